@@ -1,0 +1,17 @@
+package account2;
+
+import android.content.Context;
+
+public class VersionChecker
+{
+    public static void checkVersion(Context context, PlayStoreVersionGetter.VersionCallback paramVersionCallback)
+    {
+        PlayStoreVersionGetter versionGetter = new PlayStoreVersionGetter();
+        String pkgName = context.getPackageName();
+        versionGetter.init(context, pkgName, paramVersionCallback);
+        Thread thread = new Thread(versionGetter);
+        int j = 1;
+        thread.setPriority(j);
+        thread.start();
+    }
+}

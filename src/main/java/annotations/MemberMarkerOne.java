@@ -1,0 +1,10 @@
+package annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target({ElementType.PARAMETER, ElementType.METHOD, ElementType.FIELD})
+@meta.MarkerAnnotation
+public @interface MemberMarkerOne
+{
+}

@@ -1,0 +1,345 @@
+package cache;
+
+import android.content.Context;
+
+import account.Message2;
+import account.MessageParser;
+import com.caltenix.uc.pbx.UcPbxMessage;
+import com.caltenix.util.CommonUtils;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Static cache of one configuration message, keyed by field type. Readers need loadFromDevice or
+ * loadFromSession to have run first. readStringKey1793 and readShortKey1025 dereference the map
+ * directly and throw NullPointerException before that.
+ */
+public class ConfigStrings {
+
+	/**
+	 * Holds a copy of the map. HashMap.clone() is shallow, so the ByteBuffer objects are the same
+	 * ones held by the map the message returned.
+	 */
+	private static HashMap<Short, ByteBuffer> buffers;
+	
+	public static int readInt877() {
+		return MessageParser.getIntValue(buffers, (short) 877);
+	}
+
+	/**
+	 * Negative keys are field types with the top bit set. They stay negative because the map is
+	 * keyed by signed Short.
+	 */
+	public static int readIntMinus30972() {
+		return MessageParser.getIntValue(buffers, (short) -30972);
+	}
+
+	public static String readText3476(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3476);
+	}
+
+	public static int readInt1158() {
+		return MessageParser.getIntValue(buffers, (short) 1158);
+	}
+
+	public static String readText3489(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3489);
+	}
+
+	public static int readInt260() {
+		return MessageParser.getIntValue(buffers, (short) 260);
+	}
+
+	public static String readText3333(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3333);
+	}
+
+	public static String readText3340(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3340);
+	}
+
+	public static String readText3339(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3339);
+	}
+
+	public static int readIntMinus30955() {
+		return MessageParser.getIntValue(buffers, (short) -30955);
+	}
+
+	public static String readText3371(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3371);
+	}
+
+	public static String readText3338(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3338);
+	}
+
+	public static String readText3370(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3370);
+	}
+
+	public static String readText3491(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3491);
+	}
+
+	public static int readInt1793() {
+		return MessageParser.getIntValue(buffers, (short) 1793);
+	}
+
+	public static int readInt835() {
+		return MessageParser.getIntValue(buffers, (short) 835);
+	}
+
+	public static String readText3378(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3378);
+	}
+
+	public static String readText3512(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3512);
+	}
+
+	public static String readText3418(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3418);
+	}
+
+	public static String readText3387(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3387);
+	}
+
+	public static String readText3417(Context context) {
+		return MessageParser.getStringValue(context, false, buffers,(short) 3417);
+	}
+
+	/**
+	 * Reads the same key as readIntMinus30972.
+	 */
+	public static int readIntMinus30972Alt() {
+		return MessageParser.getIntValue(buffers, (short) -30972);
+	}
+
+	public static int readInt1033() {
+		return MessageParser.getIntValue(buffers, (short) 1033);
+	}
+
+	public static int readInt1172() {
+		return MessageParser.getIntValue(buffers, (short) 1172);
+	}
+
+	public static int readInt1173() {
+		return MessageParser.getIntValue(buffers, (short) 1173);
+	}
+
+	public static int readInt854() {
+		return MessageParser.getIntValue(buffers, (short) 854);
+	}
+
+	public static String readText3442(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3442);
+	}
+
+	public static int readIntMinus30954() {
+		return MessageParser.getIntValue(buffers, (short) -30954);
+	}
+
+	public static String readText3441(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3441);
+	}
+
+	public static int readInt1112() {
+		return MessageParser.getIntValue(buffers, (short) 1112);
+	}
+
+	public static int readInt1031() {
+		return MessageParser.getIntValue(buffers, (short) 1031);
+	}
+
+	public static String readText3423(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3423);
+	}
+
+	public static String readText3366(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3366);
+	}
+
+	public static int readInt328() {
+		return MessageParser.getIntValue(buffers, (short) 328);
+	}
+
+	public static String readText3493(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3493);
+	}
+
+	public static String readText3414(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3414);
+	}
+
+	public static String readText3492(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3492);
+	}
+
+	/**
+	 * Reads the same key as readText3441.
+	 */
+	public static String readText3441Alt(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3441);
+	}
+
+	public static int readInt359() {
+		return MessageParser.getIntValue(buffers, (short) 359);
+	}
+
+	public static String readText3478(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3478);
+	}
+
+	public static String readText3334(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3334);
+	}
+
+	public static String readText3497(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3497);
+	}
+
+	public static String readText3335(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3335);
+	}
+
+	public static String readText3508(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3508);
+	}
+
+	public static String readText3336(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3336);
+	}
+
+	public static String readText3488(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3488);
+	}
+
+	public static String readText3367(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3367);
+	}
+
+	public static int readInt770() {
+		return MessageParser.getIntValue(buffers, (short) 770);
+	}
+
+	public static String readText3368(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3368);
+	}
+
+	/**
+	 * ByteBuffer.clear() only resets position, limit and mark, and the bytes stay. The buffers are
+	 * shared with the message's map, so they are reset there too, while that map keeps its
+	 * entries.
+	 */
+	public static void clearBuffers() {
+		if (buffers != null) {
+			Set<Short> keys = buffers.keySet();
+			for (short type : keys) {
+				ByteBuffer value = buffers.get(type);
+				if (value != null) {
+					value.clear();
+				}
+			}		
+			buffers.clear();
+		}    	
+	}
+	
+	public static int readInt1032() {
+		return MessageParser.getIntValue(buffers, (short) 1032);
+	}
+
+	/**
+	 * Each load replaces the whole map, and entries from an earlier load are dropped. Later puts
+	 * or removes on the message's map do not reach this copy.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void loadFromDevice(UcPbxMessage msg) {
+		buffers = new HashMap<Short, ByteBuffer>();
+		buffers = (HashMap<Short, ByteBuffer>) msg.getParams().clone();
+	}
+
+	public static String readText3330(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3330);
+	}
+
+	public static void loadFromSession(Message2 msg) {
+		buffers = new HashMap<Short, ByteBuffer>();
+		buffers = (HashMap<Short, ByteBuffer>) msg.getFields().clone();
+	}
+
+	/**
+	 * The (short) cast is required here: get(1793) would box to Integer and never match a Short
+	 * key. Key 1793 must be present, because duplicate() is called on the lookup result.
+	 */
+	public static String readStringKey1793() {
+		final ByteBuffer value = buffers.get((short) 1793).duplicate();
+		if (value != null) {
+			// array() needs a heap buffer with an accessible backing array. Up to capacity bytes
+			// are converted whatever the position or limit, so a buffer of capacity 6 always gives
+			// all 6 bytes.
+			final byte[] byteValue = value.array();
+			final int byteLen = value.capacity();
+			final String s = CommonUtils.bytesToHexUpper(byteValue, byteLen);
+			return s;
+		}
+		return null;
+	}
+
+	/**
+	 * Reads the same key as readInt1033.
+	 */
+	public static int readInt1033Alt() {
+		return MessageParser.getIntValue(buffers, (short) 1033);
+	}
+
+	public static String readText3337(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3337);
+	}
+
+	public static String readText3369(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3369);
+	}
+
+	public static String readText3073(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3073);
+	}
+
+	public static int readInt1025() {
+		return MessageParser.getIntValue(buffers, (short) 1025);
+	}
+
+	/**
+	 * duplicate() keeps the stored buffer's position, so repeated calls return the same value. The
+	 * copy is big-endian and the short is sign-extended: bytes 0xFF 0xFE give -2, not 65534. Fewer
+	 * than two remaining bytes throw BufferUnderflowException.
+	 */
+	public static int readShortKey1025() {
+		final ByteBuffer value = buffers.get((short) 1025).duplicate();
+		return value.getShort();
+	}
+
+	public static String readText3332(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3332);
+	}
+
+	public static String readText513(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 513);
+	}
+
+	public static String readText2817(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 2817);
+	}
+
+	public static String readText3331(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3331);
+	}
+
+	public static int readInt361() {
+		return MessageParser.getIntValue(buffers, (short) 361);
+	}
+	
+}

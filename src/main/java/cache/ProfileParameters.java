@@ -1,0 +1,83 @@
+package cache;
+
+import android.content.Context;
+
+import account.Message2;
+import account.MessageParser;
+import com.caltenix.uc.pbx.UcPbxMessage;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Holds the map returned by getParams() or getFields() itself, not a copy, so mergeFrom and
+ * clearBuffers change that map object.
+ */
+public class ProfileParameters {
+
+	private static HashMap<Short, ByteBuffer> buffers;
+
+	/**
+	 * Needs a prior load, or this throws NullPointerException. Existing keys are overwritten.
+	 */
+	public static void mergeFrom(Message2 message) {
+		buffers.putAll(message.getFields());
+	}
+
+	public static String readText3509(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3509);
+	}
+
+	public static int readInt405() {
+		return MessageParser.getIntValue(buffers, (short) 405);
+	}
+
+	public static int readInt1025() {
+		return MessageParser.getIntValue(buffers, (short) 1025);
+	}
+
+	public static String readText3510(Context context) {
+		return MessageParser.getStringValue(context, false, buffers, (short) 3510);
+	}
+
+	public static int readInt404() {
+		return MessageParser.getIntValue(buffers, (short) 404);
+	}
+
+	public static int readInt1194() {
+		return MessageParser.getIntValue(buffers, (short) 1194);
+	}
+
+	public static void clearBuffers() {
+		if (buffers != null) {
+			Set<Short> keys = buffers.keySet();
+			for (short type : keys) {
+				ByteBuffer value = buffers.get(type);
+				if (value != null) {
+					value.clear();
+				}
+			}		
+			buffers.clear();
+		}    	
+	}
+
+	/**
+	 * Clears the previous map before replacing it. If the message returns the map already held,
+	 * the cache ends up empty.
+	 */
+	public static void loadFromDevice(UcPbxMessage message) {
+		if (buffers != null) {
+			buffers.clear();
+		}
+		buffers = message.getParams();
+	}
+
+	public static void loadFromSession(Message2 message) {
+		if (buffers != null) {
+			buffers.clear();
+		}
+		buffers = message.getFields();
+	}
+	
+}

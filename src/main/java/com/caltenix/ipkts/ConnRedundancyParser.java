@@ -1,0 +1,54 @@
+package com.caltenix.ipkts;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.util.CommonUtils;
+
+public class ConnRedundancyParser {
+	private static final String TAG = "IpktsConnRedundancyParser";
+	
+	public static String getParam (HashMap<Byte, ByteBuffer> map, Byte iTmpNumArray)
+	{
+		String strResult = "";
+		
+		LogUtil.debug(TAG, "@getIPKTSParam : searching key ["+ iTmpNumArray +"]");
+		
+		if(map == null)
+			return strResult;
+		
+		if( map.containsKey(iTmpNumArray) == true )
+		{
+			ByteBuffer lBuf = map.get(iTmpNumArray);
+			int lUiLength = lBuf.limit();
+
+			LogUtil.debug(TAG, "@getIPKTSParam : value length ["+ lUiLength + "]");
+			
+			try
+			{
+				byte [] lStr = new byte[lUiLength];
+				ByteBuffer tBuf = lBuf.duplicate();
+				tBuf.get(lStr, 0, lUiLength);
+
+				strResult = CommonUtils.bytesToHexCompact(lStr);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		else
+		{
+			LogUtil.error(TAG, "@getIPKTSParam : not found value of key ["+ iTmpNumArray +"]");
+		}
+
+		return strResult;
+	}
+
+    public static HashMap<Byte, ByteBuffer> parseParams(byte messages[], int uiParamSize)
+    {
+    	LogUtil.debug(TAG, "@parseIPKTSParam : uiParamSize=" + uiParamSize);
+        return CommonMsgParser.parseParams(messages, uiParamSize);
+    }
+}

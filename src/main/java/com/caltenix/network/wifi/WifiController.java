@@ -1,0 +1,304 @@
+package com.caltenix.network.wifi;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.service.KeepAliveService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This class is to control WiFi related features.
+ */
+public class WifiController {
+    private static final String lockTag = "UCS Wifilock";
+    private static final String logTag = WifiController.class.getSimpleName();
+    private static WifiManager.WifiLock wifiLock = null;
+    private static WifiReconnector reconnector = null;
+
+    // To check whether UCS set WiFi OFF or not.
+    public static boolean isUCSSetWifiOff = false;
+
+    @SuppressLint("UseSparseArrays")
+    private static Map wifiInfoCallbackMap = new HashMap();
+    public static boolean isUserSetWifi = false;
+
+    /*
+     * *************************************Force Mobile Connection**************************************
+     */
+
+    public static void disableWifiForStartForceMobileConnection(Context context) {
+        Log.d(logTag, "@disableWifiForStartForceMobileConnection : process");
+
+        // Lollipop and later version
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            // Wifi is enable, we need to diable
+            if (wifiManager.isWifiEnabled()) {
+                Log.d(logTag,"@disableWifiForStartForceMobileConnection : result=" + wifiManager.setWifiEnabled(false));
+                // Both flags change even if setWifiEnabled returned false, since its result is
+                // only logged. If wifi was already off, neither flag changes.
+                isUCSSetWifiOff = true;
+                isUserSetWifi = false;
+            } else {
+                Log.d(logTag, "@disableWifiForStartForceMobileConnection : wifi is not enabled");
+            }
+        } else {
+            Log.e(logTag, "@disableWifiForStartForceMobileConnection : SDK version mismatched");
+        }
+
+    }
+
+    public static void enableWifiForStopForceMobileConnection(Context context) {
+        Log.d(logTag, "@enableWifiForStopForceMobileConnection : process");
+
+        // Lollipop and later version
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+
+            // Wifi is disable, we need to enable
+            if (!wifiManager.isWifiEnabled()) {
+                // Wifi is switched back on only while isUserSetWifi is false. When it is true,
+                // wifi stays off and isUCSSetWifiOff is left as it was.
+                if (isUserSetWifi == false)
+                {
+                    Log.d(logTag, "@enableWifiForStopForceMobileConnection : result=" + wifiManager.setWifiEnabled(true));
+                    isUCSSetWifiOff = false;
+                    isUserSetWifi = false;
+                } else {
+                    Log.d(logTag, "@enableWifiForStopForceMobileConnection : user set wifi");
+                }
+            } else {
+                Log.d(logTag, "@enableWifiForStopForceMobileConnection : wifi is enabled");
+            }
+
+        } else {
+            Log.e(logTag, "@enableWifiForStopForceMobileConnection : SDK version mismatched");
+        }
+    }
+
+    /*
+     * *************************************WIFI RSSI check Method**************************************
+     */
+    public static int getCurrentWifiRssi(Context context) {
+        Log.d(logTag, "@getCurrentWifiRssi : process");
+
+        int rssiValue = 0;
+        String ssid = "";
+        List<ScanResult> resultList = null;
+
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+
+        if (wifiInfo != null) {
+            ssid = wifiInfo.getSSID();
+            rssiValue = wifiInfo.getRssi();
+            Log.d(logTag, "@getCurrentWifiRssi : ssid [" + ssid + "] rssiVal [" + rssiValue + "]");
+            // refresh RSSI by scanning at screen OFF state; at screen On state, scan is not performed
+            if (KeepAliveService.isScreenOn == false) {
+                boolean isStartScan = wifiManager.startScan();
+                Log.d(logTag, "@getCurrentWifiRssi : screen off isStartScan [" + isStartScan + "]");
+
+                if (isStartScan) { // sucess
+                    resultList = wifiManager.getScanResults();
+                    if (resultList != null) {
+                        // aligned with WifiManager format (strip surrounding quotes once)
+                        if (!TextUtils.isEmpty(ssid) && ssid.length() > 1) {
+                            // getConnectionInfo reports the SSID wrapped in double quotes, but
+                            // scan results carry it bare, so one character is cut from each end.
+                            // For example, "Office" with its quotes becomes Office. Any SSID of
+                            // two or more characters is trimmed this way.
+                            ssid = ssid.substring(1, ssid.length() - 1);
+                        }
+                        for (int i = 0; i < resultList.size(); i++) {
+                            ScanResult result = resultList.get(i);
+
+                            if (ssid.equals(result.SSID)) {
+                                Log.d(logTag, "@getCurrentWifiRssi : refresh RSSI [" + result.SSID + "(" + result.BSSID
+                                        + ")] RSSI [" + result.level + "] dBm");
+                                // Keeps the weaker of the two readings. For example, a connection
+                                // at -55 dBm and a scan at -70 dBm give -70. The first scan entry
+                                // with a matching SSID wins, even if several access points share
+                                // that SSID.
+                                rssiValue = (rssiValue > result.level) ? result.level : rssiValue;
+                                return rssiValue;
+                            }
+                        }
+                        // last connected AP is disappearred....
+                        Log.e(logTag, "@getCurrentWifiRssi : last connected AP is disappearred");
+                        // -200 is returned when the connected SSID is absent from the scan, when
+                        // the scan list is null, or when there is no connection info. With the
+                        // screen on, or if the scan fails to start, the connection's own RSSI is
+                        // returned unchanged.
+                        rssiValue = -200;
+                    } else {
+                        // cannot find any AP!!!
+                        Log.e(logTag, "@getCurrentWifiRssi : resultList is null");
+                        rssiValue = -200;
+                    }
+                }
+            }
+        } else {
+            // No WIFI connected..
+            Log.e(logTag, "@getCurrentWifiRssi : WifiInfo is null");
+            rssiValue = -200;
+        }
+
+        return rssiValue;
+    }
+
+    public static boolean disconnectCurrentWifi(Context context) {
+        boolean isDisconnect = false;
+        WifiManager wifiManager = null;
+        Log.d(logTag, "@disconnectCurrentWifi : process");
+
+        // Returns false without touching wifi when context is null or wifi is off. Otherwise it
+        // returns the result of disconnect().
+        if (context == null) {
+            Log.e(logTag, "@disconnectCurrentWifi : context is null");
+            return isDisconnect;
+        }
+
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (!wifiManager.isWifiEnabled()) {
+            Log.e(logTag, "@disconnectCurrentWifi : WiFi is disable!!!");
+            return isDisconnect;
+        }
+
+        isDisconnect = wifiManager.disconnect();
+
+        return isDisconnect;
+    }
+
+    @TargetApi(17)
+    public static boolean isWifiUserSettingsEnable(Context context) {
+        int wifiDefaultOptionEnable = 0;
+        Log.d(logTag, "@isWifiUserSettingsEnable : process");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            // The setting is in Settings.Global from API 17 and in Settings.System before that. A
+            // missing value reads as 0, and only exactly 1 counts as enabled.
+            wifiDefaultOptionEnable = Settings.Global.getInt(context.getContentResolver(), Settings.Global.WIFI_ON, 0);
+        } else {
+            wifiDefaultOptionEnable = Settings.System.getInt(context.getContentResolver(), Settings.System.WIFI_ON, 0);
+        }
+
+        Log.d(logTag, "@isWifiUserSettingsEnable : wifiUserOptionEnable=" + wifiDefaultOptionEnable);
+
+        return (wifiDefaultOptionEnable == 1) ? true : false;
+    }
+
+    public static void sendWifiRssiChangedCallBack(Context context, WifiInfo wifiInfo) {
+        if (wifiInfoCallbackMap == null || wifiInfoCallbackMap.isEmpty()) {
+            Log.e(logTag, "@sendWifiRssiChangedCallBack : wifiInfoCallbackMap is null or empty");
+        } else {
+            // Only the callback registered under id 2 is notified; callbacks under other ids are
+            // stored but never called here. The literal is boxed to Integer, matching the keys put
+            // by registerWifiInfoCallback.
+            UCSWifiInfoCallback callback = (UCSWifiInfoCallback) wifiInfoCallbackMap
+                    .get(2);
+
+            if (callback == null) {
+                Log.e(logTag, "@sendWifiRssiChangedCallBack : callback is null or empty");
+            } else {
+                Log.d(logTag, "@sendWifiRssiChangedCallBack : send message to callback");
+                callback.onWifiRssiChanged(wifiInfo);
+            }
+        }
+    }
+
+    public static void sendWifiScanResultCallBack(Context context, List scanList) {
+        if (wifiInfoCallbackMap == null || wifiInfoCallbackMap.isEmpty()) {
+            Log.e(logTag, "@sendWifiScanResultCallBack : wifiInfoCallbackMap is null or empty");
+        } else {
+            UCSWifiInfoCallback callback = (UCSWifiInfoCallback) wifiInfoCallbackMap
+                    .get(2);
+
+            if (callback == null) {
+                Log.e(logTag, "@sendWifiScanResultCallBack : callback is null or empty");
+            } else {
+                Log.d(logTag, "@sendWifiScanResultCallBack : send message to callback");
+                callback.onWifiScan(scanList);
+            }
+        }
+    }
+
+    public static void registerWifiInfoCallback(int id, UCSWifiInfoCallback callback) {
+        // Registering again with the same id replaces the earlier callback.
+        wifiInfoCallbackMap.put(id, callback);
+    }
+
+    public static void unregisterWifiInfoCallback(int id) {
+        wifiInfoCallbackMap.remove(id);
+    }
+
+    public static void setWifiLock(Context context) {
+        Log.d(logTag, "@setWifiLock : process");
+
+        // Any lock still held is released before a new one is created, so wifiLock holds at most
+        // one lock at a time.
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+            wifiLock = null;
+        }
+
+        // lock wifi
+        WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, lockTag);
+        // Not reference counted, so a single release frees the lock no matter how many times
+        // acquire ran.
+        wifiLock.setReferenceCounted(false);
+        wifiLock.acquire();
+    }
+
+    public static void releaseWifiLock() {
+        Log.d(logTag, "@releaseWifiLock : process");
+
+        // Both branches leave wifiLock null, so repeated calls do nothing further.
+        if (wifiLock == null) return;
+        if (wifiLock.isHeld()) {
+            wifiLock.release();
+            wifiLock = null;
+        } else {
+            wifiLock = null;
+        }
+    }
+
+    public static void startReconnectWifi(Context context, int waitingTime) {
+        Log.d(logTag, "@startReconnectWifi : process");
+
+        if (reconnector != null) {
+            // The previous reconnector is interrupted, not awaited. If it is still waiting, its
+            // wait ends and it calls reconnect right away.
+            reconnector.interrupt();
+        }
+
+        reconnector = new WifiReconnector(context);
+        reconnector.setWaitingTime(waitingTime);
+        reconnector.start();
+    }
+
+    public static void stopReconnectWifi() {
+        // Interrupting ends the wait early, but the reconnect attempt still runs, and the field
+        // keeps its reference.
+        if (reconnector != null) {
+            reconnector.interrupt();
+        }
+    }
+
+    public static interface UCSWifiInfoCallback {
+        public void onWifiRssiChanged(WifiInfo wifiInfo);
+
+        public void onWifiScan(List scanList);
+    }
+}

@@ -1,0 +1,44 @@
+package com.caltenix.network.wifi;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.caltenix.debug.DebugLogger.Log;
+
+public class WifiReconnector extends Thread {
+    private static final String logTag = "WifiReconnector";
+    
+    private Context context = null;
+    private int waitingTime = 0;
+    
+    public WifiReconnector(Context context){
+        this.context = context;
+    }
+
+    public int getWaitingTime() {
+        return waitingTime;
+    }
+
+    public void run() {
+        if (waitingTime > 0) {
+            try {
+                // An interrupt during this wait is caught and printed, and reconnect() below still
+                // runs. A waitingTime of zero or less skips the wait entirely.
+                sleep(waitingTime);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        
+        if (context != null) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            boolean isReconnected = wifiManager.reconnect();
+            
+            Log.d(logTag, "@WifiReconnector.run : isReconnected ["+isReconnected+"]");
+        }
+    }
+
+    public void setWaitingTime(int waitingTime) {
+        this.waitingTime = waitingTime;
+    }
+}

@@ -1,0 +1,330 @@
+package com.caltenix.uc.ldap;
+
+import android.content.Context;
+
+import com.caltenix.debug.DebugLogger.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Static, insertion-ordered LDAP server map kept alongside a list of its keys. Both are persisted
+ * by Java serialization under getFilesDir()/ldap.
+ */
+public class LDAPServerList {
+	private static final String TAG = "LDAPServerList";
+	private static Map serverMap = new LinkedHashMap();
+	/**
+	 * Parallel key list; addMember appends to it whenever it stores into serverMap.
+	 */
+	private static ArrayList serverKeys = new ArrayList();
+	
+	/**
+	 * Returns null for a null context, a missing file, an empty map, or an I/O or class-loading
+	 * error. Callers treat null as "keep the in-memory map".
+	 */
+	private static Map loadLdapServerMapFile(Context context) {
+		Log.d(TAG, "@loadLdapServerMapFile");
+		
+		Map returnMap = null;
+		
+		if (context == null) {
+			return null;
+		}
+		
+		File path = new File(context.getFilesDir(), "ldap");
+		File file = new File(path, "server_map.ldap");
+		
+		if (file.exists()) {
+			ObjectInputStream fis = null;
+			try {
+				fis =  new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				returnMap = (Map)fis.readObject();
+				fis.close();
+				
+				Log.d(TAG, "@loadLdapServerMapFile : open size=" + returnMap.size());
+				
+				if (returnMap.size() <=0) {
+					returnMap = null;
+				}
+				
+			} catch (IOException e) {
+				Log.e(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
+				e.printStackTrace();
+				returnMap = null;
+			} catch (ClassNotFoundException e) {
+				Log.e(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
+				e.printStackTrace();
+				returnMap = null;
+			}
+		} else {
+			Log.e(TAG, "@loadLdapServerMapFile : file is not found");
+			returnMap = null;
+		}
+		
+		return returnMap;
+	}
+	
+	/**
+	 * The key is autoboxed to Integer for both the map and the key list.
+	 */
+	public static void addMember(int key, String serverName, String serverIP,
+			String serverDomain, int userType, int searchPort, int timeOut,
+			int maximum, int searchScope, int refer) {
+		
+		LDAPServerInfo info = null;
+
+		if (serverMap == null) {
+			Log.e(TAG , "@addMember : mLDAPServerMap is null");
+			return;
+		}
+
+		boolean isDuplicatedKey = serverMap.containsKey(key);
+
+		if (isDuplicatedKey) {
+			Log.w(TAG, "@addMember : duplicated key!!");
+			info = (LDAPServerInfo)serverMap.get(key);
+			
+			String serverIp = info.getServerIP();
+			String serverNm = info.getServerName();
+
+			// A repeat is skipped only when the names are equal and the new IP ends with the
+			// stored one. Any other entry under an existing key replaces the stored info.
+			if ( (serverIP.endsWith(serverIp)) && (serverName.equals(serverNm)) ) {
+				Log.e(TAG, "@addMember : duplicated LDAP server info !!! -> do not add");
+				return;
+			}
+		}
+
+		info = new LDAPServerInfo(
+				serverName,
+				serverIP,
+				serverDomain,
+				userType,
+				searchPort,
+				timeOut,
+				maximum,
+				searchScope,
+				refer
+				);
+
+		// add mLDAPServerMap 
+		serverMap.put(key, info);
+		Log.d(TAG, "@addMember : add mLDAPServerMap , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
+
+		// add mLDAPServerKeys
+		if (serverKeys == null) {
+			Log.e(TAG , "@addMember : mLDAPServerKeys is null");
+			return;
+		}
+
+		// This append happens even when the key already exists, so the list can hold the same key
+		// more than once.
+		serverKeys.add(key);
+		Log.d(TAG, "@addMember : add mLDAPServerKeys , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
+
+		return;
+	}
+
+	private static ArrayList loadLdapServerKeyFile(Context context) {
+		Log.d(TAG, "@loadLdapServerKeyFile");
+		
+		ArrayList returnList = null;
+		
+		if (context == null) {
+			return null;
+		}
+		
+		File path = new File(context.getFilesDir(), "ldap");
+		File file = new File(path, "server_key.ldap");
+		
+		if (file.exists()) {
+			ObjectInputStream fis = null;
+			try {
+				fis =  new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				returnList = (ArrayList)fis.readObject();
+				fis.close();
+				
+				Log.d(TAG, "@loadLdapServerKeyFile : open size=" + returnList.size());
+				
+				if (returnList.size() <=0) {
+					returnList = null;
+				}
+				
+			} catch (IOException e) {
+				Log.e(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
+				e.printStackTrace();
+				returnList = null;
+			} catch (ClassNotFoundException e) {
+				Log.e(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
+				e.printStackTrace();
+				returnList = null;
+			}
+		} else {
+			Log.e(TAG, "@loadLdapServerKeyFile : file is not found");
+			returnList = null;
+		}
+		
+		return returnList;
+	}
+	
+	/**
+	 * Memory is cleared even when context is null; the files are deleted only when a context is
+	 * given.
+	 */
+	public static void clear(Context context) {
+
+		// clear mLDAPServerMap
+		serverMap.clear();
+
+		// clear mLDAPServerKeys
+		serverKeys.clear();
+		
+		// clear file
+		if (context == null) {
+			return;
+		}
+		
+		File path = new File(context.getFilesDir(), "ldap");
+		
+		// delete key file
+		File fileKey = new File(path, "server_key.ldap");
+		
+		if (fileKey.exists()) {
+			fileKey.delete();
+			Log.d(TAG, "@clear : delete key file");
+		}
+		
+		// delete map file
+		File fileMap = new File(path, "server_map.ldap");
+		
+		if (fileMap.exists()) {
+			fileMap.delete();
+			Log.d(TAG, "@clear : delete map file");
+		}
+		
+		return;
+	}
+	
+	/**
+	 * A non-empty file replaces the in-memory map. Entries added since the last save are dropped
+	 * once a saved file exists.
+	 */
+	public static Map getMap(Context context) {
+		Log.d(TAG, "@getMap");
+		
+		Map returnMap = loadLdapServerMapFile(context);
+		if (returnMap != null) {
+			serverMap = returnMap;
+		}
+		return serverMap;
+	}
+	
+	/**
+	 * Reads memory only, with no file load, so it returns null after a restart until getMap() has
+	 * run.
+	 */
+	public static LDAPServerInfo getServerInfo(int key) {
+		return (LDAPServerInfo)serverMap.get(key);
+	}
+	
+	public static ArrayList getServerKeys(Context context) {
+		Log.d(TAG, "@getServerKeys");
+		
+		ArrayList returnList = loadLdapServerKeyFile(context);
+		if (returnList != null) {
+			serverKeys = returnList;
+		}
+		return serverKeys;
+	}
+
+	/**
+	 * Wipes both the in-memory lists and the saved files.
+	 */
+	public static void initialize(Context context) {
+		LDAPServerList.clear(context);
+	}
+	
+	public static void saveLdapServerFile(Context context) {
+		Log.d(TAG, "@saveLdapServerFile");
+		
+		if (context == null) {
+			Log.e(TAG, "@saveLdapServerFile : context is null");
+			return;
+		}
+		
+		File path = new File(context.getFilesDir(), "ldap");
+		
+		if (!path.exists()) {
+			path.mkdirs();
+		}
+		
+		// Map file
+		if (serverMap != null) {
+			File file = new File(path, "server_map.ldap");
+			
+			// The old file is deleted before writing, so a failed write leaves no map file at all.
+			if (file.exists()) {
+				Log.w(TAG, "@saveLdapServerFile : delete pre map");
+				file.delete();
+			}
+			
+			Log.d(TAG, "@saveLdapServerFile : file.getAbsolutePath()" + file.getAbsolutePath());
+				
+			ObjectOutputStream fos = null;
+			try {
+				file.createNewFile();
+				fos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+				// Serialization failures, including non-serializable entries, surface as
+				// IOException and are caught below.
+				fos.writeObject(serverMap);
+				fos.flush();
+				fos.close();
+			} catch (IOException e) {
+				Log.e(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
+				e.printStackTrace();
+				// Returning here skips the key section, so an existing key file is left as it was.
+				return;
+			}
+			
+		} else {
+			Log.e(TAG, "@saveLdapServerFile : mLDAPServerMap is null");
+		}
+		
+		// Key file
+		if (serverKeys != null) {
+			File file = new File(path.getAbsolutePath(), "server_key.ldap");
+			
+			if (file.exists()) {
+				Log.w(TAG, "@saveLdapServerFile : delete pre key");
+				file.delete();
+			}
+			
+			Log.d(TAG, "@saveLdapServerFile : file.getAbsolutePath()" + file.getAbsolutePath());
+				
+			ObjectOutputStream fos = null;
+			try {
+				file.createNewFile();
+				fos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+				fos.writeObject(serverKeys);
+				fos.flush();
+				fos.close();
+			} catch (IOException e) {
+				Log.e(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
+				e.printStackTrace();
+			}
+		} else {
+			Log.e(TAG, "@saveLdapServerFile : mLDAPServerKeys is null");
+		}
+	}
+
+}

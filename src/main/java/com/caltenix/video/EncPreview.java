@@ -1,0 +1,165 @@
+package com.caltenix.video;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Build;
+import android.os.Message;
+import android.view.View;
+
+import com.caltenix.debug.DebugLogger.Log;
+
+/**
+ * Draws the upper half of the preview bitmap and redraws every frameInterval ms until releaseBmp.
+ */
+public class EncPreview extends View {
+
+	final private static String TAG = "EncPreview";
+	final private static int MSG_DRAW = 1;
+
+	private Bitmap bitmap;
+	private Rect srcRect;
+	private RectF dstRect;
+	private int frameInterval;
+	private int width;
+	private int height;
+	/**
+	 * Shared by all instances; each constructor hands it the newest view.
+	 */
+	static private DrawHandler handler;
+
+	@SuppressLint("NewApi")
+	public EncPreview(Context context, jniWrapper JniWrapper, String previewSize, int frameRate) {
+
+		super(context);
+
+		try {
+			if(handler == null) {
+				handler = new DrawHandler(this);
+			} else {
+				handler.setView(this);
+			}
+
+			// Integer milliseconds: 15 fps gives 66 ms. A frame rate of 0 throws
+			// ArithmeticException.
+			frameInterval = 1000 / frameRate;
+			Log.i(TAG, "onDrawInteval is [" + frameInterval + "]");
+
+			if(previewSize.compareToIgnoreCase("QCIF") >= 0) {
+				width = 176;
+				height = 144;
+			} else if(previewSize.compareToIgnoreCase("CIF") >= 0) {
+				width = 352;
+				height = 288;
+			} else if(previewSize.compareToIgnoreCase("4CIF") >= 0) {
+				width = 704;
+				height = 576;
+			} else {
+				throw new Exception("ERROR : Unknown Size");
+			}
+
+			Log.i(TAG, "CALL : Bitmap.createBitmap(gWidth[" + width + "],gHeight[" + height + "], Bitmap.Config.RGB_565)");
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+
+			Log.i(TAG, "mjniWrapper.native_setEncPreviewMem(mBitmap)");
+			int ret = JniWrapper.setEncPreviewMem(bitmap);
+
+			if(ret < 0) {
+				throw new Exception("setPicdata -> Return[" + ret + "]");
+			}
+
+			srcRect = new Rect();
+
+			// Only the upper half of the bitmap is drawn
+			srcRect.set(0, 0, width, height / 2);
+
+			dstRect = new RectF();
+
+			// setLayerType exists from API 11 on, which is why the NewApi lint is suppressed.
+			if(android.os.Build.VERSION.SDK_INT >= 11) {
+				Log.d(TAG, "setLayerType : LAYER_TYPE_SOFTWARE");
+				setLayerType(LAYER_TYPE_SOFTWARE, null);
+			}
+		} catch (Exception e) {
+			// rethrowUnchecked throws by itself; this throw only satisfies flow analysis.
+			throw EncPreview.<RuntimeException>rethrowUnchecked(e);
+		}
+
+	}
+
+	final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case MSG_DRAW:
+			invalidate();
+			break;
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if(bitmap != null) {
+			// Each draw schedules the next one; once releaseBmp nulls the bitmap, the loop stops.
+			handler.sendEmptyMessageDelayed(MSG_DRAW, frameInterval);
+
+			canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+		}
+
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+		float suggestedWidth = getMeasuredWidth();
+		float suggestedHeight = getMeasuredHeight();
+		int measuredWidth = 0;
+		int measuredHeight = 0;
+		// Fits the full bitmap's aspect, not srcRect's: QCIF 176x144 in an 800x480 space gives
+		// 586x480.
+		float imageRatio = (float) width / (float) height; // Image Ratio
+		float viewRatio = suggestedWidth / suggestedHeight; // View
+																			// Ratio
+
+		if(viewRatio > imageRatio) {
+			Log.d(TAG, "onMeasure : 1");
+			measuredWidth = (int) (width * suggestedHeight / (float) (height));
+			measuredHeight = (int) suggestedHeight;
+		} else {
+			Log.d(TAG, "onMeasure : 2");
+			measuredWidth = (int) suggestedWidth;
+			measuredHeight = (int) (height * suggestedWidth / (float) (width));
+		}
+
+		Log.i(TAG, "onMeasure : suggestedWidth/Height(" + suggestedWidth + "/" + suggestedHeight
+				+ "), set Width/Height=(" + measuredWidth + "/" + measuredHeight + ")");
+
+		setMeasuredDimension(measuredWidth, measuredHeight);
+
+		// Until the first measure dstRect is empty, so nothing shows.
+		dstRect.set(0.0f, 0.0f, (float) measuredWidth, (float) measuredHeight);
+	}
+
+	public void releaseBmp() {
+		// Pending draws are removed before the recycle.
+		handler.removeMessages(MSG_DRAW);
+		if(bitmap != null) {
+			if(bitmap.isRecycled() == false) {
+				Log.i(TAG, "releaseBmp(): Bitmap.recycle()");
+				bitmap.recycle();
+			}
+			bitmap = null;
+		}
+
+	}
+
+	// Rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		// T erases to Throwable, so this cast never fails and the exception leaves unchanged.
+		throw (T) thrown;
+	}
+
+}

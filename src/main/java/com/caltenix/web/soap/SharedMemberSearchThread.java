@@ -1,0 +1,322 @@
+package com.caltenix.web.soap;
+
+import android.content.ContentValues;
+import android.os.Message;
+
+import com.caltenix.activity.AddMemberSearchResultActivity;
+import com.caltenix.activity.AdvancedSearchResultActivity;
+import com.caltenix.activity.ConferenceAdvancedSearchResultActivity;
+import com.caltenix.activity.TransferAdvancedSearchResultActivity;
+import com.caltenix.connection.AppConnectionManager;
+import com.caltenix.db.SqliteDbAdapter;
+import com.caltenix.debug.DebugLogger;
+import com.caltenix.network.NetworkManager;
+import com.caltenix.service.PhoneService;
+import com.caltenix.service.SIPService;
+
+import account2.VersionConfig;
+
+import java.lang.ref.WeakReference;
+
+import org.ksoap2.serialization.l_2;
+import org.ksoap2.serialization.m_2;
+import org.ksoap2.serialization.o_2;
+
+/**
+ * Background search that runs two SOAP calls in turn: the match count for searchString, then the
+ * matching members. Members are written to the local search table, and any open search result
+ * screens are then notified.
+ */
+public class SharedMemberSearchThread extends Thread {
+
+    private static final String TAG = "WebSvcSearchSharedThread"; // for debug
+    private volatile boolean useTls;
+    private volatile String serverIp = null;
+    private volatile int port;
+    private volatile int tlsPort;
+    private volatile SqliteDbAdapter searchDatabase = null;
+    private volatile String searchString = null;
+    private volatile m_2 searchCountResult = null;
+    private volatile m_2 sharedMembers = null;
+    private volatile SIPService service = null;
+    private volatile int searchFrom = -1;
+    
+    public SharedMemberSearchThread(SIPService service, boolean useTls, String serverIp, int websvc_port, int websvcTls_port,
+                                    String searchString, int searchFrom) {
+        this.useTls = useTls;
+        this.serverIp = serverIp;
+        this.port = websvc_port;
+        this.tlsPort = websvcTls_port;
+        
+        // The caller's reference is still held while get() runs, so the field receives service
+        // whenever it is non-null. The field itself is a strong reference.
+        WeakReference w = new WeakReference(service);
+        SIPService sipService = (SIPService)w.get();
+        if (w.get() != null) {
+            this.service = sipService;
+        }
+        
+        searchDatabase = SqliteDbAdapter.getInstance(service);
+        this.searchString = searchString;
+        this.searchCountResult = null;
+        this.sharedMembers = null;
+        this.searchFrom = searchFrom;
+    }
+
+    @Override
+    public void run() {
+        // Order matters: the count call runs first, then the member call. Each one catches its own
+        // exceptions, so a failed count never stops the member fetch.
+        fetchTotalCount();
+        fetchSharedMembers();
+
+        // This thread is removed from the service's entry list only after both calls have
+        // returned, whether they succeeded or failed.
+        if (service != null && service.entryList != null) {
+            service.entryList.remove(this);
+        }
+
+    }
+
+    /**
+     * Leaves searchCountResult null when any of the three nested levels has no children.
+     * Exceptions are only printed, so the fetch that follows still runs.
+     */
+    private void fetchTotalCount() {
+
+        //
+        // request get_AllUserInfoCnt_FromSearchString_DataSet
+        //
+        final String AHWS_URL = "http://ucs-server.example/";
+        final String AHWS_FILE_NAME = "/ucs/basicservice.asmx";
+        final String AHWS_HTTP_PROTOCOL = "http://";
+        final String AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT = "http://ucs-server.example/get_AllUserInfoCnt_FromSearchString_DataSet";
+        org.ksoap2.transport.a_2 gSearchHttpTransport = null;
+        org.ksoap2.transport.e_2 gSearchHttpsTransport = null;
+        try {
+            m_2 entryRequest = new m_2(AHWS_URL,
+                    "get_AllUserInfoCnt_FromSearchString_DataSet");
+            entryRequest.u("search_string", searchString);
+            o_2 entryEnvelope = new o_2(110);
+            entryEnvelope.z = true;
+            entryEnvelope.d(entryRequest);
+            entryEnvelope.e = "http://www.w3.org/2001/XMLSchema";
+
+            if (useTls) {
+                DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : using TLS");
+                NetworkManager.prepareTls();
+                gSearchHttpsTransport = new org.ksoap2.transport.e_2(serverIp, tlsPort, AHWS_FILE_NAME, 5 * 1000);
+                DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [" +
+                        AHWS_FILE_NAME + "]");
+                DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : using TLS -> port [" +
+                        gSearchHttpsTransport.f() +
+                        "]");
+                gSearchHttpsTransport.b(
+                        AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT,
+                        entryEnvelope);
+            } else {
+                DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : not using TLS");
+                gSearchHttpTransport = new org.ksoap2.transport.a_2(AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
+                DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : " + AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
+                DebugLogger.LogUtil.debug(TAG, "@WebSvcSearchSharedThread.runGetTotalCount : not using TLS -> port [" + gSearchHttpTransport.f() +
+                        "]");
+                gSearchHttpTransport.b(AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT, entryEnvelope);
+
+            }
+
+            m_2 entryResult = (m_2)(entryEnvelope.o());
+
+            // Each level must report d() > 0 before c(0) is read from it. This avoids indexing
+            // into an empty result.
+            if ((((m_2)entryResult.c(1))).d() > 0) {
+                if ((((m_2)((m_2)entryResult.c(1)).c(0))).d() > 0) {
+                    searchCountResult = (((m_2)((m_2)((m_2)entryResult.c(1)).c(0)).c(0)));
+                    if (searchCountResult.d() > 0) {
+
+                        DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : Search Count: " +
+                                Integer.parseInt(((searchCountResult.F("count")).toString())));
+                    } else {
+                        searchCountResult = null;
+                        DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
+                    }
+                } else {
+                    searchCountResult = null;
+                    DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
+                }
+            } else {
+                searchCountResult = null;
+                DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
+            }
+
+            if (gSearchHttpsTransport != null) {
+                gSearchHttpsTransport.h();
+            }
+            if (gSearchHttpTransport != null) {
+                gSearchHttpTransport.h();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only the first batch is requested, because offset is fixed at "0". Every row from it is
+     * inserted with search_from set to the caller's value.
+     */
+    private void fetchSharedMembers() {
+
+        //
+        // request get_AllUserInfo_FromSearchString_By_Offset_DataSet
+        //
+        final String AHWS_URL = "http://ucs-server.example/";
+        final String AHWS_FILE_NAME = "/ucs/basicservice.asmx";
+        final String AHWS_HTTP_PROTOCOL = "http://";
+        final String AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET = "http://ucs-server.example/get_AllUserInfo_FromSearchString_By_Offset_DataSet";
+        org.ksoap2.transport.a_2 gSearchHttpTransport = null;
+        org.ksoap2.transport.e_2 gSearchHttpsTransport = null;
+
+        try {
+            m_2 entryRequest = new m_2(AHWS_URL,
+                    "get_AllUserInfo_FromSearchString_By_Offset_DataSet");
+            entryRequest.u("search_string", searchString);
+            // Offset is always "0".
+            entryRequest.u("offset", "0");
+            o_2 entryEnvelope = new o_2(110);
+            entryEnvelope.z = true;
+            entryEnvelope.d(entryRequest);
+            entryEnvelope.e = "http://www.w3.org/2001/XMLSchema";
+
+            if (useTls) {
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : using TLS");
+                NetworkManager.prepareTls();
+                gSearchHttpsTransport = new org.ksoap2.transport.e_2(serverIp, tlsPort, AHWS_FILE_NAME, 5 * 1000);
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [" +
+                        AHWS_FILE_NAME + "]");
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : using TLS -> port [" +
+                        gSearchHttpsTransport.f() +
+                        "]");
+                gSearchHttpsTransport.b(
+                        AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET,
+                        entryEnvelope);
+            } else {
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : not using TLS");
+                gSearchHttpTransport = new org.ksoap2.transport.a_2(AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : " + AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : not using TLS -> port [" + gSearchHttpTransport.f() +
+                        "]");
+                gSearchHttpTransport.b(AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET, entryEnvelope);
+            }
+
+            m_2 entryResult = (m_2)(entryEnvelope.o());
+
+            // Nothing is inserted when the second child has no entries. The finally block still
+            // notifies the screens.
+            if ((((m_2)entryResult.c(1))).d() > 0) { // shared member
+                sharedMembers = (m_2)((m_2)entryResult.c(1)).c(0);
+                DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : Shared member Count: " + sharedMembers.d());
+
+                for (int i = 0, length = sharedMembers.d(); i < length; i++) {
+
+                    // DB insert (user info)
+                    if (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals
+                            (VersionConfig.ClientType.PREMIUM))) ? ((PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT))) :
+                            (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC))) &&
+                                    SIPService.getLogonState().equals(AppConnectionManager.ConnectionState.INIT))) {
+                        DebugLogger.LogUtil.error(TAG, "@runGetSharedMember : service INIT");
+                        break;
+                    }
+                    // Sleeping creates an interruption point. An interrupted thread throws
+                    // InterruptedException, which ends the whole insert loop through the catch
+                    // below.
+                    Thread.sleep(0, 1);
+
+                    m_2 entry = (m_2)sharedMembers.c(i);
+                    ContentValues cv = new ContentValues();
+
+                    // Each property of the entry becomes one column, named by the property's own
+                    // name.
+                    for (int j = 0, length2 = entry.d(); j < length2; j++) {
+
+                        if (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals
+                                (VersionConfig.ClientType.PREMIUM))) ? ((PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT))) :
+                                (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC))) &&
+                                        SIPService.getLogonState().equals(AppConnectionManager.ConnectionState.INIT))) {
+                            DebugLogger.LogUtil.error(TAG, "@runGetSharedMember : service INIT");
+                            // This break exits only the column loop. The partly filled row is
+                            // still inserted, and then the outer check ends the loop.
+                            break;
+                        }
+                        Thread.sleep(0, 1);
+
+                        l_2 propInfo = new l_2();
+                        entry.I(j, propInfo);
+                        String atName = propInfo.d();
+                        String atValue = entry.c(j).toString();
+                        // An element with no content comes back as "anyType{}". Storing it as null
+                        // gives a database NULL rather than that literal text.
+                        if ("anyType{}".equals(atValue)) {
+                            atValue = null;
+                        }
+
+                        DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : atName:" + atName + ", atValue:" + atValue);
+                        if (atValue != null) {
+                            atValue = atValue.trim();
+                        }
+                        cv.put(atName, atValue);
+                    }
+
+                    // This is put after the server's columns, so it replaces any property that is
+                    // also named search_from.
+                    cv.put("search_from", searchFrom);
+                    DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : insert row ID result ? [" +
+                            searchDatabase.insertSearchMember(cv) +
+                            "]");
+                }
+            } else {
+                sharedMembers = null;
+                DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : No shared member");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                DebugLogger.LogUtil.error(TAG, "@runGetSharedMember : InterruptedException=" + e);
+            }
+        } finally {
+
+            // Runs on success, on failure and when nothing is found, so waiting screens always get
+            // message 11. Each handler gets its own Message from obtain(), because one Message
+            // cannot be queued twice.
+            Message msg;
+            // handler
+            if (AddMemberSearchResultActivity.searchHandler != null) {
+                msg = Message.obtain();
+                msg.what = 11;
+                AddMemberSearchResultActivity.searchHandler.sendMessage(msg);
+            }
+            if (AdvancedSearchResultActivity.searchHandler != null) {
+                msg = Message.obtain();
+                msg.what = 11;
+                AdvancedSearchResultActivity.searchHandler.sendMessage(msg);
+            }
+            if (ConferenceAdvancedSearchResultActivity.searchHandler != null) {
+                msg = Message.obtain();
+                msg.what = 11;
+                ConferenceAdvancedSearchResultActivity.searchHandler.sendMessage(msg);
+            }
+            if (TransferAdvancedSearchResultActivity.searchHandler != null) {
+                msg = Message.obtain();
+                msg.what = 11;
+                TransferAdvancedSearchResultActivity.searchHandler.sendMessage(msg);
+            }
+
+            // The transports are closed only after the screens have been notified.
+            if (gSearchHttpsTransport != null) {
+                gSearchHttpsTransport.h();
+            }
+            if (gSearchHttpTransport != null) {
+                gSearchHttpTransport.h();
+            }
+        }
+    }
+}

@@ -1,0 +1,338 @@
+package com.caltenix.web.soap;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.caltenix.activity.AddMemberSearchResultActivity;
+import com.caltenix.activity.AdvancedSearchResultActivity;
+import com.caltenix.activity.ConferenceAdvancedSearchResultActivity;
+import com.caltenix.activity.DetailInfoActivity;
+import com.caltenix.activity.LeaveNoteActivity;
+import com.caltenix.activity.LogsFeatureActivity;
+import com.caltenix.activity.MyFeatureActivity;
+import com.caltenix.activity.MyInfoActivity;
+import com.caltenix.activity.OrganizationFeatureActivity;
+import com.caltenix.activity.PresenceFeatureActivity;
+import com.caltenix.activity.SharedFeatureActivity;
+import com.caltenix.activity.TransferAdvancedSearchResultActivity;
+import com.caltenix.activity.fragment.PresenceFragment;
+import com.caltenix.debug.DebugLogger;
+import com.caltenix.network.NetworkManager;
+import com.caltenix.platform.CacheManager;
+import com.caltenix.service.SIPService;
+
+import java.io.IOException;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.net.SocketTimeoutException;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Fetches one member's picture on a worker thread, caches it under the member key, then tells open
+ * screens to refresh. Each instance runs at most once.
+ */
+public class UserPictureTask 
+{
+    // Constants
+    private     final       static  String            LOG_TAG                       = "WebSvcGetUserPictureThread";
+
+    // Members
+    private volatile        SIPService                 service;
+    private volatile        boolean                    webLoggedIn;
+    private volatile        String                     serverIp;
+    private volatile        int                        serverPort                    = 80;
+    private volatile        int                        serverPortTls                 = 443;
+    private volatile        boolean                    useTls                        = false;
+    private volatile        Integer                    memberKey;
+
+    /*constructor*/
+    public UserPictureTask(SIPService service, boolean useTls, String serverIp, int port, int portTls, Integer memberKey, boolean webLoggedIn)
+    {
+        super();
+        this.useTls = useTls;
+        this.serverIp = serverIp;
+        this.serverPort = port;
+        this.serverPortTls = portTls;
+
+        // The caller still holds the reference, so the field is null only when null is passed in.
+        Reference<SIPService> ref_svc = new WeakReference<>(service);
+        SIPService tmp_svc = ref_svc.get();
+        if(ref_svc.get() != null)
+        {
+            this.service = tmp_svc;
+        }
+        
+        // memberKey is unboxed when the refresh bundle is built, so it must be non-null.
+        this.memberKey = memberKey;
+        this.webLoggedIn = webLoggedIn;
+    }
+
+    // Working thread
+    private Thread worker = new Thread(new Runnable()
+    {
+        private void fetchPicture() throws IOException, XmlPullParserException
+        {
+            final  String  NAMESPACE = "http://bcs-application-ucs.example/";
+            final  String  METHOD_NAME = "get_UserPicture_FromKey_String";
+            final  String  SOAP_ACTION = NAMESPACE + METHOD_NAME;
+            final  String  WS_FILE = "/ucs/basicservice.asmx";
+
+            SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD_NAME);
+            soapRequest.u("key", memberKey);
+
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.z = true;
+            envelope.d(soapRequest);
+
+            envelope.e = "http://www.w3.org/2001/XMLSchema";
+
+            org.ksoap2.transport.a_2 androidHttp = null;
+            org.ksoap2.transport.e_2 httpsTransport = null;
+
+            if(useTls)
+            {
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : using TLS");
+
+                NetworkManager.prepareTls();
+
+                httpsTransport = new org.ksoap2.transport.e_2(serverIp, serverPortTls, WS_FILE, 5000);
+
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + serverPortTls + "] WS_FILE [" + WS_FILE + "]");
+
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : using TLS -> port [" + httpsTransport.f() + "]");
+
+                httpsTransport.b(SOAP_ACTION, envelope);
+            }
+            else
+            {
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS");
+                androidHttp = new org.ksoap2.transport.a_2("http://" + serverIp + ":" + serverPort + WS_FILE);
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : http://" + serverIp + ":" + serverPort + WS_FILE);
+
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS -> port [" + androidHttp.f() + "]");
+                androidHttp.b(SOAP_ACTION, envelope);
+            }
+
+            SoapObject picture = (SoapObject) envelope.a;
+            // An empty response is not an error. run still sends every refresh, with nothing new
+            // cached.
+            if(picture.d() > 0)
+            {
+                String pictureString = picture.c(0).toString();
+                // For example, key 4096 gives "00001000", the same cache name PictureSyncTask uses
+                // for that member.
+                String hexStr = String.format("%08X", memberKey);
+                CacheManager.savePicture(service, pictureString, hexStr);
+            }
+            else
+            {
+                DebugLogger.LogUtil.debugMessage(LOG_TAG, "@request : No Presence Picture");
+            }
+
+            if(httpsTransport != null)
+            {
+                httpsTransport.h();
+            }
+
+            if(androidHttp != null)
+            {
+                androidHttp.h();
+            }
+        }
+
+        @Override
+        public void run()
+        {
+            // Only a SocketTimeoutException gets one retry. Other exceptions, or a failed retry,
+            // end as a failure and no screen is told.
+            boolean isSuccess = true;
+            try
+            {
+                fetchPicture();
+            }
+            catch (Exception e)
+            {
+                isSuccess = false;
+
+                DebugLogger.LogUtil.error(LOG_TAG, "@run : Exception");
+                e.printStackTrace();
+
+                if(e instanceof SocketTimeoutException)
+                {
+                    try
+                    {
+                        fetchPicture();
+                        isSuccess = true;
+                    }
+                    catch (Exception ee)
+                    {
+                        isSuccess = false;
+                    }
+                }
+            }
+
+            if(isSuccess != false)
+            {
+                // A Message can be queued only once, so each handler gets its own from obtain().
+                Message msg = Message.obtain();
+                msg.what = 21;
+                if(PresenceFragment.mHandler != null)
+                {
+                    PresenceFragment.mHandler.sendMessage(msg);
+                }
+
+                // Every screen below receives this same bundle, carrying the member key.
+                Bundle data = new Bundle();
+                data.putInt("member_key", memberKey);
+                
+                if(SharedFeatureActivity.mHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 2;
+                    msg.setData(data);
+                    SharedFeatureActivity.mHandler.sendMessage(msg);
+                }
+
+                if(PresenceFeatureActivity.mHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 4;
+                    msg.setData(data);
+                    PresenceFeatureActivity.mHandler.sendMessage(msg);
+                }
+
+                if(DetailInfoActivity.mHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 2;
+                    msg.setData(data);
+                    DetailInfoActivity.mHandler.sendMessage(msg);
+                }
+
+                if(LeaveNoteActivity.mHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 2;
+                    msg.setData(data);
+                    LeaveNoteActivity.mHandler.sendMessage(msg);
+                }
+
+                if(LogsFeatureActivity.mHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 2;
+                    msg.setData(data);
+                    LogsFeatureActivity.mHandler.sendMessage(msg);
+                }
+
+                if(OrganizationFeatureActivity.mHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 3;
+                    msg.setData(data);
+                    OrganizationFeatureActivity.mHandler.sendMessage(msg);
+                }
+
+                if(MyInfoActivity.myInfoHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 17;
+                    msg.setData(data);
+                    MyInfoActivity.myInfoHandler.sendMessage(msg);
+                }
+                else
+                {
+                    DebugLogger.LogUtil.error(LOG_TAG, "@run : MyInfoActivity.mMyInfoHandler is null");
+                }
+
+                if(MyFeatureActivity.mMyFeatureHandler != null)
+                {
+                    msg = Message.obtain();
+                    msg.what = 17;
+                    msg.setData(data);
+                    MyFeatureActivity.mMyFeatureHandler.sendMessage(msg);
+                }
+                else
+                {
+                    DebugLogger.LogUtil.error(LOG_TAG, "@run : MyFeatureActivity.mMyFeatureHandler is null");
+                }
+
+                // The search result screens are notified only when not logged in to the web. In
+                // the web login state they get nothing.
+                if(webLoggedIn)
+                {
+                    DebugLogger.LogUtil.debug(LOG_TAG, "@run : web login state");
+                }
+                else
+                {
+                    DebugLogger.LogUtil.debug(LOG_TAG, "@run : not web login state");
+
+                    if(AddMemberSearchResultActivity.mHandler != null)
+                    {
+                        AddMemberSearchResultActivity.mHandler.sendEmptyMessage(10);
+                    }
+                    else
+                    {
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : AddMemberSearchResultActivity.mHandler is null");
+                    }
+
+                    if(AdvancedSearchResultActivity.mHandler != null)
+                    {
+                        AdvancedSearchResultActivity.mHandler.sendEmptyMessage(10);
+                    }
+                    else
+                    {
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : AdvancedSearchResultActivity.mHandler is null");
+                    }
+
+                    if(ConferenceAdvancedSearchResultActivity.mHandler != null)
+                    {
+                        ConferenceAdvancedSearchResultActivity.mHandler.sendEmptyMessage(10);
+                    }
+                    else
+                    {
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : ConferenceAdvancedSearchResultActivity.mHandler is null");
+                    }
+
+                    if(TransferAdvancedSearchResultActivity.mHandler != null)
+                    {
+                        TransferAdvancedSearchResultActivity.mHandler.sendEmptyMessage(10);
+                    }
+                    else
+                    {
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : TransferAdvancedSearchResultActivity.mHandler is null");
+                    }
+                }
+            }
+            else
+            {
+                DebugLogger.LogUtil.error(LOG_TAG, "@run : failed");
+            }
+        }
+    });
+
+    /**
+     * Only a running worker is interrupted; before start or after it finishes, this does nothing.
+     */
+    public void interruptThread()
+    {
+        if(worker != null && worker.isAlive())
+        {
+            DebugLogger.LogUtil.error(LOG_TAG, "@interruptThread : process");
+            worker.interrupt();
+        }
+    }
+
+    /**
+     * A Thread starts only once, so a second call throws IllegalThreadStateException. Create a new
+     * task for each request. Unlike PictureSyncTask, no interrupt is attempted first.
+     */
+    public void startThread()
+    {
+        DebugLogger.LogUtil.debug(LOG_TAG, "@startThread : process");
+        worker.start();
+    }
+}

@@ -1,0 +1,27 @@
+package com.minovex.instavoip.ve;
+
+import org.bytedeco.javacpp.Loader;
+import org.bytedeco.javacpp.Pointer;
+import org.bytedeco.javacpp.annotation.Name;
+import org.bytedeco.javacpp.annotation.Namespace;
+import org.bytedeco.javacpp.annotation.Platform;
+
+/**
+ * Static-only holder. The static block loads native code, so install() can be called with no prior
+ * setup.
+ */
+@Name("CodecOpus")
+@Namespace("minovex::instavoip::ve")
+@Platform(
+        include = "ive_api_ve_codec_opus.h"
+)
+public class CodecOpus extends Pointer {
+    private CodecOpus() {
+    }
+
+    static {
+        Loader.load();
+    }
+
+    public static native void install();
+}
