@@ -2,7 +2,7 @@ package account;
 
 import android.content.Context;
 
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.util.CharsetUtil;
 import com.caltenix.util.CommonUtils;
 

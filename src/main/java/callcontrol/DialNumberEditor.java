@@ -1,6 +1,6 @@
 package callcontrol;
 
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 /**
  * Holds a dial-pad number of at most MAX_LENGTH characters. After addValue, backSpace or setValue,

@@ -3,7 +3,7 @@ package callcontrol;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 /**
  * Process-wide holder of call and account state. The fields live only in memory. The Context

@@ -2,7 +2,7 @@ package app.group;
 
 import android.content.Context;
 
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

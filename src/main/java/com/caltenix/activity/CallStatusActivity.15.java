@@ -36,9 +36,9 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 	@SuppressLint("NewApi")
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		DebugLogger.Log.debug(LOG_TAG, "onSensorChanged.....");
+		DebugLogger.LogUtil.debug(LOG_TAG, "onSensorChanged.....");
 		
-		DebugLogger.Log.debug(LOG_TAG, "onSensorChanged : event type=" + event.sensor.getType());
+		DebugLogger.LogUtil.debug(LOG_TAG, "onSensorChanged : event type=" + event.sensor.getType());
 		if (event.sensor.getType() != Sensor.TYPE_PROXIMITY)
 			return;
 			
@@ -47,22 +47,22 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 		maxRange = event.sensor.getMaximumRange();
 		float mMaxRange = maxRange;
 		float mCurrentRange = currentRange;
-		DebugLogger.Log.debug(LOG_TAG, "@onSensorChanged : maxRange: " + mMaxRange	+ ", currentRange : " + mCurrentRange);
+		DebugLogger.LogUtil.debug(LOG_TAG, "@onSensorChanged : maxRange: " + mMaxRange	+ ", currentRange : " + mCurrentRange);
 		// Reported ranges above 8 are replaced by 5 before the ratio is taken. The log line above
 		// still shows the raw value.
 		if (mMaxRange > 8.0f) {
 			maxRange = 5.0f;
-			DebugLogger.Log.error(LOG_TAG, "@onSensorChanged : invalid maxRange -> default set 5");
+			DebugLogger.LogUtil.error(LOG_TAG, "@onSensorChanged : invalid maxRange -> default set 5");
 		}
 		
 		// Example: maxRange 5 and a reading of 0.5 give 0.1, which logs "closed". A reading of 5
 		// gives 1.0, which logs "far away". Only log output depends on this result.
 		float rangeRatio = (float)currentRange / maxRange;
-		DebugLogger.Log.debug(LOG_TAG, "@onSensorChanged : rangeRatio=" + rangeRatio);
+		DebugLogger.LogUtil.debug(LOG_TAG, "@onSensorChanged : rangeRatio=" + rangeRatio);
 		if (rangeRatio < 0.2) {
-			DebugLogger.Log.info(LOG_TAG, "onSensorChanged : closed..................");
+			DebugLogger.LogUtil.info(LOG_TAG, "onSensorChanged : closed..................");
 		} else {
-			DebugLogger.Log.info(LOG_TAG, "onSensorChanged : far away..................");				
+			DebugLogger.LogUtil.info(LOG_TAG, "onSensorChanged : far away..................");				
 		}
 	}
 
@@ -144,7 +144,7 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 			Iterator<Integer> it = keySet.iterator();
 			while(it.hasNext()) {
 				int hashCode = it.next();
-				DebugLogger.Log.debug(LOG_TAG, "@CallStatusHandler : hashCode=" + hashCode + ", mCurHashCode=" + currentHashCode);
+				DebugLogger.LogUtil.debug(LOG_TAG, "@CallStatusHandler : hashCode=" + hashCode + ", mCurHashCode=" + currentHashCode);
 				WeakReference<CallStatusActivity> ref = activityRefs.get(hashCode);
 				if (ref == null)
 					continue;
@@ -166,7 +166,7 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 	@Override
 	public void onStart() {
 		super.onStart();
-		DebugLogger.Log.info(LOG_TAG, "onStart@" + this.toString());
+		DebugLogger.LogUtil.info(LOG_TAG, "onStart@" + this.toString());
 		// When keep-alive is enabled, message 52 is posted with a one-second delay. The
 		// application context is attached because it outlives this activity.
 		if (KeepAliveService.isKeepAliveEnabled) {
@@ -176,7 +176,7 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 				keepAliveMessage.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMessage, 1000L);
 			} else {
-				DebugLogger.Log.error(LOG_TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
+				DebugLogger.LogUtil.error(LOG_TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		DebugLogger.Log.info(LOG_TAG, "onStop@" + this.toString());
+		DebugLogger.LogUtil.info(LOG_TAG, "onStop@" + this.toString());
 		// Message 51 is posted only when the whole task has gone to the background, not on every
 		// stop.
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext()) == true) {
@@ -194,13 +194,13 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 				keepAliveMessage.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMessage, 1000L);
 			} else {
-				DebugLogger.Log.error(LOG_TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");
+				DebugLogger.LogUtil.error(LOG_TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");
 			}
 			
 			// inBackground is set by onUserLeaveHint. It is reset here, so each leave hint is
 			// logged at most once.
 			if (inBackground == true) {
-				DebugLogger.Log.error(LOG_TAG, "onStop : my task is background on screen on status!!");
+				DebugLogger.LogUtil.error(LOG_TAG, "onStop : my task is background on screen on status!!");
 				inBackground = false;
 			}
 		}
@@ -211,7 +211,7 @@ public class CallStatusActivity extends Activity implements SensorEventListener 
 	@Override
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
-		DebugLogger.Log.info(LOG_TAG, "onUserLeaveHint : " + this.toString());
+		DebugLogger.LogUtil.info(LOG_TAG, "onUserLeaveHint : " + this.toString());
 		inBackground = true;
 	}
 

@@ -1,5 +1,7 @@
 package com.caltenix.activity;
 
+
+import com.caltenix.debug.DebugLogger.LogUtil;
 import static com.caltenix.debug.DebugLogger.LogUtil;
 
 import android.annotation.TargetApi;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.caltenix.R;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.Debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.platform.ActivityStackManager;
 import com.caltenix.platform.TaskManager;
 import com.caltenix.platform.WidgetManager;

@@ -35,7 +35,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.caltenix.R;
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.entity.call.CallStatusInfo;
 import com.caltenix.platform.ActivityStackManager;
 import com.caltenix.platform.TaskManager;

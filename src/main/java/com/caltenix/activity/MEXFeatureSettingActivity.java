@@ -96,7 +96,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	 * response and the timeout end the wait.
 	 */
 	private void handleMessage2(Message msg) {
-		DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : msg [" + msg.what + "]");
+		DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : msg [" + msg.what + "]");
 		
 			String msgString = "";
 			
@@ -108,7 +108,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 			
 			switch (msg.what) {
 			case WHAT_MEX_ONOFF_TIMEOUT:
-				DebugLogger.Log.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_ONOFF");
+				DebugLogger.LogUtil.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_ONOFF");
 				// By the time onPreferenceClick runs, the checkbox has already toggled to the
 				// requested state. Inverting it here restores the state from before the click.
 				if (mexFeaturePref.isChecked() == false) {
@@ -123,13 +123,13 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 			// A status read that times out leaves the checkbox as it was and only reports the
 			// error.
 			case WHAT_MEX_GET_TIMEOUT:
-				DebugLogger.Log.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_GET");                
+				DebugLogger.LogUtil.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_GET");                
                 msgString = getString(R.string.mex_error_get_status);
                 WidgetManager.showSnackBar(this, msgString, Snackbar.SnackbarDuration.LENGTH_SHORT);
 				break;
 
 			case WHAT_VMFWD_ONOFF_TIMEOUT:
-				DebugLogger.Log.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_VMFWD_ONOFF");
+				DebugLogger.LogUtil.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_VMFWD_ONOFF");
 				if (voicemailFwdPref.isChecked() == false) {
 					voicemailFwdPref.setChecked(true);
 				} else {
@@ -140,7 +140,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				break;
 
 			case WHAT_VMFWD_GET_TIMEOUT:
-				DebugLogger.Log.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_VMFWD_GET");                
+				DebugLogger.LogUtil.error(TAG, "@mHandler.handleMessage : MESSAGE_TIMEOUT_FOR_MEX_VMFWD_GET");                
                 msgString = getString(R.string.mex_error_get_status);
 				WidgetManager.showSnackBar(this, msgString, Snackbar.SnackbarDuration.LENGTH_SHORT);
 				break;
@@ -154,8 +154,8 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				if (bundle != null) {
 					function = bundle.getString("function");
 					code = bundle.getString("code");
-					DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_ONOFF function = " + function);
-					DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_ONOFF code = " + code);
+					DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_ONOFF function = " + function);
+					DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_ONOFF code = " + code);
 
 					if ("svcmex_ON".equals(function)) {
 						if ("120".equals(code)) {
@@ -209,8 +209,8 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				}
 				function = bundle.getString("function");
 				code = bundle.getString("code");
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_ONOFF function = " + function);
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_ONOFF code = " + code);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_ONOFF function = " + function);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_ONOFF code = " + code);
 
 				// Same pattern as the feature on/off response, with codes "106" and "107" each
 				// mapped to their own message.
@@ -272,8 +272,8 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				}
 				function = bundle.getString("function");
 				code = bundle.getString("code");
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_GET function = " + function);
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_GET code = " + code);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_GET function = " + function);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_GET code = " + code);
 
 				if ("svcmex_GET".equals(function)) {
 					if ("122".equals(code)) {
@@ -299,8 +299,8 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				}
 				function = bundle.getString("function");
 				code = bundle.getString("code");
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_GET function = " + function);
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_GET code = " + code);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_GET function = " + function);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_VMFWD_GET code = " + code);
 
 				if ("svcvm_GET".equals(function)) {
 					if ("122".equals(code)) {
@@ -328,8 +328,8 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				
 				function = bundle.getString("function");
 				code = bundle.getString("code");
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_TRANSFER function = " + function);
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_TRANSFER code = " + code);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_TRANSFER function = " + function);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_TRANSFER code = " + code);
 
 			}
 				break;
@@ -344,21 +344,21 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 				
 				function = bundle.getString("function");
 				code = bundle.getString("code");
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_CALL function = " + function);
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_CALL code = " + code);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_CALL function = " + function);
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : MESSAGE_RESPONSE_FOR_MEX_CALL code = " + code);
 				
 			}
 				break;
 
 			default:
-				DebugLogger.Log.debug(TAG, "@mHandler.handleMessage : unknown msg [" + msg.what + "]");
+				DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : unknown msg [" + msg.what + "]");
 				break;
 			}						
 	}
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void setPreferenceLayoutFit() {
-		DebugLogger.Log.debug(TAG,  "@setPreferenceLayoutFit : process");
+		DebugLogger.LogUtil.debug(TAG,  "@setPreferenceLayoutFit : process");
 
 		getListView().setPadding(0, 0, 0, 0);
 
@@ -380,7 +380,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	 	 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		DebugLogger.Log.debug(TAG, "@onConfigurationChanged : process");
+		DebugLogger.LogUtil.debug(TAG, "@onConfigurationChanged : process");
 		super.onConfigurationChanged(newConfig);
 		// Any orientation other than landscape or portrait closes the screen.
 		if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE && 
@@ -393,7 +393,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DebugLogger.Log.info(TAG, "@onCreate : process instance [" + this.toString() + "]");
+		DebugLogger.LogUtil.info(TAG, "@onCreate : process instance [" + this.toString() + "]");
 		
 		WidgetManager.applyStatusBarColor(getWindow());
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -462,7 +462,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		DebugLogger.Log.info(TAG, "@onDestroy : process instance [" + this.toString() + "]");
+		DebugLogger.LogUtil.info(TAG, "@onDestroy : process instance [" + this.toString() + "]");
 		
 		if(mProgressDialog != null) {
 			mProgressDialog.dismiss();
@@ -499,7 +499,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	public boolean onPreferenceClick(Preference preference) {
 		String key = preference.getKey();		
 		
-		DebugLogger.Log.debug(TAG, "@onPreferenceClick : key [" + key + "]");
+		DebugLogger.LogUtil.debug(TAG, "@onPreferenceClick : key [" + key + "]");
 
 		if("mex_feature_onoff_pref".equals(key)) {			
 				
@@ -553,7 +553,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	
 	@Override
 	protected void onStart() {
-		DebugLogger.Log.info(TAG, "@onStart");
+		DebugLogger.LogUtil.info(TAG, "@onStart");
 		super.onStart();
 
 		// Notifies the keep-alive service one second after each start, with the application
@@ -564,14 +564,14 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 			   	newMessage.obj = (Object) getApplicationContext();
 			   	KeepAliveService.keepAliveHandler.sendMessageDelayed(newMessage, 1000);
 			} else {
-			   	DebugLogger.Log.error(TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
+			   	DebugLogger.LogUtil.error(TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
 			}
 		}
 	}
 
 	@Override
 	protected void onStop() {
-		DebugLogger.Log.debug(TAG, "@onStop : process");
+		DebugLogger.LogUtil.debug(TAG, "@onStop : process");
 		super.onStop();
 		
 		// Only notifies the service when the whole task has gone to the background, not when
@@ -582,7 +582,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 			    newMessage.obj = (Object) getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(newMessage, 1000);
 			} else {
-				DebugLogger.Log.error(TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");
+				DebugLogger.LogUtil.error(TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");
 			}
 		}
 	}

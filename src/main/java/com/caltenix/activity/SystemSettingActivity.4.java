@@ -81,7 +81,7 @@ public class SystemSettingActivity extends PreferenceActivity implements
      * summary ends up as one of four states: not set, no signal, in range or connected.
      */
     private void registerUcsBroadcastCallback() {
-        DebugLogger.Log.d(TAG, "@registerUCSBroadcastCallback : process");
+        DebugLogger.LogUtil.debug(TAG, "@registerUCSBroadcastCallback : process");
 
         accountListener = new WifiController.WifiCallback() {
             @Override
@@ -94,7 +94,7 @@ public class SystemSettingActivity extends PreferenceActivity implements
                 // While B2 is unchecked, scan results leave every summary untouched. isLoggedIn is
                 // only logged here.
                 if (checkBoxPreferenceB2.isChecked()) {
-                    DebugLogger.Log.d(TAG, "@onWifiScan : isLoginState [" + isLoggedIn + "]");
+                    DebugLogger.LogUtil.debug(TAG, "@onWifiScan : isLoginState [" + isLoggedIn + "]");
                     WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                     ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
                     String currentApSSID = "";
@@ -121,7 +121,7 @@ public class SystemSettingActivity extends PreferenceActivity implements
                         if (retVal == -1) {
                             continue;
                         }
-                        DebugLogger.Log.i(TAG, "@onWifiScan : AP [" + result.SSID + "(" + result.BSSID + ")] RSSI [" + result.level + "] dBm");
+                        DebugLogger.LogUtil.info(TAG, "@onWifiScan : AP [" + result.SSID + "(" + result.BSSID + ")] RSSI [" + result.level + "] dBm");
                         if (retVal == 1) {
                             // A slot shows connected only when the active Wi-Fi SSID equals its
                             // text. Otherwise the AP is just in range. currentApSSID stays empty
@@ -208,16 +208,16 @@ public class SystemSettingActivity extends PreferenceActivity implements
             public void onRssiChanged(WifiInfo wifiInfo) {
                 // This is the same B2 gate as in the scan callback.
                 if (checkBoxPreferenceB2.isChecked()) {
-                    DebugLogger.Log.d(TAG, "@onWifiRssiChanged : isLoginState [" + isLoggedIn + "]");
+                    DebugLogger.LogUtil.debug(TAG, "@onWifiRssiChanged : isLoginState [" + isLoggedIn + "]");
 
                     String currentApSSID = wifiInfo.getSSID();
                     if(!TextUtils.isEmpty(currentApSSID) && (currentApSSID.length() > 1 ) ) {
                         currentApSSID = currentApSSID.substring(1, currentApSSID.length() - 1);
-                        DebugLogger.Log.i(TAG, "@onWifiRssiChanged : RSSI_CHANGED_ACTION AP [" + currentApSSID + "(" + wifiInfo.getBSSID() + ")] RSSI [" + wifiInfo.getRssi() + "] dBm");
+                        DebugLogger.LogUtil.info(TAG, "@onWifiRssiChanged : RSSI_CHANGED_ACTION AP [" + currentApSSID + "(" + wifiInfo.getBSSID() + ")] RSSI [" + wifiInfo.getRssi() + "] dBm");
                         // This path only marks the matching slot connected. Other slots keep their
                         // summaries, and an SSID that is not on the list changes nothing.
                         int result = WifiWhiteListManager.isWhitelisted(currentApSSID);
-                        DebugLogger.Log.i(TAG, "@onWifiRssiChanged : result [" + result + "]");
+                        DebugLogger.LogUtil.info(TAG, "@onWifiRssiChanged : result [" + result + "]");
                         if(result != -1) {
                             Preference pref;
                             if(result == 1) {
@@ -249,7 +249,7 @@ public class SystemSettingActivity extends PreferenceActivity implements
                 // having no network.
                 if(LocalNetworkResolver.getInstance().updateLocalNetworkInfo(getApplicationContext(), null)) {
                     int newNetworkType = LocalNetworkResolver.getInstance().getNetworkType();
-                    DebugLogger.Log.d(TAG, "@onNetworkChanged : newNetworkType [" + newNetworkType + "]");
+                    DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : newNetworkType [" + newNetworkType + "]");
                     // 1: Wi-Fi
                     if(newNetworkType == 1) {
                         // The service is fetched from the application context so it is not tied to
@@ -263,13 +263,13 @@ public class SystemSettingActivity extends PreferenceActivity implements
                                 apSSID = apSSID.substring(1, apSSID.length() - 1);
                             }
                         }
-                        DebugLogger.Log.d(TAG, "@onNetworkChanged : apSSID [" + apSSID + "]");
+                        DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : apSSID [" + apSSID + "]");
                         // The add entry is shown only while connected to an SSID that is not on
                         // the list and B2 is checked. With B2 unchecked, the screen is left as it
                         // was.
                         if(!TextUtils.isEmpty(apSSID)) {
                             if (WifiWhiteListManager.isWhitelisted(apSSID) == -1) {
-                                DebugLogger.Log.d(TAG, "@onNetworkChanged : show add menu");
+                                DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : show add menu");
                                 if (checkBoxPreferenceB2.isChecked()) {
                                     wifiWhitelistScreen.addPreference(addApPreference);
                                     addApPreference.setEnabled(true);
@@ -277,14 +277,14 @@ public class SystemSettingActivity extends PreferenceActivity implements
                             } else {
                                 // When connected to a listed AP, the add entry is hidden, but slot
                                 // summaries are left to the scan and RSSI callbacks.
-                                DebugLogger.Log.d(TAG, "@onNetworkChanged : close add menu");
+                                DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : close add menu");
                                 addApPreference.setEnabled(false);
                                 wifiWhitelistScreen.removePreference(addApPreference);
                             }
                         } else {
                             // Wi-Fi without a readable SSID is handled like having no Wi-Fi: the
                             // add entry is hidden and every slot is reset to not set or no signal.
-                            DebugLogger.Log.d(TAG, "@onNetworkChanged : close add menu");
+                            DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : close add menu");
                             addApPreference.setEnabled(false);
                             wifiWhitelistScreen.removePreference(addApPreference);
                             if (TextUtils.isEmpty(editTextPreferenceD2.getText())) {
@@ -315,7 +315,7 @@ public class SystemSettingActivity extends PreferenceActivity implements
                         }
                     } else {
                         // This is the same reset as above, for a network that is not Wi-Fi.
-                        DebugLogger.Log.d(TAG, "@onNetworkChanged : close add menu");
+                        DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : close add menu");
                         addApPreference.setEnabled(false);
                         wifiWhitelistScreen.removePreference(addApPreference);
                         if (TextUtils.isEmpty(editTextPreferenceD2.getText())) {
@@ -347,7 +347,7 @@ public class SystemSettingActivity extends PreferenceActivity implements
                 } else {
                     // This is the same reset again, for when the resolver could not refresh the
                     // network state.
-                    DebugLogger.Log.d(TAG, "@onNetworkChanged : close add menu");
+                    DebugLogger.LogUtil.debug(TAG, "@onNetworkChanged : close add menu");
                     addApPreference.setEnabled(false);
                     wifiWhitelistScreen.removePreference(addApPreference);
                     if (TextUtils.isEmpty(editTextPreferenceD2.getText())) {

@@ -105,7 +105,7 @@ public class VersionActivity extends Activity {
 		@Override
 		public void run() {
 			if (progressDialog != null && progressDialog.isShowing()) {
-				DebugLogger.Log.debug(TAG, "@dismissLoginProgress.run : progress dialog dismissed");
+				DebugLogger.LogUtil.debug(TAG, "@dismissLoginProgress.run : progress dialog dismissed");
 				progressDialog.dismiss();
 			}
 			createFailedGetMarketVersionDialog();
@@ -113,7 +113,7 @@ public class VersionActivity extends Activity {
 	};
 	
 	private void createFailedGetMarketVersionDialog() {
-		DebugLogger.Log.debug(TAG, "@createFailedGetMarketVersionDialog : process");
+		DebugLogger.LogUtil.debug(TAG, "@createFailedGetMarketVersionDialog : process");
 		// Dismisses any earlier failure dialog so repeated timeouts never stack dialogs.
 		if (failDialog != null && failDialog.isShowing()) {
 			failDialog.dismiss();
@@ -139,13 +139,13 @@ public class VersionActivity extends Activity {
     
     private void showSystemInfo() {
     	if (isLogon == false) {
-    		DebugLogger.Log.debug(TAG, "@getSystemInfo : not logon");
+    		DebugLogger.LogUtil.debug(TAG, "@getSystemInfo : not logon");
     		pbxSystemView.setText(getString(R.string.not_connected));
     		return;
     	}
     	VersionConfig.PbxType pbxType = VersionConfig.getInstance(getApplicationContext()).getPbxType();
     	String pbxVersion = VersionConfig.getInstance(getApplicationContext()).getSystemVersion();
-    	DebugLogger.Log.debug(TAG, "@getSystemInfo : pbxType [" + pbxType + "] pbxVersion [" + pbxVersion +"]");
+    	DebugLogger.LogUtil.debug(TAG, "@getSystemInfo : pbxType [" + pbxType + "] pbxVersion [" + pbxVersion +"]");
     
     	if ((pbxType == null) || (pbxVersion == null)) {
     		pbxSystemView.setText(VersionConfig.PbxType.UNKNOWN.toString());
@@ -159,13 +159,13 @@ public class VersionActivity extends Activity {
     
     private void showUcsServerInfo() {
     	if (isLogon == false) {
-    		DebugLogger.Log.debug(TAG, "@getUCSServerInfo : not logon");
+    		DebugLogger.LogUtil.debug(TAG, "@getUCSServerInfo : not logon");
     		ucsServerView.setText(getString(R.string.not_connected));
     		return;
     	}
     	
     	String serverVersion = VersionConfig.getInstance(getApplicationContext()).getUcsServerVersion();
-    	DebugLogger.Log.debug(TAG, "@getUCSServerInfo : serverVersion [" + serverVersion +"]");
+    	DebugLogger.LogUtil.debug(TAG, "@getUCSServerInfo : serverVersion [" + serverVersion +"]");
     	if (TextUtils.isEmpty(serverVersion)) {
     		ucsServerView.setText(VersionConfig.UcsServerType.UNKNOWN.toString());
     	} else {
@@ -188,7 +188,7 @@ public class VersionActivity extends Activity {
     
     @SuppressWarnings("deprecation")
     private void applyLayout() {
-    	DebugLogger.Log.debug(TAG, "@onConfigurationChanged : process");
+    	DebugLogger.LogUtil.debug(TAG, "@onConfigurationChanged : process");
     	int width = display.getWidth();
     	int height = display.getHeight();
  		setContentView(R.layout.ucs_version);
@@ -231,15 +231,15 @@ public class VersionActivity extends Activity {
 	}
 
 	private void setCustomLogoImage() {
-		DebugLogger.Log.debug(TAG, "@setCustomLogoImage : process");
+		DebugLogger.LogUtil.debug(TAG, "@setCustomLogoImage : process");
 		String pathName = FileUtils.getLogoPicturePath(getApplicationContext());
-		DebugLogger.Log.debug(TAG, "@setCustomLogoImage : pathName [" + pathName + "]");
+		DebugLogger.LogUtil.debug(TAG, "@setCustomLogoImage : pathName [" + pathName + "]");
 		// A null result (file missing or not decodable) falls back to the bundled launcher image.
 		Bitmap bitmap = BitmapFactory.decodeFile(pathName);
 		if (bitmap != null) {
 			logoView.setImageBitmap(bitmap);
 		} else {
-			DebugLogger.Log.warn(TAG, "@setCustomLogoImage : pbx picture is not exist in directory");
+			DebugLogger.LogUtil.warn(TAG, "@setCustomLogoImage : pbx picture is not exist in directory");
 			logoView.setImageDrawable(getResources().getDrawable(R.drawable.launcher_512, getApplicationContext().getTheme()));
 		}
 	}
@@ -250,7 +250,7 @@ public class VersionActivity extends Activity {
 		VersionChecker.checkVersion(getApplicationContext(), new PlayStoreVersionGetter.VersionCallback() {
 			@Override
 			public void onSuccess(final String version) {
-				DebugLogger.Log.debug(TAG, "@VersionCallback.onComplete : market version name is [" + version + "]");
+				DebugLogger.LogUtil.debug(TAG, "@VersionCallback.onComplete : market version name is [" + version + "]");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -270,13 +270,13 @@ public class VersionActivity extends Activity {
 			
 			@Override
 			public void onFailure() {
-				DebugLogger.Log.error(TAG, "@VersionCallback.onError : failed to get market version");
+				DebugLogger.LogUtil.error(TAG, "@VersionCallback.onError : failed to get market version");
 			}
 		});
 	}
 	
 private void setVersionValues() {
-		DebugLogger.Log.debug(TAG, "@setVersionValues");
+		DebugLogger.LogUtil.debug(TAG, "@setVersionValues");
 		// Reset first so a failed package lookup leaves null rather than a stale value.
 		currentVersion = null;
 		PackageInfo info;
@@ -300,11 +300,11 @@ private void setVersionValues() {
 	private void updateVersionValues() {
 		if (latestVersionView != null) {
 			if (TextUtils.isEmpty(latestVersion)) {
-				DebugLogger.Log.error(TAG, "@updateVersionValues : market version name is invalid");
+				DebugLogger.LogUtil.error(TAG, "@updateVersionValues : market version name is invalid");
 				latestVersionView.setText(getString(R.string.google_version_unknown));
 				latestVersionView.setTextColor(getResources().getColor(R.color.red, getApplicationContext().getTheme()));
 			} else {
-				DebugLogger.Log.debug(TAG, "@updateVersionValues : market version name is [" + latestVersion + "]");
+				DebugLogger.LogUtil.debug(TAG, "@updateVersionValues : market version name is [" + latestVersion + "]");
 				latestVersionView.setText(latestVersion);
 				latestVersionView.setTextColor(Color.parseColor("#6D6E71"));
 			}
@@ -314,9 +314,9 @@ private void setVersionValues() {
 		// installed "1.10" and market "1.9". Only an empty latest version counts as unknown.
 		if (TextUtils.isEmpty(latestVersion) || currentVersion.equals(latestVersion) == false) {
 			if (TextUtils.isEmpty(latestVersion)) {
-				DebugLogger.Log.debug(TAG, "@updateVersionValues : version is unknown");
+				DebugLogger.LogUtil.debug(TAG, "@updateVersionValues : version is unknown");
 			} else {
-				DebugLogger.Log.debug(TAG, "@updateVersionValues : need to update");
+				DebugLogger.LogUtil.debug(TAG, "@updateVersionValues : need to update");
 				// Returns early so the disable-and-clear steps below run only when no update is
 				// offered.
 				updateButton.setEnabled(true);
@@ -325,7 +325,7 @@ private void setVersionValues() {
 				return;
 			}
 		} else {
-			DebugLogger.Log.debug(TAG, "@updateVersionValues : version is lastest");
+			DebugLogger.LogUtil.debug(TAG, "@updateVersionValues : version is lastest");
 		}
 		updateButton.setEnabled(false);
 		updateButton.setText(R.string.version_lastest);
@@ -334,7 +334,7 @@ private void setVersionValues() {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		DebugLogger.Log.debug(TAG, "@onConfigurationChanged : process");
+		DebugLogger.LogUtil.debug(TAG, "@onConfigurationChanged : process");
 		super.onConfigurationChanged(newConfig);
 		// The whole layout is rebuilt, and latestVersion stays in its field, so a known market
 		// version survives rotation. Any other orientation value closes the screen.
@@ -352,7 +352,7 @@ private void setVersionValues() {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DebugLogger.Log.info(TAG, "@onCreate");
+		DebugLogger.LogUtil.info(TAG, "@onCreate");
 		WidgetManager.applyStatusBarColor(getWindow());
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -388,7 +388,7 @@ private void setVersionValues() {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DebugLogger.Log.info(TAG, "@onDestroy");
+		DebugLogger.LogUtil.info(TAG, "@onDestroy");
 	    // The handler is static and outlives this instance. Pending work is dropped and the
 	    // reference cleared so nothing reaches a destroyed activity.
 	    if (handler != null) {
@@ -408,7 +408,7 @@ private void setVersionValues() {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		DebugLogger.Log.info(TAG, "@onNewIntent");
+		DebugLogger.LogUtil.info(TAG, "@onNewIntent");
 	}
 
 	@Override
@@ -423,25 +423,25 @@ private void setVersionValues() {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DebugLogger.Log.info(TAG, "@onPause");
+		DebugLogger.LogUtil.info(TAG, "@onPause");
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		DebugLogger.Log.info(TAG, "@onRestart");
+		DebugLogger.LogUtil.info(TAG, "@onRestart");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DebugLogger.Log.info(TAG, "@onResume");
+		DebugLogger.LogUtil.info(TAG, "@onResume");
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DebugLogger.Log.info(TAG, "@onStart");
+		DebugLogger.LogUtil.info(TAG, "@onStart");
 		// Sent only while keep-alive is enabled, with the application context rather than this
 		// activity as payload.
 		if (KeepAliveService.isKeepAliveEnabled) {
@@ -451,7 +451,7 @@ private void setVersionValues() {
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
-				DebugLogger.Log.error(TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
+				DebugLogger.LogUtil.error(TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
 			}
 		}
 	}
@@ -459,7 +459,7 @@ private void setVersionValues() {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		DebugLogger.Log.info(TAG, "@onStop");
+		DebugLogger.LogUtil.info(TAG, "@onStop");
 		// Sent only when the whole task is in the background, not when this screen is merely
 		// covered by another one in the app.
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
@@ -469,18 +469,18 @@ private void setVersionValues() {
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
-				DebugLogger.Log.error(TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");
+				DebugLogger.LogUtil.error(TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");
 			}
 		}
 	}
 	
 	protected void startUpdateVersion() {
-		DebugLogger.Log.debug(TAG, "@startUpdateVersion");
+		DebugLogger.LogUtil.debug(TAG, "@startUpdateVersion");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The package name selects this app's market page. ACTION_VIEW lets whichever installed
 		// app handles the URL open it.
 		Uri uri = Uri.parse("http://market.android.com/details?id=" + getPackageName());
-		DebugLogger.Log.debug(TAG, "@startUpdateVersion : uri [" + uri + "]");
+		DebugLogger.LogUtil.debug(TAG, "@startUpdateVersion : uri [" + uri + "]");
 		intent.setData(uri);
 		startActivity(intent);
 	}

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.caltenix.R;
 import com.caltenix.call.log.CallLogManager;
-import com.caltenix.debug.DebugLog.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.service.PhoneService;
 import com.caltenix.util.TimeUtils;
 import com.caltenix.util.file.FileUtils;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.caltenix.activity.DialerActivity;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.platform.WidgetManager;
 import com.caltenix.service.PhoneService;
 import com.caltenix.uc.UCStatus;
@@ -51,7 +51,7 @@ public class CallProvider {
 
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@addGroupCallMemberToCurrentGroupCall : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@addGroupCallMemberToCurrentGroupCall : PhoneService.mCommonMsgHandler is null");
         }
     }
     
@@ -61,7 +61,7 @@ public class CallProvider {
             msg.what = 40012;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@answerVoipCall : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@answerVoipCall : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -72,7 +72,7 @@ public class CallProvider {
             msg.what = 40017;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@deleteGroupCallMember : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@deleteGroupCallMember : PhoneService.mCommonMsgHandler is null");
         }
     }
     
@@ -82,7 +82,7 @@ public class CallProvider {
             msg.what = 40014;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@hangUpVoipCall : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@hangUpVoipCall : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -92,7 +92,7 @@ public class CallProvider {
             msg.what = 40024;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@playCallNetDisconnErrorTone : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@playCallNetDisconnErrorTone : PhoneService.mCommonMsgHandler is null");
         }
     }
     
@@ -103,7 +103,7 @@ public class CallProvider {
             msg.obj = key;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@playDtmfSound : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@playDtmfSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -117,7 +117,7 @@ public class CallProvider {
             msg.arg2 = key;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@pressDigit : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@pressDigit : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -130,12 +130,12 @@ public class CallProvider {
             msg.arg1 = key;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@pressFlex : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@pressFlex : PhoneService.mCommonMsgHandler is null");
         }
     }
     
     public static void requestCallModeAsk(Context context, String number) {
-        Log.d(TAG, "@requestCallModeAsk : number="+number);
+        LogUtil.debug(TAG, "@requestCallModeAsk : number="+number);
     
         // A null context does nothing beyond the debug log.
         if (context != null) {
@@ -162,8 +162,8 @@ public class CallProvider {
         // a toast and returns false. A null context returns false with no toast.
         boolean bRequest = false;
     
-        Log.d(TAG, "requestIpktsService : function="+function);
-        Log.d(TAG, "requestIpktsService : destNum="+strDestNum);
+        LogUtil.debug(TAG, "requestIpktsService : function="+function);
+        LogUtil.debug(TAG, "requestIpktsService : destNum="+strDestNum);
     
         if (context != null) {        
             // Receivers read this array by position: 0 user id, 1 desk phone, 2 password, 3 the
@@ -185,7 +185,7 @@ public class CallProvider {
             
             for (int i=0; i<requestInfo.length; i++) {
                 // the password (index 2) is not written to the log
-                Log.d(TAG, "requestCallService : requestInfo[" + i + "]: " + (i == 2 ? "****" : requestInfo[i]));
+                LogUtil.debug(TAG, "requestCallService : requestInfo[" + i + "]: " + (i == 2 ? "****" : requestInfo[i]));
             }
     
             // Checks run in order: own number, destination, then system number. Only the first
@@ -204,7 +204,7 @@ public class CallProvider {
                                 |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     } else if (function.equals("callthrough")) {
-                        Log.d(TAG, "requestCallService : system access number: " + DialRuleInfo.getInstance().getSystemNumber());
+                        LogUtil.debug(TAG, "requestCallService : system access number: " + DialRuleInfo.getInstance().getSystemNumber());
                         if (DialRuleInfo.getInstance().getSystemNumber() != null && DialRuleInfo.getInstance().getSystemNumber().length() != 0) {  
                             Intent intent = new Intent(context, DialerActivity.class);
                             intent.setAction("com.caltenix.action.CBCT_RESULT");
@@ -215,7 +215,7 @@ public class CallProvider {
                                        |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
                         } else {
-                            Log.e(TAG, "requestCallService : system access is null ...");
+                            LogUtil.error(TAG, "requestCallService : system access is null ...");
                             String strMsg = context.getString(2131165383);
                             WidgetManager.showUCSToast(context, strMsg);
                             // Returns before bRequest is set, so a missing system number counts as
@@ -225,12 +225,12 @@ public class CallProvider {
                     }
                     bRequest = true;
                 } else {
-                    Log.e(TAG, "requestCallService : destination number is null ...");
+                    LogUtil.error(TAG, "requestCallService : destination number is null ...");
                     String strMsg = context.getString(2131165384);
                     WidgetManager.showUCSToast(context, strMsg);
                 }        
             } else {
-                Log.e(TAG, "requestCallService : source number is null ...");
+                LogUtil.error(TAG, "requestCallService : source number is null ...");
                 String strMsg = context.getString(2131165385);
                 WidgetManager.showUCSToast(context, strMsg);
             }
@@ -245,12 +245,12 @@ public class CallProvider {
             msg.what = 40030;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@requestDenySendMyVideo : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@requestDenySendMyVideo : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void requestMobileDirectCall(Context context, String number) {
-        Log.d(TAG, "@requestMobileDirectCall : number ["+ number + "]");
+        LogUtil.debug(TAG, "@requestMobileDirectCall : number ["+ number + "]");
     
         if (context != null) {
             // ACTION_CALL places the call with no dialer confirmation and needs the CALL_PHONE
@@ -271,7 +271,7 @@ public class CallProvider {
             msg.what = 40028;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@requestStartSendMyVideo : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@requestStartSendMyVideo : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -281,7 +281,7 @@ public class CallProvider {
             msg.what = 40031;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@requestStopAllVideo : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@requestStopAllVideo : PhoneService.mCommonMsgHandler is null");
         }
     }
     
@@ -291,14 +291,14 @@ public class CallProvider {
             msg.what = 40029;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@requestStopSendMyVideo : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@requestStopSendMyVideo : PhoneService.mCommonMsgHandler is null");
         }
     }
     
     public static void requestVoipCall(Context context, String number, int member_key, String member_name) {
-        Log.d(TAG, "@requestVoipCall : number ["+ number + "]");
-        Log.d(TAG, "@requestVoipCall : memberKey ["+ member_key + "]");
-        Log.d(TAG, "@requestVoipCall : memberName ["+ member_name + "]");
+        LogUtil.debug(TAG, "@requestVoipCall : number ["+ number + "]");
+        LogUtil.debug(TAG, "@requestVoipCall : memberKey ["+ member_key + "]");
+        LogUtil.debug(TAG, "@requestVoipCall : memberName ["+ member_name + "]");
     
         if (context != null) {
             // A null or empty number shows a toast instead of sending a request. A null handler
@@ -318,7 +318,7 @@ public class CallProvider {
                     msg.setData(bundle);
                     PhoneService.mCommonMsgHandler.sendMessage(msg);
                 } else {
-                    Log.e(TAG, "@requestVoipCall : PhoneService.mCommonMsgHandler is null");
+                    LogUtil.error(TAG, "@requestVoipCall : PhoneService.mCommonMsgHandler is null");
                 }
             }
         }
@@ -326,7 +326,7 @@ public class CallProvider {
    
     public static void requestVoipCallToOverlabMode(byte byUsername[]) {
         // Logged as hex because the number is a raw byte array.
-        Log.d(TAG, "@requestVoipCallToOverlabMode : number ["+ CommonUtils.binToHexStr(byUsername) + "]");
+        LogUtil.debug(TAG, "@requestVoipCallToOverlabMode : number ["+ CommonUtils.binToHexStr(byUsername) + "]");
     
         if (PhoneService.mCommonMsgHandler != null) {
             Message msg = Message.obtain();
@@ -338,12 +338,12 @@ public class CallProvider {
             msg.setData(bundle);
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@requestVoipCallToOverlabMode : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@requestVoipCallToOverlabMode : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void requestVoipSpeedDialCall(Context context, long primaryKey) {
-        Log.d(TAG, "requestVoipSpeedDialCall : primaryKey=" + primaryKey);
+        LogUtil.debug(TAG, "requestVoipSpeedDialCall : primaryKey=" + primaryKey);
 
         // Reads the shared member's "spdnum" and sends it as a VoIP call. A null cursor, an empty
         // cursor and an empty number all end in the same toast.
@@ -353,7 +353,7 @@ public class CallProvider {
                 if (mCursor.getCount() > 0) {
                 	String number = mCursor.getString(mCursor.getColumnIndex("spdnum"));
         		
-                	Log.d(TAG, "requestVoipSpeedDialCall:" + number);
+                	LogUtil.debug(TAG, "requestVoipSpeedDialCall:" + number);
                 	if(TextUtils.isEmpty(number) == true) {
                 		WidgetManager.showUCSToast(context, context.getResources().getString(2131165550));
                 		// Closed here because this return skips the close after the if block.
@@ -367,22 +367,22 @@ public class CallProvider {
                 	byte[] byUsername = number.getBytes();
                 	
                 	for (int i = 0; i < number.length(); i++) {
-                		Log.d(TAG, "requestVoipSpeedDialCall : byteNumber[" + i + "] = " + byUsername[i]);
+                		LogUtil.debug(TAG, "requestVoipSpeedDialCall : byteNumber[" + i + "] = " + byUsername[i]);
                 	}
                 	
-                	Log.d(TAG, "requestVoipSpeedDialCall : strFilteredDigits = " + CommonUtils.convertPhoneDialpadDigits(number));
+                	LogUtil.debug(TAG, "requestVoipSpeedDialCall : strFilteredDigits = " + CommonUtils.convertPhoneDialpadDigits(number));
                 	
                     // Both messages go to the same handler queue and are handled in this order:
                     // the flex press first, then the call with the stored number.
                     pressFlex((byte)0x6c);
                 	requestVoipCallToOverlabMode(byUsername);
                 } else {
-                    Log.e(TAG, "makeSpeedDialCall : mCursor is empty");
+                    LogUtil.error(TAG, "makeSpeedDialCall : mCursor is empty");
                     WidgetManager.showUCSToast(context, context.getResources().getString(2131165550));
                 }      
                 mCursor.close();
             } else {
-            	Log.e(TAG, "makeSpeedDialCall : mCursor is null");
+            	LogUtil.error(TAG, "makeSpeedDialCall : mCursor is null");
                 WidgetManager.showUCSToast(context, context.getResources().getString(2131165550));
             }
         }
@@ -396,7 +396,7 @@ public class CallProvider {
             msg.arg1 = (enable == true) ? 1 : 0;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@setAudioSettingsParam : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@setAudioSettingsParam : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -407,7 +407,7 @@ public class CallProvider {
             msg.arg1 = (bIsIncrease == true) ? 1 : 0;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@setAudioVolume : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@setAudioVolume : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -420,7 +420,7 @@ public class CallProvider {
             msg.arg1 = (bIsIncrease == true) ? 1 : 0;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@setAudioVolumeOnCallStatus : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@setAudioVolumeOnCallStatus : PhoneService.mCommonMsgHandler is null");
         }
     }
     
@@ -433,7 +433,7 @@ public class CallProvider {
             msg.arg1 = iCodec;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@setTestMobileCodec : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@setTestMobileCodec : PhoneService.mCommonMsgHandler is null");
         }
     }
     
@@ -451,7 +451,7 @@ public class CallProvider {
             msg.setData(bundle);
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@startVoipConfGroupCallMyNumber : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@startVoipConfGroupCallMyNumber : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -461,7 +461,7 @@ public class CallProvider {
             msg.what = 40023;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@stopDtmfWaveSound : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@stopDtmfWaveSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -471,7 +471,7 @@ public class CallProvider {
             msg.what = 40020;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@stopRingSound : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@stopRingSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -481,7 +481,7 @@ public class CallProvider {
             msg.what = 40021;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@stopRingWaveSound : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@stopRingWaveSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -491,7 +491,7 @@ public class CallProvider {
             msg.what = 40022;
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@stopToneWaveSound : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@stopToneWaveSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
@@ -518,7 +518,7 @@ public class CallProvider {
             msg.setData(bundle);
             PhoneService.mCommonMsgHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "@transferVoipCall : PhoneService.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@transferVoipCall : PhoneService.mCommonMsgHandler is null");
          }      
     }
 }

@@ -1,7 +1,7 @@
 package com.caltenix.call;
 
 import com.caltenix.activity.CallStatusActivity;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class ConferenceMemberManager {
     private static HashMap conferenceMemberMap = new HashMap();
 
     private static void updateMemberMapSize(int memberMapSize) {
-        Log.d(TAG, "@setConferenceMemberMapSize : " + memberMapSize);
+        LogUtil.debug(TAG, "@setConferenceMemberMapSize : " + memberMapSize);
         
         PhoneTempStatus.getInstance().setConfMemberMapSize(memberMapSize);
         // Must be updated "Invite" button enable/disable
@@ -22,13 +22,13 @@ public class ConferenceMemberManager {
             if (CallStatusActivity.mCallStatusHandler != null) {
                 CallStatusActivity.mCallStatusHandler.sendEmptyMessage(CallStatusActivity.EventType.EVT_START_CONFERENCE_INVITATION.ordinal());
             } else {
-                Log.e(TAG, "@setConferenceMemberMapSize : CallStatusActivity.mHandler is null");
+                LogUtil.error(TAG, "@setConferenceMemberMapSize : CallStatusActivity.mHandler is null");
             }
         } else {
             if (CallStatusActivity.mCallStatusHandler != null) {
                 CallStatusActivity.mCallStatusHandler.sendEmptyMessage(CallStatusActivity.EventType.EVT_STOP_CONFERENCE_INVITATION.ordinal());
             } else {
-                Log.e(TAG, "@setConferenceMemberMapSize : CallStatusActivity.mHandler is null");
+                LogUtil.error(TAG, "@setConferenceMemberMapSize : CallStatusActivity.mHandler is null");
             }
         } 
     }
@@ -41,7 +41,7 @@ public class ConferenceMemberManager {
     }
 
     public static void clearConferenceMemberMap() {
-        Log.d(TAG, "@clearConferenceMemberMap : process");
+        LogUtil.debug(TAG, "@clearConferenceMemberMap : process");
 
         if (conferenceMemberMap != null) {
             conferenceMemberMap.clear();
@@ -50,7 +50,7 @@ public class ConferenceMemberManager {
     }
 
     public static HashMap getConferenceMemberMap() {
-        Log.d(TAG, "@getConferenceMemberMap : process");
+        LogUtil.debug(TAG, "@getConferenceMemberMap : process");
         // Callers get a shallow copy, so changing it does not affect the tracked members.
         return (HashMap) conferenceMemberMap.clone();
     }

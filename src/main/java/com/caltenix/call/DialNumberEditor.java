@@ -1,6 +1,6 @@
 package com.caltenix.call;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 public class DialNumberEditor {
 
@@ -23,15 +23,15 @@ public class DialNumberEditor {
     }
 
     public void addValue(String inputValue) {
-        Log.d(TAG, "@addValue : value=" + inputValue);
-        Log.d(TAG, "@addValue : inputValue=" + this.inputValue);
-        Log.d(TAG, "@addValue : firstValue=" + firstValue);
+        LogUtil.debug(TAG, "@addValue : value=" + inputValue);
+        LogUtil.debug(TAG, "@addValue : inputValue=" + this.inputValue);
+        LogUtil.debug(TAG, "@addValue : firstValue=" + firstValue);
 
         this.inputValue = inputValue;
 
         String newFirstValue = firstValue + this.inputValue;
         if (newFirstValue.length() > MAX_LENGTH) {
-            Log.e(TAG, "@addValue : Can not enter any more.");
+            LogUtil.error(TAG, "@addValue : Can not enter any more.");
             return;
         }
 
@@ -50,7 +50,7 @@ public class DialNumberEditor {
     }
 
     public void backSpace() {
-        Log.d(TAG, "@backSpace : firstValue=" + firstValue);
+        LogUtil.debug(TAG, "@backSpace : firstValue=" + firstValue);
 
         // An empty buffer is left as it is.
         if (firstValue.length() > 1) {
@@ -73,7 +73,7 @@ public class DialNumberEditor {
     }
 
     public void setValue(String value) {
-        Log.d(TAG, "@setValue : value=" + value);
+        LogUtil.debug(TAG, "@setValue : value=" + value);
 
         returnValue = value;
         firstValue = value;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.util.CommonUtils;
 
 import java.util.regex.Pattern;
@@ -55,7 +55,7 @@ public class DialRuleInfo {
 	private static int numOfDgts = 0;
 	
 	private DialRuleInfo() {
-		Log.d(TAG, "DialRuleInfo created");
+		LogUtil.debug(TAG, "DialRuleInfo created");
 	}
 	
 	public static DialRuleInfo getInstance() {
@@ -88,7 +88,7 @@ public class DialRuleInfo {
 
 	public static String getPBXNationCodeForCharset(Context context) {
 		String prefNationCode = PreferenceManager.getDefaultSharedPreferences(context).getString("pbx_nation_code", "");
-		Log.d(TAG, "@getPBXNationCodeForCharset : prefNationCode ["+prefNationCode+"]");
+		LogUtil.debug(TAG, "@getPBXNationCodeForCharset : prefNationCode ["+prefNationCode+"]");
 
 		return prefNationCode;
 	}
@@ -231,7 +231,7 @@ public class DialRuleInfo {
 	 * digits.
 	 */
 	public boolean isStationNumberCO(String number, Context context) {
-		Log.d(TAG, "isStationNumberCO : strNumber="+number);
+		LogUtil.debug(TAG, "isStationNumberCO : strNumber="+number);
 
 		boolean bResult;
 		boolean bAllowNonStdCoCall = false;
@@ -255,10 +255,10 @@ public class DialRuleInfo {
 
 		//Client Based Dialing Rule
 		boolean isClientBasedDialingRule = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("client_based_dial_pref", true);
-		Log.d(TAG, "isStationNumberCO : isClientBasedDialingRule ["+isClientBasedDialingRule+"]");
+		LogUtil.debug(TAG, "isStationNumberCO : isClientBasedDialingRule ["+isClientBasedDialingRule+"]");
 		
 		if (!isClientBasedDialingRule){
-			Log.i(TAG, "isStationNumberCO......Apply System Based Dialing Rule. ");
+			LogUtil.info(TAG, "isStationNumberCO......Apply System Based Dialing Rule. ");
 			// The system-based rule looks only at length: six characters or fewer gives true.
 			if (strNumber.length() <= 6) {
 				bResult = true;
@@ -266,39 +266,39 @@ public class DialRuleInfo {
 				bResult = false;
 			}
 		} else {
-			Log.i(TAG, "isStationNumberCO......4444444444444444444444444: ");
+			LogUtil.info(TAG, "isStationNumberCO......4444444444444444444444444: ");
 			if ((CommonUtils.convertPhoneDialpadDigits(strNumber).equals(strNumber))
 					&& !bAttachCoAccessByFollowNumOfDgts
 					&& (strNumber.length() > 6))
 			{
-				Log.i(TAG, "isStationNumberCO......test1111");
+				LogUtil.info(TAG, "isStationNumberCO......test1111");
 				if (strNumber.startsWith("0") && (strNumber.length() > strMyAreaCode.length()))
 				{
-					Log.i(TAG, "isStationNumberCO : assume to start from area code or handphone prefix...");
+					LogUtil.info(TAG, "isStationNumberCO : assume to start from area code or handphone prefix...");
 					String strTempCode1 = strNumber.substring(0, strMyAreaCode.length());
 					String strTempCode2 = strNumber.substring(strMyAreaCode.length());
 
-					Log.i(TAG, "isStationNumberCO : strTempCode1 = "+ strTempCode1 + ", strTempCode2 = "+strTempCode2);
+					LogUtil.info(TAG, "isStationNumberCO : strTempCode1 = "+ strTempCode1 + ", strTempCode2 = "+strTempCode2);
 					if (strTempCode1.equals(strMyAreaCode))
 					{
-						Log.i(TAG, "isStationNumberCO : assume to same area code...");
+						LogUtil.info(TAG, "isStationNumberCO : assume to same area code...");
 						strNumber = strTempCode1 + "-" + strTempCode2;
 					}
 				} 
 				else if (strNumber.startsWith("*"))
 				{
-					Log.i(TAG, "isStationNumberCO : assume to start from PGM code.....");
+					LogUtil.info(TAG, "isStationNumberCO : assume to start from PGM code.....");
 				}
 			}
 
-			Log.i(TAG, "isStationNumberCO : strNumber = " + strNumber + ", converted digits=" + CommonUtils.convertPhoneDialpadDigits(strNumber));
+			LogUtil.info(TAG, "isStationNumberCO : strNumber = " + strNumber + ", converted digits=" + CommonUtils.convertPhoneDialpadDigits(strNumber));
 			if ((CommonUtils.convertPhoneDialpadDigits(strNumber).equals(strNumber)))
 			{
-				Log.i(TAG, "isStationNumberCO : ......55555555555555555555555");
+				LogUtil.info(TAG, "isStationNumberCO : ......55555555555555555555555");
 
 				if (bAllowNonStdCoCall)
 				{
-					Log.i(TAG, "isStationNumberCO : ......*************************");
+					LogUtil.info(TAG, "isStationNumberCO : ......*************************");
 					if (bAttachCoAccess)
 					{
 						String strPrefix = "";
@@ -341,7 +341,7 @@ public class DialRuleInfo {
 					// on, the six-digit pre-check above is bypassed.
 					if (bAttachCoAccessByFollowNumOfDgts && (iNumOfDigits>0) && (strNumber.length() >= iNumOfDigits))
 					{
-						Log.i(TAG, "isStationNumberCO......$$$$$$$$$$$$$$$$$$$");
+						LogUtil.info(TAG, "isStationNumberCO......$$$$$$$$$$$$$$$$$$$");
 						return true;
 					}
 				}
@@ -353,7 +353,7 @@ public class DialRuleInfo {
 			}
 			else
 			{
-				Log.i(TAG, "isStationNumberCO......666666666666666666666666");
+				LogUtil.info(TAG, "isStationNumberCO......666666666666666666666666");
 				bResult = true;
 			}
 		}
@@ -368,7 +368,7 @@ public class DialRuleInfo {
 	 */
 	public String makeDialingString(String number, Context context) 
 	{
-		Log.d(TAG, "makeDialingString : strNumber="+number);
+		LogUtil.debug(TAG, "makeDialingString : strNumber="+number);
 
 		String strNumber = number;
 		String strDialingNumber = "";
@@ -395,46 +395,46 @@ public class DialRuleInfo {
 
 		//Client Based Dialing Rule
 		boolean isClientBasedDialingRule = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("client_based_dial_pref", true);
-		Log.d(TAG, "MakeDialingString: isClientBasedDialingRule ["+isClientBasedDialingRule+"]");
+		LogUtil.debug(TAG, "MakeDialingString: isClientBasedDialingRule ["+isClientBasedDialingRule+"]");
 		
 		if (!isClientBasedDialingRule){
-			Log.i(TAG, "MakeDialingString......Apply System Based Dialing Rule. ");
+			LogUtil.info(TAG, "MakeDialingString......Apply System Based Dialing Rule. ");
 			// The system-based rule adds no codes; only the dialpad conversion is applied.
 			strNumber = CommonUtils.convertPhoneDialpadDigits(strNumber);
 		}else{
-			Log.i(TAG, "MakeDialingString......4444444444444444444444444: ");
+			LogUtil.info(TAG, "MakeDialingString......4444444444444444444444444: ");
 			if ((CommonUtils.convertPhoneDialpadDigits(strNumber).equals(strNumber)) 
 				&& !bAttachCoAccessByFollowNumOfDgts && (strNumber.length() > 6))
 			{
-				Log.i(TAG, "MakeDialingString......test1111");
+				LogUtil.info(TAG, "MakeDialingString......test1111");
 				if (strNumber.startsWith("0") && (strNumber.length() > strMyAreaCode.length()))
 				{
-					Log.i(TAG, "assume to start from area code or handphone prefix...");
+					LogUtil.info(TAG, "assume to start from area code or handphone prefix...");
 					String strTempCode1 = strNumber.substring(0, strMyAreaCode.length());
 					String strTempCode2 = strNumber.substring(strMyAreaCode.length());
 	
-					Log.i(TAG, "strTempCode1 = "+ strTempCode1 + ", strTempCode2 = "+strTempCode2);
+					LogUtil.info(TAG, "strTempCode1 = "+ strTempCode1 + ", strTempCode2 = "+strTempCode2);
 					if (strTempCode1.equals(strMyAreaCode))
 					{
-						Log.i(TAG, "assume to same area code...");
+						LogUtil.info(TAG, "assume to same area code...");
 						strNumber = strTempCode1 + "-" + strTempCode2;
 					}
 				} 
 				else if (strNumber.startsWith("*"))
 				{
-					Log.i(TAG, "assume to start from PGM code.....");
+					LogUtil.info(TAG, "assume to start from PGM code.....");
 				}
 			}
 
-			Log.i(TAG, "strNumber = " + strNumber + ", UCComModule.FilterDigits(strNumber) = " + CommonUtils.convertPhoneDialpadDigits(strNumber));
+			LogUtil.info(TAG, "strNumber = " + strNumber + ", UCComModule.FilterDigits(strNumber) = " + CommonUtils.convertPhoneDialpadDigits(strNumber));
 			if ((CommonUtils.convertPhoneDialpadDigits(strNumber).equals(strNumber)))
 			{
-				Log.i(TAG, "MakeDialingString......55555555555555555555555");
+				LogUtil.info(TAG, "MakeDialingString......55555555555555555555555");
 				String strRestNumber = "";
 	
 				if (bAllowNonStdCoCall)
 				{
-					Log.i(TAG, "MakeDialingString......*************************");
+					LogUtil.info(TAG, "MakeDialingString......*************************");
 					if (bAttachCoAccess)
 					{
 						String strPrefix = "";
@@ -481,21 +481,21 @@ public class DialRuleInfo {
 					// "123456" qualifies.
 					if (bAttachCoAccessByFollowNumOfDgts && (iNumOfDigits>0) && (strNumber.length() >= iNumOfDigits))
 					{
-						Log.i(TAG, "MakeDialingString......$$$$$$$$$$$$$$$$$$$");
+						LogUtil.info(TAG, "MakeDialingString......$$$$$$$$$$$$$$$$$$$");
 						strDialingNumber = strCOacsCode + strPBXCode + strNumber;
 						return strDialingNumber;
 					}
 				}
 				else
 				{
-					Log.i(TAG, "MakeDialingString......@@@@@@@@@@@@@@@@@@@@@@@@");
+					LogUtil.info(TAG, "MakeDialingString......@@@@@@@@@@@@@@@@@@@@@@@@");
 					strRestNumber = strNumber;
 				}
 	
 				// With non-standard CO calls on and neither the prefix rule nor the digit-count
 				// rule matching, strRestNumber stays empty and the number is returned unchanged.
 				if (TextUtils.isEmpty(strRestNumber))
-					Log.i(TAG, "MakeDialingString......^^^^^^^^^^^^^^");
+					LogUtil.info(TAG, "MakeDialingString......^^^^^^^^^^^^^^");
 				else
 				{
 					// Numbers longer than six digits get the CO access and PBX codes in front.
@@ -509,7 +509,7 @@ public class DialRuleInfo {
 			}
 			else
 			{
-				Log.i(TAG, "MakeDialingString......666666666666666666666666");
+				LogUtil.info(TAG, "MakeDialingString......666666666666666666666666");
 				String strRestNumber = "";
 				String strCountryCodeTemp = "";
 				String strAreaCode = "";
@@ -518,9 +518,9 @@ public class DialRuleInfo {
 				// are handled as separators by the split below.
 				if (strNumber.startsWith("("))
 				{
-					Log.i(TAG, " [before] strNumber : " + strNumber);
+					LogUtil.info(TAG, " [before] strNumber : " + strNumber);
 					strNumber = strNumber.replaceAll("\\(", "").replaceAll("\\)", "");
-					Log.i(TAG, " [after] strNumber : " + strNumber);
+					LogUtil.info(TAG, " [after] strNumber : " + strNumber);
 				}
 
 				if (strNumber.startsWith("+") && (strNumber.length() > 1))
@@ -628,10 +628,10 @@ public class DialRuleInfo {
 						if (TextUtils.isEmpty(strarrNumberTemp[i]))
 								iEmptyCount++;
 					}
-					Log.i(TAG,"iEmptyCount:"+iEmptyCount+", strarrNumberTemp.length:"+strarrNumberTemp.length);
+					LogUtil.info(TAG,"iEmptyCount:"+iEmptyCount+", strarrNumberTemp.length:"+strarrNumberTemp.length);
 					
 					for (int i=0; i<strarrNumberTemp.length; i++)
-						Log.i(TAG,"strarrNumberTemp["+i+"]:"+strarrNumberTemp[i]);
+						LogUtil.info(TAG,"strarrNumberTemp["+i+"]:"+strarrNumberTemp[i]);
 					String[] strarrTemp = new String[strarrNumberTemp.length-iEmptyCount];
 					int iPosition = 0;
 					for (int i =0; i<strarrNumberTemp.length; i++) {
@@ -659,7 +659,7 @@ public class DialRuleInfo {
 						sbTempNumber.append(strarrTemp[i]);
 					}
 					strRestNumber = sbTempNumber.toString();
-					Log.i(TAG, "strNumber:" + strRestNumber);
+					LogUtil.info(TAG, "strNumber:" + strRestNumber);
 				}
 	
 				// CO access and PBX codes are added only when a country or an area code was found.
@@ -669,7 +669,7 @@ public class DialRuleInfo {
 				else
 				{
 					strDialingNumber = strCOacsCode + strPBXCode;		
-					Log.i(TAG, "1....strDialingNumber:"+strDialingNumber);
+					LogUtil.info(TAG, "1....strDialingNumber:"+strDialingNumber);
 				}
 	
 				if (!TextUtils.isEmpty(strCountryCodeTemp))
@@ -680,20 +680,20 @@ public class DialRuleInfo {
 					if (!strCountryCodeTemp.equals(strCountryCode))
 					{
 						strDialingNumber += strIntnlPrefix + strCountryCodeTemp;
-						Log.i(TAG, "2....strDialingNumber:" + strDialingNumber);
+						LogUtil.info(TAG, "2....strDialingNumber:" + strDialingNumber);
 					}
 					else if (bAddZero)
 					{
-						Log.i(TAG, "checked Add a zero...");
+						LogUtil.info(TAG, "checked Add a zero...");
 						if (!strAreaCode.startsWith("0"))
 						{
 							strAreaCode = "0" + strAreaCode;
-							Log.i(TAG, "modified strAreaCode = "+strAreaCode);
+							LogUtil.info(TAG, "modified strAreaCode = "+strAreaCode);
 						}
 					}
 					else
 					{
-						Log.i(TAG, "Not checked Add a zero...");
+						LogUtil.info(TAG, "Not checked Add a zero...");
 					}
 				}
 	
@@ -715,12 +715,12 @@ public class DialRuleInfo {
 								if (TextUtils.isEmpty(strLongDistPrefix))
 								{
 									strDialingNumber += strAreaCode;
-									Log.i(TAG, "3....strDialingNumber:" + strDialingNumber);
+									LogUtil.info(TAG, "3....strDialingNumber:" + strDialingNumber);
 								}
 								else
 								{
 									strDialingNumber += strLongDistPrefix + strAreaCode;
-									Log.i(TAG, "4....strDialingNumber:" + strDialingNumber);
+									LogUtil.info(TAG, "4....strDialingNumber:" + strDialingNumber);
 								}
 							}
 							else
@@ -730,18 +730,18 @@ public class DialRuleInfo {
 								if (bDialSameAreaCode)
 								{
 									strDialingNumber += strTempCode1;
-									Log.i(TAG, "5....strDialingNumber:" + strDialingNumber);
+									LogUtil.info(TAG, "5....strDialingNumber:" + strDialingNumber);
 								}
 								else if (!TextUtils.isEmpty(strCountryCodeTemp) && !strCountryCodeTemp.equals(strCountryCode))
 								{
 									strDialingNumber += strTempCode1;
-									Log.i(TAG, "6....strDialingNumber:" +strDialingNumber);
+									LogUtil.info(TAG, "6....strDialingNumber:" +strDialingNumber);
 								}
 							}
 						}
 						else
 						{
-							Log.e(TAG, "@makeDialingString : strAreaCode is shorter than strMyAreaCode");
+							LogUtil.error(TAG, "@makeDialingString : strAreaCode is shorter than strMyAreaCode");
 						}
 					}
 					else
@@ -754,23 +754,23 @@ public class DialRuleInfo {
 							if (TextUtils.isEmpty(strLongDistPrefix))
 							{
 								strDialingNumber += strAreaCode;
-								Log.i(TAG, "3....strDialingNumber:" + strDialingNumber);
+								LogUtil.info(TAG, "3....strDialingNumber:" + strDialingNumber);
 							}
 							else
 							{
 								strDialingNumber += strLongDistPrefix + strAreaCode;
-								Log.i(TAG, "4....strDialingNumber:" + strDialingNumber);
+								LogUtil.info(TAG, "4....strDialingNumber:" + strDialingNumber);
 							}
 						}
 						else if (bDialSameAreaCode)
 						{
 							strDialingNumber += strAreaCode;
-							Log.i(TAG, "5....strDialingNumber:" + strDialingNumber);
+							LogUtil.info(TAG, "5....strDialingNumber:" + strDialingNumber);
 						}
 						else if (!TextUtils.isEmpty(strCountryCodeTemp) && !strCountryCodeTemp.equals(strCountryCode))
 						{
 							strDialingNumber += strAreaCode;
-							Log.i(TAG, "6....strDialingNumber:" +strDialingNumber);
+							LogUtil.info(TAG, "6....strDialingNumber:" +strDialingNumber);
 						}
 					}
 				}
@@ -779,17 +779,17 @@ public class DialRuleInfo {
 					if (bDialSameAreaCode)
 					{
 						strDialingNumber += strAreaCode;
-						Log.i(TAG, "7....strDialingNumber:" + strDialingNumber);
+						LogUtil.info(TAG, "7....strDialingNumber:" + strDialingNumber);
 					}
 					else if (!TextUtils.isEmpty(strCountryCodeTemp) && !strCountryCodeTemp.equals(strCountryCode))
 					{
 						strDialingNumber += strAreaCode;
-						Log.i(TAG, "8....strDialingNumber:" + strDialingNumber);
+						LogUtil.info(TAG, "8....strDialingNumber:" + strDialingNumber);
 					}
 				}
 	
 				strNumber = strDialingNumber + strRestNumber;
-				Log.i(TAG, "9....strDialingNumber:" + strNumber);
+				LogUtil.info(TAG, "9....strDialingNumber:" + strNumber);
 			}
 		}
 		
@@ -803,13 +803,13 @@ public class DialRuleInfo {
 	 */
 	public String makeQueryForCallInfo(int type, String strDigits, boolean isClientBasedDialingRule, boolean isEnableSearchFilter) 
 	{
-		Log.i(TAG, "MakeQueryForCallInfo......");
+		LogUtil.info(TAG, "MakeQueryForCallInfo......");
 		
 		String strModifiedDigits = "";
 		String strQuery = "";
 		
 		if (TextUtils.isEmpty(strDigits)) {
-			Log.i(TAG, "strDigits == null ");
+			LogUtil.info(TAG, "strDigits == null ");
 		} else {
 			String strFilteringCode1 = "";
 			String strFilteringCode2 = "";
@@ -822,7 +822,7 @@ public class DialRuleInfo {
 				strFilteringCode1 = filter1.trim();
 				strFilteringCode2 = filter2.trim();
 				strFilteringCode3 = filter3.trim();
-				Log.i(TAG, "strFilteringCode1 = " + strFilteringCode1 + ", strFilteringCode2 = "+strFilteringCode2 + ", strFilteringCode3 = "+strFilteringCode3);
+				LogUtil.info(TAG, "strFilteringCode1 = " + strFilteringCode1 + ", strFilteringCode2 = "+strFilteringCode2 + ", strFilteringCode3 = "+strFilteringCode3);
 			}
 
 			// strip a leading filtering code
@@ -833,7 +833,7 @@ public class DialRuleInfo {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
-					Log.i(TAG, "[#0] strDigits = " + strDigits);
+					LogUtil.info(TAG, "[#0] strDigits = " + strDigits);
 				}
 			}
 			if (!TextUtils.isEmpty(strFilteringCode2)) {
@@ -843,7 +843,7 @@ public class DialRuleInfo {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Log.i(TAG, "[#1] strDigits = " + strDigits);
+					LogUtil.info(TAG, "[#1] strDigits = " + strDigits);
 				}
 			}
 			if (!TextUtils.isEmpty(strFilteringCode3)) {
@@ -853,13 +853,13 @@ public class DialRuleInfo {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}						
-					Log.i(TAG, "[#2] strDigits = " + strDigits);
+					LogUtil.info(TAG, "[#2] strDigits = " + strDigits);
 				}
 			}
 
-			Log.i(TAG, "[before] strDigits = " + strDigits);
+			LogUtil.info(TAG, "[before] strDigits = " + strDigits);
 			strDigits = CommonUtils.convertPhoneDialpadDigits(strDigits);
-			Log.i(TAG, "[after] strDigits = " + strDigits);
+			LogUtil.info(TAG, "[after] strDigits = " + strDigits);
 			
 			if (strDigits != null && !(strDigits != null && strDigits.length() == 0))			// string of digits
 			{
@@ -869,11 +869,11 @@ public class DialRuleInfo {
 					// digits, substring throws and the catch returns an empty query.
 					switch (type) {
 					case 1:		// + country code
-						Log.i(TAG, "[" + type + "] CountryCode() = " + countryCode.trim());
+						LogUtil.info(TAG, "[" + type + "] CountryCode() = " + countryCode.trim());
 						strModifiedDigits = countryCode.trim() + strDigits;
 						break;
 					case 2:		// + area code
-						Log.i(TAG, "[" + type + "] AreaCode() = " + areaCode.trim());
+						LogUtil.info(TAG, "[" + type + "] AreaCode() = " + areaCode.trim());
 						strModifiedDigits = areaCode.trim() + strDigits;
 						break;
 					case 3:		// + country code + area code
@@ -919,7 +919,7 @@ public class DialRuleInfo {
 						strModifiedDigits = strDigits;
 						break;
 					}
-					Log.i(TAG, "[" + type + "] strModifiedDigits = " + strModifiedDigits);
+					LogUtil.info(TAG, "[" + type + "] strModifiedDigits = " + strModifiedDigits);
 
 					// keep quotes from ending the SQL literal
 					strModifiedDigits = strModifiedDigits.replace("'", "''");
@@ -952,7 +952,7 @@ public class DialRuleInfo {
 			else
 			{
 				strQuery = "";
-				Log.e(TAG, "strDigits invalid!!!");
+				LogUtil.error(TAG, "strDigits invalid!!!");
 			}
 		}
 		
@@ -1078,7 +1078,7 @@ public class DialRuleInfo {
 	}
 	
 	public static void setPBXNationCodeForCharset(Context context, String nationCode) {
-		Log.d(TAG, "@setPBXNationCodeForCharset : process nationCode ["+nationCode+"]");
+		LogUtil.debug(TAG, "@setPBXNationCodeForCharset : process nationCode ["+nationCode+"]");
 
 		// Null is stored as an empty string, the same value the getter returns when nothing is
 		// stored.
@@ -1092,7 +1092,7 @@ public class DialRuleInfo {
 	}
 	
 	public static void updateAreaCode(Context context, String areaCode) {
-		Log.d(TAG, "@updateAreaCode:"+areaCode);
+		LogUtil.debug(TAG, "@updateAreaCode:"+areaCode);
 
 		String prefAreaCode = PreferenceManager.getDefaultSharedPreferences(context).getString("areaCode_pref", "");
 
@@ -1100,18 +1100,18 @@ public class DialRuleInfo {
 		if (!prefAreaCode.equals(areaCode)) {
 			pref.putString("areaCode_pref", areaCode);
 			pref.commit();
-			Log.d(TAG, "@updateAreaCode => update preference, value:"+areaCode);
+			LogUtil.debug(TAG, "@updateAreaCode => update preference, value:"+areaCode);
 		}
 	}
 
 	public static void updateCoAccessCode(Context context, String coAccess) {
-		Log.d(TAG, "@updateCoAccessCode:"+coAccess);
+		LogUtil.debug(TAG, "@updateCoAccessCode:"+coAccess);
 
     	// A CO access code already marked as handled by the user is not overwritten by this
     	// automatic update.
     	if (PhoneStatus.isUserHandleCOAccessCode(context) == true)
         {
-    		Log.d(TAG, "@updateCoAccessCode : user set already -> dismiss");
+    		LogUtil.debug(TAG, "@updateCoAccessCode : user set already -> dismiss");
     		return;
         }
     	
@@ -1123,12 +1123,12 @@ public class DialRuleInfo {
 			SharedPreferences.Editor pref = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			pref.putString("coAccess_pref", coAccess);
 			pref.commit();
-			Log.d(TAG, "@updateCoAccessCode : update preference, value:"+coAccess);
+			LogUtil.debug(TAG, "@updateCoAccessCode : update preference, value:"+coAccess);
 		}
 	}
 
 	public static void updateCountryCode(Context context, String countryCode) {
-		Log.d(TAG, "@updateCountryCode:"+countryCode);
+		LogUtil.debug(TAG, "@updateCountryCode:"+countryCode);
 
 		String prefCountryCode = PreferenceManager.getDefaultSharedPreferences(context).getString("countryCode_pref", "");
 
@@ -1136,7 +1136,7 @@ public class DialRuleInfo {
 		if (!prefCountryCode.equals(countryCode)) {
 			pref.putString("countryCode_pref", countryCode);
 			pref.commit();
-			Log.d(TAG, "@updateCountryCode => update preference, value:"+countryCode);
+			LogUtil.debug(TAG, "@updateCountryCode => update preference, value:"+countryCode);
 		}
 	}
 }

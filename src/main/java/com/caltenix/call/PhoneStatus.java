@@ -183,7 +183,7 @@ public class PhoneStatus {
         // when destroy() is followed by getInstance(). State lives in two places: the fields of
         // this object, which exist only in memory, and the "pref_shared_common" preferences file,
         // which the Context-taking methods read and write and which outlives this object.
-        DebugLogger.Log.d(TAG, "PhoneStatus created");
+        DebugLogger.LogUtil.debug(TAG, "PhoneStatus created");
     }
     
     /**
@@ -933,7 +933,7 @@ public class PhoneStatus {
      */
     public boolean getNotificationCall() {
         // Logs on every read, so frequent polling fills the debug log.
-        DebugLogger.Log.d(TAG, "@getNotificationCall : " + notificationCall);
+        DebugLogger.LogUtil.debug(TAG, "@getNotificationCall : " + notificationCall);
         return notificationCall;
     }
 
@@ -944,7 +944,7 @@ public class PhoneStatus {
      */
     public void setNotificationCall(boolean val) {
         // The logged value is the one held before this call, not val.
-        DebugLogger.Log.d(TAG, "@setNotificationCall : " + notificationCall);
+        DebugLogger.LogUtil.debug(TAG, "@setNotificationCall : " + notificationCall);
         notificationCall = val;
     }
 

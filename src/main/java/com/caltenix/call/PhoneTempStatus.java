@@ -96,7 +96,7 @@ public class PhoneTempStatus {
         // The log text reads "CallStatus created" even though the tag is PhoneTempStatus, so
         // search for that text when tracing creation. As in PhoneStatus, one instance is built
         // when the class loads.
-        DebugLogger.Log.d(TAG, "CallStatus created");
+        DebugLogger.LogUtil.debug(TAG, "CallStatus created");
     }
     
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public class GoogleVersionGetter implements Runnable {
 			String netOperationCountry = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
 			if(netOperationCountry != null)
 				netOperationCountry = netOperationCountry.toLowerCase();
-			Log.d(logTag, "@request : netOperationCountry [" + netOperationCountry + "]");
+			LogUtil.debug(logTag, "@request : netOperationCountry [" + netOperationCountry + "]");
 
 			if ("cn".equals(netOperationCountry)) {
 				return false;
@@ -77,7 +77,7 @@ public class GoogleVersionGetter implements Runnable {
 			StringBuilder pageBuilder = new StringBuilder();
 			String pageContent = pageBuilder.append(fetchPageContent(GM_URL2 + targetPackage)).toString();
 			if (pageContent == null || pageContent.length() < 10) {
-				Log.e(logTag, "@request : result is invalid");
+				LogUtil.error(logTag, "@request : result is invalid");
 				return false;
 			}
 
@@ -87,10 +87,10 @@ public class GoogleVersionGetter implements Runnable {
 
 				String substring = pageContent.substring(beginIndex, beginIndex + 100);
 				marketVersion = substring.substring(0, substring.indexOf("<")).trim();
-				Log.d(logTag, "@request : market version name [" + marketVersion + "]");
+				LogUtil.debug(logTag, "@request : market version name [" + marketVersion + "]");
 				result = true;
 			} else {
-				Log.e(logTag, "@request : not found version info");
+				LogUtil.error(logTag, "@request : not found version info");
 			}
 
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCStatus;
 
 public class LoginConfig {
@@ -14,19 +14,19 @@ public class LoginConfig {
 	public static void checkUserChangedForPhoneState(final Context context, String sUserId) {
 		// 기존 정보와 다른 로그인 데이터를 체크하여, 변경시, 전화설정 정보를 초기화 한다.
 		boolean userChanged = false;
-		Log.d(logTag, "@checkUserChangedForPhoneState : current process ID [" + sUserId + "]");
+		LogUtil.debug(logTag, "@checkUserChangedForPhoneState : current process ID [" + sUserId + "]");
 
 		if (context == null) {
 			return;
 		}
 		if (TextUtils.isEmpty(sUserId) == true) {
-			Log.e(logTag, "@checkUserChangedForPhoneState : invalid info");
+			LogUtil.error(logTag, "@checkUserChangedForPhoneState : invalid info");
 			return;
 		}
 
 		SharedPreferences sharedpref = context.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE);
 		String sLastUserId = sharedpref.getString("pref_last_login_id", "");
-		Log.d(logTag, "@checkUserChangedForPhoneState : previous process ID [" + sLastUserId + "]");
+		LogUtil.debug(logTag, "@checkUserChangedForPhoneState : previous process ID [" + sLastUserId + "]");
 		if (sUserId.equals(sLastUserId) == false) {
 			userChanged = true;
 		}
@@ -94,7 +94,7 @@ public class LoginConfig {
 		UCStatus.setUserId(context, sUserId);
 		UCStatus.setPassword(context, sPassword);
 
-		Log.d(logTag, "@roadLastLoginInfo : server IP [" + UCStatus.getServerIP(context) + "] server domain [" + UCStatus.getServerDomain(context) + "] pbx IP [" + UCStatus.getPBXIP(context) + "] pbx local IP ["
+		LogUtil.debug(logTag, "@roadLastLoginInfo : server IP [" + UCStatus.getServerIP(context) + "] server domain [" + UCStatus.getServerDomain(context) + "] pbx IP [" + UCStatus.getPBXIP(context) + "] pbx local IP ["
 			+ UCStatus.getPBXLocalIP(context) + "] pbx firewall IP [" + UCStatus.getPBXFirewallIP(context) + "] account ID [" + UCStatus.getUserId(context) + "] account PWD [****"
 			+ "]");
 	}

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,7 +78,7 @@ public class VersionConfig {
 	}
 
 	public static boolean isNewTypeVersion(final String sVersion) {
-		Log.d(logTag, "@isNewTypeVersion : version=" + sVersion);
+		LogUtil.debug(logTag, "@isNewTypeVersion : version=" + sVersion);
 		if (sVersion != null) {
 			Pattern pattern = null;
 			Matcher matcher = null;
@@ -87,7 +87,7 @@ public class VersionConfig {
 			pattern = Pattern.compile(VERSION_PATTERN);
 			matcher = pattern.matcher(sVersion);
 			if (matcher.matches()) {
-				Log.d(logTag, "@isNewTypeVersion : NEW_VERSION type");
+				LogUtil.debug(logTag, "@isNewTypeVersion : NEW_VERSION type");
 				return true;
 			}
 
@@ -96,12 +96,12 @@ public class VersionConfig {
 			pattern = Pattern.compile(VERSION_PATTERN);
 			matcher = pattern.matcher(sVersion);
 			if (matcher.matches()) {
-				Log.d(logTag, "@isNewTypeVersion : NEW_VERSION_RTE type");
+				LogUtil.debug(logTag, "@isNewTypeVersion : NEW_VERSION_RTE type");
 				return true;
 			}
 
 			// previous version 1.18.0.9
-			Log.d(logTag, "@isNewTypeVersion : PREVIOUS_VERSION type");
+			LogUtil.debug(logTag, "@isNewTypeVersion : PREVIOUS_VERSION type");
 		}
 		return false;
 	}
@@ -129,12 +129,12 @@ public class VersionConfig {
 			e.printStackTrace();
 		}
 
-		Log.d(logTag, "@checkUCSClientVersion : version [" + info.versionName + "(23/SEP/2016)]");
-		Log.d(logTag, "@checkUCSClientVersion : version code [" + info.versionCode + "]");
+		LogUtil.debug(logTag, "@checkUCSClientVersion : version [" + info.versionName + "(23/SEP/2016)]");
+		LogUtil.debug(logTag, "@checkUCSClientVersion : version code [" + info.versionCode + "]");
 	}
 
 	public boolean checkUCSTypeForBasic() {
-		Log.d(logTag, "@checkUCSTypeForBasic : process");
+		LogUtil.debug(logTag, "@checkUCSTypeForBasic : process");
 
 		return false;
 	}
@@ -174,7 +174,7 @@ public class VersionConfig {
 	public boolean isMEXFeatureAvailable() {
 		boolean result = false;
 
-		Log.d(logTag, "@isMEXFeatureAvailable : mPBXType=" + pbxType + ", PBXVersion=" + pbxVersion);
+		LogUtil.debug(logTag, "@isMEXFeatureAvailable : mPBXType=" + pbxType + ", PBXVersion=" + pbxVersion);
 
 		if (pbxType == null || pbxVersion == null) {
 			return false;
@@ -197,7 +197,7 @@ public class VersionConfig {
 	public boolean isSpeedDialSearchFeatureAvailable() {
 		boolean result = false;
 
-		Log.d(logTag, "@isSpeedDialSearchFeatureAvailable : mPBXType=" + pbxType + ", PBXVersion=" + pbxVersion);
+		LogUtil.debug(logTag, "@isSpeedDialSearchFeatureAvailable : mPBXType=" + pbxType + ", PBXVersion=" + pbxVersion);
 
 		if (pbxType == null || pbxVersion == null) {
 			return false;

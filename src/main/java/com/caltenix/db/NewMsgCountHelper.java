@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.caltenix.activity.MainActivity;
 import com.caltenix.activity.fragment.MessagesFragment;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.LogDefine.LOG_TYPE;
 import com.caltenix.platform.NotificationHelper;
 
@@ -52,7 +52,7 @@ public class NewMsgCountHelper {
 
     // tabIconStyle: 0 = no new logs, 1 = new logs, 2 = new urgent voice mail
     private void updateLogsTabIcon(int tabIconStyle) {
-        Log.d(TAG, "changeLogsTabIcon:" + tabIconStyle);
+        LogUtil.debug(TAG, "changeLogsTabIcon:" + tabIconStyle);
         setNewLogs(tabIconStyle);
         if (MainActivity.mMainHandler != null) {
             Message msg = Message.obtain();
@@ -62,12 +62,12 @@ public class NewMsgCountHelper {
             msg.setData(b);
             MainActivity.mMainHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "changeLogsTabIcon, MainActivity is null");
+            LogUtil.error(TAG, "changeLogsTabIcon, MainActivity is null");
         }
         if (MessagesFragment.mMessagesHandler != null) {
             MessagesFragment.mMessagesHandler.sendEmptyMessage(1);
         } else {
-            Log.e(TAG, "update LogsActivity count, LogsActivity is null");
+            LogUtil.error(TAG, "update LogsActivity count, LogsActivity is null");
         }
     }
 
@@ -112,7 +112,7 @@ public class NewMsgCountHelper {
     }
 
     public void clearNewMsgCount(SqliteDbAdapter sqliteDbAdapter, Context context, String menu) {
-        Log.d(TAG, "@clearNewMsgCount : clear menu ? [" + menu + "]");
+        LogUtil.debug(TAG, "@clearNewMsgCount : clear menu ? [" + menu + "]");
         if (context.getString(2131165264).equals(menu)) {
             clearMissedCallCount(sqliteDbAdapter);
         } else if (context.getString(2131165817).equals(menu)) {
@@ -186,7 +186,7 @@ public class NewMsgCountHelper {
             newAdminMsgCount--;
             sqliteDbAdapter.updateNewMessagCount(-1, -1, -1, newAdminMsgCount);
         } else {
-            Log.e(TAG, "decreaseAdminMsgCount: cursor is null");
+            LogUtil.error(TAG, "decreaseAdminMsgCount: cursor is null");
         }
     }
 
@@ -198,21 +198,21 @@ public class NewMsgCountHelper {
             newNoteCount--;
             sqliteDbAdapter.updateNewMessagCount(-1, -1, newNoteCount, -1);
         } else {
-            Log.e(TAG, "decreaseNoteCount: cursor is null");
+            LogUtil.error(TAG, "decreaseNoteCount: cursor is null");
         }
     }
 
     public void decreaseSMSCount(SqliteDbAdapter sqliteDbAdapter) {
-        Log.e(TAG, "decreaseSMSCount: start");
+        LogUtil.error(TAG, "decreaseSMSCount: start");
         Cursor c = sqliteDbAdapter.fetchNewMessageCount();
         if (c != null) {
             newSMSCount = c.getInt(c.getColumnIndex("sms"));
-            Log.e(TAG, "decreaseSMSCount: mNewSMSCount - " + newSMSCount);
+            LogUtil.error(TAG, "decreaseSMSCount: mNewSMSCount - " + newSMSCount);
             c.close();
             newSMSCount--;
             sqliteDbAdapter.updateNewMessagCount(-1, newSMSCount, -1, -1);
         } else {
-            Log.e(TAG, "decreaseSMSCount: cursor is null");
+            LogUtil.error(TAG, "decreaseSMSCount: cursor is null");
         }
     }
 
@@ -289,7 +289,7 @@ public class NewMsgCountHelper {
             missedCallCount++;
             sqliteDbAdapter.updateNewMessagCount(missedCallCount, -1, -1, -1);
         } else {
-            Log.e(TAG, "increaseMissedCallCount: cursor is null");
+            LogUtil.error(TAG, "increaseMissedCallCount: cursor is null");
         }
     }
 
@@ -306,7 +306,7 @@ public class NewMsgCountHelper {
                 updateLogsTabIcon(2);
             }
         } else {
-            Log.e(TAG, "increaseNewAdminMsgCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewAdminMsgCount: cursor is null");
         }
     }
 
@@ -323,7 +323,7 @@ public class NewMsgCountHelper {
                 updateLogsTabIcon(2);
             }
         } else {
-            Log.e(TAG, "increaseNewNoteCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewNoteCount: cursor is null");
         }
     }
 
@@ -340,7 +340,7 @@ public class NewMsgCountHelper {
                 updateLogsTabIcon(2);
             }
         } else {
-            Log.e(TAG, "increaseNewSMSCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewSMSCount: cursor is null");
         }
     }
 
@@ -359,7 +359,7 @@ public class NewMsgCountHelper {
             }
 
         } else {
-            Log.e(TAG, "increaseNewAdminMsgCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewAdminMsgCount: cursor is null");
         }
     }
 
@@ -373,7 +373,7 @@ public class NewMsgCountHelper {
 
             updateLogsTabIcon(2);
         } else {
-            Log.e(TAG, "increaseNewAdminMsgCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewAdminMsgCount: cursor is null");
         }
     }
 
@@ -405,9 +405,9 @@ public class NewMsgCountHelper {
         if (c != null) {
             if (c.getCount() == 0) {
                 sqliteDbAdapter.createNewMessagCount();
-                Log.d(TAG, "createNewMessagCount DB");
+                LogUtil.debug(TAG, "createNewMessagCount DB");
             } else {
-                Log.d(TAG, "get count from NewMessagCount DB");
+                LogUtil.debug(TAG, "get count from NewMessagCount DB");
                 missedCallCount = c.getInt(c.getColumnIndex("missed_call"));
                 newSMSCount = c.getInt(c.getColumnIndex("sms"));
                 newNoteCount = c.getInt(c.getColumnIndex("note"));
@@ -418,7 +418,7 @@ public class NewMsgCountHelper {
             NotificationHelper.setCurrentNotiType(200);
             c.close();
         } else {
-            Log.e(TAG, "initializeNewMsgCountDB: cursor is null");
+            LogUtil.error(TAG, "initializeNewMsgCountDB: cursor is null");
         }
 
     }
@@ -451,7 +451,7 @@ public class NewMsgCountHelper {
         int newLogsCount = (int) sqliteDbAdapter.fetchNewLogsOf(context, LOG_TYPE.LOG_MISSED_CALL.ordinal());
         if (missedCallCount != newLogsCount) {
             missedCallCount = newLogsCount;
-            Log.d(TAG, "refreshNewMsgCount:mMissedCallCount:" + newLogsCount);
+            LogUtil.debug(TAG, "refreshNewMsgCount:mMissedCallCount:" + newLogsCount);
 
             sqliteDbAdapter.updateMissedCallCount(missedCallCount);
         }
@@ -468,7 +468,7 @@ public class NewMsgCountHelper {
         if (newSMSCount != newLogsCount) {
             isChange = true;
             newSMSCount = newLogsCount;
-            Log.d(TAG, "refreshNewMsgCount:SMS:" + newLogsCount);
+            LogUtil.debug(TAG, "refreshNewMsgCount:SMS:" + newLogsCount);
         } else {
             isChange = false;
         }
@@ -478,14 +478,14 @@ public class NewMsgCountHelper {
         if (newNoteCount != newLogsCount) {
             isChange = true;
             newNoteCount = newLogsCount;
-            Log.d(TAG, "refreshNewMsgCount:Note:" + newLogsCount);
+            LogUtil.debug(TAG, "refreshNewMsgCount:Note:" + newLogsCount);
         }
 
         newLogsCount = (int) sqliteDbAdapter.fetchNewLogsOf(context, LOG_TYPE.LOG_ADMIN_MSG.ordinal());
         if (newAdminMsgCount != newLogsCount) {
             isChange = true;
             newAdminMsgCount = newLogsCount;
-            Log.d(TAG, "refreshNewMsgCount:mNewAdminMsgCount:" + newLogsCount);
+            LogUtil.debug(TAG, "refreshNewMsgCount:mNewAdminMsgCount:" + newLogsCount);
         }
 
         if (newVVMUrgentCount > 0) {
@@ -498,7 +498,7 @@ public class NewMsgCountHelper {
             sqliteDbAdapter.updateNewMessagCount(-1, newSMSCount, newNoteCount, newAdminMsgCount, newVVMCount,
                     newVVMUrgentCount);
 
-            Log.d(TAG, "refreshNewMsgCount:chaged");
+            LogUtil.debug(TAG, "refreshNewMsgCount:chaged");
 
             int newMessageCount = getAllNewMsgCount();
             if (newMessageCount == 0) {
@@ -551,9 +551,9 @@ public class NewMsgCountHelper {
         if (c != null) {
             c.close();
             sqliteDbAdapter.updateNewMessagCount(-1, -1, -1, -1, -1, newVVMUrgentCount);
-            Log.e(TAG, "setUrgentVoiceMailCount: mNewVVMUrgCount:" + newVVMUrgentCount);
+            LogUtil.error(TAG, "setUrgentVoiceMailCount: mNewVVMUrgCount:" + newVVMUrgentCount);
         } else {
-            Log.e(TAG, "increaseNewAdminMsgCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewAdminMsgCount: cursor is null");
         }
 
     }
@@ -569,7 +569,7 @@ public class NewMsgCountHelper {
         if (c != null) {
             c.close();
             sqliteDbAdapter.updateNewMessagCount(-1, -1, -1, -1, newVVMCount, -1);
-            Log.e(TAG, "mNewVVMCount:" + newVVMCount);
+            LogUtil.error(TAG, "mNewVVMCount:" + newVVMCount);
             if (newVVMCount > 0 && newVVMUrgentCount == 0) {
                 updateLogsTabIcon(1);
             } else {
@@ -580,7 +580,7 @@ public class NewMsgCountHelper {
                 }
             }
         } else {
-            Log.e(TAG, "increaseNewAdminMsgCount: cursor is null");
+            LogUtil.error(TAG, "increaseNewAdminMsgCount: cursor is null");
         }
 
     }

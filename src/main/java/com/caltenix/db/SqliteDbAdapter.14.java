@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import account.CommonPrefs;
-import com.caltenix.debug.Debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 import presence.LogDisplayEnums;

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.text.TextUtils;
 
 import account.CommonPrefs;
-import com.caltenix.debug.LogUtil.DebugLog;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.util.CharsetUtil;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
@@ -116,17 +116,17 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
             	catch (SQLiteException ex)
             	{
             		ex.printStackTrace();
-            		DebugLog.error("SqliteDbAdapter", "@createPresenceMember : could not create or open the database");
+            		LogUtil.error("SqliteDbAdapter", "@createPresenceMember : could not create or open the database");
             	}
             	finally{
             		if ( mDb == null )
             		{
-            			DebugLog.error("SqliteDbAdapter", "@createPresenceMember : mDb is null");
+            			LogUtil.error("SqliteDbAdapter", "@createPresenceMember : mDb is null");
             			return false;
             		}
 	                	
 	                if ( !mDb.isOpen() ) {
-	                	DebugLog.error("SqliteDbAdapter", "@createPresenceMember : mDb is not open");
+	                	LogUtil.error("SqliteDbAdapter", "@createPresenceMember : mDb is not open");
 	                	return false;
 	                }
             	}	
@@ -249,17 +249,17 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 				catch ( SQLiteException ex )
 				{
 					ex.printStackTrace();
-					DebugLog.error("SqliteDbAdapter", "@fetchCallLogsASC : could not create or open the database");
+					LogUtil.error("SqliteDbAdapter", "@fetchCallLogsASC : could not create or open the database");
 				}
 				finally{
 					if (mDb == null)
 					{
-						DebugLog.error("SqliteDbAdapter", "@fetchCallLogsASC : mDb is null");
+						LogUtil.error("SqliteDbAdapter", "@fetchCallLogsASC : mDb is null");
             			return null;
 					}
 						
 					if (!mDb.isOpen()) {
-						DebugLog.error("SqliteDbAdapter", "@fetchCallLogsASC : mDb is not open");
+						LogUtil.error("SqliteDbAdapter", "@fetchCallLogsASC : mDb is not open");
 			
 						return null;
 					}
@@ -328,17 +328,17 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 				catch ( SQLiteException ex )
 				{
 					ex.printStackTrace();
-					DebugLog.error("SqliteDbAdapter", "@fetchVVMLogs : could not create or open the database");
+					LogUtil.error("SqliteDbAdapter", "@fetchVVMLogs : could not create or open the database");
 				}
 				finally{
 					if (mDb == null)
 					{
-						DebugLog.error("SqliteDbAdapter", "@fetchVVMLogs : mDb is null");
+						LogUtil.error("SqliteDbAdapter", "@fetchVVMLogs : mDb is null");
             			return null;
 					}
 						
 					if (!mDb.isOpen()) {
-						DebugLog.error("SqliteDbAdapter", "@fetchVVMLogs : mDb is not open");
+						LogUtil.error("SqliteDbAdapter", "@fetchVVMLogs : mDb is not open");
 			
 						return null;
 					}
@@ -406,18 +406,18 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 	            	catch ( SQLiteException ex )
 	            	{
 	            		ex.printStackTrace();
-	            		DebugLog.error("SqliteDbAdapter", "@updateChatSession : could not create or open the database");
+	            		LogUtil.error("SqliteDbAdapter", "@updateChatSession : could not create or open the database");
 	            	}
 	            	finally{
            	                if( mDb == null )
            	                {
-           		                DebugLog.error("SqliteDbAdapter", "@updateChatSession : mDb is null");
+           		                LogUtil.error("SqliteDbAdapter", "@updateChatSession : mDb is null");
            		           
            		                return false;
            	                }
           		                
            	                if(!mDb.isOpen()) {
-           		                DebugLog.error("SqliteDbAdapter", "@updateChatSession : mDb is not open");
+           		                LogUtil.error("SqliteDbAdapter", "@updateChatSession : mDb is not open");
            		              
            		                return false;
            	                }
@@ -477,17 +477,17 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 				catch ( SQLiteException ex )
 				{
 					ex.printStackTrace();
-					DebugLog.error("SqliteDbAdapter", "@createSharedSpeedGroups : could not create or open the database");
+					LogUtil.error("SqliteDbAdapter", "@createSharedSpeedGroups : could not create or open the database");
 				}
 				finally{
 					if (mDb == null)
 					{
-						DebugLog.error("SqliteDbAdapter", "@createSharedSpeedGroups : mDb is null");
+						LogUtil.error("SqliteDbAdapter", "@createSharedSpeedGroups : mDb is null");
             			return -1;
 					}
 						
 					if (!mDb.isOpen()) {
-						DebugLog.error("SqliteDbAdapter", "@createSharedSpeedGroups : mDb is not open");
+						LogUtil.error("SqliteDbAdapter", "@createSharedSpeedGroups : mDb is not open");
 			
 						return -1;
 					}
@@ -517,17 +517,17 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 				catch ( SQLiteException ex )
 				{
 					ex.printStackTrace();
-					DebugLog.error("SqliteDbAdapter", "@fetchLogsByType : could not create or open the database");
+					LogUtil.error("SqliteDbAdapter", "@fetchLogsByType : could not create or open the database");
 				}
 				finally{
 					if (mDb == null)
 					{
-						DebugLog.error("SqliteDbAdapter", "@fetchLogsByType : mDb is null");
+						LogUtil.error("SqliteDbAdapter", "@fetchLogsByType : mDb is null");
             			return null;
 					}
 						
 					if (!mDb.isOpen()) {
-						DebugLog.error("SqliteDbAdapter", "@fetchLogsByType : mDb is not open");
+						LogUtil.error("SqliteDbAdapter", "@fetchLogsByType : mDb is not open");
 			
 						return null;
 					}

@@ -46,7 +46,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper
     {
         // Logged at error level on every call, before any check. Both versions show in the log
         // even when no step runs.
-        DebugLogger.LogUtil.e("SqliteDbAdapter",
+        DebugLogger.LogUtil.error("SqliteDbAdapter",
                 "@onUpgrade :  the database needs to be upgraded, from version " + oldVersion + " to " + newVersion);
         // The helper calls onUpgrade inside a transaction and stores newVersion only after this
         // method returns. If any execSQL throws, every step already run is undone and oldVersion

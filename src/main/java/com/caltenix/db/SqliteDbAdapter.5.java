@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.text.TextUtils;
 
-import com.caltenix.debug.Debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;

@@ -76,7 +76,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@fetchPresenceGroup : could not create or open the database");
 		} finally
 		{
@@ -85,12 +85,12 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			// exception.
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@fetchPresenceGroup : mDb is null");
 				return null;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@fetchPresenceGroup : mDb is not open");
 				return null;
 			}
@@ -124,24 +124,24 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@queryPresenceMembers : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@queryPresenceMembers : mDb is null");
 				return null;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@queryPresenceMembers : mDb is not open");
 				return null;
 			}
 		}
 
-		DebugLogger.Log.d("SqliteDbAdapter",
+		DebugLogger.LogUtil.debug("SqliteDbAdapter",
 				"@queryPresenceMembers : isGetOnlyRealPreMember="
 						+ isGetOnlyRealPreMember);
 
@@ -171,18 +171,18 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@deletePresenceGroupExceptDefault : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@deletePresenceGroupExceptDefault : mDb is null");
 				return false;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@deletePresenceGroupExceptDefault : mDb is not open");
 				return false;
 			}
@@ -208,20 +208,20 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@updatePresenceGroup : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@updatePresenceGroup : mDb is null");
 				// The javadoc promises -1 as the error value. Otherwise the result is the count of
 				// updated rows, which is 0 when no group has preGroupkey.
 				return -1;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@updatePresenceGroup : mDb is not open");
 				return -1;
 			}
@@ -247,18 +247,18 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@deletePresenceGroupByGroupKey : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@deletePresenceGroupByGroupKey : mDb is null");
 				return false;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@deletePresenceGroupByGroupKey : mDb is not open");
 				return false;
 			}
@@ -279,23 +279,23 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@queryPresenceMember : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@queryPresenceMember : mDb is null");
 				return null;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@queryPresenceMember : mDb is not open");
 				return null;
 			}
 
-			DebugLogger.Log.d("SqliteDbAdapter",
+			DebugLogger.LogUtil.debug("SqliteDbAdapter",
 					"@queryPresenceMember : isGetOnlyRealPreMember="
 							+ isGetOnlyRealPreMember);
 
@@ -324,18 +324,18 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@queryPresenceMembers : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@queryPresenceMembers : mDb is null");
 				return null;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@queryPresenceMembers : mDb is not open");
 				return null;
 			}
@@ -355,7 +355,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			sb.append(key);
 		}
 
-		DebugLogger.Log.d("SqliteDbAdapter",
+		DebugLogger.LogUtil.debug("SqliteDbAdapter",
 				"@queryPresenceMembers : isGetOnlyRealPreMember="
 						+ isGetOnlyRealPreMember);
 
@@ -411,20 +411,20 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e) 
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter", "@updateNewMessagCount : could not create or open the database");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updateNewMessagCount : could not create or open the database");
 		}
 		finally
 		{
 			if(mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter", "@updateNewMessagCount : mDb is null");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@updateNewMessagCount : mDb is null");
 				return false;	
 			}
 			else 
 			{
 				if(!mDb.isOpen())
 				{
-					DebugLogger.Log.e("SqliteDbAdapter", "@updateNewMessagCount : mDb is not open");
+					DebugLogger.LogUtil.error("SqliteDbAdapter", "@updateNewMessagCount : mDb is not open");
 					return false;
 				}
 				
@@ -450,13 +450,13 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 				if(new_vvm >= 0)
 				{
 					contentvalues.put("vvm", new_vvm);
-						DebugLogger.Log.i("SqliteDbAdapter","VVM NewMessagCount: "+new_vvm);
+						DebugLogger.LogUtil.info("SqliteDbAdapter","VVM NewMessagCount: "+new_vvm);
 				}
 
 				if(vvm_urg >= 0)
 				{
 					contentvalues.put(VVM_URG, vvm_urg);
-						DebugLogger.Log.i("SqliteDbAdapter","VVM_URG NewMessagCount: "+vvm_urg);
+						DebugLogger.LogUtil.info("SqliteDbAdapter","VVM_URG NewMessagCount: "+vvm_urg);
 				}
 
 				// When every argument is negative there is nothing to write, so the method returns
@@ -473,7 +473,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 							null) > 0;
 				} catch (Exception e)
 				{
-					DebugLogger.Log.e("SqliteDbAdapter", "couldn't update NewMessagCount");
+					DebugLogger.LogUtil.error("SqliteDbAdapter", "couldn't update NewMessagCount");
 					e.printStackTrace();
 				}
 				return false;
@@ -493,24 +493,24 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e)
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@fetchPresenceMember : could not create or open the database");
 		} finally
 		{
 			if (mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@fetchPresenceMember : mDb is null");
 				return null;
 			} else if (!mDb.isOpen())
 			{
-				DebugLogger.Log.e("SqliteDbAdapter",
+				DebugLogger.LogUtil.error("SqliteDbAdapter",
 						"@fetchPresenceMember : mDb is not open");
 				return null;
 			}
 		}
 
-		DebugLogger.Log.d("SqliteDbAdapter",
+		DebugLogger.LogUtil.debug("SqliteDbAdapter",
 				"@fetchPresenceMember : isGetOnlyRealPreMember="
 						+ isGetOnlyRealPreMember);
 
@@ -538,20 +538,20 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 		} catch (SQLiteException e) 
 		{
 			e.printStackTrace();
-			DebugLogger.Log.e("SqliteDbAdapter", "@deleteOneChatAction : could not create or open the database");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteOneChatAction : could not create or open the database");
 		}
 		finally
 		{
 			if(mDb == null)
 			{
-				DebugLogger.Log.e("SqliteDbAdapter", "@deleteOneChatAction : mDb is null");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteOneChatAction : mDb is null");
 				return false;		
 			}	
 			else
 			{
 				if(!mDb.isOpen())
 				{
-					DebugLogger.Log.e("SqliteDbAdapter", "@deleteOneChatAction : mDb is not open");
+					DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteOneChatAction : mDb is not open");
 					return false;
 				}
 				// A row is removed only when the user key, session key and action key all match.

@@ -64,16 +64,16 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@queryPresenceMembersByLikeNumber : could not create or open the database");
 		} finally {
 			// a database that cannot be used ends the query, also when opening it failed
 			if (database == null) {
-				DebugLogger.error("SqliteDbAdapter", "@queryPresenceMembersByLikeNumber : mDb is null");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@queryPresenceMembersByLikeNumber : mDb is null");
 				return null;
 			}
 			if (!database.isOpen()) {
-				DebugLogger.error("SqliteDbAdapter", "@queryPresenceMembersByLikeNumber : mDb is not open");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@queryPresenceMembersByLikeNumber : mDb is not open");
 				return null;
 			}
 		}
@@ -87,7 +87,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 					+ "%' OR office_telephone_dgt LIKE '%" + escaped + "%' OR home_telephone_dgt LIKE '%" + escaped
 					+ "%'";
 		}
-		DebugLogger.debug("SqliteDbAdapter",
+		DebugLogger.LogUtil.debug("SqliteDbAdapter",
 				"@queryPresenceMembersByLikeNumber : isGetOnlyRealPreMember=" + onlyRealMembers);
 		// The number selection is a chain of ORs. Without the parentheses, AND binds tighter and
 		// add_type!=1 would filter only the last phone column.
@@ -113,20 +113,20 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@updatePresenceGroupByGroupKey : could not create or open the database");
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is null");
 			return false;
 		} catch (Throwable e) {
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is null");
 			return false;
 		}
 		if (database == null) {
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is null");
 			return false;
 		}
 		if (!database.isOpen()) {
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is not open");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceGroupByGroupKey : mDb is not open");
 			return false;
 		}
 		ContentValues values = new ContentValues();
@@ -149,20 +149,20 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@deleteSearchLDAPMembersBySearchFrom : could not create or open the database");
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is null");
 			return false;
 		} catch (Throwable e) {
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is null");
 			return false;
 		}
 		if (database == null) {
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is null");
 			return false;
 		}
 		if (!database.isOpen()) {
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is not open");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchLDAPMembersBySearchFrom : mDb is not open");
 			return false;
 		}
 		// Returns true only when at least one row was deleted.
@@ -177,15 +177,15 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter", "@fetchPresenceMemberForIM : could not create or open the database");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@fetchPresenceMemberForIM : could not create or open the database");
 		} finally {
 			// a database that cannot be used ends the query, also when opening it failed
 			if (database == null) {
-				DebugLogger.error("SqliteDbAdapter", "@fetchPresenceMemberForIM : mDb is null");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@fetchPresenceMemberForIM : mDb is null");
 				return null;
 			}
 			if (!database.isOpen()) {
-				DebugLogger.error("SqliteDbAdapter", "@fetchPresenceMemberForIM : mDb is not open");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@fetchPresenceMemberForIM : mDb is not open");
 				return null;
 			}
 		}
@@ -199,7 +199,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			}
 			selection = buffer.toString();
 		}
-		DebugLogger.debug("SqliteDbAdapter", "@fetchPresenceMemberForIM : isGetOnlyRealPreMember=" + onlyRealMembers);
+		DebugLogger.LogUtil.debug("SqliteDbAdapter", "@fetchPresenceMemberForIM : isGetOnlyRealPreMember=" + onlyRealMembers);
 		// No parentheses are needed here because the selection is made only of ANDs.
 		String where = onlyRealMembers ? selection + " and add_type!=1" : selection;
 		Cursor cursor = database.query(true, "presence_members", new String[]{"*"}, where, null, null, null,
@@ -218,15 +218,15 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter", "@queryPresenceMembersByName : could not create or open the database");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@queryPresenceMembersByName : could not create or open the database");
 		} finally {
 			// a database that cannot be used ends the query, also when opening it failed
 			if (database == null) {
-				DebugLogger.error("SqliteDbAdapter", "@queryPresenceMembersByName : mDb is null");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@queryPresenceMembersByName : mDb is null");
 				return null;
 			}
 			if (!database.isOpen()) {
-				DebugLogger.error("SqliteDbAdapter", "@queryPresenceMembersByName : mDb is not open");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@queryPresenceMembersByName : mDb is not open");
 				return null;
 			}
 		}
@@ -236,7 +236,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			String escaped = name == null ? null : name.replace("'", "''");
 			selection = "first_name LIKE '%" + escaped + "%' ";
 		}
-		DebugLogger.debug("SqliteDbAdapter", "@queryPresenceMembersByName : isGetOnlyRealPreMember=" + onlyRealMembers);
+		DebugLogger.LogUtil.debug("SqliteDbAdapter", "@queryPresenceMembersByName : isGetOnlyRealPreMember=" + onlyRealMembers);
 		String where = onlyRealMembers ? selection == null ? "add_type!=1" : "(" + selection + ") and add_type!=1"
 				: selection;
 		Cursor cursor = database.query(true, "presence_members", new String[]{"*"}, where, null, null, null, null,
@@ -257,19 +257,19 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceMember : could not create or open the database");
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceMember : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceMember : could not create or open the database");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceMember : mDb is null");
 			return -1;
 		} catch (Throwable e) {
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceMember : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceMember : mDb is null");
 			return -1;
 		}
 		if (database == null) {
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceMember : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceMember : mDb is null");
 			return -1;
 		}
 		if (!database.isOpen()) {
-			DebugLogger.error("SqliteDbAdapter", "@updatePresenceMember : mDb is not open");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@updatePresenceMember : mDb is not open");
 			return -1;
 		}
 		return database.update("presence_members", values, "member_key=" + memberKey, null);
@@ -284,20 +284,20 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@deleteSearchSharedMembersBySearchFrom : could not create or open the database");
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is null");
 			return false;
 		} catch (Throwable e) {
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is null");
 			return false;
 		}
 		if (database == null) {
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is null");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is null");
 			return false;
 		}
 		if (!database.isOpen()) {
-			DebugLogger.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is not open");
+			DebugLogger.LogUtil.error("SqliteDbAdapter", "@deleteSearchSharedMembersBySearchFrom : mDb is not open");
 			return false;
 		}
 		return database.delete("shared_members", "search_from=" + searchFrom, null) > 0;
@@ -315,16 +315,16 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 			database = getWritableDatabase(databasePassword);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
-			DebugLogger.error("SqliteDbAdapter",
+			DebugLogger.LogUtil.error("SqliteDbAdapter",
 					"@fetchPresenceMemberForIMSearch : could not create or open the database");
 		} finally {
 			// a database that cannot be used ends the query, also when opening it failed
 			if (database == null) {
-				DebugLogger.error("SqliteDbAdapter", "@fetchPresenceMemberForIMSearch : mDb is null");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@fetchPresenceMemberForIMSearch : mDb is null");
 				return null;
 			}
 			if (!database.isOpen()) {
-				DebugLogger.error("SqliteDbAdapter", "@fetchPresenceMemberForIMSearch : mDb is not open");
+				DebugLogger.LogUtil.error("SqliteDbAdapter", "@fetchPresenceMemberForIMSearch : mDb is not open");
 				return null;
 			}
 		}
@@ -346,7 +346,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 					for (int index = 0; index < consonantList.size(); index++) {
 						consonants = consonants.concat(consonantList.get(index));
 					}
-					DebugLogger.debug("SqliteDbAdapter",
+					DebugLogger.LogUtil.debug("SqliteDbAdapter",
 							"@fetchPresenceMemberForIMSearch : full [" + full + "] consonant [" + consonants + "]");
 					// The branch depends on what the split produced. With full parts and
 					// consonants, both the name and the consonant column must match. Full parts
@@ -441,7 +441,7 @@ public class SqliteDbAdapter extends SQLiteOpenHelper {
 					+ "%'  OR home_telephone_dgt LIKE '%" + escapedKeyword + "%'  OR home_telephone LIKE '%"
 					+ escapedKeyword + "%')";
 		}
-		DebugLogger.debug("SqliteDbAdapter",
+		DebugLogger.LogUtil.debug("SqliteDbAdapter",
 				"@fetchPresenceMemberForIMSearch : isGetOnlyRealPreMember=" + onlyRealMembers);
 		String where = onlyRealMembers ? selection + " and add_type!=1" : selection;
 		Cursor cursor = database.query(true, "presence_members", new String[]{"*"}, where, null, null, null,

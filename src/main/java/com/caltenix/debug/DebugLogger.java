@@ -134,6 +134,10 @@ public class DebugLogger implements UncaughtExceptionHandler {
 		public static void warn(String tag, String msg) {
 			logMessage(Level.WARN, tag, msg);
 		}
+
+		public static void verbose(String tag, String msg) {
+			logMessage(Level.DEBUG, tag, msg);
+		}
 		
 	}
 	

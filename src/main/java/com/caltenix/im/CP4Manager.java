@@ -20,7 +20,7 @@ import com.caltenix.config.VersionConfig;
 import com.caltenix.config.VersionConfig.UCSClientType;
 import com.caltenix.db.NewMsgCountHelper;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.im.CP4Action.ActionType;
 import com.caltenix.im.CP4Session.SessionType;
 import com.caltenix.platform.CacheManager;
@@ -104,7 +104,7 @@ public class CP4Manager extends ContextWrapper {
     private CP4Manager(final Context context) {
         super(context);
 
-        Log.d(TAG, "CP4Manager created");
+        LogUtil.debug(TAG, "CP4Manager created");
 
         setContext(context);
     }
@@ -129,13 +129,13 @@ public class CP4Manager extends ContextWrapper {
     private CP4Session createNewMultiSession(final long sessionKey, final int memberCount, final String memberInfo,
         final int creatorKey, final String createdTime, final long lastActionNumber, final long lastActionRead) {
         
-        Log.d(TAG, "@createNewMultiSession : process");
+        LogUtil.debug(TAG, "@createNewMultiSession : process");
         
         CP4Session multiSession = new CP4Session();
 
         if(null == createdTime || (createdTime != null && createdTime.length() == 0)){
 
-            Log.w(TAG, "@createNewMultiSession : no create date data...");
+            LogUtil.warn(TAG, "@createNewMultiSession : no create date data...");
             Calendar c = Calendar.getInstance();
             String dataAndTime = CommonUtils.getCurrentDateTime(getApplicationContext(), c);            
             multiSession.setCreatedTime(dataAndTime);
@@ -173,7 +173,7 @@ public class CP4Manager extends ContextWrapper {
             }
 
         } else {
-            Log.e(TAG, "@createNewMultiSession : memberList is invalid");
+            LogUtil.error(TAG, "@createNewMultiSession : memberList is invalid");
         }
 
         multiSession.setSessionType(SessionType.MULTI);
@@ -229,7 +229,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private ArrayList getChatActionListFromDb(int memberKey, long sessionKey) {
         
-        Log.d(TAG, "@getChatActionListFromDbBySessionKey : user [" + memberKey
+        LogUtil.debug(TAG, "@getChatActionListFromDbBySessionKey : user [" + memberKey
             + "] session key [" + sessionKey + "]");
         
         Cursor c = mDbAdapter.queryChatAction(memberKey, sessionKey);
@@ -239,7 +239,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (c == null) {
 
-            Log.e(TAG, "@getChatActionListFromDbBySessionKey : cursor is null with session key ["
+            LogUtil.error(TAG, "@getChatActionListFromDbBySessionKey : cursor is null with session key ["
                 + sessionKey + "]");
 
         } else {
@@ -296,12 +296,12 @@ public class CP4Manager extends ContextWrapper {
                 // open.
                 c.close();
 
-                Log.d(TAG, "@getChatActionListFromDbBySessionKey : result size ["
+                LogUtil.debug(TAG, "@getChatActionListFromDbBySessionKey : result size ["
                     + actionList.size() + "]");
 
             } else {
 
-                Log.d(TAG, "@getChatActionListFromDbBySessionKey : "
+                LogUtil.debug(TAG, "@getChatActionListFromDbBySessionKey : "
                     + "no data user [" + memberKey + "] session key [" + sessionKey + "]");
                 c.close();
             }
@@ -380,7 +380,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void requestSharedMemberPicture(final int key) {
         
-        Log.d(TAG, "@requestSharedMemberPicture : request member key [" + key + "]");
+        LogUtil.debug(TAG, "@requestSharedMemberPicture : request member key [" + key + "]");
 
         String filePath = CacheManager.getCacheDirAbsolutePath(getApplicationContext());
         // The file name is the key as 8 uppercase hex digits. 255 becomes "000000FF"; -1 becomes
@@ -392,7 +392,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (bitmap != null) {
             
-            Log.d(TAG, "@requestSharedMemberPicture : picture is existing already "
+            LogUtil.debug(TAG, "@requestSharedMemberPicture : picture is existing already "
                 + "member key [" + key + "]");
             
         } else {
@@ -407,7 +407,7 @@ public class CP4Manager extends ContextWrapper {
                     msg.arg2 = 0;
                     SIPService.mCommonMsgHandler.sendMessage(msg);
                 } else {
-                    Log.e(TAG, "@requestSharedMemberPicture : SIPService.mHandler is null");
+                    LogUtil.error(TAG, "@requestSharedMemberPicture : SIPService.mHandler is null");
                 }
 
             } else if (mVersionConfig.getUCSClientType().equals(UCSClientType.BASIC)) {
@@ -419,7 +419,7 @@ public class CP4Manager extends ContextWrapper {
                     msg.arg2 = 0;
                     SIPService.mCommonMsgHandler.sendMessage(msg);
                 } else {
-                    Log.e(TAG, "@requestSharedMemberPicture : SIPService.mHandler is null");
+                    LogUtil.error(TAG, "@requestSharedMemberPicture : SIPService.mHandler is null");
                 }
 
             } else if (mVersionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
@@ -437,7 +437,7 @@ public class CP4Manager extends ContextWrapper {
                     UCPBXManager.mCommonMsgHandler.sendMessage(msg2);
 
                 } else {
-                    Log.e(TAG, "@requestSharedMemberPicture : UCPBXManager.mCommonMsgHandler is null");
+                    LogUtil.error(TAG, "@requestSharedMemberPicture : UCPBXManager.mCommonMsgHandler is null");
                 }
 
             }
@@ -448,15 +448,15 @@ public class CP4Manager extends ContextWrapper {
 
     private void deleteChatActionFromDb(final long sessionKey, final long actionKey) {
         
-        Log.d(TAG, "@deleteChatActionFromDb : process");
+        LogUtil.debug(TAG, "@deleteChatActionFromDb : process");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
 
         if (mDbAdapter.deleteOneChatAction(userKey, sessionKey, actionKey)) {
-            Log.d(TAG, "@deleteChatActionFromDb : success to delete [" + sessionKey
+            LogUtil.debug(TAG, "@deleteChatActionFromDb : success to delete [" + sessionKey
                 + "] action [" + actionKey + "]");
         } else {
-            Log.w(TAG, "@deleteChatActionFromDb : nothing to delete [" + sessionKey + "] action ["
+            LogUtil.warn(TAG, "@deleteChatActionFromDb : nothing to delete [" + sessionKey + "] action ["
                 + actionKey + "]");
         }
 
@@ -469,7 +469,7 @@ public class CP4Manager extends ContextWrapper {
     private void sendChatActionInfoReq(final long sessionKey, final long actionNumberTo,
         final long actionCount) {
         
-        Log.d(TAG, "@sendChatActionInfoReq : session key [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@sendChatActionInfoReq : session key [" + sessionKey + "]");
 
         if (SIPService.mCommonMsgHandler != null) {
             Message m = Message.obtain();
@@ -483,7 +483,7 @@ public class CP4Manager extends ContextWrapper {
             m.setData(data);
             SIPService.mCommonMsgHandler.sendMessage(m);
         } else {
-            Log.e(TAG, "@sendChatActionInfoReq : SIPService.mHandler is null");
+            LogUtil.error(TAG, "@sendChatActionInfoReq : SIPService.mHandler is null");
         }
 
     }
@@ -494,7 +494,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCSChatSessionInfo(final Bundle data) {
        
-        Log.d(TAG, "@processUCSChatSessionInfo : process");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : process");
 
         // Absent keys read as -1. A sessionType of -1 is not MULTI and falls into the SINGLE
         // branch.
@@ -509,20 +509,20 @@ public class CP4Manager extends ContextWrapper {
         String memberInfo = data.getString("member_info2");
         String createdTime = data.getString("created_time");
 
-        Log.d(TAG, "@processUCSChatSessionInfo : sessionKey [" + sessionKey + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : sessionType [" + sessionType + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : memberCount [" + memberCount + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : memberInfo2 [" + memberInfo + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : creatorKey [" + creatorKey + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : createdTime [" + createdTime + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : lastActionNum [" + lastActionNumber + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : lastActionRead [" + lastActionRead + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : total [" + sessionTotal + "]");
-        Log.d(TAG, "@processUCSChatSessionInfo : offset [" + sessionOffset + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : sessionKey [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : sessionType [" + sessionType + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : memberCount [" + memberCount + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : memberInfo2 [" + memberInfo + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : creatorKey [" + creatorKey + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : createdTime [" + createdTime + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : lastActionNum [" + lastActionNumber + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : lastActionRead [" + lastActionRead + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : total [" + sessionTotal + "]");
+        LogUtil.debug(TAG, "@processUCSChatSessionInfo : offset [" + sessionOffset + "]");
 
         if (sessionType == SessionType.MULTI.ordinal()) {
 
-            Log.i(TAG, "@processUCSChatSessionInfo : MULTI");
+            LogUtil.info(TAG, "@processUCSChatSessionInfo : MULTI");
 
             CP4Session multiSession = createNewMultiSession(sessionKey, memberCount, memberInfo,
                 creatorKey, createdTime, lastActionNumber, lastActionRead);
@@ -534,12 +534,12 @@ public class CP4Manager extends ContextWrapper {
             // session.
             if (UCStatus.getUserKey(getApplicationContext()) == creatorKey) {
                 
-                Log.i(TAG, "@processUCSChatSessionInfo : I CREATE SESSION");
+                LogUtil.info(TAG, "@processUCSChatSessionInfo : I CREATE SESSION");
 
                 if (mCurrentSession != null && mCurrentSession.isTransSingleToMulti()
                     && mCurrentSession.isIMConversationActivityForeground()) {
                     
-                    Log.d(TAG, "@processUCSChatSessionInfo : mCurrentCP4Session is transe from SINGLE to MULTI");
+                    LogUtil.debug(TAG, "@processUCSChatSessionInfo : mCurrentCP4Session is transe from SINGLE to MULTI");
                     
                     // The flag is cleared before notifying so that a later session-info for the
                     // same conversion is not forwarded again.
@@ -550,7 +550,7 @@ public class CP4Manager extends ContextWrapper {
                     
                 } else if(IMConversationActivity.isCreateNewMultiSession) {
                     
-                    Log.d(TAG, "@processUCSChatSessionInfo : mCurrentCP4Session is null and create new MULTI session");
+                    LogUtil.debug(TAG, "@processUCSChatSessionInfo : mCurrentCP4Session is null and create new MULTI session");
                     
                     notifyToIMConversationActivity(multiSession, 
                             EventType.IM_NEW_MULTI_SESSION_REQUEST_RESULT.ordinal(), null);
@@ -558,12 +558,12 @@ public class CP4Manager extends ContextWrapper {
                 }
 
             } else {
-                Log.i(TAG, "@processUCSChatSessionInfo : THE OTHER MEMBER CREATE SESSION");
+                LogUtil.info(TAG, "@processUCSChatSessionInfo : THE OTHER MEMBER CREATE SESSION");
             }
 
         } else {
 
-            Log.i(TAG, "@processUCSChatSessionInfo : SINGLE");            
+            LogUtil.info(TAG, "@processUCSChatSessionInfo : SINGLE");            
 
             SessionMode sessionMode = (creatorKey == UCStatus
                 .getUserKey(getApplicationContext())) ? SessionMode.REQUEST : SessionMode.RESPONSE;
@@ -589,7 +589,7 @@ public class CP4Manager extends ContextWrapper {
             // unread check below still run.
             if (targetKey == -1 || targetName == null) {
                 
-                Log.e(TAG, "@processUCSChatSessionInfo : not matched target");
+                LogUtil.error(TAG, "@processUCSChatSessionInfo : not matched target");
                 
             } else {
 
@@ -616,7 +616,7 @@ public class CP4Manager extends ContextWrapper {
 
     private void processUCSSentNowActionOnCurrentSession(final Bundle data, final CP4Action action) {
 
-        Log.d(TAG, "@processUCSSentNowActionOnCurrentSession : process");
+        LogUtil.debug(TAG, "@processUCSSentNowActionOnCurrentSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -631,7 +631,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (actionType == ActionType.INVITE.ordinal()) {
             
-            Log.i(TAG, "@processUCSSentNowActionOnCurrentSession : action is INVITE by me target [" + actionTargetName + "]");
+            LogUtil.info(TAG, "@processUCSSentNowActionOnCurrentSession : action is INVITE by me target [" + actionTargetName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionTargetKey, actionTargetName);
 
@@ -659,7 +659,7 @@ public class CP4Manager extends ContextWrapper {
         // My own LEAVE is not stored as an action; the session row is still updated below.
         if (actionType == ActionType.LEAVE.ordinal()) {
             
-            Log.d(TAG, "@processUCSSentNowActionOnCurrentSession "
+            LogUtil.debug(TAG, "@processUCSSentNowActionOnCurrentSession "
                     + ": action is LEAVE by me -> no need save DB");
 
         } else {
@@ -692,7 +692,7 @@ public class CP4Manager extends ContextWrapper {
             SIPService.mCommonMsgHandler.sendMessage(msg);
 
         } else {
-            Log.e(TAG, "@processUCSSentNowActionOnCurrentSession : SIPService.mHandler is null");
+            LogUtil.error(TAG, "@processUCSSentNowActionOnCurrentSession : SIPService.mHandler is null");
         }
 
     }
@@ -703,7 +703,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCSSentNowActionOnExistingSession(final Bundle data, final CP4Session cp4Session,final CP4Action action) {
         
-        Log.d(TAG, "@processUCSSentNowActionOnExistingSession : process");
+        LogUtil.debug(TAG, "@processUCSSentNowActionOnExistingSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -718,7 +718,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (actionType == ActionType.INVITE.ordinal()) {
             
-            Log.i(TAG, "@processUCSSentNowActionOnExistingSession : action is INVITE by me target [" + actionTargetName + "]");
+            LogUtil.info(TAG, "@processUCSSentNowActionOnExistingSession : action is INVITE by me target [" + actionTargetName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionTargetKey, actionTargetName);
 
@@ -741,7 +741,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (actionType == ActionType.LEAVE.ordinal()) {
             
-            Log.d(TAG, "@processUCSSentNowActionOnExistingSession "
+            LogUtil.debug(TAG, "@processUCSSentNowActionOnExistingSession "
                     + ": action is LEAVE by me -> no need save DB");
 
         } else {
@@ -766,7 +766,7 @@ public class CP4Manager extends ContextWrapper {
             SIPService.mCommonMsgHandler.sendMessage(msg);
 
         } else {
-            Log.e(TAG, "@processUCSSentNowActionOnExistingSession : SIPService.mHandler is null");
+            LogUtil.error(TAG, "@processUCSSentNowActionOnExistingSession : SIPService.mHandler is null");
         }
 
     }
@@ -782,7 +782,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (msg.what == MESSAGE_CHATTING_SESSION_INFO_IND) {
                
-                Log.i(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_SESSION_INFO_IND");
+                LogUtil.info(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_SESSION_INFO_IND");
 
                 int result = msg.getData().getInt("result");
                 Bundle data = msg.getData();
@@ -792,11 +792,11 @@ public class CP4Manager extends ContextWrapper {
                     processUCSChatSessionInfo(data);
 
                 } else {
-                    Log.e(TAG, "@processCP4ManagerHandler : failed session result [" + result + "]");
+                    LogUtil.error(TAG, "@processCP4ManagerHandler : failed session result [" + result + "]");
                 }
             } else if (msg.what == MESSAGE_CHATTING_ACTION_INFO_IND) {
 
-                Log.i(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_ACTION_INFO_IND");
+                LogUtil.info(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_ACTION_INFO_IND");
 
                 int result = msg.getData().getInt("result");
                 Bundle data = msg.getData();
@@ -809,18 +809,18 @@ public class CP4Manager extends ContextWrapper {
                     notifyToIMConversationActivity(mCurrentSession,
                         EventType.IM_ACTION_REQUEST_ERROR.ordinal(),null);
                     
-                    Log.e(TAG, "@processCP4ManagerHandler : failed action result!! [" + result + "]");
+                    LogUtil.error(TAG, "@processCP4ManagerHandler : failed action result!! [" + result + "]");
                 }
 
             } else {
-                Log.e(TAG, "@processCP4ManagerHandler : invalid message!!");
+                LogUtil.error(TAG, "@processCP4ManagerHandler : invalid message!!");
             }
 
         } else if (mVersionConfig.getUCSClientType().equals(UCSClientType.BASIC)) {
 
             if (msg.what == MESSAGE_CHATTING_SESSION_INFO_IND) {
                
-                Log.i(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_SESSION_INFO_IND");
+                LogUtil.info(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_SESSION_INFO_IND");
 
                 int result = msg.getData().getInt("result");
                 Bundle data = msg.getData();
@@ -830,11 +830,11 @@ public class CP4Manager extends ContextWrapper {
                     processUCSChatSessionInfo(data);
 
                 } else {
-                    Log.e(TAG, "@processCP4ManagerHandler : failed session result [" + result + "]");
+                    LogUtil.error(TAG, "@processCP4ManagerHandler : failed session result [" + result + "]");
                 }
             } else if (msg.what == MESSAGE_CHATTING_ACTION_INFO_IND) {
 
-                Log.i(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_ACTION_INFO_IND");
+                LogUtil.info(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_ACTION_INFO_IND");
 
                 int result = msg.getData().getInt("result");
                 Bundle data = msg.getData();
@@ -845,18 +845,18 @@ public class CP4Manager extends ContextWrapper {
                     notifyToIMConversationActivity(mCurrentSession,
                         EventType.IM_ACTION_REQUEST_ERROR.ordinal(),null);
                     
-                    Log.e(TAG, "@processCP4ManagerHandler : failed action result!! [" + result + "]");
+                    LogUtil.error(TAG, "@processCP4ManagerHandler : failed action result!! [" + result + "]");
                 }
 
             } else {
-                Log.e(TAG, "@processCP4ManagerHandler : invalid message!!");
+                LogUtil.error(TAG, "@processCP4ManagerHandler : invalid message!!");
             }
 
         } else if (mVersionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
 
             if (msg.what == MESSAGE_CHATTING_ACTION_INFO_IND_STD) {
 
-                Log.i(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_ACTION_INFO_IND_STD");
+                LogUtil.info(TAG, "@processCP4ManagerHandler : got MESSAGE_CHATTING_ACTION_INFO_IND_STD");
 
                 int result = msg.getData().getInt("result");
                 Bundle data = msg.getData();
@@ -867,11 +867,11 @@ public class CP4Manager extends ContextWrapper {
                     notifyToIMConversationActivity(mCurrentSession,
                         EventType.IM_ACTION_REQUEST_ERROR.ordinal(),null);
                     
-                    Log.e(TAG, "@processCP4ManagerHandler : failed action result!! [" + result + "]");
+                    LogUtil.error(TAG, "@processCP4ManagerHandler : failed action result!! [" + result + "]");
                 }
 
             } else {
-                Log.e(TAG, "@processCP4ManagerHandler : invalid message!!");
+                LogUtil.error(TAG, "@processCP4ManagerHandler : invalid message!!");
             }
 
         }
@@ -884,7 +884,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void addChatActionToDb(final CP4Action action) {
 
-        Log.d(TAG, "@addChatActionToDb : process");      
+        LogUtil.debug(TAG, "@addChatActionToDb : process");      
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
         
@@ -911,7 +911,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (c.getCount() >= 1) {
                 
-                Log.d(TAG, "@addChatActionToDb : action already existing!! ["
+                LogUtil.debug(TAG, "@addChatActionToDb : action already existing!! ["
                     + uniqueId + "] -> ignore");
                 c.close();
                 return;
@@ -930,12 +930,12 @@ public class CP4Manager extends ContextWrapper {
 
         if (index != -1L) {
             
-            Log.d(TAG, "@addChatActionToDb : success to create action ["
+            LogUtil.debug(TAG, "@addChatActionToDb : success to create action ["
                 + actionKey + "]");
             
         } else {
             
-            Log.e(TAG, "@addChatActionToDb : failed to create action ["
+            LogUtil.error(TAG, "@addChatActionToDb : failed to create action ["
                 + actionKey + "]");
 
         }
@@ -948,15 +948,15 @@ public class CP4Manager extends ContextWrapper {
      */
     private void updateChatSessionToDb(final CP4Session session) {
 
-        Log.d(TAG, "@updateChatSessionToDb : process");
+        LogUtil.debug(TAG, "@updateChatSessionToDb : process");
         
-        Log.d(TAG, "@updateChatSessionToDb : last action number ["
+        LogUtil.debug(TAG, "@updateChatSessionToDb : last action number ["
             + session.getLastActionNumber() + "]");
         
-        Log.d(TAG, "@updateChatSessionToDb : last action read ["
+        LogUtil.debug(TAG, "@updateChatSessionToDb : last action read ["
             + session.getLastActionRead() + "]");
         
-        Log.d(TAG, "@updateChatSessionToDb : has new action ["
+        LogUtil.debug(TAG, "@updateChatSessionToDb : has new action ["
             + session.hasNewAction() + "]");   
                
         int userKey = UCStatus.getUserKey(getApplicationContext());
@@ -980,13 +980,13 @@ public class CP4Manager extends ContextWrapper {
                     == true) {
                     
                     // success db table update
-                    Log.d(TAG, "@updateChatSessionToDb : update session on db table ["
+                    LogUtil.debug(TAG, "@updateChatSessionToDb : update session on db table ["
                         + sessionKey + "]");                    
                     
                 } else {
                     
                     // fail db table update
-                    Log.e(TAG, "@updateChatSessionToDb : failed to create session on db table ["
+                    LogUtil.error(TAG, "@updateChatSessionToDb : failed to create session on db table ["
                         + sessionKey + "]");
                     
                 }
@@ -1004,7 +1004,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else {
             
-            Log.e(TAG, "@updateChatSessionToDb : session not exist [" + sessionKey + "]");
+            LogUtil.error(TAG, "@updateChatSessionToDb : session not exist [" + sessionKey + "]");
 
         }
 
@@ -1019,11 +1019,11 @@ public class CP4Manager extends ContextWrapper {
 
         if (session == null) {
             
-            Log.e(TAG, "@notifyToIMConversationActivity : imSession is null");
+            LogUtil.error(TAG, "@notifyToIMConversationActivity : imSession is null");
             
         } else {
             
-            Log.d(TAG, "@notifyToIMConversationActivity : session [" + session.getSessionKey() + "] event ["
+            LogUtil.debug(TAG, "@notifyToIMConversationActivity : session [" + session.getSessionKey() + "] event ["
                     + (EventType.values()[event]) + "]");
             
             if (event == EventType.IM_UPDATE_SEND_ACTION.ordinal()) {
@@ -1031,7 +1031,7 @@ public class CP4Manager extends ContextWrapper {
                 boolean iMConversationActivityForgroundState = session
                     .isIMConversationActivityForeground();
                 
-                Log.d(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
+                LogUtil.debug(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
                     + iMConversationActivityForgroundState + "]");
 
                 if (iMConversationActivityForgroundState) {
@@ -1056,11 +1056,11 @@ public class CP4Manager extends ContextWrapper {
                         IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                     } else {
-                        Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                        LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                     }
 
                 } else {
-                    Log.d(TAG, "@notifyToIMConversationActivity : session is not foreground");
+                    LogUtil.debug(TAG, "@notifyToIMConversationActivity : session is not foreground");
                 }
 
             } else if (event == EventType.IM_UPDATE_RECEIVE_ACTION.ordinal()) {
@@ -1068,7 +1068,7 @@ public class CP4Manager extends ContextWrapper {
                 boolean iMConversationActivityForgroundState = session
                     .isIMConversationActivityForeground();
                 
-                Log.d(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
+                LogUtil.debug(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
                     + iMConversationActivityForgroundState + "]");
 
                 if (iMConversationActivityForgroundState) {
@@ -1092,11 +1092,11 @@ public class CP4Manager extends ContextWrapper {
                         IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                     } else {
-                        Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                        LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                     }
 
                 } else {
-                    Log.d(TAG, "@notifyToIMConversationActivity : session is not foreground");
+                    LogUtil.debug(TAG, "@notifyToIMConversationActivity : session is not foreground");
                 }
 
             } else if (event == EventType.IM_UPDATE_DATE_INFO_ACTION.ordinal()) {
@@ -1104,7 +1104,7 @@ public class CP4Manager extends ContextWrapper {
                 boolean iMConversationActivityForgroundState = session
                     .isIMConversationActivityForeground();
                 
-                Log.d(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
+                LogUtil.debug(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
                     + iMConversationActivityForgroundState + "]");
 
                 if (iMConversationActivityForgroundState) {
@@ -1120,11 +1120,11 @@ public class CP4Manager extends ContextWrapper {
                         IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                     } else {
-                        Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                        LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                     }
 
                 } else {
-                    Log.d(TAG, "@notifyToIMConversationActivity : session is not foreground");
+                    LogUtil.debug(TAG, "@notifyToIMConversationActivity : session is not foreground");
                 }
 
             } else if (event == EventType.IM_ACTION_REQUEST_ERROR.ordinal()) {
@@ -1132,7 +1132,7 @@ public class CP4Manager extends ContextWrapper {
                 boolean iMConversationActivityForgroundState = session
                     .isIMConversationActivityForeground();
                 
-                Log.d(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
+                LogUtil.debug(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
                     + iMConversationActivityForgroundState + "]");
 
                 if (iMConversationActivityForgroundState) {
@@ -1148,11 +1148,11 @@ public class CP4Manager extends ContextWrapper {
                         IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                     } else {
-                        Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                        LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                     }
 
                 } else {
-                    Log.d(TAG, "@notifyToIMConversationActivity : session is not foreground");
+                    LogUtil.debug(TAG, "@notifyToIMConversationActivity : session is not foreground");
                 }
 
             } else if (event == EventType.IM_SEND_ACTION_REQUEST_TIMEOUT.ordinal()) {
@@ -1160,7 +1160,7 @@ public class CP4Manager extends ContextWrapper {
                 boolean iMConversationActivityForgroundState = session
                     .isIMConversationActivityForeground();
                 
-                Log.d(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
+                LogUtil.debug(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
                     + iMConversationActivityForgroundState + "]");
 
                 if (iMConversationActivityForgroundState) {
@@ -1184,11 +1184,11 @@ public class CP4Manager extends ContextWrapper {
                         IMConversationActivity.mIMConversationHandler.sendMessageDelayed(msg, 20100L);
 
                     } else {
-                        Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                        LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                     }
 
                 } else {
-                    Log.d(TAG, "@notifyToIMConversationActivity : session is not foreground");
+                    LogUtil.debug(TAG, "@notifyToIMConversationActivity : session is not foreground");
                 }
 
             } else if (event == EventType.IM_NEW_MULTI_SESSION_REQUEST_RESULT.ordinal()) {
@@ -1206,7 +1206,7 @@ public class CP4Manager extends ContextWrapper {
                     IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                 } else {
-                    Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                    LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                 }
 
             } else if (event == EventType.IM_UPDATE_CURRENT_SESSION_REQUEST.ordinal()) {
@@ -1214,7 +1214,7 @@ public class CP4Manager extends ContextWrapper {
                 boolean iMConversationActivityForgroundState = session
                     .isIMConversationActivityForeground();
                 
-                Log.d(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
+                LogUtil.debug(TAG, "@notifyToIMConversationActivity : is activity foreground ? ["
                     + iMConversationActivityForgroundState + "]");
 
                 if (iMConversationActivityForgroundState) {
@@ -1229,15 +1229,15 @@ public class CP4Manager extends ContextWrapper {
                         IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                     } else {
-                        Log.e(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
+                        LogUtil.error(TAG, "@notifyToIMConversationActivity : IMConversationActivity.mIMConversationHandler is null");
                     }
 
                 } else {
-                    Log.d(TAG, "@notifyToIMConversationActivity : session is not foreground");
+                    LogUtil.debug(TAG, "@notifyToIMConversationActivity : session is not foreground");
                 }
 
             } else {
-                Log.e(TAG, "@notifyToIMConversationActivity : unknown event=" + event);
+                LogUtil.error(TAG, "@notifyToIMConversationActivity : unknown event=" + event);
             }
 
         }
@@ -1254,7 +1254,7 @@ public class CP4Manager extends ContextWrapper {
 
     private void processUCSSentOtherDeviceActionOnCurrentSession(final Bundle data, final CP4Action action) {
         
-        Log.d(TAG, "@processUCSSentOtherDeviceActionOnCurrentSession : process");
+        LogUtil.debug(TAG, "@processUCSSentOtherDeviceActionOnCurrentSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -1274,7 +1274,7 @@ public class CP4Manager extends ContextWrapper {
         // membership change applies even when the action itself is held back as pending.
         if (actionType == ActionType.LEAVE.ordinal()) {
 
-            Log.i(TAG, "@processUCSChatActionInfo : action is LEAVE "
+            LogUtil.info(TAG, "@processUCSChatActionInfo : action is LEAVE "
                 + "by [" + actionCreatorName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionCreatorKey, actionCreatorName);
@@ -1283,7 +1283,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else if (actionType == ActionType.INVITE.ordinal()) {
 
-            Log.i(TAG, "@processUCSChatActionInfo : action is INVITE "
+            LogUtil.info(TAG, "@processUCSChatActionInfo : action is INVITE "
                 + "by [" + actionCreatorName + "] target [" + actionTargetName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionTargetKey, actionTargetName);
@@ -1292,10 +1292,10 @@ public class CP4Manager extends ContextWrapper {
 
         }
 
-        Log.d(TAG, "@processUCSChatActionInfo : previous session last action number ["
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : previous session last action number ["
             + mCurrentSession.getLastActionNumber() + "]");
         
-        Log.d(TAG, "@processUCSChatActionInfo : previous session last action read ["
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : previous session last action read ["
             + mCurrentSession.getLastActionRead() + "]");
 
         // A last number of 0 means none is known yet, so any number is taken; after that it only
@@ -1379,7 +1379,7 @@ public class CP4Manager extends ContextWrapper {
                 SIPService.mCommonMsgHandler.sendMessage(msg);
 
             } else {
-                Log.e(TAG, "@processUCSChatActionInfo : SIPService.mHandler is null");
+                LogUtil.error(TAG, "@processUCSChatActionInfo : SIPService.mHandler is null");
             }
 
         } else {
@@ -1388,7 +1388,7 @@ public class CP4Manager extends ContextWrapper {
             // as pending.
             if (mCurrentSession.getLastActionRead() + 1 < actionNumber) {
 
-                Log.e(TAG, "@processUCSChatActionInfo : there is missed actions "
+                LogUtil.error(TAG, "@processUCSChatActionInfo : there is missed actions "
                     + "on current session!!!!!");
 
                 mCurrentSession.addPendingAction(action);
@@ -1408,7 +1408,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCSSentOtherDeviceActionOnExistingSession(final Bundle data, final CP4Session cp4Session, final CP4Action action) {
         
-        Log.d(TAG, "@processUCSSentOtherDeviceActionOnExistingSession : process");
+        LogUtil.debug(TAG, "@processUCSSentOtherDeviceActionOnExistingSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -1426,7 +1426,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (actionType == ActionType.LEAVE.ordinal()) {
 
-            Log.i(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
+            LogUtil.info(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
                 + ": action is LEAVE by [" + actionCreatorName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionCreatorKey, actionCreatorName);
@@ -1435,7 +1435,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else if (actionType == ActionType.INVITE.ordinal()) {
 
-            Log.i(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
+            LogUtil.info(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
                 + ": action is INVITE by [" + actionCreatorName + "] target [" + actionTargetName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionTargetKey, actionTargetName);
@@ -1444,10 +1444,10 @@ public class CP4Manager extends ContextWrapper {
 
         }
 
-        Log.d(TAG, "@processUCSSentOtherDeviceActionOnExistingSession : last action number ["
+        LogUtil.debug(TAG, "@processUCSSentOtherDeviceActionOnExistingSession : last action number ["
             + cp4Session.getLastActionNumber() + "]");
         
-        Log.d(TAG, "@processUCSSentOtherDeviceActionOnExistingSession : last action read ["
+        LogUtil.debug(TAG, "@processUCSSentOtherDeviceActionOnExistingSession : last action read ["
             + cp4Session.getLastActionRead() + "]");
 
         if (cp4Session.getLastActionNumber() == 0
@@ -1505,7 +1505,7 @@ public class CP4Manager extends ContextWrapper {
                 SIPService.mCommonMsgHandler.sendMessage(msg);
 
             } else {
-                Log.e(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
+                LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
                     + ": SIPService.mHandler is null");
             }
 
@@ -1513,7 +1513,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (cp4Session.getLastActionRead() + 1 < actionNumber) {
 
-                Log.e(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
+                LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnExistingSession "
                     + ": there is missed actions on session!!!!!");
 
                 cp4Session.addPendingAction(action);
@@ -1532,11 +1532,11 @@ public class CP4Manager extends ContextWrapper {
      */
     private void arrangePendingAction(final CP4Session session) {
        
-        Log.d(TAG, "@arrangePendingAction : process");
+        LogUtil.debug(TAG, "@arrangePendingAction : process");
 
         if (session == null) {
             
-            Log.e(TAG, "@arrangePendingAction : mCP4Session is null");
+            LogUtil.error(TAG, "@arrangePendingAction : mCP4Session is null");
             
         } else {
 
@@ -1544,18 +1544,18 @@ public class CP4Manager extends ContextWrapper {
 
             if (pendingActionList == null) {
 
-                Log.e(TAG, "@arrangePendingAction : pendingActionList is null");
+                LogUtil.error(TAG, "@arrangePendingAction : pendingActionList is null");
 
             } else {
 
                 int totalSize = pendingActionList.size();
 
                 if (totalSize == 0) {
-                    Log.d(TAG, "@arrangePendingAction : pendingActionList is empty -> return");
+                    LogUtil.debug(TAG, "@arrangePendingAction : pendingActionList is empty -> return");
                     return;
                 }
 
-                Log.d(TAG, "@arrangePendingAction : pendingActionList is existing [" + totalSize + "]");
+                LogUtil.debug(TAG, "@arrangePendingAction : pendingActionList is existing [" + totalSize + "]");
 
                 ArrayList<Integer> deleteActionIndexList = new ArrayList<Integer>();
 
@@ -1569,7 +1569,7 @@ public class CP4Manager extends ContextWrapper {
                         // follow an earlier one within the same pass.
                         if (session.getLastActionRead() + 1 == act.getActionNumber()) {
                             
-                            Log.d(TAG, "@arrangePendingAction : action number [" + act.getActionNumber()
+                            LogUtil.debug(TAG, "@arrangePendingAction : action number [" + act.getActionNumber()
                                 + "] is arranged");
                             
                             addChatActionToDb(act);
@@ -1582,7 +1582,7 @@ public class CP4Manager extends ContextWrapper {
                             
                         } else {
                             
-                            Log.e(TAG, "@arrangePendingAction : action number [" + act.getActionNumber()
+                            LogUtil.error(TAG, "@arrangePendingAction : action number [" + act.getActionNumber()
                                 + "] is pending");                            
                         }
                     }
@@ -1594,7 +1594,7 @@ public class CP4Manager extends ContextWrapper {
 
                 if (session.getPendingActionList().size() > 0) {
 
-                    Log.e(TAG, "@arrangePendingAction : pendingActionList is remain");
+                    LogUtil.error(TAG, "@arrangePendingAction : pendingActionList is remain");
 
                     long lastActionNumber = session.getLastActionNumber();
                     long lastActionRead = session.getLastActionRead();
@@ -1603,7 +1603,7 @@ public class CP4Manager extends ContextWrapper {
                     // replaces any earlier request.
                     if (lastActionNumber != lastActionRead) {
                         
-                        Log.e(TAG, "@arrangePendingAction : there are missed action ["
+                        LogUtil.error(TAG, "@arrangePendingAction : there are missed action ["
                             + lastActionRead + "/" + lastActionNumber + "]");
 
                         if (mCP4ManagerHandler != null) {
@@ -1616,7 +1616,7 @@ public class CP4Manager extends ContextWrapper {
                         
                     } else {
 
-                        Log.d(TAG, "@arrangePendingAction : correct action read ["
+                        LogUtil.debug(TAG, "@arrangePendingAction : correct action read ["
                             + lastActionRead + "/" + lastActionNumber + "]");
 
                         // The read mark has reached the last number, so whatever is still pending
@@ -1631,7 +1631,7 @@ public class CP4Manager extends ContextWrapper {
 
                 } else {
 
-                    Log.d(TAG, "@arrangePendingAction : pendingActionList is complete");
+                    LogUtil.debug(TAG, "@arrangePendingAction : pendingActionList is complete");
                 }
 
             }
@@ -1642,7 +1642,7 @@ public class CP4Manager extends ContextWrapper {
 
     private void processUCSChatActionInfo(final Bundle data) {
 
-        Log.d(TAG, "@processUCSChatActionInfo : process");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -1663,36 +1663,36 @@ public class CP4Manager extends ContextWrapper {
         String actionTalkText = data.getString("action_talk_text");
         String actionIdString = data.getString("action_unique_id");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionKey [" + actionKey + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionKey [" + actionKey + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionNumber [" + actionNumber + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionNumber [" + actionNumber + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : sessionKey [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : sessionKey [" + sessionKey + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : sessionLastActionNum ["
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : sessionLastActionNum ["
             + sessionLastActionNumber + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : sessionType [" + sessionType + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : sessionType [" + sessionType + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionType [" + actionType + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionType [" + actionType + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionCreatorKey [" + actionCreatorKey + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionCreatorKey [" + actionCreatorKey + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionTargetKey [" + actionTargetKey + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionTargetKey [" + actionTargetKey + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionTime [" + dataTimeWithZoneOffset + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionTime [" + dataTimeWithZoneOffset + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionCreatorName [" + actionCreatorName + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionCreatorName [" + actionCreatorName + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionTargetName [" + actionTargetName + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionTargetName [" + actionTargetName + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionTalkText [" + actionTalkText + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionTalkText [" + actionTalkText + "]");
 
-        Log.d(TAG, "@processUCSChatActionInfo : actionUniqueId [" + actionIdString + "]");
+        LogUtil.debug(TAG, "@processUCSChatActionInfo : actionUniqueId [" + actionIdString + "]");
 
         if (actionCreatorKey == UCStatus.getUserKey(getApplicationContext())) {
 
-            Log.i(TAG, "@processUCSChatActionInfo : I SENT ACTION [" + actionKey + "]");
+            LogUtil.info(TAG, "@processUCSChatActionInfo : I SENT ACTION [" + actionKey + "]");
 
             // The entry is removed on the first echo, so a repeated echo of the same unique id is
             // treated as sent from another device.
@@ -1703,10 +1703,10 @@ public class CP4Manager extends ContextWrapper {
             CP4Session pastSession;
 
             if (sessionType == SessionType.SINGLE.ordinal()) {
-                Log.i(TAG, "@processUCSChatActionInfo : action in SINGLE");
+                LogUtil.info(TAG, "@processUCSChatActionInfo : action in SINGLE");
                 pastSession = fetchChatSessionFromDb(actionTargetKey);
             } else {
-                Log.i(TAG, "@processUCSChatActionInfo : action in MULTI");
+                LogUtil.info(TAG, "@processUCSChatActionInfo : action in MULTI");
                 pastSession = fetchChatSessionFromDb(sessionKey);
             }
 
@@ -1718,13 +1718,13 @@ public class CP4Manager extends ContextWrapper {
                             && (mCurrentSession.getSessionKey() == pastSession.getSessionKey())
                             && mCurrentSession.isIMConversationActivityForeground()) {
 
-                        Log.i(TAG, "@processUCSChatActionInfo : CURRENT USER INTERACTION SESSION");
+                        LogUtil.info(TAG, "@processUCSChatActionInfo : CURRENT USER INTERACTION SESSION");
 
                         processUCSSentNowActionOnCurrentSession(data, pendingAction);
 
                     } else {
 
-                        Log.i(TAG, "@processUCSChatActionInfo : NO INTERACTION EXISTING SESSION");
+                        LogUtil.info(TAG, "@processUCSChatActionInfo : NO INTERACTION EXISTING SESSION");
 
                         processUCSSentNowActionOnExistingSession(data, pastSession, pendingAction);
 
@@ -1733,14 +1733,14 @@ public class CP4Manager extends ContextWrapper {
                 } else {
 
                     // sent from another device of mine
-                    Log.i(TAG, "@processUCSChatActionInfo : SENT PAST ON OTHER DEVICE");
+                    LogUtil.info(TAG, "@processUCSChatActionInfo : SENT PAST ON OTHER DEVICE");
 
                     CP4Action otherDeviceAction;
                     CP4Session otherDeviceSession;
 
                     if (sessionType == SessionType.SINGLE.ordinal()) {
 
-                        Log.i(TAG, "@processUCSChatActionInfo : action in SINGLE");
+                        LogUtil.info(TAG, "@processUCSChatActionInfo : action in SINGLE");
 
                         // For my SINGLE action the session key of the action is the target's key,
                         // matching how the session is stored.
@@ -1753,7 +1753,7 @@ public class CP4Manager extends ContextWrapper {
 
                     } else {
 
-                        Log.i(TAG, "@processUCSChatActionInfo : action in MULTI");
+                        LogUtil.info(TAG, "@processUCSChatActionInfo : action in MULTI");
 
                         otherDeviceAction = new CP4Action(actionKey, sessionKey,
                             SessionType.values()[sessionType], ActionType.values()[actionType], actionNumber,
@@ -1768,7 +1768,7 @@ public class CP4Manager extends ContextWrapper {
 
                         long lastActionRead = otherDeviceSession.getLastActionRead();
 
-                        Log.d(TAG, "@processUCSChatActionInfo : lastActionRead [" + lastActionRead + "]");
+                        LogUtil.debug(TAG, "@processUCSChatActionInfo : lastActionRead [" + lastActionRead + "]");
 
                         // A date-change INFO row is added only for an action that will be stored
                         // now: the next in order, nothing read yet, or a new session. It runs
@@ -1784,19 +1784,19 @@ public class CP4Manager extends ContextWrapper {
 
                     if (otherDeviceSession != null) {
 
-                        Log.i(TAG, "@processUCSChatActionInfo : EXISTING SESSION");
+                        LogUtil.info(TAG, "@processUCSChatActionInfo : EXISTING SESSION");
 
                         if ((mCurrentSession != null)
                                 && (mCurrentSession.getSessionKey() == otherDeviceSession.getSessionKey())
                                 && mCurrentSession.isIMConversationActivityForeground()) {
 
-                            Log.i(TAG, "@processUCSChatActionInfo : CURRENT USER INTERACTION SESSION");
+                            LogUtil.info(TAG, "@processUCSChatActionInfo : CURRENT USER INTERACTION SESSION");
 
                             processUCSSentOtherDeviceActionOnCurrentSession(data, otherDeviceAction);
 
                         } else {
 
-                            Log.i(TAG, "@processUCSChatActionInfo : NO INTERACTION EXISTING SESSION");
+                            LogUtil.info(TAG, "@processUCSChatActionInfo : NO INTERACTION EXISTING SESSION");
 
                             processUCSSentOtherDeviceActionOnExistingSession(data, otherDeviceSession,
                                 otherDeviceAction);
@@ -1805,7 +1805,7 @@ public class CP4Manager extends ContextWrapper {
 
                     } else {
 
-                        Log.i(TAG, "@processUCSChatActionInfo : NEW SESSION");
+                        LogUtil.info(TAG, "@processUCSChatActionInfo : NEW SESSION");
 
                         processUCSSentOtherDeviceActionOnNewSession(data, otherDeviceSession, otherDeviceAction);
 
@@ -1818,10 +1818,10 @@ public class CP4Manager extends ContextWrapper {
                 // My own action on a session unknown here is not stored, but it is still reported
                 // back to SIPService.
                 if (actionType == ActionType.LEAVE.ordinal()) {
-                    Log.d(TAG, "@processUCSChatActionInfo : received LEAVE action sent by me"
+                    LogUtil.debug(TAG, "@processUCSChatActionInfo : received LEAVE action sent by me"
                         + " on not existing session [" + pastSession + "]");
                 } else {
-                    Log.e(TAG, "@processUCSChatActionInfo : received action sent by me"
+                    LogUtil.error(TAG, "@processUCSChatActionInfo : received action sent by me"
                         + " on not existing session [" + pastSession + "]");
                 }
 
@@ -1838,14 +1838,14 @@ public class CP4Manager extends ContextWrapper {
                     SIPService.mCommonMsgHandler.sendMessage(msg);
 
                 } else {
-                    Log.e(TAG, "@processUCSChatActionInfo : SIPService.mHandler is null");
+                    LogUtil.error(TAG, "@processUCSChatActionInfo : SIPService.mHandler is null");
                 }
 
             }
 
         } else {
 
-            Log.i(TAG, "@processUCSChatActionInfo : I RECEIVED ACTION [" + actionCreatorKey + "]"
+            LogUtil.info(TAG, "@processUCSChatActionInfo : I RECEIVED ACTION [" + actionCreatorKey + "]"
                 + " [" + actionKey + "]");
 
             CP4Action action;
@@ -1853,7 +1853,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (sessionType == SessionType.SINGLE.ordinal()) {
 
-                Log.i(TAG, "@processUCSChatActionInfo : action in SINGLE");
+                LogUtil.info(TAG, "@processUCSChatActionInfo : action in SINGLE");
 
                 // A received SINGLE action is filed under the sender's key.
                 action = new CP4Action(actionKey, actionCreatorKey,
@@ -1865,7 +1865,7 @@ public class CP4Manager extends ContextWrapper {
 
             } else {
 
-                Log.i(TAG, "@processUCSChatActionInfo : action in MULTI");
+                LogUtil.info(TAG, "@processUCSChatActionInfo : action in MULTI");
 
                 action = new CP4Action(actionKey, sessionKey,
                     SessionType.values()[sessionType], ActionType.values()[actionType], actionNumber,
@@ -1880,7 +1880,7 @@ public class CP4Manager extends ContextWrapper {
 
                 long lastActionRead = pastSession.getLastActionRead();
 
-                Log.d(TAG, "@processUCSChatActionInfo : lastActionRead [" + lastActionRead + "]");
+                LogUtil.debug(TAG, "@processUCSChatActionInfo : lastActionRead [" + lastActionRead + "]");
 
                 if (lastActionRead + 1 == actionNumber || lastActionRead == 0) {
                     checkActionDateInfo(action);
@@ -1892,19 +1892,19 @@ public class CP4Manager extends ContextWrapper {
 
             if (pastSession != null) {
 
-                Log.i(TAG, "@processUCSChatActionInfo : EXISTING SESSION");
+                LogUtil.info(TAG, "@processUCSChatActionInfo : EXISTING SESSION");
 
                 if ((mCurrentSession != null)
                         && (mCurrentSession.getSessionKey() == pastSession.getSessionKey())
                         && mCurrentSession.isIMConversationActivityForeground()) {
 
-                    Log.i(TAG, "@processUCSChatActionInfo : CURRENT USER INTERACTION SESSION");
+                    LogUtil.info(TAG, "@processUCSChatActionInfo : CURRENT USER INTERACTION SESSION");
 
                     processUCSReceivedActionOnCurrentSession(data, action);
 
                 } else {
 
-                    Log.i(TAG, "@processUCSChatActionInfo : NO INTERACTION EXISTING SESSION");
+                    LogUtil.info(TAG, "@processUCSChatActionInfo : NO INTERACTION EXISTING SESSION");
 
                     processUCSReceivedActionOnExistingSession(data, pastSession, action);
 
@@ -1912,7 +1912,7 @@ public class CP4Manager extends ContextWrapper {
 
             } else {
 
-                Log.i(TAG, "@processUCSChatActionInfo : NEW SESSION");
+                LogUtil.info(TAG, "@processUCSChatActionInfo : NEW SESSION");
 
                 processUCSReceivedActionOnNewSession(data, pastSession, action);
 
@@ -1934,7 +1934,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCPChatActionInfo(final Bundle data) {
 
-        Log.d(TAG, "@processUCPChatActionInfo : process");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -1956,40 +1956,40 @@ public class CP4Manager extends ContextWrapper {
         String actionTalkText = data.getString("action_talk_text");
         String actionIdString = data.getString("action_unique_id");
 
-        Log.d(TAG, "@processUCPChatActionInfo : actionKey [" + actionKey + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionKey [" + actionKey + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionNumber [" + actionNumber + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionNumber [" + actionNumber + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : sessionKey [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : sessionKey [" + sessionKey + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : sessionLastActionNum ["
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : sessionLastActionNum ["
             + sessionLastActionNumber + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : sessionType [" + 0 + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : sessionType [" + 0 + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionType [" + 0 + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionType [" + 0 + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionCreatorKey [" + actionCreatorKey + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionCreatorKey [" + actionCreatorKey + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionTargetKey [" + actionTargetKey + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionTargetKey [" + actionTargetKey + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionTime [" + dataTimeWithZoneOffset + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionTime [" + dataTimeWithZoneOffset + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionCreatorName [" + actionCreatorName + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionCreatorName [" + actionCreatorName + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionTargetName [" + actionTargetName + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionTargetName [" + actionTargetName + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionTalkText [" + actionTalkText + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionTalkText [" + actionTalkText + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionTotal [" + actionTotal + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionTotal [" + actionTotal + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionOffset [" + actionOffset + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionOffset [" + actionOffset + "]");
         
-        Log.d(TAG, "@processUCPChatActionInfo : actionUniqueId [" + actionIdString + "]");
+        LogUtil.debug(TAG, "@processUCPChatActionInfo : actionUniqueId [" + actionIdString + "]");
 
         if (actionCreatorKey == UCStatus.getUserKey(getApplicationContext())) {
 
-            Log.i(TAG, "@processUCPChatActionInfo : I SENT ACTION [" + actionKey + "]");
+            LogUtil.info(TAG, "@processUCPChatActionInfo : I SENT ACTION [" + actionKey + "]");
 
             long targetKey = actionTargetKey;
 
@@ -2005,7 +2005,7 @@ public class CP4Manager extends ContextWrapper {
                 
                 if (pastSession != null) {
 
-                    Log.i(TAG, "@processUCPChatActionInfo : EXISTING SESSION");
+                    LogUtil.info(TAG, "@processUCPChatActionInfo : EXISTING SESSION");
 
                     // A STANDARD echo with no matching entry in mSentActionMap is not stored.
                     if (action != null) {
@@ -2014,13 +2014,13 @@ public class CP4Manager extends ContextWrapper {
                                 && (mCurrentSession.getSessionKey() == pastSession.getSessionKey())
                                 && mCurrentSession.isIMConversationActivityForeground()) {
                             
-                            Log.i(TAG, "@processUCPChatActionInfo "
+                            LogUtil.info(TAG, "@processUCPChatActionInfo "
                                 + ": CURRENT USER INTERACTION SESSION");
 
                             processUCPSentNowActionOnCurrentSession(data, action);
 
                         } else {
-                            Log.i(TAG, "@processUCPChatActionInfo "
+                            LogUtil.info(TAG, "@processUCPChatActionInfo "
                                 + ": NO INTERACTION EXISTING SESSION");
 
                             processUCPSentNowActionOnExistingSession(data,pastSession,action);                            
@@ -2028,23 +2028,23 @@ public class CP4Manager extends ContextWrapper {
                         }
 
                     } else {
-                        Log.e(TAG, "@processUCPChatActionInfo : pendingAction is null");
+                        LogUtil.error(TAG, "@processUCPChatActionInfo : pendingAction is null");
                     }
 
                 } else {
 
-                    Log.e(TAG, "@processUCPChatActionInfo : received action sent"
+                    LogUtil.error(TAG, "@processUCPChatActionInfo : received action sent"
                             + " by me on not existing session");
 
                 }
 
             } else {
-                Log.w(TAG, "@processUCPChatActionInfo : invailid segment of sending multi action");
+                LogUtil.warn(TAG, "@processUCPChatActionInfo : invailid segment of sending multi action");
             }
 
         } else if (actionTargetKey == UCStatus.getUserKey(getApplicationContext())) {
 
-            Log.i(TAG, "@processUCPChatActionInfo : I RECEIVED ACTION [" + actionCreatorKey + "]"
+            LogUtil.info(TAG, "@processUCPChatActionInfo : I RECEIVED ACTION [" + actionCreatorKey + "]"
                 + " [" + actionKey + "]");
 
             // A received STANDARD action is filed under the sender's key.
@@ -2064,37 +2064,37 @@ public class CP4Manager extends ContextWrapper {
 
                 if (pastSession != null) {
 
-                    Log.i(TAG, "@processUCPChatActionInfo : EXISTING SESSION");
+                    LogUtil.info(TAG, "@processUCPChatActionInfo : EXISTING SESSION");
 
                     if ((mCurrentSession != null) 
                             && (mCurrentSession.getSessionKey() == pastSession.getSessionKey())
                             && mCurrentSession.isIMConversationActivityForeground()) {
                         
-                        Log.i(TAG, "@processUCPChatActionInfo : CURRENT USER INTERACTION SESSION");
+                        LogUtil.info(TAG, "@processUCPChatActionInfo : CURRENT USER INTERACTION SESSION");
 
                         processUCPReceivedActionOnCurrentSession(data, action);
 
                     } else {
-                        Log.i(TAG, "@processUCPChatActionInfo : NO INTERACTION EXISTING SESSION");
+                        LogUtil.info(TAG, "@processUCPChatActionInfo : NO INTERACTION EXISTING SESSION");
 
                         processUCPReceivedActionOnExistingSession(data,pastSession,action);
 
                     }
 
                 } else {
-                    Log.i(TAG, "@processUCPChatActionInfo : NEW SESSION");
+                    LogUtil.info(TAG, "@processUCPChatActionInfo : NEW SESSION");
 
                     processUCPReceivedActionOnNewSession(data,pastSession,action);
                 }
 
             } else {
-                Log.w(TAG, "@processUCPChatActionInfo "
+                LogUtil.warn(TAG, "@processUCPChatActionInfo "
                     + ": invailid segment of receiving multi action");
             }
 
         } else {
             // An action neither from me nor addressed to me is ignored.
-            Log.e(TAG, "@processUCPChatActionInfo : not valid action!!");
+            LogUtil.error(TAG, "@processUCPChatActionInfo : not valid action!!");
         }
 
         if (IMRoomFragment.mIMRoomHandler != null) {
@@ -2110,7 +2110,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCPSentNowActionOnCurrentSession(final Bundle data, final CP4Action action) {
                 
-        Log.d(TAG, "@processUCPSentNowActionOnCurrentSession : process");
+        LogUtil.debug(TAG, "@processUCPSentNowActionOnCurrentSession : process");
         
         String actionTime = data.getString("action_time");
 
@@ -2140,7 +2140,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCSReceivedActionOnCurrentSession(final Bundle data,final CP4Action action) {
         
-        Log.d(TAG, "@processUCSReceivedActionOnCurrentSession : process");
+        LogUtil.debug(TAG, "@processUCSReceivedActionOnCurrentSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -2158,7 +2158,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (actionType == ActionType.LEAVE.ordinal()) {
 
-            Log.i(TAG, "@processUCSReceivedActionOnCurrentSession "
+            LogUtil.info(TAG, "@processUCSReceivedActionOnCurrentSession "
                 + ": action is LEAVE by [" + actionCreatorName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionCreatorKey, actionCreatorName);
@@ -2167,7 +2167,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else if (actionType == ActionType.INVITE.ordinal()) {
 
-            Log.i(TAG, "@processUCSReceivedActionOnCurrentSession "
+            LogUtil.info(TAG, "@processUCSReceivedActionOnCurrentSession "
                 + ": action is INVITE by [" + actionCreatorName + "] target [" + actionTargetName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionTargetKey, actionTargetName);
@@ -2176,10 +2176,10 @@ public class CP4Manager extends ContextWrapper {
 
         }
 
-        Log.d(TAG, "@processUCSReceivedActionOnCurrentSession "
+        LogUtil.debug(TAG, "@processUCSReceivedActionOnCurrentSession "
             + ": previous session last action number [" + mCurrentSession.getLastActionNumber() + "]");
         
-        Log.d(TAG, "@processUCSReceivedActionOnCurrentSession "
+        LogUtil.debug(TAG, "@processUCSReceivedActionOnCurrentSession "
             + ": previous session last action read [" + mCurrentSession.getLastActionRead() + "]");
 
         if (mCurrentSession.getLastActionNumber() == 0
@@ -2249,7 +2249,7 @@ public class CP4Manager extends ContextWrapper {
                 SIPService.mCommonMsgHandler.sendMessage(msg);
 
             } else {
-                Log.e(TAG, "@processUCSReceivedActionOnCurrentSession "
+                LogUtil.error(TAG, "@processUCSReceivedActionOnCurrentSession "
                     + ": SIPService.mHandler is null");
             }
 
@@ -2257,7 +2257,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (mCurrentSession.getLastActionRead() + 1 < actionNumber) {
 
-                Log.e(TAG, "@processUCSReceivedActionOnCurrentSession "
+                LogUtil.error(TAG, "@processUCSReceivedActionOnCurrentSession "
                     + ": there is missed actions on current session!!!!!");
 
                 mCurrentSession.addPendingAction(action);
@@ -2276,7 +2276,7 @@ public class CP4Manager extends ContextWrapper {
     private void processUCSSentOtherDeviceActionOnNewSession(final Bundle data, final CP4Session cp4Session,
             final CP4Action action) {
 
-        Log.d(TAG, "@processUCSSentOtherDeviceActionOnNewSession : process");
+        LogUtil.debug(TAG, "@processUCSSentOtherDeviceActionOnNewSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -2298,14 +2298,14 @@ public class CP4Manager extends ContextWrapper {
         // is reported back to SIPService.
         if (actionType == ActionType.LEAVE.ordinal()) {
 
-            Log.e(TAG, "@processUCSSentOtherDeviceActionOnNewSession : LEAVE on new session"
+            LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnNewSession : LEAVE on new session"
                 + " -> invalid and remove action");
 
             deleteChatActionFromDb(action.getSessionKey(), action.getActionKey());
 
         } else {
 
-            Log.i(TAG, "@processUCSSentOtherDeviceActionOnNewSession : new session");
+            LogUtil.info(TAG, "@processUCSSentOtherDeviceActionOnNewSession : new session");
 
             int myMemberKey = UCStatus.getUserKey(getApplicationContext());
             String myMemberName = UCStatus.getmFirstName(getApplicationContext());
@@ -2314,18 +2314,18 @@ public class CP4Manager extends ContextWrapper {
             String memberName = findChatMemberName(actionCreatorKey);
 
             if ((memberName != null) && (memberName.length() > 0)) {
-                Log.d(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName ["
+                LogUtil.debug(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName ["
                         + memberName + "]");
 
             } else if ((actionCreatorName != null) && (actionCreatorName.length() > 0)) {
 
-                Log.w(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName"
+                LogUtil.warn(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName"
                         + " is unknown -> change actionCreatorName [" + actionCreatorName + "]");
                 memberName = actionCreatorName;
 
             } else {
 
-                Log.e(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName is unknown");
+                LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName is unknown");
                 // fallback name for an unknown member
                 memberName = getApplicationContext().getResources().getString(2131166310);
 
@@ -2368,7 +2368,7 @@ public class CP4Manager extends ContextWrapper {
 
             } else {
 
-                Log.e(TAG, "@processUCSSentOtherDeviceActionOnNewSession : no MULTI session info -> request");
+                LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnNewSession : no MULTI session info -> request");
 
                 sendChatSessionInfoReq(sessionKey);
 
@@ -2387,7 +2387,7 @@ public class CP4Manager extends ContextWrapper {
                 SIPService.mCommonMsgHandler.sendMessage(msg);
 
             } else {
-                Log.e(TAG, "@processUCSSentOtherDeviceActionOnNewSession : SIPService.mHandler is null");
+                LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnNewSession : SIPService.mHandler is null");
             }
 
         }
@@ -2401,7 +2401,7 @@ public class CP4Manager extends ContextWrapper {
     private void processUCSReceivedActionOnExistingSession(final Bundle data, final CP4Session cp4Session,
             final CP4Action action) {
 
-        Log.d(TAG, "@processUCSReceivedActionOnExistingSession : process");
+        LogUtil.debug(TAG, "@processUCSReceivedActionOnExistingSession : process");
 
         long actionKey = data.getLong("action_key");
         long actionNumber = data.getLong("action_number");
@@ -2419,7 +2419,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (actionType == ActionType.LEAVE.ordinal()) {
 
-            Log.i(TAG, "@processUCSReceivedActionOnExistingSession "
+            LogUtil.info(TAG, "@processUCSReceivedActionOnExistingSession "
                 + ": action is LEAVE by [" + actionCreatorName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionCreatorKey, actionCreatorName);
@@ -2428,7 +2428,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else if (actionType == ActionType.INVITE.ordinal()) {
 
-            Log.i(TAG, "@processUCSReceivedActionOnExistingSession "
+            LogUtil.info(TAG, "@processUCSReceivedActionOnExistingSession "
                 + ": action is INVITE by [" + actionCreatorName + "] target [" + actionTargetName + "]");
 
             CP4SessionMember member = new CP4SessionMember(actionTargetKey, actionTargetName);
@@ -2437,10 +2437,10 @@ public class CP4Manager extends ContextWrapper {
 
         }
 
-        Log.d(TAG, "@processUCSReceivedActionOnExistingSession : last action number ["
+        LogUtil.debug(TAG, "@processUCSReceivedActionOnExistingSession : last action number ["
             + cp4Session.getLastActionNumber() + "]");
 
-        Log.d(TAG, "@processUCSReceivedActionOnExistingSession : last action read ["
+        LogUtil.debug(TAG, "@processUCSReceivedActionOnExistingSession : last action read ["
             + cp4Session.getLastActionRead() + "]");
 
         if (cp4Session.getLastActionNumber() == 0
@@ -2498,7 +2498,7 @@ public class CP4Manager extends ContextWrapper {
                 SIPService.mCommonMsgHandler.sendMessage(msg);
 
             } else {
-                Log.e(TAG, "@processUCSReceivedActionOnExistingSession "
+                LogUtil.error(TAG, "@processUCSReceivedActionOnExistingSession "
                     + ": SIPService.mHandler is null");
             }
 
@@ -2506,7 +2506,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (cp4Session.getLastActionRead() + 1 < actionNumber) {
 
-                Log.e(TAG, "@processUCSReceivedActionOnExistingSession "
+                LogUtil.error(TAG, "@processUCSReceivedActionOnExistingSession "
                     + ": there is missed actions on session!!!!!");
 
                 cp4Session.addPendingAction(action);
@@ -2526,7 +2526,7 @@ public class CP4Manager extends ContextWrapper {
     private void processUCSReceivedActionOnNewSession(final Bundle data, final CP4Session cp4Session,
             final CP4Action action) {
         
-            Log.d(TAG, "@processUCSReceivedActionOnNewSession : process");      
+            LogUtil.debug(TAG, "@processUCSReceivedActionOnNewSession : process");      
     
             long actionNumber = data.getLong("action_number");
             long sessionKey = data.getLong("session_key");
@@ -2546,32 +2546,32 @@ public class CP4Manager extends ContextWrapper {
             
             if (actionType == ActionType.LEAVE.ordinal()) {
                 
-                Log.e(TAG, "@processUCSReceivedActionOnNewSession : LEAVE on new session"
+                LogUtil.error(TAG, "@processUCSReceivedActionOnNewSession : LEAVE on new session"
                     + " -> invalid and remove action");
                 
                 deleteChatActionFromDb(action.getSessionKey(), action.getActionKey());
                 
             } else {
                 
-                Log.i(TAG, "@processUCSReceivedActionOnNewSession : new session");               
+                LogUtil.info(TAG, "@processUCSReceivedActionOnNewSession : new session");               
                 
                 int myMemberKey = UCStatus.getUserKey(getApplicationContext());
                 String myMemberName = UCStatus.getmFirstName(getApplicationContext());
                 String memberName = findChatMemberName(actionCreatorKey);
                 
                 if ((memberName != null) && (memberName.length() > 0)) {                   
-                    Log.d(TAG, "@processUCSReceivedActionOnNewSession : memeberName ["
+                    LogUtil.debug(TAG, "@processUCSReceivedActionOnNewSession : memeberName ["
                             + memberName + "]");
                     
                 } else if ((actionCreatorName != null) && (actionCreatorName.length() > 0)) {
                     
-                    Log.w(TAG, "@processUCSReceivedActionOnNewSession : memeberName"
+                    LogUtil.warn(TAG, "@processUCSReceivedActionOnNewSession : memeberName"
                             + " is unknown -> change actionCreatorName [" + actionCreatorName + "]");
                     memberName = actionCreatorName;
                     
                 } else {
                     
-                    Log.e(TAG, "@processUCSReceivedActionOnNewSession : memeberName is unknown");
+                    LogUtil.error(TAG, "@processUCSReceivedActionOnNewSession : memeberName is unknown");
                     // fallback name for an unknown member
                     memberName = getApplicationContext().getResources().getString(
                         2131166310) ;
@@ -2610,7 +2610,7 @@ public class CP4Manager extends ContextWrapper {
                     
                 } else {
                     
-                    Log.e(TAG, "@processUCSReceivedActionOnNewSession : no MULTI session info -> request");                   
+                    LogUtil.error(TAG, "@processUCSReceivedActionOnNewSession : no MULTI session info -> request");                   
                     
                     sendChatSessionInfoReq(sessionKey);
                     
@@ -2629,7 +2629,7 @@ public class CP4Manager extends ContextWrapper {
                     SIPService.mCommonMsgHandler.sendMessage(msg);
                     
                 } else {
-                    Log.e(TAG, "@processUCSReceivedActionOnNewSession : SIPService.mHandler is null");
+                    LogUtil.error(TAG, "@processUCSReceivedActionOnNewSession : SIPService.mHandler is null");
                 }
     
             }
@@ -2663,7 +2663,7 @@ public class CP4Manager extends ContextWrapper {
      */
     private void processUCPReceivedActionOnCurrentSession(final Bundle data, final CP4Action action) {
         
-        Log.d(TAG, "@processUCPReceivedActionOnCurrentSession : process");
+        LogUtil.debug(TAG, "@processUCPReceivedActionOnCurrentSession : process");
         
         int actionCreatorKey = data.getInt("action_creator_key");
         int actionTargetKey = data.getInt("action_target_key");
@@ -2723,7 +2723,7 @@ public class CP4Manager extends ContextWrapper {
     private void processUCPReceivedActionOnNewSession(final Bundle data, final CP4Session cp4Session,
             final CP4Action action) {
         
-        Log.d(TAG, "@processUCPReceivedActionOnNewSession : process");
+        LogUtil.debug(TAG, "@processUCPReceivedActionOnNewSession : process");
         
         int actionCreatorKey = data.getInt("action_creator_key");
         int actionTargetKey = data.getInt("action_target_key");
@@ -2740,19 +2740,19 @@ public class CP4Manager extends ContextWrapper {
         String memberName = findChatMemberName(actionCreatorKey);
         
         if ((memberName != null) && (memberName.length() > 0)) {
-            Log.d(TAG, "@processUCPReceivedActionOnNewSession : memeberName ["
+            LogUtil.debug(TAG, "@processUCPReceivedActionOnNewSession : memeberName ["
                 + memberName + "]");
             
         } else if ((actionCreatorName != null) && (actionCreatorName.length() > 0)) {
             
-            Log.w(TAG, "@processUCPReceivedActionOnNewSession : memeberName is "
+            LogUtil.warn(TAG, "@processUCPReceivedActionOnNewSession : memeberName is "
                 + "unknown -> change actionCreatorName [" + actionCreatorName + "]");
             
             memberName = actionCreatorName;
             
         } else {
             
-            Log.e(TAG, "@processUCPReceivedActionOnNewSession : memeberName is unknown");
+            LogUtil.error(TAG, "@processUCPReceivedActionOnNewSession : memeberName is unknown");
             
             // fallback name for an unknown member
             memberName = getApplicationContext().getResources().getString(2131166310) ;
@@ -2794,7 +2794,7 @@ public class CP4Manager extends ContextWrapper {
     private void processUCPSentNowActionOnExistingSession(final Bundle data, final CP4Session cp4Session,
             final CP4Action action) {
         
-        Log.d(TAG, "@processUCPSentNowActionOnExistingSession : process");
+        LogUtil.debug(TAG, "@processUCPSentNowActionOnExistingSession : process");
         
         String actionTime = data.getString("action_time");
         
@@ -2816,7 +2816,7 @@ public class CP4Manager extends ContextWrapper {
     private void processUCPReceivedActionOnExistingSession(final Bundle data, final CP4Session cp4Session,
             final CP4Action action) {
         
-        Log.d(TAG, "@processUCPReceivedActionOnExistingSession : process");
+        LogUtil.debug(TAG, "@processUCPReceivedActionOnExistingSession : process");
         
         int actionCreatorKey = data.getInt("action_creator_key");
         int actionTargetKey = data.getInt("action_target_key");
@@ -2899,7 +2899,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public void checkActionDateInfo(final CP4Action action) {
         
-        Log.d(TAG, "@checkActionDateInfo : process");
+        LogUtil.debug(TAG, "@checkActionDateInfo : process");
         
         int memberKey = UCStatus.getUserKey(getApplicationContext());
         long sessionKey = action.getSessionKey();
@@ -2909,7 +2909,7 @@ public class CP4Manager extends ContextWrapper {
         
         if(TextUtils.isEmpty(currentActionTime)){
             
-            Log.e(TAG, "@checkActionDateInfo : currentActionTime is invalid");
+            LogUtil.error(TAG, "@checkActionDateInfo : currentActionTime is invalid");
             
             Calendar c = Calendar.getInstance();
             currentActionTime = CommonUtils.getCurrentDateTime(getApplicationContext(), c);
@@ -2928,7 +2928,7 @@ public class CP4Manager extends ContextWrapper {
                 String lastActionTime = c.getString(c
                     .getColumnIndex("chatting_action_time"));
                 
-                Log.d(TAG, "@checkActionDateInfo : found last action!! [" + lastActionTime + "]");
+                LogUtil.debug(TAG, "@checkActionDateInfo : found last action!! [" + lastActionTime + "]");
                 
                 if (!TextUtils.isEmpty(lastActionTime) && !TextUtils.isEmpty(currentActionTime)) {
                     
@@ -2959,26 +2959,26 @@ public class CP4Manager extends ContextWrapper {
                             
                         }
                         
-                        Log.d(TAG, "@checkActionDateInfo : changed date -> add INFO action");
+                        LogUtil.debug(TAG, "@checkActionDateInfo : changed date -> add INFO action");
                         
                         int actionType = ActionType.INFO.ordinal();
                         String uniqueId = generateUniqueId();
                         
-                        Log.d(TAG, "@checkActionDateInfo : currentActionTime = " + currentActionTime);
+                        LogUtil.debug(TAG, "@checkActionDateInfo : currentActionTime = " + currentActionTime);
                         
                         long index = mDbAdapter.createNewChatAction(memberKey, sessionKey, sessionType, actionType,
                             currentActionTime, uniqueId);
 
                         if (index != -1L) {
 
-                            Log.d(TAG, "@checkActionDateInfo : success to create action");
+                            LogUtil.debug(TAG, "@checkActionDateInfo : success to create action");
                             
                             // The marker is also appended to the open session in memory, and its
                             // screen is told to redraw.
                             if (mCurrentSession != null) {
                                 
                                 if (sessionKey == mCurrentSession.getSessionKey()) {
-                                    Log.d(TAG, "@checkActionDateInfo : current session ["
+                                    LogUtil.debug(TAG, "@checkActionDateInfo : current session ["
                                         + sessionKey + "] have to update");
 
                                     CP4Action infoAction = new CP4Action(sessionKey,
@@ -2994,40 +2994,40 @@ public class CP4Manager extends ContextWrapper {
                                 }
                                 
                             } else {
-                                Log.e(TAG, "@checkActionDateInfo : mCurrentCP4Session is null");
+                                LogUtil.error(TAG, "@checkActionDateInfo : mCurrentCP4Session is null");
                             }
 
                         } else {
-                            Log.e(TAG, "@checkActionDateInfo : failed to create action");
+                            LogUtil.error(TAG, "@checkActionDateInfo : failed to create action");
                         }
 
                     } else {
-                        Log.d(TAG, "@checkActionDateInfo : not changed date");
+                        LogUtil.debug(TAG, "@checkActionDateInfo : not changed date");
                     }
 
                 }
 
             } else {
                 
-                Log.d(TAG, "@checkActionDateInfo : action empty -> add INFO action");
+                LogUtil.debug(TAG, "@checkActionDateInfo : action empty -> add INFO action");
                 
                 int actionType = ActionType.INFO.ordinal();
                 String uniqueId = generateUniqueId();
                 
-                Log.d(TAG, "@checkActionDateInfo : currentActionTime = " + currentActionTime);
+                LogUtil.debug(TAG, "@checkActionDateInfo : currentActionTime = " + currentActionTime);
                 
                 long index = mDbAdapter.createNewChatAction(memberKey, sessionKey, sessionType, actionType,
                     currentActionTime, uniqueId);
                 
                 if (index != -1L) {
                     
-                    Log.d(TAG, "@checkActionDateInfo : success to create action");
+                    LogUtil.debug(TAG, "@checkActionDateInfo : success to create action");
                     
                     if (mCurrentSession != null) {
                         
                         if (sessionKey == mCurrentSession.getSessionKey()) {
 
-                            Log.d(TAG, "@checkActionDateInfo : current session ["
+                            LogUtil.debug(TAG, "@checkActionDateInfo : current session ["
                                 + sessionKey + "] have to update");
                             
                             CP4Action infoAction = new CP4Action(sessionKey,
@@ -3042,19 +3042,19 @@ public class CP4Manager extends ContextWrapper {
                         }
                         
                     } else {
-                        Log.e(TAG, "@checkActionDateInfo : mCurrentCP4Session is null");
+                        LogUtil.error(TAG, "@checkActionDateInfo : mCurrentCP4Session is null");
                     }
                     
                     
                 } else {
-                    Log.e(TAG, "@checkActionDateInfo : failed to create action");
+                    LogUtil.error(TAG, "@checkActionDateInfo : failed to create action");
                 }
                 
             }
             
             c.close();
         } else {
-            Log.e(TAG, "@checkActionDateInfo : mCursor is null");
+            LogUtil.error(TAG, "@checkActionDateInfo : mCursor is null");
         }
 
     }
@@ -3066,7 +3066,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public void addChatSessionToDb(final CP4Session session) {
 
-        Log.d(TAG, "@addChatSessionToDb : process");
+        LogUtil.debug(TAG, "@addChatSessionToDb : process");
 
         int memberKey = UCStatus.getUserKey(getApplicationContext());
         long sessionKey = session.getSessionKey();
@@ -3078,7 +3078,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (c.getCount() >= 1) {
                 
-                Log.d(TAG, "@addChatSessionToDb : session already existing!! ["
+                LogUtil.debug(TAG, "@addChatSessionToDb : session already existing!! ["
                     + sessionKey + "] -> updating");
                 
                 c.close();
@@ -3086,13 +3086,13 @@ public class CP4Manager extends ContextWrapper {
                 updateChatSessionToDb(session);
                 
                 if (mCurrentSession == null) {
-                    Log.d(TAG, "@addChatSessionToDb : mCurrentCP4Session is null");
+                    LogUtil.debug(TAG, "@addChatSessionToDb : mCurrentCP4Session is null");
                 } else {
 
                     if ((session.getSessionKey() == mCurrentSession
                         .getSessionKey()) && mCurrentSession.isIMConversationActivityForeground()) {
                         
-                        Log.d(TAG, "@addChatSessionToDb "
+                        LogUtil.debug(TAG, "@addChatSessionToDb "
                             + ": session is current interation and on foreground");
                         
                         if (IMConversationActivity.mIMConversationHandler != null) {
@@ -3104,12 +3104,12 @@ public class CP4Manager extends ContextWrapper {
                             IMConversationActivity.mIMConversationHandler.sendMessage(msg);
 
                         } else {
-                            Log.e(TAG, "@addChatSessionToDb : IMConversationActivity.mIMConversationHandler is null");
+                            LogUtil.error(TAG, "@addChatSessionToDb : IMConversationActivity.mIMConversationHandler is null");
                         }
 
                     } else {
                         
-                        Log.d(TAG, "@addChatSessionToDb "
+                        LogUtil.debug(TAG, "@addChatSessionToDb "
                             + ": session is not current interation and not on foreground");
                         
                     }
@@ -3135,12 +3135,12 @@ public class CP4Manager extends ContextWrapper {
 
         if (index != -1L) {
             
-            Log.d(TAG, "@addChatSessionToDb : create session on db table ["
+            LogUtil.debug(TAG, "@addChatSessionToDb : create session on db table ["
                 + sessionKey + "]");
             
         } else {
             
-            Log.e(TAG, "@addChatSessionToDb : failed to create session on db table ["
+            LogUtil.error(TAG, "@addChatSessionToDb : failed to create session on db table ["
                 + sessionKey + "]");
         }
         
@@ -3158,7 +3158,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public void changeIMListTabIcon(final int flag) {
 
-        Log.d(TAG, "@changeIMListTabIcon : " + flag);
+        LogUtil.debug(TAG, "@changeIMListTabIcon : " + flag);
 
         if (flag == 1) {
             NewMsgCountHelper.getInstance().setNewIMList(true);
@@ -3179,7 +3179,7 @@ public class CP4Manager extends ContextWrapper {
             
         } else {
             
-            Log.e(TAG, "@changeIMListTabIcon : MainActivity is null");
+            LogUtil.error(TAG, "@changeIMListTabIcon : MainActivity is null");
         }
 
         if (IMRoomFragment.mIMRoomHandler != null) {            
@@ -3204,7 +3204,7 @@ public class CP4Manager extends ContextWrapper {
         final int actionCreatorKey, final String actionCreatorName, final int actionTargetKey,
         final String actionTargetName,final long lastActionNumber,final long lastActionRead) {
 
-        Log.d(TAG, "@createNewSingleSession : process mode [" + sessionMode + "]"
+        LogUtil.debug(TAG, "@createNewSingleSession : process mode [" + sessionMode + "]"
             + " creator key [" + actionCreatorKey + "] target key [" + actionTargetKey + "]");
         
         CP4Session singleSession = new CP4Session();
@@ -3244,7 +3244,7 @@ public class CP4Manager extends ContextWrapper {
 
         }
         
-        Log.d(TAG, "@createNewSingleSession : session key [" + singleSession.getSessionKey() + "]");
+        LogUtil.debug(TAG, "@createNewSingleSession : session key [" + singleSession.getSessionKey() + "]");
         
         // Compares the raw arguments before clamping, so -1 and -1 give no new action.
         if (lastActionNumber == lastActionRead) {
@@ -3260,28 +3260,28 @@ public class CP4Manager extends ContextWrapper {
 
     public void deleteAllChatActionFromDb() {
         
-        Log.d(TAG, "@deleteAllChatActionFromDb : process");
+        LogUtil.debug(TAG, "@deleteAllChatActionFromDb : process");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
         
         if (mDbAdapter.deleteAllChatAction(userKey)) {
-            Log.d(TAG, "@deleteAllChatActionFromDb : success to delete all");
+            LogUtil.debug(TAG, "@deleteAllChatActionFromDb : success to delete all");
         } else {
-            Log.e(TAG, "@deleteAllChatActionFromDb : fail to delete all");
+            LogUtil.error(TAG, "@deleteAllChatActionFromDb : fail to delete all");
         }
 
     }
 
     public void deleteAllChatSessionFromDb() {      
         
-        Log.d(TAG, "@deleteAllChatSessionFromDb : process");
+        LogUtil.debug(TAG, "@deleteAllChatSessionFromDb : process");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
         
         if (mDbAdapter.deleteAllChatSession(userKey)) {
-            Log.d(TAG, "@deleteAllChatSessionFromDb : success to delete all");
+            LogUtil.debug(TAG, "@deleteAllChatSessionFromDb : success to delete all");
         } else {
-            Log.e(TAG, "@deleteAllChatSessionFromDb : fail to delete all");
+            LogUtil.error(TAG, "@deleteAllChatSessionFromDb : fail to delete all");
         }
         
         // need to refresh
@@ -3294,15 +3294,15 @@ public class CP4Manager extends ContextWrapper {
 
     public void deleteChatActionBySessionFromDb(final long sessionKey) {
 
-        Log.d(TAG, "@deleteChatActionBySessionFromDb : process");
+        LogUtil.debug(TAG, "@deleteChatActionBySessionFromDb : process");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
 
         if (mDbAdapter.deleteChatAction(userKey, sessionKey)) {
-            Log.d(TAG, "@deleteChatActionBySessionFromDb : success to delete ["
+            LogUtil.debug(TAG, "@deleteChatActionBySessionFromDb : success to delete ["
                 + sessionKey + "]");
         } else {
-            Log.w(TAG, "@deleteChatActionBySessionFromDb : nothing to delete ["
+            LogUtil.warn(TAG, "@deleteChatActionBySessionFromDb : nothing to delete ["
                 + sessionKey + "]");
         }
 
@@ -3310,7 +3310,7 @@ public class CP4Manager extends ContextWrapper {
 
     public void deleteChatSessionFromDb(final CP4Session session) {
        
-        Log.d(TAG, "@deleteChatSessionFromDb : process");
+        LogUtil.debug(TAG, "@deleteChatSessionFromDb : process");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
         
@@ -3318,11 +3318,11 @@ public class CP4Manager extends ContextWrapper {
 
         if (mDbAdapter.deleteChatSession(userKey, sessionKey)) {
             
-            Log.d(TAG, "@deleteChatSessionFromDb : success to delete [" + sessionKey + "]");
+            LogUtil.debug(TAG, "@deleteChatSessionFromDb : success to delete [" + sessionKey + "]");
             
         } else {
             
-            Log.w(TAG, "@deleteChatSessionFromDb : nothing to delete [" + sessionKey + "]");
+            LogUtil.warn(TAG, "@deleteChatSessionFromDb : nothing to delete [" + sessionKey + "]");
         }
 
         if (IMRoomFragment.mIMRoomHandler != null) {
@@ -3336,17 +3336,17 @@ public class CP4Manager extends ContextWrapper {
 
     public void deleteChatSessionFromDbBySessionKey(final long sessionKey) {
        
-        Log.d(TAG, "@deleteChatSessionFromDbBySessionKey : process");
+        LogUtil.debug(TAG, "@deleteChatSessionFromDbBySessionKey : process");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
 
         if (mDbAdapter.deleteChatSession(userKey, sessionKey)) {
           
-            Log.d(TAG, "@deleteChatSessionFromDb : success to delete [" + sessionKey + "]");
+            LogUtil.debug(TAG, "@deleteChatSessionFromDb : success to delete [" + sessionKey + "]");
             
         } else {
             
-            Log.w(TAG, "@deleteChatSessionFromDb : nothing to delete [" + sessionKey + "]");
+            LogUtil.warn(TAG, "@deleteChatSessionFromDb : nothing to delete [" + sessionKey + "]");
         }
 
         if (IMRoomFragment.mIMRoomHandler != null) {
@@ -3363,7 +3363,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public CP4Session fetchChatSessionFromDb(final long sessionKey) {
 
-        Log.d(TAG, "@fetchChatSessionFromDb : session key ? [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@fetchChatSessionFromDb : session key ? [" + sessionKey + "]");
         
         CP4Session session = null;
         
@@ -3375,7 +3375,7 @@ public class CP4Manager extends ContextWrapper {
 
             if (c.getCount() >= 1) {
                 
-                Log.d(TAG, "@fetchChatSessionFromDb : found session!! [" + sessionKey + "]");
+                LogUtil.debug(TAG, "@fetchChatSessionFromDb : found session!! [" + sessionKey + "]");
                 
                 session = new CP4Session();
 
@@ -3452,7 +3452,7 @@ public class CP4Manager extends ContextWrapper {
                 
             } else {              
                 
-                Log.w(TAG, "@fetchChatSessionFromDb : not found session [" + sessionKey + "] from DB");                               
+                LogUtil.warn(TAG, "@fetchChatSessionFromDb : not found session [" + sessionKey + "] from DB");                               
                 
             }
 
@@ -3460,7 +3460,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else {
             
-            Log.w(TAG, "@fetchChatSessionFromDb : not found session [" + sessionKey + "] from DB");            
+            LogUtil.warn(TAG, "@fetchChatSessionFromDb : not found session [" + sessionKey + "] from DB");            
         }
 
         return session;
@@ -3472,7 +3472,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public String findChatMemberName(final int memberKey) {
         
-        Log.d(TAG, "@findChatMemberName: process member key [" + memberKey + "]");
+        LogUtil.debug(TAG, "@findChatMemberName: process member key [" + memberKey + "]");
         
         String findMemberName = null;
 
@@ -3487,7 +3487,7 @@ public class CP4Manager extends ContextWrapper {
                 
                 presenceCur.close();
                 
-                Log.d(TAG, "@findChatMemberName : found member at presence DB"
+                LogUtil.debug(TAG, "@findChatMemberName : found member at presence DB"
                     + ", key [" + memberKey + "] name [" + findMemberName + "]");
                 
             } else {
@@ -3505,7 +3505,7 @@ public class CP4Manager extends ContextWrapper {
                         
                         sharedCur.close();
                         
-                        Log.d(TAG, "@findChatMemberName : found member at shared DB"
+                        LogUtil.debug(TAG, "@findChatMemberName : found member at shared DB"
                             + ", key [" + memberKey + "] name [" + findMemberName + "]");
                         
                     } else {
@@ -3521,7 +3521,7 @@ public class CP4Manager extends ContextWrapper {
                                 findMemberName = orgCur.getString(orgCur
                                     .getColumnIndex("first_name"));
                                 
-                                Log.d(TAG, "@findChatMemberName : found member at organization DB"
+                                LogUtil.debug(TAG, "@findChatMemberName : found member at organization DB"
                                     + ", key [" + memberKey + "] name [" + findMemberName + "]");
                                 
                             }
@@ -3529,13 +3529,13 @@ public class CP4Manager extends ContextWrapper {
                             orgCur.close();
                             
                         } else {
-                            Log.d(TAG, "@findChatMemberName : orgCursor is null");
+                            LogUtil.debug(TAG, "@findChatMemberName : orgCursor is null");
                         }
 
                     }
 
                 } else {
-                    Log.d(TAG, "@findChatMemberName : sharedCursor is null");
+                    LogUtil.debug(TAG, "@findChatMemberName : sharedCursor is null");
                 }
 
                 // A picture is requested for any member not found in the presence table, whether
@@ -3545,7 +3545,7 @@ public class CP4Manager extends ContextWrapper {
             }
 
         } else {
-            Log.d(TAG, "@findChatMemberName : presenceCursor is null");
+            LogUtil.debug(TAG, "@findChatMemberName : presenceCursor is null");
         }
 
         return findMemberName;
@@ -3557,7 +3557,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public int findSingleChatSessionKeyFromDbByMemberKey(final int memberKey) {
       
-        Log.d(TAG, "@findSingleChatSessionKeyFromDbByMemberKey : member [" + memberKey + "]");
+        LogUtil.debug(TAG, "@findSingleChatSessionKeyFromDbByMemberKey : member [" + memberKey + "]");
 
         int memberKey1 = UCStatus.getUserKey(getApplicationContext());
 
@@ -3591,7 +3591,7 @@ public class CP4Manager extends ContextWrapper {
                             // result | K:<key>|N:<name>|K:<key>|N:<name>
                             memberKeyAndName = replaceTmp;
                             
-                            Log.d(TAG, "@findSingleChatSessionKeyFromDbByMemberKey : ["
+                            LogUtil.debug(TAG, "@findSingleChatSessionKeyFromDbByMemberKey : ["
                                 + memberKeyAndName + "]");
                             
                             String[] tokenBuffer = memberKeyAndName.split("\\|");
@@ -3608,7 +3608,7 @@ public class CP4Manager extends ContextWrapper {
                                        
                                     c.close();
                                     
-                                    Log.d(TAG, "@findSingleChatSessionKeyFromDbByMemberKey "
+                                    LogUtil.debug(TAG, "@findSingleChatSessionKeyFromDbByMemberKey "
                                         + ": found session!! [" + sessionKey + "]");
                                     
                                     return sessionKey;
@@ -3630,7 +3630,7 @@ public class CP4Manager extends ContextWrapper {
 
         }
         
-        Log.w(TAG, "@findSingleChatSessionKeyFromDbByMemberKey : not found session with ["
+        LogUtil.warn(TAG, "@findSingleChatSessionKeyFromDbByMemberKey : not found session with ["
             + memberKey + "]");
 
         return -1;
@@ -3638,7 +3638,7 @@ public class CP4Manager extends ContextWrapper {
 
     public int getAllChatSessionCount() {
         
-        Log.d(TAG, "@getAllChatSessionCount : process");
+        LogUtil.debug(TAG, "@getAllChatSessionCount : process");
         
         int sessionCount = 0;
         
@@ -3659,7 +3659,7 @@ public class CP4Manager extends ContextWrapper {
 
     public ArrayList getAllChatSessionKey() {
         
-        Log.d(TAG, "@getAllChatSessionKey : process");
+        LogUtil.debug(TAG, "@getAllChatSessionKey : process");
         
         ArrayList<Long> keyList = new ArrayList<Long>();
 
@@ -3677,7 +3677,7 @@ public class CP4Manager extends ContextWrapper {
                 sessionKey = c.getLong(c
                     .getColumnIndex("chatting_session_key"));
                 
-                Log.d(TAG, "@getAllChatSessionKey : find session key [" + sessionKey + "]");
+                LogUtil.debug(TAG, "@getAllChatSessionKey : find session key [" + sessionKey + "]");
                 
                 keyList.add(sessionKey);
                 
@@ -3689,7 +3689,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else {
 
-            Log.e(TAG, "@getAllChatSessionKey : mCursor is null");
+            LogUtil.error(TAG, "@getAllChatSessionKey : mCursor is null");
 
         }
 
@@ -3698,7 +3698,7 @@ public class CP4Manager extends ContextWrapper {
 
     public HashMap getAllChatSessionType() {
 
-        Log.d(TAG, "@getAllChatSessionType : process");
+        LogUtil.debug(TAG, "@getAllChatSessionType : process");
        
         HashMap sessionTypeMap = new HashMap();
 
@@ -3719,7 +3719,7 @@ public class CP4Manager extends ContextWrapper {
                 sessionType = c.getInt(c
                     .getColumnIndex("chatting_session_type"));
                 
-                Log.d(TAG, "@getAllChatSessionType : find session type [" + sessionType + "]");
+                LogUtil.debug(TAG, "@getAllChatSessionType : find session type [" + sessionType + "]");
                 
                 // Map keys are boxed Long session keys; values are SessionType.
                 sessionTypeMap.put(sessionKey, (SessionType.values())[sessionType]);
@@ -3732,7 +3732,7 @@ public class CP4Manager extends ContextWrapper {
 
         } else {
             
-            Log.e(TAG, "@getAllChatSessionType : mCursor is null");
+            LogUtil.error(TAG, "@getAllChatSessionType : mCursor is null");
         }
 
         return sessionTypeMap;
@@ -3784,7 +3784,7 @@ public class CP4Manager extends ContextWrapper {
 
     public SessionType getChatSessionType(final long sessionKey) {
         
-        Log.d(TAG, "@getChatSessionType : process sessionKey=" + sessionKey);
+        LogUtil.debug(TAG, "@getChatSessionType : process sessionKey=" + sessionKey);
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
         
@@ -3797,7 +3797,7 @@ public class CP4Manager extends ContextWrapper {
                 int sessionType = c.getInt(c
                     .getColumnIndex("chatting_session_type"));
                 
-                Log.d(TAG, "@getChatSessionType : find session type [" + sessionType + "]");
+                LogUtil.debug(TAG, "@getChatSessionType : find session type [" + sessionType + "]");
                 
                 c.close();
                 
@@ -3807,7 +3807,7 @@ public class CP4Manager extends ContextWrapper {
             c.close();
 
         } else {
-            Log.e(TAG, "@getChatSessionType : mCursor is null");
+            LogUtil.error(TAG, "@getChatSessionType : mCursor is null");
         }
 
         return null;
@@ -3830,7 +3830,7 @@ public class CP4Manager extends ContextWrapper {
     public int[] getSessionMemberKeyArrayExceptMe(final long sessionKey) {
         int[] memberKeyArray = null;
 
-        Log.d(TAG, "@getSessionMemberKeyArrayExceptMe : session key ? [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@getSessionMemberKeyArrayExceptMe : session key ? [" + sessionKey + "]");
        
         int userKey = UCStatus.getUserKey(getApplicationContext());
         
@@ -3915,7 +3915,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public ArrayList getSessionMemberKeyListExceptMe(final long sessionKey) {
         
-        Log.d(TAG, "@getSessionMemberKeyListExceptMe : session key ? [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@getSessionMemberKeyListExceptMe : session key ? [" + sessionKey + "]");
         
         ArrayList<Integer> memberList = new ArrayList<Integer>();
 
@@ -4001,7 +4001,7 @@ public class CP4Manager extends ContextWrapper {
     @SuppressLint("UseSparseArrays")
 	public HashMap getSessionMemberMap(final long sessionKey) {
         
-        Log.d(TAG, "@getSessionMemberMap : session key ? [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@getSessionMemberMap : session key ? [" + sessionKey + "]");
        
         HashMap memberInfoMap = new HashMap();
 
@@ -4035,7 +4035,7 @@ public class CP4Manager extends ContextWrapper {
 
     public String getSessionMemberNameStringExceptMe(final String memberInfo) {
        
-        Log.d(TAG, "@getSessionMemberNameStringExceptMe : process [" + memberInfo + "]");
+        LogUtil.debug(TAG, "@getSessionMemberNameStringExceptMe : process [" + memberInfo + "]");
         
         StringBuffer stringBuffer = new StringBuffer();
         
@@ -4124,7 +4124,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public int getSingleSessionMemberKey(final String memberInfo) {
         
-        Log.d(TAG, "@getSingleSessionMemberKey : process [" + memberInfo + "]");
+        LogUtil.debug(TAG, "@getSingleSessionMemberKey : process [" + memberInfo + "]");
         
         int userKey = UCStatus.getUserKey(getApplicationContext());
 
@@ -4203,24 +4203,24 @@ public class CP4Manager extends ContextWrapper {
      */
     public void requestMissedAction(final CP4Session cp4Session) {
        
-        Log.d(TAG, "@requestMissedAction : process");        
+        LogUtil.debug(TAG, "@requestMissedAction : process");        
 
         if (cp4Session == null) {
-            Log.e(TAG, "@requestMissedAction : imSession is null");
+            LogUtil.error(TAG, "@requestMissedAction : imSession is null");
         } else {
 
             long lastActionNumber = cp4Session.getLastActionNumber();
             long lastActionRead = cp4Session.getLastActionRead();
 
-            Log.e(TAG, "@requestMissedAction : action check ["
+            LogUtil.error(TAG, "@requestMissedAction : action check ["
                 + lastActionRead + "/" + lastActionNumber + "]");
 
             if (mLastMissedActionIndexMap.size() > 0) {
 
                 if (mLastMissedActionIndexMap.containsKey(cp4Session.getSessionKey()) == true) {                   
-                    Log.e(TAG, "@requestMissedAction : already doing");
+                    LogUtil.error(TAG, "@requestMissedAction : already doing");
                 } else {                   
-                    Log.e(TAG, "@requestMissedAction : another session processing");
+                    LogUtil.error(TAG, "@requestMissedAction : another session processing");
                 }
 
                 mCP4ManagerHandler.postDelayed(new MissedActionRequestDelayedRunnable(this,cp4Session,
@@ -4246,13 +4246,13 @@ public class CP4Manager extends ContextWrapper {
     public CP4Action sendChatAction(final long sessionKey, final int[] memberKeyArray,
         final byte actionType, final String actionTalkTextData) {
 
-        Log.d(TAG, "@sendChatAction : session key [" + sessionKey + "]"
+        LogUtil.debug(TAG, "@sendChatAction : session key [" + sessionKey + "]"
             + " action type [" + actionType + "]");
         
-        Log.d(TAG, "@sendChatAction : text [" + actionTalkTextData + "]");
+        LogUtil.debug(TAG, "@sendChatAction : text [" + actionTalkTextData + "]");
        
         if (memberKeyArray != null) {          
-            Log.d(TAG, "@sendChatAction : member key size [" + memberKeyArray.length + "]");
+            LogUtil.debug(TAG, "@sendChatAction : member key size [" + memberKeyArray.length + "]");
         }
 
         String uniqueId = generateUniqueId();
@@ -4270,7 +4270,7 @@ public class CP4Manager extends ContextWrapper {
                 Calendar c = Calendar.getInstance();
                 String dataAndTime = CommonUtils.getCurrentDateTime(getApplicationContext(), c);
                 
-                Log.d(TAG, "@sendChatAction : dataAndTime [" + dataAndTime + "]");
+                LogUtil.debug(TAG, "@sendChatAction : dataAndTime [" + dataAndTime + "]");
 
                 // member to member conversation
                 if (mCurrentSession.getSessionType().equals(SessionType.SINGLE)) {
@@ -4280,7 +4280,7 @@ public class CP4Manager extends ContextWrapper {
                     int actionTargetKey = memberKeyArray[0];
                     String actionTargetName = findChatMemberName(actionTargetKey);
 
-                    Log.d(TAG, "@sendChatAction : 1 vs 1 target [" + actionTargetKey + "]");             
+                    LogUtil.debug(TAG, "@sendChatAction : 1 vs 1 target [" + actionTargetKey + "]");             
 
                     // Action key -1 and number 0 are placeholders until the echo carries the
                     // server's values.
@@ -4297,7 +4297,7 @@ public class CP4Manager extends ContextWrapper {
                     
                     mSentActionMap.put(uniqueId, action);                    
                     
-                    Log.d(TAG, "@sendChatAction : append 1:1"
+                    LogUtil.debug(TAG, "@sendChatAction : append 1:1"
                         + " TALK action [" + uniqueId + "]"
                         + " total size [" + mSentActionMap.size() + "]");
                     
@@ -4320,12 +4320,12 @@ public class CP4Manager extends ContextWrapper {
 
                         SIPService.mCommonMsgHandler.sendMessage(m);
                     } else {
-                        Log.e(TAG, "@sendChatAction : SIPService.mHandler is null");
+                        LogUtil.error(TAG, "@sendChatAction : SIPService.mHandler is null");
                     }
 
                 } else {                   
 
-                    Log.d(TAG, "@sendChatAction : 1 vs N session [" + sessionKey + "]");
+                    LogUtil.debug(TAG, "@sendChatAction : 1 vs N session [" + sessionKey + "]");
                     
                     action = new CP4Action(-1, sessionKey, 
                             SessionType.values()[0],
@@ -4336,7 +4336,7 @@ public class CP4Manager extends ContextWrapper {
                     
                     mSentActionMap.put(uniqueId, action);                  
                     
-                    Log.d(TAG, "@sendChatAction : append 1:N"
+                    LogUtil.debug(TAG, "@sendChatAction : append 1:N"
                         + " TALK action [" + uniqueId + "]"
                         + " total size [" + mSentActionMap.size() + "]");
 
@@ -4360,7 +4360,7 @@ public class CP4Manager extends ContextWrapper {
                         SIPService.mCommonMsgHandler.sendMessage(m);
 
                     } else {
-                        Log.e(TAG, "@sendChatAction : SIPService.mHandler is null");
+                        LogUtil.error(TAG, "@sendChatAction : SIPService.mHandler is null");
                     }
 
                 }
@@ -4369,12 +4369,12 @@ public class CP4Manager extends ContextWrapper {
                     EventType.IM_SEND_ACTION_REQUEST_TIMEOUT.ordinal(), action);
                 
             } else {
-                Log.e(TAG, "@sendChatAction : mCurrentCP4Session is null");
+                LogUtil.error(TAG, "@sendChatAction : mCurrentCP4Session is null");
             }
 
         } else if (actionType == ActionType.INVITE.ordinal()) {
 
-            Log.d(TAG, "@sendChatAction : invite 1 vs N session ["  + sessionKey + "]");
+            LogUtil.debug(TAG, "@sendChatAction : invite 1 vs N session ["  + sessionKey + "]");
 
             if (mCurrentSession != null) {
 
@@ -4401,7 +4401,7 @@ public class CP4Manager extends ContextWrapper {
 
                 mSentActionMap.put(uniqueId, action);
 
-                Log.d(TAG, "@sendChatAction : append"
+                LogUtil.debug(TAG, "@sendChatAction : append"
                     + " INVITE action [" + uniqueId + "]"
                     + " total size [" + mSentActionMap.size() + "]");
 
@@ -4425,19 +4425,19 @@ public class CP4Manager extends ContextWrapper {
                     SIPService.mCommonMsgHandler.sendMessage(m);
                     
                 } else {
-                    Log.e(TAG, "@sendChatAction : SIPService.mHandler is null");
+                    LogUtil.error(TAG, "@sendChatAction : SIPService.mHandler is null");
                 }
                 
                 notifyToIMConversationActivity(mCurrentSession,
                     EventType.IM_SEND_ACTION_REQUEST_TIMEOUT.ordinal(), action);
                 
             } else {
-                Log.e(TAG, "@sendChatAction : mCurrentCP4Session is null");
+                LogUtil.error(TAG, "@sendChatAction : mCurrentCP4Session is null");
             }
 
         } else if (actionType == ActionType.LEAVE.ordinal()) {
 
-            Log.d(TAG, "@sendChatAction : leave 1 vs N session [" + sessionKey + "]");
+            LogUtil.debug(TAG, "@sendChatAction : leave 1 vs N session [" + sessionKey + "]");
 
             int memberKey = UCStatus.getUserKey(getApplicationContext());
             String memberName = UCStatus.getmFirstName(getApplicationContext());
@@ -4459,7 +4459,7 @@ public class CP4Manager extends ContextWrapper {
 
             mSentActionMap.put(uniqueId, action);
 
-            Log.d(TAG, "@sendChatAction : append"
+            LogUtil.debug(TAG, "@sendChatAction : append"
                 + " LEAVE action [" + uniqueId + "]"
                 + " total size [" + mSentActionMap.size() + "]");
 
@@ -4483,11 +4483,11 @@ public class CP4Manager extends ContextWrapper {
                 SIPService.mCommonMsgHandler.sendMessage(m);
                 
             } else {
-                Log.e(TAG, "@sendChatAction : SIPService.mHandler is null");
+                LogUtil.error(TAG, "@sendChatAction : SIPService.mHandler is null");
             }
 
         } else {
-            Log.e(TAG, "@sendChatAction : unknown action type error");
+            LogUtil.error(TAG, "@sendChatAction : unknown action type error");
         }
 
         return action;
@@ -4504,7 +4504,7 @@ public class CP4Manager extends ContextWrapper {
         int targetKey = memberKeyArray[0];
         String targetName = findChatMemberName(targetKey);
 
-        Log.d(TAG, "@sendChatActionUCP : userKey [" + userKey + "]"
+        LogUtil.debug(TAG, "@sendChatActionUCP : userKey [" + userKey + "]"
             + " userName [" + userName + "] targetKey [" + targetKey + "]"
             + " targetName [" + targetName + "] text [" + text + "]");
 
@@ -4514,7 +4514,7 @@ public class CP4Manager extends ContextWrapper {
         Calendar c = Calendar.getInstance();
         String dataAndTime = CommonUtils.getCurrentDateTime(getApplicationContext(), c);
 
-        Log.d(TAG, "@sendChatActionUCP : uniqueId [" + uniqueId + "]"
+        LogUtil.debug(TAG, "@sendChatActionUCP : uniqueId [" + uniqueId + "]"
             + " actionKey [" + actionKey + "] dateAndTime [" + dataAndTime + "]");
 
         CP4Action sendAction = new CP4Action(actionKey,
@@ -4530,7 +4530,7 @@ public class CP4Manager extends ContextWrapper {
 
         mSentActionMap.put(uniqueId, sendAction);
 
-        Log.d(TAG, "@sendChatActionUCP : append action [" + uniqueId + "] total size ["
+        LogUtil.debug(TAG, "@sendChatActionUCP : append action [" + uniqueId + "] total size ["
             + mSentActionMap.size() + "]");
 
         if (UCPBXManager.mCommonMsgHandler != null) {
@@ -4548,7 +4548,7 @@ public class CP4Manager extends ContextWrapper {
             UCPBXManager.mCommonMsgHandler.sendMessage(m);
             
         } else {
-            Log.e(TAG, "@buttonClick : UCPBXManager.mCommonMsgHandler is null");
+            LogUtil.error(TAG, "@buttonClick : UCPBXManager.mCommonMsgHandler is null");
         }
 
         if (mCurrentSession != null) {
@@ -4557,7 +4557,7 @@ public class CP4Manager extends ContextWrapper {
                 EventType.IM_SEND_ACTION_REQUEST_TIMEOUT.ordinal(), sendAction);
             
         } else {
-            Log.e(TAG, "@sendChatActionUCP : mCurrentCP4Session is null");
+            LogUtil.error(TAG, "@sendChatActionUCP : mCurrentCP4Session is null");
         }
 
         return sendAction;
@@ -4569,7 +4569,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public int sendChatSessionInfoReq(final long sessionKey) {
         
-        Log.d(TAG, "@sendChatSessionInfoReq : process session key [" + sessionKey + "]");
+        LogUtil.debug(TAG, "@sendChatSessionInfoReq : process session key [" + sessionKey + "]");
 
         if (SIPService.mCommonMsgHandler != null) {
            
@@ -4583,7 +4583,7 @@ public class CP4Manager extends ContextWrapper {
             SIPService.mCommonMsgHandler.sendMessage(m);
             
         } else {
-            Log.e(TAG, "@sendChatSessionInfoReq : SIPService.mHandler is null");
+            LogUtil.error(TAG, "@sendChatSessionInfoReq : SIPService.mHandler is null");
         }
 
         return 1;
@@ -4594,7 +4594,7 @@ public class CP4Manager extends ContextWrapper {
      */
     public int sendCreateChatSessionReq(final int[] memberKey) {
         
-        Log.d(TAG, "@sendCreateChatSessionReq");
+        LogUtil.debug(TAG, "@sendCreateChatSessionReq");
         
         if (SIPService.mCommonMsgHandler != null) {
            
@@ -4608,7 +4608,7 @@ public class CP4Manager extends ContextWrapper {
             SIPService.mCommonMsgHandler.sendMessage(m);
             
         } else {
-            Log.e(TAG, "@sendCreateChatSessionReq : SIPService.mHandler is null");
+            LogUtil.error(TAG, "@sendCreateChatSessionReq : SIPService.mHandler is null");
         }
 
         return 1;
@@ -4638,12 +4638,12 @@ public class CP4Manager extends ContextWrapper {
         
         if (cp4Session != null) {
             
-            Log.d(TAG, "@setCurrentSession : process session ["
+            LogUtil.debug(TAG, "@setCurrentSession : process session ["
                 + cp4Session.getSessionKey() + "]");
             
             if (mCurrentSession != null) {
                 
-                Log.d(TAG, "@setCurrentSession : mCurrentCP4Session ["
+                LogUtil.debug(TAG, "@setCurrentSession : mCurrentCP4Session ["
                     + mCurrentSession.getSessionKey() + "]");
                 
                 if (mCurrentSession.getSessionKey() != cp4Session.getSessionKey()) {
@@ -4657,7 +4657,7 @@ public class CP4Manager extends ContextWrapper {
             mCurrentSession = cp4Session;           
 
         } else {           
-            Log.d(TAG, "@setCurrentSession : session is null");           
+            LogUtil.debug(TAG, "@setCurrentSession : session is null");           
             mCurrentSession = cp4Session;           
         }
         
@@ -4679,7 +4679,7 @@ public class CP4Manager extends ContextWrapper {
             
             mCurrentSession.setHasNewAction(false);
             
-            Log.d(TAG, "@updateCurrentChatSessionHasNewAction"
+            LogUtil.debug(TAG, "@updateCurrentChatSessionHasNewAction"
                 + " : mCurrentCP4Session setHasNewAction false");
             
             int memberKey = UCStatus.getUserKey(getApplicationContext());
@@ -4687,7 +4687,7 @@ public class CP4Manager extends ContextWrapper {
             mDbAdapter.updateChatSessionHasNewAction(mCurrentSession.getSessionKey(),memberKey, false);
             
         } else {
-            Log.e(TAG, "@updateCurrentChatSessionHasNewAction : mCurrentCP4Session is null");
+            LogUtil.error(TAG, "@updateCurrentChatSessionHasNewAction : mCurrentCP4Session is null");
         }
 
     }
@@ -4707,7 +4707,7 @@ public class CP4Manager extends ContextWrapper {
 
         if (sessionType == SessionType.MULTI.ordinal()) {
             
-            Log.d(TAG, "@checkSessionForUnreadAction"
+            LogUtil.debug(TAG, "@checkSessionForUnreadAction"
                 + " : process sessionKey [" + sessionKey + "]");
             
             unreadNotiSession = fetchChatSessionFromDb(sessionKey);
@@ -4718,13 +4718,13 @@ public class CP4Manager extends ContextWrapper {
             // the member info rather than from the indication's session key.
             int targetKey = getSingleSessionMemberKey(memberInfo);         
             
-            Log.d(TAG, "@checkSessionForUnreadAction"
+            LogUtil.debug(TAG, "@checkSessionForUnreadAction"
                 + " : process sessionKey [" + targetKey + "]");           
             
             if (targetKey != -1) {
                 unreadNotiSession = fetchChatSessionFromDb(targetKey);
             } else {
-                Log.e(TAG, "@checkSessionForUnreadAction : not found target key");
+                LogUtil.error(TAG, "@checkSessionForUnreadAction : not found target key");
             }
 
         }
@@ -4736,21 +4736,21 @@ public class CP4Manager extends ContextWrapper {
 
             if (lastActionNumber != lastActionRead) {
                 
-                Log.e(TAG, "@checkSessionForUnreadAction : there are missed action ["
+                LogUtil.error(TAG, "@checkSessionForUnreadAction : there are missed action ["
                     + lastActionRead + "/" + lastActionNumber + "]");                               
                 
                 if ((mCurrentSession != null) 
                         && (mCurrentSession.getSessionKey() == unreadNotiSession.getSessionKey())
                         && mCurrentSession.isIMConversationActivityForeground()) {
                     
-                    Log.e(TAG, "@checkSessionForUnreadAction : current session "
+                    LogUtil.error(TAG, "@checkSessionForUnreadAction : current session "
                         + "missed action [" + lastActionRead + "/" + lastActionNumber + "]");
 
                     requestMissedAction(unreadNotiSession);
 
                 } else {
 
-                    Log.e(TAG, "@checkSessionForUnreadAction : there are missed "
+                    LogUtil.error(TAG, "@checkSessionForUnreadAction : there are missed "
                         + "action [" + lastActionRead + "/" + lastActionNumber + "]"
                         + " but, not current session");
                     
@@ -4773,7 +4773,7 @@ public class CP4Manager extends ContextWrapper {
             }
 
         } else {
-            Log.e(TAG, "@checkSessionForUnreadAction : not found session");
+            LogUtil.error(TAG, "@checkSessionForUnreadAction : not found session");
         }
 
     }
@@ -4796,7 +4796,7 @@ public class CP4Manager extends ContextWrapper {
         @Override
         public void handleMessage(final Message msg) {
 
-            Log.d(TAG, "CP4ManagerHandler : handleMessage = " + msg.what + " target = " + this.target);
+            LogUtil.debug(TAG, "CP4ManagerHandler : handleMessage = " + msg.what + " target = " + this.target);
             // Any exception from processing is caught and logged, so one bad message does not stop
             // the worker thread.
             try {
@@ -4804,7 +4804,7 @@ public class CP4Manager extends ContextWrapper {
                     target.processCP4ManagerHandler(msg);
                 }
             } catch (Exception e) {
-                Log.e(TAG, "CP4ManagerHandler : handleMessage " + e.toString());
+                LogUtil.error(TAG, "CP4ManagerHandler : handleMessage " + e.toString());
             }
 
         }

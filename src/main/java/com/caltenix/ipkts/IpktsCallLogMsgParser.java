@@ -79,7 +79,7 @@ public class IpktsCallLogMsgParser {
 		}
 
 		buf.rewind();
-		DebugLogger.Log.d(LOG_TAG, "@processIPKTSCallLogInfo : first [" + first + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG, "@processIPKTSCallLogInfo : first [" + first + "]");
 
 		return paramMap;
 	}
@@ -91,7 +91,7 @@ public class IpktsCallLogMsgParser {
 	public static String getIPKTSCallLogParam(Context context, HashMap refMap, Byte key) {
 		String strParamValue = null;
 		
-		DebugLogger.Log.d(LOG_TAG,"@getIPKTSCallLogParam : searching key [" + key + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@getIPKTSCallLogParam : searching key [" + key + "]");
 
 		if (context == null)
 			return strParamValue;
@@ -101,7 +101,7 @@ public class IpktsCallLogMsgParser {
 			ByteBuffer tb = (ByteBuffer) refMap.get(key);
 			int len = tb.limit();
 
-			DebugLogger.Log.d(LOG_TAG,"@getIPKTSCallLogParam : value length [" + len + "]");
+			DebugLogger.LogUtil.debug(LOG_TAG,"@getIPKTSCallLogParam : value length [" + len + "]");
 
 			try {
 				byte[] pData = new byte[len];
@@ -126,7 +126,7 @@ public class IpktsCallLogMsgParser {
 						}
 						
 						PBXType pbxType = VersionConfig.getInstance(context).getPBXType();
-						DebugLogger.Log.i(LOG_TAG,"@getIPKTSCallLogParam : PBX type: "+pbxType);
+						DebugLogger.LogUtil.info(LOG_TAG,"@getIPKTSCallLogParam : PBX type: "+pbxType);
 						
 						if (buffer.toString().startsWith("S") && (pbxType.equals(PBXType.UCP) || pbxType.equals(PBXType.eMG) || pbxType.equals(PBXType.LIK))) {
 							strParamValue = null;
@@ -162,7 +162,7 @@ public class IpktsCallLogMsgParser {
 				e.printStackTrace();
 			}
 		} else {
-			DebugLogger.Log.e(LOG_TAG, "@getIPKTSCallLogParam : not found value of key [" + key + "]");
+			DebugLogger.LogUtil.error(LOG_TAG, "@getIPKTSCallLogParam : not found value of key [" + key + "]");
 		}
 
 		return strParamValue;

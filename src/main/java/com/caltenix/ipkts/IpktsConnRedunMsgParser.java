@@ -26,14 +26,14 @@ public class IpktsConnRedunMsgParser {
 		Byte key;
 		Short len;
 		
-		DebugLogger.Log.d(LOG_TAG, "@parseIPKTSPBXCRParam : uiParamSize="+size);
+		DebugLogger.LogUtil.debug(LOG_TAG, "@parseIPKTSPBXCRParam : uiParamSize="+size);
 		paramMap.clear();
 			
 		ByteBuffer buf = ByteBuffer.allocate(size);
 		buf.put(data);
 		buf.flip();
 		
-		DebugLogger.Log.d(LOG_TAG, "@parseIPKTSPBXCRParam : position=" + buf.position() + ", limit=" + buf.limit());
+		DebugLogger.LogUtil.debug(LOG_TAG, "@parseIPKTSPBXCRParam : position=" + buf.position() + ", limit=" + buf.limit());
 		
 		while (buf.position() != buf.limit()) {
 
@@ -114,14 +114,14 @@ public class IpktsConnRedunMsgParser {
 	public static String getIPKTSCRParam(Byte key) {
 		String strParamValue = "";
 
-		DebugLogger.Log.d(LOG_TAG,"@getIPKTSCRParam : searching key [" + key + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@getIPKTSCRParam : searching key [" + key + "]");
 
 		if (paramMap.containsKey(key)) {
 
 			ByteBuffer tb = (ByteBuffer) paramMap.get(key);
 			int len = tb.limit();
 
-			DebugLogger.Log.d(LOG_TAG,"@getIPKTSCRParam : value length [" + len + "]");
+			DebugLogger.LogUtil.debug(LOG_TAG,"@getIPKTSCRParam : value length [" + len + "]");
 
 			try {
 				byte[] retValue = new byte[len];
@@ -133,7 +133,7 @@ public class IpktsConnRedunMsgParser {
 				e.printStackTrace();
 			}
 		} else {
-			DebugLogger.Log.e(LOG_TAG, "@getIPKTSCRParam : not found value of key [" + key + "]");
+			DebugLogger.LogUtil.error(LOG_TAG, "@getIPKTSCRParam : not found value of key [" + key + "]");
 		}
 
 		return strParamValue;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.platform.CacheManager;
 import com.caltenix.platform.PermissionManager;
 import com.caltenix.platform.TaskManager;
@@ -40,7 +40,7 @@ public class NcpManager {
 	// 3G incoming : search member info in the presence table, then the organization table,
 	// then the contacts, then the shared storage
 	private static NcpInfo searchNcpInfo(Context context, String incomingNumber) {
-		Log.d(LOG_TAG, "@search3GIncomingCallInfo : number=" + incomingNumber);
+		LogUtil.debug(LOG_TAG, "@search3GIncomingCallInfo : number=" + incomingNumber);
 		NcpInfo ncpInfo = null;
 		
 		// With a null context no lookup runs and null is returned. incomingNumber must be non-null
@@ -88,7 +88,7 @@ public class NcpManager {
 						pictureImgView.setImageBitmap(bmap);
 					} else {
 						// not in the LRU cache : load the picture from the cache directory
-						Log.w(LOG_TAG, "@getMemberPicture : picture is not exist in LRU cache");
+						LogUtil.warn(LOG_TAG, "@getMemberPicture : picture is not exist in LRU cache");
 						// The file name in the cache directory equals the LRU key, so one hex
 						// string locates the picture in both places.
 						picFileAbsolutePath = CacheManager.getCacheDirAbsolutePath(context) 
@@ -120,7 +120,7 @@ public class NcpManager {
 					pictureImgView.setImageBitmap(bmap);
 				} else {
 					// not in the LRU cache : load the picture from the cache directory
-					Log.w(LOG_TAG, "@getMemberPicture : picture is not exist in LRU cache");
+					LogUtil.warn(LOG_TAG, "@getMemberPicture : picture is not exist in LRU cache");
 					picFileAbsolutePath = CacheManager.getCacheDirAbsolutePath(context) + "/" 
 							+ String.format("%08X", memberKey ) + "_0";
 					bmap = BitmapFactory.decodeFile(picFileAbsolutePath);
@@ -140,19 +140,19 @@ public class NcpManager {
         // been set, it counts as enabled.
         if( PermissionManager.getInstance().isOkDrawOverlays( context ) ){
         	isPopupUcsInfo = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("popup_ucs_info_pref", true);
-			Log.d(LOG_TAG, "@check3GIncomingPopupOption : isPopupUcsInfo=" + isPopupUcsInfo);
+			LogUtil.debug(LOG_TAG, "@check3GIncomingPopupOption : isPopupUcsInfo=" + isPopupUcsInfo);
 
 			if (isPopupUcsInfo) {
 				// check is login ?
 				if (!TaskManager.isUILogin(context)) {
-					Log.e(LOG_TAG, "@check3GIncomingPopupOption : UI is not login");
+					LogUtil.error(LOG_TAG, "@check3GIncomingPopupOption : UI is not login");
 					return false;
 				}
 			} else {
 				return false;
 			}
         }else{
-			Log.e(LOG_TAG, "@check3GIncomingPopupOption : device settings fail");
+			LogUtil.error(LOG_TAG, "@check3GIncomingPopupOption : device settings fail");
 			return false;
         }
 
@@ -160,7 +160,7 @@ public class NcpManager {
 	}
 
 	private static NcpInfo searchFromPresence(Context context, String incomingNumber) {
-		Log.d(LOG_TAG, "@searchFromPresence : number=" + incomingNumber);
+		LogUtil.debug(LOG_TAG, "@searchFromPresence : number=" + incomingNumber);
 		NcpInfo ncpInfo = null;
 
 		if (context != null) {
@@ -178,7 +178,7 @@ public class NcpManager {
 					// contact record applies.
 					ncpInfo = new NcpInfo(name, incomingNumber, position, team, memberKey, -1, true, registered);
 					cursor.close();
-					Log.d(LOG_TAG, "@searchFromPresence : found member name=" + name);
+					LogUtil.debug(LOG_TAG, "@searchFromPresence : found member name=" + name);
 				} else {
 					cursor.close();
 				}
@@ -188,7 +188,7 @@ public class NcpManager {
 	}
 	
 	private static NcpInfo searchFromOrganization(Context context, String incomingNumber) {
-		Log.d(LOG_TAG, "@searchFromOrganization : number=" + incomingNumber);
+		LogUtil.debug(LOG_TAG, "@searchFromOrganization : number=" + incomingNumber);
 		NcpInfo ncpInfo = null;
 
 		if (context != null) {
@@ -205,7 +205,7 @@ public class NcpManager {
 					int registered = cursor.getInt(cursor.getColumnIndex("registered"));
 					ncpInfo = new NcpInfo(name, incomingNumber, position, team, memberKey, -1, isUcsMember, registered);
 					cursor.close();
-					Log.d(LOG_TAG, "@searchFromOrganization : found member name=" + name);
+					LogUtil.debug(LOG_TAG, "@searchFromOrganization : found member name=" + name);
 				} else {
 					cursor.close();
 				}
@@ -215,12 +215,12 @@ public class NcpManager {
 	}
 
 	private static NcpInfo searchFromContacts(Context context, String incomingNumber) {
-		Log.d(LOG_TAG, "@searchFromContacts : number=" + incomingNumber);
+		LogUtil.debug(LOG_TAG, "@searchFromContacts : number=" + incomingNumber);
 		return null;
 	}
 	
 	private static NcpInfo searchFromShared(Context context, String incomingNumber) {
-		Log.d(LOG_TAG, "@searchFromShared : number=" + incomingNumber);
+		LogUtil.debug(LOG_TAG, "@searchFromShared : number=" + incomingNumber);
 		return null;
 	}
 
@@ -231,17 +231,17 @@ public class NcpManager {
 	 */
 	public static boolean is3GIncomingPopupShowing() {
 		boolean result = false;
-		Log.d(LOG_TAG, "@is3GIncomingPopupShowing : mPopupContainer=" + popupContainer);
+		LogUtil.debug(LOG_TAG, "@is3GIncomingPopupShowing : mPopupContainer=" + popupContainer);
 		if( popupContainer != null ){
 			result = true;
-			Log.d(LOG_TAG, "@is3GIncomingPopupShowing : mPopupContainer isShown=" + popupContainer.isShown() );
+			LogUtil.debug(LOG_TAG, "@is3GIncomingPopupShowing : mPopupContainer isShown=" + popupContainer.isShown() );
 		}
 		return result;
 	}
 	
 	// remove 3G incoming popup
 	public static void remove3GIncomingPopup(Context context) {
-		Log.d(LOG_TAG, "@remove3GIncomingPopup");
+		LogUtil.debug(LOG_TAG, "@remove3GIncomingPopup");
 		// The reference is cleared after removal, so a repeated call does nothing. context must be
 		// non-null whenever a popup exists.
 		if (popupContainer != null) {
@@ -254,15 +254,15 @@ public class NcpManager {
 	// add 3G incoming popup
 	@SuppressLint("RtlHardcoded")
 	public static void show3GIncomingPopup(Context context, String incomingNumber) {
-		Log.d(LOG_TAG, "@show3GIncomingPopup : number=" + incomingNumber);
+		LogUtil.debug(LOG_TAG, "@show3GIncomingPopup : number=" + incomingNumber);
 		
 		if(context == null){
-			Log.e(LOG_TAG, "@show3GIncomingPopup : context null");
+			LogUtil.error(LOG_TAG, "@show3GIncomingPopup : context null");
 			return;
 		}
 		
 		if(TextUtils.isEmpty(incomingNumber)){
-			Log.e(LOG_TAG, "@show3GIncomingPopup : number is empty");
+			LogUtil.error(LOG_TAG, "@show3GIncomingPopup : number is empty");
 			return;
 		}
 		
@@ -307,8 +307,8 @@ public class NcpManager {
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 		int h = metrics.heightPixels;
 		int w = metrics.widthPixels;
-		Log.d(LOG_TAG, "@show3GIncomingPopup : h=" + h);
-		Log.d(LOG_TAG, "@show3GIncomingPopup : w=" + w);
+		LogUtil.debug(LOG_TAG, "@show3GIncomingPopup : h=" + h);
+		LogUtil.debug(LOG_TAG, "@show3GIncomingPopup : w=" + w);
 		
 		// These override the MATCH_PARENT size from the constructor. Width becomes the full screen
 		// width minus marginSize (0, so a 1080 px wide screen gives 1080), and height fits the

@@ -54,7 +54,7 @@ public class AppNetworkManager {
      * context only logs an error, and nothing is sent.
      */
     public static void sendConnectivityAction(Context context, boolean isVPN) {
-        DebugLogger.debug(TAG, "@sendInternalConnectivityAction : isVPN=" + isVPN);
+        DebugLogger.LogUtil.debug(TAG, "@sendInternalConnectivityAction : isVPN=" + isVPN);
 
         if (context != null) {
             Intent intent = new Intent();
@@ -62,7 +62,7 @@ public class AppNetworkManager {
             intent.putExtra("is_vpn", isVPN);
             context.sendBroadcast(intent);
         } else {
-            DebugLogger.error(TAG, "@sendInternalConnectivityAction : context is null");
+            DebugLogger.LogUtil.error(TAG, "@sendInternalConnectivityAction : context is null");
         }
     }
 
@@ -72,7 +72,7 @@ public class AppNetworkManager {
      * logging an error. Callbacks run synchronously on the calling thread.
      */
     public static void sendNetworkChangedCallbacks(Context context, boolean isVPNInUse) {
-        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : isVPN=" + isVPNInUse);
+        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : isVPN=" + isVPNInUse);
 
         if (context == null) {
             return;
@@ -91,64 +91,64 @@ public class AppNetworkManager {
             // logs, and the remaining callbacks still run.
             if (VersionConfig.getInstance(context).getClientType() .equals( VersionConfig.ClientType.PREMIUM)) {
                     if (phoneServiceCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to PhoneService");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to PhoneService");
 
                         phoneServiceCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : phone service is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : phone service is null or empty");
                     }
 
                     if (sipServiceCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to SIPService");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to SIPService");
 
                         sipServiceCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : sip service is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : sip service is null or empty");
                     }
 
                     if (systemSettingsActivityCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to SystemSettingActivity");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to SystemSettingActivity");
 
                         systemSettingsActivityCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : system setting activity is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : system setting activity is null or empty");
                     }
             } else if (VersionConfig.getInstance(context).getClientType() .equals( VersionConfig.ClientType.BASIC)) {
                     if (sipServiceCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to SIPService");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to SIPService");
 
                         sipServiceCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : sip service is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : sip service is null or empty");
                     }
 
                     if (systemSettingsActivityCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to SystemSettingActivity");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to SystemSettingActivity");
 
                         systemSettingsActivityCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : system setting activity is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : system setting activity is null or empty");
                     }
             } else if(VersionConfig.getInstance(context).getClientType() .equals( VersionConfig.ClientType.STANDARD)) {
                     if (phoneServiceCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to PhoneService");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to PhoneService");
 
                         phoneServiceCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : phone service is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : phone service is null or empty");
                     }
 
                     if (systemSettingsActivityCallback != null) {
-                        DebugLogger.debug(TAG, "@sendNetworkChangedCallBack : send message to SystemSettingActivity");
+                        DebugLogger.LogUtil.debug(TAG, "@sendNetworkChangedCallBack : send message to SystemSettingActivity");
 
                         systemSettingsActivityCallback.onNetworkChanged(isVPNInUse);
                     } else {
-                        DebugLogger.error(TAG,"@sendNetworkChangedCallBack : system setting activity is null or empty");
+                        DebugLogger.LogUtil.error(TAG,"@sendNetworkChangedCallBack : system setting activity is null or empty");
                     }
             }
 
         } else {
-            DebugLogger.error(TAG, "@sendNetworkChangedCallBack : mOnUCSBroadcastCallback map is null or empty");
+            DebugLogger.LogUtil.error(TAG, "@sendNetworkChangedCallBack : mOnUCSBroadcastCallback map is null or empty");
         }
     }
 
@@ -167,8 +167,8 @@ public class AppNetworkManager {
      */
     public static void updateNetworkState(int type, boolean isConnected) {
 
-        DebugLogger.debug(TAG, "@setUcsNetTypeAndStatus : type=" + type);
-        DebugLogger.debug(TAG, "@setUcsNetTypeAndStatus : isConnected=" + isConnected);
+        DebugLogger.LogUtil.debug(TAG, "@setUcsNetTypeAndStatus : type=" + type);
+        DebugLogger.LogUtil.debug(TAG, "@setUcsNetTypeAndStatus : isConnected=" + isConnected);
 
         if (type == ConnectivityManager.TYPE_WIFI) {
             networkType = NetworkType.WIFI;
@@ -183,7 +183,7 @@ public class AppNetworkManager {
             networkType = NetworkType.NONE;
             connectionStatus = isConnected ? ConnectionStatus.CONNECTED : ConnectionStatus.DISCONNECTED;
         } else {
-            DebugLogger.error(TAG, "@setUcsNetTypeAndStatus : invalid type=" + type);
+            DebugLogger.LogUtil.error(TAG, "@setUcsNetTypeAndStatus : invalid type=" + type);
         }
     }
 

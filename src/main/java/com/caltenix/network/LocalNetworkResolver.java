@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.vpn.VpnManager;
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.platform.DeviceInfo;
 import com.caltenix.util.CommonUtils;
 

@@ -38,7 +38,7 @@ public class MobileConnectionWatcher extends Thread {
         while (running) {
             if (context != null) {
                 boolean isOn = MobileNetworkController.isMobileDataNetUserEnable(context);
-                DebugLogger.debug(TAG, "@MobileConnectionWatcher.run : is on [" + isOn + "]");
+                DebugLogger.LogUtil.debug(TAG, "@MobileConnectionWatcher.run : is on [" + isOn + "]");
 
                 if (PhoneService.commonMsgHandler != null) {
                     Message msg = Message.obtain();
@@ -46,7 +46,7 @@ public class MobileConnectionWatcher extends Thread {
                     msg.arg1 = isOn ? 1 : 0;
                     PhoneService.commonMsgHandler.sendMessage(msg);
                 } else {
-                    DebugLogger.error(TAG, "@MobileConnectionWatcher.run : PhoneService.mHandler is null");
+                    DebugLogger.LogUtil.error(TAG, "@MobileConnectionWatcher.run : PhoneService.mHandler is null");
                 }
 
                 try {

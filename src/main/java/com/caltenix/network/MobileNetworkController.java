@@ -21,7 +21,7 @@ public class MobileNetworkController {
         boolean mobileDataEnabled = false; // Assume disabled
 
         boolean hasSimCard = TelephonyInfo.hasSimCard(context);
-        DebugLogger.debug(TAG, "@isMobileDataNetUserEnable : hasSim [" + hasSimCard + "]");
+        DebugLogger.LogUtil.debug(TAG, "@isMobileDataNetUserEnable : hasSim [" + hasSimCard + "]");
 
         if (hasSimCard) {
             try {
@@ -39,7 +39,7 @@ public class MobileNetworkController {
                 e.printStackTrace();
             }
         }
-        DebugLogger.debug(TAG, "@isMobileDataNetUserEnable : mobile network setting value [" + mobileDataEnabled + "]");
+        DebugLogger.LogUtil.debug(TAG, "@isMobileDataNetUserEnable : mobile network setting value [" + mobileDataEnabled + "]");
 
         return mobileDataEnabled;
     }

@@ -14,16 +14,16 @@ public class NetworkStatisticsManager {
      */
     public static void checkAppDataUsageFromBootTime(int mUid) {
 
-        DebugLogger.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : uid=" + mUid);
+        DebugLogger.LogUtil.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : uid=" + mUid);
 
         long rxBytes = TrafficStats.getUidRxBytes(mUid);
         long rxPkts = TrafficStats.getUidRxPackets(mUid);
         long txBytes = TrafficStats.getUidTxBytes(mUid);
         long txPkts = TrafficStats.getUidTxPackets(mUid);
 
-        DebugLogger.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : rxBytes=" + rxBytes);
-        DebugLogger.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : rxPackets=" + rxPkts);
-        DebugLogger.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : txBytes=" + txBytes);
-        DebugLogger.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : txPackets=" + txPkts);
+        DebugLogger.LogUtil.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : rxBytes=" + rxBytes);
+        DebugLogger.LogUtil.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : rxPackets=" + rxPkts);
+        DebugLogger.LogUtil.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : txBytes=" + txBytes);
+        DebugLogger.LogUtil.debug(TAG, "@checkAppAllNetDataUsageFromBootTime : txPackets=" + txPkts);
     }
 }

@@ -2,7 +2,7 @@ package com.caltenix.organization;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class OrganizationPictureManager {
 		}
 		else
 		{
-			Log.e(TAG, "@isRequsetPictureDone : item not found!!!");
+			LogUtil.error(TAG, "@isRequsetPictureDone : item not found!!!");
 			return true;
 		}
 	}
@@ -78,13 +78,13 @@ public class OrganizationPictureManager {
 	 * mList itself is not kept.
 	 */
 	public void setOrganizationList ( ArrayList mList ) {
-		Log.d(TAG, "@setOrganizationList : process");
+		LogUtil.debug(TAG, "@setOrganizationList : process");
 		
 		if(mList == null) {
-			Log.e(TAG, "@setOrganizationList : mList is null return");
+			LogUtil.error(TAG, "@setOrganizationList : mList is null return");
 			return;
 		}
-		Log.d(TAG, "@setOrganizationList : mList size="+mList.size());
+		LogUtil.debug(TAG, "@setOrganizationList : mList size="+mList.size());
 		
 		mItems.clear();
 		mItems.addAll(mList);

@@ -40,20 +40,20 @@ public class ActivityStackManager {
     }
 
     public void addSubActivity(Activity activity) {
-        DebugLogger.debug(TAG, "@addSubAcList : mAcitiviy [" + activity + "]");
+        DebugLogger.LogUtil.debug(TAG, "@addSubAcList : mAcitiviy [" + activity + "]");
 
         // Duplicates are allowed. An activity added twice appears twice, and one removeSubActivity
         // call takes out only its first occurrence.
         subActivities.add(activity);
 
-        DebugLogger.debug(TAG, "@addSubAcList : sub count after add [" + subActivities.size() + "]");
+        DebugLogger.LogUtil.debug(TAG, "@addSubAcList : sub count after add [" + subActivities.size() + "]");
 
         for (int i = 0; i < subActivities.size(); i++) {
 
             Activity tempActivity = subActivities.get(i);
 
             if (tempActivity != null) {
-                DebugLogger.debug(TAG, "@addSubAcList : sub activity [" + tempActivity + "]");
+                DebugLogger.LogUtil.debug(TAG, "@addSubAcList : sub activity [" + tempActivity + "]");
             }
         }
     }
@@ -63,14 +63,14 @@ public class ActivityStackManager {
      * without a call.
      */
     public void clearAllSubActivities() {
-        DebugLogger.debug(TAG, "@clearAllSubAcList : sub count before clear [" + subActivities.size() + "]");
+        DebugLogger.LogUtil.debug(TAG, "@clearAllSubAcList : sub count before clear [" + subActivities.size() + "]");
 
         for (int i = 0; i < subActivities.size(); i++) {
 
             Activity tempActivity = subActivities.get(i);
 
             if (tempActivity != null) {
-                DebugLogger.debug(TAG, "@clearAllSubAcList : sub activity [" + tempActivity + "]");
+                DebugLogger.LogUtil.debug(TAG, "@clearAllSubAcList : sub activity [" + tempActivity + "]");
                 tempActivity.finish();
             }
         }
@@ -82,18 +82,18 @@ public class ActivityStackManager {
      * Returns the live list, not a copy. Changes the caller makes affect this manager.
      */
     public ArrayList<Activity> getSubActivities() {
-        DebugLogger.debug(TAG, "@getSubAcList : process");
+        DebugLogger.LogUtil.debug(TAG, "@getSubAcList : process");
 
         return this.subActivities;
     }
 
     public void removeSubActivity(Activity activity) {
-        DebugLogger.debug(TAG, "@removeSubAcList : mAcitiviy [" + activity + "]");
+        DebugLogger.LogUtil.debug(TAG, "@removeSubAcList : mAcitiviy [" + activity + "]");
 
         // Removing an activity that is not finishing triggers a RESTART_BY_SYSTEM_ACTION broadcast
         // through the application context. The activity is removed from the list either way.
         if (activity != null && !activity.isFinishing()) {
-            DebugLogger.error(TAG, "@removeSubAcList : mAcitiviy has destroyed invalid");
+            DebugLogger.LogUtil.error(TAG, "@removeSubAcList : mAcitiviy has destroyed invalid");
 
             Intent intent = new Intent();
             intent.setAction("com.caltenix.intent.action.RESTART_BY_SYSTEM_ACTION");
@@ -101,14 +101,14 @@ public class ActivityStackManager {
         }
 
         subActivities.remove(activity);
-        DebugLogger.debug(TAG, "@removeSubAcList : sub count after remove [" + subActivities.size() + "]");
+        DebugLogger.LogUtil.debug(TAG, "@removeSubAcList : sub count after remove [" + subActivities.size() + "]");
 
         for (int i = 0; i < subActivities.size(); i++) {
 
             Activity tempActivity = subActivities.get(i);
 
             if (tempActivity != null) {
-                DebugLogger.debug(TAG, "@removeSubAcList : sub activity [" + tempActivity + "]");
+                DebugLogger.LogUtil.debug(TAG, "@removeSubAcList : sub activity [" + tempActivity + "]");
             }
         }
     }

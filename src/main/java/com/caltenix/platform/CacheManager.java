@@ -44,7 +44,7 @@ public class CacheManager {
             if (bitmap != null) {
                 if (lruCache != null) {
 
-                    DebugLogger.debug(TAG, "@addLRUCachedPicture : add LruCache key [" + key + "]");
+                    DebugLogger.LogUtil.debug(TAG, "@addLRUCachedPicture : add LruCache key [" + key + "]");
 
                     ((LruCache<String, Bitmap>) lruCache).put(key, bitmap);
                     cacheKeys.add(key);
@@ -58,7 +58,7 @@ public class CacheManager {
         } else {
             msg = "@addLRUCachedPicture : key value is invalid";
         }
-        DebugLogger.error(TAG, msg);
+        DebugLogger.LogUtil.error(TAG, msg);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CacheManager {
      * Directories are emptied but kept. The first exception stops the walk.
      */
     public static void clearApplicationCache(Context context, File dir) {
-        DebugLogger.debug(TAG, "@clearApplicationCache : process");
+        DebugLogger.LogUtil.debug(TAG, "@clearApplicationCache : process");
 
         if (dir == null) {
             dir = context.getCacheDir();
@@ -90,7 +90,7 @@ public class CacheManager {
                 }
                 return;
             } catch (Exception e) {
-                DebugLogger.error(TAG, "@clearApplicationCache : exception");
+                DebugLogger.LogUtil.error(TAG, "@clearApplicationCache : exception");
                 e.printStackTrace();
             }
         }
@@ -103,22 +103,22 @@ public class CacheManager {
     public static void clearLruCachePicture(Context context) {
 
         if (lruCache != null) {
-            DebugLogger.debug(TAG, "@clearLRUCacheforPicture : clear LruCache");
+            DebugLogger.LogUtil.debug(TAG, "@clearLRUCacheforPicture : clear LruCache");
 
             // A copy is iterated because evictAll triggers entryRemoved, which removes keys from
             // cacheKeys.
             ArrayList<String> temparray = (ArrayList<String>) cacheKeys.clone();
             int arraySize = temparray.size();
 
-            DebugLogger.debug(TAG, "@clearLRUCacheforPicture : mLruCachePicKeyArray size=" + arraySize);
+            DebugLogger.LogUtil.debug(TAG, "@clearLRUCacheforPicture : mLruCachePicKeyArray size=" + arraySize);
 
             int size = ((LruCache<String, Bitmap>) lruCache).size();
-            DebugLogger.debug(TAG, "@clearLRUCacheforPicture : mLruCachePic size=" + size);
+            DebugLogger.LogUtil.debug(TAG, "@clearLRUCacheforPicture : mLruCachePic size=" + size);
 
             if (size > 0 && arraySize > 0) {
                 ((LruCache<String, Bitmap>) lruCache).evictAll();
             } else {
-                DebugLogger.error(TAG, "@clearLRUCacheforPicture : mLruCachePic is empty");
+                DebugLogger.LogUtil.error(TAG, "@clearLRUCacheforPicture : mLruCachePic is empty");
             }
 
             if (arraySize > 0) {
@@ -127,7 +127,7 @@ public class CacheManager {
 
                     if (tempBitmap != null) {
                         tempBitmap.recycle();
-                        DebugLogger.debug(TAG, "@clearLRUCacheforPicture : recycled bitmap key=" + key);
+                        DebugLogger.LogUtil.debug(TAG, "@clearLRUCacheforPicture : recycled bitmap key=" + key);
                     }
                 }
             }
@@ -144,8 +144,8 @@ public class CacheManager {
     public static void convertStringToPicture(Context context, String Inputstr, String fileName) {
         FileOutputStream fos = null;
         try {
-            DebugLogger.debug(TAG, "convertStringToPicture, string length:" + Inputstr.length());
-            DebugLogger.debug(TAG, "convertStringToPicture, string data:" + Inputstr);
+            DebugLogger.LogUtil.debug(TAG, "convertStringToPicture, string length:" + Inputstr.length());
+            DebugLogger.LogUtil.debug(TAG, "convertStringToPicture, string data:" + Inputstr);
 
             byte[] decodedByteArray = CommonUtils.bigHexToBytes(Inputstr);
 
@@ -165,7 +165,7 @@ public class CacheManager {
             }
             decodedFile.createNewFile();
 
-            DebugLogger.debug(TAG, "convertStringToPicture, IM picture file is created:" + destinationFolder + "/" + fileName);
+            DebugLogger.LogUtil.debug(TAG, "convertStringToPicture, IM picture file is created:" + destinationFolder + "/" + fileName);
 
             fos = new FileOutputStream(decodedFile.getAbsolutePath());
             fos.write(decodedByteArray);
@@ -194,12 +194,12 @@ public class CacheManager {
     public static void deleteLruCachedPicture(String key) {
 
         if (lruCache != null) {
-            DebugLogger.debug(TAG, "@deleteLRUCachedPicture : key [" + key + "]");
+            DebugLogger.LogUtil.debug(TAG, "@deleteLRUCachedPicture : key [" + key + "]");
 
             ((LruCache<String, Bitmap>) lruCache).remove(key);
             cacheKeys.remove(key);
         } else {
-            DebugLogger.error(TAG, "@deleteLRUCachedPicture : mLruCachePic is null");
+            DebugLogger.LogUtil.error(TAG, "@deleteLRUCachedPicture : mLruCachePic is null");
         }
     }
 
@@ -210,11 +210,11 @@ public class CacheManager {
     public static Bitmap getLruCachedPicture(String key) {
 
         if (lruCache != null) {
-            DebugLogger.debug(TAG, "@getLRUCachedPicture : key [" + key + "]");
+            DebugLogger.LogUtil.debug(TAG, "@getLRUCachedPicture : key [" + key + "]");
 
             return (Bitmap) (((LruCache<String, Bitmap>) lruCache).get(key));
         } else {
-            DebugLogger.error(TAG, "@getLRUCachedPicture : mLruCachePic is null");
+            DebugLogger.LogUtil.error(TAG, "@getLRUCachedPicture : mLruCachePic is null");
 
             return null;
         }
@@ -229,8 +229,8 @@ public class CacheManager {
         ActivityManager mgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = mgr.getMemoryClass();
         final int memory = 1024 * 1024 * memClass / 8;
-        DebugLogger.debug(TAG, "@makeLRUCacheforPicture : memoryClass [" + memClass + "]");
-        DebugLogger.debug(TAG, "@makeLRUCacheforPicture : maxSize [" + memory + "]");
+        DebugLogger.LogUtil.debug(TAG, "@makeLRUCacheforPicture : memoryClass [" + memClass + "]");
+        DebugLogger.LogUtil.debug(TAG, "@makeLRUCacheforPicture : maxSize [" + memory + "]");
 
         if (lruCache == null) {
             lruCache = new LruCache<String, Bitmap>(memory) {
@@ -239,13 +239,13 @@ public class CacheManager {
                 protected int sizeOf(String key, Bitmap bitmap) {
 
                     int size = bitmap.getByteCount();
-                    DebugLogger.debug(TAG, "@mLruCachePic.sizeOf : key=" + key + ", byteCount=" + size);
+                    DebugLogger.LogUtil.debug(TAG, "@mLruCachePic.sizeOf : key=" + key + ", byteCount=" + size);
                     return size;
                 }
 
                 @Override
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                    DebugLogger.debug(TAG, "@mLruCachePic.entryRemoved : evicted=" + evicted + ", key=" + key + ", newValue=" + newValue);
+                    DebugLogger.LogUtil.debug(TAG, "@mLruCachePic.entryRemoved : evicted=" + evicted + ", key=" + key + ", newValue=" + newValue);
                     super.entryRemoved(evicted, key, oldValue, newValue);
                     // Only evictions drop the key here. Replacing a key through put, or calling
                     // remove(), passes evicted false, which is why deleteLruCachedPicture removes
@@ -267,7 +267,7 @@ public class CacheManager {
     public static boolean makePictureCache(Context context, Bitmap bitmap, String key) {
 
         if (bitmap == null || bitmap.isRecycled()) {
-            DebugLogger.error(TAG, "@makePictureCache : bitmap is null");
+            DebugLogger.LogUtil.error(TAG, "@makePictureCache : bitmap is null");
             return false;
         }
 
@@ -275,7 +275,7 @@ public class CacheManager {
             return false;
         }
 
-        DebugLogger.debug(TAG, "@makePictureCache : process bitmap width [" + bitmap.getWidth() + "] height [" + bitmap.getHeight() + "]");
+        DebugLogger.LogUtil.debug(TAG, "@makePictureCache : process bitmap width [" + bitmap.getWidth() + "] height [" + bitmap.getHeight() + "]");
 
         int picWidth = 200;
         int picHeight = 200;
@@ -296,7 +296,7 @@ public class CacheManager {
             // createScaledBitmap may return the same object when the size already matches. Only a
             // new object lets the original be recycled.
             if (!bitmap.equals(resized)) {
-                DebugLogger.debug(TAG, "@makePictureCache : do resized");
+                DebugLogger.LogUtil.debug(TAG, "@makePictureCache : do resized");
                 bitmap.recycle();
                 bitmap = resized;
             }
@@ -305,8 +305,8 @@ public class CacheManager {
 
             File cachedBitmap = new File(getCacheDirPath(context) + "/" + key);
 
-            DebugLogger.info(TAG, "@makePictureCache : current bitmap width [" + bitmap.getWidth() + "] height [" + bitmap.getHeight() + "]");
-            DebugLogger.info(TAG, "@makePictureCache : current picture file size is [" + cachedBitmap.length() + "]");
+            DebugLogger.LogUtil.info(TAG, "@makePictureCache : current bitmap width [" + bitmap.getWidth() + "] height [" + bitmap.getHeight() + "]");
+            DebugLogger.LogUtil.info(TAG, "@makePictureCache : current picture file size is [" + cachedBitmap.length() + "]");
 
             if (cachedBitmap.length() < picSizeMax) {
                 break;

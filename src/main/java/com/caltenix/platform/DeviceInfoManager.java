@@ -75,7 +75,7 @@ public class DeviceInfoManager {
 	 * @param context
 	 */
 	public static void setDeviceInfo(Context context){
-		DebugLogger.Log.d(TAG, "@setDeviceInfo : process");
+		DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : process");
 		
 		int portrait_width_pixel = 0;
 		int dpi = 0;
@@ -97,17 +97,17 @@ public class DeviceInfoManager {
 			// throw ArithmeticException here.
 			virtual_width_inch = portrait_width_pixel / dpi;
 			
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : portrait_width_pixel ["+portrait_width_pixel+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : dots_per_virtual_inch ["+dpi+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : virtual_width_inch ["+virtual_width_inch+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : portrait_width_pixel ["+portrait_width_pixel+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : dots_per_virtual_inch ["+dpi+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : virtual_width_inch ["+virtual_width_inch+"]");
 			
 			// Because the quotient is already truncated, any short side under 3.0 virtual inches
 			// counts as a phone.
 			if(virtual_width_inch <= 2.0f){
-				DebugLogger.Log.d(TAG, "@setDeviceInfo : device is phone");
+				DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : device is phone");
 				saveScreenType(context, UCSScreenType.PHONE.ordinal());
 			}else{
-				DebugLogger.Log.d(TAG, "@setDeviceInfo : device is tablet");
+				DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : device is tablet");
 				saveScreenType(context, UCSScreenType.TABLET.ordinal());
 			}
 			
@@ -116,12 +116,12 @@ public class DeviceInfoManager {
 			String networkOperator = tm.getNetworkOperator();
 			String networkOperatorName = tm.getNetworkOperatorName();
 			
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : device ["+Build.DEVICE+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : model ["+Build.MODEL+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : sdk ["+Build.VERSION.SDK_INT+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : network operator country ["+networkCountry+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : network operator ["+networkOperator+"]");
-			DebugLogger.Log.d(TAG, "@setDeviceInfo : network operator name ["+networkOperatorName+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : device ["+Build.DEVICE+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : model ["+Build.MODEL+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : sdk ["+Build.VERSION.SDK_INT+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : network operator country ["+networkCountry+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : network operator ["+networkOperator+"]");
+			DebugLogger.LogUtil.debug(TAG, "@setDeviceInfo : network operator name ["+networkOperatorName+"]");
 		}
 				
 	}
@@ -177,27 +177,27 @@ public class DeviceInfoManager {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
 		
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : memoryClass [" + memoryClass + "] MB");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : memoryLargeClass [" + memoryLargeClass + "] MB");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : memoryClass [" + memoryClass + "] MB");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : memoryLargeClass [" + memoryLargeClass + "] MB");
 		
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : heap can expand to maxMemory [" + maxMemory + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : heap current totalMemory [" + totalMemory + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : heap current available without expanding freeMemory [" + freeMemory + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : heap current allocMemory [" + allocMemory + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : heap can expand to maxMemory [" + maxMemory + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : heap current totalMemory [" + totalMemory + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : heap current available without expanding freeMemory [" + freeMemory + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : heap current allocMemory [" + allocMemory + "] B");
 		
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : nativeHeapAlloc [" + nativeHeapAlloc + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : nativeHeapFree [" + nativeHeapFree + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : nativeHeap [" + nativeHeap + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : pss [" + pss + "] KB");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : kernel support heap availMem [" + memoryInfo.availMem + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : nativeHeapAlloc [" + nativeHeapAlloc + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : nativeHeapFree [" + nativeHeapFree + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : nativeHeap [" + nativeHeap + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : pss [" + pss + "] KB");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : kernel support heap availMem [" + memoryInfo.availMem + "] B");
 		
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : binderLocalObjCnt [" + binderLocalObjCnt + "]");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : globalAllocCnt [" + globalAllocCnt + "]");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : globalAllocSize [" + globalAllocSize + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : globalClassInitCnt [" + globalClassInitCnt + "]");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : globalFreedCnt [" + globalFreedCnt + "]");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : globalFreedSize [" + globalFreedSize + "] B");
-		DebugLogger.Log.d(TAG, "@checkDeviceMemory : loadedClassCnt [" + loadedClassCnt + "]");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : binderLocalObjCnt [" + binderLocalObjCnt + "]");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : globalAllocCnt [" + globalAllocCnt + "]");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : globalAllocSize [" + globalAllocSize + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : globalClassInitCnt [" + globalClassInitCnt + "]");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : globalFreedCnt [" + globalFreedCnt + "]");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : globalFreedSize [" + globalFreedSize + "] B");
+		DebugLogger.LogUtil.debug(TAG, "@checkDeviceMemory : loadedClassCnt [" + loadedClassCnt + "]");
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class DeviceInfoManager {
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	public static void checkDevicePowerStatus(Context context) {
-		DebugLogger.Log.d(TAG, "@checkDevicePowerStatus : process");
+		DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : process");
 		if (context == null) return;
 		
 		// isPowerSaveMode needs API 21 and isDeviceIdleMode needs API 23. @TargetApi only silences
@@ -214,13 +214,13 @@ public class DeviceInfoManager {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			
-			DebugLogger.Log.d(TAG, "@checkDevicePowerStatus : isPowerSaveMode=" + powerManager.isPowerSaveMode());
+			DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isPowerSaveMode=" + powerManager.isPowerSaveMode());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				DebugLogger.Log.d(TAG, "@checkDevicePowerStatus : isDeviceIdleMode=" + powerManager.isDeviceIdleMode());
-				DebugLogger.Log.d(TAG, "@checkDevicePowerStatus : isIgnoreBatOpt=" + PermissionManager.getInstance().isIgnoringBatteryOptimizationsSettings(context));
+				DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isDeviceIdleMode=" + powerManager.isDeviceIdleMode());
+				DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isIgnoreBatOpt=" + PermissionManager.getInstance().isIgnoringBatteryOptimizationsSettings(context));
 			}			
 		} else {
-			DebugLogger.Log.e(TAG, "@checkDevicePowerStatus : API level is low");
+			DebugLogger.LogUtil.error(TAG, "@checkDevicePowerStatus : API level is low");
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class DeviceInfoManager {
 			try {
 				ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				uid = info.uid;
-				DebugLogger.Log.d(TAG, "@getAppUid : uid ["+uid+"]");				
+				DebugLogger.LogUtil.debug(TAG, "@getAppUid : uid ["+uid+"]");				
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -14,7 +14,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -118,11 +118,11 @@ public class WidgetManager {
      */
     public static void showAwakePopup(Context context,
                                       String about, int type, Intent data, boolean isCheckedShowContents, String hideContentText) {
-        DebugLogger.debug(TAG, "@showAwakePopup : about=" + about);
-        DebugLogger.debug(TAG, "@showAwakePopup : type=" + type);
-        DebugLogger.debug(TAG, "@showAwakePopup : data=" + data.getExtras());
-        DebugLogger.debug(TAG, "@showAwakePopup : isCheckedShowContents=" + isCheckedShowContents);
-        DebugLogger.debug(TAG, "@showAwakePopup : hideContentText=" + hideContentText);
+        DebugLogger.LogUtil.debug(TAG, "@showAwakePopup : about=" + about);
+        DebugLogger.LogUtil.debug(TAG, "@showAwakePopup : type=" + type);
+        DebugLogger.LogUtil.debug(TAG, "@showAwakePopup : data=" + data.getExtras());
+        DebugLogger.LogUtil.debug(TAG, "@showAwakePopup : isCheckedShowContents=" + isCheckedShowContents);
+        DebugLogger.LogUtil.debug(TAG, "@showAwakePopup : hideContentText=" + hideContentText);
 
         if (context == null) {
             return;
@@ -168,8 +168,8 @@ public class WidgetManager {
      * is used.
      */
     public static void showSnackBarToCallActivities(String info, boolean indefinite) {
-        DebugLogger.debug(TAG, "@showSnackBarToCallActivity : info=" + info);
-        DebugLogger.debug(TAG, "@showSnackBarToCallActivity : isIndefinite=" + indefinite);
+        DebugLogger.LogUtil.debug(TAG, "@showSnackBarToCallActivity : info=" + info);
+        DebugLogger.LogUtil.debug(TAG, "@showSnackBarToCallActivity : isIndefinite=" + indefinite);
 
         if (TextUtils.isEmpty(info))
             return;
@@ -186,16 +186,16 @@ public class WidgetManager {
                                 indefinite ? SnackbarDuration.LENGTH_INDEFINITE
                                         : SnackbarDuration.LENGTH_LONG);
                     } else {
-                        DebugLogger.error(TAG,
+                        DebugLogger.LogUtil.error(TAG,
                                 "@showSnackBarToCallActivity : activity is null");
                     }
                 }
 
             } else {
-                DebugLogger.error(TAG, "@showSnackBarToCallActivity : mSubAcList is empty");
+                DebugLogger.LogUtil.error(TAG, "@showSnackBarToCallActivity : mSubAcList is empty");
             }
         } else {
-            DebugLogger.error(TAG, "@showSnackBarToCallActivity : mSubAcList is null");
+            DebugLogger.LogUtil.error(TAG, "@showSnackBarToCallActivity : mSubAcList is null");
         }
     }
 
@@ -205,8 +205,8 @@ public class WidgetManager {
      * whatever its type.
      */
     public static void showSnackBarToSubActivities(String info, boolean indefinite) {
-        DebugLogger.debug(TAG, "@showSnackBarToSubActivities : info=" + info);
-        DebugLogger.debug(TAG, "@showSnackBarToSubActivities : isIndefinite=" + indefinite);
+        DebugLogger.LogUtil.debug(TAG, "@showSnackBarToSubActivities : info=" + info);
+        DebugLogger.LogUtil.debug(TAG, "@showSnackBarToSubActivities : isIndefinite=" + indefinite);
 
         if (TextUtils.isEmpty(info))
             return;
@@ -219,14 +219,14 @@ public class WidgetManager {
                     if (activity != null) {
                         showSnackBar(activity, info, indefinite ? SnackbarDuration.LENGTH_INDEFINITE : SnackbarDuration.LENGTH_LONG);
                     } else {
-                        DebugLogger.error(TAG, "@showSnackBarToSubActivities : activity is null");
+                        DebugLogger.LogUtil.error(TAG, "@showSnackBarToSubActivities : activity is null");
                     }
                 }
             } else {
-                DebugLogger.error(TAG, "@showSnackBarToSubActivities : mSubAcList is empty");
+                DebugLogger.LogUtil.error(TAG, "@showSnackBarToSubActivities : mSubAcList is empty");
             }
         } else {
-            DebugLogger.error(TAG, "@showSnackBarToSubActivities : mSubAcList is null");
+            DebugLogger.LogUtil.error(TAG, "@showSnackBarToSubActivities : mSubAcList is null");
         }
     }
 
@@ -295,7 +295,7 @@ public class WidgetManager {
 
         switch (msg.what) {
             case SHOW_TOAST_MSG: {
-                DebugLogger.info(TAG,
+                DebugLogger.LogUtil.info(TAG,
                         "@processWidgetHandler : MESSAGE_SHOW_TOAST");
                 Context context = (Context) msg.obj;
                 Bundle data = msg.getData();
@@ -307,7 +307,7 @@ public class WidgetManager {
             }
             break;
             case SHOW_TOAST_LONG_MSG: {
-                DebugLogger.info(TAG,
+                DebugLogger.LogUtil.info(TAG,
                         "@processWidgetHandler : MESSAGE_SHOW_TOAST_LONG");
                 Context context = (Context) msg.obj;
                 Bundle data = msg.getData();

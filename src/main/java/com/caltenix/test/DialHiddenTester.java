@@ -117,7 +117,7 @@ public class DialHiddenTester {
                         pbxType,
                         phoneNumber.substring(12, 15));
 
-                DebugLogger.Log.d(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + ucsString);
+                DebugLogger.LogUtil.debug(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + ucsString);
                 WidgetManager.showUCSToast(context, "PBX encoding TEST!!!\n" + ucsString);
             } else if (phoneNumber.length() == 18) {
                 String ucsString = CharsetUtils.convertStringFromPBXToUnicodeString(
@@ -126,7 +126,7 @@ public class DialHiddenTester {
                         pbxType,
                         phoneNumber.substring(12, 14));
 
-                DebugLogger.Log.d(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + ucsString);
+                DebugLogger.LogUtil.debug(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + ucsString);
                 WidgetManager.showUCSToast(context, "PBX encoding TEST!!!\n" + ucsString);
             } else if (phoneNumber.length() == 17) {
                 String ucsString = CharsetUtils.convertStringFromPBXToUnicodeString(
@@ -135,7 +135,7 @@ public class DialHiddenTester {
                         pbxType,
                         phoneNumber.substring(12, 13));
 
-                DebugLogger.Log.d(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + ucsString);
+                DebugLogger.LogUtil.debug(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + ucsString);
                 WidgetManager.showUCSToast(context, "PBX encoding TEST!!!\n" + ucsString);
             }
 
@@ -181,7 +181,7 @@ public class DialHiddenTester {
         } else {
             // Unknown codes, and known codes of the wrong length, end here with the dial text left
             // as typed.
-            DebugLogger.Log.e(TAG, "doTestWithDialNumber : Invalid dial code");
+            DebugLogger.LogUtil.error(TAG, "doTestWithDialNumber : Invalid dial code");
         }
     }
 }

@@ -30,7 +30,7 @@ public class UCMsgParser {
                 return buffer.duplicate().array();
             }
         } else {
-            DebugLogger.Log.e(TAG, "@getByteArrayValue : params is null");
+            DebugLogger.LogUtil.error(TAG, "@getByteArrayValue : params is null");
         }
 
         return null;
@@ -44,7 +44,7 @@ public class UCMsgParser {
                 return CommonUtils.byteArrayToHex(buffer.array());
             }
         } else {
-            DebugLogger.Log.e(TAG, "@getHexValue : params is null");
+            DebugLogger.LogUtil.error(TAG, "@getHexValue : params is null");
         }
 
         return null;
@@ -74,7 +74,7 @@ public class UCMsgParser {
                 }
             }
         } else {
-            DebugLogger.Log.e(TAG, "@getIntValue : params is null");
+            DebugLogger.LogUtil.error(TAG, "@getIntValue : params is null");
         }
 
         return -1;
@@ -102,7 +102,7 @@ public class UCMsgParser {
                 }
             }
         } else {
-            DebugLogger.Log.e(TAG, "@getLongValue : params is null");
+            DebugLogger.LogUtil.error(TAG, "@getLongValue : params is null");
         }
 
         return -1L;
@@ -128,10 +128,10 @@ public class UCMsgParser {
                     }
                 }
             } else {
-                DebugLogger.Log.e(TAG, "@getStringValue : params is null");
+                DebugLogger.LogUtil.error(TAG, "@getStringValue : params is null");
             }
         } else {
-            DebugLogger.Log.e(TAG, "@getStringValue : context is null");
+            DebugLogger.LogUtil.error(TAG, "@getStringValue : context is null");
         }
 
         // trim() strips chars up to U+0020 at both ends, which includes NUL padding.

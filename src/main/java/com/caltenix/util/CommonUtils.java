@@ -152,7 +152,7 @@ private final static String LOG_TAG = "CommonUtils";
 			outputDec.append(valInt);
 		}
 		
-		DebugLogger.debug(LOG_TAG,"Decimal : " + outputDec.toString());
+		DebugLogger.LogUtil.debug(LOG_TAG,"Decimal : " + outputDec.toString());
 		return output.toString();
 	}
 	
@@ -251,7 +251,7 @@ private final static String LOG_TAG = "CommonUtils";
 		
 		int data_start_index = 0;
 		
-		DebugLogger.debug(LOG_TAG,"@divideDataSize : total [" + whole_data + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@divideDataSize : total [" + whole_data + "]");
 		
 		java.nio.ByteBuffer byte_buffer = java.nio.ByteBuffer.allocate(whole_data.getBytes(charset).length);
 		byte_buffer.put(whole_data.getBytes(charset));
@@ -267,21 +267,21 @@ private final static String LOG_TAG = "CommonUtils";
 		}
 		
 		
-		DebugLogger.debug(LOG_TAG,"@divideDataSize : total size [" + total_data_size + "] segment count [" + div_count + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@divideDataSize : total size [" + total_data_size + "] segment count [" + div_count + "]");
 		
 		divided_data = new String[div_count];
 		
 		for(int count = 0 ; count < div_count; count++){
 			
 			
-			DebugLogger.debug(LOG_TAG,"@divideDataSize : count [" + count + "] data start index [" + data_start_index + "]");
+			DebugLogger.LogUtil.debug(LOG_TAG,"@divideDataSize : count [" + count + "] data start index [" + data_start_index + "]");
 			
 			temp_data = substringBytes(whole_data, data_start_index, pl_size, charset);
 			
 			if( temp_data != null ){
 				divided_data[count] = temp_data;
 				data_start_index += divided_data[count].length();
-				DebugLogger.debug(LOG_TAG,"@divideDataSize : segment data [" + temp_data + "]");
+				DebugLogger.LogUtil.debug(LOG_TAG,"@divideDataSize : segment data [" + temp_data + "]");
 			}
 		}
 		
@@ -296,13 +296,13 @@ private final static String LOG_TAG = "CommonUtils";
 
 		byte[] littleEndian = new byte[4];
 
-		DebugLogger.debug(LOG_TAG,"littleEndian:start");
+		DebugLogger.LogUtil.debug(LOG_TAG,"littleEndian:start");
 		littleEndian[3] = (byte) (0xFF & Integer.parseInt(hex.substring(0, 2), 16));
 		littleEndian[2] = (byte) (0xFF & Integer.parseInt(hex.substring(2, 4), 16));
 		littleEndian[1] = (byte) (0xFF & Integer.parseInt(hex.substring(4, 6), 16));
 		littleEndian[0] = (byte) (0xFF & Integer.parseInt(hex.substring(6, 8), 16));
 
-		DebugLogger.debug(LOG_TAG,"littleEndian:"+littleEndian[0]+" "+littleEndian[1]+" "+littleEndian[2]+" "+littleEndian[3]);
+		DebugLogger.LogUtil.debug(LOG_TAG,"littleEndian:"+littleEndian[0]+" "+littleEndian[1]+" "+littleEndian[2]+" "+littleEndian[3]);
 
 		return littleEndian;
 

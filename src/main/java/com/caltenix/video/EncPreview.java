@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Message;
 import android.view.View;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 /**
  * Draws the upper half of the preview bitmap and redraws every frameInterval ms until releaseBmp.
@@ -46,7 +46,7 @@ public class EncPreview extends View {
 			// Integer milliseconds: 15 fps gives 66 ms. A frame rate of 0 throws
 			// ArithmeticException.
 			frameInterval = 1000 / frameRate;
-			Log.i(TAG, "onDrawInteval is [" + frameInterval + "]");
+			LogUtil.info(TAG, "onDrawInteval is [" + frameInterval + "]");
 
 			if(previewSize.compareToIgnoreCase("QCIF") >= 0) {
 				width = 176;
@@ -61,10 +61,10 @@ public class EncPreview extends View {
 				throw new Exception("ERROR : Unknown Size");
 			}
 
-			Log.i(TAG, "CALL : Bitmap.createBitmap(gWidth[" + width + "],gHeight[" + height + "], Bitmap.Config.RGB_565)");
+			LogUtil.info(TAG, "CALL : Bitmap.createBitmap(gWidth[" + width + "],gHeight[" + height + "], Bitmap.Config.RGB_565)");
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
-			Log.i(TAG, "mjniWrapper.native_setEncPreviewMem(mBitmap)");
+			LogUtil.info(TAG, "mjniWrapper.native_setEncPreviewMem(mBitmap)");
 			int ret = JniWrapper.setEncPreviewMem(bitmap);
 
 			if(ret < 0) {
@@ -80,7 +80,7 @@ public class EncPreview extends View {
 
 			// setLayerType exists from API 11 on, which is why the NewApi lint is suppressed.
 			if(android.os.Build.VERSION.SDK_INT >= 11) {
-				Log.d(TAG, "setLayerType : LAYER_TYPE_SOFTWARE");
+				LogUtil.debug(TAG, "setLayerType : LAYER_TYPE_SOFTWARE");
 				setLayerType(LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception e) {
@@ -124,16 +124,16 @@ public class EncPreview extends View {
 																			// Ratio
 
 		if(viewRatio > imageRatio) {
-			Log.d(TAG, "onMeasure : 1");
+			LogUtil.debug(TAG, "onMeasure : 1");
 			measuredWidth = (int) (width * suggestedHeight / (float) (height));
 			measuredHeight = (int) suggestedHeight;
 		} else {
-			Log.d(TAG, "onMeasure : 2");
+			LogUtil.debug(TAG, "onMeasure : 2");
 			measuredWidth = (int) suggestedWidth;
 			measuredHeight = (int) (height * suggestedWidth / (float) (width));
 		}
 
-		Log.i(TAG, "onMeasure : suggestedWidth/Height(" + suggestedWidth + "/" + suggestedHeight
+		LogUtil.info(TAG, "onMeasure : suggestedWidth/Height(" + suggestedWidth + "/" + suggestedHeight
 				+ "), set Width/Height=(" + measuredWidth + "/" + measuredHeight + ")");
 
 		setMeasuredDimension(measuredWidth, measuredHeight);
@@ -147,7 +147,7 @@ public class EncPreview extends View {
 		handler.removeMessages(MSG_DRAW);
 		if(bitmap != null) {
 			if(bitmap.isRecycled() == false) {
-				Log.i(TAG, "releaseBmp(): Bitmap.recycle()");
+				LogUtil.info(TAG, "releaseBmp(): Bitmap.recycle()");
 				bitmap.recycle();
 			}
 			bitmap = null;

@@ -22,7 +22,7 @@ public class jniWrapper
 	
 	static
 	{
-		DebugLogger.info(TAG, "Load FFMPEG library");
+		DebugLogger.LogUtil.info(TAG, "Load FFMPEG library");
 		// Every native_ method needs this library; if loading fails, the class cannot be
 		// initialised and no method here can be used.
 		System.loadLibrary("ffmpegvideo");
@@ -41,7 +41,7 @@ public class jniWrapper
 		//CHEKCING VERSION ...
 		if(!isSupportedVersion())
 		{
-			DebugLogger.error(TAG, "ERROR : Unsupported Android version");
+			DebugLogger.LogUtil.error(TAG, "ERROR : Unsupported Android version");
 		}
 		
 	}// end of jniWrapper() ...
@@ -125,7 +125,7 @@ public class jniWrapper
 	    // For example, 10 dip at density 1.5 gives 15.0 px. The int cast below truncates, so 14.9
 	    // px becomes 14.
 	    float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dip, context.getResources().getDisplayMetrics());
-	    DebugLogger.info(TAG, "dipToInt() -> (int)Dip["+ dip +"] is conveted to (float)["+ pixel +"]pixel -> return is INTEGER!! ");
+	    DebugLogger.LogUtil.info(TAG, "dipToInt() -> (int)Dip["+ dip +"] is conveted to (float)["+ pixel +"]pixel -> return is INTEGER!! ");
 	    return (int)pixel;
 	}// end of dipToInt() ...
 	
@@ -172,7 +172,7 @@ public class jniWrapper
 				else
 				{
 					// The result stays null for codes outside 1 to 3.
-					DebugLogger.error(TAG, "ERROR : Unknown width size value");
+					DebugLogger.LogUtil.error(TAG, "ERROR : Unknown width size value");
 				}// end of judging the number value of width size ...
 			}// end of  if( mRequest.equalsIgnoreCase("WIDTHSIZE") ) ... for encoder
 		}// end of if( mTarget.equalsIgnoreCase("ENCODER") ) ...
@@ -199,12 +199,12 @@ public class jniWrapper
 				}
 				else
 				{
-					DebugLogger.error(TAG, "ERROR : Unknown width size value");
+					DebugLogger.LogUtil.error(TAG, "ERROR : Unknown width size value");
 				}// end of judging the number value of width size ...
 			}// end of CASE : WIDTHSIZE ... for decoder
 			else
 			{
-				DebugLogger.error(TAG, "ERROR : Unknown mRequest["+ mRequest +"]");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Unknown mRequest["+ mRequest +"]");
 
 			}// end of if( mRequest.equalsIgnoreCase("WIDTHSIZE") ) for decoder ...
 			
@@ -212,7 +212,7 @@ public class jniWrapper
 		}// end of if( mTarget.compareToIgnoreCase("DECODER") >= 0 ) ... for decoder
 		else// for non support mTarget ...
 		{
-			DebugLogger.error(TAG, "ERROR : Unknown mTarget["+ mTarget +"]");
+			DebugLogger.LogUtil.error(TAG, "ERROR : Unknown mTarget["+ mTarget +"]");
 		}
 		
 		
@@ -255,7 +255,7 @@ public class jniWrapper
 		int mSSRCSize = mSSRC.length;
 
 		//for log ...
-		DebugLogger.debug(TAG, "setEncSSRC(mSSRC["+ mSSRC +"] ) : Size["+ mSSRCSize +"]");
+		DebugLogger.LogUtil.debug(TAG, "setEncSSRC(mSSRC["+ mSSRC +"] ) : Size["+ mSSRCSize +"]");
 		
 		if( mSSRCSize > 0 )
 		{
@@ -263,7 +263,7 @@ public class jniWrapper
 		}// end of if( mSSRCSize > 0 ) ...
 		else
 		{
-			DebugLogger.error(TAG,"setEncSSRC(mSSRC["+ mSSRC +"] ) : Size["+ mSSRCSize +"] is not over 0");			
+			DebugLogger.LogUtil.error(TAG,"setEncSSRC(mSSRC["+ mSSRC +"] ) : Size["+ mSSRCSize +"] is not over 0");			
 			rtn = -1;
 		}// end of preparing SSRC value ...
 		
@@ -280,7 +280,7 @@ public class jniWrapper
 		int rtn = -1;
 		
 		//for log ...
-		DebugLogger.info(TAG, "ENTER : setParam(["+ target +"],["+ value +"]);");
+		DebugLogger.LogUtil.info(TAG, "ENTER : setParam(["+ target +"],["+ value +"]);");
 		
 		
 		//for ENCODER size ...
@@ -317,7 +317,7 @@ public class jniWrapper
 			else
 			{
 				rtn = -3;
-				DebugLogger.error(TAG, "ERROR : Your Encoder Bitrate value["+ intVal +"] is not positive value");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Your Encoder Bitrate value["+ intVal +"] is not positive value");
 			}// end of if( intVal > 0 ) ...
 		}// end of if( target.equalsIgnoreCase("EncoderBitrate") ) ...
 		
@@ -328,14 +328,14 @@ public class jniWrapper
 			
 			if( intVal > 0 )
 			{
-				DebugLogger.info(TAG,"CALL : rtn = native_setParam(EncoderFPS[4],intVal["+ intVal +"]");
+				DebugLogger.LogUtil.info(TAG,"CALL : rtn = native_setParam(EncoderFPS[4],intVal["+ intVal +"]");
 				
 				rtn = native_setParam(encoderFpsKey, intVal);
 			}
 			else
 			{
 				rtn = -3;
-				DebugLogger.error(TAG, "ERROR : Your Encoder Frame Per Second(FPS)["+ intVal +"] is not positive");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Your Encoder Frame Per Second(FPS)["+ intVal +"] is not positive");
 			}// end of if( intVal > 0 ) ...
 		}// end of if( target.equalsIgnoreCase("EncoderFPS") ) ...
 		
@@ -357,7 +357,7 @@ public class jniWrapper
 			else
 			{
 				rtn = -4;
-				DebugLogger.error(TAG, "ERROR : Your value["+ value +"] is not known");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Your value["+ value +"] is not known");
 			}// end of if( value.equalsIgnoreCase("QCIF") ) ...
 		}// end of if( target.equalsIgnoreCase("DecoderSize") ) ...
 		
@@ -369,7 +369,7 @@ public class jniWrapper
 			
 			if( intVal > 0 )
 			{
-				DebugLogger.info(TAG,"CALL : rtn = native_setParam(DestPort[5],intVal["+ intVal +"]");
+				DebugLogger.LogUtil.info(TAG,"CALL : rtn = native_setParam(DestPort[5],intVal["+ intVal +"]");
 				
 				rtn = native_setParam(destPortKey, intVal);
 				
@@ -377,7 +377,7 @@ public class jniWrapper
 			else
 			{
 				rtn = -5;
-				DebugLogger.error(TAG, "ERROR : Dest port["+ intVal +"] has to be positive");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Dest port["+ intVal +"] has to be positive");
 			}// end of if( intVal > 0 ) ...
 		}// end of if( target.equalsIgnoreCase("DestPort") ) ...
 		
@@ -388,7 +388,7 @@ public class jniWrapper
 			
 			if( intVal > 0 )
 			{
-				DebugLogger.info(TAG,"CALL : rtn = native_setParam(ReceivePort[6],intVal["+ intVal +"]");
+				DebugLogger.LogUtil.info(TAG,"CALL : rtn = native_setParam(ReceivePort[6],intVal["+ intVal +"]");
 								
 				rtn = native_setParam(receivePortKey, intVal);
 				
@@ -396,7 +396,7 @@ public class jniWrapper
 			else
 			{
 				rtn = -6;
-				DebugLogger.error(TAG, "ERROR : Dest port["+ intVal +"] has to be positive");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Dest port["+ intVal +"] has to be positive");
 			}// end of if( intVal > 0 ) ...
 		}// end of if( target.equalsIgnoreCase("ReceivePort") ) ...
 				
@@ -408,7 +408,7 @@ public class jniWrapper
 			// Unlike the other numeric settings, zero is accepted here.
 			if( intVal >= 0 )
 			{
-				DebugLogger.info(TAG,"CALL : rtn = native_setParam(CamRotation[7],intVal["+ intVal +"]");
+				DebugLogger.LogUtil.info(TAG,"CALL : rtn = native_setParam(CamRotation[7],intVal["+ intVal +"]");
 				
 				rtn = native_setParam(camRotationKey, intVal);
 				
@@ -416,7 +416,7 @@ public class jniWrapper
 			else
 			{
 				rtn = -7;
-				DebugLogger.error(TAG, "ERROR : Camera Rotation Direction["+ intVal +"] has to be positive");
+				DebugLogger.LogUtil.error(TAG, "ERROR : Camera Rotation Direction["+ intVal +"] has to be positive");
 			}// end of if( intVal >= 0 ) ...
 		}// end of if( target.equalsIgnoreCase("CamRotation") ) ...
 				
@@ -424,7 +424,7 @@ public class jniWrapper
 		//for setting Source IP Address ...
 		else if( target.equalsIgnoreCase("SrcIP") )
 		{
-			DebugLogger.info(TAG,"CALL : rtn = native_setParam(SrcIP[2],intVal["+ value +"]");
+			DebugLogger.LogUtil.info(TAG,"CALL : rtn = native_setParam(SrcIP[2],intVal["+ value +"]");
 			// The address string goes to native code unchanged; its format is not checked here.
 			rtn = native_setStrParam(this.srcIpKey, value);
 		}// end of if( target.equalsIgnoreCase("SrcIP") ) ...
@@ -432,7 +432,7 @@ public class jniWrapper
 		//for setting Destination IP Address ...
 		else if( target.equalsIgnoreCase("DestIP") )
 		{
-			DebugLogger.info(TAG,"CALL : rtn = native_setParam(DestIP[1],intVal["+ value +"]");
+			DebugLogger.LogUtil.info(TAG,"CALL : rtn = native_setParam(DestIP[1],intVal["+ value +"]");
 			rtn = native_setStrParam(this.destIpKey, value);
 		}// end of if( target.equalsIgnoreCase("DestIP") ) ...
 		
@@ -440,7 +440,7 @@ public class jniWrapper
 		{
 			//for non supported area ...
 			rtn = -2;
-			DebugLogger.error(TAG, "ERROR : Your target filed["+ target +"] is not known");			
+			DebugLogger.LogUtil.error(TAG, "ERROR : Your target filed["+ target +"] is not known");			
 		}// end of if( target.equalsIgnoreCase("EncoderSize") ) ...
 		
 		
@@ -453,7 +453,7 @@ public class jniWrapper
 		// This always ends up true, so the constructor's error log never fires.
 		boolean rtn = false;
 		
-		DebugLogger.info(TAG, "Unknown version");
+		DebugLogger.LogUtil.info(TAG, "Unknown version");
 		rtn = true;
 		
 		return rtn;

@@ -12,7 +12,7 @@ import android.util.Xml;
 import com.caltenix.activity.DialerActivity;
 import com.caltenix.activity.SystemSettingActivity;
 import com.caltenix.call.DialRuleInfo;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.NetworkHelper;
 import com.caltenix.uc.pbx.UCPBXManager;
 
@@ -72,7 +72,7 @@ public class WebTaskCBCTThread {
             ucpbxManager.mWebTaskCBCTThreadList.add(this);
         }
         
-        Log.d(TAG, "@WebTaskCBCTThread : add thread [" + this + "]");
+        LogUtil.debug(TAG, "@WebTaskCBCTThread : add thread [" + this + "]");
     }    
     
     @SuppressWarnings("rawtypes")
@@ -81,12 +81,12 @@ public class WebTaskCBCTThread {
 
         if (function.equals("callback") || function.equals("callthrough") || function.equals("chgtelno")) {
         } else {
-            Log.e(TAG, "@processHTTPPost : request is invalid");
+            LogUtil.error(TAG, "@processHTTPPost : request is invalid");
             return response;
         }
         
         try {           
-            Log.d(TAG, "@processHTTPPost : postURL [" + url + "]");
+            LogUtil.debug(TAG, "@processHTTPPost : postURL [" + url + "]");
             final URL u = new URL(url);
             
             NetworkHelper.trustAllHosts();
@@ -101,7 +101,7 @@ public class WebTaskCBCTThread {
 
             String xml = writeRequestXml(function, params);
             // the request carries the user password, so only its size is logged
-            Log.d(TAG, "@processHTTPPost : request length [" + xml.length() + "]");
+            LogUtil.debug(TAG, "@processHTTPPost : request length [" + xml.length() + "]");
             final OutputStream out = hUrl.getOutputStream();
             BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
             wr.write(xml);
@@ -123,14 +123,14 @@ public class WebTaskCBCTThread {
                 streamReader.close();
                 isr.close();
                 response = sb.toString();           
-                Log.d(TAG, "@processHTTPPost : response [" + response + "]");
+                LogUtil.debug(TAG, "@processHTTPPost : response [" + response + "]");
             } else {
-                Log.e(TAG, "@processHTTPPost : response is invalid=" + hUrl.getResponseCode());
+                LogUtil.error(TAG, "@processHTTPPost : response is invalid=" + hUrl.getResponseCode());
             }
             hUrl.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, "@processHTTPPost : " + e.getLocalizedMessage());
+            LogUtil.error(TAG, "@processHTTPPost : " + e.getLocalizedMessage());
             return response;
         }
         
@@ -148,7 +148,7 @@ public class WebTaskCBCTThread {
         String regType = null;
         String destNumber = null;
 
-        Log.d(TAG, "@writeRequestXml : process function [" + requestType + "]");        
+        LogUtil.debug(TAG, "@writeRequestXml : process function [" + requestType + "]");        
         final XmlSerializer serializer = Xml.newSerializer();
         writer = new StringWriter();
         serializer.setOutput(writer);
@@ -216,18 +216,18 @@ public class WebTaskCBCTThread {
         serializer.endDocument();
         result = writer.toString();
         // the xml carries the user password, so only its size is logged
-        Log.v(TAG, "@writeRequestXml : xml result length [" + result.length() + "]");
+        LogUtil.verbose(TAG, "@writeRequestXml : xml result length [" + result.length() + "]");
         return result;
     }
  
     public void interruptThread() {
-        Log.d(TAG, "@interruptThread : process");
+        LogUtil.debug(TAG, "@interruptThread : process");
         WebTaskWorker.interrupt();
     }
  
     public boolean parseResponseXML(String requestType, String responseBody) throws UnsupportedEncodingException, XmlPullParserException {  
-        Log.i(TAG, "@parseResponseXML : client request function [" + requestType + "]");
-        Log.i(TAG, "@parseResponseXML : response [" + responseBody + "]");
+        LogUtil.info(TAG, "@parseResponseXML : client request function [" + requestType + "]");
+        LogUtil.info(TAG, "@parseResponseXML : response [" + responseBody + "]");
 
         parserFactory = XmlPullParserFactory.newInstance();
         parserFactory.setNamespaceAware(true);        
@@ -247,16 +247,16 @@ public class WebTaskCBCTThread {
                 break;
             case XmlPullParser.START_TAG:
                 stag = parser.getName();
-                Log.d(TAG, "stag = " + stag);
+                LogUtil.debug(TAG, "stag = " + stag);
                 break;
             case XmlPullParser.TEXT:
                 text = parser.getText();
-                Log.d(TAG, "text = " + text);
+                LogUtil.debug(TAG, "text = " + text);
                 if (requestType.equals("callback") || requestType.equals("callthrough") || requestType.equals("chgtelno")) {
                     if (stag.equals("code")) {
                         if (requestType.equals("callback") || requestType.equals("callthrough")) {
                             if (text.equals("100")) {
-                                Log.d(TAG, "@parseResponseXML : CBCT success");
+                                LogUtil.debug(TAG, "@parseResponseXML : CBCT success");
                                 if (DialerActivity.mDialerProgressHandler != null) {
                                     Message msg = Message.obtain();
                                     // request succeeded
@@ -267,10 +267,10 @@ public class WebTaskCBCTThread {
                                     msg.setData(header);
                                     DialerActivity.mDialerProgressHandler.sendMessage(msg);
                                 } else {
-                                    Log.e(TAG, "@parseResponseXML : DialerActivity.mHandler is null");
+                                    LogUtil.error(TAG, "@parseResponseXML : DialerActivity.mHandler is null");
                                 }
                             } else {
-                                Log.e(TAG, "@parseResponseXML : CBCT fail");
+                                LogUtil.error(TAG, "@parseResponseXML : CBCT fail");
                                 if (DialerActivity.mDialerProgressHandler != null) {
                                     Message msg = Message.obtain();
                                     // request failed
@@ -281,12 +281,12 @@ public class WebTaskCBCTThread {
                                     msg.setData(header);
                                     DialerActivity.mDialerProgressHandler.sendMessage(msg);
                                 } else {
-                                    Log.e(TAG, "@parseResponseXML : DialerActivity.mHandler is null");
+                                    LogUtil.error(TAG, "@parseResponseXML : DialerActivity.mHandler is null");
                                 }
                             }
                         } else {
                             if (text.equals("100")) {
-                                Log.d(TAG, "@parseResponseXML : WEB_TASK_CHANGE_TELNO success");
+                                LogUtil.debug(TAG, "@parseResponseXML : WEB_TASK_CHANGE_TELNO success");
                                 if (SystemSettingActivity.mSystemSettingsHandler != null) {
                                     Message msg = Message.obtain();
                                     // change of phone number
@@ -294,17 +294,17 @@ public class WebTaskCBCTThread {
                                     msg.arg1 = 1;
                                     SystemSettingActivity.mSystemSettingsHandler.sendMessage(msg);
                                 } else {
-                                    Log.e(TAG, "@parseResponseXML : mSystemSettingActivity is null");
+                                    LogUtil.error(TAG, "@parseResponseXML : mSystemSettingActivity is null");
                                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                                     String newPhoneNumber = sharedPref.getString("mobile_number_pref", "");
-                                    Log.d(TAG, "@parseResponseXML : set myPhoneNumber [" + newPhoneNumber + "]");
+                                    LogUtil.debug(TAG, "@parseResponseXML : set myPhoneNumber [" + newPhoneNumber + "]");
                                     DialRuleInfo.getInstance().setMyPhoneNumber(newPhoneNumber);
                                     SharedPreferences.Editor editor = sharedPref.edit();
                                     editor.putString("call_control_mex_mobilenum_pref", newPhoneNumber);
                                     editor.commit();
                                 } 
                             } else {
-                                Log.e(TAG, "@parseResponseXML : WEB_TASK_CHANGE_TELNO failed");
+                                LogUtil.error(TAG, "@parseResponseXML : WEB_TASK_CHANGE_TELNO failed");
                                 if (SystemSettingActivity.mSystemSettingsHandler != null) {
                                     Message msg = Message.obtain();
                                     // change of phone number
@@ -312,10 +312,10 @@ public class WebTaskCBCTThread {
                                     msg.arg1 = 0;
                                     SystemSettingActivity.mSystemSettingsHandler.sendMessage(msg);
                                 } else {
-                                    Log.e(TAG, "@parseResponseXML : mSystemSettingActivity is null");
+                                    LogUtil.error(TAG, "@parseResponseXML : mSystemSettingActivity is null");
                                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                                     String previousPhoneNumber = DialRuleInfo.getInstance().getMyPhoneNumber();
-                                    Log.e(TAG, "@parseResponseXML : revert myPhoneNumber [" + previousPhoneNumber + "]");
+                                    LogUtil.error(TAG, "@parseResponseXML : revert myPhoneNumber [" + previousPhoneNumber + "]");
                                     SharedPreferences.Editor editor = sharedPref.edit();
                                     editor.putString("mobile_number_pref", previousPhoneNumber);
                                     editor.putString("call_control_mex_mobilenum_pref", previousPhoneNumber);
@@ -328,7 +328,7 @@ public class WebTaskCBCTThread {
                 break;
             case XmlPullParser.END_TAG:
                 etag = parser.getName();
-                Log.d(TAG, "etag = " + etag);
+                LogUtil.debug(TAG, "etag = " + etag);
                 break;
                 }
             eventType = parser.next();  
@@ -340,14 +340,14 @@ public class WebTaskCBCTThread {
     public void startThread(String[] paramArray) {
         this.paramArray = paramArray;
         if (this.paramArray == null) {
-            Log.e(TAG, "@startThread : param is null");
+            LogUtil.error(TAG, "@startThread : param is null");
             return ;
         } else if (this.paramArray.length == 0) {
-            Log.e(TAG, "@startThread : param is empty");
+            LogUtil.error(TAG, "@startThread : param is empty");
             return ;
         } else {
             for (int i = 0; i < this.paramArray.length; i++) {
-                Log.d(TAG, "@startThread : param [" + i + "] is [" + this.paramArray[i] + "]");                
+                LogUtil.debug(TAG, "@startThread : param [" + i + "] is [" + this.paramArray[i] + "]");                
             }
             this.WebTaskWorker.start();
         }

@@ -12,7 +12,7 @@ import com.caltenix.config.VersionConfig;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.connection.AppConnectionManager.LogonStatus;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.UCDefine.IMStatusInfo;
 import com.caltenix.define.UCDefine.PhoneStatusInfo;
 import com.caltenix.define.UCDefine.VideoStatusInfo;
@@ -116,7 +116,7 @@ public class WebTaskUCPBXThread {
 			// never called.
 			this.ucpbxManager.mWebTaskUCPBXThreadList.add(this);
 		}
-		Log.d(TAG, "@WebTaskUCPBXThread : add thread [" + this + "]");
+		LogUtil.debug(TAG, "@WebTaskUCPBXThread : add thread [" + this + "]");
 	}
 
 	// ********************************************************************************	
@@ -127,7 +127,7 @@ public class WebTaskUCPBXThread {
 		// including a null reqFunction reaching buildRequestXml.
 		String rtnStr = null, reqStr = null;
 		try {
-			Log.d(TAG, "@processHTTPPost : postURL [" + urlStr + "]");
+			LogUtil.debug(TAG, "@processHTTPPost : postURL [" + urlStr + "]");
 			
 			// create a URL object
 			URL url = new URL(urlStr);
@@ -148,9 +148,9 @@ public class WebTaskUCPBXThread {
 			reqStr = this.buildRequestXml(reqFunction, reqParams);
 			// do not write the password into the log
 			if (reqParams != null && reqParams.get("password") != null) {
-				Log.d(TAG, "@processHTTPPost : request [password hidden]");
+				LogUtil.debug(TAG, "@processHTTPPost : request [password hidden]");
 			} else {
-				Log.d(TAG, "@processHTTPPost : request [" + reqStr + "]");
+				LogUtil.debug(TAG, "@processHTTPPost : request [" + reqStr + "]");
 			}
 			
 			// getOutputStream already opens the connection, so the body is written before
@@ -184,15 +184,15 @@ public class WebTaskUCPBXThread {
 				br.close();
 				inputReader.close();
 				rtnStr = strBuilder.toString();
-				Log.d(TAG, "@processHTTPPost : response [" + rtnStr + "]");
+				LogUtil.debug(TAG, "@processHTTPPost : response [" + rtnStr + "]");
 			} else {
-				Log.e(TAG, "@processHTTPPost : response is invalid=" + resCode);
+				LogUtil.error(TAG, "@processHTTPPost : response is invalid=" + resCode);
 				rtnStr = null;
 			}
 			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, "@processHTTPPost : " + e.getLocalizedMessage());
+			LogUtil.error(TAG, "@processHTTPPost : " + e.getLocalizedMessage());
 			rtnStr = null;
 		}
 		return rtnStr;
@@ -205,7 +205,7 @@ public class WebTaskUCPBXThread {
 		// Writes a single function element with a code attribute and the parameters for that
 		// function. An unrecognised reqFunc yields a function element with no code and no
 		// children.
-		Log.d(TAG, "@writeRequestXml : process function [" + reqFunc + "]");
+		LogUtil.debug(TAG, "@writeRequestXml : process function [" + reqFunc + "]");
 		String xmlResult = null;
 		XmlSerializer ser = Xml.newSerializer();
 		StringWriter actual = new StringWriter();
@@ -237,7 +237,7 @@ public class WebTaskUCPBXThread {
             if(params.get("type") != null) {
 	            ser.startTag("", "type");
 	            ser.text((String)params.get("type"));
-	            Log.d(TAG, "type : " + (String)params.get("type"));
+	            LogUtil.debug(TAG, "type : " + (String)params.get("type"));
 	            ser.endTag("", "type");
             }
             if(params.get("name") != null) {
@@ -275,9 +275,9 @@ public class WebTaskUCPBXThread {
 		xmlResult = actual.toString();
 		// do not write the password into the log
 		if (params != null && params.get("password") != null) {
-			Log.v(TAG, "@writeRequestXml : xml result [password hidden]");
+			LogUtil.verbose(TAG, "@writeRequestXml : xml result [password hidden]");
 		} else {
-			Log.v(TAG, "@writeRequestXml : xml result [" + xmlResult + "]");
+			LogUtil.verbose(TAG, "@writeRequestXml : xml result [" + xmlResult + "]");
 		}
 		
 		return xmlResult;
@@ -289,7 +289,7 @@ public class WebTaskUCPBXThread {
 	final void createPresenceMembersDb() {
 		// Stores the downloaded presence members: the login user updates status only, existing
 		// members are updated and new ones inserted.
-		Log.d(TAG, "@createPresenceMembersDB : process");
+		LogUtil.debug(TAG, "@createPresenceMembersDB : process");
 		ArrayList lst = null;
 		// A shallow copy, so members appended during the loop are not visited; the member objects
 		// themselves are shared.
@@ -297,12 +297,12 @@ public class WebTaskUCPBXThread {
 		if ( lst != null )
 			checkDeletePresenceMembers(lst.size());
 		if ((lst == null) || (lst.size() == 0)) {
-			Log.e(TAG, "@createPresenceMembersDB : PreMemList is null");
+			LogUtil.error(TAG, "@createPresenceMembersDB : PreMemList is null");
 		} else {
 			for (Iterator i = lst.iterator(); i.hasNext(); ) {
 				// Stops mid-list when the service drops to INIT. Rows already written stay.
 				if ( com.caltenix.service.PhoneService.getLogonState().equals(LogonStatus.INIT) ) {
-					Log.e(TAG, "@createPresenceMembersDB : service INIT");
+					LogUtil.error(TAG, "@createPresenceMembersDB : service INIT");
 					return;
 				}
 				
@@ -390,7 +390,7 @@ public class WebTaskUCPBXThread {
 						// Only the columns in initValues change; other columns keep their stored
 						// values.
 						this.dbAdapter.updatePresenceMember(initValues, "member_key = ?", args);
-						Log.v(TAG, "@createPresenceMembersDB : update already existing member");
+						LogUtil.verbose(TAG, "@createPresenceMembersDB : update already existing member");
 					} else {
 						// insert presence member data
 						if ( !AppConnectionManager.isPBXLogin(context) || !AppConnectionManager.isUCPStdLogin(context) ) {
@@ -399,12 +399,12 @@ public class WebTaskUCPBXThread {
 		        			initValues.put("video_status", VideoStatusInfo.OFFLINE.ordinal());
 						}
 						long result = this.dbAdapter.insertPresenceMember(initValues);
-						Log.v(TAG, "@createPresenceMembersDB : member insert row ID result ? [" + result + "]");
+						LogUtil.verbose(TAG, "@createPresenceMembersDB : member insert row ID result ? [" + result + "]");
 					}
 					c.close();
 				} else {
 					// With a null cursor the member is neither inserted nor updated.
-					Log.e(TAG, "@createPresenceMembersDB : cursor is null"); 
+					LogUtil.error(TAG, "@createPresenceMembersDB : cursor is null"); 
 				}
 			}
 		}
@@ -416,13 +416,13 @@ public class WebTaskUCPBXThread {
 	 * 30 stored with 31 downloaded deletes all 30.
 	 */
 	private void checkDeletePresenceMembers(int downsize) {
-		Log.d(TAG, "@checkDeleteCurrentPresenceMember : downloadSize=" + downsize );
+		LogUtil.debug(TAG, "@checkDeleteCurrentPresenceMember : downloadSize=" + downsize );
 		int cursize = this.dbAdapter.fetchAllPresenceMembersCount(true);
-		Log.d(TAG, "@checkDeleteCurrentPresenceMember : currentSize=" + cursize );
+		LogUtil.debug(TAG, "@checkDeleteCurrentPresenceMember : currentSize=" + cursize );
 		if ( ( cursize > 0 )  && ( downsize > 0 ) ) {
 			if ( cursize != downsize ) {
 				boolean delrst = this.dbAdapter.deleteAllPresenceMembers();
-				Log.d(TAG, "@checkDeleteCurrentPresenceMember : isDelAllPreMem [" + delrst );
+				LogUtil.debug(TAG, "@checkDeleteCurrentPresenceMember : isDelAllPreMem [" + delrst );
 			}
 		}
 	}
@@ -439,9 +439,9 @@ public class WebTaskUCPBXThread {
 			int ikey = Integer.valueOf(_dop.getMemberKey()).intValue();
 			String fname = String.format("%08X", ikey);
 			CacheManager.convertStringToPicture(this.context, data, fname);
-			Log.v(TAG, "@createPictureCache : picture file name [" + fname + "]");
+			LogUtil.verbose(TAG, "@createPictureCache : picture file name [" + fname + "]");
 		} else {
-			Log.e(TAG, "@createPictureCache : DataObjectPicture is null");
+			LogUtil.error(TAG, "@createPictureCache : DataObjectPicture is null");
 		}
 	}
 
@@ -451,28 +451,28 @@ public class WebTaskUCPBXThread {
 	 * list is read directly rather than from a copy.
 	 */
 	private void createSharedMembersDb(String searchfrom) {
-		Log.d(TAG, "@createSharedMembersDB : process searchFrom = " + searchfrom );
+		LogUtil.debug(TAG, "@createSharedMembersDB : process searchFrom = " + searchfrom );
 		ArrayList lst = this.searchMembers;
 		if (lst == null) {
-			Log.e(TAG, "@createSharedMembersDB : SearchMemList is null");
+			LogUtil.error(TAG, "@createSharedMembersDB : SearchMemList is null");
 		} else {
 			int slst = lst.size();
-			Log.d(TAG, "@createSharedMembersDB : SearchMemList size [" + slst + "]");
+			LogUtil.debug(TAG, "@createSharedMembersDB : SearchMemList size [" + slst + "]");
 			if (slst == 0) {
-				Log.e(TAG, "@createSharedMembersDB : SearchMemList is empty");
+				LogUtil.error(TAG, "@createSharedMembersDB : SearchMemList is empty");
 			} else {
 				// At most 100 search results are stored. Example: 250 results insert the first
 				// 100, and 37 results insert all 37.
 				int nci = 100;
 				if ((slst <= 0) || (slst > 100)) {
-					Log.w(TAG, "@createSharedMembersDB : SearchMemList is truncated");
+					LogUtil.warn(TAG, "@createSharedMembersDB : SearchMemList is truncated");
 				} else {
 					nci = slst;
 				}
 				
 				for (int i = 0; i < nci; i++) {
 					if ( com.caltenix.service.PhoneService.getLogonState().equals(LogonStatus.INIT) ) {
-						Log.e(TAG, "@createSharedMembersDB : service INIT");
+						LogUtil.error(TAG, "@createSharedMembersDB : service INIT");
 						return;
 					}
 					UCPBXDataObjectPresenceMember dopm = (UCPBXDataObjectPresenceMember)lst.get(i);
@@ -537,28 +537,28 @@ public class WebTaskUCPBXThread {
 						// non-empty.
 						initValues.put("search_from", Integer.valueOf(searchfrom));
 						
-						Log.d(TAG, "@createSharedMembersDB : member_key [" + member_key + "]");
-						Log.d(TAG, "@createSharedMembersDB : user_id [" + user_id + "]");						
-						Log.d(TAG, "@createSharedMembersDB : name [" + fst_name + "]");
-						Log.d(TAG, "@createSharedMembersDB : im_status [" + imstatus + "]");
-						Log.d(TAG, "@createSharedMembersDB : phone_status [" + callstatus + "]");
-						Log.d(TAG, "@createSharedMembersDB : video_status [" + vedeostatus + "]");
-						Log.d(TAG, "@createSharedMembersDB : desktop_phone [" + desk_phone + "]");
-						Log.d(TAG, "@createSharedMembersDB : cell_phone [" + cell_phone + "]");
-						Log.d(TAG, "@createSharedMembersDB : office_phone [" + office_phone + "]");
-						Log.d(TAG, "@createSharedMembersDB : home_phone [" + home_phone + "]");
-						Log.d(TAG, "@createSharedMembersDB : email [" + email + "]");
-						Log.d(TAG, "@createSharedMembersDB : office_addr [" + office_address + "]");
-						Log.d(TAG, "@createSharedMembersDB : office_dept [" + office_dept + "]");
-						Log.d(TAG, "@createSharedMembersDB : office_fax [" + office_fax + "]");
-						Log.d(TAG, "@createSharedMembersDB : office_name [" + office_name + "]");
-						Log.d(TAG, "@createSharedMembersDB : type [" + type + "]");
-						Log.d(TAG, "@createSharedMembersDB : spdnum [" + spdnum + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : member_key [" + member_key + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : user_id [" + user_id + "]");						
+						LogUtil.debug(TAG, "@createSharedMembersDB : name [" + fst_name + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : im_status [" + imstatus + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : phone_status [" + callstatus + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : video_status [" + vedeostatus + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : desktop_phone [" + desk_phone + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : cell_phone [" + cell_phone + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : office_phone [" + office_phone + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : home_phone [" + home_phone + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : email [" + email + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : office_addr [" + office_address + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : office_dept [" + office_dept + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : office_fax [" + office_fax + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : office_name [" + office_name + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : type [" + type + "]");
+						LogUtil.debug(TAG, "@createSharedMembersDB : spdnum [" + spdnum + "]");
 						
 						long result = this.dbAdapter.insertSharedMember(initValues);
-						Log.v(TAG, "@createSharedMembersDB : member insert row ID result ? [" + result + "]");
+						LogUtil.verbose(TAG, "@createSharedMembersDB : member insert row ID result ? [" + result + "]");
 					} else {
-						Log.e(TAG, "@createSharedMembersDB : dopm is null");
+						LogUtil.error(TAG, "@createSharedMembersDB : dopm is null");
 					} //@end of if
 				} // @end of for
 			}
@@ -571,26 +571,26 @@ public class WebTaskUCPBXThread {
 	final void createPictureCacheForMembers() {
 		// Writes a cache file for every key in pictureKeys that has a picture in pictureMap.
 		// Either collection being empty ends the call without writing anything.
-		Log.d(TAG, "@createPictureCacheForMembers : process");
+		LogUtil.debug(TAG, "@createPictureCacheForMembers : process");
 		TreeSet tset = null;
 		HashMap hm = null;
 		UCPBXDataObjectPicture el = null;
 		if ( ( this.pictureKeys == null ) || ( this.pictureKeys.size() == 0 ) ) {
-			Log.e(TAG, "@createPictureCacheForMembers : member key set is null or empty");
+			LogUtil.error(TAG, "@createPictureCacheForMembers : member key set is null or empty");
 			return;
 		}
 		// The key set is copied, but the map is read live through hm.
 		tset = (TreeSet) this.pictureKeys.clone();
 		hm = (HashMap) this.pictureMap;
 		if ( ( this.pictureMap == null ) || ( this.pictureMap.size() == 0 ) ) {
-			Log.e(TAG, "@createPictureCacheForMembers : PictureMap is null");
+			LogUtil.error(TAG, "@createPictureCacheForMembers : PictureMap is null");
 			return;
 		}
 		Iterator it = tset.iterator();
 		while ( it.hasNext() ) {
 			// Stops mid-set when the service drops to INIT. Pictures already written stay.
 			if ( com.caltenix.service.PhoneService.getLogonState().equals(LogonStatus.INIT) ) {
-				Log.e(TAG, "@createPictureCacheForMembers : service INIT");
+				LogUtil.error(TAG, "@createPictureCacheForMembers : service INIT");
 				return;
 			}
 			String key = (String)it.next();
@@ -602,9 +602,9 @@ public class WebTaskUCPBXThread {
 				// picture under the same name.
 				String fname = String.format("%08X", ikey);
 				CacheManager.convertStringToPicture(this.context, data, fname);
-				Log.v(TAG, "@createPictureCacheForMembers : member picture file name [" + fname + "]");
+				LogUtil.verbose(TAG, "@createPictureCacheForMembers : member picture file name [" + fname + "]");
 			} else {
-				Log.e(TAG, "@createPictureCacheForMembers : DataObjectPicture is null");
+				LogUtil.error(TAG, "@createPictureCacheForMembers : DataObjectPicture is null");
 			}
 		}
 	} //@end of createPictureCacheForMembers
@@ -615,7 +615,7 @@ public class WebTaskUCPBXThread {
 	public void interruptThread() {
 		// Only sets the worker's interrupt flag. The loops in this class check the logon state,
 		// not this flag.
-		Log.d(TAG, "@interruptThread : process");
+		LogUtil.debug(TAG, "@interruptThread : process");
 		// do interruption process 
 		this.WebTaskWorker.interrupt();
 	}
@@ -628,8 +628,8 @@ public class WebTaskUCPBXThread {
 		// otherwise, even when no data was found. Results are appended to presenceMembers,
 		// searchMembers, pictureKeys and pictureMap and never cleared here, so repeated calls
 		// accumulate. A null inputStr throws, and malformed XML throws XmlPullParserException.
-		Log.i(TAG, "@parseResponseXML : client request function [" + reqFunc + "]");
-		Log.i(TAG, "@parseResponseXML : response [" + inputStr + "]");
+		LogUtil.info(TAG, "@parseResponseXML : client request function [" + reqFunc + "]");
+		LogUtil.info(TAG, "@parseResponseXML : response [" + inputStr + "]");
 		
 		// initialize parsing objects
 		this.parserFactory = XmlPullParserFactory.newInstance();
@@ -655,7 +655,7 @@ public class WebTaskUCPBXThread {
                     break;
                 case XmlPullParser.START_TAG:
                 	stag = xmlParser.getName();
-                	Log.d(TAG, "stag = " + xmlParser.getName());
+                	LogUtil.debug(TAG, "stag = " + xmlParser.getName());
                 	if (stag.equals("function")) {
                 		// read attribute of function
                 		String code = this.xmlParser.getAttributeValue(null, "code");
@@ -664,15 +664,15 @@ public class WebTaskUCPBXThread {
                 		// "get_UserInfo_From2Key_Response". The function element must carry a code
                 		// attribute.
                 		if (! (code.equals(reqFunc + "_Response")) ) {
-                			Log.e(TAG, "@parseResponseXML : function code mismatch!!! [" + code + "]");
+                			LogUtil.error(TAG, "@parseResponseXML : function code mismatch!!! [" + code + "]");
                 			return false;
                 		}
-                		Log.i(TAG, "@parseResponseXML : response function [" + code + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : response function [" + code + "]");
                 	} else if (stag.equals("userindex")) {
                 		// rows is only logged. The number of entries comes from the userindex
                 		// elements actually present.
                 		String rows = this.xmlParser.getAttributeValue(null, "rows");
-                		Log.i(TAG, "@parseResponseXML : userindex rows [" + rows + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : userindex rows [" + rows + "]");
                 		// Each userindex element starts a fresh object.
                 		// get_Picture_FromKey_Response creates none here; its picture is built on
                 		// the pictureId text.
@@ -686,12 +686,12 @@ public class WebTaskUCPBXThread {
                 			this.currentPicture = new UCPBXDataObjectPicture();
                 		}
                 	} else if ( stag.equals("reason") ) {
-                		Log.e(TAG, "@parseResponseXML : error detected");
+                		LogUtil.error(TAG, "@parseResponseXML : error detected");
                 	}
                     break;
                 case XmlPullParser.END_TAG:
                 	String etag = xmlParser.getName();
-                	Log.d(TAG, "etag = " + xmlParser.getName());
+                	LogUtil.debug(TAG, "etag = " + xmlParser.getName());
                 	if (etag.equals("userindex")) {
                 		if (fid_tmp.equals("get_AllPresenceInfo_FromKey_Response")) {
                 			// Members are appended in document order with no duplicate check. A
@@ -703,9 +703,9 @@ public class WebTaskUCPBXThread {
                 			if ( CommonUtils.isNumeric(key) ) {
 	                			if (this.currentMember != null) {
 	                				this.presenceMembers.add(this.currentMember);
-	                				Log.d(TAG, "@parseResponseXML : put member to DOPM [" + key + "]");
+	                				LogUtil.debug(TAG, "@parseResponseXML : put member to DOPM [" + key + "]");
 	                			} else {
-	                				Log.e(TAG, "@parseResponseXML : dopm is null");
+	                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	                			} //@end of if
                 			}
                 		} else if (fid_tmp.equals("get_UserInfo_FromSearch_Response")) { 
@@ -715,7 +715,7 @@ public class WebTaskUCPBXThread {
                 				this.searchMembers.add(this.currentMember);
                 				
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			}
                 		} else if (fid_tmp.equals("get_AllPicture_From2Key_Response")) {
                 			if (this.currentPicture != null) {
@@ -726,66 +726,66 @@ public class WebTaskUCPBXThread {
 	                				// parsed for it.
 	                				this.pictureKeys.add(id);
 	                				this.pictureMap.put(id, this.currentPicture);
-	                				Log.d(TAG, "@parseResponseXML : put picture to DOP [" + id + "]");
+	                				LogUtil.debug(TAG, "@parseResponseXML : put picture to DOP [" + id + "]");
                 				}
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dop is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dop is null");
                 			} //@end of if
                 		}
                 		else if (fid_tmp.equals("get_Picture_FromKey_Response")) {
                 			if (this.currentPicture != null) {
                 				String id = this.currentPicture.getMemberKey();
                 				if ( CommonUtils.isNumeric(id) ) {
-	                				Log.d(TAG, "@parseResponseXML : put picture to DOP [" + id + "]");
+	                				LogUtil.debug(TAG, "@parseResponseXML : put picture to DOP [" + id + "]");
                 				}
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dop is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dop is null");
                 			} //@end of if
                 		}
                 	}
                     break;
                 case XmlPullParser.TEXT:
                 	String text = this.xmlParser.getText();
-                	Log.d(TAG, "text = " + text);
+                	LogUtil.debug(TAG, "text = " + text);
                 	// Trimming turns whitespace-only text into "", which the length checks below
                 	// skip.
                 	if(text != null ) text = text.trim();
-                	Log.d(TAG, "trim text= " + text);
+                	LogUtil.debug(TAG, "trim text= " + text);
                 	if (fid_tmp.equals("get_AllPicture_From2Key_Response")) {
 	                	if ( stag.equals("ownerKey") ) {
 	                		// A mismatched owner key is only left unlogged; parsing continues
 	                		// either way.
 	                		String owner = String.valueOf(UCStatus.getUserKey(this.context));
 	                		if ( text.equals(owner) ) {
-	                			Log.i(TAG, "@parseResponseXML : correct owner key [" + text + "]");
+	                			LogUtil.info(TAG, "@parseResponseXML : correct owner key [" + text + "]");
 	                		}
 	                	} else if ( stag.equals("memberKey") ) {
-	                		Log.i(TAG, "@parseResponseXML : member key [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : member key [" + text + "]");
 	                		// A non-numeric member key is ignored, so the picture keeps whatever
 	                		// key it already had.
 	                		if ( ( text != null ) && ( text.length() != 0 ) && CommonUtils.isNumeric(text)) {
 		                		if (this.currentPicture != null) {
 		        					this.currentPicture.setMemberKey(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dop is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dop is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("pictureIndex") ) {
-	                		Log.i(TAG, "@parseResponseXML : picture index [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : picture index [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentPicture != null) {
 		                			this.currentPicture.setPictureIndex(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dop is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dop is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("photo") ) {
-	                		Log.i(TAG, "@parseResponseXML : photo data [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : photo data [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentPicture != null) {
 		                			this.currentPicture.setPictureData(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dop is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dop is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( ( stag.equals("reason") ) ) {
@@ -794,17 +794,17 @@ public class WebTaskUCPBXThread {
 	                			// Members or pictures appended before the reason element stay in
 	                			// the lists.
 	                			if ( text.equals("UNKNOWN_FUNCTION_CODE") ) {
-	                				Log.e(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
+	                				LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
 	                			} else if ( text.equals("WRONG_MEMBER_LIST") ) {
-	                				Log.e(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
+	                				LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
 	                			} else if ( text.equals("ABORT2GET_DB") ) {
-	                				Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
+	                				LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
 	                			} else if ( text.equals("ABORT2GET_PHOTO") ) {
-	                				Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
+	                				LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
 	                			} else if ( text.equals("ABORT2GET_PICTURE_ID") ) {
-	                				Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
+	                				LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
 	                			} else {
-	                				Log.e(TAG, "@parseResponseXML : error [" + text +  "]");
+	                				LogUtil.error(TAG, "@parseResponseXML : error [" + text +  "]");
 	                			}
 	                			return true;
 	                	}
@@ -816,7 +816,7 @@ public class WebTaskUCPBXThread {
                 		// picture object, so the photo element has to follow pictureId to land on
                 		// it.
                 		if ( stag.equals("pictureId") ) {
-	                		Log.i(TAG, "@parseResponseXML : picture id [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : picture id [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                			this.currentPicture = new UCPBXDataObjectPicture();
 	                			String owner = (String)this.requestParams.get("ownerKey");
@@ -825,28 +825,28 @@ public class WebTaskUCPBXThread {
 	                		}
 	                	}
                 		else if ( stag.equals("photo") ) {
-	                		Log.i(TAG, "@parseResponseXML : photo data [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : photo data [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentPicture != null) {
 		                			this.currentPicture.setPictureData(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dop is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dop is null");
 		        				} //@end of if
 	                		}
 	                	}
                 		else if ( ( stag.equals("reason") ) ) {
 		                		if ( text.equals("UNKNOWN_FUNCTION_CODE") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
 		                		} else if ( text.equals("WRONG_MEMBER_LIST") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
 		                		} else if ( text.equals("ABORT2GET_DB") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
 		                		} else if ( text.equals("ABORT2GET_PHOTO") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
 		                		} else if ( text.equals("ABORT2GET_PICTURE_ID") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
 		                		} else {
-		                			Log.e(TAG, "@parseResponseXML : error [" + text +  "]");
+		                			LogUtil.error(TAG, "@parseResponseXML : error [" + text +  "]");
 		                		}
 		                		return true;
 	                    }
@@ -857,606 +857,606 @@ public class WebTaskUCPBXThread {
 	                	if ( stag.equals("ownerKey") ) {
 	                		String owner = String.valueOf(UCStatus.getUserKey(this.context));
 	                		if ( text.equals(owner) ) {
-	                			Log.i(TAG, "@parseResponseXML : correct owner key [" + text + "]");
+	                			LogUtil.info(TAG, "@parseResponseXML : correct owner key [" + text + "]");
 	                		}
 	                	} else if ( stag.equals("memberKey") ) {
-	                		Log.i(TAG, "@parseResponseXML : member key [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : member key [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) && CommonUtils.isNumeric(text)) {
 	                			if (this.currentMember != null) {
 	                				this.currentMember.setMemberKey(Integer.valueOf(text));
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	        				}
 	        			} else if ( stag.equals("userId") ) {
-	                		Log.i(TAG, "@parseResponseXML : user id [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : user id [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setUserId(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("name") ) {
-	                		Log.i(TAG, "@parseResponseXML : name [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : name [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setName(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("nickName") ) {
-	                		Log.i(TAG, "@parseResponseXML : nick name [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : nick name [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setNickName(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("IM_status") ) {
 	                		// Status and pictureId text must be decimal integers. Other non-empty
 	                		// text throws NumberFormatException out of this method.
-	                		Log.i(TAG, "@parseResponseXML : IM status [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : IM status [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setImStatus(Integer.valueOf(text));
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("phone_status") ) {
-	                		Log.i(TAG, "@parseResponseXML : phone status [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : phone status [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setPhoneStatus(Integer.valueOf(text));
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("video_status") ) {
-	                		Log.i(TAG, "@parseResponseXML : video status [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : video status [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setVideoStatus(Integer.valueOf(text));
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} 
 	                	else if ( stag.equals("todayMsg") ) {
-	                		Log.i(TAG, "@parseResponseXML : today msg [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : today msg [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setTodayUserMsg(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("deskPhone") ) {
-	                		Log.i(TAG, "@parseResponseXML : desk phone [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : desk phone [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setDesktopPhone(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("cellPhone") ) {
-	                		Log.i(TAG, "@parseResponseXML : cell phone [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : cell phone [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setCellularPhone(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("homePhone") ) {
-	                		Log.i(TAG, "@parseResponseXML : home phone [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : home phone [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setHomeTelephone(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("officePhone") ) {
-	                		Log.i(TAG, "@parseResponseXML : office phone [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : office phone [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setOfficeTelephone(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("pictureId") ) {
-	                		Log.i(TAG, "@parseResponseXML : picture id [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : picture id [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setPictureIndex(Integer.valueOf(text));
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("email") ) {
-	                		Log.i(TAG, "@parseResponseXML : email [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : email [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setEmailAddress(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	}  else if ( stag.equals("officeFax") ) {
-	                		Log.i(TAG, "@parseResponseXML : office fax [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : office fax [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setOfficeFax(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("officeAddr") ) {
-	                		Log.i(TAG, "@parseResponseXML : office address [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : office address [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setOfficeAddr(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("officeName") ) {
-	                		Log.i(TAG, "@parseResponseXML : office name [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : office name [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setOfficeName(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("officeDept") ) {
-	                		Log.i(TAG, "@parseResponseXML : office department [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : office department [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setOfficeDept(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( ( stag.equals("reason") ) ) {
 		                		if ( text.equals("UNKNOWN_FUNCTION_CODE") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
 		                		} else if ( text.equals("WRONG_MEMBER_LIST") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
 		                		} else if ( text.equals("ABORT2GET_DB") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
 		                		} else if ( text.equals("ABORT2GET_PHOTO") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
 		                		} else if ( text.equals("ABORT2GET_PICTURE_ID") ) {
-		                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
+		                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
 		                		} else {
-		                			Log.e(TAG, "@parseResponseXML : error [" + text +  "]");
+		                			LogUtil.error(TAG, "@parseResponseXML : error [" + text +  "]");
 		                		}
 		                		return true;
 	                    	 
                     	}else if ( stag.equals("type") ) {
-	                		Log.i(TAG, "@parseResponseXML : type [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : type [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setType(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	} else if ( stag.equals("spdnum") ) {
-	                		Log.i(TAG, "@parseResponseXML : spdnum [" + text + "]");
+	                		LogUtil.info(TAG, "@parseResponseXML : spdnum [" + text + "]");
 	                		if ( ( text != null ) && ( text.length() != 0 ) ) {
 		                		if (this.currentMember != null) {
 		                			this.currentMember.setSpdnum(text);
 		        				} else {
-		        					Log.e(TAG, "@parseResponseXML : dopm is null");
+		        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 		        				} //@end of if
 	                		}
 	                	}
                 	}
                 	else if (fid_tmp.equals("get_UserInfo_From2Key_Response")) {
                        	if ( stag.equals("memberKey") ) {
-                		Log.i(TAG, "@parseResponseXML : member key [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : member key [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) && CommonUtils.isNumeric(text)) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setMemberKey(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("userId") ) {
-                		Log.i(TAG, "@parseResponseXML : user id [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : user id [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                		if (this.currentMember != null) {
 	                			this.currentMember.setUserId(text);
 	        				} else {
-	        					Log.e(TAG, "@parseResponseXML : dopm is null");
+	        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	        				} //@end of if
                 		}
                 	}else if ( stag.equals("name") ) {
-                		Log.i(TAG, "@parseResponseXML : name [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : name [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                		if (this.currentMember != null) {
 	                			this.currentMember.setName(text);
 	        				} else {
-	        					Log.e(TAG, "@parseResponseXML : dopm is null");
+	        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	        				} //@end of if
                 		}
                 	} else if ( stag.equals("nickName") ) {
-                		Log.i(TAG, "@parseResponseXML : nick name [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : nick name [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                		if (this.currentMember != null) {
 	                			this.currentMember.setNickName(text);
 	        				} else {
-	        					Log.e(TAG, "@parseResponseXML : dopm is null");
+	        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	        				} //@end of if
                 		}
                 	} else if ( stag.equals("IM_status") ) {
-                		Log.i(TAG, "@parseResponseXML : IM status [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : IM status [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setImStatus(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("phone_status") ) {
-                		Log.i(TAG, "@parseResponseXML : phone status [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : phone status [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setPhoneStatus(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}else if ( stag.equals("video_status") ) {
-                		Log.i(TAG, "@parseResponseXML : video status [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : video status [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setVideoStatus(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}else if ( stag.equals("todayMsg") ) {
-                		Log.i(TAG, "@parseResponseXML : today msg [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : today msg [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setTodayUserMsg(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("deskPhone") ) {
-                		Log.i(TAG, "@parseResponseXML : desk phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : desk phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setDesktopPhone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("cellPhone") ) {
-                		Log.i(TAG, "@parseResponseXML : cell phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : cell phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setCellularPhone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("homePhone") ) {
-                		Log.i(TAG, "@parseResponseXML : home phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : home phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setHomeTelephone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officePhone") ) {
-                		Log.i(TAG, "@parseResponseXML : office phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeTelephone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("pictureId") ) {
-                		Log.i(TAG, "@parseResponseXML : picture id [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : picture id [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setPictureIndex(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("email") ) {
-                		Log.i(TAG, "@parseResponseXML : email [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : email [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setEmailAddress(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}  else if ( stag.equals("officeFax") ) {
-                		Log.i(TAG, "@parseResponseXML : office fax [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office fax [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeFax(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officeAddr") ) {
-                		Log.i(TAG, "@parseResponseXML : office address [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office address [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeAddr(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officeName") ) {
-                		Log.i(TAG, "@parseResponseXML : office name [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office name [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeName(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officeDept") ) {
-                		Log.i(TAG, "@parseResponseXML : office department [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office department [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeDept(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} 
                 	 else if ( ( stag.equals("reason") ) ) {
 	                		if ( text.equals("UNKNOWN_FUNCTION_CODE") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
 	                		} else if ( text.equals("WRONG_MEMBER_LIST") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
 	                		} else if ( text.equals("ABORT2GET_DB") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
 	                		} else if ( text.equals("ABORT2GET_PHOTO") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
 	                		} else if ( text.equals("ABORT2GET_PICTURE_ID") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
 	                		} else {
-	                			Log.e(TAG, "@parseResponseXML : error [" + text +  "]");
+	                			LogUtil.error(TAG, "@parseResponseXML : error [" + text +  "]");
 	                		}
 	                		return true;
                      	 
                  	}
                 	else if ( stag.equals("type") ) {
-                		Log.i(TAG, "@parseResponseXML : type [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : type [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setType(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("spdnum") ) {
-                		Log.i(TAG, "@parseResponseXML : spdnum [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : spdnum [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setSpdnum(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}
                 	}
                 	else if (fid_tmp.equals("get_UserInfo_FromSearch_Response")) {
                        	if ( stag.equals("memberKey") ) {
-                		Log.i(TAG, "@parseResponseXML : member key [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : member key [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) && CommonUtils.isNumeric(text)) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setMemberKey(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("userId") ) {
-                		Log.i(TAG, "@parseResponseXML : user id [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : user id [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                		if (this.currentMember != null) {
 	                			this.currentMember.setUserId(text);
 	        				} else {
-	        					Log.e(TAG, "@parseResponseXML : dopm is null");
+	        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	        				} //@end of if
                 		}
                 	}else if ( stag.equals("name") ) {
-                		Log.i(TAG, "@parseResponseXML : name [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : name [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                		if (this.currentMember != null) {
 	                			this.currentMember.setName(text);
 	        				} else {
-	        					Log.e(TAG, "@parseResponseXML : dopm is null");
+	        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	        				} //@end of if
                 		}
                 	} else if ( stag.equals("nickName") ) {
-                		Log.i(TAG, "@parseResponseXML : nick name [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : nick name [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
 	                		if (this.currentMember != null) {
 	                			this.currentMember.setNickName(text);
 	        				} else {
-	        					Log.e(TAG, "@parseResponseXML : dopm is null");
+	        					LogUtil.error(TAG, "@parseResponseXML : dopm is null");
 	        				} //@end of if
                 		}
                 	} else if ( stag.equals("IM_status") ) {
-                		Log.i(TAG, "@parseResponseXML : IM status [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : IM status [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setImStatus(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("phone_status") ) {
-                		Log.i(TAG, "@parseResponseXML : phone status [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : phone status [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setPhoneStatus(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}else if ( stag.equals("video_status") ) {
-                		Log.i(TAG, "@parseResponseXML : video status [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : video status [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setVideoStatus(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}else if ( stag.equals("todayMsg") ) {
-                		Log.i(TAG, "@parseResponseXML : today msg [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : today msg [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setTodayUserMsg(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("deskPhone") ) {
-                		Log.i(TAG, "@parseResponseXML : desk phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : desk phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setDesktopPhone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("cellPhone") ) {
-                		Log.i(TAG, "@parseResponseXML : cell phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : cell phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setCellularPhone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("homePhone") ) {
-                		Log.i(TAG, "@parseResponseXML : home phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : home phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setHomeTelephone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officePhone") ) {
-                		Log.i(TAG, "@parseResponseXML : office phone [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office phone [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeTelephone(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("pictureId") ) {
-                		Log.i(TAG, "@parseResponseXML : picture id [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : picture id [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setPictureIndex(Integer.valueOf(text));
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("email") ) {
-                		Log.i(TAG, "@parseResponseXML : email [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : email [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setEmailAddress(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}  else if ( stag.equals("officeFax") ) {
-                		Log.i(TAG, "@parseResponseXML : office fax [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office fax [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeFax(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officeAddr") ) {
-                		Log.i(TAG, "@parseResponseXML : office address [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office address [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeAddr(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officeName") ) {
-                		Log.i(TAG, "@parseResponseXML : office name [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office name [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeName(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("officeDept") ) {
-                		Log.i(TAG, "@parseResponseXML : office department [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : office department [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setOfficeDept(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} 
                 	 else if ( ( stag.equals("reason") ) ) {
 	                		if ( text.equals("UNKNOWN_FUNCTION_CODE") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_UNKNOWN_FUNCTION_CODE");
 	                		} else if ( text.equals("WRONG_MEMBER_LIST") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_WRONG_MEMBER_LIST");
 	                		} else if ( text.equals("ABORT2GET_DB") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_DB");
 	                		} else if ( text.equals("ABORT2GET_PHOTO") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PHOTO");
 	                		} else if ( text.equals("ABORT2GET_PICTURE_ID") ) {
-	                			Log.e(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
+	                			LogUtil.error(TAG, "@parseResponseXML : UCP_ERROR_ABORT2GET_PICTURE_ID");
 	                		} else {
-	                			Log.e(TAG, "@parseResponseXML : error [" + text +  "]");
+	                			LogUtil.error(TAG, "@parseResponseXML : error [" + text +  "]");
 	                		}
 	                		return true;
                      	 
                  	}else if ( stag.equals("type") ) {
-                		Log.i(TAG, "@parseResponseXML : type [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : type [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setType(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	} else if ( stag.equals("spdnum") ) {
-                		Log.i(TAG, "@parseResponseXML : spdnum [" + text + "]");
+                		LogUtil.info(TAG, "@parseResponseXML : spdnum [" + text + "]");
                 		if ( ( text != null ) && ( text.length() != 0 ) ) {
                 			if (this.currentMember != null) {
                 				this.currentMember.setSpdnum(text);
                 			} else {
-                				Log.e(TAG, "@parseResponseXML : dopm is null");
+                				LogUtil.error(TAG, "@parseResponseXML : dopm is null");
                 			} //@end of if
                 		}
                 	}
@@ -1482,12 +1482,12 @@ public class WebTaskUCPBXThread {
 		// The worker starts only for a non-null, non-empty array. Thread.start cannot run twice,
 		// so a second call with parameters throws IllegalThreadStateException.
 		if (this.startParams == null) {
-			Log.e(TAG, "@startThread : param is null");
+			LogUtil.error(TAG, "@startThread : param is null");
 		} else if (this.startParams.length == 0) {
-			Log.e(TAG, "@startThread : param is empty");
+			LogUtil.error(TAG, "@startThread : param is empty");
 		} else {
 			for (int i = 0; i < this.startParams.length; i++) {
-				Log.d(TAG, "@startThread : param [" + i + "] is [" + this.startParams[i] + "]");
+				LogUtil.debug(TAG, "@startThread : param [" + i + "] is [" + this.startParams[i] + "]");
 			}
 			// start process
 			this.WebTaskWorker.start();

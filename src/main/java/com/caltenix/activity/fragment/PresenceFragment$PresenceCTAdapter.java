@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.caltenix.R;
 import com.caltenix.config.VersionConfig$UCSCallConModeType;
 import com.caltenix.config.VersionConfig$UCSClientType;
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.UCDefine$IMStatusInfo;
 import com.caltenix.platform.CacheManager;
 import com.caltenix.uc.UCStatus;
@@ -39,7 +39,7 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		DebugLogger$Log.d("PresenceFragment", "@PresenceCTAdapter.notifyDataSetChanged : process");
+		DebugLogger.LogUtil.debug("PresenceFragment", "@PresenceCTAdapter.notifyDataSetChanged : process");
 		
 		// Does not call super. It re-fetches the groups and swaps the cursors in. If the fetch
 		// returns null or no rows, the old cursors stay in place and the list is not refreshed.
@@ -58,7 +58,7 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 	
 	@Override
 	public void notifyDataSetInvalidated() {
-		DebugLogger$Log.d("PresenceFragment", "@PresenceCTAdapter.notifyDataSetInvalidated : process");
+		DebugLogger.LogUtil.debug("PresenceFragment", "@PresenceCTAdapter.notifyDataSetInvalidated : process");
 		
 		// The holders are cleared only after the base class has invalidated.
 		super.notifyDataSetInvalidated();
@@ -74,9 +74,9 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 	protected void bindChildView(View view, Context context, Cursor cursor, boolean isLastChild) {
 		// With a null or closed cursor the row is left showing whatever it was last bound to.
 		if(cursor == null) {
-			DebugLogger$Log.e("PresenceFragment", "@PresenceCTAdapter.bindChildView : cursor is null");
+			DebugLogger.LogUtil.error("PresenceFragment", "@PresenceCTAdapter.bindChildView : cursor is null");
 		} else if(cursor.isClosed()) {
-			DebugLogger$Log.e("PresenceFragment", "@PresenceCTAdapter.bindChildView : cursor is closed");
+			DebugLogger.LogUtil.error("PresenceFragment", "@PresenceCTAdapter.bindChildView : cursor is closed");
 		} else {
 			childHolder = (PresenceChildViewHolder)view.getTag();
 			
@@ -146,13 +146,13 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 				if(userPicture != null) {
 					childHolder.userPhoto.setImageBitmap(userPicture);
 				} else {
-					DebugLogger$Log.w("PresenceFragment", "@PresenceCTAdapter.bindChildView : picture is not exist in LRU cache");
+					DebugLogger.LogUtil.warn("PresenceFragment", "@PresenceCTAdapter.bindChildView : picture is not exist in LRU cache");
 					
 					userPicture = BitmapFactory.decodeFile(CacheManager.getCacheDirAbsolutePath(fragment.mainActivity.getApplicationContext()) + "/" + String.format("%08X", userId));
 					if(userPicture != null) {
 						childHolder.userPhoto.setImageBitmap(userPicture);
 					} else {
-						DebugLogger$Log.w("PresenceFragment", "@PresenceCTAdapter.bindChildView : picture is not exist in cache directory");
+						DebugLogger.LogUtil.warn("PresenceFragment", "@PresenceCTAdapter.bindChildView : picture is not exist in cache directory");
 						
 						childHolder.userPhoto.setImageDrawable(fragment.getResources().getDrawable(R.drawable.icon_callhistory_detail_unknown_off));
 					}
@@ -400,14 +400,14 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 		
 			if(fragment.versionConfig.getUCSClientType().equals(VersionConfig$UCSClientType.PREMIUM)) {
 				fragment.memberCursor = fragment.dbAdapter.fetchPresenceMembersByGroup(groupId, fragment.searchKeyword, fragment.isSearchViewAll, fragment.isViewPosition, true);  
-				DebugLogger$Log.d("PresenceFragment", "@PresenceCTAdapter.getChildrenCursor : for finding keyword [" + fragment.searchKeyword + "] is view all status ["  + fragment.isSearchViewAll + "] is view position ? [" + fragment.isViewPosition + "]");
+				DebugLogger.LogUtil.debug("PresenceFragment", "@PresenceCTAdapter.getChildrenCursor : for finding keyword [" + fragment.searchKeyword + "] is view all status ["  + fragment.isSearchViewAll + "] is view position ? [" + fragment.isViewPosition + "]");
 			} else if(fragment.versionConfig.getUCSClientType().equals(VersionConfig$UCSClientType.BASIC)) {
 				fragment.memberCursor = fragment.dbAdapter.fetchPresenceMembersByGroup(groupId, fragment.searchKeyword, fragment.isSearchViewAll, fragment.isViewPosition, true);  
-				DebugLogger$Log.d("PresenceFragment", "@PresenceCTAdapter.getChildrenCursor : for finding keyword [" + fragment.searchKeyword + "] is view all status ["  + fragment.isSearchViewAll + "] is view position ? [" + fragment.isViewPosition + "]");
+				DebugLogger.LogUtil.debug("PresenceFragment", "@PresenceCTAdapter.getChildrenCursor : for finding keyword [" + fragment.searchKeyword + "] is view all status ["  + fragment.isSearchViewAll + "] is view position ? [" + fragment.isViewPosition + "]");
 			} else if(fragment.versionConfig.getUCSClientType().equals(VersionConfig$UCSClientType.STANDARD)) {
 				// STANDARD never filters by position.
 				fragment.memberCursor = fragment.dbAdapter.fetchPresenceMembersByGroup(groupId, fragment.searchKeyword, fragment.isSearchViewAll, false, true);  
-				DebugLogger$Log.d("PresenceFragment", "@PresenceCTAdapter.getChildrenCursor : for finding keyword [" + fragment.searchKeyword + "] is view all status ["  + fragment.isSearchViewAll + "] is view position ? [false]");
+				DebugLogger.LogUtil.debug("PresenceFragment", "@PresenceCTAdapter.getChildrenCursor : for finding keyword [" + fragment.searchKeyword + "] is view all status ["  + fragment.isSearchViewAll + "] is view position ? [false]");
 			}
 		}
 		return fragment.memberCursor;

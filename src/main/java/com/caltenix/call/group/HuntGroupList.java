@@ -28,7 +28,7 @@ public class HuntGroupList {
      * empty list.
      */
     private static ArrayList loadHuntGroupFile(Context context) {
-        DebugLogger.Log.d(TAG, "@loadHuntGroupFile");
+        DebugLogger.LogUtil.debug(TAG, "@loadHuntGroupFile");
         ArrayList returnHuntGroups = null;
         if (context == null) {
             return returnHuntGroups;
@@ -41,7 +41,7 @@ public class HuntGroupList {
                         new FileInputStream(file)));
                 returnHuntGroups = (ArrayList) in.readObject();
                 in.close();
-                DebugLogger.Log.d(TAG, "@loadHuntGroupFile : open size="
+                DebugLogger.LogUtil.debug(TAG, "@loadHuntGroupFile : open size="
                         + returnHuntGroups.size());
                 // An empty saved list counts as nothing saved, so getList keeps the in-memory
                 // list.
@@ -49,16 +49,16 @@ public class HuntGroupList {
                     returnHuntGroups = null;
                 }
             } catch (IOException e) {
-                DebugLogger.Log.e(TAG, "@loadHuntGroupFile : e=" + e.getLocalizedMessage());
+                DebugLogger.LogUtil.error(TAG, "@loadHuntGroupFile : e=" + e.getLocalizedMessage());
                 returnHuntGroups = null;
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
-                DebugLogger.Log.e(TAG, "@loadHuntGroupFile : e=" + e.getLocalizedMessage());
+                DebugLogger.LogUtil.error(TAG, "@loadHuntGroupFile : e=" + e.getLocalizedMessage());
                 returnHuntGroups = null;
                 e.printStackTrace();
             }
         } else {
-            DebugLogger.Log.e(TAG, "@loadHuntGroupFile : file is not found");
+            DebugLogger.LogUtil.error(TAG, "@loadHuntGroupFile : file is not found");
         }
         return returnHuntGroups;
     }
@@ -76,7 +76,7 @@ public class HuntGroupList {
         }
         HuntGroupInfo huntGroup = new HuntGroupInfo(info, number, name);
         huntGroups.add(huntGroup);
-        DebugLogger.Log.d(TAG, "addMember, info:" + info + ", number:" + number + ", name"
+        DebugLogger.LogUtil.debug(TAG, "addMember, info:" + info + ", number:" + number + ", name"
                 + name);
 
     }
@@ -92,7 +92,7 @@ public class HuntGroupList {
             File file = new File(rootDir, "hunt_group.group");
             if (file.exists()) {
                 file.delete();
-                DebugLogger.Log.d(TAG, "@clear : delete group file");
+                DebugLogger.LogUtil.debug(TAG, "@clear : delete group file");
             }
         }
     }
@@ -102,7 +102,7 @@ public class HuntGroupList {
      * last save are lost. The returned object is the static list itself.
      */
     public static ArrayList getList(Context context) {
-        DebugLogger.Log.d(TAG, "@getList");
+        DebugLogger.LogUtil.debug(TAG, "@getList");
         ArrayList huntGroupsFromFile = loadHuntGroupFile(context);
         if (huntGroupsFromFile != null) {
             huntGroups = huntGroupsFromFile;
@@ -119,11 +119,11 @@ public class HuntGroupList {
      * context writes nothing. IOException is logged, not thrown.
      */
     public static void saveHuntGroupFile(Context context) {
-        DebugLogger.Log.d(TAG, "@saveHuntGroupFile");
+        DebugLogger.LogUtil.debug(TAG, "@saveHuntGroupFile");
         File rootDir = null;
         File file = null;
         if (context == null) {
-            DebugLogger.Log.e(TAG, "@saveHuntGroupFile : context is null");
+            DebugLogger.LogUtil.error(TAG, "@saveHuntGroupFile : context is null");
         } else {
             rootDir = new File(context.getFilesDir(), "station_group");
             if (rootDir.exists() == false) {
@@ -133,10 +133,10 @@ public class HuntGroupList {
                 file = new File(rootDir, "hunt_group.group");
                 // Any previous file is removed, so the file holds only this write.
                 if (file.exists()) {
-                    DebugLogger.Log.w(TAG, "@saveHuntGroupFile : delete pre group");
+                    DebugLogger.LogUtil.warn(TAG, "@saveHuntGroupFile : delete pre group");
                     file.delete();
                 }
-                DebugLogger.Log.d(TAG, "@saveHuntGroupFile : file.getAbsolutePath()"
+                DebugLogger.LogUtil.debug(TAG, "@saveHuntGroupFile : file.getAbsolutePath()"
                         + file.getAbsolutePath());
                 try {
                     file.createNewFile();
@@ -152,7 +152,7 @@ public class HuntGroupList {
                 }
 
             } else {
-                DebugLogger.Log.e(TAG, "@saveHuntGroupFile : mHuntGroupArrayList is null");
+                DebugLogger.LogUtil.error(TAG, "@saveHuntGroupFile : mHuntGroupArrayList is null");
             }
 
         }

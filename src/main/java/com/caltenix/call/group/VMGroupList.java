@@ -28,7 +28,7 @@ public class VMGroupList {
      * empty list.
      */
     private static ArrayList loadVmGroupFile(Context context){
-        DebugLogger.Log.d(TAG, "@loadVmGroupFile");
+        DebugLogger.LogUtil.debug(TAG, "@loadVmGroupFile");
         ArrayList returnVmGroups = null;
         if(context == null){
             return returnVmGroups;
@@ -40,24 +40,24 @@ public class VMGroupList {
                 ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
                 returnVmGroups = (ArrayList)in.readObject();
                 in.close();
-                DebugLogger.Log.d(TAG, "@loadVmGroupFile : open size=" + returnVmGroups.size());
+                DebugLogger.LogUtil.debug(TAG, "@loadVmGroupFile : open size=" + returnVmGroups.size());
                 // An empty saved list counts as nothing saved, so getList keeps the in-memory
                 // list.
                 if(returnVmGroups.size() <= 0){
                     returnVmGroups = null;
                 }
             } catch (IOException e) { 
-                DebugLogger.Log.e(TAG, "@loadVmGroupFile : e=" + e.getLocalizedMessage());
+                DebugLogger.LogUtil.error(TAG, "@loadVmGroupFile : e=" + e.getLocalizedMessage());
                 returnVmGroups = null;
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
-                DebugLogger.Log.e(TAG, "@loadVmGroupFile : e=" + e.getLocalizedMessage());
+                DebugLogger.LogUtil.error(TAG, "@loadVmGroupFile : e=" + e.getLocalizedMessage());
                 returnVmGroups = null;
                 e.printStackTrace();
             }
             
         }else{
-            DebugLogger.Log.e(TAG, "@loadVmGroupFile : file is not found");
+            DebugLogger.LogUtil.error(TAG, "@loadVmGroupFile : file is not found");
         }
         return returnVmGroups;
     }
@@ -75,7 +75,7 @@ public class VMGroupList {
         }
         VMGroupInfo vmgroup = new VMGroupInfo(info, number, name);
         vmGroups.add(vmgroup);
-        DebugLogger.Log.d(TAG, "addMember, info:"+info+", number:"+number+", name"+name);
+        DebugLogger.LogUtil.debug(TAG, "addMember, info:"+info+", number:"+number+", name"+name);
         
     }
 
@@ -90,7 +90,7 @@ public class VMGroupList {
             File file = new File(rootDir, "vm_group.group");
             if(file.exists()){
                 file.delete();
-                DebugLogger.Log.d(TAG, "@clear : delete group file");
+                DebugLogger.LogUtil.debug(TAG, "@clear : delete group file");
             }
         }
     }
@@ -100,7 +100,7 @@ public class VMGroupList {
      * last save are lost. The returned object is the static list itself.
      */
     public static ArrayList getList(Context context){
-        DebugLogger.Log.d(TAG, "@getList");
+        DebugLogger.LogUtil.debug(TAG, "@getList");
         ArrayList vmGroupsFromFile = loadVmGroupFile(context);
         if(vmGroupsFromFile != null){
             vmGroups = vmGroupsFromFile;   
@@ -118,11 +118,11 @@ public class VMGroupList {
      * context writes nothing. IOException is logged, not thrown.
      */
     public static void saveVmGroupFile(Context context){
-        DebugLogger.Log.d(TAG, "@saveVmGroupFile");
+        DebugLogger.LogUtil.debug(TAG, "@saveVmGroupFile");
         File rootDir = null;
         File file = null;
         if(context == null){
-            DebugLogger.Log.e(TAG, "@saveVmGroupFile : context is null");
+            DebugLogger.LogUtil.error(TAG, "@saveVmGroupFile : context is null");
         }else{
             rootDir = new File(context.getFilesDir(), "station_group");
             if(rootDir.exists() == false){
@@ -131,10 +131,10 @@ public class VMGroupList {
             if(vmGroups != null){
                 file = new File(rootDir, "vm_group.group");
                 if(file.exists()){
-                    DebugLogger.Log.w(TAG, "@saveVmGroupFile : delete pre group");
+                    DebugLogger.LogUtil.warn(TAG, "@saveVmGroupFile : delete pre group");
                     file.delete();
                 }
-                DebugLogger.Log.d(TAG, "@saveVmGroupFile : file.getAbsolutePath()" + file.getAbsolutePath());
+                DebugLogger.LogUtil.debug(TAG, "@saveVmGroupFile : file.getAbsolutePath()" + file.getAbsolutePath());
                 try {
                     file.createNewFile();
                     ObjectOutputStream out = new ObjectOutputStream(
@@ -143,12 +143,12 @@ public class VMGroupList {
                     out.flush();
                     out.close();
                 } catch (IOException e) {
-                    DebugLogger.Log.e(TAG, "@saveVmGroupFile : e=" + e.getLocalizedMessage());
+                    DebugLogger.LogUtil.error(TAG, "@saveVmGroupFile : e=" + e.getLocalizedMessage());
                     e.printStackTrace();
                 }
                 
             }else{
-                DebugLogger.Log.e(TAG, "@saveVmGroupFile : mVMGroupArrayList is null");
+                DebugLogger.LogUtil.error(TAG, "@saveVmGroupFile : mVMGroupArrayList is null");
             }
             
         }

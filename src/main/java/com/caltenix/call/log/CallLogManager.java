@@ -21,7 +21,7 @@ import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.LogsListActivity;
 import com.caltenix.connection.ConnectionManager;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.LogUtil;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.entity.call.CallDetailInfo;
 import com.caltenix.service.PhoneService;
 import com.caltenix.util.CharsetUtil;

@@ -3,7 +3,7 @@ package com.caltenix.network.vpn;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.AppNetworkManager;
 
 import java.net.InetAddress;
@@ -46,13 +46,13 @@ public class VPNConnectivityListener extends Thread {
         if (null != interf) {
           if (interf.isUp()) {
             available = true;
-            Log.d(LOG_TAG,
+            LogUtil.debug(LOG_TAG,
                 "@isConnectedVPNAvailable : vpn address ["
                     + vpnLocalAddress + "] is up");
           }
         }
       } catch (SocketException se) {
-        Log.e(LOG_TAG, se.toString());
+        LogUtil.error(LOG_TAG, se.toString());
       }
     }
     return available;
@@ -68,7 +68,7 @@ public class VPNConnectivityListener extends Thread {
         // With no address set, each pass broadcasts "connected" again while an up tun or ppp
         // interface exists.
         if (null == vpnLocalAddress) {
-          Log.e(LOG_TAG,
+          LogUtil.error(LOG_TAG,
               "@VPNConnectivityListener : vpn address is not set");
           NetworkInterface inte = null;
           Enumeration<NetworkInterface> interfaces = NetworkInterface
@@ -78,7 +78,7 @@ public class VPNConnectivityListener extends Thread {
             if (null != inte && inte.isUp()) {
               String name = inte.getDisplayName().toLowerCase();
               if (null != name && (name.contains("tun") || name.contains("ppp"))) {
-                Log.d(LOG_TAG,
+                LogUtil.debug(LOG_TAG,
                     "@VPNConnectivityListener : find vpn");
                 AppNetworkManager.sendInternalConnectivityAction(
                     context, true);
@@ -88,15 +88,15 @@ public class VPNConnectivityListener extends Thread {
             }
           }
         } else {
-          Log.d(LOG_TAG, "@VPNConnectivityListener : vpn address is set");
+          LogUtil.debug(LOG_TAG, "@VPNConnectivityListener : vpn address is set");
           NetworkInterface inte = NetworkInterface.getByInetAddress(vpnLocalAddress);
           if (null != inte && inte.isUp()) {
-            Log.d(LOG_TAG,
+            LogUtil.debug(LOG_TAG,
                 "@VPNConnectivityListener : vpn address ["
                     + vpnLocalAddress + "] is up");
           } else {
             // The broadcast repeats every pass for as long as the interface is missing or down.
-            Log.e(LOG_TAG,
+            LogUtil.error(LOG_TAG,
                 "@VPNConnectivityListener : vpn address ["
                     + vpnLocalAddress + "] is null");
             AppNetworkManager.sendInternalConnectivityAction(
@@ -119,7 +119,7 @@ public class VPNConnectivityListener extends Thread {
   }
   
   public void setVPNConnectedLocalAddress(InetAddress address) {
-    Log.d(LOG_TAG,
+    LogUtil.debug(LOG_TAG,
         "@setVPNConnectedLocalAddress : address [" + address + "]");
     vpnLocalAddress = address;
   }

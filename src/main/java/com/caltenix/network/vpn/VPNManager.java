@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.net.InetAddress;
 
@@ -54,17 +54,17 @@ public class VPNManager {
   }
   
   public static void setVpnAvailableLocalIP(String ip) {
-    Log.d(LOG_TAG, "@setVpnAvailableLocalIP : process localIP=" + ip);
+    LogUtil.debug(LOG_TAG, "@setVpnAvailableLocalIP : process localIP=" + ip);
     vpnAvailableLocalIp = ip;
   }
   
   public static void setVpnConnected(boolean isVPNConnected) {
-    Log.d(LOG_TAG, "@setVpnConnected : process isConnected=" + isVPNConnected);
+    LogUtil.debug(LOG_TAG, "@setVpnConnected : process isConnected=" + isVPNConnected);
     vpnConnected = isVPNConnected;
   }
   
   public static void setVpnConnectedLocalAddress(InetAddress vpnlocalAddress) {
-    Log.d(LOG_TAG,
+    LogUtil.debug(LOG_TAG,
         "@setVpnConnectedLocalAddress : process address=" + vpnlocalAddress);
     // With no listener the address is dropped, not kept for a later listener.
     if (null != listener) {
@@ -73,9 +73,9 @@ public class VPNManager {
   }
   
   public static void startVpnConnectivityListener(Context context) {
-    Log.d(LOG_TAG, "@startVpnConnectivityListener : process");
+    LogUtil.debug(LOG_TAG, "@startVpnConnectivityListener : process");
     if (null == context) {
-      Log.e(LOG_TAG,
+      LogUtil.error(LOG_TAG,
           "@startVpnConnectivityListener : context is null");
     } else {
       SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -89,7 +89,7 @@ public class VPNManager {
           listener.setLoop(true);
           listener.start();
         } else {
-          Log.w(LOG_TAG,
+          LogUtil.warn(LOG_TAG,
               "@startVpnConnectivityListener : thread is already running");
         }
       } else {
@@ -104,7 +104,7 @@ public class VPNManager {
   }
   
   public static void stopVpnConnectivityListener() {
-    Log.d(LOG_TAG, "@stopVpnConnectivityListener : process");
+    LogUtil.debug(LOG_TAG, "@stopVpnConnectivityListener : process");
     if (null != listener) {
       listener.setVPNConnectedLocalAddress(null);
       listener.setLoop(false);

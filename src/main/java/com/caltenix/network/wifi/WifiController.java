@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.service.KeepAliveService;
 
 import java.util.HashMap;
@@ -38,29 +38,29 @@ public class WifiController {
      */
 
     public static void disableWifiForStartForceMobileConnection(Context context) {
-        Log.d(logTag, "@disableWifiForStartForceMobileConnection : process");
+        LogUtil.debug(logTag, "@disableWifiForStartForceMobileConnection : process");
 
         // Lollipop and later version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             // Wifi is enable, we need to diable
             if (wifiManager.isWifiEnabled()) {
-                Log.d(logTag,"@disableWifiForStartForceMobileConnection : result=" + wifiManager.setWifiEnabled(false));
+                LogUtil.debug(logTag,"@disableWifiForStartForceMobileConnection : result=" + wifiManager.setWifiEnabled(false));
                 // Both flags change even if setWifiEnabled returned false, since its result is
                 // only logged. If wifi was already off, neither flag changes.
                 isUCSSetWifiOff = true;
                 isUserSetWifi = false;
             } else {
-                Log.d(logTag, "@disableWifiForStartForceMobileConnection : wifi is not enabled");
+                LogUtil.debug(logTag, "@disableWifiForStartForceMobileConnection : wifi is not enabled");
             }
         } else {
-            Log.e(logTag, "@disableWifiForStartForceMobileConnection : SDK version mismatched");
+            LogUtil.error(logTag, "@disableWifiForStartForceMobileConnection : SDK version mismatched");
         }
 
     }
 
     public static void enableWifiForStopForceMobileConnection(Context context) {
-        Log.d(logTag, "@enableWifiForStopForceMobileConnection : process");
+        LogUtil.debug(logTag, "@enableWifiForStopForceMobileConnection : process");
 
         // Lollipop and later version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -72,18 +72,18 @@ public class WifiController {
                 // wifi stays off and isUCSSetWifiOff is left as it was.
                 if (isUserSetWifi == false)
                 {
-                    Log.d(logTag, "@enableWifiForStopForceMobileConnection : result=" + wifiManager.setWifiEnabled(true));
+                    LogUtil.debug(logTag, "@enableWifiForStopForceMobileConnection : result=" + wifiManager.setWifiEnabled(true));
                     isUCSSetWifiOff = false;
                     isUserSetWifi = false;
                 } else {
-                    Log.d(logTag, "@enableWifiForStopForceMobileConnection : user set wifi");
+                    LogUtil.debug(logTag, "@enableWifiForStopForceMobileConnection : user set wifi");
                 }
             } else {
-                Log.d(logTag, "@enableWifiForStopForceMobileConnection : wifi is enabled");
+                LogUtil.debug(logTag, "@enableWifiForStopForceMobileConnection : wifi is enabled");
             }
 
         } else {
-            Log.e(logTag, "@enableWifiForStopForceMobileConnection : SDK version mismatched");
+            LogUtil.error(logTag, "@enableWifiForStopForceMobileConnection : SDK version mismatched");
         }
     }
 
@@ -91,7 +91,7 @@ public class WifiController {
      * *************************************WIFI RSSI check Method**************************************
      */
     public static int getCurrentWifiRssi(Context context) {
-        Log.d(logTag, "@getCurrentWifiRssi : process");
+        LogUtil.debug(logTag, "@getCurrentWifiRssi : process");
 
         int rssiValue = 0;
         String ssid = "";
@@ -103,11 +103,11 @@ public class WifiController {
         if (wifiInfo != null) {
             ssid = wifiInfo.getSSID();
             rssiValue = wifiInfo.getRssi();
-            Log.d(logTag, "@getCurrentWifiRssi : ssid [" + ssid + "] rssiVal [" + rssiValue + "]");
+            LogUtil.debug(logTag, "@getCurrentWifiRssi : ssid [" + ssid + "] rssiVal [" + rssiValue + "]");
             // refresh RSSI by scanning at screen OFF state; at screen On state, scan is not performed
             if (KeepAliveService.isScreenOn == false) {
                 boolean isStartScan = wifiManager.startScan();
-                Log.d(logTag, "@getCurrentWifiRssi : screen off isStartScan [" + isStartScan + "]");
+                LogUtil.debug(logTag, "@getCurrentWifiRssi : screen off isStartScan [" + isStartScan + "]");
 
                 if (isStartScan) { // sucess
                     resultList = wifiManager.getScanResults();
@@ -124,7 +124,7 @@ public class WifiController {
                             ScanResult result = resultList.get(i);
 
                             if (ssid.equals(result.SSID)) {
-                                Log.d(logTag, "@getCurrentWifiRssi : refresh RSSI [" + result.SSID + "(" + result.BSSID
+                                LogUtil.debug(logTag, "@getCurrentWifiRssi : refresh RSSI [" + result.SSID + "(" + result.BSSID
                                         + ")] RSSI [" + result.level + "] dBm");
                                 // Keeps the weaker of the two readings. For example, a connection
                                 // at -55 dBm and a scan at -70 dBm give -70. The first scan entry
@@ -135,7 +135,7 @@ public class WifiController {
                             }
                         }
                         // last connected AP is disappearred....
-                        Log.e(logTag, "@getCurrentWifiRssi : last connected AP is disappearred");
+                        LogUtil.error(logTag, "@getCurrentWifiRssi : last connected AP is disappearred");
                         // -200 is returned when the connected SSID is absent from the scan, when
                         // the scan list is null, or when there is no connection info. With the
                         // screen on, or if the scan fails to start, the connection's own RSSI is
@@ -143,14 +143,14 @@ public class WifiController {
                         rssiValue = -200;
                     } else {
                         // cannot find any AP!!!
-                        Log.e(logTag, "@getCurrentWifiRssi : resultList is null");
+                        LogUtil.error(logTag, "@getCurrentWifiRssi : resultList is null");
                         rssiValue = -200;
                     }
                 }
             }
         } else {
             // No WIFI connected..
-            Log.e(logTag, "@getCurrentWifiRssi : WifiInfo is null");
+            LogUtil.error(logTag, "@getCurrentWifiRssi : WifiInfo is null");
             rssiValue = -200;
         }
 
@@ -160,18 +160,18 @@ public class WifiController {
     public static boolean disconnectCurrentWifi(Context context) {
         boolean isDisconnect = false;
         WifiManager wifiManager = null;
-        Log.d(logTag, "@disconnectCurrentWifi : process");
+        LogUtil.debug(logTag, "@disconnectCurrentWifi : process");
 
         // Returns false without touching wifi when context is null or wifi is off. Otherwise it
         // returns the result of disconnect().
         if (context == null) {
-            Log.e(logTag, "@disconnectCurrentWifi : context is null");
+            LogUtil.error(logTag, "@disconnectCurrentWifi : context is null");
             return isDisconnect;
         }
 
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
-            Log.e(logTag, "@disconnectCurrentWifi : WiFi is disable!!!");
+            LogUtil.error(logTag, "@disconnectCurrentWifi : WiFi is disable!!!");
             return isDisconnect;
         }
 
@@ -183,7 +183,7 @@ public class WifiController {
     @TargetApi(17)
     public static boolean isWifiUserSettingsEnable(Context context) {
         int wifiDefaultOptionEnable = 0;
-        Log.d(logTag, "@isWifiUserSettingsEnable : process");
+        LogUtil.debug(logTag, "@isWifiUserSettingsEnable : process");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The setting is in Settings.Global from API 17 and in Settings.System before that. A
@@ -193,14 +193,14 @@ public class WifiController {
             wifiDefaultOptionEnable = Settings.System.getInt(context.getContentResolver(), Settings.System.WIFI_ON, 0);
         }
 
-        Log.d(logTag, "@isWifiUserSettingsEnable : wifiUserOptionEnable=" + wifiDefaultOptionEnable);
+        LogUtil.debug(logTag, "@isWifiUserSettingsEnable : wifiUserOptionEnable=" + wifiDefaultOptionEnable);
 
         return (wifiDefaultOptionEnable == 1) ? true : false;
     }
 
     public static void sendWifiRssiChangedCallBack(Context context, WifiInfo wifiInfo) {
         if (wifiInfoCallbackMap == null || wifiInfoCallbackMap.isEmpty()) {
-            Log.e(logTag, "@sendWifiRssiChangedCallBack : wifiInfoCallbackMap is null or empty");
+            LogUtil.error(logTag, "@sendWifiRssiChangedCallBack : wifiInfoCallbackMap is null or empty");
         } else {
             // Only the callback registered under id 2 is notified; callbacks under other ids are
             // stored but never called here. The literal is boxed to Integer, matching the keys put
@@ -209,9 +209,9 @@ public class WifiController {
                     .get(2);
 
             if (callback == null) {
-                Log.e(logTag, "@sendWifiRssiChangedCallBack : callback is null or empty");
+                LogUtil.error(logTag, "@sendWifiRssiChangedCallBack : callback is null or empty");
             } else {
-                Log.d(logTag, "@sendWifiRssiChangedCallBack : send message to callback");
+                LogUtil.debug(logTag, "@sendWifiRssiChangedCallBack : send message to callback");
                 callback.onWifiRssiChanged(wifiInfo);
             }
         }
@@ -219,15 +219,15 @@ public class WifiController {
 
     public static void sendWifiScanResultCallBack(Context context, List scanList) {
         if (wifiInfoCallbackMap == null || wifiInfoCallbackMap.isEmpty()) {
-            Log.e(logTag, "@sendWifiScanResultCallBack : wifiInfoCallbackMap is null or empty");
+            LogUtil.error(logTag, "@sendWifiScanResultCallBack : wifiInfoCallbackMap is null or empty");
         } else {
             UCSWifiInfoCallback callback = (UCSWifiInfoCallback) wifiInfoCallbackMap
                     .get(2);
 
             if (callback == null) {
-                Log.e(logTag, "@sendWifiScanResultCallBack : callback is null or empty");
+                LogUtil.error(logTag, "@sendWifiScanResultCallBack : callback is null or empty");
             } else {
-                Log.d(logTag, "@sendWifiScanResultCallBack : send message to callback");
+                LogUtil.debug(logTag, "@sendWifiScanResultCallBack : send message to callback");
                 callback.onWifiScan(scanList);
             }
         }
@@ -243,7 +243,7 @@ public class WifiController {
     }
 
     public static void setWifiLock(Context context) {
-        Log.d(logTag, "@setWifiLock : process");
+        LogUtil.debug(logTag, "@setWifiLock : process");
 
         // Any lock still held is released before a new one is created, so wifiLock holds at most
         // one lock at a time.
@@ -262,7 +262,7 @@ public class WifiController {
     }
 
     public static void releaseWifiLock() {
-        Log.d(logTag, "@releaseWifiLock : process");
+        LogUtil.debug(logTag, "@releaseWifiLock : process");
 
         // Both branches leave wifiLock null, so repeated calls do nothing further.
         if (wifiLock == null) return;
@@ -275,7 +275,7 @@ public class WifiController {
     }
 
     public static void startReconnectWifi(Context context, int waitingTime) {
-        Log.d(logTag, "@startReconnectWifi : process");
+        LogUtil.debug(logTag, "@startReconnectWifi : process");
 
         if (reconnector != null) {
             // The previous reconnector is interrupted, not awaited. If it is still waiting, its

@@ -3,7 +3,7 @@ package com.caltenix.network.wifi;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 public class WifiReconnector extends Thread {
     private static final String logTag = "WifiReconnector";
@@ -34,7 +34,7 @@ public class WifiReconnector extends Thread {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             boolean isReconnected = wifiManager.reconnect();
             
-            Log.d(logTag, "@WifiReconnector.run : isReconnected ["+isReconnected+"]");
+            LogUtil.debug(logTag, "@WifiReconnector.run : isReconnected ["+isReconnected+"]");
         }
     }
 

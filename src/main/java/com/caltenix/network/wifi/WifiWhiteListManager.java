@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class WifiWhiteListManager {
     private static HashMap whitelistApMap = new HashMap();
     
     public static void addWifiWhitelistAp(String key, String apSSID) {
-        Log.d(logTag, "@addWifiWhitelistAp : add indexKey [" + key + "] apSSID [" + apSSID + "]");
+        LogUtil.debug(logTag, "@addWifiWhitelistAp : add indexKey [" + key + "] apSSID [" + apSSID + "]");
         
         whitelistApMap.put(key, apSSID);
     }
@@ -49,13 +49,13 @@ public class WifiWhiteListManager {
     }
 
     public static void initWifiWhitelistAp() {
-        Log.d(logTag, "@initWifiWhitelistAp : process");
+        LogUtil.debug(logTag, "@initWifiWhitelistAp : process");
         
         whitelistApMap.clear();
     }
     
     public static int isWifiWhitelistAp(String apSSID) {
-        Log.d(logTag, "@isWifiWhitelistAp : apSSID [" + apSSID + "]");
+        LogUtil.debug(logTag, "@isWifiWhitelistAp : apSSID [" + apSSID + "]");
         
         String ap1 = (String) whitelistApMap.get("1");
         String ap2 = (String) whitelistApMap.get("2");
@@ -77,13 +77,13 @@ public class WifiWhiteListManager {
     }
                 
     public static void removeWifiWhitelistAp(String indexKey) {
-        Log.d(logTag, "@removeWifiWhitelistAp : remove indexKey [" + indexKey + "]");
+        LogUtil.debug(logTag, "@removeWifiWhitelistAp : remove indexKey [" + indexKey + "]");
         
         whitelistApMap.remove(indexKey);
     }
     
     public static void setWifiWhitelistApFromPreferences(Context context) {
-        Log.d(logTag, "@setWifiWhitelistApFromPreferences : process");
+        LogUtil.debug(logTag, "@setWifiWhitelistApFromPreferences : process");
         
         // Cleared first so that SSIDs removed from preferences do not linger. Empty preferences
         // leave their slot absent rather than stored as empty.
@@ -102,6 +102,6 @@ public class WifiWhiteListManager {
         if (!TextUtils.isEmpty(ap4)) whitelistApMap.put("4", ap4);
         if (!TextUtils.isEmpty(ap5)) whitelistApMap.put("5", ap5);
         
-        Log.d(logTag, "@setWifiWhitelistApFromPreferences : total count [" + whitelistApMap.size() +"]");
+        LogUtil.debug(logTag, "@setWifiWhitelistApFromPreferences : total count [" + whitelistApMap.size() +"]");
     }
 }

@@ -2,7 +2,7 @@ package com.caltenix.uc.ldap;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -33,7 +33,7 @@ public class LDAPServerList {
 	 * error. Callers treat null as "keep the in-memory map".
 	 */
 	private static Map loadLdapServerMapFile(Context context) {
-		Log.d(TAG, "@loadLdapServerMapFile");
+		LogUtil.debug(TAG, "@loadLdapServerMapFile");
 		
 		Map returnMap = null;
 		
@@ -51,23 +51,23 @@ public class LDAPServerList {
 				returnMap = (Map)fis.readObject();
 				fis.close();
 				
-				Log.d(TAG, "@loadLdapServerMapFile : open size=" + returnMap.size());
+				LogUtil.debug(TAG, "@loadLdapServerMapFile : open size=" + returnMap.size());
 				
 				if (returnMap.size() <=0) {
 					returnMap = null;
 				}
 				
 			} catch (IOException e) {
-				Log.e(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
+				LogUtil.error(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				returnMap = null;
 			} catch (ClassNotFoundException e) {
-				Log.e(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
+				LogUtil.error(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				returnMap = null;
 			}
 		} else {
-			Log.e(TAG, "@loadLdapServerMapFile : file is not found");
+			LogUtil.error(TAG, "@loadLdapServerMapFile : file is not found");
 			returnMap = null;
 		}
 		
@@ -84,14 +84,14 @@ public class LDAPServerList {
 		LDAPServerInfo info = null;
 
 		if (serverMap == null) {
-			Log.e(TAG , "@addMember : mLDAPServerMap is null");
+			LogUtil.error(TAG , "@addMember : mLDAPServerMap is null");
 			return;
 		}
 
 		boolean isDuplicatedKey = serverMap.containsKey(key);
 
 		if (isDuplicatedKey) {
-			Log.w(TAG, "@addMember : duplicated key!!");
+			LogUtil.warn(TAG, "@addMember : duplicated key!!");
 			info = (LDAPServerInfo)serverMap.get(key);
 			
 			String serverIp = info.getServerIP();
@@ -100,7 +100,7 @@ public class LDAPServerList {
 			// A repeat is skipped only when the names are equal and the new IP ends with the
 			// stored one. Any other entry under an existing key replaces the stored info.
 			if ( (serverIP.endsWith(serverIp)) && (serverName.equals(serverNm)) ) {
-				Log.e(TAG, "@addMember : duplicated LDAP server info !!! -> do not add");
+				LogUtil.error(TAG, "@addMember : duplicated LDAP server info !!! -> do not add");
 				return;
 			}
 		}
@@ -119,24 +119,24 @@ public class LDAPServerList {
 
 		// add mLDAPServerMap 
 		serverMap.put(key, info);
-		Log.d(TAG, "@addMember : add mLDAPServerMap , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
+		LogUtil.debug(TAG, "@addMember : add mLDAPServerMap , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
 
 		// add mLDAPServerKeys
 		if (serverKeys == null) {
-			Log.e(TAG , "@addMember : mLDAPServerKeys is null");
+			LogUtil.error(TAG , "@addMember : mLDAPServerKeys is null");
 			return;
 		}
 
 		// This append happens even when the key already exists, so the list can hold the same key
 		// more than once.
 		serverKeys.add(key);
-		Log.d(TAG, "@addMember : add mLDAPServerKeys , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
+		LogUtil.debug(TAG, "@addMember : add mLDAPServerKeys , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
 
 		return;
 	}
 
 	private static ArrayList loadLdapServerKeyFile(Context context) {
-		Log.d(TAG, "@loadLdapServerKeyFile");
+		LogUtil.debug(TAG, "@loadLdapServerKeyFile");
 		
 		ArrayList returnList = null;
 		
@@ -154,23 +154,23 @@ public class LDAPServerList {
 				returnList = (ArrayList)fis.readObject();
 				fis.close();
 				
-				Log.d(TAG, "@loadLdapServerKeyFile : open size=" + returnList.size());
+				LogUtil.debug(TAG, "@loadLdapServerKeyFile : open size=" + returnList.size());
 				
 				if (returnList.size() <=0) {
 					returnList = null;
 				}
 				
 			} catch (IOException e) {
-				Log.e(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
+				LogUtil.error(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				returnList = null;
 			} catch (ClassNotFoundException e) {
-				Log.e(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
+				LogUtil.error(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				returnList = null;
 			}
 		} else {
-			Log.e(TAG, "@loadLdapServerKeyFile : file is not found");
+			LogUtil.error(TAG, "@loadLdapServerKeyFile : file is not found");
 			returnList = null;
 		}
 		
@@ -201,7 +201,7 @@ public class LDAPServerList {
 		
 		if (fileKey.exists()) {
 			fileKey.delete();
-			Log.d(TAG, "@clear : delete key file");
+			LogUtil.debug(TAG, "@clear : delete key file");
 		}
 		
 		// delete map file
@@ -209,7 +209,7 @@ public class LDAPServerList {
 		
 		if (fileMap.exists()) {
 			fileMap.delete();
-			Log.d(TAG, "@clear : delete map file");
+			LogUtil.debug(TAG, "@clear : delete map file");
 		}
 		
 		return;
@@ -220,7 +220,7 @@ public class LDAPServerList {
 	 * once a saved file exists.
 	 */
 	public static Map getMap(Context context) {
-		Log.d(TAG, "@getMap");
+		LogUtil.debug(TAG, "@getMap");
 		
 		Map returnMap = loadLdapServerMapFile(context);
 		if (returnMap != null) {
@@ -238,7 +238,7 @@ public class LDAPServerList {
 	}
 	
 	public static ArrayList getServerKeys(Context context) {
-		Log.d(TAG, "@getServerKeys");
+		LogUtil.debug(TAG, "@getServerKeys");
 		
 		ArrayList returnList = loadLdapServerKeyFile(context);
 		if (returnList != null) {
@@ -255,10 +255,10 @@ public class LDAPServerList {
 	}
 	
 	public static void saveLdapServerFile(Context context) {
-		Log.d(TAG, "@saveLdapServerFile");
+		LogUtil.debug(TAG, "@saveLdapServerFile");
 		
 		if (context == null) {
-			Log.e(TAG, "@saveLdapServerFile : context is null");
+			LogUtil.error(TAG, "@saveLdapServerFile : context is null");
 			return;
 		}
 		
@@ -274,11 +274,11 @@ public class LDAPServerList {
 			
 			// The old file is deleted before writing, so a failed write leaves no map file at all.
 			if (file.exists()) {
-				Log.w(TAG, "@saveLdapServerFile : delete pre map");
+				LogUtil.warn(TAG, "@saveLdapServerFile : delete pre map");
 				file.delete();
 			}
 			
-			Log.d(TAG, "@saveLdapServerFile : file.getAbsolutePath()" + file.getAbsolutePath());
+			LogUtil.debug(TAG, "@saveLdapServerFile : file.getAbsolutePath()" + file.getAbsolutePath());
 				
 			ObjectOutputStream fos = null;
 			try {
@@ -290,14 +290,14 @@ public class LDAPServerList {
 				fos.flush();
 				fos.close();
 			} catch (IOException e) {
-				Log.e(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
+				LogUtil.error(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				// Returning here skips the key section, so an existing key file is left as it was.
 				return;
 			}
 			
 		} else {
-			Log.e(TAG, "@saveLdapServerFile : mLDAPServerMap is null");
+			LogUtil.error(TAG, "@saveLdapServerFile : mLDAPServerMap is null");
 		}
 		
 		// Key file
@@ -305,11 +305,11 @@ public class LDAPServerList {
 			File file = new File(path.getAbsolutePath(), "server_key.ldap");
 			
 			if (file.exists()) {
-				Log.w(TAG, "@saveLdapServerFile : delete pre key");
+				LogUtil.warn(TAG, "@saveLdapServerFile : delete pre key");
 				file.delete();
 			}
 			
-			Log.d(TAG, "@saveLdapServerFile : file.getAbsolutePath()" + file.getAbsolutePath());
+			LogUtil.debug(TAG, "@saveLdapServerFile : file.getAbsolutePath()" + file.getAbsolutePath());
 				
 			ObjectOutputStream fos = null;
 			try {
@@ -319,11 +319,11 @@ public class LDAPServerList {
 				fos.flush();
 				fos.close();
 			} catch (IOException e) {
-				Log.e(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
+				LogUtil.error(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 			}
 		} else {
-			Log.e(TAG, "@saveLdapServerFile : mLDAPServerKeys is null");
+			LogUtil.error(TAG, "@saveLdapServerFile : mLDAPServerKeys is null");
 		}
 	}
 

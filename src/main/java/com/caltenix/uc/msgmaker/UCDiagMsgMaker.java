@@ -3,7 +3,7 @@ package com.caltenix.uc.msgmaker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
@@ -33,7 +33,7 @@ public class UCDiagMsgMaker {
         ucMsg.addMsgParam((short)1099, (byte)callType);
         ucMsg.addMsgParam((short)3403, callInfo);
         if (TextUtils.isEmpty((CharSequence)pbxIp) || (activePbxIp != null && !activePbxIp.equals(pbxIp))) {
-            Log.w("UCDiagMsgMaker", "@makeCallConnNotify : pbxIP is invalid -> set active pbx IP=" + activePbxIp);
+            LogUtil.warn("UCDiagMsgMaker", "@makeCallConnNotify : pbxIP is invalid -> set active pbx IP=" + activePbxIp);
             pbxIp = activePbxIp;
         }
         ucMsg.addMsgParam((short)3387, pbxIp);
@@ -47,7 +47,7 @@ public class UCDiagMsgMaker {
         ucMsg.addMsgParam((short)3417, localAddress);
         ucMsg.addMsgParam((short)3418, remoteAddress);
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCDiagMsgMaker", "makeCallConnNotify");
+        LogUtil.info("UCDiagMsgMaker", "makeCallConnNotify");
         return compose;
     }
 }

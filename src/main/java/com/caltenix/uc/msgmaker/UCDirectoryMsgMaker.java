@@ -2,7 +2,7 @@ package com.caltenix.uc.msgmaker;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 import com.caltenix.util.CryptoUtils;
@@ -34,13 +34,13 @@ public class UCDirectoryMsgMaker {
         final short compose = ucMsg.compose(byteBuffer);
         // byteBuffer must be array-backed because array() is read for this dump. The composed
         // length limits how much of the backing array is printed.
-        Log.i("UCDirectoryMsgMaker", "makeAdminMsgInfoRequest Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCDirectoryMsgMaker", "makeAdminMsgInfoRequest Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 
     public int makeEditableUserInfoReq(final Context context, final ByteBuffer byteBuffer) {
         final short compose = new UCMsg((byte)0, (byte)2, (byte)2, UCStatus.getUserKey(context), -1, (byte)2, (byte)17).compose(byteBuffer);
-        Log.i("UCDirectoryMsgMaker", "makeEditableUserInfoReq");
+        LogUtil.info("UCDirectoryMsgMaker", "makeEditableUserInfoReq");
         return compose;
     }
 
@@ -59,10 +59,10 @@ public class UCDirectoryMsgMaker {
         final short compose = ucMsg.compose(byteBuffer);
         if (withCredentials) {
             // the message carries the bind password, so only its length is logged
-            Log.i("UCDirectoryMsgMaker", "makeLDAPProxySearchRequest(" + searchText + ") Message length: " + compose);
+            LogUtil.info("UCDirectoryMsgMaker", "makeLDAPProxySearchRequest(" + searchText + ") Message length: " + compose);
         }
         else {
-            Log.i("UCDirectoryMsgMaker", "makeLDAPProxySearchRequest(" + searchText + ") Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+            LogUtil.info("UCDirectoryMsgMaker", "makeLDAPProxySearchRequest(" + searchText + ") Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         }
         return compose;
     }
@@ -80,7 +80,7 @@ public class UCDirectoryMsgMaker {
         }
         ucMsg.addMsgParam((short)851, flag);
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCDirectoryMsgMaker", "makeMySettingChangeReq(ownKey:" + userKey + ")Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCDirectoryMsgMaker", "makeMySettingChangeReq(ownKey:" + userKey + ")Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 
@@ -97,7 +97,7 @@ public class UCDirectoryMsgMaker {
         }
         final short compose = ucMsg.compose(byteBuffer);
         // the message carries the encrypted password, so only its length is logged
-        Log.i("UCDirectoryMsgMaker", "makePasswordChangeReq(ownKey:" + userKey + ")Message length: " + compose);
+        LogUtil.info("UCDirectoryMsgMaker", "makePasswordChangeReq(ownKey:" + userKey + ")Message length: " + compose);
         return compose;
     }
 }

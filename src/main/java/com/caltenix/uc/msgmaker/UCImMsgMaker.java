@@ -3,7 +3,7 @@ package com.caltenix.uc.msgmaker;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
@@ -39,7 +39,7 @@ public class UCImMsgMaker {
         ucMsg.addMsgParam((short) 16514, ackValue);
         ucMsg.addMsgParam((short) -30961, sessionId);
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImMsgMaker", "makeChatActionInfoAck(ownKey:" + userKey + ")");
+        LogUtil.info("UCImMsgMaker", "makeChatActionInfoAck(ownKey:" + userKey + ")");
         return compose;
     }
 
@@ -56,7 +56,7 @@ public class UCImMsgMaker {
             ucMsg.addMsgParam((short) 16516, endId);
         }
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImMsgMaker", "makeChatActionInfoReq(ownKey:" + userKey + ")");
+        LogUtil.info("UCImMsgMaker", "makeChatActionInfoReq(ownKey:" + userKey + ")");
         return compose;
     }
 
@@ -68,7 +68,7 @@ public class UCImMsgMaker {
             ucMsg.addMsgParam((short) -30961, sessionId);
         }
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImMsgMaker", "makeChatSessionInfoReq(ownKey:" + userKey + ")");
+        LogUtil.info("UCImMsgMaker", "makeChatSessionInfoReq(ownKey:" + userKey + ")");
         return compose;
     }
 
@@ -98,7 +98,7 @@ public class UCImMsgMaker {
             ucMsg.addMsgParam((short) 3470, message, charset);
         }
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImMsgMaker", "@makeCreateChatActionReq : ownKey [" + userKey + "] message length [" + compose + "]");
+        LogUtil.info("UCImMsgMaker", "@makeCreateChatActionReq : ownKey [" + userKey + "] message length [" + compose + "]");
         return compose;
     }
 
@@ -122,7 +122,7 @@ public class UCImMsgMaker {
         sb.append("}");
         ucMsg.addMsgParam((short) 3472, sb.toString());
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImMsgMaker", "makeCreateChatSessionReq(ownKey:" + userKey + ")");
+        LogUtil.info("UCImMsgMaker", "makeCreateChatSessionReq(ownKey:" + userKey + ")");
         return compose;
     }
 
@@ -135,7 +135,7 @@ public class UCImMsgMaker {
         ucMsg.addMsgParam((short) 2306, accessCode);
         final short compose = ucMsg.compose(byteBuffer);
         // the message carries the access code, so only its length is logged
-        Log.i("UCImMsgMaker", "makeIMAccessMChatRequest Message length: " + compose);
+        LogUtil.info("UCImMsgMaker", "makeIMAccessMChatRequest Message length: " + compose);
         return compose;
     }
 
@@ -155,7 +155,7 @@ public class UCImMsgMaker {
             final String time = split[1];
             ucMsg.addMsgParam((short) 513, date);
             ucMsg.addMsgParam((short) 2817, time);
-            Log.i("UCImMsgMaker", "makeIMLeaveNoteRequest(peerKey:" + peerKey + "),time:" + date + time + ",Message: " + message);
+            LogUtil.info("UCImMsgMaker", "makeIMLeaveNoteRequest(peerKey:" + peerKey + "),time:" + date + time + ",Message: " + message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class UCImMsgMaker {
         }
         ucMsg.addMsgParam((short) 1798, UCStatus.getUserKey(context));
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImMsgMaker", "makeIMRegMChatRequest Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCImMsgMaker", "makeIMRegMChatRequest Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 }

@@ -2,7 +2,7 @@ package com.caltenix.uc.msgmaker;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
@@ -33,7 +33,7 @@ public class UCImrMsgMaker {
     public int makeICRSimpleFwdInfoRequest(final Context context, final ByteBuffer byteBuffer) {
         final UCMsg ucMsg = new UCMsg((byte) 0, (byte) 5, (byte) 5, UCStatus.getUserKey(context), -1, (byte) 5, (byte) 22);
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImrMsgMaker", "makeICRSimpleFwdInfoRequest Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCImrMsgMaker", "makeICRSimpleFwdInfoRequest Message: " + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 
@@ -51,7 +51,7 @@ public class UCImrMsgMaker {
         ucMsg.addMsgParam((short) 774, (byte) enableFlag);
         final short compose = ucMsg.compose(byteBuffer);
         // The hex dump logged here includes destinationNumber.
-        Log.i("UCImrMsgMaker", "makeICRSimpleFwdRegRequest:" + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCImrMsgMaker", "makeICRSimpleFwdRegRequest:" + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 
@@ -63,7 +63,7 @@ public class UCImrMsgMaker {
         ucMsg.addMsgParam((short) 3345, number);
         final short compose = ucMsg.compose(byteBuffer);
         // The scenario, code and number appear in this hex dump.
-        Log.i("UCImrMsgMaker", "makeKTSScenValidRequest:" + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCImrMsgMaker", "makeKTSScenValidRequest:" + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 
@@ -77,7 +77,7 @@ public class UCImrMsgMaker {
         ucMsg.addMsgParam((short) 264, (byte) forwardType);
         ucMsg.addMsgParam((short) 812, (byte) forwardState);
         final short compose = ucMsg.compose(byteBuffer);
-        Log.i("UCImrMsgMaker", "makeKTSUserFwdRequest:" + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
+        LogUtil.info("UCImrMsgMaker", "makeKTSUserFwdRequest:" + ucMsg.byteArrayToHex(byteBuffer.array(), compose));
         return compose;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.caltenix.call.statistics.CallStatisticsParcelable;
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.LogDefine$LOG_TYPE;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
@@ -80,7 +80,7 @@ public class UCLogMsgMaker {
 		// 32400 seconds.
 		int iTimeZoneOffSetMillis = timezone.getRawOffset();
 		long timeZoneOffSet = TimeUnit.SECONDS.convert(iTimeZoneOffSetMillis, TimeUnit.MILLISECONDS);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : timeZoneOffSet="+timeZoneOffSet);		
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : timeZoneOffSet="+timeZoneOffSet);		
 
         // All four times get the same shift, and the offset itself is also sent as its own
         // parameter. For example, a start time of 1000000 with an offset of 32400 becomes 967600.
@@ -89,16 +89,16 @@ public class UCLogMsgMaker {
         Worst_packet_loss_time -= timeZoneOffSet;
         Worst_packet_delay_time -= timeZoneOffSet;
         
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : iType="+service_type);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : peerKey="+peer_key);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : strDate="+strDate);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : strTime="+strTime);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : strDestNumber="+strDestNumber);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : strCoLine="+strCoLine);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : iType="+service_type);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : peerKey="+peer_key);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : strDate="+strDate);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : strTime="+strTime);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : strDestNumber="+strDestNumber);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : strCoLine="+strCoLine);
 		
     	// The formatted strings are only logged and are never added to the message.
     	String mod_Start_call_time = dateFormat.format(new Date(Start_call_time*1000L));
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Start_call_time="+Start_call_time+", mod_Start_call_time="+mod_Start_call_time);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Start_call_time="+Start_call_time+", mod_Start_call_time="+mod_Start_call_time);
 				
     	// Connection type mapping: 0 becomes 3, 1 becomes 2, and any other value becomes 0.
     	int Start_connection_type_def = 0;
@@ -106,21 +106,21 @@ public class UCLogMsgMaker {
 			Start_connection_type_def = 3;
 		else if(Start_connection_type==1)
 			Start_connection_type_def = 2;
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Start_connection_type="+Start_connection_type+", Start_connection_type_def="+Start_connection_type_def);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Start_connection_type="+Start_connection_type+", Start_connection_type_def="+Start_connection_type_def);
 				
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Start_ip_address="+Start_ip_address);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Jitter_buf_size="+Jitter_buf_size);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Codec_type="+Codec_type);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Start_ip_address="+Start_ip_address);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Jitter_buf_size="+Jitter_buf_size);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Codec_type="+Codec_type);
 		
     	String mod_End_call_time = dateFormat.format(new Date(End_call_time*1000L));
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : End_call_time="+End_call_time+", mod_End_call_time="+mod_End_call_time);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : End_call_time="+End_call_time+", mod_End_call_time="+mod_End_call_time);
 
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Duration="+Duration);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Average_packet_loss="+Average_packet_loss);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_loss="+Worst_packet_loss);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Duration="+Duration);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Average_packet_loss="+Average_packet_loss);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_loss="+Worst_packet_loss);
 		
     	String mod_Worst_packet_loss_time = dateFormat.format(new Date(Worst_packet_loss_time*1000L));
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_loss_time="+Worst_packet_loss_time+", mod_Worst_packet_loss_time="+mod_Worst_packet_loss_time);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_loss_time="+Worst_packet_loss_time+", mod_Worst_packet_loss_time="+mod_Worst_packet_loss_time);
 		
     	// This is the same mapping as the start connection type. Keep the three mappings in step.
     	int Worst_packet_loss_conn_type_def = 0;
@@ -128,13 +128,13 @@ public class UCLogMsgMaker {
 			Worst_packet_loss_conn_type_def = 3;
 		else if(Worst_packet_loss_conn_type==1)
 			Worst_packet_loss_conn_type_def = 2;
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_loss_conn_type="+Worst_packet_loss_conn_type+", Worst_packet_loss_conn_type_def="+Worst_packet_loss_conn_type_def);		
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_loss_ipaddress="+Worst_packet_loss_ipaddress);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Average_packet_delay="+Average_packet_delay);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_delay="+Worst_packet_delay);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_loss_conn_type="+Worst_packet_loss_conn_type+", Worst_packet_loss_conn_type_def="+Worst_packet_loss_conn_type_def);		
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_loss_ipaddress="+Worst_packet_loss_ipaddress);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Average_packet_delay="+Average_packet_delay);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_delay="+Worst_packet_delay);
 		
     	String mod_Worst_packet_delay_time = dateFormat.format(new Date(Worst_packet_delay_time*1000L));		
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_delay_time="+Worst_packet_delay_time+", mod_Worst_packet_delay_time="+mod_Worst_packet_delay_time);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_delay_time="+Worst_packet_delay_time+", mod_Worst_packet_delay_time="+mod_Worst_packet_delay_time);
 						
 		int Worst_packet_delay_conn_type_def = 0;
 		if(Worst_packet_delay_conn_type==0)
@@ -142,12 +142,12 @@ public class UCLogMsgMaker {
 		else if(Worst_packet_delay_conn_type==1)
 			Worst_packet_delay_conn_type_def = 2;	
 		
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_delay_conn_type="+Worst_packet_delay_conn_type+", Worst_packet_delay_conn_type_def="+Worst_packet_delay_conn_type_def);					
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Worst_packet_delay_ipaddress="+Worst_packet_delay_ipaddress);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Handover_times="+Handover_times);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_delay_conn_type="+Worst_packet_delay_conn_type+", Worst_packet_delay_conn_type_def="+Worst_packet_delay_conn_type_def);					
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Worst_packet_delay_ipaddress="+Worst_packet_delay_ipaddress);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Handover_times="+Handover_times);
 		// The logged 1 is the constant sent below with parameter 1187.
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : voiceConnType="+1);
-		DebugLogger$Log.d(TAG, "@makeCallStatisticsRequest : Peer_ip="+Peer_ip);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : voiceConnType="+1);
+		DebugLogger.LogUtil.debug(TAG, "@makeCallStatisticsRequest : Peer_ip="+Peer_ip);
 		
 		// The (byte) cast keeps only the low 8 bits of service_type.
 		ucMsg.addMsgParam((short)775,		(byte)service_type);
@@ -189,7 +189,7 @@ public class UCLogMsgMaker {
 		// The buffer must expose a backing array, because array() is read for the log line.
 		// Otherwise ByteBuffer throws.
 		len = ucMsg.compose(buffer);
-		DebugLogger$Log.i(TAG, "makeCallStatisticsRequest Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+		DebugLogger.LogUtil.info(TAG, "makeCallStatisticsRequest Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
 		
 		return len;
 	}
@@ -243,7 +243,7 @@ public class UCLogMsgMaker {
 		}
 		
 		len = ucMsg.compose(buffer);
-		DebugLogger$Log.i(TAG, "makeRecentLogRequest Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+		DebugLogger.LogUtil.info(TAG, "makeRecentLogRequest Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
 		
 		return len;
 	}

@@ -3,7 +3,7 @@ package com.caltenix.uc.msgmaker;
 import android.content.Context;
 import android.os.Build;
 
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 import com.caltenix.util.CryptoUtils;
@@ -41,7 +41,7 @@ public class UCLoginMsgMaker
                 (byte) 23);
         
         int len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "makeGetServerDataSeqReq");        
+        DebugLogger.LogUtil.info(TAG, "makeGetServerDataSeqReq");        
         return len;
     }
     
@@ -101,7 +101,7 @@ public class UCLoginMsgMaker
         
         int len = ucMsg.compose(buffer);
         // The message carries the encrypted password, so its bytes are not logged
-        DebugLogger$Log.i(TAG, "Login Request Message: length=" + len);
+        DebugLogger.LogUtil.info(TAG, "Login Request Message: length=" + len);
         return len;
     }
     
@@ -116,7 +116,7 @@ public class UCLoginMsgMaker
                 (byte) 11);
         
         int len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "Logout Request Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+        DebugLogger.LogUtil.info(TAG, "Logout Request Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
         return len;
     }
     
@@ -131,7 +131,7 @@ public class UCLoginMsgMaker
                 (byte) 21);
         
         int len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "OAM Info Request Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+        DebugLogger.LogUtil.info(TAG, "OAM Info Request Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
         return len;
     }
     
@@ -152,16 +152,16 @@ public class UCLoginMsgMaker
                 (byte) 19);        
         if(isFirst)
         {
-	        DebugLogger$Log.d(TAG, "@makePingRequest : imStatus="+im_status);
-			DebugLogger$Log.d(TAG, "@makePingRequest : phoneStatus="+call_status);
-			DebugLogger$Log.d(TAG, "@makePingRequest : videoStatus="+vedeo_status);
+	        DebugLogger.LogUtil.debug(TAG, "@makePingRequest : imStatus="+im_status);
+			DebugLogger.LogUtil.debug(TAG, "@makePingRequest : phoneStatus="+call_status);
+			DebugLogger.LogUtil.debug(TAG, "@makePingRequest : videoStatus="+vedeo_status);
 			ucMsg.addMsgParam((short) 774, (byte) im_status);
 			ucMsg.addMsgParam((short) 800, (byte) call_status);
 			ucMsg.addMsgParam((short) 805, (byte) vedeo_status);
         }	        
 
         len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "@makePingRequest : Login Ping Request Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+        DebugLogger.LogUtil.info(TAG, "@makePingRequest : Login Ping Request Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
         return len;
     }
 }

@@ -3,7 +3,7 @@ package com.caltenix.uc.msgmaker;
 import android.content.Context;
 import android.os.Build;
 
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
@@ -39,7 +39,7 @@ public class UCOamMsgMaker {
                 (byte)50);
         
         len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "makeLDAPValueRequest Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+        DebugLogger.LogUtil.info(TAG, "makeLDAPValueRequest Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
         
         return len;
 	}  
@@ -61,7 +61,7 @@ public class UCOamMsgMaker {
         ucMsg.addMsgParam((short) 3446,	Build.MODEL);
         
         len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "AudioSetting Info(Model Name: " + Build.MODEL + " ) Request Message");
+        DebugLogger.LogUtil.info(TAG, "AudioSetting Info(Model Name: " + Build.MODEL + " ) Request Message");
         
         return len;
 	}   

@@ -2,7 +2,7 @@ package com.caltenix.uc.msgmaker;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
@@ -38,7 +38,7 @@ public class UCPictureMsgMaker {
 		ucMsg.addMsgParam((short) 1793, ownKey);
         
         len = ucMsg.compose(buffer);
-        DebugLogger$Log.i(TAG, "makePictureDelReq(ownKey:" + ownKey + ")Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
+        DebugLogger.LogUtil.info(TAG, "makePictureDelReq(ownKey:" + ownKey + ")Message: " + ucMsg.byteArrayToHex(buffer.array(), len));
         
         return len;
     }

@@ -2,7 +2,7 @@ package com.caltenix.uc.msgmaker;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
@@ -146,7 +146,7 @@ public class UCPresenceMsgMaker
 		ucMsg.addMsgParam((short) -30967, groupKey);
 
 		short msgSize = ucMsg.compose (byteBuffer);
-		DebugLogger$Log.i(TAG, "makePreGrpMemMovRequest(memKey:" + memberUserKey + ", grpKey:" + groupKey + ")" +
+		DebugLogger.LogUtil.info(TAG, "makePreGrpMemMovRequest(memKey:" + memberUserKey + ", grpKey:" + groupKey + ")" +
 				"Message: " + ucMsg.byteArrayToHex (byteBuffer.array(),msgSize));
 
 		return msgSize;

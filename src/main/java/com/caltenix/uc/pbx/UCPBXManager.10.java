@@ -68,7 +68,7 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processDelDisPreMemInd(UCPBXMsg ucPbxMsg) {
 		if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processDelDisPreMemInd : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processDelDisPreMemInd : license is mismatched");
 			return;
 		}
 		UCPresenceData.update(ucPbxMsg);
@@ -78,12 +78,12 @@ public class UCPBXManager extends ContextWrapper {
 		// table. Any other result leaves the table unchanged, but the UI is still told about it.
 		if ((result == 0) || (result == 18435)) {
 			int uiMemberSyncKey = UCPresenceData.getOwnKey();
-			DebugLogger.Log.i("UCPBXManager", "@processDelDisPreMemInd : success member key [" + uiMemberSyncKey + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processDelDisPreMemInd : success member key [" + uiMemberSyncKey + "]");
 			dbAdapter.deletePresenceMember(uiMemberSyncKey);
 
 			WidgetManager.showUCSToast(getApplicationContext(), getString(2131166230));
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processDelDisPreMemInd : fail:" + result);
+			DebugLogger.LogUtil.error("UCPBXManager", "@processDelDisPreMemInd : fail:" + result);
 			WidgetManager.showUCSToast(getApplicationContext(), getString(2131165477));
 		}
 
@@ -119,17 +119,17 @@ public class UCPBXManager extends ContextWrapper {
 	 * notified.
 	 */
 	private void updateLoginUserImPresenceDb() {
-		DebugLogger.Log.d("UCPBXManager", "@updateLoginUserIMPresenceDB : mMyImStatus [" + myImStatus + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@updateLoginUserIMPresenceDB : mMyImStatus [" + myImStatus + "]");
 		int loginUserKey = UCStatus.getUserKey(getApplicationContext());
 		if (dbAdapter.updateLoginUserPresenceIM(loginUserKey, myImStatus) == true) {
-			DebugLogger.Log.d("UCPBXManager", "@updateLoginUserIMPresenceDB : user profile is updated");
+			DebugLogger.LogUtil.debug("UCPBXManager", "@updateLoginUserIMPresenceDB : user profile is updated");
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@updateLoginUserIMPresenceDB : failed to user profile updating");
+			DebugLogger.LogUtil.error("UCPBXManager", "@updateLoginUserIMPresenceDB : failed to user profile updating");
 		}
 
 		String strServerIP = UCStatus.getServerIP(getApplicationContext());
 		String strUserId = UCStatus.getUserId(getApplicationContext());
-		DebugLogger.Log.d("UCPBXManager", "@updateLoginUserIMPresenceDB : serverIP [" + strServerIP + "] userId ["
+		DebugLogger.LogUtil.debug("UCPBXManager", "@updateLoginUserIMPresenceDB : serverIP [" + strServerIP + "] userId ["
 				+ strUserId + "] mMyImStatus [" + myImStatus + "]");
 		dbAdapter.updateLoginAccountLastImStatus(strServerIP, strUserId, myImStatus);
 
@@ -215,17 +215,17 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processDelDisPreMemsInd(UCPBXMsg ucPbxMsg) {
 		if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processDelDisPreMemsInd : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processDelDisPreMemsInd : license is mismatched");
 			return;
 		}
 		UCPresenceData.update(ucPbxMsg);
 
 		Bundle pr_bundle = new Bundle();
 
-		DebugLogger.Log.d("UCPBXManager", "@processDelDisPreMemsInd : success");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@processDelDisPreMemsInd : success");
 
 		byte[] memberKeyAndData = UCPresenceData.getMemKeyAndData();
-		DebugLogger.Log.d("UCPBXManager", "@processDelDisPreMemsInd : memKeyAndData [" + CommonUtils.binToHexStr(memberKeyAndData) + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@processDelDisPreMemsInd : memKeyAndData [" + CommonUtils.binToHexStr(memberKeyAndData) + "]");
 		pr_bundle.putByteArray("key_and_data", memberKeyAndData);
 
 		WidgetManager.showUCSToast(getApplicationContext(), getString(2131166230));
@@ -250,12 +250,12 @@ public class UCPBXManager extends ContextWrapper {
 				try {
 					throw new IOException("Application folder can not be created.");
 				} catch (IOException e) {
-					DebugLogger.Log.d("UCPBXManager", "Exception:" + e.toString());
+					DebugLogger.LogUtil.debug("UCPBXManager", "Exception:" + e.toString());
 					e.printStackTrace();
 				}
 			}
 		} else {
-			DebugLogger.Log.i("UCPBXManager", "@processVMListNotify : directory is: " + file.getPath());
+			DebugLogger.LogUtil.info("UCPBXManager", "@processVMListNotify : directory is: " + file.getPath());
 		}
 		// list() returns null if the folder could not be made or read. In that case no entries are
 		// parsed, and only the final processVMListInfo call runs.
@@ -264,10 +264,10 @@ public class UCPBXManager extends ContextWrapper {
 		if (SavedFiles != null) {
 			int localIndex = VvmDefine.LOGS_DOWNLOADED_STATE.LOG_NOTDOWNLOADED.ordinal();
 
-			DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : SavedFiles.length:" + SavedFiles.length);
+			DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : SavedFiles.length:" + SavedFiles.length);
 
 			for (int index = 0; SavedFiles.length > index; index++) {
-				DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : file name:" + SavedFiles[index]);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : file name:" + SavedFiles[index]);
 			}
 
 			if (ucPbxMsg != null) {
@@ -286,7 +286,7 @@ public class UCPBXManager extends ContextWrapper {
 							// normal entry.
 							if (paramKey <= 0) {
 								if (paramKey == -1) {
-									DebugLogger.Log.v("UCPBXManager", "@processVMListNotify : VVM_LIST_INFO_IND");
+									DebugLogger.LogUtil.verbose("UCPBXManager", "@processVMListNotify : VVM_LIST_INFO_IND");
 									processVMListInfo();
 									break;
 								}
@@ -338,7 +338,7 @@ public class UCPBXManager extends ContextWrapper {
 								// Reset for each 3847 entry, so an earlier entry's downloaded
 								// state does not carry over to this one.
 								localIndex = VvmDefine.LOGS_DOWNLOADED_STATE.LOG_NOTDOWNLOADED.ordinal();
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : SavedFiles.length:" + SavedFiles.length);
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : SavedFiles.length:" + SavedFiles.length);
 
 								for (int index = 0; SavedFiles.length > index; index++) {
 									/* remove file extension */
@@ -351,23 +351,23 @@ public class UCPBXManager extends ContextWrapper {
 									// name equals "<vm id>_<record end time>" marks the entry as
 									// downloaded.
 									if (iVMListCount == 0) {
-										DebugLogger.Log.v("UCPBXManager", "@processVMListNotify : File Name : " + UCVVMData.getVmId() + "_" + UCVVMData.getRecordEndTime());
+										DebugLogger.LogUtil.verbose("UCPBXManager", "@processVMListNotify : File Name : " + UCVVMData.getVmId() + "_" + UCVVMData.getRecordEndTime());
 										localIndex = VvmDefine.LOGS_DOWNLOADED_STATE.LOG_DOWNLOADED.ordinal();
-										DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : file name:" + SavedFiles[index]);
-										DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : vm ID:" + UCVVMData.getVmId());
+										DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : file name:" + SavedFiles[index]);
+										DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : vm ID:" + UCVVMData.getVmId());
 									}
 								}
 
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : list start [" + UCVVMData.getListStart() + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : vm id start [" + UCVVMData.getVmId() + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : caller type [" + UCVVMData.getCallerType() + "]");
-								DebugLogger.Log.d("UCPBXManager",
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : list start [" + UCVVMData.getListStart() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : vm id start [" + UCVVMData.getVmId() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : caller type [" + UCVVMData.getCallerType() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager",
 										"@processVMListNotify : number [" + UCVVMData.getCallerNumber(getApplicationContext()) + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : priority [" + UCVVMData.getPriority() + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : status [" + UCVVMData.getStatus() + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : record end time [" + UCVVMData.getRecordEndTime() + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : duration [" + UCVVMData.getDuration() + "]");
-								DebugLogger.Log.d("UCPBXManager", "@processVMListNotify : list end [" + UCVVMData.getListEnd() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : priority [" + UCVVMData.getPriority() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : status [" + UCVVMData.getStatus() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : record end time [" + UCVVMData.getRecordEndTime() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : duration [" + UCVVMData.getDuration() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : list end [" + UCVVMData.getListEnd() + "]");
 
 								// Called once per 3847 entry, with the downloaded state worked out
 								// just above.
@@ -385,13 +385,13 @@ public class UCPBXManager extends ContextWrapper {
 					} // end of while
 
 				} else {
-					DebugLogger.Log.e("UCPBXManager", "@processVMListNotify : params is null");
+					DebugLogger.LogUtil.error("UCPBXManager", "@processVMListNotify : params is null");
 				}
 			} else {
-				DebugLogger.Log.e("UCPBXManager", "@processVMListNotify : ucPbxMsg is null");
+				DebugLogger.LogUtil.error("UCPBXManager", "@processVMListNotify : ucPbxMsg is null");
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processVMListNotify : SavedFiles is null");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processVMListNotify : SavedFiles is null");
 		}
 
 		// Runs on every path, including after the -1 key has already called it inside the loop.
@@ -405,10 +405,10 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processUCPOtherDeviceLogon() {
 		if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processUCPOtherDeviceLogon : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processUCPOtherDeviceLogon : license is mismatched");
 			return;
 		}
-		DebugLogger.Log.d("UCPBXManager", "@processUCPOtherDeviceLogon : process");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@processUCPOtherDeviceLogon : process");
 
 		UCStatus.setIsOtherDeviceLogon(true);
 		WidgetManager.showUCSToast(getApplicationContext(), getString(2131165701));
@@ -418,19 +418,19 @@ public class UCPBXManager extends ContextWrapper {
 		if (PhoneService.mCommonMsgHandler != null) {
 			PhoneService.mCommonMsgHandler.sendEmptyMessage(20009);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processUCPOtherDeviceLogon : PhoneService.mHandler is null");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processUCPOtherDeviceLogon : PhoneService.mHandler is null");
 		}
 
 		if (IntroActivity.mIntroHandler != null) {
 			IntroActivity.mIntroHandler.sendEmptyMessage(2701);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processUCPOtherDeviceLogon : IntroActivity.mHandler is null");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processUCPOtherDeviceLogon : IntroActivity.mHandler is null");
 		}
 
 		if (AccountActivity.mAccountHandler != null) {
 			AccountActivity.mAccountHandler.sendEmptyMessage(2702);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processUCPOtherDeviceLogon : AccountActivity.mHandler is null");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processUCPOtherDeviceLogon : AccountActivity.mHandler is null");
 		}
 
 		if (MainActivity.mMainHandler != null) {
@@ -451,7 +451,7 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processAdminMsgNotify(UCPBXMsg ucPbxMsg) {
 		if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processAdminMsgNotify : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processAdminMsgNotify : license is mismatched");
 			return;
 		}
 		UCPresenceData.update(ucPbxMsg);
@@ -467,8 +467,8 @@ public class UCPBXManager extends ContextWrapper {
 		bundle.putString("subject", strSubject);
 		bundle.putString("contents", strContents);
 
-		DebugLogger.Log.i("UCPBXManager", "@processAdminMsgNotify : success");
-		DebugLogger.Log.i("UCPBXManager", "@processAdminMsgNotify : Admin Notify Message =>Date:" + strDate + ", Time:" + strTime + ", Subject:" + strSubject
+		DebugLogger.LogUtil.info("UCPBXManager", "@processAdminMsgNotify : success");
+		DebugLogger.LogUtil.info("UCPBXManager", "@processAdminMsgNotify : Admin Notify Message =>Date:" + strDate + ", Time:" + strTime + ", Subject:" + strSubject
 				+ ", Message:" + strContents);
 
 		// A new message is logged, counted, notified, and sent to the logs list. Its file is saved
@@ -498,7 +498,7 @@ public class UCPBXManager extends ContextWrapper {
 				saveAdminMessageOnExternalStorage(fileName);
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processAdminMsgNotify : same message is existing already");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processAdminMsgNotify : same message is existing already");
 			String fileName = UCStatus.getUserKey(getApplicationContext()) + " " + strDate + " " + strTime;
 			if (!checkDuplicatedAdminMessageOnExternalStorage(fileName)) {
 				saveAdminMessageOnExternalStorage(fileName);
@@ -511,12 +511,12 @@ public class UCPBXManager extends ContextWrapper {
 	 * either way.
 	 */
 	private void updateLoginUserPhoneAndVideoPresenceDb() {
-		DebugLogger.Log.d("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : phone_status [" + myPhoneStatus + "] video_status [" + myVideoStatus + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : phone_status [" + myPhoneStatus + "] video_status [" + myVideoStatus + "]");
 		int loginUserKey = UCStatus.getUserKey(getApplicationContext());
 		if (dbAdapter.updateLoginUserPresence(loginUserKey, myPhoneStatus, myVideoStatus) == true) {
-			DebugLogger.Log.d("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : user profile is updated");
+			DebugLogger.LogUtil.debug("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : user profile is updated");
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : failed to user profile updating");
+			DebugLogger.LogUtil.error("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : failed to user profile updating");
 		}
 
 		/* Update Presence List UI */
@@ -540,7 +540,7 @@ public class UCPBXManager extends ContextWrapper {
 			callMsg.arg1 = myPhoneStatus;
 			CallFragment.mCallEventHandler.sendMessage(callMsg);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : CallFragment.mHandler is null");
+			DebugLogger.LogUtil.error("UCPBXManager", "@updateLoginUserPhoneAndVideoPresenceDB : CallFragment.mHandler is null");
 		}
 	}
 
@@ -549,7 +549,7 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processPreInfChgNotify(UCPBXMsg ucPbxMsg) {
 		if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processPreInfChgNotify : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processPreInfChgNotify : license is mismatched");
 			return;
 		}
 		UCPresenceData.update(ucPbxMsg);
@@ -562,6 +562,6 @@ public class UCPBXManager extends ContextWrapper {
 		bundle.putInt("key", peerKey);
 		bundle.putString("name", strFirstName);
 
-		DebugLogger.Log.i("UCPBXManager", "@processPreInfChgNotify : peerKey:" + peerKey + ", strFirstName:" + strFirstName);
+		DebugLogger.LogUtil.info("UCPBXManager", "@processPreInfChgNotify : peerKey:" + peerKey + ", strFirstName:" + strFirstName);
 	}
 }

@@ -22,7 +22,7 @@ import com.caltenix.config.VersionConfig.UCSClientType;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.db.NewMsgCountHelper;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.LogDefine.LOG_TYPE;
 import com.caltenix.define.UCDefine.PhoneStatusInfo;
 import com.caltenix.define.UCDefine.VideoStatusInfo;
@@ -66,7 +66,7 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void checkNewMsgCount()
     {
-        Log.d("UCPBXManager", "@checkUCMsgCount : process");
+        LogUtil.debug("UCPBXManager", "@checkUCMsgCount : process");
         // The note count and the admin message count are handled independently, so either one,
         // both or neither may post a notification.
         int uncheckedNoteCount = 0;
@@ -75,7 +75,7 @@ public class UCPBXManager extends ContextWrapper {
         NewMsgCountHelper NMCHelper = NewMsgCountHelper.getInstance ();
 
         uncheckedNoteCount = NMCHelper.getNewNoteCount ();
-        Log.d("UCPBXManager", "@checkUCMsgCount : db unchecked note count [" + uncheckedNoteCount + "]");
+        LogUtil.debug("UCPBXManager", "@checkUCMsgCount : db unchecked note count [" + uncheckedNoteCount + "]");
 
         if (uncheckedNoteCount > 0) {
         	String msg = "";
@@ -116,7 +116,7 @@ public class UCPBXManager extends ContextWrapper {
         }
 
         uncheckedAdminMsgCount = NMCHelper.getNewAdminMsgCount ();
-        Log.d("UCPBXManager", "@checkUCMsgCount : db unchecked admin message count [" + uncheckedAdminMsgCount + "]");
+        LogUtil.debug("UCPBXManager", "@checkUCMsgCount : db unchecked admin message count [" + uncheckedAdminMsgCount + "]");
 
         if (uncheckedAdminMsgCount > 0) {
         	String msg = "";
@@ -161,7 +161,7 @@ public class UCPBXManager extends ContextWrapper {
         // Only STANDARD clients process presence. Other types return before UCPresenceData.update,
         // so the shared presence data keeps the previous message's values.
         if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-            Log.e("UCPBXManager", "@processUserInfChgedNotify : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processUserInfChgedNotify : license is mismatched");
             return ;
         }else{
             // Every getter below reads the values parsed by this call, so it must run first.
@@ -217,7 +217,7 @@ public class UCPBXManager extends ContextWrapper {
             // UNDEFINED4 is stored and broadcast as AND_DND, so nothing below ever sees
             // UNDEFINED4.
             if(videoStatus == VideoStatusInfo.UNDEFINED4.ordinal()){
-                Log.w("UCPBXManager", "@processUserInfChgedNotify : video_status is UNDEFINED4 -> change DND");
+                LogUtil.warn("UCPBXManager", "@processUserInfChgedNotify : video_status is UNDEFINED4 -> change DND");
                 videoStatus = VideoStatusInfo.AND_DND.ordinal();
             }
 
@@ -225,12 +225,12 @@ public class UCPBXManager extends ContextWrapper {
             int blocked = UCPresenceData.getIs_blocked();
             int pictureId = UCPresenceData.getPictureId();
 
-            Log.d("UCPBXManager", "@processUserInfChgedNotify : success");
-            Log.d("UCPBXManager", "updateType:" + updateType + ", member_key:" + memberKey + ", user_id:" + id + ", first_name:" + name + ", nickname:" + nickname + ", today_user_message:" + userMessage);
-            Log.d("UCPBXManager", "desktop_phone1:" + deskPhone + ", cellular_phone:" + cellPhone + ", office_telephone:" + officePhone + ", home_telephone:" + homePhone);
-            Log.d("UCPBXManager", "desktop_phone1_dgt:" + deskPhoneDgt + ", cellular_phone_dgt:" + cellPhoneDgt + ", office_telephone_dgt:" + officePhoneDgt + ", home_telephone_dgt:" + homePhoneDgt);
-            Log.d("UCPBXManager", "im_status:" + imStatus + ", phone_status:" + phoneStatus + ", video_status:" + videoStatus + ", registered:" + registered + ", blocked:" + blocked + ", picture_index:" + pictureId);
-            Log.d("UCPBXManager", "email_address1:" + email1 + ", home_address:" + homeAddr + ", office_address:" + officeAddr + ", office_name:" + officeTitle + ", office_department:" + officeDept + ", office_fax:" + officeFax);
+            LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : success");
+            LogUtil.debug("UCPBXManager", "updateType:" + updateType + ", member_key:" + memberKey + ", user_id:" + id + ", first_name:" + name + ", nickname:" + nickname + ", today_user_message:" + userMessage);
+            LogUtil.debug("UCPBXManager", "desktop_phone1:" + deskPhone + ", cellular_phone:" + cellPhone + ", office_telephone:" + officePhone + ", home_telephone:" + homePhone);
+            LogUtil.debug("UCPBXManager", "desktop_phone1_dgt:" + deskPhoneDgt + ", cellular_phone_dgt:" + cellPhoneDgt + ", office_telephone_dgt:" + officePhoneDgt + ", home_telephone_dgt:" + homePhoneDgt);
+            LogUtil.debug("UCPBXManager", "im_status:" + imStatus + ", phone_status:" + phoneStatus + ", video_status:" + videoStatus + ", registered:" + registered + ", blocked:" + blocked + ", picture_index:" + pictureId);
+            LogUtil.debug("UCPBXManager", "email_address1:" + email1 + ", home_address:" + homeAddr + ", office_address:" + officeAddr + ", office_name:" + officeTitle + ", office_department:" + officeDept + ", office_fax:" + officeFax);
 
             // Update type 2 removes the member. Unlike the other branch, it does not reject a key
             // of -1; the delete is simply skipped when no row exists. The broadcasts after this
@@ -242,9 +242,9 @@ public class UCPBXManager extends ContextWrapper {
                     if (cursor.getCount() > 0) {
                         boolean success = dbAdapter.deletePresenceMember (memberKey);
                         if (success) {
-                            Log.d("UCPBXManager", "@processUserInfChgedNotify : DB update success(deletePresenceMember)");
+                            LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB update success(deletePresenceMember)");
                         } else {
-                            Log.e("UCPBXManager", "@processUserInfChgedNotify : DB update failed(deletePresenceMember)");
+                            LogUtil.error("UCPBXManager", "@processUserInfChgedNotify : DB update failed(deletePresenceMember)");
                         }
                     }
                     cursor.close();
@@ -254,7 +254,7 @@ public class UCPBXManager extends ContextWrapper {
                 // An invalid key returns here, before the broadcasts, so no screen is told about
                 // this notification.
                 if (-1 == memberKey) {
-                	Log.e("UCPBXManager", "@processUserInfChgedNotify : invalid member key");
+                	LogUtil.error("UCPBXManager", "@processUserInfChgedNotify : invalid member key");
                 	return;
                 }
                 // A notification about the logged-in user writes nothing to the member table here;
@@ -273,15 +273,15 @@ public class UCPBXManager extends ContextWrapper {
                             if (pictureId != memberPictureId) {
                             	// [기존 DB의 사진Id] 와 [notify으로 수신한 사진ID]이 다르면
                             	// 사진 새로 받아와서 DB 갱신해야 함.
-                                Log.d("UCPBXManager", "@processUserInfChgedNotify : old picture index" + memberPictureId);
-                                Log.d("UCPBXManager", "@processUserInfChgedNotify : new picture index" + pictureId);
+                                LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : old picture index" + memberPictureId);
+                                LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : new picture index" + pictureId);
                                 if (pictureId > 0) {
                                     executeWebTask ("get_Picture_FromKey",
                                             new String[] { Integer.valueOf(memberKey).toString() });
                                 }
                                 else {
                                     // 사진 삭제됨(기본이미지로 변경됨)
-                                    Log.d("UCPBXManager", "@processUserInfChgedNotify : new picture is default image");
+                                    LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : new picture is default image");
                                     // The cache file and the LRU entry share one name: the member
                                     // key as 8 uppercase hex digits, e.g. key 255 gives
                                     // "000000FF". If the format changes here, it must change in
@@ -302,9 +302,9 @@ public class UCPBXManager extends ContextWrapper {
                                     registered, blocked, pictureId,
                                     email1, homeAddr, officeAddr, officeTitle, officeDept, officeFax, nickname, null, -1, -1, null, -1, null,-1, -1, null, -1);
                             if (success) {
-                                Log.d("UCPBXManager", "@processUserInfChgedNotify : DB update success(updatePresenceMember)");
+                                LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB update success(updatePresenceMember)");
                             } else {
-                                Log.e("UCPBXManager", "@processUserInfChgedNotify : DB update failed(updatePresenceMember)");
+                                LogUtil.error("UCPBXManager", "@processUserInfChgedNotify : DB update failed(updatePresenceMember)");
                             }
                         }
                         else {
@@ -317,9 +317,9 @@ public class UCPBXManager extends ContextWrapper {
                                     registered, blocked, pictureId,
                                     email1, homeAddr, officeAddr, officeTitle, officeDept, officeFax, nickname, null, -1, -1, null, -1, null,-1, -1,null, 0);
                             if (success) {
-                                Log.d("UCPBXManager", "@processUserInfChgedNotify : DB create success(createPresenceMember)");
+                                LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB create success(createPresenceMember)");
                             } else {
-                                Log.e("UCPBXManager", "@processUserInfChgedNotify : DB create failed(createPresenceMember)");
+                                LogUtil.error("UCPBXManager", "@processUserInfChgedNotify : DB create failed(createPresenceMember)");
                             }
                             executeWebTask ("get_Picture_FromKey",
                                     new String[] { Integer.valueOf (memberKey).toString () });
@@ -336,9 +336,9 @@ public class UCPBXManager extends ContextWrapper {
                                 registered, blocked, pictureId,
                                 email1, homeAddr, officeAddr, officeTitle, officeDept, officeFax, nickname, null, -1, -1, null, -1, null, -1, -1,null, 0);
                         if (success) {
-                            Log.d("UCPBXManager", "@processUserInfChgedNotify : DB create success(createPresenceMember)");
+                            LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB create success(createPresenceMember)");
                         } else {
-                            Log.e("UCPBXManager", "@processUserInfChgedNotify : DB create failed(createPresenceMember)");
+                            LogUtil.error("UCPBXManager", "@processUserInfChgedNotify : DB create failed(createPresenceMember)");
                         }
                         executeWebTask ("get_Picture_FromKey",
                                 new String[] { Integer.valueOf (memberKey).toString () });
@@ -408,11 +408,11 @@ public class UCPBXManager extends ContextWrapper {
      */
 	private void processPreNotifyMyInfo()
 	{
-		Log.d("UCPBXManager", "@processPreNotifyMyInfo : my presence info");
+		LogUtil.debug("UCPBXManager", "@processPreNotifyMyInfo : my presence info");
 
 		// Without a UCP standard login, the stored statuses and the DB are left untouched.
 		if (!AppConnectionManager.isUCPStdLogin (getApplicationContext ())) {
-			Log.e("UCPBXManager", "@processPreNotifyMyInfo : logout status -> return");
+			LogUtil.error("UCPBXManager", "@processPreNotifyMyInfo : logout status -> return");
 			return;
 		}
 
@@ -434,17 +434,17 @@ public class UCPBXManager extends ContextWrapper {
 	    // IM status must be above 0 to count, while video and phone accept 0. Values outside these
 	    // ranges are only logged and never force a resend.
 	    if (userImStatus > 0) {
-	    	Log.d("UCPBXManager", "@processPreNotifyMyInfo : imStatus ["+userImStatus+"] mMyImStatus ["+myImStatus+"]");
+	    	LogUtil.debug("UCPBXManager", "@processPreNotifyMyInfo : imStatus ["+userImStatus+"] mMyImStatus ["+myImStatus+"]");
 	    	if (myImStatus != userImStatus) {
 	    		// 기존 IM상태정보와 변경된 상태정보가 다를 경우
 	    		force = true;
 	    	}
 	    } else {
-	    	Log.e("UCPBXManager", "@processPreNotifyMyInfo : imStatus is invalid");
+	    	LogUtil.error("UCPBXManager", "@processPreNotifyMyInfo : imStatus is invalid");
 	    }
 
 	    if (userVideoStatus >= 0) {
-	    	Log.d("UCPBXManager", "@processPreNotifyMyInfo : videoStatus ["+userVideoStatus+"] mMyVideoStatus ["+myVideoStatus+"]");
+	    	LogUtil.debug("UCPBXManager", "@processPreNotifyMyInfo : videoStatus ["+userVideoStatus+"] mMyVideoStatus ["+myVideoStatus+"]");
 	    	// This comparison uses the stored video status before the phone branch below may
 	    	// overwrite it.
 	    	if (myVideoStatus != userVideoStatus) {
@@ -452,11 +452,11 @@ public class UCPBXManager extends ContextWrapper {
 	    		force = true;
 	    	}
 	    } else {
-	    	Log.e("UCPBXManager", "@processPreNotifyMyInfo : videoStatus is invalid");
+	    	LogUtil.error("UCPBXManager", "@processPreNotifyMyInfo : videoStatus is invalid");
 	    }
 
 	    if (userPhoneStatus >= 0) {
-	    	Log.d("UCPBXManager", "@processPreNotifyMyInfo : phoneStatus ["+userPhoneStatus+"] mMyPhoneStatus ["+myPhoneStatus+"]");
+	    	LogUtil.debug("UCPBXManager", "@processPreNotifyMyInfo : phoneStatus ["+userPhoneStatus+"] mMyPhoneStatus ["+myPhoneStatus+"]");
 	    	if (myPhoneStatus != userPhoneStatus) {
 	    		// 기존 음성콜상태정보와 변경된 상태정보가 다를 경우
 	    		force = true;
@@ -472,7 +472,7 @@ public class UCPBXManager extends ContextWrapper {
 		    	myPhoneStatus = userPhoneStatus;
 	    	}
 	    } else {
-	    	Log.e("UCPBXManager", "@processPreNotifyMyInfo : phoneStatus is invalid");
+	    	LogUtil.error("UCPBXManager", "@processPreNotifyMyInfo : phoneStatus is invalid");
 	    }
 
         // When the UI is logged in, the DB is written only if both the UCP standard and PBX logins
@@ -487,7 +487,7 @@ public class UCPBXManager extends ContextWrapper {
             }
         }
 
-        Log.d("UCPBXManager", "@processPreNotifyMyInfo : isShouldResend=" + force);
+        LogUtil.debug("UCPBXManager", "@processPreNotifyMyInfo : isShouldResend=" + force);
 
         // The resend uses the stored myImStatus and myVideoStatus, not the received IM and video
         // values.
@@ -503,16 +503,16 @@ public class UCPBXManager extends ContextWrapper {
      */
 	private void processCliLogoutInd(UCPBXMsg ucpbxMsg){
         if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-            Log.e("UCPBXManager", "@processCliLogoutInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processCliLogoutInd : license is mismatched");
             return ;
         }else{
             // This only records and logs the result (0 means success); no login state is changed
             // here.
             UCLoginData2.update(ucpbxMsg);
             if (0 == UCLoginData2.getIndication_result()) {
-                Log.i("UCPBXManager", "@processCliLogoutInd : logout success");
+                LogUtil.info("UCPBXManager", "@processCliLogoutInd : logout success");
             } else {
-                Log.e("UCPBXManager", "@processCliLogoutInd : logout fail");
+                LogUtil.error("UCPBXManager", "@processCliLogoutInd : logout fail");
             }
         }
 	}	
@@ -521,18 +521,18 @@ public class UCPBXManager extends ContextWrapper {
      * 본인의 오늘의 메시지를 DB에 업데이트한다.
      */
 	private void updateLoginUserTodayMsgDB() {
-		Log.d("UCPBXManager", "@updateLoginUserTodayMsgDB : process");
+		LogUtil.debug("UCPBXManager", "@updateLoginUserTodayMsgDB : process");
 
         int memberKey = UCStatus.getUserKey(getApplicationContext());
         String todayMsg = UCStatus.getTodayMsg(getApplicationContext());
 
         // A null or empty message is logged and not written, so the DB keeps its previous text.
         if (null != todayMsg && todayMsg.length() > 0) {
-            Log.d("UCPBXManager", "@updateLoginUserTodayMsgDB : member_key [" + memberKey + "]");
-            Log.d("UCPBXManager", "@updateLoginUserTodayMsgDB : today_user_message [" + todayMsg + "]");
+            LogUtil.debug("UCPBXManager", "@updateLoginUserTodayMsgDB : member_key [" + memberKey + "]");
+            LogUtil.debug("UCPBXManager", "@updateLoginUserTodayMsgDB : today_user_message [" + todayMsg + "]");
             dbAdapter.updateLoginUserPresenceMessage(memberKey, todayMsg);
         } else {
-            Log.e("UCPBXManager", "@updateLoginUserTodayMsgDB : invalid value [" + todayMsg + "]");
+            LogUtil.error("UCPBXManager", "@updateLoginUserTodayMsgDB : invalid value [" + todayMsg + "]");
         }
 	}
 
@@ -544,7 +544,7 @@ public class UCPBXManager extends ContextWrapper {
     private void processPictureAddInd(UCPBXMsg ucpbxMsg)
     {
         if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-            Log.e("UCPBXManager", "@processPictureAddInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processPictureAddInd : license is mismatched");
             return ;
         }else{
             UCPresenceData.update(ucpbxMsg);
@@ -558,10 +558,10 @@ public class UCPBXManager extends ContextWrapper {
             // The result is sent to the picture screen whether it succeeded or failed; the picture
             // id is only logged.
             if (0 == ind_Result) {
-                Log.i("UCPBXManager", "@processPictureAddInd : success");
-                Log.i("UCPBXManager", "@processPictureAddInd : pictureId [" + pictureId + "]");
+                LogUtil.info("UCPBXManager", "@processPictureAddInd : success");
+                LogUtil.info("UCPBXManager", "@processPictureAddInd : pictureId [" + pictureId + "]");
             } else {
-                Log.e("UCPBXManager", "@processPictureAddInd : fail:" + ind_Result);
+                LogUtil.error("UCPBXManager", "@processPictureAddInd : fail:" + ind_Result);
             }
 
             if (null != PictureSettingActivity.mPictureSettingHandler) {
@@ -583,10 +583,10 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void processDeviceSettingsChanged(){
         if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-            Log.e("UCPBXManager", "@processDeviceSettingsChanged : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processDeviceSettingsChanged : license is mismatched");
             return ;
         }else{
-            Log.d("UCPBXManager", "@processDeviceSettingsChanged : process");
+            LogUtil.debug("UCPBXManager", "@processDeviceSettingsChanged : process");
 
             // The flag is set before any message is sent, so a handler that checks it will see
             // true.
@@ -640,7 +640,7 @@ public class UCPBXManager extends ContextWrapper {
     private void processPictureDelInd (UCPBXMsg ucpbxMsg) {
 
         if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-            Log.e("UCPBXManager", "@processPictureDelInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processPictureDelInd : license is mismatched");
             return ;
         }else{
             UCPresenceData.update(ucpbxMsg);
@@ -651,10 +651,10 @@ public class UCPBXManager extends ContextWrapper {
             argument.putInt ("result", ind_Result);
 
             if (0 == ind_Result) {
-                Log.i("UCPBXManager", "@processPictureDelInd : success");
+                LogUtil.info("UCPBXManager", "@processPictureDelInd : success");
             }
             else {
-                Log.e("UCPBXManager", "@processPictureDelInd : fail:" + ind_Result);
+                LogUtil.error("UCPBXManager", "@processPictureDelInd : fail:" + ind_Result);
             }
 
             if (null != PictureSettingActivity.mPictureSettingHandler) {

@@ -11,7 +11,7 @@ import com.caltenix.activity.TransferAdvancedSearchResultActivity;
 import com.caltenix.config.VersionConfig;
 import com.caltenix.config.VersionConfig.UCSClientType;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.im.CP4Manager;
 import com.caltenix.im.ChatDataEditor;
 import com.caltenix.uc.UCStatus;
@@ -57,7 +57,7 @@ public class UCPBXManager extends ContextWrapper {
         // Each handler returns early unless the client type is STANDARD, and in that case no
         // screen is notified at all.
         if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-            Log.e("UCPBXManager", "@processLeaveNoteInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processLeaveNoteInd : license is mismatched");
             return;
         }
         // update runs first so that the getters below read values from this message.
@@ -66,9 +66,9 @@ public class UCPBXManager extends ContextWrapper {
         Bundle data = new Bundle();
         data.putInt("result", result);
         if (result == 0) {
-            Log.d("UCPBXManager", "@processLeaveNoteInd : success");
+            LogUtil.debug("UCPBXManager", "@processLeaveNoteInd : success");
         } else {
-            Log.e("UCPBXManager", "@processLeaveNoteInd : fail : "+result);
+            LogUtil.error("UCPBXManager", "@processLeaveNoteInd : fail : "+result);
         }
         // If no LeaveNoteActivity handler is registered, the result is only logged.
         if (LeaveNoteActivity.mLeaveNoteHandler != null) {
@@ -86,7 +86,7 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void processChattingActionInfoInd(UCPBXMsg msg) {
         if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-            Log.e("UCPBXManager", "@processChattingActionInfoInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processChattingActionInfoInd : license is mismatched");
             return;
         }
         // update runs first so that the getters below read this indication.
@@ -112,22 +112,22 @@ public class UCPBXManager extends ContextWrapper {
             int actionTotal = UCIMData.getActionTotal();
             int actionOffset = UCIMData.getActionOffset();
             String actionUniqueId = UCIMData.getActionUniqueId(getApplicationContext());
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : result:"+result);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionKey:"+actionKey);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : sessionKey:"+sessionKey);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : sessionType:"+sessionType);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionType:"+actionType);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionNumber:"+actionNumber);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : sessionLastActionNum:"+lastActionNumber);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionTime:"+actionTime);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionCreatorKey:"+actionCreatorKey);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionCreatorName:"+actionCreatorName);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionTargetKey:"+actionTargetKey);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionTargetName:"+ actionTargetName);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionTalkText:"+actionTalkText);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionTotal:"+actionTotal);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionOffset:"+actionOffset);
-            Log.i("UCPBXManager", "@processChattingActionInfoInd : actionUniqueId:"+actionUniqueId);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : result:"+result);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionKey:"+actionKey);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : sessionKey:"+sessionKey);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : sessionType:"+sessionType);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionType:"+actionType);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionNumber:"+actionNumber);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : sessionLastActionNum:"+lastActionNumber);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionTime:"+actionTime);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionCreatorKey:"+actionCreatorKey);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionCreatorName:"+actionCreatorName);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionTargetKey:"+actionTargetKey);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionTargetName:"+ actionTargetName);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionTalkText:"+actionTalkText);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionTotal:"+actionTotal);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionOffset:"+actionOffset);
+            LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionUniqueId:"+actionUniqueId);
 
             // The ack goes out only when this user is the target. It is sent before any
             // decryption, so it goes out even if the text later fails to decrypt or convert.
@@ -180,10 +180,10 @@ public class UCPBXManager extends ContextWrapper {
                             CP4Manager.mCP4ManagerHandler.sendMessage(message);
                         }
                     } else {
-                        Log.e("UCPBXManager", "@processChattingActionInfoInd : plain text is error");
+                        LogUtil.error("UCPBXManager", "@processChattingActionInfoInd : plain text is error");
                     }
                 } else {
-                    Log.e("UCPBXManager", "@processChattingActionInfoInd : decrypt text is error");
+                    LogUtil.error("UCPBXManager", "@processChattingActionInfoInd : decrypt text is error");
                 }
             } else {
                 // Pieces of a long chat are numbered from 1 to actionTotal. The first piece starts
@@ -267,20 +267,20 @@ public class UCPBXManager extends ContextWrapper {
                                         CP4Manager.mCP4ManagerHandler.sendMessage(message);
                                     }
                                 } else {
-                                    Log.e("UCPBXManager",
+                                    LogUtil.error("UCPBXManager",
                                             "@processChattingActionInfoInd : plain text is error");
                                 }
                             } else {
-                                Log.e("UCPBXManager",
+                                LogUtil.error("UCPBXManager",
                                         "@processChattingActionInfoInd : decrypt text is error");
                             }
                         } else {
-                            Log.e("UCPBXManager",
+                            LogUtil.error("UCPBXManager",
                                     "@processChattingActionInfoInd : text is null"
                                     + " unique ID=" + actionUniqueId);
                         }
                     } else {
-                        Log.e("UCPBXManager",
+                        LogUtil.error("UCPBXManager",
                                 "@processChattingActionInfoInd : mLongChatBuffer has no"
                                 + " unique ID=" + actionUniqueId);
                     }
@@ -313,12 +313,12 @@ public class UCPBXManager extends ContextWrapper {
                                 CP4Manager.mCP4ManagerHandler.sendMessage(message);
                             }
                         } else {
-                            Log.e("UCPBXManager",
+                            LogUtil.error("UCPBXManager",
                                     "@processChattingActionInfoInd : text is null"
                                     + " unique ID=" + actionUniqueId);
                         }
                     } else {
-                        Log.e("UCPBXManager",
+                        LogUtil.error("UCPBXManager",
                                 "@processChattingActionInfoInd : mLongChatBuffer has no"
                                 + " unique ID=" + actionUniqueId);
                     }
@@ -326,7 +326,7 @@ public class UCPBXManager extends ContextWrapper {
             }
         } else {
             // A non-zero result sends nothing to CP4Manager; the failure is only logged.
-            Log.e("UCPBXManager", "@processChattingActionInfoInd : error result [" + result + "]");
+            LogUtil.error("UCPBXManager", "@processChattingActionInfoInd : error result [" + result + "]");
         }
     }
 
@@ -336,16 +336,16 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void processLDAPProxySearchInd(UCPBXMsg msg) {
         if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-            Log.e("UCPBXManager", "@processLDAPProxySearchInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processLDAPProxySearchInd : license is mismatched");
             return;
         }
         UCLDAPData.update(msg);
         int offset = UCLDAPData.getOffset();
         int total = UCLDAPData.getTotal();
         int count = UCLDAPData.getCount();
-        Log.i("UCPBXManager", "@processLDAPProxySearchInd : LDAP offset:"+offset);
-        Log.i("UCPBXManager", "@processLDAPProxySearchInd : LDAP total:"+total);
-        Log.i("UCPBXManager", "@processLDAPProxySearchInd : LDAP count:"+count);
+        LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : LDAP offset:"+offset);
+        LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : LDAP total:"+total);
+        LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : LDAP count:"+count);
         int indResult = UCLDAPData.getIndication_result();
         // With a non-zero indication result, LdapMemList is left unchanged, but the search screens
         // below are still notified with that result.
@@ -357,12 +357,12 @@ public class UCPBXManager extends ContextWrapper {
             String officeName = UCLDAPData.getLDAPOfficeName(getApplicationContext());
             String officeDepart = UCLDAPData.getLDAPOfficeDepart(getApplicationContext());
 
-            Log.i("UCPBXManager", "@processLDAPProxySearchInd : firstName:"+firstName);
-            Log.i("UCPBXManager", "@processLDAPProxySearchInd : cellularPhone:"+cellularPhone);
-            Log.i("UCPBXManager", "@processLDAPProxySearchInd : officePhone:"+officePhone);
-            Log.i("UCPBXManager", "@processLDAPProxySearchInd : email1:"+email1);
-            Log.i("UCPBXManager", "@processLDAPProxySearchInd : officeName:"+officeName);
-            Log.i("UCPBXManager", "@processLDAPProxySearchInd : officeDepart:"+officeDepart);
+            LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : firstName:"+firstName);
+            LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : cellularPhone:"+cellularPhone);
+            LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : officePhone:"+officePhone);
+            LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : email1:"+email1);
+            LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : officeName:"+officeName);
+            LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : officeDepart:"+officeDepart);
 
             UCPBXDataObjectPresenceMember ldapSearchMember = new UCPBXDataObjectPresenceMember();
             ldapSearchMember.setName(firstName);
@@ -393,7 +393,7 @@ public class UCPBXManager extends ContextWrapper {
                 }
             }
         } else {
-            Log.e("UCPBXManager", "@processLDAPProxySearchInd : Error code:" + indResult);
+            LogUtil.error("UCPBXManager", "@processLDAPProxySearchInd : Error code:" + indResult);
         }
 
         // Every indication notifies each registered search screen with what = 15, including middle
@@ -433,16 +433,16 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void processKTSForwardInd(UCPBXMsg msg) {
         if (!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-            Log.e("UCPBXManager", "@processKTSForwardInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processKTSForwardInd : license is mismatched");
             return;
         }
         // update runs first so that getIndication_result reads this indication.
         UCIMRData.update(msg);
         int indication_result = UCIMRData.getIndication_result();
         if (indication_result == 0) {
-            Log.i("UCPBXManager", "@processKTSForwardInd : success");
+            LogUtil.info("UCPBXManager", "@processKTSForwardInd : success");
         } else {
-            Log.e("UCPBXManager", "@processKTSForwardInd : fail");
+            LogUtil.error("UCPBXManager", "@processKTSForwardInd : fail");
         }
         Bundle data = new Bundle();
         data.putInt("result", indication_result);

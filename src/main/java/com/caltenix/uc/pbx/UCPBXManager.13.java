@@ -2,7 +2,7 @@ package com.caltenix.uc.pbx;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Message;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.web.WebTaskCBCTThread;
 import com.caltenix.web.WebTaskMEXThread;
 import com.caltenix.web.WebTaskUCPBXThread;
@@ -55,7 +55,7 @@ public class UCPBXManager extends ContextWrapper {
 	 * 
 	 */
 	public void destroyUCPBXManager() {
-		Log.d("UCPBXManager", "@destroyUCPBXManager : process");
+		LogUtil.debug("UCPBXManager", "@destroyUCPBXManager : process");
 		if (mCommonMsgHandler != null) {
 			// This must cover every code that processCommonMsgHandler accepts (1001-1003 and
 			// 2001-2037). A code left out here can still be dispatched after destroy. Only queued
@@ -125,12 +125,12 @@ public class UCPBXManager extends ContextWrapper {
 		// Only workers that are still alive get interrupted, but the list is cleared either way,
 		// so entries whose worker already ended are dropped too. Null entries are skipped.
 		if (mWebTaskUCPBXThreadList != null && mWebTaskUCPBXThreadList.size() > 0) {
-			Log.e("UCPBXManager", "@destroyUCPBXManager : WebTaskUCPBXThread is remain!! -> size [" + mWebTaskUCPBXThreadList.size() + "]");
+			LogUtil.error("UCPBXManager", "@destroyUCPBXManager : WebTaskUCPBXThread is remain!! -> size [" + mWebTaskUCPBXThreadList.size() + "]");
 			for (int i = 0; i < mWebTaskUCPBXThreadList.size(); i++) {
 				WebTaskUCPBXThread webThreadHandler = (WebTaskUCPBXThread) mWebTaskUCPBXThreadList.get(i);
 				if (null != webThreadHandler) {
 					if (webThreadHandler.WebTaskWorker.isAlive()) {
-						Log.e("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskUCPBXThread");
+						LogUtil.error("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskUCPBXThread");
 						webThreadHandler.interruptThread();
 					}
 				}
@@ -139,12 +139,12 @@ public class UCPBXManager extends ContextWrapper {
 		}
 
 		if (mWebTaskCBCTThreadList != null && mWebTaskCBCTThreadList.size() > 0) {
-			Log.e("UCPBXManager", "@destroyUCPBXManager : CBCTWebTaskThread is remain!! -> size [" + mWebTaskCBCTThreadList.size() + "]");
+			LogUtil.error("UCPBXManager", "@destroyUCPBXManager : CBCTWebTaskThread is remain!! -> size [" + mWebTaskCBCTThreadList.size() + "]");
 			for (int i = 0; i < mWebTaskCBCTThreadList.size(); i++) {
 				WebTaskCBCTThread cbctThreadHandler = (WebTaskCBCTThread) mWebTaskCBCTThreadList.get(i);
 				if (null != cbctThreadHandler) {
 					if (cbctThreadHandler.WebTaskWorker.isAlive()) {
-						Log.e("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskCBCTThread");
+						LogUtil.error("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskCBCTThread");
 						cbctThreadHandler.interruptThread();
 					}
 				}
@@ -153,12 +153,12 @@ public class UCPBXManager extends ContextWrapper {
 		}
 
 		if (mWebTaskMEXThreadList != null && mWebTaskMEXThreadList.size() > 0) {
-			Log.e("UCPBXManager", "@destroyUCPBXManager : MEXThread is remain!! -> size [" + mWebTaskMEXThreadList.size() + "]");
+			LogUtil.error("UCPBXManager", "@destroyUCPBXManager : MEXThread is remain!! -> size [" + mWebTaskMEXThreadList.size() + "]");
 			for (int i = 0; i < mWebTaskMEXThreadList.size(); i++) {
 				WebTaskMEXThread mexThreadHandler = (WebTaskMEXThread) mWebTaskMEXThreadList.get(i);
 				if (null != mexThreadHandler) {
 					if (mexThreadHandler.WebTaskWorker.isAlive()) {
-						Log.e("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskMEXThread");
+						LogUtil.error("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskMEXThread");
 						mexThreadHandler.interruptThread();
 					}
 				}
@@ -176,7 +176,7 @@ public class UCPBXManager extends ContextWrapper {
 	public void processCommonMsgHandler(Message msgReq) {
 		if (msgReq.what == 1001) {
 			int syncMsg = msgReq.arg1;
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT [" + syncMsg + "]");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT [" + syncMsg + "]");
 
 			Bundle msgDataReq = msgReq.getData();
 			String[] datas = msgDataReq.getStringArray("divided_data");
@@ -215,7 +215,7 @@ public class UCPBXManager extends ContextWrapper {
 		} else if (msgReq.what == 1002) {
 			int totalSyncMsg = msgReq.arg1;
 			int currSyncMsg = msgReq.arg2;
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT [" + currSyncMsg + "/" + totalSyncMsg + "]");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT [" + currSyncMsg + "/" + totalSyncMsg + "]");
 
 			Bundle msgRepData = msgReq.getData();
 			long action_key = msgRepData.getLong("action_key", -1);
@@ -230,11 +230,11 @@ public class UCPBXManager extends ContextWrapper {
 			sendLongParamMsg(new UCPBXMsg((byte) 6, (byte) 29), LongParam, action_key, action_type, target_key, data, (short) totalSyncMsg,
 					(short) currSyncMsg, action_unique_id);
 		} else if (msgReq.what == 1003) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED");
 
 			processDeviceSettingsChanged();
 		} else if (msgReq.what == 2001) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_LOGIN");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_LOGIN");
 
 			// When mHandler is null, the login request is dropped without any log entry.
 			// msgReq.obj is passed through unchanged.
@@ -245,7 +245,7 @@ public class UCPBXManager extends ContextWrapper {
 				mHandler.sendMessage(msgRep);
 			}
 		} else if (msgReq.what == 2002) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_LOGOUT");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_LOGOUT");
 
 			// When mHandler is null, the logout is dropped. arg1 is forwarded as is in the message
 			// sent on.
@@ -256,19 +256,19 @@ public class UCPBXManager extends ContextWrapper {
 				mHandler.sendMessage(msgRep);
 			}
 		} else if (msgReq.what == 2003) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_PWD_CHANGE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_PWD_CHANGE");
 
 			changePassword((String) msgReq.obj);
 		} else if (msgReq.what == 2004) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_PRESENCE_DOWNLOAD");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_PRESENCE_DOWNLOAD");
 
 			startPresenceDownload(false);
 		} else if (msgReq.what == 2005) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_ADDENA_PREMEM");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_ADDENA_PREMEM");
 
 			addMember(msgReq.arg1);
 		} else if (msgReq.what == 2006) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_ADDENA_PREMEMS");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_ADDENA_PREMEMS");
 
 			Bundle msgDataReq = msgReq.getData();
 			// getIntArray returns null when "peer_keys" is absent, and that null is passed
@@ -276,143 +276,143 @@ public class UCPBXManager extends ContextWrapper {
 			int[] peerKeys = msgDataReq.getIntArray("peer_keys");
 			ucpbxAddMembers(peerKeys);
 		} else if (msgReq.what == 2007) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_DELDIS_PREMEM");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_DELDIS_PREMEM");
 
 			ucpbxDeleteMember(msgReq.arg1);
 		} else if (msgReq.what == 2008) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_DELDIS_PREMEMS");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_DELDIS_PREMEMS");
 
 			Bundle msgDataReq = msgReq.getData();
 			int[] data = msgDataReq.getIntArray("peer_keys");
 			deleteMembers(data);
 		} else if (msgReq.what == 2010) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_WEB_TASK");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_WEB_TASK");
 
 			Bundle msgDataReq = msgReq.getData();
 			String func = msgDataReq.getString("function");
 			String[] args = msgDataReq.getStringArray("args");
 			executeWebTask(func, args);
 		} else if (msgReq.what == 2011) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_SHARED");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_SHARED");
 
 			searchSharedMember((String) msgReq.obj, msgReq.arg1);
 		} else if (msgReq.what == 2012) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_SPEED");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_SPEED");
 
 			searchMember((String) msgReq.obj, msgReq.arg1);
 		} else if (msgReq.what == 2013) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_LDAP");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_LDAP");
 
 			Bundle msgDataReq = msgReq.getData();
 			// Missing int keys read as 0, the missing boolean reads as false, and missing strings
 			// read as null.
 			searchLdapMember(msgDataReq.getString("search"), msgDataReq.getInt("ldap_server_key"), msgDataReq.getBoolean("login_flag"), msgDataReq.getString("user_id"), msgDataReq.getString("user_pwd"), msgDataReq.getInt("search_from"));
 		} else if (msgReq.what == 2014) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_HOLD");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_HOLD");
 
 			setHold((byte) msgReq.arg1);
 		} else if (msgReq.what == 2015) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_TRANSFER");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_TRANSFER");
 
 			Bundle msgDataReq = msgReq.getData();
 			setCallTransfer(msgDataReq.getByte("trans_type"), msgDataReq.getByte("trans_member_type"), msgDataReq.getString("tel_no"), msgDataReq.getBoolean("is_auto_vm"));
 		} else if (msgReq.what == 2009) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE");
 
 			Bundle msgDataReq = msgReq.getData();
 			changeMyPresence(msgDataReq.getInt("im_status"), msgDataReq.getInt("video_status"));
 		} else if (msgReq.what == 2016) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_PICTURE_ADD");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_PICTURE_ADD");
 
 			Bundle msgDataReq = msgReq.getData();
 			byte[] photo = msgDataReq.getByteArray("data");
 			ucpbxChangeMyPhoto(photo);
 		} else if (msgReq.what == 2017) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_PICTURE_DEL");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_PICTURE_DEL");
 
 			ucpbxDeleteMyPhoto();
 		} else if (msgReq.what == 2018) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_LEAVE_NOTE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_LEAVE_NOTE");
 
 			leaveNote(msgReq.arg1, (String) msgReq.obj);
 		} else if (msgReq.what == 2019) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE");
 
 			changeTodayMessage((String) msgReq.obj);
 		} else if (msgReq.what == 2020) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_FORWARD");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_FORWARD");
 
 			Bundle msgData = msgReq.getData();
 			setCallForward(msgData.getByte("is_enable"), msgData.getByte("is_remote"), msgData.getString("auth_code"), msgData.getByte("fwd_condition"), msgData.getByte("dest_type"), msgData.getInt("member_key"), msgData.getString("dest_number"));
 		} else if (msgReq.what == 2021) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO");
 
 			requestCallForwardInfo();
 		} else if (msgReq.what == 2022) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_MONITOR");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_MONITOR");
 
 			requestVoiceMailMonitor();
 		} else if (msgReq.what == 2023) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_MONITOR_END");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_MONITOR_END");
 
 			requestVoiceMailMonitorEnd();
 		} else if (msgReq.what == 2024) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE");
 
 			int sequence = (int) msgReq.arg1;
 			requestVoiceMailDelete(sequence);
 		} else if (msgReq.what == 2025) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD");
 
 			int sequence = (int) msgReq.arg1;
 			requestVoiceMailDownload(sequence);
 		} else if (msgReq.what == 2026) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_LIST_ALL");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_LIST_ALL");
 
 			requestVMListAll();
 		} else if (msgReq.what == 2027) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE");
 
 			int sequence = (int) msgReq.arg1;
 			requestVoiceMailStatusChange(sequence);
 		} else if (msgReq.what == 2028) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP");
 
 			int sequence = (int) msgReq.arg1;
 			requestVMDownloadStop(sequence);
 		} else if (msgReq.what == 2029) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE_ALL");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE_ALL");
 
 			requestVMDeleteAll();
 		} else if (msgReq.what == 2030) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_TIMEPLAY");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_TIMEPLAY");
 
 			int seq = (int) msgReq.arg1;
 			int timeseek = (int) msgReq.arg2;
 			requestVoiceMailTimePlay(seq, timeseek);
 		} else if (msgReq.what == 2031) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_END");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_END");
 
 			int reqid = (int) msgReq.arg1;
 			requestVoiceMailPlayEnd(reqid);
 		} else if (msgReq.what == 2032) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE");
 
 			int reqid = (int) msgReq.arg1;
 			int state = (int) msgReq.arg2;
 			ucpbxVMPlayPauseRequest(reqid, state);
 		} else if (msgReq.what == 2033) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY");
 
 			int reqid = (int) msgReq.arg1;
 			requestVoiceMailPlay(reqid);
 		} else if (msgReq.what == 2034) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION");
 
 			Bundle bundle = msgReq.getData();
 			createChatAction(bundle.getLong("action_key"), bundle.getByte("action_type"), bundle.getInt("target_key"), bundle.getString("text"), bundle.getString("unique_id"));
 		} else if (msgReq.what == 2035) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_MY_SETTING");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_MY_SETTING");
 
 			// Only arg1 == 1 turns presence receive on. Any other value, including 2, turns it
 			// off.
@@ -421,16 +421,16 @@ public class UCPBXManager extends ContextWrapper {
 			else
 				setPresenceRecv(false);
 		} else if (msgReq.what == 2036) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CHANGE_IM_AND_VIDEO");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CHANGE_IM_AND_VIDEO");
 
 			sendMyPresenceAndVideoStatus();
 		} else if (msgReq.what == 2037) {
-			Log.d("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT");
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT");
 
 			checkNewMsgCount();
 		} else {
 			// Unknown codes are only logged, and the message is otherwise ignored.
-			Log.e("UCPBXManager", "@processCommonMsgHandler : unknown meesage=" + msgReq.what);
+			LogUtil.error("UCPBXManager", "@processCommonMsgHandler : unknown meesage=" + msgReq.what);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class UCPBXManager extends ContextWrapper {
 	 *            local IP address
 	 */
 	public void setNewLoginLocalIP(String localIP) {
-		Log.d("UCPBXManager", "@setNewLoginLocalIP : localIP=" + localIP);
+		LogUtil.debug("UCPBXManager", "@setNewLoginLocalIP : localIP=" + localIP);
 		// Only stores the value here; nothing is sent and no login is started.
 		localIp = localIP;
 	}

@@ -21,7 +21,7 @@ import com.caltenix.config.VersionConfig.UCSCallConModeType;
 import com.caltenix.config.VersionConfig.UCSClientType;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.LogDefine;
 import com.caltenix.define.UCDefine;
 import com.caltenix.define.VvmDefine;
@@ -76,7 +76,7 @@ public class UCPBXManager extends ContextWrapper {
         int vmid = UCVVMData.getVmId();
         int status = UCVVMData.getStatus();
 
-        Log.d("UCPBXManager", "@processVMChangeInd : type " + type);
+        LogUtil.debug("UCPBXManager", "@processVMChangeInd : type " + type);
 
         // Every receiver gets result and type. Only DEL and STATE add vmid, and only STATE adds
         // status, so receivers reading those keys for other types get the Bundle default.
@@ -88,22 +88,22 @@ public class UCPBXManager extends ContextWrapper {
         // told.
         switch (VvmDefine.CHANGE_TYPE.values()[type - 1]) {
             case CHANGE_ADD:
-                Log.d("UCPBXManager", "@processVMChangeInd : add ");
+                LogUtil.debug("UCPBXManager", "@processVMChangeInd : add ");
                 break;
             case CHANGE_DEL:
-                Log.d("UCPBXManager", "@processVMChangeInd : del ");
+                LogUtil.debug("UCPBXManager", "@processVMChangeInd : del ");
                 bundle.putInt("vmid", vmid);
                 break;
             case CHANGE_DELALL:
-                Log.d("UCPBXManager", "@processVMChangeInd : delele all ");
+                LogUtil.debug("UCPBXManager", "@processVMChangeInd : delele all ");
                 break;
             case CHANGE_STATE:
                 bundle.putInt("vmid", vmid);
                 bundle.putInt("status", status);
-                Log.d("UCPBXManager", "@processVMChangeInd : state ");
+                LogUtil.debug("UCPBXManager", "@processVMChangeInd : state ");
                 break;
             default:
-                Log.d("UCPBXManager", "@processVMChangeInd : ????? ");
+                LogUtil.debug("UCPBXManager", "@processVMChangeInd : ????? ");
                 break;
         }
 
@@ -156,7 +156,7 @@ public class UCPBXManager extends ContextWrapper {
 
             // An empty XML result is treated like null, so nothing is encrypted or sent.
             if (chatTextData == null || chatTextData.length() == 0) {
-                Log.e("UCPBXManager", "@ucpbxCreateChatActionRequest : send data xml error");
+                LogUtil.error("UCPBXManager", "@ucpbxCreateChatActionRequest : send data xml error");
                 return -1;
             }
 
@@ -181,7 +181,7 @@ public class UCPBXManager extends ContextWrapper {
 
             // Data Check
             if (encodedChatData == null || encodedChatData.length() == 0) {
-                Log.e("UCPBXManager",
+                LogUtil.error("UCPBXManager",
                         "@ucpbxCreateChatActionRequest : send data encryption error");
                 return -1;
             }
@@ -196,10 +196,10 @@ public class UCPBXManager extends ContextWrapper {
                                             getApplicationContext(), true)));
             totalDataNumber = divideData.length;
 
-            Log.d("UCPBXManager",
+            LogUtil.debug("UCPBXManager",
                     "@ucpbxCreateChatActionRequest : total segment number ["
                             + totalDataNumber + "]");
-            Log.d("UCPBXManager",
+            LogUtil.debug("UCPBXManager",
                     "@ucpbxCreateChatActionRequest : total text data length ["
                             + encodedChatData.length() + "]");
 
@@ -243,7 +243,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager", "@ucpbxCreateChatActionRequest : license is mismatched");
+            LogUtil.error("UCPBXManager", "@ucpbxCreateChatActionRequest : license is mismatched");
             return -1;
         }
 
@@ -256,12 +256,12 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void setHold(byte holdType) {
         if (holdType == 1) {
-            Log.d("UCPBXManager", "set to unhold.");
+            LogUtil.debug("UCPBXManager", "set to unhold.");
             // The local hold flag changes before the request is sent and is not rolled back
             // afterwards.
             PhoneStatus.getInstance().setHoldCall(false);
         } else if (holdType == 2) {
-            Log.d("UCPBXManager", "set to hold.");
+            LogUtil.debug("UCPBXManager", "set to hold.");
             PhoneStatus.getInstance().setHoldCall(true);
         }
 
@@ -288,7 +288,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager", "@ucpbxSetCallForward : license is mismatched");
+            LogUtil.error("UCPBXManager", "@ucpbxSetCallForward : license is mismatched");
         }
     }
 
@@ -345,7 +345,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager", "@ucpbxAddMember : license is mismatched");
+            LogUtil.error("UCPBXManager", "@ucpbxAddMember : license is mismatched");
         }
     }
 
@@ -354,12 +354,12 @@ public class UCPBXManager extends ContextWrapper {
      * gets sent, so an OFFLINE argument resends the last non-offline status.
      */
     private void changeMyPresence(int imStatus, int videoStatus) {
-        Log.d("UCPBXManager", "@ucpbxChangeMyPresence : imStatus [" + imStatus
+        LogUtil.debug("UCPBXManager", "@ucpbxChangeMyPresence : imStatus [" + imStatus
                 + "] videoStatus [" + videoStatus + "]");
 
         // license check
         if (versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-            Log.d("UCPBXManager", "@ucpbxChangeMyPresence : mMyImStatus [" + myImStatus
+            LogUtil.debug("UCPBXManager", "@ucpbxChangeMyPresence : mMyImStatus [" + myImStatus
                     + "] mMyVideoStatus [" + myVideoStatus + "]");
 
             if (imStatus != UCDefine.IMStatusInfo.OFFLINE.ordinal()) {
@@ -370,7 +370,7 @@ public class UCPBXManager extends ContextWrapper {
             if (versionConfig.isMEXFeatureAvailable()
                     && versionConfig.getUCSCallConModeType().equals(
                             UCSCallConModeType.WOV_MEX)) {
-                Log.e("UCPBXManager",
+                LogUtil.error("UCPBXManager",
                         "@ucpbxChangeMyPresence : WOV_MEX mode video status set UNAVAILABLE");
                 myVideoStatus = UCDefine.VideoStatusInfo.AND_UNAVAILABLE
                         .ordinal();
@@ -390,7 +390,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager", "@ucpbxChangeMyPhoto : license is mismatched");
+            LogUtil.error("UCPBXManager", "@ucpbxChangeMyPhoto : license is mismatched");
         }
     }
 
@@ -413,7 +413,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager", "@ucpbxLeaveANote : license is mismatched");
+            LogUtil.error("UCPBXManager", "@ucpbxLeaveANote : license is mismatched");
         }
     }
 
@@ -422,7 +422,7 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void processNewMessageNotification(int msg, String strMessage,
             int tab_id, int count, int member_key) {
-        Log.d("UCPBXManager", "@processNewMessageNotification : notiType [" + msg
+        LogUtil.debug("UCPBXManager", "@processNewMessageNotification : notiType [" + msg
                 + "] strMessage [" + strMessage + "] memberKey [" + member_key
                 + "]");
 
@@ -473,7 +473,7 @@ public class UCPBXManager extends ContextWrapper {
                         R.string.unknown_user);
             }
         } else {
-            Log.d("UCPBXManager", "@addRcvdNoteInfoToLogsDB : sender name [" + senderName
+            LogUtil.debug("UCPBXManager", "@addRcvdNoteInfoToLogsDB : sender name [" + senderName
                     + "]");
             memberName = senderName;
         }
@@ -514,7 +514,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager",
+            LogUtil.error("UCPBXManager",
                     "@ucpbxCreateChatActionAck : license is mismathced");
         }
     }
@@ -548,21 +548,21 @@ public class UCPBXManager extends ContextWrapper {
             currentCallId = intent.getIntExtra("phone_call_id", -1);
             isFromReceiver = intent.getBooleanExtra("is_from_receiver", false);
 
-            Log.d("UCPBXManager", "@ucpbxLogin : mUserID [" + userId + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mUserID [" + userId + "]");
             // Only whether a password is present is logged, never its value.
-            Log.d("UCPBXManager", "@ucpbxLogin : mUserPWD [" + (TextUtils.isEmpty(password) ? "" : "****") + "]");
-            Log.d("UCPBXManager", "@ucpbxLogin : mLocalIP [" + localIp + "]");
-            Log.d("UCPBXManager", "@ucpbxLogin : mPBXIP [" + pbxIp + "]");
-            Log.d("UCPBXManager", "@ucpbxLogin : mPBXDomain [" + pbxDomain + "]");
-            Log.d("UCPBXManager", "@ucpbxLogin : mPBXActiveIP [" + pbxActiveIp + "]");
-            Log.d("UCPBXManager", "@ucpbxLogin : mCallID [" + currentCallId + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mUserPWD [" + (TextUtils.isEmpty(password) ? "" : "****") + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mLocalIP [" + localIp + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mPBXIP [" + pbxIp + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mPBXDomain [" + pbxDomain + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mPBXActiveIP [" + pbxActiveIp + "]");
+            LogUtil.debug("UCPBXManager", "@ucpbxLogin : mCallID [" + currentCallId + "]");
 
             // A relogin keeps the LDAP member list and the partly received long chats. Only a
             // fresh login clears them.
             if (TaskManager.isUILogin(getApplicationContext())) {
-                Log.i("UCPBXManager", "@ucpbxLogin : relogin start");
+                LogUtil.info("UCPBXManager", "@ucpbxLogin : relogin start");
             } else {
-                Log.i("UCPBXManager", "@ucpbxLogin : login start");
+                LogUtil.info("UCPBXManager", "@ucpbxLogin : login start");
                 LdapMemList.clear();
                 longChatBuffer.clear();
             }
@@ -575,7 +575,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // not available
         else {
-            Log.e("UCPBXManager", "@ucpbxLogin : license is mismatched!!");
+            LogUtil.error("UCPBXManager", "@ucpbxLogin : license is mismatched!!");
         }
     }
 
@@ -594,7 +594,7 @@ public class UCPBXManager extends ContextWrapper {
                     // sender rather than from buffer.length.
                     receiveStandardMsg(buffer, paramSize);
                 } else {
-                    Log.e("UCPBXManager",
+                    LogUtil.error("UCPBXManager",
                             "@processJniMsgHandler : data is null");
                 }
             }
@@ -612,7 +612,7 @@ public class UCPBXManager extends ContextWrapper {
 
             UCLoginData.update(pUCPBXMsg);
             int indicationResult = UCLoginData.getInd_Result();
-            Log.i("UCPBXManager", "@processCliLoginInd : indication result: "
+            LogUtil.info("UCPBXManager", "@processCliLoginInd : indication result: "
                     + indicationResult);
 
             // success
@@ -625,7 +625,7 @@ public class UCPBXManager extends ContextWrapper {
                         && !versionConfig.isMEXFeatureAvailable()
                         && versionConfig.getUCSCallConModeType().equals(
                                 UCSCallConModeType.WOV_MEX)) {
-                    Log.e("UCPBXManager",
+                    LogUtil.error("UCPBXManager",
                             "@processCliLoginInd : not support PBX type for WOV_MEX");
                     // call the progress bar UI
                     if (mHandler != null) {
@@ -653,7 +653,7 @@ public class UCPBXManager extends ContextWrapper {
                     // An empty web service IP falls back to the active PBX IP from the login
                     // intent.
                     if (TextUtils.isEmpty(webIP)) {
-                        Log.w("UCPBXManager",
+                        LogUtil.warn("UCPBXManager",
                                 "@processCliLoginInd : mWebServiceIP is invalid -> set active PBX IP alternatively");
                         webIP = pbxActiveIp;
                     }
@@ -663,7 +663,7 @@ public class UCPBXManager extends ContextWrapper {
                     String webPort = UCLoginData.getUCPWebPort(getApplicationContext());
                     // An empty web service port falls back to 8899.
                     if (TextUtils.isEmpty(webPort)) {
-                        Log.w("UCPBXManager",
+                        LogUtil.warn("UCPBXManager",
                                 "@processCliLoginInd : mWebServicePort is invalid -> set 8899 alternatively");
                         webPort = "8899";
                     }
@@ -720,36 +720,36 @@ public class UCPBXManager extends ContextWrapper {
                     // set the own key
                     UCStatus.setUserKey(getApplicationContext(), own_key);
 
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Own Key : "
                                     + own_key);
-                    Log.i("UCPBXManager", "@processCliLoginInd : First Name : "
+                    LogUtil.info("UCPBXManager", "@processCliLoginInd : First Name : "
                             + firstName);
-                    Log.i("UCPBXManager", "@processCliLoginInd : Today's Message : "
+                    LogUtil.info("UCPBXManager", "@processCliLoginInd : Today's Message : "
                             + todayMsg);
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Desktop Phone1 : "
                                     + desktopPhone1);
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Cellular Phone : "
                                     + cellularPhone);
-                    Log.i("UCPBXManager", "@processCliLoginInd : Home Phone : "
+                    LogUtil.info("UCPBXManager", "@processCliLoginInd : Home Phone : "
                             + homePhone);
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Office Name : "
                                     + officeName);
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Office Department : "
                                     + officeDepartment);
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Office Phone : "
                                     + officePhone);
-                    Log.i("UCPBXManager",
+                    LogUtil.info("UCPBXManager",
                             "@processCliLoginInd : Email Address : "
                                     + emailAddress);
-                    Log.i("UCPBXManager", "@processCliLoginInd : Web IP : "
+                    LogUtil.info("UCPBXManager", "@processCliLoginInd : Web IP : "
                             + webIP);
-                    Log.i("UCPBXManager", "@processCliLoginInd : Web Port : "
+                    LogUtil.info("UCPBXManager", "@processCliLoginInd : Web Port : "
                             + webPort);
 
                     // Clear company title and logo hash
@@ -766,7 +766,7 @@ public class UCPBXManager extends ContextWrapper {
                     boolean isDeleteMine = dbAdapter
                             .deleteAnotherLoginUserPresence(UCStatus
                                     .getUserKey(getApplicationContext()));
-                    Log.d("UCPBXManager", "@processCliLoginInd : is Delete Ohter Preence -> " + isDeleteMine);
+                    LogUtil.debug("UCPBXManager", "@processCliLoginInd : is Delete Ohter Preence -> " + isDeleteMine);
 
                     // The next step runs only while login is still marked as processing, so a
                     // cancelled login stops here.
@@ -777,13 +777,13 @@ public class UCPBXManager extends ContextWrapper {
             } else {
                 // other devices login
                 if (indicationResult == 262) {
-                    Log.w("UCPBXManager", "@processCliLoginInd : other device login");
+                    LogUtil.warn("UCPBXManager", "@processCliLoginInd : other device login");
                     processUCPOtherDeviceLogon();
                 }
 
                 // error
                 else {
-                    Log.e("UCPBXManager", "@processCliLoginInd : fail to login step process");
+                    LogUtil.error("UCPBXManager", "@processCliLoginInd : fail to login step process");
                     if (mHandler != null) {
                         Message message = Message.obtain();
                         message.what = 10009;
@@ -800,7 +800,7 @@ public class UCPBXManager extends ContextWrapper {
 
         // error
         else {
-            Log.e("UCPBXManager", "@processCliLoginInd : license is mismatched");
+            LogUtil.error("UCPBXManager", "@processCliLoginInd : license is mismatched");
         }
     }
 

@@ -8,7 +8,7 @@ import com.caltenix.call.PhoneStatus;
 import com.caltenix.config.VersionConfig;
 import com.caltenix.config.VersionConfig.UCSClientType;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.AppDefine;
 import com.caltenix.define.LogDefine.LOGS_ICON_TYPE;
 import com.caltenix.define.LogDefine.LOG_TYPE;
@@ -49,7 +49,7 @@ public class UCPBXManager extends ContextWrapper {
 		// The body length is a short, so it is at most 32767 bytes. That gives at most 42
 		// segments, which keeps the byte-sized sequence fields in range.
 		final short bodyLength = composeUcPbxMsgBody(aMsg, bodyBuffer);
-		Log.v("UCPBXManager", "@composeUcPbxMsg : body length [" + bodyLength + "]");
+		LogUtil.verbose("UCPBXManager", "@composeUcPbxMsg : body length [" + bodyLength + "]");
 
 		if (bodyLength <= 788) {
 
@@ -72,7 +72,7 @@ public class UCPBXManager extends ContextWrapper {
 				lastBodyLength = 788;
 			}
 
-			Log.v("UCPBXManager", "@composeUcPbxMsg : multiple transfer number[" + totalCount + "] last segment size [" + lastBodyLength + "]");
+			LogUtil.verbose("UCPBXManager", "@composeUcPbxMsg : multiple transfer number[" + totalCount + "] last segment size [" + lastBodyLength + "]");
 
 			for (int i = 1; i <= totalCount; i++) {
 
@@ -137,7 +137,7 @@ public class UCPBXManager extends ContextWrapper {
 
 		if (ktsCmd == 3) {
 			String hexVal = CommonUtils.intToHex(lineNum);
-			Log.d("UCPBXManager", "@assembleKTSForwardReq : member key [" + hexVal + "]");
+			LogUtil.debug("UCPBXManager", "@assembleKTSForwardReq : member key [" + hexVal + "]");
 			aMsg.addUcPbxMsgParam((short) 1794, hexVal);
 		}
 
@@ -167,7 +167,7 @@ public class UCPBXManager extends ContextWrapper {
 		aBuffer.put(totalBodySeq);
 		aBuffer.putShort(bodyLength);
 
-		Log.d("UCPBXManager", "@composeUcPbxMsgHeader : call id [" + currentCallId + "] mfc [" + mfc + "] sfc [" + sfc + "] body length [" + bodyLength + "]");
+		LogUtil.debug("UCPBXManager", "@composeUcPbxMsgHeader : call id [" + currentCallId + "] mfc [" + mfc + "] sfc [" + sfc + "] body length [" + bodyLength + "]");
 	}
 
 	private void sendIntParamMsg(UCPBXMsg aMsg, ByteBuffer aBuffer, int intParamVal) {
@@ -317,7 +317,7 @@ public class UCPBXManager extends ContextWrapper {
 
 
 		} else {
-			Log.e("UCPBXManager", "@ucpbxChangeMyTodayMessage : license is mismatched");
+			LogUtil.error("UCPBXManager", "@ucpbxChangeMyTodayMessage : license is mismatched");
 		}
 
 	}
@@ -332,7 +332,7 @@ public class UCPBXManager extends ContextWrapper {
 			executeWebTask("get_UserInfo_FromSearch", new String[] { searchWord, String.valueOf(searchOption) });
 
 		} else {
-			Log.e("UCPBXManager", "@ucpbxSearchSharedMember : license is mismatched");
+			LogUtil.error("UCPBXManager", "@ucpbxSearchSharedMember : license is mismatched");
 		}
 
 	}
@@ -345,7 +345,7 @@ public class UCPBXManager extends ContextWrapper {
 		if (versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
 
 			// The password is masked in the log, but the login id is written as given.
-			Log.d("UCPBXManager", "@ucpbxSearchLDAPMember : search word [" + searchWord + "] server key [" + searchOption + "] login flag [" + loginFlag + "] user id ["
+			LogUtil.debug("UCPBXManager", "@ucpbxSearchLDAPMember : search word [" + searchWord + "] server key [" + searchOption + "] login flag [" + loginFlag + "] user id ["
 					+ loginId + "] password [****] searchFrom [" + from + "]");
 
 			// The escaped word is wrapped in wildcards on seven attributes joined by OR, so a
@@ -364,7 +364,7 @@ public class UCPBXManager extends ContextWrapper {
 							"(mobile=*" + filterWord + "*)" +
 							")";
 
-			Log.d("UCPBXManager", "sendLDAPProxySearchRequest : strSearchQuery=" + strQuery);
+			LogUtil.debug("UCPBXManager", "sendLDAPProxySearchRequest : strSearchQuery=" + strQuery);
 
 			searchFrom = from;
 
@@ -379,7 +379,7 @@ public class UCPBXManager extends ContextWrapper {
 
 
 		} else {
-			Log.e("UCPBXManager", "@ucpbxSearchLDAPMember : license is mismatched");
+			LogUtil.error("UCPBXManager", "@ucpbxSearchLDAPMember : license is mismatched");
 		}
 
 	}
@@ -456,7 +456,7 @@ public class UCPBXManager extends ContextWrapper {
 	 * callback, callthrough and chgtelno.
 	 */
 	private void executeWebTask(String functionName, String[] value) {
-		Log.d("UCPBXManager", "@executeWebTask : execute function [" + functionName + "]");
+		LogUtil.debug("UCPBXManager", "@executeWebTask : execute function [" + functionName + "]");
 
 		if (functionName.equals("get_AllPresenceInfo_FromKey")) {
 			String[] aParamVal = new String[2];

@@ -87,9 +87,9 @@ public class UCPBXManager extends ContextWrapper {
      * changed here.
      */
     private void getMyFirstPresenceFromDb(Intent intent) {
-        DebugLogger.Log.d("UCPBXManager", "@getMyFirstPresenceFromDb : process");
+        DebugLogger.LogUtil.debug("UCPBXManager", "@getMyFirstPresenceFromDb : process");
         String userId = intent.getStringExtra("user_id");
-        DebugLogger.Log.d("UCPBXManager", "@getMyFirstPresenceFromDb : userId [" + userId
+        DebugLogger.LogUtil.debug("UCPBXManager", "@getMyFirstPresenceFromDb : userId [" + userId
                 + "]");
 
         String pbxIp = intent.getStringExtra("pbx_ip");
@@ -100,7 +100,7 @@ public class UCPBXManager extends ContextWrapper {
                 .resolveServerDomain(pbxIp, 5000L);
 
         if (TextUtils.isEmpty(serverIp)) {
-            DebugLogger.Log.e("UCPBXManager",
+            DebugLogger.LogUtil.error("UCPBXManager",
                     "@getMyFirstPresenceFromDb : resolved address invalid!!!");
             myImStatus = UCDefine.IMStatusInfo.ONLINE.ordinal();
         } else {
@@ -132,18 +132,18 @@ public class UCPBXManager extends ContextWrapper {
                     c.close();
                 } else {
                     c.close();
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@getMyFirstPresenceFromDb : c is empty -> set ONLINE");
                     myImStatus = UCDefine.IMStatusInfo.ONLINE.ordinal();
                 }
             } else {
-                DebugLogger.Log.e("UCPBXManager",
+                DebugLogger.LogUtil.error("UCPBXManager",
                         "@getMyFirstPresenceFromDb : c is null -> set ONLINE");
                 myImStatus = UCDefine.IMStatusInfo.ONLINE.ordinal();
             }
         }
 
-        DebugLogger.Log.d("UCPBXManager", "@getMyFirstPresenceFromDb : serverIP [" + serverIp
+        DebugLogger.LogUtil.debug("UCPBXManager", "@getMyFirstPresenceFromDb : serverIP [" + serverIp
                 + "] userId [" + userId + "] mMyImStatus [" + myImStatus + "]");
 
     }
@@ -153,7 +153,7 @@ public class UCPBXManager extends ContextWrapper {
      * silently; only an unknown mfc is logged.
      */
     private void makeUCPStandardMsgForLogin(ByteBuffer ucMsgByte, byte mfc, byte sfc) {
-        DebugLogger.Log.d("UCPBXManager", "@makeUCPStandardMsgForLogin : mfc [" + mfc + "] sfc ["
+        DebugLogger.LogUtil.debug("UCPBXManager", "@makeUCPStandardMsgForLogin : mfc [" + mfc + "] sfc ["
                 + sfc + "]");
 
         UCPBXMsg ucMsg = new UCPBXMsg(mfc, sfc);
@@ -192,7 +192,7 @@ public class UCPBXManager extends ContextWrapper {
                 break;
 
             default:
-                DebugLogger.Log.e("UCPBXManager",
+                DebugLogger.LogUtil.error("UCPBXManager",
                         "@makeUCPStandardMsgForLogin : unknown function code [" + mfc + "]");
                 break;
         }
@@ -206,11 +206,11 @@ public class UCPBXManager extends ContextWrapper {
      */
     private void ucpbxLogout(boolean isSendLogoutMessage) {
         if (versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
-            DebugLogger.Log.d("UCPBXManager",
+            DebugLogger.LogUtil.debug("UCPBXManager",
                     "@ucpbxLogut : isSendLogoutMessage ? [" + isSendLogoutMessage + "]");
 
             if (isSendLogoutMessage) {
-                DebugLogger.Log.d("UCPBXManager", "@ucpbxLogut : send logout message to pbx");
+                DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxLogut : send logout message to pbx");
                 if (AppConnectionManager.isUCPStdLogin(getApplicationContext())) {
                     ByteBuffer ucMsgByte = ByteBuffer.allocate(512);
                     UCPBXMsg ucMsg = new UCPBXMsg((byte) 1, (byte) 11);
@@ -218,13 +218,13 @@ public class UCPBXManager extends ContextWrapper {
                     dispatchMessage(ucMsg, ucMsgByte);
                 }
             } else {
-                DebugLogger.Log.d("UCPBXManager", "@ucpbxLogut : do not send logout message to pbx");
+                DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxLogut : do not send logout message to pbx");
             }
 
             destroyUCPBXManager();
             AppConnectionManager.setIsUCPStdLogin(getApplicationContext(), false);
         } else {
-            DebugLogger.Log.e("UCPBXManager", "@ucpbxLogut : license is mismatched");
+            DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxLogut : license is mismatched");
         }
     }
 
@@ -240,10 +240,10 @@ public class UCPBXManager extends ContextWrapper {
 
         String ucMsgStr = CommonUtils.byteArrayToHex(msg);
 
-        DebugLogger.Log.d("UCPBXManager", "@sendUCPStandardMsg : data [" + ucMsgStr + "]");
+        DebugLogger.LogUtil.debug("UCPBXManager", "@sendUCPStandardMsg : data [" + ucMsgStr + "]");
 
         if (ucMsgStr == null) {
-            DebugLogger.Log.e("UCPBXManager",
+            DebugLogger.LogUtil.error("UCPBXManager",
                     "@sendUCPStandardMsg : ucMsgStr is null -> return");
         } else {
             AppConnectionManager.LogonStatus state = PhoneService.getLogonState();
@@ -265,11 +265,11 @@ public class UCPBXManager extends ContextWrapper {
                         msgLogonSendQueue.arg1 = msgLen;
                         PhoneService.mCommonMsgHandler.sendMessage(msgLogonSendQueue);
                     } else {
-                        DebugLogger.Log.e("UCPBXManager",
+                        DebugLogger.LogUtil.error("UCPBXManager",
                                 "@sendUCPStandardMsg : PhoneService.mCommonMsgHandler is null");
                     }
                 } else {
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@sendUCPStandardMsg : it is not sending state [" + state + "]");
                 }
             } else if (versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
@@ -281,7 +281,7 @@ public class UCPBXManager extends ContextWrapper {
                         msgLogonSendQueue.arg1 = msgLen;
                         PhoneService.mCommonMsgHandler.sendMessage(msgLogonSendQueue);
                     } else {
-                        DebugLogger.Log.e("UCPBXManager",
+                        DebugLogger.LogUtil.error("UCPBXManager",
                                 "@sendUCPStandardMsg : PhoneService.mCommonMsgHandler is null");
                     }
                 } else if (state.equals(AppConnectionManager.LogonStatus.CONNECTED)
@@ -293,11 +293,11 @@ public class UCPBXManager extends ContextWrapper {
                         msgLogonSendQueue.arg1 = msgLen;
                         PhoneService.mCommonMsgHandler.sendMessage(msgLogonSendQueue);
                     } else {
-                        DebugLogger.Log.e("UCPBXManager",
+                        DebugLogger.LogUtil.error("UCPBXManager",
                                 "@sendUCPStandardMsg : PhoneService.mCommonMsgHandler is null");
                     }
                 } else {
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@sendUCPStandardMsg : it is not sending state [" + state + "]");
                 }
             }
@@ -315,7 +315,7 @@ public class UCPBXManager extends ContextWrapper {
 
             sendUserKeyMsg(ucMsg, ucMsgByte, buCrcPacket);
         } else {
-            DebugLogger.Log.e("UCPBXManager", "@ucpbxChangeMyPhoto : license is mismatched");
+            DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxChangeMyPhoto : license is mismatched");
         }
     }
 
@@ -341,7 +341,7 @@ public class UCPBXManager extends ContextWrapper {
         if (mfc == 14) {
             switch (sfc) {
                 case 7:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : VVM_LIST_NOTIFY");
                     processVMListNotify(ucMsg, byBuf);
                     return;
@@ -357,7 +357,7 @@ public class UCPBXManager extends ContextWrapper {
         // this method after this point.
         byBuf.rewind();
 
-        DebugLogger.Log.d("UCPBXManager", "@receiveUCPStandardMsg : received data size ["
+        DebugLogger.LogUtil.debug("UCPBXManager", "@receiveUCPStandardMsg : received data size ["
                 + length + "] mfc [" + mfc + "] sfc [" + sfc + "]");
 
         // Each known mfc logs an unknown sfc. An mfc with no branch falls through to the final
@@ -381,7 +381,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -404,7 +404,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -459,7 +459,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -474,7 +474,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -489,7 +489,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -504,7 +504,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -519,7 +519,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -534,7 +534,7 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
@@ -597,12 +597,12 @@ public class UCPBXManager extends ContextWrapper {
                     break;
 
                 default:
-                    DebugLogger.Log.e("UCPBXManager",
+                    DebugLogger.LogUtil.error("UCPBXManager",
                             "@receiveUCPStandardMsg : unknown sfc [" + sfc + "]");
                     break;
             }
         } else {
-            DebugLogger.Log.e("UCPBXManager",
+            DebugLogger.LogUtil.error("UCPBXManager",
                     "@receiveUCPStandardMsg : unknown mfc [" + mfc + "]");
         }
     }
@@ -641,7 +641,7 @@ public class UCPBXManager extends ContextWrapper {
                 sendIntArrayMsg(ucMsg, ucMsgByte, memberKeys, memberKeys.length);
             }
         } else {
-            DebugLogger.Log.e("UCPBXManager", "@ucpbxAddMembers : license is mismatched");
+            DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxAddMembers : license is mismatched");
         }
     }
 
@@ -656,15 +656,15 @@ public class UCPBXManager extends ContextWrapper {
 
         if (c != null) {
             if (c.getCount() > 0) {
-                DebugLogger.Log.w("UCPBXManager", "@checkIsAdminMsgDuplicate : duplicate");
+                DebugLogger.LogUtil.warn("UCPBXManager", "@checkIsAdminMsgDuplicate : duplicate");
                 c.close();
                 isDuped = true;
             } else {
-                DebugLogger.Log.d("UCPBXManager", "@checkIsAdminMsgDuplicate : is new");
+                DebugLogger.LogUtil.debug("UCPBXManager", "@checkIsAdminMsgDuplicate : is new");
                 c.close();
             }
         } else {
-            DebugLogger.Log.e("UCPBXManager", "@checkIsAdminMsgDuplicate : cursor is null");
+            DebugLogger.LogUtil.error("UCPBXManager", "@checkIsAdminMsgDuplicate : cursor is null");
         }
 
         return isDuped;
@@ -678,7 +678,7 @@ public class UCPBXManager extends ContextWrapper {
      * entries outgrow the buffer's remaining space, put throws BufferOverflowException.
      */
     private short composeUcPbxMsgBody(UCPBXMsg ucMsg, ByteBuffer ucMsgByte) {
-        DebugLogger.Log.d("UCPBXManager", "@composeUcPbxMsgBody : process");
+        DebugLogger.LogUtil.debug("UCPBXManager", "@composeUcPbxMsgBody : process");
 
         TreeSet<Short> t = ucMsg.getKeySet();
         HashMap<Short, ByteBuffer> m = ucMsg.getParams();
@@ -713,7 +713,7 @@ public class UCPBXManager extends ContextWrapper {
 
             sendWithUserKey(ucMsg, ucMsgByte);
         } else {
-            DebugLogger.Log.e("UCPBXManager", "@ucpbxDeleteMyPhoto : license is mismatched");
+            DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxDeleteMyPhoto : license is mismatched");
         }
     }
 
@@ -729,7 +729,7 @@ public class UCPBXManager extends ContextWrapper {
             sendIntMsg(ucMsg, ucMsgByte, userKey);
 
         } else {
-            DebugLogger.Log.e("UCPBXManager", "@ucpbxDeleteMember : license is mismatched");
+            DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxDeleteMember : license is mismatched");
         }
     }
 
@@ -738,8 +738,8 @@ public class UCPBXManager extends ContextWrapper {
      * narrowed to a byte, so values outside -128..127 wrap; for example, 256 is sent as 0.
      */
     private void ucpbxVMPlayPauseRequest(int vvmID, int playPause) {
-        DebugLogger.Log.e("UCPBXManager", "@ucpbxVMPlayPauseRequest : vvmID:" + vvmID);
-        DebugLogger.Log.e("UCPBXManager", "@ucpbxVMPlayPauseRequest : PlayPause:" + playPause);
+        DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMPlayPauseRequest : vvmID:" + vvmID);
+        DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMPlayPauseRequest : PlayPause:" + playPause);
 
         ByteBuffer ucMsgByte = ByteBuffer.allocate(512);
         UCPBXMsg ucMsg = new UCPBXMsg((byte) 14, (byte) 19);

@@ -13,7 +13,7 @@ import com.caltenix.activity.MainActivity;
 import com.caltenix.config.LoginConfig;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.im.CP4Manager;
 import com.caltenix.network.NetworkHelper;
 import com.caltenix.platform.TaskManager;
@@ -53,13 +53,13 @@ public class UCPBXManager extends ContextWrapper
 		
 		if(message.what == 10000)
 		{
-			Log.d("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_LOGIN_REQ");
+			LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_LOGIN_REQ");
 			Intent intent = (Intent) message.obj;
 			login(intent);
 		}
 		else if(message.what == 10010)
 		{
-			Log.d("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_LOGOUT_REQ");
+			LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_LOGOUT_REQ");
 			// Only arg1 == 1 requests the optional disconnect; any other value, including the
 			// default 0, does not.
 			boolean optionalDisconnect = message.arg1 == 1;
@@ -72,7 +72,7 @@ public class UCPBXManager extends ContextWrapper
 			NetworkHelper.getInstance(getApplicationContext()).setIsNewNetworkEventBlock(getApplicationContext(), false);
 			
 			// login success
-			Log.i("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_SUCCESS_LOGIN_BASIC_PROCESS");
+			LogUtil.info("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_SUCCESS_LOGIN_BASIC_PROCESS");
 			AppConnectionManager.isUCPBXLoginProcessing = false;
 			
 			bundle = new Bundle();
@@ -82,18 +82,18 @@ public class UCPBXManager extends ContextWrapper
 			bundle.putString("pbx_domain", pbxDomain);
 			bundle.putString("user_id", userId);
 			bundle.putString("password", password);
-			Log.d("UCPBXManager", "@processLoginMsgHandler : user id ["+ userId + "] local ip [" + localIp + "] pbx ip [" + pbxIp + "]");
+			LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : user id ["+ userId + "] local ip [" + localIp + "] pbx ip [" + pbxIp + "]");
 			
 			if(TaskManager.isUILogin(getApplicationContext()))
 			{
-				Log.i("UCPBXManager", "@processLoginMsgHandler : relogin state");
+				LogUtil.info("UCPBXManager", "@processLoginMsgHandler : relogin state");
 				UCStatus.setServerIP(getApplicationContext(), pbxIp);
 				bundle.putInt("result", 1);
 				LoginConfig.setLastLoginInfoUC(getApplicationContext(), pbxIp, pbxDomain, userId, password);
 				
 				// Presence reception is turned on only when keep-alive is not in power-save mode.
 				setPresenceRecv(KeepAliveService.isPowerSaveMode != true);
-				Log.d("UCPBXManager", "@processLoginMsgHandler : release wakelock and cancel alarm");
+				LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : release wakelock and cancel alarm");
 			
 		        Message msg = Message.obtain();
 	        	msg.what = 2000;
@@ -115,18 +115,18 @@ public class UCPBXManager extends ContextWrapper
 				    }	
 					else
 					{
-						Log.e("UCPBXManager", "@processLoginMsgHandler : KeepAliveService.mKeepAliveHandler is null");
+						LogUtil.error("UCPBXManager", "@processLoginMsgHandler : KeepAliveService.mKeepAliveHandler is null");
 					}
 				}
 			}
 			else
 			{
-				Log.i("UCPBXManager", "@processLoginMsgHandler : login state");
+				LogUtil.info("UCPBXManager", "@processLoginMsgHandler : login state");
 				bundle.putInt("result", 1);
 								
 				if(isFromReceiver)
 				{	
-					Log.d("UCPBXManager", "@processLoginMsgHandler : this login is from receiver");
+					LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : this login is from receiver");
 					
 					if(getApplicationContext() != null)
 					{				
@@ -143,17 +143,17 @@ public class UCPBXManager extends ContextWrapper
 					 	}
 						else
 						{
-							Log.e("UCPBXManager", "@processLoginMsgHandler : KeepAliveService.mKeepAliveHandler is null");
+							LogUtil.error("UCPBXManager", "@processLoginMsgHandler : KeepAliveService.mKeepAliveHandler is null");
 						}
 					}
 					else
 					{
-						Log.e("UCPBXManager", "@processLoginMsgHandler : getApplicationContext() is null");
+						LogUtil.error("UCPBXManager", "@processLoginMsgHandler : getApplicationContext() is null");
 					}
 				}
 				else
 				{
-					Log.d("UCPBXManager", "@processLoginMsgHandler : this login is from user");
+					LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : this login is from user");
 					
 					if(KeepAliveService.mKeepAliveHandler != null)
 					{
@@ -164,7 +164,7 @@ public class UCPBXManager extends ContextWrapper
 				 	}
 					else
 					{
-						Log.e("UCPBXManager", "@processLoginMsgHandler : KeepAliveService.mKeepAliveHandler is null");
+						LogUtil.error("UCPBXManager", "@processLoginMsgHandler : KeepAliveService.mKeepAliveHandler is null");
 					}
 				}
 								
@@ -182,7 +182,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 
 				CP4Manager.getInstance(getApplicationContext()).setCurrentSession(null);
@@ -218,7 +218,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 				
 				if(mCommonMsgHandler != null)
@@ -229,7 +229,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : UCPBXManager.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : UCPBXManager.mCommonMsgHandler is null");
 				}
 			}
 			
@@ -247,7 +247,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{ 
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 			}
 			else
@@ -261,7 +261,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else 
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 			}
 		}
@@ -271,14 +271,14 @@ public class UCPBXManager extends ContextWrapper
 			NetworkHelper.getInstance(getApplicationContext()).setIsNewNetworkEventBlock(getApplicationContext(), false);
 			
 			// login failed: wrong user id/password or wrong PBX info
-			Log.e("UCPBXManager", "@processLoginMsgHandler : "+ message.what);
+			LogUtil.error("UCPBXManager", "@processLoginMsgHandler : "+ message.what);
 			AppConnectionManager.isUCPBXLoginProcessing = false;
 			
 			bundle = new Bundle();
 			
 			if(TaskManager.isUILogin(getApplicationContext()))
 			{
-				Log.d("UCPBXManager", "@processLoginMsgHandler : send message COMMON_MESSAGE_PHONE_RELOGIN_REQ");
+				LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : send message COMMON_MESSAGE_PHONE_RELOGIN_REQ");
 				if(PhoneService.mCommonMsgHandler != null)
 				{
 					// Any pending relogin request is removed first, so at most one 20007 is queued
@@ -290,10 +290,10 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mHandler is null");
 				}
 				
-				Log.i("UCPBXManager", "@processLoginMsgHandler : relogin state");
+				LogUtil.info("UCPBXManager", "@processLoginMsgHandler : relogin state");
 				
 	    		if(message.what == 10002)
 	    		{
@@ -324,7 +324,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 				
 				if(PhoneService.mCommonMsgHandler != null)
@@ -336,10 +336,10 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 			
-				Log.i("UCPBXManager", "@processLoginMsgHandler : login state");
+				LogUtil.info("UCPBXManager", "@processLoginMsgHandler : login state");
 				
 	    		// 10002 maps to -1 and 10003 to -2; the receiver retry below uses the same
 	    		// mapping.
@@ -374,7 +374,7 @@ public class UCPBXManager extends ContextWrapper
 				|| message.what == 10007
 				|| message.what == 10008)
 		{
-			Log.e("UCPBXManager", "@processLoginMsgHandler : "+ message.what +" -> skip and login continuously");
+			LogUtil.error("UCPBXManager", "@processLoginMsgHandler : "+ message.what +" -> skip and login continuously");
 
 			// Each skipped step code maps to the next step as code - 9900, e.g. 10006 continues
 			// with step 106.
@@ -400,7 +400,7 @@ public class UCPBXManager extends ContextWrapper
 			}
 			else
 			{
-				Log.e("UCPBXManager", "@processLoginMsgHandler : unknown msg");			
+				LogUtil.error("UCPBXManager", "@processLoginMsgHandler : unknown msg");			
 			}
 		}
 		else if(message.what == 10009)
@@ -408,14 +408,14 @@ public class UCPBXManager extends ContextWrapper
 			NetworkHelper.getInstance(getApplicationContext()).setIsNewNetworkEventBlock(getApplicationContext(), false);
 			
 			// login failed in the basic process; the result code comes in arg1
-			Log.e("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_ERROR_LOGIN_BASIC_PROCESS");
+			LogUtil.error("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_ERROR_LOGIN_BASIC_PROCESS");
 			AppConnectionManager.isUCPBXLoginProcessing = false;
 			
 			bundle = new Bundle();
 			
 			if(TaskManager.isUILogin(getApplicationContext()))
 			{
-				Log.d("UCPBXManager", "@processLoginMsgHandler : send message COMMON_MESSAGE_PHONE_RELOGIN_REQ");
+				LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : send message COMMON_MESSAGE_PHONE_RELOGIN_REQ");
 				if(PhoneService.mCommonMsgHandler != null)
 				{
 					PhoneService.mCommonMsgHandler.removeMessages(20007);
@@ -425,10 +425,10 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mHandler is null");
 				}
 				
-				Log.i("UCPBXManager", "@processLoginMsgHandler : relogin state");
+				LogUtil.info("UCPBXManager", "@processLoginMsgHandler : relogin state");
 				// The basic-process result is passed on unchanged from arg1, in both the relogin
 				// and the login paths.
 				bundle.putInt("result", message.arg1);
@@ -451,7 +451,7 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 				
 				if(PhoneService.mCommonMsgHandler != null)
@@ -463,10 +463,10 @@ public class UCPBXManager extends ContextWrapper
 				}
 				else
 				{
-					Log.e("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
+					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.mCommonMsgHandler is null");
 				}
 			
-				Log.i("UCPBXManager", "@processLoginMsgHandler : login state");
+				LogUtil.info("UCPBXManager", "@processLoginMsgHandler : login state");
 				
 				int result = message.arg1;
 				bundle.putInt("result", result);

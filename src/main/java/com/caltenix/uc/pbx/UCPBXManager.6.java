@@ -59,7 +59,7 @@ public class UCPBXManager extends ContextWrapper {
 			UCOAMData.update(msg);
 			
 			int result = UCOAMData.getIndication_result();
-			DebugLogger.Log.i("UCPBXManager", "@processCliOamValueInd : result :" + result);
+			DebugLogger.LogUtil.info("UCPBXManager", "@processCliOamValueInd : result :" + result);
 			
 			if (result == 0) {
 				int maxPrsCnt = UCOAMData.getLimitPresenceEntryCount();
@@ -80,23 +80,23 @@ public class UCPBXManager extends ContextWrapper {
 				int enMobileDialerSTD = UCOAMData.getEnMobileDialerSTD();
 				int enableClientBasedDial = UCOAMData.getEnClientBasedDial();
 
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callICRFlag:" + callIcrFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : groupCallFlag:" + grpCallFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callScheDialFlag:" + callSchdRedialFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callRecCallFlag:" + callRecCallFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : enFlexBtnFlag:" + enFlexBtnFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callStepCallFlag:" + callStepCallFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callPlayWaveFlag:" + callPlayWaveFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : enSMSFlag:" + enableSMSFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callMemoFlag:" + callMemoFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : callPickupFlag:" + callPickupFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : chattingFlag:" + chattingFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : enVoiceMailSelFlag:" + enVoiceMailSelFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : visualVMFlag:" + visualVMFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : audioConfFlag:" + audioConfFlag);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : limitPreEntCnt:" + maxPrsCnt);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : enableMobileDialer:" + enMobileDialerSTD);
-				DebugLogger.Log.d("UCPBXManager", "@processCliOamValueInd : enableClientBasedDial:" + enableClientBasedDial);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callICRFlag:" + callIcrFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : groupCallFlag:" + grpCallFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callScheDialFlag:" + callSchdRedialFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callRecCallFlag:" + callRecCallFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : enFlexBtnFlag:" + enFlexBtnFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callStepCallFlag:" + callStepCallFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callPlayWaveFlag:" + callPlayWaveFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : enSMSFlag:" + enableSMSFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callMemoFlag:" + callMemoFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callPickupFlag:" + callPickupFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : chattingFlag:" + chattingFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : enVoiceMailSelFlag:" + enVoiceMailSelFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : visualVMFlag:" + visualVMFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : audioConfFlag:" + audioConfFlag);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : limitPreEntCnt:" + maxPrsCnt);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : enableMobileDialer:" + enMobileDialerSTD);
+				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : enableClientBasedDial:" + enableClientBasedDial);
 
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -182,7 +182,7 @@ public class UCPBXManager extends ContextWrapper {
 				// below runs.
 				editor.commit();
 			} else {
-				DebugLogger.Log.e("UCPBXManager", "@processCliOamValueInd : error occurred ["+ result + "]");
+				DebugLogger.LogUtil.error("UCPBXManager", "@processCliOamValueInd : error occurred ["+ result + "]");
 			}
 
 			// Login moves on to step 103 whether or not the result was 0. For a non-STANDARD
@@ -191,7 +191,7 @@ public class UCPBXManager extends ContextWrapper {
 				executeLoginStep(UCPBXManager.MSG_CODE_103);	
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processCliOamValueInd : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processCliOamValueInd : license is mismatched");
 		}
 	}
 
@@ -226,7 +226,7 @@ public class UCPBXManager extends ContextWrapper {
 			UCPBXMsg msg = new UCPBXMsg((byte) 2, (byte) 11);
 			sendStringParamMsg(msg, localBuf, value);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@ucpbxChangeMyPassword : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxChangeMyPassword : license is mismatched");
 		}
 	}
 
@@ -235,21 +235,21 @@ public class UCPBXManager extends ContextWrapper {
 		// Only PREMIUM searches, and it goes through a web task rather than a PBX message. The
 		// result count is passed as a string token.
 		if(type.equals(VersionConfig.UCSClientType.PREMIUM)) {
-			DebugLogger.Log.d("UCPBXManager", "@ucpbxSearchSpeedMember : premium");
+			DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxSearchSpeedMember : premium");
 			
 			String methodName = "get_UserInfo_FromSearch";
 			String[] tokenUserName = {value, String.valueOf(count)};
 
 			executeWebTask(methodName, tokenUserName);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@ucpbxSearchSharedMember : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxSearchSharedMember : license is mismatched");
 		}
 	}
 	
 	private void setPresenceRecv(boolean isPresenceRecv) {
 		VersionConfig.UCSClientType type = versionConfig.getUCSClientType();
 		if(type.equals(VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.d("UCPBXManager", "@ucpbxChangeMySetting : isPresenceRecv [" + isPresenceRecv + "]");
+			DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxChangeMySetting : isPresenceRecv [" + isPresenceRecv + "]");
 			ByteBuffer localBuf = ByteBuffer.allocate(512);
 			UCPBXMsg msg = new UCPBXMsg((byte) 2, (byte) 23);
 			sendBooleanParamMsg(msg, localBuf, isPresenceRecv);
@@ -268,7 +268,7 @@ public class UCPBXManager extends ContextWrapper {
 				}
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@ucpbxChangeMySetting : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxChangeMySetting : license is mismatched");
 		}
 	}
 
@@ -282,17 +282,17 @@ public class UCPBXManager extends ContextWrapper {
 			// throws before anything is sent.
 			sendIntArrayMsg2(msg, localBuf, data, data.length);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@ucpbxDeleteMembers : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxDeleteMembers : license is mismatched");
 		}
 	}
 	
 	private void sendMyPresenceAndVideoStatus() {
-		DebugLogger.Log.d("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : process");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : process");
 		VersionConfig.UCSClientType type = versionConfig.getUCSClientType();
 		if(type.equals(VersionConfig.UCSClientType.STANDARD)) {
 			if (versionConfig.isMEXFeatureAvailable() == true &&
 					versionConfig.getUCSCallConModeType().equals(VersionConfig.UCSCallConModeType.WOV_MEX)) {
-				DebugLogger.Log.e("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : WOV_MEX mode video status set UNAVAILABLE");
+				DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : WOV_MEX mode video status set UNAVAILABLE");
 				myVideoStatus =
 						UCDefine.VideoStatusInfo.AND_UNAVAILABLE.ordinal();
 			} else {
@@ -312,7 +312,7 @@ public class UCPBXManager extends ContextWrapper {
 				}
 			}
 			
-			DebugLogger.Log.d("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : mMyImStatus [" + myImStatus + "] mMyVideoStatus [" + myVideoStatus + "]");
+			DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : mMyImStatus [" + myImStatus + "] mMyVideoStatus [" + myVideoStatus + "]");
 
 			// Set default status
 			myPhoneStatus =
@@ -328,7 +328,7 @@ public class UCPBXManager extends ContextWrapper {
 						UCDefine.PhoneStatusInfo.BUSY.ordinal();
 			}
 			
-			DebugLogger.Log.d("UCPBXManager", "@sendMyPresenceAndVideoStatusRequest : mMyPhoneStatus [" + myPhoneStatus + "]");		
+			DebugLogger.LogUtil.debug("UCPBXManager", "@sendMyPresenceAndVideoStatusRequest : mMyPhoneStatus [" + myPhoneStatus + "]");		
 			
 			// Only myImStatus and myVideoStatus go into the message. myPhoneStatus is only kept in
 			// the field.
@@ -336,13 +336,13 @@ public class UCPBXManager extends ContextWrapper {
 			UCPBXMsg msg = new UCPBXMsg((byte) 3, (byte) 6);
 			sendTwoByteParamMsg(msg, localBuf, myImStatus, myVideoStatus);
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxSendMyPresenceAndVideoStatusReq : license is mismatched");
 		}
 	}
 
 	private void requestVoiceMailPlay(int vvmId) {
 		// Send voice mail play request.
-		DebugLogger.Log.e("UCPBXManager", "@ucpbxVMPlayRequest : vvmID:" + vvmId);
+		DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMPlayRequest : vvmID:" + vvmId);
 		
 		ByteBuffer localBuf = ByteBuffer.allocate(512);
 		UCPBXMsg msg = new UCPBXMsg((byte) 14, (byte) 8);
@@ -355,7 +355,7 @@ public class UCPBXManager extends ContextWrapper {
 	
 	private void requestVoiceMailTimePlay(int vvmId, int positionMs) {
 		// Send voice mail time play request.
-		DebugLogger.Log.e("UCPBXManager", "@ucpbxVMTimePlayRequest : vvmID:" + vvmId);
+		DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMTimePlayRequest : vvmID:" + vvmId);
 		
 		ByteBuffer localBuf = ByteBuffer.allocate(512);
 		UCPBXMsg msg = new UCPBXMsg((byte) 14, (byte) 12);
@@ -378,8 +378,8 @@ public class UCPBXManager extends ContextWrapper {
 		// 100 = 3.
 		byte positionSubSecond = (byte) ((positionMs - (positionSecond * 1000)) / 100);
 
-		DebugLogger.Log.e("UCPBXManager", "@ucpbxVMTimePlayRequest : positionSecond:" + positionSecond);
-		DebugLogger.Log.e("UCPBXManager", "@ucpbxVMTimePlayRequest : positionSubSecond:" + positionSubSecond);
+		DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMTimePlayRequest : positionSecond:" + positionSecond);
+		DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMTimePlayRequest : positionSubSecond:" + positionSubSecond);
 
 		// Five-byte time value: whole seconds as a big-endian 32-bit int, then one byte of tenths.
 		// 12 s and 3 tenths give 00 00 00 0C 03.
@@ -414,12 +414,12 @@ public class UCPBXManager extends ContextWrapper {
 			UCAudioSettingData.update(msg);
 
 			int result = UCAudioSettingData.getIndication_result();
-			DebugLogger.Log.i("UCPBXManager", "@processAudioSettingInd : result :" + result);
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAudioSettingInd : result :" + result);
 
 			int mode = UCAudioSettingData.getAudioSettingMode();
 			
-			DebugLogger.Log.i("UCPBXManager", "@processAudioSettingInd : audio setting result [" + result + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAudioSettingInd : audio setting mode ["
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAudioSettingInd : audio setting result [" + result + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAudioSettingInd : audio setting mode ["
 					+ VoiceEngineDefine.AUDIO_SETTING_MODE_UCP.values()[mode] + "]");
 
 			// The server-setting flag ends up true only for the two server-driven modes with
@@ -439,13 +439,13 @@ public class UCPBXManager extends ContextWrapper {
 					int handsetAGCMode = UCAudioSettingData.getHandsetAGCMode();
 					int handsetECMode = UCAudioSettingData.getHandsetECMode();
 
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : handsetNSMode:"
 									+ handsetNSMode);
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : handsetAGCMode:"
 									+ handsetAGCMode);
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : handsetECMode:"
 									+ handsetECMode);
 
@@ -453,13 +453,13 @@ public class UCPBXManager extends ContextWrapper {
 					int speakerAGCMode = UCAudioSettingData.getSpeakerAGCMode();
 					int speakerECMode = UCAudioSettingData.getSpeakerECMode();
 
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : speakerNSMode:"
 									+ speakerNSMode);
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : speakerAGCMode:"
 									+ speakerAGCMode);
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : speakerECMode:"
 									+ speakerECMode);
 
@@ -483,7 +483,7 @@ public class UCPBXManager extends ContextWrapper {
 			} else {
 				VoiceEngineParamManager.getInstance(getApplicationContext())
 						.setIsAudioServerSetting(false);
-				DebugLogger.Log.e("UCPBXManager", "@processAudioSettingInd : error occurred ["
+				DebugLogger.LogUtil.error("UCPBXManager", "@processAudioSettingInd : error occurred ["
 						+ result + "]");
 			}
 
@@ -492,7 +492,7 @@ public class UCPBXManager extends ContextWrapper {
 				executeLoginStep(104);
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processAudioSettingInd : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processAudioSettingInd : license is mismatched");
 		}
 	}
 
@@ -505,7 +505,7 @@ public class UCPBXManager extends ContextWrapper {
 		// The received call id is only logged here; it is not compared with currentCallId or
 		// stored.
 		int receivedCallId = receivedBuf.getInt();
-		DebugLogger.Log.v("UCPBXManager", "@parseUcPbxMsgHeader : received call id [" + receivedCallId +  "] and current [" + currentCallId + "]");
+		DebugLogger.LogUtil.verbose("UCPBXManager", "@parseUcPbxMsgHeader : received call id [" + receivedCallId +  "] and current [" + currentCallId + "]");
 
 		byte result = receivedBuf.get();
 		msg.setmMfc(result);
@@ -527,7 +527,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 
 	private void saveAdminMessageOnExternalStorage(String message) {
-		DebugLogger.Log.d("UCPBXManager", "@saveAdminMessageOnExternalStorage : dataAndTime ["+ message + "]");	
+		DebugLogger.LogUtil.debug("UCPBXManager", "@saveAdminMessageOnExternalStorage : dataAndTime ["+ message + "]");	
 		// A new ExternalStorageBuffer is created on each call, so nothing is kept between
 		// messages.
 		ExternalStorageBuffer adminMessageStorage = new ExternalStorageBuffer(true);
@@ -536,18 +536,18 @@ public class UCPBXManager extends ContextWrapper {
 
 	private void startPresenceDownload(boolean isNeedWebService) {
 
-		DebugLogger.Log.d("UCPBXManager", "@startPresenceDownload : process isFirst [" + isNeedWebService + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@startPresenceDownload : process isFirst [" + isNeedWebService + "]");
 
 		VersionConfig.UCSClientType UCSType = versionConfig.getUCSClientType();
 		// Non-STANDARD clients do nothing here.
 		if (UCSType.equals(VersionConfig.UCSClientType.STANDARD) == true) {
 			if(isNeedWebService == true) {
-				DebugLogger.Log.d("UCPBXManager", "@startPresenceDownload : need web service -> request web presence info");
+				DebugLogger.LogUtil.debug("UCPBXManager", "@startPresenceDownload : need web service -> request web presence info");
 				// Delete all presence group and member.
 				boolean isDelAllPreGrp = dbAdapter.deleteAllPresenceGroups();
 				boolean isDelAllPreMem = dbAdapter.deleteAllPresenceMembers();
 				boolean isDelMyPre = dbAdapter.deleteLoginUserPresence();					
-				DebugLogger.Log.d("UCPBXManager", "@startPresenceDownload : isDelAllPreGrp [" + isDelAllPreGrp + "] isDelAllPreMem ["+ isDelAllPreMem + "] isDelMyPre [" + isDelMyPre +"]");		
+				DebugLogger.LogUtil.debug("UCPBXManager", "@startPresenceDownload : isDelAllPreGrp [" + isDelAllPreGrp + "] isDelAllPreMem ["+ isDelAllPreMem + "] isDelMyPre [" + isDelMyPre +"]");		
 				
 				createOrUpdateLoginUserPresence();
 				createDefaultPresenceGroups();
@@ -559,14 +559,14 @@ public class UCPBXManager extends ContextWrapper {
 				// The web fetch starts only after the local login-user presence is rebuilt.
 				executeWebTask("get_AllPresenceInfo_FromKey", null);					
 			} else {
-				DebugLogger.Log.d("UCPBXManager", "@startPresenceDownload : no need web service -> just update picture");	
+				DebugLogger.LogUtil.debug("UCPBXManager", "@startPresenceDownload : no need web service -> just update picture");	
 				// Without a web-service reload, presence is fetched only while both the UCP
 				// standard login and the PBX login are active.
 				if(AppConnectionManager.isUCPStdLogin(getApplicationContext()) == true
 						&& AppConnectionManager.isPBXLogin(getApplicationContext()) == true) {
 					executeWebTask("get_AllPresenceInfo_FromKey", null);					
 				} else {
-					DebugLogger.Log.e("UCPBXManager", "@startPresenceDownload : not logon state -> return");
+					DebugLogger.LogUtil.error("UCPBXManager", "@startPresenceDownload : not logon state -> return");
 				}
 			}
 		}
@@ -574,7 +574,7 @@ public class UCPBXManager extends ContextWrapper {
 
 	private void requestVoiceMailPlayEnd(int vvmId) {
 		// Send voice mail play end request.
-		DebugLogger.Log.e("UCPBXManager", "@ucpbxVMPlayEndRequest : vvmID:" + vvmId);
+		DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMPlayEndRequest : vvmID:" + vvmId);
 		
 		ByteBuffer localBuf = ByteBuffer.allocate(512);
 		UCPBXMsg msg = new UCPBXMsg((byte) 14, (byte) 10);

@@ -105,20 +105,20 @@ public class UCPBXManager extends ContextWrapper {
 
 		if (!versionConfig.getUCSClientType().equals(
 				VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager",
+			DebugLogger.LogUtil.error("UCPBXManager",
 					"@processLDAPInfoInd : license is mismatched");
 
 		} else {
 			UCLDAPData.update(mesg);
-			DebugLogger.Log.i("UCPBXManager",
+			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processLDAPInfoInd : LDAP offset:" + UCLDAPData.getOffset());
-			DebugLogger.Log.i("UCPBXManager",
+			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processLDAPInfoInd : LDAP total:"
 							+ UCLDAPData.getTotal() + ", count:"
 							+ UCLDAPData.getCount());
 
 			result = UCLDAPData.getIndication_result();
-			DebugLogger.Log.i("UCPBXManager",
+			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processLDAPInfoInd : result :" + result);
 
 			if (result == 0) {
@@ -132,21 +132,21 @@ public class UCPBXManager extends ContextWrapper {
 				searchTimeout = UCLDAPData.getLDAPServerSearchTimeout();
 				maxEntry = UCLDAPData.getLDAPServerMaxEntry();
 				searchBase = UCLDAPData.getLDAPServerSearchBase(getApplicationContext());
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : serialKey:" + serialKey);
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : serialKey:" + serialKey);
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processLDAPInfoInd : serverName:" + serverName);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : serverIP:" + serverIP);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : loginFlag:"
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : serverIP:" + serverIP);
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : loginFlag:"
 						+ loginFlag);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : passWordFlag:"
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : passWordFlag:"
 						+ passwordFlag);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : sslFlag:" + sslFlag);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : portNumber:"
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : sslFlag:" + sslFlag);
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : portNumber:"
 						+ portNumber);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : searchTimeout:"
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : searchTimeout:"
 						+ searchTimeout);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : maxEntry:" + maxEntry);
-				DebugLogger.Log.i("UCPBXManager", "@processLDAPInfoInd : searchBase:"
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : maxEntry:" + maxEntry);
+				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : searchBase:"
 						+ searchBase);
 
 				LDAPServerList.addMember(serialKey, serverName, serverIP,
@@ -155,7 +155,7 @@ public class UCPBXManager extends ContextWrapper {
 
 				// all LDAP server entries have arrived
 				if (UCLDAPData.getTotal() == UCLDAPData.getCount()) {
-					DebugLogger.Log.i("UCPBXManager",
+					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processLDAPInfoInd : completed:"
 									+ UCLDAPData.getTotal());
 					LDAPServerList.saveLdapServerFile(getApplicationContext());
@@ -167,7 +167,7 @@ public class UCPBXManager extends ContextWrapper {
 						executeLoginStep(MSG_CODE_105);
 				}
 			} else {
-				DebugLogger.Log.e("UCPBXManager",
+				DebugLogger.LogUtil.error("UCPBXManager",
 						"@processLDAPInfoInd : error code:" + result);
 
 				if (mHandler != null)
@@ -207,7 +207,7 @@ public class UCPBXManager extends ContextWrapper {
 						// A negative length or one longer than the bytes left ends parsing without
 						// reading the value, so the rest of the body is dropped.
 						if (msgLen < 0 || msgLen > bufferedMsg.remaining()) {
-							DebugLogger.Log.e("UCPBXManager",
+							DebugLogger.LogUtil.error("UCPBXManager",
 									"@parseUcPbxMsgBody : invalid length:" + msgLen);
 							break;
 						}
@@ -244,11 +244,11 @@ public class UCPBXManager extends ContextWrapper {
 					}
 				}
 			} else {
-				DebugLogger.Log.e("UCPBXManager",
+				DebugLogger.LogUtil.error("UCPBXManager",
 						"@parseUcPbxMsgBody : params is null");
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager",
+			DebugLogger.LogUtil.error("UCPBXManager",
 					"@parseUcPbxMsgBody : ucPbxMsg is null");
 		}
 	}
@@ -260,7 +260,7 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private boolean checkIsMaxPresenceEntry() {
 		boolean bIsMaxEntry = false;
-		DebugLogger.Log.d("UCPBXManager",
+		DebugLogger.LogUtil.debug("UCPBXManager",
 				"@checkIsMaxPresenceEntry : process");
 
 		SharedPreferences defaultPrefs = PreferenceManager
@@ -274,9 +274,9 @@ public class UCPBXManager extends ContextWrapper {
 		if (cursor != null) {
 			int size = cursor.getCount();
 
-			DebugLogger.Log.d("UCPBXManager",
+			DebugLogger.LogUtil.debug("UCPBXManager",
 					"@checkIsMaxPresenceEntry : size=" + size);
-			DebugLogger.Log.d("UCPBXManager",
+			DebugLogger.LogUtil.debug("UCPBXManager",
 					"@checkIsMaxPresenceEntry : myPresenceMemLimit="
 							+ myPresenceMemLimit);
 
@@ -305,7 +305,7 @@ public class UCPBXManager extends ContextWrapper {
 	 * storage.
 	 */
 	private boolean checkDuplicatedAdminMessageOnExternalStorage(String dateAndTime) {
-		DebugLogger.Log.d("UCPBXManager",
+		DebugLogger.LogUtil.debug("UCPBXManager",
 				"@checkDuplicatedAdminMessageOnExternalStorage : dataAndTime ["
 						+ dateAndTime + "]");
 		ExternalStorageBuffer externalMemoryBuff = new ExternalStorageBuffer(
@@ -422,13 +422,13 @@ public class UCPBXManager extends ContextWrapper {
 
 			processDelDisPreMemIndWithBuffer(msgToPbx, transmitBuffer);
 		} else {
-			DebugLogger.Log.e("UCPBXManager",
+			DebugLogger.LogUtil.error("UCPBXManager",
 					"@ucpbxRequestCallForwardInfo : license is mismatched");
 		}
 	}
 	
 	private void requestVoiceMailDelete(int vmKey) {
-		DebugLogger.Log.e("UCPBXManager",
+		DebugLogger.LogUtil.error("UCPBXManager",
 				"@ucpbxVMDeleteRequest : vvmID:" + vmKey);
 		ByteBuffer transmitBuffer = ByteBuffer.allocate(512);
 		UCPBXMsg msgToPbx = new UCPBXMsg((byte) 14, (byte) 14);
@@ -446,7 +446,7 @@ public class UCPBXManager extends ContextWrapper {
 
 		if (!versionConfig.getUCSClientType().equals(
 				VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager",
+			DebugLogger.LogUtil.error("UCPBXManager",
 					"@processSavedNoteCountInd : license is mismatched");
 		} else {
 			// Cancelling the pending timeout first means the timeout step cannot also fire for
@@ -457,7 +457,7 @@ public class UCPBXManager extends ContextWrapper {
 			UCPresenceData.update(mesg);
 
 			result = UCPresenceData.getInd_Result();
-			DebugLogger.Log.i("UCPBXManager",
+			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processSavedNoteCountInd : result :" + result);
 
 			if (result == 0) {
@@ -468,7 +468,7 @@ public class UCPBXManager extends ContextWrapper {
 
 			} else {
 
-				DebugLogger.Log.e("UCPBXManager",
+				DebugLogger.LogUtil.error("UCPBXManager",
 						"@processSavedNoteCountInd : fail, reason:"
 								+ result);
 
@@ -561,15 +561,15 @@ public class UCPBXManager extends ContextWrapper {
 		int newVVMCount = newMsgHelper.getNewVVMCount();
 		int newVVMUrgentCount = newMsgHelper.getNewVVMUrgentCount();
 		int allCount = 0;
-		DebugLogger.Log.d("UCPBXManager",
+		DebugLogger.LogUtil.debug("UCPBXManager",
 				"@ucpbxVMMonitorRequest : vvmNormal:" + newVVMCount);
-		DebugLogger.Log.d("UCPBXManager",
+		DebugLogger.LogUtil.debug("UCPBXManager",
 				"@ucpbxVMMonitorRequest : vvmUrgent:" + newVVMUrgentCount);
 
 		// normal count in the upper 16 bits, urgent count in the lower ones
 		allCount = newVVMUrgentCount + (newVVMCount << 16);
 
-		DebugLogger.Log.d("UCPBXManager",
+		DebugLogger.LogUtil.debug("UCPBXManager",
 				"@ucpbxVMMonitorRequest : allCount:" + allCount);
 
 		msgToPbx.addIntParam((short) 2309, allCount);
@@ -578,7 +578,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 	
 	private void requestVoiceMailStatusChange(int vmKey) {
-		DebugLogger.Log.e("UCPBXManager", "@ucpbxVMStatusChangeRequest");
+		DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxVMStatusChangeRequest");
 
 		ByteBuffer transmitBuffer = ByteBuffer.allocate(512);
 		UCPBXMsg msgToPbx = new UCPBXMsg((byte) 14, (byte) 17);
@@ -610,7 +610,7 @@ public class UCPBXManager extends ContextWrapper {
 
 		if (!versionConfig.getUCSClientType().equals(
 				VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager",
+			DebugLogger.LogUtil.error("UCPBXManager",
 					"@processSavedNoteInd : license is mismatched");
 
 		} else {
@@ -621,7 +621,7 @@ public class UCPBXManager extends ContextWrapper {
 			UCPresenceData.update(mesg);
 
 			result = UCPresenceData.getInd_Result();
-			DebugLogger.Log.i("UCPBXManager",
+			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processSavedNoteInd : result :" + result);
 
 			if (result == 0) {
@@ -633,14 +633,14 @@ public class UCPBXManager extends ContextWrapper {
 				total = UCPresenceData.getTotal();
 				offset = UCPresenceData.getOffset();
 
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processSavedNoteInd : success");
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processSavedNoteInd : note info => key:"
 								+ memberKey + ", sender Name:" + senderName
 								+ ", date:" + dateInfo + ", time:" + timeInfo
 								+ ", message:" + noteMessage);
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processSavedNoteInd : total [" + total
 								+ "] offset [" + offset + "]");
 
@@ -652,7 +652,7 @@ public class UCPBXManager extends ContextWrapper {
 				newMsgHelper.increaseNewNoteCount(dbAdapter);
 			} else {
 
-				DebugLogger.Log.e("UCPBXManager",
+				DebugLogger.LogUtil.error("UCPBXManager",
 						"@processSavedNoteInd : fail:" + result);
 
 			}
@@ -679,7 +679,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 	
 	private void requestVoiceMailDownload(int vmKey) {
-		DebugLogger.Log.d("UCPBXManager",
+		DebugLogger.LogUtil.debug("UCPBXManager",
 				"@ucpbxVMDownloadRequest : vvmID=" + vmKey);
 		ByteBuffer transmitBuffer = ByteBuffer.allocate(512);
 		UCPBXMsg msgToPbx = new UCPBXMsg((byte) 14, (byte) 23);
@@ -710,7 +710,7 @@ public class UCPBXManager extends ContextWrapper {
 
 		if (!versionConfig.getUCSClientType().equals(
 				VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager",
+			DebugLogger.LogUtil.error("UCPBXManager",
 					"@processAdminMsgInd : license is mismatched");
 
 		} else {
@@ -723,7 +723,7 @@ public class UCPBXManager extends ContextWrapper {
 			UCDPRData.update(mesg);
 
 			result = UCDPRData.getIndication_result();
-			DebugLogger.Log.i("UCPBXManager",
+			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processAdminMsgInd : result :" + result);
 
 			if (result == 0) {
@@ -734,14 +734,14 @@ public class UCPBXManager extends ContextWrapper {
 				total = UCDPRData.getTotal();
 				offset = UCDPRData.getOffset();
 
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processAdminMsgInd : success");
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processAdminMsgInd : admin message info =>date:"
 								+ dateInfo + ", time:" + timeInfo
 								+ ", subject:" + subject + ", message:"
 								+ message);
-				DebugLogger.Log.i("UCPBXManager",
+				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processAdminMsgInd : total [" + total
 								+ "] offset [" + offset + "]");
 
@@ -795,7 +795,7 @@ public class UCPBXManager extends ContextWrapper {
 
 			} else {
 
-				DebugLogger.Log.e("UCPBXManager",
+				DebugLogger.LogUtil.error("UCPBXManager",
 						"@processAdminMsgInd : error code:" + result);
 
 			}

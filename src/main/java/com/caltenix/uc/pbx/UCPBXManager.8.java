@@ -23,7 +23,7 @@ import com.caltenix.config.VersionConfig.UCSClientType;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.connection.AppConnectionManager.LogonStatus;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.LogDefine.LOGS_ICON_TYPE;
 import com.caltenix.define.LogDefine.LOG_TYPE;
 import com.caltenix.define.UCDefine.VideoStatusInfo;
@@ -73,14 +73,14 @@ public class UCPBXManager extends ContextWrapper {
     private VersionConfig versionConfig;
 
 	private void requestVMListAll() {
-		Log.e(TAG, "@ucpbxVMListAllRequest");
+		LogUtil.error(TAG, "@ucpbxVMListAllRequest");
 		ByteBuffer ucBufMsg = ByteBuffer.allocate(512);
 		UCPBXMsg ucMsg = new UCPBXMsg((byte) 0x0e, (byte) 0x05);
 		sendUcPbxMsg(ucMsg, ucBufMsg);
 	}
 	
 	private void requestVMDownloadStop(int vmID) {
-		Log.e(TAG, "@ucpbxVMDownloadStopRequest");
+		LogUtil.error(TAG, "@ucpbxVMDownloadStopRequest");
 		ByteBuffer ucBufMsg = ByteBuffer.allocate(512);
 		UCPBXMsg ucMsg = new UCPBXMsg((byte) 0x0e, (byte) 0x19);
 		// The voicemail id goes in int tag 0x048c. The list and delete-all requests carry no tags.
@@ -91,22 +91,22 @@ public class UCPBXManager extends ContextWrapper {
 	private void processMyPasswordChangeInd(UCPBXMsg ucPbxMsg) {
 		// Password change indications are ignored for any client type other than STANDARD.
 		if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-			Log.e(TAG, "@processMyPswdChgInd : license is mismatched");
+			LogUtil.error(TAG, "@processMyPswdChgInd : license is mismatched");
 			return;
 		}
 		UCPresenceData.update(ucPbxMsg);
 		int result = UCPresenceData.getInd_Result();
-		Log.i(TAG, "@processMyPswdChgInd : result :" + result);
+		LogUtil.info(TAG, "@processMyPswdChgInd : result :" + result);
 		// send Result
 		Bundle bundle = new Bundle();
 		bundle.putInt("result", result);
 		// A result of 0 means success. Any other value is sent on unchanged as the failure code.
 		if (result == 0) {
 			// Success
-			Log.i(TAG, "processPasswordChangeInd success");
+			LogUtil.info(TAG, "processPasswordChangeInd success");
 		} else {
 			// Fail
-			Log.e(TAG, "processPasswordChangeInd fail:" + result);
+			LogUtil.error(TAG, "processPasswordChangeInd fail:" + result);
 		}
 		// If MyInfoActivity has no handler set, the result is dropped.
 		if (MyInfoActivity.mMyInfoHandler != null) {
@@ -122,7 +122,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 	
 	private void requestVMDeleteAll() {
-		Log.e(TAG, "@ucpbxVMDelAllRequest");
+		LogUtil.error(TAG, "@ucpbxVMDelAllRequest");
 		ByteBuffer ucBufMsg = ByteBuffer.allocate(512);
 		UCPBXMsg ucMsg = new UCPBXMsg((byte) 0x0e, (byte) 0x15);
 		sendUcPbxMsg(ucMsg, ucBufMsg);
@@ -135,7 +135,7 @@ public class UCPBXManager extends ContextWrapper {
 	 * follow-up is ever posted.
 	 */
 	private void executeLoginStep(int loginStep) {
-		Log.i(TAG, "@executeLoginStep : process step [" + loginStep + "]");
+		LogUtil.info(TAG, "@executeLoginStep : process step [" + loginStep + "]");
 		if (loginStep == 101) {
 			ByteBuffer ucBufMsg = ByteBuffer.allocate(512);
 			dispatchStandardMsgForLogin(ucBufMsg, (byte) 1, (byte) 1);
@@ -189,10 +189,10 @@ public class UCPBXManager extends ContextWrapper {
 			// login writes them from the fields, and it resets the local and firewall IPs to
 			// empty.
 			if (TaskManager.isUILogin(getApplicationContext())) {
-				Log.i(TAG, "@executeLoginStep : receive ping on relogin process");
+				LogUtil.info(TAG, "@executeLoginStep : receive ping on relogin process");
 				sendMyPresenceAndVideoStatus();
 			} else {
-				Log.i(TAG, "@executeLoginStep : receive ping on login process");
+				LogUtil.info(TAG, "@executeLoginStep : receive ping on login process");
 				UCStatus.setServerIP(getApplicationContext(), mPBXIP);
 				UCStatus.setServerDomain(getApplicationContext(), mPBXDomain);
 				UCStatus.setPBXIP(getApplicationContext(), mPBXIP);
@@ -200,12 +200,12 @@ public class UCPBXManager extends ContextWrapper {
 				UCStatus.setPBXFirewallIP(getApplicationContext(), "");
 				UCStatus.setUserId(getApplicationContext(), mUserID);
 				UCStatus.setPassword(getApplicationContext(), mUserPWD);
-				Log.d(TAG, "@executeLoginStep : mPBXIP=" + mPBXIP);
-				Log.d(TAG, "@executeLoginStep : mPBXDomain=" + mPBXDomain);
-				Log.d(TAG, "@executeLoginStep : mUserID=" + mUserID);
+				LogUtil.debug(TAG, "@executeLoginStep : mPBXIP=" + mPBXIP);
+				LogUtil.debug(TAG, "@executeLoginStep : mPBXDomain=" + mPBXDomain);
+				LogUtil.debug(TAG, "@executeLoginStep : mUserID=" + mUserID);
 				// The password is masked in the log, though it is still saved through
 				// UCStatus.setPassword above.
-				Log.d(TAG, "@executeLoginStep : mUserPWD=****");
+				LogUtil.debug(TAG, "@executeLoginStep : mUserPWD=****");
 				sendMyPresenceAndVideoStatus();
 			}
 			if(mHandler!=null){
@@ -225,16 +225,16 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processPreChangeInd(UCPBXMsg ucPbxMsg) {
 	    if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-           Log.e(TAG, "@processPreChgInd : license is mismatched");
+           LogUtil.error(TAG, "@processPreChgInd : license is mismatched");
            return;
        }
 	    UCPresenceData.update(ucPbxMsg);
         int result = UCPresenceData.getInd_Result();
-        Log.i(TAG, "@processPreChgInd : Indication Result: " + result);
+        LogUtil.info(TAG, "@processPreChgInd : Indication Result: " + result);
         if (result == 0) {
-            Log.d(TAG, "@processPreChgInd : result success");
-            Log.d(TAG, "@processPreChgInd : mMyVideoStatus [" + mMyVideoStatus +"]");
-            Log.d(TAG, "@processPreChgInd : mMyImStatus [" + mMyImStatus +"]");
+            LogUtil.debug(TAG, "@processPreChgInd : result success");
+            LogUtil.debug(TAG, "@processPreChgInd : mMyVideoStatus [" + mMyVideoStatus +"]");
+            LogUtil.debug(TAG, "@processPreChgInd : mMyImStatus [" + mMyImStatus +"]");
 
             if(versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)) {
                 // While the UI is logged in, the stored status is updated only once both the
@@ -255,7 +255,7 @@ public class UCPBXManager extends ContextWrapper {
                 }
             }
         } else {
-            Log.e(TAG, "@processPreChgInd : result fail");
+            LogUtil.error(TAG, "@processPreChgInd : result fail");
         }
         // inform UI of result
         Bundle bundle = new Bundle();
@@ -279,7 +279,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 
 	private void updatePhoneServiceConnected() {
-		Log.d(TAG, "@updatePhoneServiceLogonStatusToConnected : process");
+		LogUtil.debug(TAG, "@updatePhoneServiceLogonStatusToConnected : process");
 		PhoneService.setLogonState(LogonStatus.CONNECTED);
 	}
 	
@@ -288,25 +288,25 @@ public class UCPBXManager extends ContextWrapper {
 	 * both to an existing row and to a new row.
 	 */
 	private void saveVoiceMail(int isDownloaded) {
-		Log.v(TAG, "@saveVM : start saving");
+		LogUtil.verbose(TAG, "@saveVM : start saving");
 
 		Cursor isAlreadyExisting = dbAdapter.fetchVVMLogExcepLocalDownloaded(UCVVMData.getVmId());
-		Log.v(TAG, "@saveVM :ucVVMMsg.getListStart() " + UCVVMData.getListEnd());
+		LogUtil.verbose(TAG, "@saveVM :ucVVMMsg.getListStart() " + UCVVMData.getListEnd());
 		if (isAlreadyExisting != null) {
 		    // If a row for this VM id already exists (local downloads excluded), it is updated in
 		    // place and no new log is added. The read state changes only when it differs from the
 		    // PBX status, but the download flag is always rewritten.
 		    if (isAlreadyExisting.getCount() > 0) {
-		        Log.w(TAG, "@saveVM : duplicated message existing already!!! VmId = " + UCVVMData.getVmId());
+		        LogUtil.warn(TAG, "@saveVM : duplicated message existing already!!! VmId = " + UCVVMData.getVmId());
 		        // read status update
 		        // fetch read information in the log DB
 		        int read = 0;
 		        read = isAlreadyExisting.getInt(isAlreadyExisting.getColumnIndex("read"));
 
-		        Log.d(TAG, "@saveVM : read:" + read);
-		        Log.d(TAG, "@saveVM : ucVVMMsg.getStatus():" + UCVVMData.getStatus());
+		        LogUtil.debug(TAG, "@saveVM : read:" + read);
+		        LogUtil.debug(TAG, "@saveVM : ucVVMMsg.getStatus():" + UCVVMData.getStatus());
 		        if (read != UCVVMData.getStatus()) {
-		            Log.d(TAG, "@saveVM : Unread -> Read");
+		            LogUtil.debug(TAG, "@saveVM : Unread -> Read");
 
 		            // update read
 		            int id = isAlreadyExisting.getInt(isAlreadyExisting.getColumnIndex("_id"));
@@ -331,7 +331,7 @@ public class UCPBXManager extends ContextWrapper {
 		} else {
 		    // A null cursor does not stop the save, so the entry is added without a duplicate
 		    // check.
-		    Log.e(TAG, "@saveVM : cursor is null");
+		    LogUtil.error(TAG, "@saveVM : cursor is null");
 		}
 
 		// Match to Member ID
@@ -352,11 +352,11 @@ public class UCPBXManager extends ContextWrapper {
 		    cursor.close();
 		} else {
 		    cidFullName = getApplicationContext().getString(R.string.UNKNOWN); //default
-		    Log.e(TAG, "@saveVM : presence cursor is null");
+		    LogUtil.error(TAG, "@saveVM : presence cursor is null");
 		}
 
-		Log.e(TAG, "@saveVM : getRecordEndTime to Hex " + UCVVMData.getRecordEndTime());
-		Log.e(TAG, "@saveVM : duration to Hex " + UCVVMData.getDuration());
+		LogUtil.error(TAG, "@saveVM : getRecordEndTime to Hex " + UCVVMData.getRecordEndTime());
+		LogUtil.error(TAG, "@saveVM : duration to Hex " + UCVVMData.getDuration());
 		
 		int ownerKey = UCStatus.getUserKey(getApplicationContext());
 	    LogsInfo log = new LogsInfo(
@@ -386,11 +386,11 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void processCliPing(UCPBXMsg ucPbxMsg) {
 	    if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-           Log.e(TAG, "@processCliPingInd : license is mismatched");
+           LogUtil.error(TAG, "@processCliPingInd : license is mismatched");
            return;
        }
 	    UCLoginData2.update(ucPbxMsg);
-	    Log.i(TAG, "@processCliPingInd : indication result ["
+	    LogUtil.info(TAG, "@processCliPingInd : indication result ["
 				+ UCLoginData2.getIndication_result() + "]");
 		updatePhoneServiceConnected();
 	}
@@ -400,7 +400,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 
 	private void processVMListInfo() {
-		Log.v(TAG, "processVMListInfoInd :VVM_LIST_INFO_IND");
+		LogUtil.verbose(TAG, "processVMListInfoInd :VVM_LIST_INFO_IND");
 		// inform UI of result
 		Bundle bundle = new Bundle();
 		if (LogsListActivity.mVVMHandler != null) {
@@ -422,14 +422,14 @@ public class UCPBXManager extends ContextWrapper {
 	 * account and tells every open screen.
 	 */
 	private void updateLoginUserIMPresenceDB(int imStatus){
-		Log.d(TAG, "@updateLoginUserIMPresenceDB:" + imStatus);
+		LogUtil.debug(TAG, "@updateLoginUserIMPresenceDB:" + imStatus);
 		int mUserKey = UCStatus.getUserKey(getApplicationContext());
         
         //update DB
         if (dbAdapter.updateLoginUserPresenceIM(mUserKey, imStatus)) {
-            Log.d(TAG, "@updateLoginUserIMPresenceDB : user profile is updated");
+            LogUtil.debug(TAG, "@updateLoginUserIMPresenceDB : user profile is updated");
         } else {
-            Log.e(TAG, "@updateLoginUserIMPresenceDB : failed to user profile updating");
+            LogUtil.error(TAG, "@updateLoginUserIMPresenceDB : failed to user profile updating");
         }
         
         // update LoginAccount
@@ -438,7 +438,7 @@ public class UCPBXManager extends ContextWrapper {
         // despite its name.
         String loginDomainName = mUserID;
 
-        Log.d(TAG, "@updateLoginUserIMPresenceDB : serverIP [" + loginServerIP + "]"
+        LogUtil.debug(TAG, "@updateLoginUserIMPresenceDB : serverIP [" + loginServerIP + "]"
                 + " userId [" + loginDomainName + "]"
                 + " mMyImStatus [" + mMyImStatus + "]");
         dbAdapter.updateLoginAccountLastImStatus(loginServerIP, loginDomainName, mMyImStatus);
@@ -509,7 +509,7 @@ public class UCPBXManager extends ContextWrapper {
 	
 	private void processPresenceNotify(UCPBXMsg ucPbxMsg) {
 	    if(!versionConfig.getUCSClientType().equals(UCSClientType.STANDARD)){
-           Log.e(TAG, "@processPreNotify : license is mismatched");
+           LogUtil.error(TAG, "@processPreNotify : license is mismatched");
            return;
        }
 		
@@ -525,32 +525,32 @@ public class UCPBXManager extends ContextWrapper {
         // UNDEFINED4 is stored and broadcast as AND_DND. A null user message becomes "", so the DB
         // update never receives null.
         if (videoStatus == VideoStatusInfo.UNDEFINED4.ordinal()) {
-            Log.w(TAG, "@processPreNotify : videoStatus is UNDEFINED4 -> change DND");
+            LogUtil.warn(TAG, "@processPreNotify : videoStatus is UNDEFINED4 -> change DND");
             videoStatus = VideoStatusInfo.AND_DND.ordinal();
         }
         if (userMsg == null) {
             userMsg = "";
         }
-        Log.i(TAG, "@processPreNotify : Member Key : " + memberKey);
-        Log.i(TAG, "@processPreNotify : offSet : " + offset);
-        Log.i(TAG, "@processPreNotify : total : " + total);
-        Log.i(TAG, "@processPreNotify : isPresence : " + isPresence);
-        Log.i(TAG, "@processPreNotify : IM Status : " + imStatus);
-        Log.i(TAG, "@processPreNotify : Phone Status : " + phoneStatus);
-        Log.i(TAG, "@processPreNotify : Video Status : " + videoStatus);
-        Log.i(TAG, "@processPreNotify : Today User Msg : " + userMsg);
+        LogUtil.info(TAG, "@processPreNotify : Member Key : " + memberKey);
+        LogUtil.info(TAG, "@processPreNotify : offSet : " + offset);
+        LogUtil.info(TAG, "@processPreNotify : total : " + total);
+        LogUtil.info(TAG, "@processPreNotify : isPresence : " + isPresence);
+        LogUtil.info(TAG, "@processPreNotify : IM Status : " + imStatus);
+        LogUtil.info(TAG, "@processPreNotify : Phone Status : " + phoneStatus);
+        LogUtil.info(TAG, "@processPreNotify : Video Status : " + videoStatus);
+        LogUtil.info(TAG, "@processPreNotify : Today User Msg : " + userMsg);
         // Our own key goes to processPreNotifyMyInfo. Other members are written to the DB only
         // when exactly one row matches; zero or duplicate rows leave the DB unchanged.
         if (memberKey == UCStatus.getUserKey(getApplicationContext())) {
             processPreNotifyMyInfo();
         } else {
-            Log.d(TAG, "@processPreNotify : member presence info");
+            LogUtil.debug(TAG, "@processPreNotify : member presence info");
             Cursor cursor = dbAdapter.queryPresenceMember(memberKey, false);
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                 	boolean dbResult = dbAdapter.updatePresenceMember(memberKey, userMsg, imStatus, 
                 	        phoneStatus, videoStatus, -1, -1);
-                    Log.v(TAG, "@processPreNotify : DB Update Result : " + dbResult); 
+                    LogUtil.verbose(TAG, "@processPreNotify : DB Update Result : " + dbResult); 
                 }
             }
             if (cursor != null) cursor.close();

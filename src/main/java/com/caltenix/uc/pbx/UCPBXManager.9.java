@@ -60,7 +60,7 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void createOrUpdateLoginUserPresence() {
 		final String LOG_HEADER = "@createLoginUserPresenceDB : ";
-		DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "process");
+		DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "process");
 		int userKey = UCStatus.getUserKey(getApplicationContext());
 		String userAccount = getApplicationContext().getString(R.string.my_profile);
 		int groupId = -1;
@@ -73,9 +73,9 @@ public class UCPBXManager extends ContextWrapper {
 		if (cursor == null) {
 			if (dbAdapter.createLoginUserPresence(userKey, userAccount, groupId,
 					userId, firstName, statusMessage, desktopPhone, korFirstName)) {
-				DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "user profile is created");
+				DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "user profile is created");
 			} else {
-				DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "failed to user profile creating");
+				DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "failed to user profile creating");
 			}
 			// Returning here is fine: there is no cursor to close on this path.
 			return;
@@ -84,36 +84,36 @@ public class UCPBXManager extends ContextWrapper {
 		if (cursor.getCount() > 0) {
 			if (dbAdapter.updateLoginUserPresence(userKey, userAccount, groupId,
 					userId, firstName, statusMessage, desktopPhone, korFirstName)) {
-				DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "user profile is updated");
+				DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "user profile is updated");
 			} else {
-				DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "failed to user profile updating");
+				DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "failed to user profile updating");
 			}
 		} else {
 			if (dbAdapter.createLoginUserPresence(userKey, userAccount, groupId,
 					userId, firstName, statusMessage, desktopPhone, korFirstName)) {
-				DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "user profile is created");
+				DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "user profile is created");
 			} else {
-				DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "failed to user profile creating");
+				DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "failed to user profile creating");
 			}
 		}
 		cursor.close();
 	}
 	private void updateLoginUserVideoStatus(int videoStatus) {
 		final String LOG_HEADER = "@updateLoginUserVideoStatusDB : ";
-		DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "videoStatus [" + videoStatus + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "videoStatus [" + videoStatus + "]");
 		int userKey = UCStatus.getUserKey(getApplicationContext());
 
 		if (dbAdapter.updateLoginUserPresenceVideo(userKey, videoStatus)) {
-			DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "user profile is updated");
+			DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "user profile is updated");
 		} else {
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "failed to user profile updating");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "failed to user profile updating");
 		}
 	}
 	private void processTodayUserMsgChgInd(UCPBXMsg ucPBXMsg) {
 		// Only the STANDARD client type handles this indication. Any other type logs the mismatch
 		// and notifies no screen.
 		if (!versionConfig.getUCSClientType().equals(VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processTodayUserMsgChgInd : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processTodayUserMsgChgInd : license is mismatched");
 			return;
 		}
 
@@ -146,7 +146,7 @@ public class UCPBXManager extends ContextWrapper {
 		sendUcPbxMsg(ucPBXMsg, in);
 	}
 	private void updateLoginUserInfo() {
-		DebugLogger.Log.d("UCPBXManager", "@updateLoginUserInfoDB : process");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@updateLoginUserInfoDB : process");
 		final String LOG_HEADER = "@updateLoginUserPresenceDB : ";
 		int userKey = UCStatus.getUserKey(getApplicationContext());
 		String userAccount = UCStatus.getUserId(getApplicationContext());
@@ -154,16 +154,16 @@ public class UCPBXManager extends ContextWrapper {
 		String statusMessage = UCStatus.getTodayMsg(getApplicationContext());
 		if (dbAdapter.updateLoginUserPresence(userKey, userAccount, firstName,
 				statusMessage)) {
-			DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "user profile is updated");
+			DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "user profile is updated");
 		} else {
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "failed to user profile updating");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "failed to user profile updating");
 		}
 	}
 	/**
 	 * The fail type is only logged. The broadcast carries just the action and no extras.
 	 */
 	private void broadcastRetryAutoBoot(int nFailType) {
-		DebugLogger.Log.d("UCPBXManager", "@notifyAutoStartFailAlarm : fail type [" + nFailType
+		DebugLogger.LogUtil.debug("UCPBXManager", "@notifyAutoStartFailAlarm : fail type [" + nFailType
 				+ "]");
 		Intent sendIntent = new Intent();
 		sendIntent.setAction("com.caltenix.intent.action.RETRY_AUTO_BOOT_START_ACTION");
@@ -171,7 +171,7 @@ public class UCPBXManager extends ContextWrapper {
 	}
 	private void processAddEnaPreMemberInd(UCPBXMsg ucPBXMsg) {
 		if (!versionConfig.getUCSClientType().equals(VersionConfig.UCSClientType.STANDARD)) {
-			DebugLogger.Log.e("UCPBXManager", "@processAddEnaPreMemInd : license is mismatched");
+			DebugLogger.LogUtil.error("UCPBXManager", "@processAddEnaPreMemInd : license is mismatched");
 			return;
 		}
 
@@ -215,24 +215,24 @@ public class UCPBXManager extends ContextWrapper {
 				homePhoneDgt = CommonUtils.convertPhoneDialpadDigits(homePhone);
 			}
 
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : member key [" + memKey + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : isShared [" + isShared + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : isAgent [" + isAgent + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : userId [" + userId + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : userName[" + userName + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : desktopPhone [" + desktopPhone + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : cellPhone [" + cellphone + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : emailAddr [" + emailAddress + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : homePhone [" + homePhone + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : officePhone [" + officePhone + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : officeName [" + officeName + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : officeDepartName [" + officeDeptName + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : officeFax [" + officeFax + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : pictureId [" + pictureId + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : desktop_phone1_dgt [" + desktopPhoneDgt + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : cellular_phone_dgt [" + cellPhoneDgt + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : office_telephone_dgt [" + officePhoneDgt + "]");
-			DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : home_telephone_dgt [" + homePhoneDgt + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : member key [" + memKey + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : isShared [" + isShared + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : isAgent [" + isAgent + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : userId [" + userId + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : userName[" + userName + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : desktopPhone [" + desktopPhone + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : cellPhone [" + cellphone + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : emailAddr [" + emailAddress + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : homePhone [" + homePhone + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : officePhone [" + officePhone + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : officeName [" + officeName + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : officeDepartName [" + officeDeptName + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : officeFax [" + officeFax + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : pictureId [" + pictureId + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : desktop_phone1_dgt [" + desktopPhoneDgt + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : cellular_phone_dgt [" + cellPhoneDgt + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : office_telephone_dgt [" + officePhoneDgt + "]");
+			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : home_telephone_dgt [" + homePhoneDgt + "]");
 			// Members are matched by memKey. An existing row is updated and a missing row is
 			// created. After a successful write, the picture for that key is fetched.
 			Cursor c = dbAdapter.queryPresenceMember(memKey, false);
@@ -244,9 +244,9 @@ public class UCPBXManager extends ContextWrapper {
 							cellPhoneDgt, officePhoneDgt, homePhoneDgt, pictureId,
 							emailAddress, officeName, officeDeptName, officeFax, 0)) {
 						executeWebTask("get_Picture_FromKey", new String[] { Integer.toString(memKey) });
-						DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : member update success");
+						DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : member update success");
 					} else {
-						DebugLogger.Log.e("UCPBXManager", "@processAddEnaPreMemInd : member update failed");
+						DebugLogger.LogUtil.error("UCPBXManager", "@processAddEnaPreMemInd : member update failed");
 					}
 				} else {
 					// not found member
@@ -254,9 +254,9 @@ public class UCPBXManager extends ContextWrapper {
 							officePhone, homePhone, desktopPhoneDgt, cellPhoneDgt, officePhoneDgt, homePhoneDgt,
 							pictureId, emailAddress, officeName, officeDeptName, officeFax, 0)) {
 						executeWebTask("get_Picture_FromKey", new String[] { Integer.toString(memKey) });
-						DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : member create success");
+						DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : member create success");
 					} else {
-						DebugLogger.Log.e("UCPBXManager", "@processAddEnaPreMemInd : member create failed");
+						DebugLogger.LogUtil.error("UCPBXManager", "@processAddEnaPreMemInd : member create failed");
 					}
 				}
 				c.close();
@@ -264,13 +264,13 @@ public class UCPBXManager extends ContextWrapper {
 				if (dbAdapter.createPresenceMember(memKey, userId, userName, desktopPhone, cellphone,
 						officePhone, homePhone, desktopPhoneDgt, cellPhoneDgt, officePhoneDgt, homePhoneDgt,
 						pictureId, emailAddress, officeName, officeDeptName, officeFax, 0)) {
-					DebugLogger.Log.i("UCPBXManager", "@processAddEnaPreMemInd : member create success");
+					DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : member create success");
 				} else {
-					DebugLogger.Log.e("UCPBXManager", "@processAddEnaPreMemInd : member create failed");
+					DebugLogger.LogUtil.error("UCPBXManager", "@processAddEnaPreMemInd : member create failed");
 				}
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", "@processAddEnaPreMemInd : fail:" + nIndResult);
+			DebugLogger.LogUtil.error("UCPBXManager", "@processAddEnaPreMemInd : fail:" + nIndResult);
 		}
 
 		// The screens are told the result even when it is non-zero, so they can react to a
@@ -297,40 +297,40 @@ public class UCPBXManager extends ContextWrapper {
 	@SuppressLint("HandlerLeak")
 	private void createDefaultPresenceGroups() {
 		final String LOG_HEADER = "@createDefaultPresenceGroupsDB : ";
-		DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "process");
+		DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "process");
 		Cursor cursorGNA = dbAdapter.queryPresenceGroup(0);
 		if (cursorGNA != null) {
 
 			// When group 0 already exists, the method stops here. Group -1 is then neither checked
 			// nor created on this call.
 			if (cursorGNA.getCount() > 0) {
-				DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "Group Not Assigned is existing!!");
+				DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "Group Not Assigned is existing!!");
 				cursorGNA.close();
 				return;
 			} else {
 				String groupAccount = "Group Not Assigned";
 				long rowId = dbAdapter.createPresenceGroup(0, groupAccount);
-				DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "create not assigned group at row id [" + rowId + "]");
+				DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "create not assigned group at row id [" + rowId + "]");
 				cursorGNA.close();
 			}
 		} else {
 			// A null cursor for group 0 does not stop the method. It still goes on to the group -1
 			// check.
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "cursorGNA is null");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "cursorGNA is null");
 		}
 		Cursor cursorMF = dbAdapter.queryPresenceGroup(-1);
 		if (cursorMF != null) {
 			if (cursorMF.getCount() > 0) {
-				DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "My Profile is existing!!");
+				DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "My Profile is existing!!");
 				cursorMF.close();
 			} else {
 				String myProfile = "My Profile";
 				long rowId = dbAdapter.createPresenceGroup(-1, myProfile);
-				DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "create login user presence group at row id [" + rowId + "]");
+				DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "create login user presence group at row id [" + rowId + "]");
 				cursorMF.close();
 			}
 		} else {
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "cursorMF is null");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "cursorMF is null");
 		}
 	}
 	/**
@@ -339,13 +339,13 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void updateLoginUserPhoneStatus(int call_status) {
 		final String LOG_HEADER = "@updateLoginUserPhoneStatusDB : ";
-		DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "phoneStatus [" + call_status + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "phoneStatus [" + call_status + "]");
 		int userKey = UCStatus.getUserKey(getApplicationContext());
 
 		if (dbAdapter.updateLoginUserPresenceCall(userKey, call_status)) {
-			DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "user profile is updated");
+			DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "user profile is updated");
 		} else {
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "failed to user profile updating");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "failed to user profile updating");
 		}
 
 		{
@@ -375,7 +375,7 @@ public class UCPBXManager extends ContextWrapper {
 					msg.arg1 = myPhoneStatus;
 					CallFragment.mCallEventHandler.sendMessage(msg);
 				} else {
-					DebugLogger.Log.e("UCPBXManager", LOG_HEADER
+					DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER
 							+ "CallFragment.mHandler is null");
 				}
 			}
@@ -451,9 +451,9 @@ public class UCPBXManager extends ContextWrapper {
 		Bundle data = new Bundle();
 		int nIndResult = 0;
 		data.putInt("result", nIndResult);
-		DebugLogger.Log.d("UCPBXManager", "@processAddEnaPreMemsInd : success");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@processAddEnaPreMemsInd : success");
 		byte[] memKeyAndData = UCPresenceData.getMemKeyAndData();
-		DebugLogger.Log.d("UCPBXManager", "@processAddEnaPreMemsInd : memKeyAndData [" + CommonUtils.binToHexStr(memKeyAndData) + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", "@processAddEnaPreMemsInd : memKeyAndData [" + CommonUtils.binToHexStr(memKeyAndData) + "]");
 		data.putByteArray("key_and_data", memKeyAndData);
 	}
 	private void dispatchMessage(UCPBXMsg ucPBXMsg, ByteBuffer in) {
@@ -465,15 +465,15 @@ public class UCPBXManager extends ContextWrapper {
 	 */
 	private void createLdapMembersDB() {
 		final String LOG_HEADER = "@createLDAPMembersDB : ";
-		DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "process");
+		DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "process");
 
 		if (LdapMemList == null) {
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "LdapMemList is null");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "LdapMemList is null");
 			return;
 		}
 
 		int size = LdapMemList.size();
-		DebugLogger.Log.d("UCPBXManager", LOG_HEADER + "LdapMemList size [" + size + "]");
+		DebugLogger.LogUtil.debug("UCPBXManager", LOG_HEADER + "LdapMemList size [" + size + "]");
 
 		// Old results are deleted before the empty check. An empty list therefore still clears the
 		// table and leaves it empty.
@@ -482,7 +482,7 @@ public class UCPBXManager extends ContextWrapper {
 		int MAX_COMMANDS = 100;
 
 		if (size == 0) {
-			DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "LdapMemList is empty");
+			DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "LdapMemList is empty");
 			return;
 		}
 
@@ -490,7 +490,7 @@ public class UCPBXManager extends ContextWrapper {
 		// than the limit. For example, 250 entries give 100 inserted rows, and the rest are
 		// dropped.
 		if (!(size > 0 && size <= MAX_COMMANDS)) {
-			DebugLogger.Log.w("UCPBXManager", LOG_HEADER + "LdapMemList is truncated");
+			DebugLogger.LogUtil.warn("UCPBXManager", LOG_HEADER + "LdapMemList is truncated");
 			size = MAX_COMMANDS;
 		}
 
@@ -499,7 +499,7 @@ public class UCPBXManager extends ContextWrapper {
 			// Null entries are skipped but still count toward the limit. A list of 100 that holds
 			// 3 nulls inserts 97 rows.
 			if (dopm == null) {
-				DebugLogger.Log.e("UCPBXManager", LOG_HEADER + "dopm is null");
+				DebugLogger.LogUtil.error("UCPBXManager", LOG_HEADER + "dopm is null");
 				continue;
 			}
 
@@ -522,7 +522,7 @@ public class UCPBXManager extends ContextWrapper {
 			// method.
 			values.put("search_from", Integer.valueOf(searchFrom));
 			long rowId = dbAdapter.insertLDAPSearchMember(values);
-			DebugLogger.Log.v("UCPBXManager", LOG_HEADER + "member insert row ID result ? [" + rowId + "]");
+			DebugLogger.LogUtil.verbose("UCPBXManager", LOG_HEADER + "member insert row ID result ? [" + rowId + "]");
 		}
 	}
 }

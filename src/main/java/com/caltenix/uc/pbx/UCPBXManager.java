@@ -14,7 +14,7 @@ import com.caltenix.activity.PhonePresenceSettingActivity;
 import com.caltenix.call.PhoneStatus;
 import com.caltenix.config.VersionConfig;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.service.KeepAliveService;
 import com.caltenix.service.PhoneService;
 import com.caltenix.uc.data.UCDPRData;
@@ -135,7 +135,7 @@ public class UCPBXManager extends ContextWrapper {
     private UCPBXManager(Context base) {
         super(base);
 
-        Log.d(TAG, "@UCPBXManager : created");
+        LogUtil.debug(TAG, "@UCPBXManager : created");
 
         // 각 Manager 생성
         initManagers(base);
@@ -147,7 +147,7 @@ public class UCPBXManager extends ContextWrapper {
         // UCIMRData.update(), so PhonePresenceSettingActivity never gets a reply for this
         // indication.
         if (!mVersionConfig.getUCSClientType().equals(VersionConfig.UCSClientType.STANDARD)) {
-            Log.e(TAG, "@processKTSForwardInfoInd : license is mismatched");
+            LogUtil.error(TAG, "@processKTSForwardInfoInd : license is mismatched");
             return;
         }
 
@@ -160,7 +160,7 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", indication_result);
 
         if (indication_result == 0) {
-            Log.i(TAG, "@processKTSForwardInfoInd : success");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : success");
 
             int fwdRequest = UCIMRData.getFwdRequest();
             int fwdCondition = UCIMRData.getFwdCondition();
@@ -168,11 +168,11 @@ public class UCPBXManager extends ContextWrapper {
             int peerKey = UCIMRData.getMemberKey();
             String destNumber = UCIMRData.getDestNumber(getApplicationContext());
 
-            Log.i(TAG, "@processKTSForwardInfoInd : fwdRequest [" + fwdRequest + "]");
-            Log.i(TAG, "@processKTSForwardInfoInd : fwdCondition [" + fwdCondition + "]");
-            Log.i(TAG, "@processKTSForwardInfoInd : destType [" + destType + "]");
-            Log.i(TAG, "@processKTSForwardInfoInd : peerKey [" + peerKey + "]");
-            Log.i(TAG, "@processKTSForwardInfoInd : destNumber [" + destNumber + "]");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : fwdRequest [" + fwdRequest + "]");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : fwdCondition [" + fwdCondition + "]");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : destType [" + destType + "]");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : peerKey [" + peerKey + "]");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : destNumber [" + destNumber + "]");
 
             // The forwarding fields are added only when result is 0. On failure the Bundle holds
             // just "result", so a receiver must check it before reading the other keys.
@@ -182,7 +182,7 @@ public class UCPBXManager extends ContextWrapper {
             data.putInt("member_key", peerKey);
             data.putString("destination_number", destNumber);
         } else {
-            Log.e(TAG, "@processKTSForwardInfoInd : fail");
+            LogUtil.error(TAG, "@processKTSForwardInfoInd : fail");
         }
 
         // If the activity's handler is null, the indication is dropped without a log and is not
@@ -206,14 +206,14 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", indication_result);
 
         if (indication_result == 0) {
-            Log.i(TAG, "@processCallHoldUnhlodInd : success");
+            LogUtil.info(TAG, "@processCallHoldUnhlodInd : success");
 
             int holdType = UCIMRData.getHoldType();
-            Log.i(TAG, "@processKTSForwardInfoInd : HoldType [" + holdType + "]");
+            LogUtil.info(TAG, "@processKTSForwardInfoInd : HoldType [" + holdType + "]");
             // hold_type is present only on success; on failure the Bundle carries only "result".
             data.putInt("hold_type", holdType);
         } else {
-            Log.e(TAG, "@processCallHoldUnhlodInd : fail");
+            LogUtil.error(TAG, "@processCallHoldUnhlodInd : fail");
         }
 
         // Unlike the other indications, a missing handler here is logged as an error.
@@ -226,7 +226,7 @@ public class UCPBXManager extends ContextWrapper {
             msgData.setData(data);
             CallStatusActivity.mCallStatusHandler.sendMessage(msgData);
         } else {
-            Log.e(TAG, "@processCallHoldUnhlodInd : CallStatusActivity.mHandler is null");
+            LogUtil.error(TAG, "@processCallHoldUnhlodInd : CallStatusActivity.mHandler is null");
         }
     }
 
@@ -239,10 +239,10 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", indication_result);
 
         if (indication_result == 0) {
-            Log.i(TAG, "@processCallTransInd : success");
+            LogUtil.info(TAG, "@processCallTransInd : success");
 
             boolean isAutoVMTransferForMobileCall = mIsAutoVMTransForMobileCall;
-            Log.i(TAG, "@processCallTransInd : mIsAutoVMTransForMobileCall="
+            LogUtil.info(TAG, "@processCallTransInd : mIsAutoVMTransForMobileCall="
                     + isAutoVMTransferForMobileCall);
             // On success, the direct VM transfer flag is set to true only for an automatic VM
             // transfer of a mobile call; otherwise the flag keeps its previous value.
@@ -251,7 +251,7 @@ public class UCPBXManager extends ContextWrapper {
                 mPhoneStatus.setIsDirectVMTransferSuccess(true);
             }
         } else {
-            Log.e(TAG, "@processCallTransInd : fail [" + indication_result + "]");
+            LogUtil.error(TAG, "@processCallTransInd : fail [" + indication_result + "]");
 
             // On failure the flag is always set to false, whatever mIsAutoVMTransForMobileCall
             // holds.
@@ -265,7 +265,7 @@ public class UCPBXManager extends ContextWrapper {
         // Only the STANDARD client type handles this indication. Other types return before
         // UCDPRData.update(), so nothing is stored and no presence download starts.
         if (!mVersionConfig.getUCSClientType().equals(VersionConfig.UCSClientType.STANDARD)) {
-            Log.e(TAG, "@processMySettingInd : license is mismatched");
+            LogUtil.error(TAG, "@processMySettingInd : license is mismatched");
             return;
         }
         // UCDPRData must be updated before its results are read, because the getters take no
@@ -286,17 +286,17 @@ public class UCPBXManager extends ContextWrapper {
 
         if (indication_result == 0) {
             if (recvNotiMsgResult == 0) {
-                Log.d(TAG, "@processMySettingInd :  success");
+                LogUtil.debug(TAG, "@processMySettingInd :  success");
                 // Presence download starts only when both results are 0 and power save mode is
                 // off. Any failure, or power save mode, skips it, and nothing here retries.
                 if (KeepAliveService.isPowerSaveMode == false) {
                     startPresenceDownload(false);
                 }
             } else {
-                Log.e(TAG, "@processMySettingInd : fail:" + recvNotiMsgResult);
+                LogUtil.error(TAG, "@processMySettingInd : fail:" + recvNotiMsgResult);
             }
         } else {
-            Log.e(TAG, "@processMySettingInd : fail:" + indication_result);
+            LogUtil.error(TAG, "@processMySettingInd : fail:" + indication_result);
         }
     }
 
@@ -313,12 +313,12 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMMonInd : success ");
+            LogUtil.debug(TAG, "@processVMMonInd : success ");
         } else {
             // Failure codes are logged in upper-case hex: 255 logs as "FF", and a negative code
             // such as -1 logs its two's-complement form "FFFFFFFF". Hex digits are plain ASCII, so
             // upper-casing with the default locale does not alter them.
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMMonInd : fail : result code =" + Integer.toHexString(result).toUpperCase());
         }
 
@@ -338,9 +338,9 @@ public class UCPBXManager extends ContextWrapper {
         UCVVMData.update(msg);
         int result = UCVVMData.getResult();
         if (result == 0) {
-            Log.d(TAG, "@processVMMonEndInd : success");
+            LogUtil.debug(TAG, "@processVMMonEndInd : success");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMMonEndInd : fail : result code =" + Integer.toHexString(result).toUpperCase());
         }
     }
@@ -355,9 +355,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMListAllInd : success ");
+            LogUtil.debug(TAG, "@processVMListAllInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMListAllInd : fail : result code =" + Integer.toHexString(result).toUpperCase());
         }
 
@@ -379,9 +379,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMPlayInd : success ");
+            LogUtil.debug(TAG, "@processVMPlayInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMPlayInd : fail : result code =" + Integer.toHexString(result).toUpperCase());
         }
 
@@ -403,9 +403,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMPlayEndInd : success ");
+            LogUtil.debug(TAG, "@processVMPlayEndInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMPlayEndInd : fail : result code =" + Integer.toHexString(result).toUpperCase());
         }
 
@@ -424,7 +424,7 @@ public class UCPBXManager extends ContextWrapper {
         int vmid = UCVVMData.getVmId();
         Bundle data = new Bundle();
         data.putInt("vmid", vmid);
-        Log.d(TAG, "@processVMStopNotify : vmid =" + vmid);
+        LogUtil.debug(TAG, "@processVMStopNotify : vmid =" + vmid);
         if (DetailLogActivity.mDetailLogHandler != null) {
             Message message = Message.obtain();
             message.what = MSG_CODE_10003;
@@ -443,9 +443,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMPlayPauseInd : success ");
+            LogUtil.debug(TAG, "@processVMPlayPauseInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMPlayPauseInd : fail : result code ="
                             + Integer.toHexString(result).toUpperCase());
         }
@@ -466,9 +466,9 @@ public class UCPBXManager extends ContextWrapper {
         Bundle data = new Bundle();
         data.putInt("result", result);
         if (result == 0) {
-            Log.d(TAG, "@processVMDelAllInd : success ");
+            LogUtil.debug(TAG, "@processVMDelAllInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMDelAllInd : fail : result code =" + Integer.toHexString(result).toUpperCase());
         }
 
@@ -492,9 +492,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMStatusChangeInd : success ");
+            LogUtil.debug(TAG, "@processVMStatusChangeInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMStatusChangeInd : fail : result code ="
                             + Integer.toHexString(result).toUpperCase());
         }
@@ -530,11 +530,11 @@ public class UCPBXManager extends ContextWrapper {
         // result before using it.
         data.putString("url", url);
         if (result == 0) {
-            Log.d(TAG, "@processVMDownloadInd : success ");
-            Log.d(TAG, "@processVMDownloadInd : vmid:" + vmid);
-            Log.d(TAG, "@processVMDownloadInd : url:" + url);
+            LogUtil.debug(TAG, "@processVMDownloadInd : success ");
+            LogUtil.debug(TAG, "@processVMDownloadInd : vmid:" + vmid);
+            LogUtil.debug(TAG, "@processVMDownloadInd : url:" + url);
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMDownloadInd : fail : result code ="
                             + Integer.toHexString(result).toUpperCase());
         }
@@ -557,9 +557,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMStopDownloadInd : success ");
+            LogUtil.debug(TAG, "@processVMStopDownloadInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMStopDownloadInd : fail : result code ="
                             + Integer.toHexString(result).toUpperCase());
         }
@@ -582,9 +582,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMTimePlayEndInd : success ");
+            LogUtil.debug(TAG, "@processVMTimePlayEndInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMTimePlayEndInd : fail : result code ="
                             + Integer.toHexString(result).toUpperCase());
         }
@@ -607,9 +607,9 @@ public class UCPBXManager extends ContextWrapper {
         data.putInt("result", result);
         data.putInt("vmid", vmid);
         if (result == 0) {
-            Log.d(TAG, "@processVMDelInd : success ");
+            LogUtil.debug(TAG, "@processVMDelInd : success ");
         } else {
-            Log.e(TAG,
+            LogUtil.error(TAG,
                     "@processVMDelInd : fail : result code ="
                             + Integer.toHexString(result).toUpperCase());
         }

@@ -18,7 +18,7 @@ public class UcPbxMsgComposer {
 	 * must start at position 0 and be large enough, or BufferOverflowException is thrown.
 	 */
 	public static short composeBody(UcPbxMessage message, ByteBuffer b) {
-		DebugLogger.debug(LOG_TAG,"@composeUcPbxMsgBody : process");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@composeUcPbxMsgBody : process");
 		
 		TreeSet<Short> sorted_keys = message.getParamKeys();
 		HashMap<Short, ByteBuffer> params = message.getParams();
@@ -60,7 +60,7 @@ public class UcPbxMsgComposer {
 		messageBuffer.put(sfc);
 		messageBuffer.putShort(bodyLength);
 		
-		DebugLogger.debug(LOG_TAG,"@composeUcPbxMsgHeader : call id [" + callId
+		DebugLogger.LogUtil.debug(LOG_TAG,"@composeUcPbxMsgHeader : call id [" + callId
 				+ "] mfc [" + cFlag + "] sfc [" + cFlag2 + 
 				"] body length [" + bodyLength + "]");
 	}

@@ -53,8 +53,8 @@ public class UcPbxMsgParser {
 		byte mCMD = messageBuffer.get();
 		short mTotalLength = messageBuffer.getShort();
 
-		DebugLogger.debug(LOG_TAG,"@parseUcPbxPushMsgHeader : mCMD [" + mCMD + "]");
-		DebugLogger.debug(LOG_TAG,"@parseUcPbxPushMsgHeader : mTotalLength [" + mTotalLength + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@parseUcPbxPushMsgHeader : mCMD [" + mCMD + "]");
+		DebugLogger.LogUtil.debug(LOG_TAG,"@parseUcPbxPushMsgHeader : mTotalLength [" + mTotalLength + "]");
 	}
 
 	/**
@@ -66,14 +66,14 @@ public class UcPbxMsgParser {
 		Short s = null;
 	
 		if (ucPbxMsg == null) {
-			DebugLogger.error(LOG_TAG, "@parseUcPbxMsgBody : ucPbxMsg is null");
+			DebugLogger.LogUtil.error(LOG_TAG, "@parseUcPbxMsgBody : ucPbxMsg is null");
 			return;
 		}
 		HashMap<Short, ByteBuffer> params = ucPbxMsg.getParams();
 		TreeSet<Short> sorted_keys = ucPbxMsg.getParamKeys();
 		
 		if(params == null){
-			DebugLogger.error(LOG_TAG, "@parseUcPbxMsgBody : params is null");
+			DebugLogger.LogUtil.error(LOG_TAG, "@parseUcPbxMsgBody : params is null");
 			return;
 		}
 

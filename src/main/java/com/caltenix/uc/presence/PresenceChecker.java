@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.UCDefine.IMStatusInfo;
 
 public class PresenceChecker{
@@ -26,9 +26,9 @@ public class PresenceChecker{
 			Cursor cursor = dbAdapter.fetchLoginUserPresence();
 			
 			if (cursor == null) {
-				Log.e(LOG_TAG, "@getLoginUserPhoneStatus : cursor is null");
+				LogUtil.error(LOG_TAG, "@getLoginUserPhoneStatus : cursor is null");
 			} else if (cursor.getCount() <= 0) {
-				Log.e(LOG_TAG, "@getLoginUserPhoneStatus : cursor is empty");
+				LogUtil.error(LOG_TAG, "@getLoginUserPhoneStatus : cursor is empty");
 				cursor.close();
 			} else {
 				loginUserPhoneStatus = cursor.getInt(cursor.getColumnIndex("phone_status"));
@@ -47,9 +47,9 @@ public class PresenceChecker{
 			Cursor cursor = dbAdapter.fetchLoginUserPresence();
 			
 			if (cursor == null) {
-				Log.e(LOG_TAG, "@getLoginUserVideoStatus : cursor is null");
+				LogUtil.error(LOG_TAG, "@getLoginUserVideoStatus : cursor is null");
 			} else if (cursor.getCount() <= 0) {
-				Log.e(LOG_TAG, "@getLoginUserVideoStatus : cursor is empty");
+				LogUtil.error(LOG_TAG, "@getLoginUserVideoStatus : cursor is empty");
 				cursor.close();
 			} else {
 				loginUserVideoStatus = cursor.getInt(cursor.getColumnIndex("video_status"));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger$Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.organization.OrganizationItem;
 import com.caltenix.util.SoundSearcher;
 
@@ -78,7 +78,7 @@ public class TreeBuilder {
         // that returns no department rows, so the parent_key links must form a tree without
         // cycles. Returns the row count of this level only; rows found in subtrees are not added
         // to it.
-        DebugLogger$Log.d(TAG, "@getSubOrganizationFromDb : process parentKey [" + parentKey + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : process parentKey [" + parentKey + "]");
         int findCount = 0;
         ArrayList orgPositionData = new ArrayList();
         int lastIndex = 0;
@@ -218,7 +218,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_last(true);
-                                    DebugLogger$Log.d(TAG, "@getSubOrganizationFromDb : find last member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : find last member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             } else if(oi_last.getPositionIndex() == firstIndex) {
@@ -226,7 +226,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_first(true);
-                                    DebugLogger$Log.d(TAG, "@getSubOrganizationFromDb : find first member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : find first member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             }
@@ -240,13 +240,13 @@ public class TreeBuilder {
             } else {
                 // An empty cursor is still closed; a null cursor has nothing to close.
                 c.close();
-                DebugLogger$Log.e(TAG, "@getSubOrganizationFromDb : c is empty");
+                DebugLogger.LogUtil.error(TAG, "@getSubOrganizationFromDb : c is empty");
             }
         } else {
-            DebugLogger$Log.e(TAG, "@getSubOrganizationFromDb : c is null");
+            DebugLogger.LogUtil.error(TAG, "@getSubOrganizationFromDb : c is null");
         }
         
-        DebugLogger$Log.d(TAG, "@getSubOrganizationFromDb : findCount [" + findCount + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : findCount [" + findCount + "]");
         return findCount;
     }
 
@@ -272,7 +272,7 @@ public class TreeBuilder {
     private void loadOrganizationFromDb(int allCount) {
         // Root pass of the full load. It follows the same rules as loadSubOrganizationFromDb but
         // queries currentDepartmentKey, which getOrganization sets to -1. allCount is only logged.
-        DebugLogger$Log.d(TAG, "@getOrganizationFromDb : process allCount [" + allCount + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : process allCount [" + allCount + "]");
         int findCount = 0;
         ArrayList orgPositionData = new ArrayList();
         int lastIndex = 0;
@@ -395,7 +395,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_last(true);
-                                    DebugLogger$Log.d(TAG, "@getOrganizationFromDb : find last member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : find last member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             } else if (oi_last.getPositionIndex() == firstIndex) {
@@ -403,7 +403,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_first(true);
-                                    DebugLogger$Log.d(TAG, "@getOrganizationFromDb : find first member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : find first member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             }
@@ -414,13 +414,13 @@ public class TreeBuilder {
                 
             } else {
                 c.close();
-                DebugLogger$Log.e(TAG, "@getOrganizationFromDb : c is empty");
+                DebugLogger.LogUtil.error(TAG, "@getOrganizationFromDb : c is empty");
             }
         } else {
-            DebugLogger$Log.e(TAG, "@getOrganizationFromDb : c is null");
+            DebugLogger.LogUtil.error(TAG, "@getOrganizationFromDb : c is null");
         }
         
-        DebugLogger$Log.d(TAG, "@getOrganizationFromDb : addCount [" + findCount + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : addCount [" + findCount + "]");
     }
     
     /**
@@ -437,7 +437,7 @@ public class TreeBuilder {
         // added before its recursion and removed again when nothing in its subtree matched, so
         // every kept department has a matching descendant. Returns true when any member at this
         // level or below matched.
-        DebugLogger$Log.d(TAG, "@getSubOrganizationBySearchWordFromDb : process parentKey [" + parentKey + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : process parentKey [" + parentKey + "]");
         boolean isFound = false;
         ArrayList orgPositionData = new ArrayList();
         int lastIndex = 0;
@@ -524,8 +524,8 @@ public class TreeBuilder {
                         oi.setIs_registered(is_registered);
                         oi.setIs_subscribed(is_subscribed);
                         
-                        DebugLogger$Log.d(TAG, "@getSubOrganizationBySearchWordFromDb : first_name [" + first_name + "] searchWord [" + searchWord + "]");
-                        DebugLogger$Log.d(TAG, "@getSubOrganizationBySearchWordFromDb : office_department [" + office_department + "] searchWord [" + searchWord + "]");
+                        DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : first_name [" + first_name + "] searchWord [" + searchWord + "]");
+                        DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : office_department [" + office_department + "] searchWord [" + searchWord + "]");
                         // With an empty or null searchWord no member row is ever added. The
                         // function then returns false, and every department above it is removed as
                         // well.
@@ -613,7 +613,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_last(true);
-                                    DebugLogger$Log.d(TAG, "@getSubOrganizationBySearchWordFromDb : find last member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : find last member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             } else if(oi_last.getPositionIndex() == firstIndex) {
@@ -621,7 +621,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_first(true);
-                                    DebugLogger$Log.d(TAG, "@getSubOrganizationBySearchWordFromDb : find first member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : find first member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             }
@@ -632,13 +632,13 @@ public class TreeBuilder {
                 
             } else {
                 c.close();
-                DebugLogger$Log.e(TAG, "@getSubOrganizationBySearchWordFromDb : c is empty");
+                DebugLogger.LogUtil.error(TAG, "@getSubOrganizationBySearchWordFromDb : c is empty");
             }
         } else {
-            DebugLogger$Log.e(TAG, "@getSubOrganizationBySearchWordFromDb : c is null");
+            DebugLogger.LogUtil.error(TAG, "@getSubOrganizationBySearchWordFromDb : c is null");
         }
         
-        DebugLogger$Log.d(TAG, "@getSubOrganizationBySearchWordFromDb : isFound [" + isFound + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : isFound [" + isFound + "]");
         return isFound;
     }
     
@@ -654,7 +654,7 @@ public class TreeBuilder {
         // Root pass of the search load. Root members are added on a match, like deeper ones, and
         // root departments survive only if their subtree matched. findCount counts all root rows
         // read, not the matches.
-        DebugLogger$Log.d(TAG, "@getOrganizationBySearchWordFromDb : process allCount [" + allCount + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : process allCount [" + allCount + "]");
         int findCount = 0;
         ArrayList orgPositionData = new ArrayList();
         int lastIndex = 0;
@@ -743,8 +743,8 @@ public class TreeBuilder {
                         oi.setIs_registered(is_registered);
                         oi.setIs_subscribed(is_subscribed);
                         
-                        DebugLogger$Log.d(TAG, "@getOrganizationBySearchWordFromDb : first_name [" + first_name + "] searchWord [" + searchWord + "]");
-                        DebugLogger$Log.d(TAG, "@getOrganizationBySearchWordFromDb : office_department [" + office_department + "] searchWord [" + searchWord + "]");
+                        DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : first_name [" + first_name + "] searchWord [" + searchWord + "]");
+                        DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : office_department [" + office_department + "] searchWord [" + searchWord + "]");
                         if(!TextUtils.isEmpty(searchWord)) {
                             if(!TextUtils.isEmpty(first_name)) {
                                 if(SoundSearcher.matchString(first_name.toLowerCase(), searchWord.toLowerCase())) {
@@ -814,7 +814,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_last(true);
-                                    DebugLogger$Log.d(TAG, "@getOrganizationBySearchWordFromDb : find last member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : find last member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             } else if(oi_last.getPositionIndex() == firstIndex) {
@@ -822,7 +822,7 @@ public class TreeBuilder {
                                 if (findIndex != -1) {
                                     OrganizationItem organizationItem = (OrganizationItem) organizationItems.get(findIndex);
                                     organizationItem.setIs_first(true);
-                                    DebugLogger$Log.d(TAG, "@getOrganizationBySearchWordFromDb : find first member [" + findIndex + "] name ["
+                                    DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : find first member [" + findIndex + "] name ["
                                             + organizationItem.getFirst_name() + "]");
                                 }
                             }
@@ -833,13 +833,13 @@ public class TreeBuilder {
                 
             } else {
                 c.close();
-                DebugLogger$Log.e(TAG, "@getOrganizationBySearchWordFromDb : c is empty");
+                DebugLogger.LogUtil.error(TAG, "@getOrganizationBySearchWordFromDb : c is empty");
             }
         } else {
-            DebugLogger$Log.e(TAG, "@getOrganizationBySearchWordFromDb : c is null");
+            DebugLogger.LogUtil.error(TAG, "@getOrganizationBySearchWordFromDb : c is null");
         }
         
-        DebugLogger$Log.d(TAG, "@getOrganizationBySearchWordFromDb : addCount [" + findCount + "]");
+        DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : addCount [" + findCount + "]");
     }
     
     /**
@@ -898,20 +898,20 @@ public class TreeBuilder {
         // search still count toward maxDepth as well.
         boolean isConvert = false;
         int orgSize = organizationItems.size();
-        DebugLogger$Log.d(TAG, "@convertOrganizationToNode : orgSize [" + orgSize + "]");
+        DebugLogger.LogUtil.debug(TAG, "@convertOrganizationToNode : orgSize [" + orgSize + "]");
         if(orgSize > 0) {
             DEMO_NODES = new int[orgSize];
             for(int i = 0; i < DEMO_NODES.length; i++) {
                 OrganizationItem oi = (OrganizationItem)organizationItems.get(i);
                 int nodeIndex = oi.getNodeIndex();
                 DEMO_NODES[i] = nodeIndex;
-                DebugLogger$Log.d(TAG, "@convertOrganizationToNode : DEMO_NODES [" + i + "] is [" + nodeIndex + "]");
+                DebugLogger.LogUtil.debug(TAG, "@convertOrganizationToNode : DEMO_NODES [" + i + "] is [" + nodeIndex + "]");
             }
             LEVEL_NUMBER = maxDepth + 1;
-            DebugLogger$Log.d(TAG, "@convertOrganizationToNode : LEVEL_NUMBER [" + LEVEL_NUMBER + "]");
+            DebugLogger.LogUtil.debug(TAG, "@convertOrganizationToNode : LEVEL_NUMBER [" + LEVEL_NUMBER + "]");
             isConvert = true;
         } else {
-            DebugLogger$Log.e(TAG, "@convertOrganizationToNode : not find organization!!!");
+            DebugLogger.LogUtil.error(TAG, "@convertOrganizationToNode : not find organization!!!");
             // With no items, both values are cleared, so neither getter returns the previous array
             // or level count.
             DEMO_NODES = null;
@@ -1018,7 +1018,7 @@ public class TreeBuilder {
      * 2, 1 put the fourth node under the level-0 node.
      */
     public synchronized void sequentiallyAddNextNode(Object id, int level) {
-        DebugLogger$Log.d(TAG, "Adding sequentiall node " + id + " at level " + level);
+        DebugLogger.LogUtil.debug(TAG, "Adding sequentiall node " + id + " at level " + level);
         if (null == lastNode) {
             addNodeAtLevel(null, id, level);
 
@@ -1042,7 +1042,7 @@ public class TreeBuilder {
      * continues from this child.
      */
     public synchronized void addRelation(Object parent, Object id) {
-        DebugLogger$Log.d(TAG, "Adding relation parent:" + parent + " -> child: " + id);
+        DebugLogger.LogUtil.debug(TAG, "Adding relation parent:" + parent + " -> child: " + id);
         treeStateManager.addAfterChild(parent, id, null);
         rememberLastNode(id, treeStateManager.getLevel(id));
     }

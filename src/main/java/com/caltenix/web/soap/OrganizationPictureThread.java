@@ -74,7 +74,7 @@ public class OrganizationPictureThread extends Thread {
   @Override
   public void interrupt() {
     // Logs each interrupt request before passing it on.
-    DebugLogger.error(TAG, "@interrupt");
+    DebugLogger.LogUtil.error(TAG, "@interrupt");
     super.interrupt();
   }
 
@@ -99,7 +99,7 @@ public class OrganizationPictureThread extends Thread {
       Transport aux = null;
       HttpTransportSE aux2 = null;
       if (this.useTls) {
-        DebugLogger.debug(TAG, "@runGetOrganizationPicture : using TLS");
+        DebugLogger.LogUtil.debug(TAG, "@runGetOrganizationPicture : using TLS");
 
         String host = serverIp;
         int port = tlsPort;
@@ -108,21 +108,21 @@ public class OrganizationPictureThread extends Thread {
         NetworkManager.prepareTls();
 
         aux = new HttpsTransportSE(host, port, file, 5000);
-        DebugLogger.debug(TAG, "@runGetOrganizationPicture : mWebServerIP [" + host + "] WS_PORT_TLS ["
+        DebugLogger.LogUtil.debug(TAG, "@runGetOrganizationPicture : mWebServerIP [" + host + "] WS_PORT_TLS ["
             + port + "] WS_FILE [" + file + "]");
 
-        DebugLogger.debug(TAG, "@runGetOrganizationPicture : using TLS -> port ["
+        DebugLogger.LogUtil.debug(TAG, "@runGetOrganizationPicture : using TLS -> port ["
             + ((HttpsTransportSE) aux).getPort() + "]");
         aux.call(SOAP_ACTION, envelope);
       } else {
-        DebugLogger.debug(TAG, "@runGetOrganizationPicture : not using TLS");
+        DebugLogger.LogUtil.debug(TAG, "@runGetOrganizationPicture : not using TLS");
 
         String webServerUrl = "http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx";
         aux2 = new HttpTransportSE(webServerUrl);
 
-        DebugLogger.debug(TAG, "@runGetOrganizationPicture : " + webServerUrl);
+        DebugLogger.LogUtil.debug(TAG, "@runGetOrganizationPicture : " + webServerUrl);
 
-        DebugLogger.debug(TAG,
+        DebugLogger.LogUtil.debug(TAG,
                              "@runGetOrganizationPicture : not using TLS -> port ["
                                  + ((HttpTransportSE) aux2).getPort() + "]");
         aux2.call(SOAP_ACTION, envelope);
@@ -133,7 +133,7 @@ public class OrganizationPictureThread extends Thread {
       SoapObject aResult = (SoapObject) envelope.bodyIn;
 
       if (aResult.getPropertyCount() > 0) {
-        DebugLogger.debug(TAG, "@runGetOrganizationPicture : Get Organization Picture");
+        DebugLogger.LogUtil.debug(TAG, "@runGetOrganizationPicture : Get Organization Picture");
         String rPhoto = aResult.getProperty(0).toString();
         if (!TextUtils.isEmpty(rPhoto)) {
           // The key becomes eight uppercase hex digits. For example, 255 gives "000000FF", stored
@@ -149,10 +149,10 @@ public class OrganizationPictureThread extends Thread {
 
           CacheManager.convertStringToPicture(this.service, rPhoto, imageResourceName);
         } else {
-          DebugLogger.error(TAG, "@runGetOrganizationPicture : Picture Data is not exist");
+          DebugLogger.LogUtil.error(TAG, "@runGetOrganizationPicture : Picture Data is not exist");
         }
       } else {
-        DebugLogger.error(TAG, "@runGetOrganizationPicture : No Organization Picture");
+        DebugLogger.LogUtil.error(TAG, "@runGetOrganizationPicture : No Organization Picture");
       }
 
       if (aux != null) aux.reset();
@@ -178,7 +178,7 @@ public class OrganizationPictureThread extends Thread {
 
         CallStatusActivity.callHandler.sendMessage(msg);
       } else {
-        DebugLogger.error(TAG, "@runGetOrganizationPicture : CallStatusActivity.mHandler is null");
+        DebugLogger.LogUtil.error(TAG, "@runGetOrganizationPicture : CallStatusActivity.mHandler is null");
       }
     }
   }

@@ -61,7 +61,7 @@ public class PbxPictureThread extends Thread {
    */
   public void cancel() {
     if (this.isAlive()) {
-      DebugLogger.error(TAG, "@interruptThread : process");
+      DebugLogger.LogUtil.error(TAG, "@interruptThread : process");
       this.interrupt();
     }
   }
@@ -94,7 +94,7 @@ public class PbxPictureThread extends Thread {
       Transport aux = null;
       HttpTransportSE aux2 = null;
       if (this.useTls) {
-        DebugLogger.debug(TAG, "@runGetPBXPicture : using TLS");
+        DebugLogger.LogUtil.debug(TAG, "@runGetPBXPicture : using TLS");
         String host = serverIp;
         int port = tlsPort;
         String file = "/ucs/basicservice.asmx";
@@ -104,21 +104,21 @@ public class PbxPictureThread extends Thread {
 
         // The TLS path passes host, port and path with a 5000 ms timeout.
         aux = new HttpsTransportSE(host, port, file, 5000);
-        DebugLogger.debug(TAG, "@runGetPBXPicture : mWebServerIP [" + host + "] WS_PORT_TLS [" + port
+        DebugLogger.LogUtil.debug(TAG, "@runGetPBXPicture : mWebServerIP [" + host + "] WS_PORT_TLS [" + port
             + "] WS_FILE [" + file + "]");
-        DebugLogger.debug(TAG, "@runGetPBXPicture : using TLS -> port ["
+        DebugLogger.LogUtil.debug(TAG, "@runGetPBXPicture : using TLS -> port ["
             + ((HttpsTransportSE) aux).getPort() + "]");
 
         aux.call(SOAP_ACTION, envelope);
       } else {
-        DebugLogger.debug(TAG, "@runGetPBXPicture : not using TLS");
+        DebugLogger.LogUtil.debug(TAG, "@runGetPBXPicture : not using TLS");
 
         String webServerUrl = "http://" + serverIp + ":" + httpPort
             + "/ucs/basicservice.asmx";
 
         aux2 = new HttpTransportSE(webServerUrl);
-        DebugLogger.debug(TAG, "@runGetPBXPicture : " + webServerUrl);
-        DebugLogger.debug(TAG,
+        DebugLogger.LogUtil.debug(TAG, "@runGetPBXPicture : " + webServerUrl);
+        DebugLogger.LogUtil.debug(TAG,
                              "@runGetPBXPicture : not using TLS -> port ["
             + ((HttpTransportSE) aux2).getPort() + "]");
         aux2.call(SOAP_ACTION, envelope);
@@ -144,17 +144,17 @@ public class PbxPictureThread extends Thread {
               if (!TextUtils.isEmpty(pbxPicture)) {
                 FileUtils.saveLogoPicture(this.service, pbxPicture);
               } else {
-                DebugLogger.error(TAG, "@runGetPBXPicture : Picture Data is not exist");
+                DebugLogger.LogUtil.error(TAG, "@runGetPBXPicture : Picture Data is not exist");
               }
             }
           } else {
-            DebugLogger.error(TAG, "@runGetPBXPicture : No PBX Picture -> ppCount2 is invalid");
+            DebugLogger.LogUtil.error(TAG, "@runGetPBXPicture : No PBX Picture -> ppCount2 is invalid");
           }
         } else {
-          DebugLogger.error(TAG, "@runGetPBXPicture : No PBX Picture -> ppCount1 is invalid");
+          DebugLogger.LogUtil.error(TAG, "@runGetPBXPicture : No PBX Picture -> ppCount1 is invalid");
         }
       } else {
-        DebugLogger.error(TAG, "@runGetPBXPicture : No PBX Picture -> response is null");
+        DebugLogger.LogUtil.error(TAG, "@runGetPBXPicture : No PBX Picture -> response is null");
       }
 
       // Reached only on success, because an exception jumps straight to the catch.

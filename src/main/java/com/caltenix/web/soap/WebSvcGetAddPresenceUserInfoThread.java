@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.caltenix.connection.AppConnectionManager.LogonStatus;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.SIPService;
 
@@ -86,14 +86,14 @@ public class WebSvcGetAddPresenceUserInfoThread {
 	final boolean saveAddPresenceMemberInfoToDb() throws InterruptedException {
 		final String METHOD = "@saveAddPresenceMemberInfoToDb : ";
 
-		Log.d(TAG, METHOD + "process");
+		LogUtil.debug(TAG, METHOD + "process");
 		boolean _isSuccess = false;
 		if (memberValues != null) {
 			int _nuRowSize = memberValues.size();
 
 			for (int i = 0; i < _nuRowSize; i++) {
 				if (PhoneService.getLogonState().equals(LogonStatus.INIT)) {
-					Log.e(TAG, METHOD + "service INIT");
+					LogUtil.error(TAG, METHOD + "service INIT");
 					_isSuccess = true;
 					break;
 				}
@@ -113,7 +113,7 @@ public class WebSvcGetAddPresenceUserInfoThread {
 					}
 
 					if(!_cv.containsKey("position_priority")){
-						Log.w(TAG, METHOD + "position_priority is invalid");
+						LogUtil.warn(TAG, METHOD + "position_priority is invalid");
 						_cv.put("position_priority", Integer.valueOf(65535));
 					}
 
@@ -122,24 +122,24 @@ public class WebSvcGetAddPresenceUserInfoThread {
 					if(_memberCursor != null){
 						if(_memberCursor.getCount()>0){
 							int nuUpdateRowCount = dbAdapter.updatePresenceMember(_cv, _nuMemKey);
-							Log.d(TAG, METHOD+"member ["+_nuMemKey+"] update row number ? ["+nuUpdateRowCount+"]");
+							LogUtil.debug(TAG, METHOD+"member ["+_nuMemKey+"] update row number ? ["+nuUpdateRowCount+"]");
 						}else{
 							long mRowId = dbAdapter.insertPresenceMember(_cv);
-							Log.d(TAG, METHOD+"member ["+_nuMemKey+"] insert row ID ? ["+mRowId+"]");
+							LogUtil.debug(TAG, METHOD+"member ["+_nuMemKey+"] insert row ID ? ["+mRowId+"]");
 						}
 
 						_memberCursor.close();
 					}else{
-						Log.e(TAG, METHOD + "cursor is null");
+						LogUtil.error(TAG, METHOD + "cursor is null");
 					}
 				}else{
-					Log.e(TAG, METHOD + "strMemKey is invalid");
+					LogUtil.error(TAG, METHOD + "strMemKey is invalid");
 				}
 			}
 
 			_isSuccess = true;
 		} else {
-			Log.e(TAG, METHOD + "addMemberRows is null");
+			LogUtil.error(TAG, METHOD + "addMemberRows is null");
 		}
 
 		return _isSuccess;
@@ -148,13 +148,13 @@ public class WebSvcGetAddPresenceUserInfoThread {
 
 	public void interruptThread() {
 		if (thread != null && thread.isAlive()) {
-			Log.e(TAG, "@interruptThread : process");
+			LogUtil.error(TAG, "@interruptThread : process");
 			thread.interrupt();
 		}
 	}
 
 	public void startThread() {
-		Log.d(TAG, "@startThread : process");
+		LogUtil.debug(TAG, "@startThread : process");
 		interruptThread();
 		thread.start();
 	}

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.connection.AppConnectionManager.LogonStatus;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.define.UCDefine.IMStatusInfo;
 import com.caltenix.define.UCDefine.PhoneStatusInfo;
 import com.caltenix.define.UCDefine.VideoStatusInfo;
@@ -106,13 +106,13 @@ public class WebSvcGetAllUserInfoThread {
 	final void createPresenceGroupsDB() throws InterruptedException {
 		final String METHOD = "@createPresenceGroupsDB : ";
 
-		Log.d(TAG, METHOD + "process");
+		LogUtil.debug(TAG, METHOD + "process");
 		if (groupValues != null) {
 			int _nuRowSize = groupValues.size();
 
 			for (int i = 0; i < _nuRowSize; i++) {
 				if (PhoneService.getLogonState().equals(LogonStatus.INIT)) {
-					Log.e(TAG, METHOD + "service INIT");
+					LogUtil.error(TAG, METHOD + "service INIT");
 					return;
 				}
 
@@ -136,22 +136,22 @@ public class WebSvcGetAllUserInfoThread {
 						if(_groupCursor != null){
 							if(_groupCursor.getCount()>0){
 								int nuUpdateRowCount = dbAdapter.updatePresenceGroup(_cv, _nuGroupKey);
-								Log.v(TAG, METHOD+"group ["+_nuGroupKey+"] update row number ? ["+nuUpdateRowCount+"]");
+								LogUtil.verbose(TAG, METHOD+"group ["+_nuGroupKey+"] update row number ? ["+nuUpdateRowCount+"]");
 							}else{
 								long mRowId = dbAdapter.insertPresenceGroup(_cv);
-								Log.v(TAG, METHOD+"group ["+_nuGroupKey+"] insert row ID ? ["+mRowId+"]");
+								LogUtil.verbose(TAG, METHOD+"group ["+_nuGroupKey+"] insert row ID ? ["+mRowId+"]");
 							}
 							_groupCursor.close();
 						}else{
-							Log.e(TAG, METHOD + "cursor is null");
+							LogUtil.error(TAG, METHOD + "cursor is null");
 						}
 
 					}else{
-						Log.e(TAG, METHOD + "strGroupName is invalid");
+						LogUtil.error(TAG, METHOD + "strGroupName is invalid");
 					}
 
 				}else{
-					Log.e(TAG, METHOD + "strGroupKey is invalid");
+					LogUtil.error(TAG, METHOD + "strGroupKey is invalid");
 				}
 
 
@@ -160,10 +160,10 @@ public class WebSvcGetAllUserInfoThread {
 	}
 
 	final void checkDeleteCurrentPresenceMember(int dwSize) {
-		Log.d(TAG, "@checkDeleteCurrentPresenceMember : downloadSize="
+		LogUtil.debug(TAG, "@checkDeleteCurrentPresenceMember : downloadSize="
 				+ dwSize);
 		final int nuRowCount = dbAdapter.fetchAllPresenceMembersCount(true);
-		Log.d(TAG, "@checkDeleteCurrentPresenceMember : currentSize="
+		LogUtil.debug(TAG, "@checkDeleteCurrentPresenceMember : currentSize="
 				+ nuRowCount);
 
 		if ((nuRowCount > 0) && (dwSize > 0)) {
@@ -171,7 +171,7 @@ public class WebSvcGetAllUserInfoThread {
 				boolean isDeletePresenceGroupExceptDefault = dbAdapter.deletePresenceGroupExceptDefault();
 				boolean isDeleteAllPresenceMembers = dbAdapter.deleteAllPresenceMembers();
 
-				Log.d(TAG, "@checkDeleteCurrentPresenceMember : isDelAllPreGrpExceptDefault ["+isDeletePresenceGroupExceptDefault+"] isDelAllPreMem ["+isDeleteAllPresenceMembers+"]");
+				LogUtil.debug(TAG, "@checkDeleteCurrentPresenceMember : isDelAllPreGrpExceptDefault ["+isDeletePresenceGroupExceptDefault+"] isDelAllPreMem ["+isDeleteAllPresenceMembers+"]");
 			}
 		}
 	}
@@ -179,14 +179,14 @@ public class WebSvcGetAllUserInfoThread {
 	final void createPresenceMembersDB() throws InterruptedException {
 		final String METHOD = "@createPresenceMembersDB : ";
 
-		Log.d(TAG, METHOD + "process");
+		LogUtil.debug(TAG, METHOD + "process");
 		if (memberValues != null) {
 			int _nuRowSize = memberValues.size();
 
 			for (int i = 0; i < _nuRowSize; i++) {
 				ContentValues _cv = memberValues.get(i);
 				if (PhoneService.getLogonState().equals(LogonStatus.INIT)) {
-					Log.e(TAG, METHOD + "service INIT");
+					LogUtil.error(TAG, METHOD + "service INIT");
 					return;
 				}
 
@@ -209,7 +209,7 @@ public class WebSvcGetAllUserInfoThread {
 
 				} else{
 					if(!_cv.containsKey("position_priority")){
-						Log.w(TAG, METHOD + "position_priority is invalid");
+						LogUtil.warn(TAG, METHOD + "position_priority is invalid");
 						_cv.put("position_priority", Integer.valueOf(65535));
 					}
 
@@ -225,7 +225,7 @@ public class WebSvcGetAllUserInfoThread {
 							}
 
 							int nuUpdateRowCount = dbAdapter.updatePresenceMember(_cv, _nuMemKey);
-							Log.v(TAG, METHOD+"member ["+_nuMemKey+"] update row number ? ["+nuUpdateRowCount+"]");
+							LogUtil.verbose(TAG, METHOD+"member ["+_nuMemKey+"] update row number ? ["+nuUpdateRowCount+"]");
 						}else{
 							if((!AppConnectionManager.isUCSLogin(mService.getApplicationContext())
 									|| !AppConnectionManager.isPBXLogin(mService.getApplicationContext()))){
@@ -234,12 +234,12 @@ public class WebSvcGetAllUserInfoThread {
 										_cv.put("video_status", VideoStatusInfo.OFFLINE.ordinal());
 							}
 							long mRowId = dbAdapter.insertPresenceMember(_cv);
-							Log.v(TAG, METHOD+"member ["+_nuMemKey+"] insert row ID ? ["+mRowId+"]");
+							LogUtil.verbose(TAG, METHOD+"member ["+_nuMemKey+"] insert row ID ? ["+mRowId+"]");
 						}
 
 						_memberCursor.close();
 					}else{
-						Log.e(TAG, METHOD + "cursor is null");
+						LogUtil.error(TAG, METHOD + "cursor is null");
 					}
 				}
 
@@ -249,13 +249,13 @@ public class WebSvcGetAllUserInfoThread {
 
 	public void interruptThread() {
 		if (thread != null && thread.isAlive()) {
-			Log.e(TAG, "@interruptThread : process");
+			LogUtil.error(TAG, "@interruptThread : process");
 			thread.interrupt();
 		}
 	}
 
 	public void startThread() {
-		Log.d(TAG, "@startThread : process");
+		LogUtil.debug(TAG, "@startThread : process");
 		interruptThread();
 		thread.start();
 	}

@@ -1,6 +1,6 @@
 package com.caltenix.web.soap;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.service.SIPService;
 
 import java.lang.ref.WeakReference;
@@ -60,13 +60,13 @@ public class WebSvcGetUserPictureThread {
 
 	public void interruptThread() {
 		if (thread != null && thread.isAlive()) {
-			Log.e(TAG, "@interruptThread : process");
+			LogUtil.error(TAG, "@interruptThread : process");
 			thread.interrupt();
 		}
 	}
 
 	public void startThread() {
-		Log.d(TAG, "@startThread : process");
+		LogUtil.debug(TAG, "@startThread : process");
 		thread.start();
 	}
 

@@ -2,7 +2,7 @@ package com.caltenix.web.soap;
 
 import android.text.TextUtils;
 
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.NetworkHelper;
 import com.caltenix.service.SIPService;
 import com.caltenix.util.file.FileUtils;
@@ -82,7 +82,7 @@ public class WebSvcLogoPictureThread extends Thread {
 				_envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
 				if (useTls) {
-					Log.d(TAG, METHOD + "using TLS");
+					LogUtil.debug(TAG, METHOD + "using TLS");
 					NetworkHelper.trustAllHosts();
 
 					/** Android HttpsTransportSE */
@@ -91,13 +91,13 @@ public class WebSvcLogoPictureThread extends Thread {
 														"/ucs/basicservice.asmx",
 														5000);
 
-					Log.d(TAG, METHOD
+					LogUtil.debug(TAG, METHOD
 									+ "mWebServerIP ["
 									+ this.serverIp
 									+ "] WS_PORT_TLS ["
 									+ tlsPort
 									+ "] WS_FILE [/ucs/basicservice.asmx]");
-					Log.d(TAG, METHOD	+ "using TLS -> port ["	+ androidT_SE.getPort() + "]");
+					LogUtil.debug(TAG, METHOD	+ "using TLS -> port ["	+ androidT_SE.getPort() + "]");
 
 					androidT_SE.call(soapActionUrl_ST, _envelope);
 					androidT_ST = null;
@@ -108,9 +108,9 @@ public class WebSvcLogoPictureThread extends Thread {
 					androidT_ST = new AndroidHttpTransport(	"http://"	+ this.serverIp
 																						+ ":" + port + "/ucs/basicservice.asmx");
 
-					Log.d(TAG, METHOD	+ "http://" + this.serverIp + ":"
+					LogUtil.debug(TAG, METHOD	+ "http://" + this.serverIp + ":"
 									+ port + "/ucs/basicservice.asmx");
-					Log.d(TAG, METHOD	+ "not using TLS -> port ["
+					LogUtil.debug(TAG, METHOD	+ "not using TLS -> port ["
 									+ androidT_ST.getPort() + "]");
 
 					androidT_ST.call(soapActionUrl_ST, _envelope);
@@ -137,19 +137,19 @@ public class WebSvcLogoPictureThread extends Thread {
 							if (info.getName().compareTo(	"picture_data") == 0) {
 								String picData = pii.getProperty(0).toString();
 								if (TextUtils.isEmpty(picData)) {
-									Log.e(TAG, METHOD + "Picture Data is not exist");
+									LogUtil.error(TAG, METHOD + "Picture Data is not exist");
 								} else {
 									FileUtils.saveLogoPictureOnInternalFileSystem(service,picData);
 								}
 							}
 						} else {
-							Log.e(TAG, METHOD + "No PBX Picture -> ppCount2 is invalid");
+							LogUtil.error(TAG, METHOD + "No PBX Picture -> ppCount2 is invalid");
 						}
 					} else {
-						Log.e(TAG, METHOD + "No PBX Picture -> ppCount1 is invalid");
+						LogUtil.error(TAG, METHOD + "No PBX Picture -> ppCount1 is invalid");
 					}
 				} else {
-					Log.e(TAG, METHOD + "No PBX Picture -> response is null");
+					LogUtil.error(TAG, METHOD + "No PBX Picture -> response is null");
 				}
 
 				if (androidT_SE != null) {
@@ -170,7 +170,7 @@ public class WebSvcLogoPictureThread extends Thread {
 
 	public void interruptThread() {
 		if (this.isAlive()) {
-			Log.e(TAG, "@interruptThread : process");
+			LogUtil.error(TAG, "@interruptThread : process");
 			this.interrupt();
 		}
 	}

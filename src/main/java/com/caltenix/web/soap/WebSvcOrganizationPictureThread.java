@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.OrganizationActivity;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.NetworkHelper;
 import com.caltenix.platform.CacheManager;
 import com.caltenix.service.SIPService;
@@ -67,7 +67,7 @@ public class WebSvcOrganizationPictureThread extends Thread{
 
     @Override
     public void interrupt() {
-        Log.e(TAG, "@interrupt");
+        LogUtil.error(TAG, "@interrupt");
         super.interrupt();
     }
 
@@ -89,23 +89,23 @@ public class WebSvcOrganizationPictureThread extends Thread{
             AndroidHttpTransport androidHttpTransport = null;
 
             if(useTls){
-                Log.d(TAG, "@runGetOrganizationPicture : using TLS");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : using TLS");
 
                 NetworkHelper.trustAllHosts();
 
                 httpsTransportSE = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
-                Log.d(TAG, "@runGetOrganizationPicture : mWebServerIP ["+serverIp+"] WS_PORT_TLS ["+tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
-                Log.d(TAG, "@runGetOrganizationPicture : using TLS -> port ["+httpsTransportSE.getPort()+"]");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : mWebServerIP ["+serverIp+"] WS_PORT_TLS ["+tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : using TLS -> port ["+httpsTransportSE.getPort()+"]");
 
                 httpsTransportSE.call("http://LG-Nortel.BCS.Application.UCS/get_UserPicture_FromKey_String_EX", envelope);
             }else {
-                Log.d(TAG, "@runGetOrganizationPicture : not using TLS");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : not using TLS");
 
                 androidHttpTransport = new AndroidHttpTransport("http://"+serverIp+":"+port+"/ucs/basicservice.asmx");
 
-                Log.d(TAG, "@runGetOrganizationPicture : http://"+serverIp+":"+port+"/ucs/basicservice.asmx");
-                Log.d(TAG, "@runGetOrganizationPicture : not using TLS -> port ["+androidHttpTransport.getPort()+"]");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : http://"+serverIp+":"+port+"/ucs/basicservice.asmx");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : not using TLS -> port ["+androidHttpTransport.getPort()+"]");
 
                 androidHttpTransport.call("http://LG-Nortel.BCS.Application.UCS/get_UserPicture_FromKey_String_EX", envelope);
             }
@@ -114,12 +114,12 @@ public class WebSvcOrganizationPictureThread extends Thread{
 
             if (response.getPropertyCount() > 0){
 
-                Log.d(TAG, "@runGetOrganizationPicture : Get Organization Picture");
+                LogUtil.debug(TAG, "@runGetOrganizationPicture : Get Organization Picture");
 
                 String pictureData = response.getProperty(0).toString();
 
                 if(TextUtils.isEmpty(pictureData)) {
-                    Log.e(TAG, "@runGetOrganizationPicture : Picture Data is not exist");
+                    LogUtil.error(TAG, "@runGetOrganizationPicture : Picture Data is not exist");
                 } else {
 
                     String hexKey = String.format("%08X", userKey);
@@ -134,7 +134,7 @@ public class WebSvcOrganizationPictureThread extends Thread{
                     CacheManager.convertStringToPicture(service, pictureData, fileName);
                 }
             }else {
-                Log.e(TAG, "@runGetOrganizationPicture : No Organization Picture");
+                LogUtil.error(TAG, "@runGetOrganizationPicture : No Organization Picture");
             }
 
             if(httpsTransportSE != null){
@@ -161,7 +161,7 @@ public class WebSvcOrganizationPictureThread extends Thread{
                 msg.arg1 = userType ? 1 : 0;
                 CallStatusActivity.mCallStatusHandler.sendMessage(msg);
             }else {
-                Log.e(TAG, "@runGetOrganizationPicture : CallStatusActivity.mHandler is null");
+                LogUtil.error(TAG, "@runGetOrganizationPicture : CallStatusActivity.mHandler is null");
             }
         }
     }

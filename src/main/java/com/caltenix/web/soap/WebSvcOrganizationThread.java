@@ -83,29 +83,29 @@ public class WebSvcOrganizationThread extends Thread {
     soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
     if (useTls) {
-      DebugLogger.Log.d(logTag, "@runGetOrganizationMemberCount : using TLS");
+      DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : using TLS");
 
       NetworkHelper.trustAllHosts();
 
       transportSETLS = new HttpsTransportSE(this.serverIp, this.tlsPort,
           "/ucs/basicservice.asmx", 5000);
 
-      DebugLogger.Log.d(logTag, "@runGetOrganizationMemberCount : mWebServerIP [" + this.serverIp
+      DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : mWebServerIP [" + this.serverIp
           + "] WS_PORT_TLS [" + this.tlsPort
           + "] WS_FILE [/ucs/basicservice.asmx]");
-      DebugLogger.Log.d(logTag, "@runGetOrganizationMemberCount : using TLS -> port ["
+      DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : using TLS -> port ["
           + transportSETLS.getPort() + "]");
 
       transportSETLS.call("http://LG-Nortel.BCS.Application.UCS/get_Organization_CountEX", soapEnvelope);
     } else {
-      DebugLogger.Log.d(logTag, "@runGetOrganizationMemberCount : not using TLS");
+      DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : not using TLS");
 
       transportSE = new AndroidHttpTransport("http://" + this.serverIp + ":" + (this.httpPort)
           + "/ucs/basicservice.asmx");
 
-      DebugLogger.Log.d(logTag, "@runGetOrganizationMemberCount : http://" + this.serverIp + ":" + (this.httpPort)
+      DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : http://" + this.serverIp + ":" + (this.httpPort)
           + "/ucs/basicservice.asmx");
-      DebugLogger.Log.d(logTag, "@runGetOrganizationMemberCount : not using TLS -> port ["
+      DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : not using TLS -> port ["
           + transportSE.getPort() + "]");
 
       transportSE.call("http://LG-Nortel.BCS.Application.UCS/get_Organization_CountEX", soapEnvelope);
@@ -116,12 +116,12 @@ public class WebSvcOrganizationThread extends Thread {
     if ((response != null) && (response.getPropertyCount() > 0)) {
       String temp = response.getProperty(0).toString();
 
-      DebugLogger.Log.d(logTag,
+      DebugLogger.LogUtil.debug(logTag,
                         "@runGetOrganizationMemberCount : temp: " + temp);
 
       int findCount = CommonUtils.findNumericFromString(temp);
 
-      DebugLogger.Log.d(logTag,
+      DebugLogger.LogUtil.debug(logTag,
           "@runGetOrganizationMemberCount : All Organization Member Count: " + findCount);
 
       if (transportSETLS != null) {
@@ -131,7 +131,7 @@ public class WebSvcOrganizationThread extends Thread {
         transportSE.reset();
       }
     } else {
-      DebugLogger.Log.d(logTag,
+      DebugLogger.LogUtil.debug(logTag,
           "@runGetOrganizationMemberCount : No Organization Member Count");
 
       if (transportSETLS != null) {
@@ -149,7 +149,7 @@ public class WebSvcOrganizationThread extends Thread {
     if (item != null) {
       int myParentDepKey = item.getParent_key();
 
-      DebugLogger.Log.d(logTag, "@findMyOrganization : myParentDepKey [" + myParentDepKey + "]");
+      DebugLogger.LogUtil.debug(logTag, "@findMyOrganization : myParentDepKey [" + myParentDepKey + "]");
 
       if (this.organizationItems != null) {
         if (this.organizationItems.size() > 0) {
@@ -161,25 +161,25 @@ public class WebSvcOrganizationThread extends Thread {
 
               item.setOffice_department(myOfficeDepName);
 
-              DebugLogger.Log.d(logTag, "@findMyOrganization : myOfficeDepName [" + myOfficeDepName + "]");
+              DebugLogger.LogUtil.debug(logTag, "@findMyOrganization : myOfficeDepName [" + myOfficeDepName + "]");
 
               break;
             }
           }
         } else {
-          DebugLogger.Log.e(logTag, "@findMyOrganization : mOrganizationItemOrgList is empty");
+          DebugLogger.LogUtil.error(logTag, "@findMyOrganization : mOrganizationItemOrgList is empty");
         }
       } else {
-        DebugLogger.Log.e(logTag, "@findMyOrganization : mOrganizationItemOrgList is null");
+        DebugLogger.LogUtil.error(logTag, "@findMyOrganization : mOrganizationItemOrgList is null");
       }
     } else {
-      DebugLogger.Log.e(logTag, "@findMyOrganization : item is null");
+      DebugLogger.LogUtil.error(logTag, "@findMyOrganization : item is null");
     }
   }
 
   private void parseSOAPStringToInstance(String function, String str) throws
       InterruptedException, XmlPullParserException {
-    DebugLogger.Log.d(logTag, "@parseSOAPStringToInstance : function [" + function + "]");
+    DebugLogger.LogUtil.debug(logTag, "@parseSOAPStringToInstance : function [" + function + "]");
 
     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     factory.setNamespaceAware(true);
@@ -202,7 +202,7 @@ public class WebSvcOrganizationThread extends Thread {
             item.setIs_member(false);
             item.setIs_ucsmember(false);
 
-            DebugLogger.Log.d(logTag, "@parseSOAPStringToInstance : find organization item");
+            DebugLogger.LogUtil.debug(logTag, "@parseSOAPStringToInstance : find organization item");
           }
         } else if (eventType == XmlPullParser.TEXT) {
           String text = xpp.getText();
@@ -232,7 +232,7 @@ public class WebSvcOrganizationThread extends Thread {
           if ("organization".equals(xpp.getName())) {
             this.organizationItems.add(item);
 
-            DebugLogger.Log.d(logTag, "@parseSOAPStringToInstance : add organization item complete -> size ["
+            DebugLogger.LogUtil.debug(logTag, "@parseSOAPStringToInstance : add organization item complete -> size ["
                 + this.organizationItems.size() + "]");
           }
         }
@@ -243,7 +243,7 @@ public class WebSvcOrganizationThread extends Thread {
         if (!PhoneService.getLogonState().equals(AppConnectionManager.LogonStatus.INIT)) {
           Thread.sleep(0, 1);
         } else {
-          DebugLogger.Log.e(logTag, "@parseSOAPStringToInstance : service INIT");
+          DebugLogger.LogUtil.error(logTag, "@parseSOAPStringToInstance : service INIT");
 
           break;
         }
@@ -262,7 +262,7 @@ public class WebSvcOrganizationThread extends Thread {
             item = new OrganizationItem();
             item.setIs_member(true);
 
-            DebugLogger.Log.d(logTag, "@parseSOAPStringToInstance : find organization member item");
+            DebugLogger.LogUtil.debug(logTag, "@parseSOAPStringToInstance : find organization member item");
           }
         } else if (eventType == XmlPullParser.TEXT) {
           String text = xpp.getText();
@@ -379,7 +379,7 @@ public class WebSvcOrganizationThread extends Thread {
 
             this.memberItems.add(item);
 
-            DebugLogger.Log.d(logTag, "@parseSOAPStringToInstance : add organization member item complete -> size ["
+            DebugLogger.LogUtil.debug(logTag, "@parseSOAPStringToInstance : add organization member item complete -> size ["
                 + this.memberItems.size() + "]");
           }
         }
@@ -390,18 +390,18 @@ public class WebSvcOrganizationThread extends Thread {
         if (!PhoneService.getLogonState().equals(AppConnectionManager.LogonStatus.INIT)) {
           Thread.sleep(0, 1);
         } else {
-          DebugLogger.Log.e(logTag, "@parseSOAPStringToInstance : service INIT");
+          DebugLogger.LogUtil.error(logTag, "@parseSOAPStringToInstance : service INIT");
 
           break;
         }
       }
     } else {
-      DebugLogger.Log.e(logTag, "@parseSOAPStringToInstance : invalid function [" + function + "]");
+      DebugLogger.LogUtil.error(logTag, "@parseSOAPStringToInstance : invalid function [" + function + "]");
     }
   }
 
   private void saveOrganizationInfoToDb(String function, ArrayList itemList) throws InterruptedException {
-    DebugLogger.Log.d(logTag, "@saveOrganizationInfoToDb : function [" + function + "]");
+    DebugLogger.LogUtil.debug(logTag, "@saveOrganizationInfoToDb : function [" + function + "]");
 
     if (itemList != null) {
       if (itemList.size() > 0) {
@@ -410,7 +410,7 @@ public class WebSvcOrganizationThread extends Thread {
           if (!PhoneService.getLogonState().equals(AppConnectionManager.LogonStatus.INIT)) {
             Thread.sleep(0, 1);
           } else {
-            DebugLogger.Log.e(logTag, "@saveOrganizationInfoToDb : service INIT");
+            DebugLogger.LogUtil.error(logTag, "@saveOrganizationInfoToDb : service INIT");
 
             break;
           }
@@ -459,18 +459,18 @@ public class WebSvcOrganizationThread extends Thread {
             values.put("registered", item.getIs_registered());
             values.put("subscribed", item.getIs_subscribed());
           } else {
-            DebugLogger.Log.e(logTag, "@saveOrganizationInfoToDb : invalid function [" + function + "]");
+            DebugLogger.LogUtil.error(logTag, "@saveOrganizationInfoToDb : invalid function [" + function + "]");
           }
 
           long result = dbAdapter.insertOrganization(values);
 
-          DebugLogger.Log.d(logTag, "@saveOrganizationInfoToDb : insert row ID result ? [" + result + "]");
+          DebugLogger.LogUtil.debug(logTag, "@saveOrganizationInfoToDb : insert row ID result ? [" + result + "]");
         }
       } else {
-        DebugLogger.Log.e(logTag, "@saveOrganizationInfoToDb : itemList is empty");
+        DebugLogger.LogUtil.error(logTag, "@saveOrganizationInfoToDb : itemList is empty");
       }
     } else {
-      DebugLogger.Log.e(logTag, "@saveOrganizationInfoToDb : itemList is null");
+      DebugLogger.LogUtil.error(logTag, "@saveOrganizationInfoToDb : itemList is null");
     }
   }
 
@@ -489,29 +489,29 @@ public class WebSvcOrganizationThread extends Thread {
       soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
       if (useTls) {
-        DebugLogger.Log.d(logTag, "@runGetOrganizationString : using TLS");
+        DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : using TLS");
 
         NetworkHelper.trustAllHosts();
 
         transportSETLS = new HttpsTransportSE(this.serverIp, this.tlsPort,
             "/ucs/basicservice.asmx", 5000);
 
-        DebugLogger.Log.d(logTag, "@runGetOrganizationString : mWebServerIP [" + this.serverIp
+        DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : mWebServerIP [" + this.serverIp
             + "] WS_PORT_TLS [" + this.tlsPort
             + "] WS_FILE [/ucs/basicservice.asmx]");
-        DebugLogger.Log.d(logTag, "@runGetOrganizationString : using TLS -> port ["
+        DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : using TLS -> port ["
             + transportSETLS.getPort() + "]");
 
         transportSETLS.call("http://LG-Nortel.BCS.Application.UCS/get_Organization_DataString", soapEnvelope);
       } else {
-        DebugLogger.Log.d(logTag, "@runGetOrganizationString : not using TLS");
+        DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : not using TLS");
 
         transportSE = new AndroidHttpTransport("http://" + this.serverIp + ":" + this.httpPort
             + "/ucs/basicservice.asmx");
 
-        DebugLogger.Log.d(logTag, "@runGetOrganizationString : http://" + this.serverIp + ":" + this.httpPort
+        DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : http://" + this.serverIp + ":" + this.httpPort
             + "/ucs/basicservice.asmx");
-        DebugLogger.Log.d(logTag, "@runGetOrganizationString : not using TLS -> port ["
+        DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : not using TLS -> port ["
             + transportSE.getPort() + "]");
 
         transportSE.call("http://LG-Nortel.BCS.Application.UCS/get_Organization_DataString", soapEnvelope);
@@ -522,17 +522,17 @@ public class WebSvcOrganizationThread extends Thread {
       if ((response != null) && (response.getPropertyCount() > 0)) {
         temp = response.getProperty(0).toString();
 
-        DebugLogger.Log.v(logTag,
+        DebugLogger.LogUtil.verbose(logTag,
             "@runGetOrganizationString : length: " + temp.length());
 
         String decodeStr = CompressUtils.decompressSOAPStringBase64(this.sipService, temp);
 
-        DebugLogger.Log.v(logTag,
+        DebugLogger.LogUtil.verbose(logTag,
             "@runGetOrganizationString : decompressedStr: " + decodeStr);
 
         parseSOAPStringToInstance("get_Organization_DataString", decodeStr);
       } else {
-        DebugLogger.Log.e(logTag, "@runGetOrganizationString : response is invalid");
+        DebugLogger.LogUtil.error(logTag, "@runGetOrganizationString : response is invalid");
 
         throw new Exception("response is invalid");
       }
@@ -560,29 +560,29 @@ public class WebSvcOrganizationThread extends Thread {
       soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
       if (useTls) {
-        DebugLogger.Log.d(logTag, "@runGetUserInfoString : using TLS");
+        DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : using TLS");
 
         NetworkHelper.trustAllHosts();
 
         transportSETLS = new HttpsTransportSE(this.serverIp, this.tlsPort,
             "/ucs/basicservice.asmx", 5000);
 
-        DebugLogger.Log.d(logTag, "@runGetUserInfoString : mWebServerIP [" + this.serverIp
+        DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : mWebServerIP [" + this.serverIp
             + "] WS_PORT_TLS [" + this.tlsPort
             + "] WS_FILE [/ucs/basicservice.asmx]");
-        DebugLogger.Log.d(logTag, "@runGetUserInfoString : using TLS -> port ["
+        DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : using TLS -> port ["
             + transportSETLS.getPort() + "]");
 
         transportSETLS.call("http://LG-Nortel.BCS.Application.UCS/get_UserInfo_DataString", soapEnvelope);
       } else {
-        DebugLogger.Log.d(logTag, "@runGetUserInfoString : not using TLS");
+        DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : not using TLS");
 
         transportSE = new AndroidHttpTransport("http://" + this.serverIp + ":" + (this.httpPort)
             + "/ucs/basicservice.asmx");
 
-        DebugLogger.Log.d(logTag, "@runGetUserInfoString : http://" + this.serverIp + ":" + (this.httpPort)
+        DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : http://" + this.serverIp + ":" + (this.httpPort)
             + "/ucs/basicservice.asmx");
-        DebugLogger.Log.d(logTag, "@runGetUserInfoString : not using TLS -> port ["
+        DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : not using TLS -> port ["
             + transportSE.getPort() + "]");
 
         transportSE.call("http://LG-Nortel.BCS.Application.UCS/get_UserInfo_DataString", soapEnvelope);
@@ -593,17 +593,17 @@ public class WebSvcOrganizationThread extends Thread {
       if ((response != null) && (response.getPropertyCount() > 0)) {
         temp = response.getProperty(0).toString();
 
-        DebugLogger.Log.v(logTag,
+        DebugLogger.LogUtil.verbose(logTag,
             "@runGetUserInfoString : length: " + temp.length());
 
         String decodeStr = CompressUtils.decompressSOAPStringBase64(this.sipService, temp);
 
-        DebugLogger.Log.v(logTag,
+        DebugLogger.LogUtil.verbose(logTag,
             "@runGetUserInfoString : decompressedStr: " + decodeStr);
 
         parseSOAPStringToInstance("get_UserInfo_DataString", decodeStr);
       } else {
-        DebugLogger.Log.e(logTag, "@runGetUserInfoString : response is invalid");
+        DebugLogger.LogUtil.error(logTag, "@runGetUserInfoString : response is invalid");
 
         throw new Exception("response is invalid");
       }
@@ -656,7 +656,7 @@ public class WebSvcOrganizationThread extends Thread {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_success", true);
 
-        DebugLogger.Log.d(logTag, "@run : send callback to OrganizationActivity");
+        DebugLogger.LogUtil.debug(logTag, "@run : send callback to OrganizationActivity");
 
         Message message = Message.obtain();
         message.what = 6;
@@ -666,7 +666,7 @@ public class WebSvcOrganizationThread extends Thread {
           OrganizationActivity.mOrganizationHandler.sendMessageDelayed(message, 100);
         }
 
-        DebugLogger.Log.d(logTag, "@run : send callback to MainActivity");
+        DebugLogger.LogUtil.debug(logTag, "@run : send callback to MainActivity");
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.sipService);
         SharedPreferences.Editor editor = settings.edit();
@@ -674,7 +674,7 @@ public class WebSvcOrganizationThread extends Thread {
         editor.putLong("org_organization_seq_pref", this.sipService.mOrganizationSeq);
         editor.commit();
       } catch (InterruptedException e) {
-        DebugLogger.Log.e(logTag, "@run : InterruptedException=" + e.getMessage());
+        DebugLogger.LogUtil.error(logTag, "@run : InterruptedException=" + e.getMessage());
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.sipService);
         SharedPreferences.Editor editor = settings.edit();
@@ -687,10 +687,10 @@ public class WebSvcOrganizationThread extends Thread {
       Bundle bundle = new Bundle();
       bundle.putBoolean("is_success", false);
 
-      DebugLogger.Log.e(logTag, "@run : xml parsing error -> isOrgDataSuccess ["
+      DebugLogger.LogUtil.error(logTag, "@run : xml parsing error -> isOrgDataSuccess ["
           + this.orgDataReceived + "] isUserDataSuccess ["
           + this.userDataReceived + "]");
-      DebugLogger.Log.d(logTag, "@run : send callback to OrganizationActivity");
+      DebugLogger.LogUtil.debug(logTag, "@run : send callback to OrganizationActivity");
 
       Message message = Message.obtain();
       message.what = 6;
@@ -700,7 +700,7 @@ public class WebSvcOrganizationThread extends Thread {
         OrganizationActivity.mOrganizationHandler.sendMessageDelayed(message, 100);
       }
 
-      DebugLogger.Log.d(logTag, "@run : send callback to MainActivity");
+      DebugLogger.LogUtil.debug(logTag, "@run : send callback to MainActivity");
 
       SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.sipService);
       SharedPreferences.Editor editor = settings.edit();

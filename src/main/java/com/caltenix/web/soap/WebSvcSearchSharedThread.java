@@ -9,7 +9,7 @@ import com.caltenix.activity.ConferenceAdvancedSearchResultActivity;
 import com.caltenix.activity.TransferAdvancedSearchResultActivity;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.Log;
+import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.NetworkHelper;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.SIPService;
@@ -89,24 +89,24 @@ public class WebSvcSearchSharedThread extends Thread {
             HttpsTransportSE httpsTransportSE = null;
 
             if(useTls){
-                Log.d(TAG, "@runGetTotalCount : using TLS");
+                LogUtil.debug(TAG, "@runGetTotalCount : using TLS");
 
                 // Trust all hosts for https
                 NetworkHelper.trustAllHosts();
 
                 httpsTransportSE = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
-                Log.d(TAG, "@runGetTotalCount : mWebServerIP ["+serverIp+"] WS_PORT_TLS ["+tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
-                Log.d(TAG, "@runGetTotalCount : using TLS -> port ["+httpsTransportSE.getPort()+"]");
+                LogUtil.debug(TAG, "@runGetTotalCount : mWebServerIP ["+serverIp+"] WS_PORT_TLS ["+tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
+                LogUtil.debug(TAG, "@runGetTotalCount : using TLS -> port ["+httpsTransportSE.getPort()+"]");
 
                 httpsTransportSE.call("http://LG-Nortel.BCS.Application.UCS/get_AllUserInfoCnt_FromSearchString_DataSet", envelope);
             }else {
-                Log.d(TAG, "@runGetTotalCount : not using TLS");
+                LogUtil.debug(TAG, "@runGetTotalCount : not using TLS");
 
                 androidHttpTransport = new AndroidHttpTransport("http://"+serverIp+":"+port+"/ucs/basicservice.asmx");
 
-                Log.d(TAG, "@runGetTotalCount : http://"+serverIp+":"+port+"/ucs/basicservice.asmx");
-                Log.d(TAG, "@WebSvcSearchSharedThread.runGetTotalCount : not using TLS -> port ["+androidHttpTransport.getPort()+"]");
+                LogUtil.debug(TAG, "@runGetTotalCount : http://"+serverIp+":"+port+"/ucs/basicservice.asmx");
+                LogUtil.debug(TAG, "@WebSvcSearchSharedThread.runGetTotalCount : not using TLS -> port ["+androidHttpTransport.getPort()+"]");
 
                 androidHttpTransport.call("http://LG-Nortel.BCS.Application.UCS/get_AllUserInfoCnt_FromSearchString_DataSet", envelope);
             }
@@ -119,14 +119,14 @@ public class WebSvcSearchSharedThread extends Thread {
                 countInfo = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(1)).getProperty(0)).getProperty(0);
 
                 if (countInfo.getPropertyCount() > 0){
-                    Log.d(TAG, "@runGetTotalCount : Search Count: "+Integer.parseInt(countInfo.getProperty("count").toString()));
+                    LogUtil.debug(TAG, "@runGetTotalCount : Search Count: "+Integer.parseInt(countInfo.getProperty("count").toString()));
                 }else {
                     countInfo = null;
-                    Log.d(TAG, "@runGetTotalCount : No Shared Member");
+                    LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
                 }
             }else {
                 countInfo = null;
-                Log.d(TAG, "@runGetTotalCount : No Shared Member");
+                LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
             }
 
             if(httpsTransportSE != null){
@@ -162,24 +162,24 @@ public class WebSvcSearchSharedThread extends Thread {
             envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 
             if(useTls){
-                Log.d(TAG, "@runGetSharedMember : using TLS");
+                LogUtil.debug(TAG, "@runGetSharedMember : using TLS");
 
                 // Trust all hosts for https
                 NetworkHelper.trustAllHosts();
 
                 httpsTransportSE = new HttpsTransportSE(this.serverIp, this.tlsPort, "/ucs/basicservice.asmx", 5000);
 
-                Log.d(TAG, "@runGetSharedMember : mWebServerIP ["+this.serverIp+"] WS_PORT_TLS ["+this.tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
-                Log.d(TAG, "@runGetSharedMember : using TLS -> port ["+httpsTransportSE.getPort()+"]");
+                LogUtil.debug(TAG, "@runGetSharedMember : mWebServerIP ["+this.serverIp+"] WS_PORT_TLS ["+this.tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
+                LogUtil.debug(TAG, "@runGetSharedMember : using TLS -> port ["+httpsTransportSE.getPort()+"]");
 
                 httpsTransportSE.call("http://LG-Nortel.BCS.Application.UCS/get_AllUserInfo_FromSearchString_By_Offset_DataSet", envelope);
             }else {
-                Log.d(TAG, "@runGetSharedMember : not using TLS");
+                LogUtil.debug(TAG, "@runGetSharedMember : not using TLS");
 
                 androidHttpTransport = new AndroidHttpTransport("http://"+this.serverIp+":"+this.port+"/ucs/basicservice.asmx");
 
-                Log.d(TAG, "@runGetSharedMember : http://"+this.serverIp+":"+port+"/ucs/basicservice.asmx");
-                Log.d(TAG, "@runGetSharedMember : not using TLS -> port ["+androidHttpTransport.getPort()+"]");
+                LogUtil.debug(TAG, "@runGetSharedMember : http://"+this.serverIp+":"+port+"/ucs/basicservice.asmx");
+                LogUtil.debug(TAG, "@runGetSharedMember : not using TLS -> port ["+androidHttpTransport.getPort()+"]");
 
                 androidHttpTransport.call("http://LG-Nortel.BCS.Application.UCS/get_AllUserInfo_FromSearchString_By_Offset_DataSet", envelope);
             }
@@ -190,14 +190,14 @@ public class WebSvcSearchSharedThread extends Thread {
 
                 sharedMembers = (SoapObject) ((SoapObject) response.getProperty(1)).getProperty(0);
 
-                Log.v(TAG, "@runGetSharedMember : Shared member Count: "+sharedMembers.getPropertyCount());
+                LogUtil.verbose(TAG, "@runGetSharedMember : Shared member Count: "+sharedMembers.getPropertyCount());
 
                 int publicMembersCount = sharedMembers.getPropertyCount();
 
                 for (int ii = 0; ii < publicMembersCount; ii++){
 
                     if (PhoneService.getLogonState().equals(AppConnectionManager.LogonStatus.INIT)){
-                        Log.e(TAG, "@runGetSharedMember : service INIT");
+                        LogUtil.error(TAG, "@runGetSharedMember : service INIT");
                         break;
                     }else {
                         sleep(0, 1);
@@ -212,7 +212,7 @@ public class WebSvcSearchSharedThread extends Thread {
                     for (int k = 0; k < atCount; k++) {
 
                         if (PhoneService.getLogonState().equals(AppConnectionManager.LogonStatus.INIT)){
-                            Log.e(TAG, "@runGetSharedMember : service INIT");
+                            LogUtil.error(TAG, "@runGetSharedMember : service INIT");
                             break;
                         }else {
                             sleep(0, 1);
@@ -229,7 +229,7 @@ public class WebSvcSearchSharedThread extends Thread {
                             atValue = null;
                         }
 
-                        Log.d(TAG, "@runGetSharedMember : atName:"+atName+", atValue:"+atValue);
+                        LogUtil.debug(TAG, "@runGetSharedMember : atName:"+atName+", atValue:"+atValue);
 
                         if(atValue != null){
                             atValue = atValue.trim();
@@ -241,16 +241,16 @@ public class WebSvcSearchSharedThread extends Thread {
                     values.put("search_from", searchFrom);
 
                     // insert shared member into DB
-                    Log.v(TAG, "@runGetSharedMember : insert row ID result ? ["+ dbAdapter.insertSharedMember(values) +"]");
+                    LogUtil.verbose(TAG, "@runGetSharedMember : insert row ID result ? ["+ dbAdapter.insertSharedMember(values) +"]");
                 }
             }else {
                 sharedMembers = null;
-                Log.v(TAG, "@runGetSharedMember : No shared member");
+                LogUtil.verbose(TAG, "@runGetSharedMember : No shared member");
             }
         }catch (Exception e){
             e.printStackTrace();
             if(e instanceof InterruptedException){
-                Log.e(TAG, "@runGetSharedMember : InterruptedException="+e);
+                LogUtil.error(TAG, "@runGetSharedMember : InterruptedException="+e);
             }
         }finally {
 
