@@ -400,4 +400,43 @@ public class CallStatus
   public boolean isSwapped() {
     return this.isSwapped;
   }
+
+  // Flags the call screen records about the current call (dialpad shown, answer pressed, answered
+  // from a Bluetooth headset, SIP call).
+  private boolean dialpadShown;
+  private boolean answerPressed;
+  private boolean bluetoothAnswer;
+  private boolean sipCall;
+
+  public void setDialpadShown(boolean dialpadShown) {
+    this.dialpadShown = dialpadShown;
+  }
+
+  public boolean isDialpadShown() {
+    return this.dialpadShown;
+  }
+
+  public void setAnswerPressed(boolean answerPressed) {
+    this.answerPressed = answerPressed;
+  }
+
+  public boolean isAnswerPressed() {
+    return this.answerPressed;
+  }
+
+  public void setBluetoothAnswer(boolean bluetoothAnswer) {
+    this.bluetoothAnswer = bluetoothAnswer;
+  }
+
+  public boolean isBluetoothAnswer() {
+    return this.bluetoothAnswer;
+  }
+
+  public void setSipCall(boolean sipCall) {
+    this.sipCall = sipCall;
+  }
+
+  public boolean isSipCall() {
+    return this.sipCall;
+  }
 }

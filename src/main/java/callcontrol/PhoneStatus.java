@@ -989,4 +989,36 @@ public class PhoneStatus {
                 "pref_shared_common", Context.MODE_PRIVATE);
         return shared.getString("my_station_number_pref", "");
     }
+
+    // Set by the call screen when a Bluetooth headset hangs up, and when an automatic VCC
+    // hand-over starts.
+    private boolean bluetoothHangup;
+    private boolean autoVcc;
+
+    public void setBluetoothHangup(boolean bluetoothHangup) {
+        this.bluetoothHangup = bluetoothHangup;
+    }
+
+    public boolean isBluetoothHangup() {
+        return bluetoothHangup;
+    }
+
+    public void setAutoVcc(boolean autoVcc) {
+        this.autoVcc = autoVcc;
+    }
+
+    public boolean isAutoVcc() {
+        return autoVcc;
+    }
+
+    // Set when the call was handed over to another device of the same user (UCS multi-login).
+    private boolean callHandoverOccurred;
+
+    public void setCallHandoverOccurred(boolean callHandoverOccurred) {
+        this.callHandoverOccurred = callHandoverOccurred;
+    }
+
+    public boolean isCallHandoverOccurred() {
+        return callHandoverOccurred;
+    }
 }

@@ -44,7 +44,7 @@ public class LdapServerRegistry {
             if (serverMap.containsKey(key)) {
                 LogUtil.warn(TAG, "@addMember : duplicated key!!");
                 o = serverMap.get(key);
-                String originAddr = o.getServerAddress();
+                String originAddr = o.getHost();
                 String originName = o.getServerName();
                 if (sAddr.endsWith(originAddr) && sName.equals(originName)) {
                     LogUtil.error(TAG,

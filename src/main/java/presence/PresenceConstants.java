@@ -799,7 +799,7 @@ public final class PresenceConstants{
     public static final String TEXT_04="04";
 
     // Presence states, repeated with AND_ and MAC_ prefixes per client platform.
-    public enum ClientPresence{
+    public enum ContactAvailability{
         /**
          * Ordinals run from 0 (OFFLINE) to 31 (END). Each UNDEFINEDn entry sits at ordinal n,
          * which makes a quick check after any edit. Inserting, removing or reordering an entry
@@ -858,7 +858,7 @@ public final class PresenceConstants{
     }
 
     // Phone line states, including call forwarding variants.
-    public enum PhoneState{
+    public enum PhoneStatus{
         /**
          * Ordinals run from OUTOFSRV at 0 to END at 15. Adding a state anywhere but just before
          * END shifts the ordinals of the states after it.
@@ -866,7 +866,7 @@ public final class PresenceConstants{
         OUTOFSRV,
         IDLE,
         /**
-         * PhoneState.DND (ordinal 2), ClientPresence.DND (ordinal 4) and UserStatus.DND (ordinal
+         * PhoneStatus.DND (ordinal 2), ContactAvailability.DND (ordinal 4) and ImStatus.DND (ordinal
          * 11) are distinct constants of different types. They share a name but not an ordinal.
          * Converting between these enums by ordinal maps DND to a different entry.
          */
@@ -900,10 +900,10 @@ public final class PresenceConstants{
 
     /**
      * User-level status values, ordinals 0 (OFFLINE) through 12 (END). The order here is
-     * independent of ClientPresence and PhoneState. OFFLINE and BUSY appear in more than one of
+     * independent of ContactAvailability and PhoneStatus. OFFLINE and BUSY appear in more than one of
      * these enums at different ordinals.
      */
-    public enum UserStatus{
+    public enum ImStatus{
         OFFLINE,
         ONLINE,
         BUSY,

@@ -39,7 +39,7 @@ public class PresenceChecker {
       return -1;
     }
     SqliteDbAdapter previousDb = SqliteDbAdapter.getInstance(context);
-    cursor = previousDb.queryLoginUser();
+    cursor = previousDb.fetchLoginUserPresence();
     if (cursor == null) {
       DebugLogger.LogUtil.error("PresenceChecker", "@getLoginUserPhoneStatus : cursor is null");
       return -1;
@@ -65,7 +65,7 @@ public class PresenceChecker {
       return -1;
     }
     SqliteDbAdapter previousDb = SqliteDbAdapter.getInstance(context);
-    cursor = previousDb.queryLoginUser();
+    cursor = previousDb.fetchLoginUserPresence();
     if (cursor == null) {
       DebugLogger.LogUtil.error("PresenceChecker", "@getLoginUserVideoStatus : cursor is null");
       return -1;

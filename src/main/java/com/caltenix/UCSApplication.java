@@ -60,13 +60,12 @@ import cache.CallStatusValues;
 import cache.ChannelState;
 import cache.ConfigStrings;
 import cache.DeviceParameters;
-import cache.DeviceState;
 import cache.LineState;
 import cache.NetworkParameters;
 import cache.ServerSettings;
 import cache.TimerState;
 
-import contact.ContactManager;
+import com.caltenix.organization.OrganizationPictureManager;
 
 import app.group.HuntGroupList;
 import app.group.VmGroupList;
@@ -95,7 +94,7 @@ public class UCSApplication extends MultiDexApplication {
 		DebugLogger.LogUtil.debug(TAG, "@clearObjectInstance : process");
 		LineState.clearBuffers();
 		ChannelState.reset();
-		DeviceState.clearBuffers();
+		cache.DeviceInfo.clearBuffers();
 		ServerSettings.clearBuffers();
 		CallState.reset();
 		ConfigStrings.clearBuffers();
@@ -112,8 +111,8 @@ public class UCSApplication extends MultiDexApplication {
 		// Counts are zeroed on the live instance before the singleton is dropped, so code still
 		// holding that instance also reads zero. PhoneStatus and CallStatus below follow the same
 		// reset-then-clear order.
-		NewMessageCountHelper.getInstance().resetCounts();
-		NewMessageCountHelper.resetInstance();
+		NewMessageCountHelper.getInstance().initialize();
+		NewMessageCountHelper.destroy();
 
 		PhoneStatus.getInstance().resetState();
 		PhoneStatus.clearInstance();
@@ -145,8 +144,8 @@ public class UCSApplication extends MultiDexApplication {
 		DebugLogger.closeLogDelayed();
 		ChatSessionManager.reset();
 		MexManager.release();
-		ContactManager.getInstance(context).release();
-		ContactManager.clearInstance();
+		OrganizationPictureManager.getInstance(context).clear();
+		OrganizationPictureManager.destroy();
 		PermissionManager.resetInstance();
 		TaskManager.release();
 		WidgetManager.release();
@@ -195,7 +194,7 @@ public class UCSApplication extends MultiDexApplication {
 
 		ChatSessionManager.getInstance(getApplicationContext());
 		MexManager.getInstance(getApplicationContext());
-		ContactManager.getInstance(getApplicationContext());
+		OrganizationPictureManager.getInstance(getApplicationContext());
 		PermissionManager.getInstance();
 		TaskManager.getInstance(getApplicationContext());
 		WidgetManager.getInstance();

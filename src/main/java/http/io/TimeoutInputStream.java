@@ -28,7 +28,7 @@ public final class TimeoutInputStream extends BufferedInputStream {
      */
     private TimeoutInputStream(InputStream in, int size, int timeout) {
         super(in, size);
-        Validate.d(timeout >= 0);
+        Validate.isTrue(timeout >= 0);
         maxBytes = timeout;
         remaining = timeout;
         limited = timeout != 0;
@@ -52,7 +52,7 @@ public final class TimeoutInputStream extends BufferedInputStream {
     }
 
     public ByteBuffer readByteBuffer(int maxSize) throws IOException {
-        Validate.e(maxSize >= 0, "maxSize must be 0 (unlimited) or larger");
+        Validate.isTrue(maxSize >= 0, "maxSize must be 0 (unlimited) or larger");
         final boolean capped = maxSize > 0;
         final int bufferSize = (capped && maxSize < BUFFER_SIZE) ? maxSize : BUFFER_SIZE;
         final byte[] readBuffer = new byte[bufferSize];

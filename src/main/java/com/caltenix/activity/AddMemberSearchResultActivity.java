@@ -58,7 +58,7 @@ import com.caltenix.platform.TaskManager;
 import com.caltenix.platform.WidgetManager;
 import presence.PresenceConstants.ImStatus;
 import presence.PresenceConstants.PhoneStatus;
-import presence.PresenceConstants.UserStatus;
+import presence.PresenceConstants.ContactAvailability;
 import com.caltenix.service.KeepAliveService;
 import com.caltenix.service.SIPService;
 import com.caltenix.uc.pbx.UcPbxManager;
@@ -122,7 +122,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 	private static final int		searchTimeoutMs	= 30000;
 
 	private Hashtable<PhoneStatus, Bitmap>	mIMStatusIcons					= null;
-	private Hashtable<UserStatus, Bitmap> mCallStatusIcons					= null;
+	private Hashtable<ContactAvailability, Bitmap> mCallStatusIcons					= null;
 	/**
 	 * Column indexes stay 0 until loaded from the current cursor.
 	 */
@@ -478,27 +478,27 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 
 	private void loadCallStatusBitmaps()
 	{
-		mCallStatusIcons = new Hashtable<UserStatus, Bitmap>();
+		mCallStatusIcons = new Hashtable<ContactAvailability, Bitmap>();
 
 		Resources resources = this.getResources();
 
 		// BUSY, AND_BUSY and MAC_BUSY, like the other repeats, decode the same drawable into
 		// separate bitmaps. Statuses not listed give null, and the caller then hides the video
 		// icon.
-		mCallStatusIcons.put(UserStatus.OFFLINE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_offline4));
-		mCallStatusIcons.put(UserStatus.BUSY, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_busy4));
-		mCallStatusIcons.put(UserStatus.UNAVAILABLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_not_available4));
-		mCallStatusIcons.put(UserStatus.IDLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_idle4));
-		mCallStatusIcons.put(UserStatus.DND, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_dnd4));
-		mCallStatusIcons.put(UserStatus.AND_BUSY, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_busy4));
-		mCallStatusIcons.put(UserStatus.AND_UNAVAILABLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_not_available4));
-		mCallStatusIcons.put(UserStatus.AND_IDLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_idle4));
-		mCallStatusIcons.put(UserStatus.AND_DND, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_dnd4));
+		mCallStatusIcons.put(ContactAvailability.OFFLINE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_offline4));
+		mCallStatusIcons.put(ContactAvailability.BUSY, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_busy4));
+		mCallStatusIcons.put(ContactAvailability.UNAVAILABLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_not_available4));
+		mCallStatusIcons.put(ContactAvailability.IDLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_idle4));
+		mCallStatusIcons.put(ContactAvailability.DND, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_dnd4));
+		mCallStatusIcons.put(ContactAvailability.AND_BUSY, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_busy4));
+		mCallStatusIcons.put(ContactAvailability.AND_UNAVAILABLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_not_available4));
+		mCallStatusIcons.put(ContactAvailability.AND_IDLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_idle4));
+		mCallStatusIcons.put(ContactAvailability.AND_DND, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_dnd4));
 
-		mCallStatusIcons.put(UserStatus.MAC_BUSY, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_busy4));
-		mCallStatusIcons.put(UserStatus.MAC_UNAVAILABLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_not_available4));
-		mCallStatusIcons.put(UserStatus.MAC_IDLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_idle4));
-		mCallStatusIcons.put(UserStatus.MAC_DND, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_dnd4));
+		mCallStatusIcons.put(ContactAvailability.MAC_BUSY, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_busy4));
+		mCallStatusIcons.put(ContactAvailability.MAC_UNAVAILABLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_not_available4));
+		mCallStatusIcons.put(ContactAvailability.MAC_IDLE, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_idle4));
+		mCallStatusIcons.put(ContactAvailability.MAC_DND, BitmapFactory.decodeResource(resources, R.drawable.presnce_video_dnd4));
 	}
 
 	/**
@@ -755,14 +755,14 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 	{
 		Bitmap callStatusBitmap = null;
 
-		if (callStatus < UserStatus.END.ordinal())
+		if (callStatus < ContactAvailability.END.ordinal())
 		{
-			UserStatus key = UserStatus.values()[callStatus];
+			ContactAvailability key = ContactAvailability.values()[callStatus];
 			callStatusBitmap = mCallStatusIcons.get(key);
 		}
 		else
 		{
-			callStatusBitmap = mCallStatusIcons.get(UserStatus.UNAVAILABLE);
+			callStatusBitmap = mCallStatusIcons.get(ContactAvailability.UNAVAILABLE);
 		}
 
 		return callStatusBitmap;
@@ -2004,19 +2004,19 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 	 */
 	private void recycleCallStatusBitmaps()
 	{
-		mCallStatusIcons.get(UserStatus.OFFLINE).recycle();
-		mCallStatusIcons.get(UserStatus.BUSY).recycle();
-		mCallStatusIcons.get(UserStatus.UNAVAILABLE).recycle();
-		mCallStatusIcons.get(UserStatus.IDLE).recycle();
-		mCallStatusIcons.get(UserStatus.DND).recycle();
-		mCallStatusIcons.get(UserStatus.AND_BUSY).recycle();
-		mCallStatusIcons.get(UserStatus.AND_UNAVAILABLE).recycle();
-		mCallStatusIcons.get(UserStatus.AND_IDLE).recycle();
-		mCallStatusIcons.get(UserStatus.AND_DND).recycle();
-		mCallStatusIcons.get(UserStatus.MAC_BUSY).recycle();
-		mCallStatusIcons.get(UserStatus.MAC_UNAVAILABLE).recycle();
-		mCallStatusIcons.get(UserStatus.MAC_IDLE).recycle();
-		mCallStatusIcons.get(UserStatus.MAC_DND).recycle();
+		mCallStatusIcons.get(ContactAvailability.OFFLINE).recycle();
+		mCallStatusIcons.get(ContactAvailability.BUSY).recycle();
+		mCallStatusIcons.get(ContactAvailability.UNAVAILABLE).recycle();
+		mCallStatusIcons.get(ContactAvailability.IDLE).recycle();
+		mCallStatusIcons.get(ContactAvailability.DND).recycle();
+		mCallStatusIcons.get(ContactAvailability.AND_BUSY).recycle();
+		mCallStatusIcons.get(ContactAvailability.AND_UNAVAILABLE).recycle();
+		mCallStatusIcons.get(ContactAvailability.AND_IDLE).recycle();
+		mCallStatusIcons.get(ContactAvailability.AND_DND).recycle();
+		mCallStatusIcons.get(ContactAvailability.MAC_BUSY).recycle();
+		mCallStatusIcons.get(ContactAvailability.MAC_UNAVAILABLE).recycle();
+		mCallStatusIcons.get(ContactAvailability.MAC_IDLE).recycle();
+		mCallStatusIcons.get(ContactAvailability.MAC_DND).recycle();
 		mCallStatusIcons.clear();
 	}
 

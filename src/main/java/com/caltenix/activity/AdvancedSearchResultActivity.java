@@ -734,13 +734,13 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 									Cursor o = (Cursor) parent.getAdapter().getItem(position);
 									int iUserKey = o.getInt(userKeyColumn);
 									String str = o.getString(firstNameColumn);
-									int mykey = CommonPrefs.getMyUserKey(getApplicationContext());
+									int mykey = CommonPrefs.getUserKey(getApplicationContext());
 
 									// With PBX multi-login on a STANDARD client, "own entry" is
 									// tested against the alternate ID instead of the user key.
 									if (mAccountManager.getClientType().equals(VersionConfig.ClientType.STANDARD)
 											&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport()) {
-										mykey = CommonPrefs.getAlternateID(getApplicationContext());
+										mykey = CommonPrefs.getStdRepresentativeKey(getApplicationContext());
 									}
 
 									LogUtil.debug(TAG, "mykey : " + mykey);
@@ -1036,7 +1036,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 								Cursor o = (Cursor) parent.getAdapter().getItem(position);
 								int iUserKey = o.getInt(userKeyColumn);
 								String str = o.getString(firstNameColumn);
-								int mykey = CommonPrefs.getMyUserKey(getApplicationContext());
+								int mykey = CommonPrefs.getUserKey(getApplicationContext());
 
 								if (iUserKey != mykey) {
 									Cursor c = mDatabase.queryPresenceMember(iUserKey, true);

@@ -585,7 +585,7 @@ public class ChangePasswordActivity extends Activity {
 	private void updateLocalDbAccount() {
 		SqliteDbAdapter dbAdapter = SqliteDbAdapter.getInstance(getApplicationContext());
 		String strLoginId = CommonPrefs.getUserId(getApplicationContext());
-		String strServerAddress = CommonPrefs.getServerAddress(getApplicationContext());
+		String strServerAddress = CommonPrefs.getServerIp(getApplicationContext());
 		
 		Cursor c = dbAdapter.fetchLoginAccountByServer(strLoginId, strServerAddress);
 

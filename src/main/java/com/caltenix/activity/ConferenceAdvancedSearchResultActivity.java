@@ -2803,7 +2803,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
             String strName = serverInfo.getServerName();
             if (strServer != null && strServer.equals(strName)) {
                 nServerKey = entry.getKey();
-                if (serverInfo.getLoginType() == 1)
+                if (serverInfo.getLoginFlag() == 1)
                     loginFlag = true;
                 DebugLogger.LogUtil.debug(TAG, "searchFromLDAP: find serverKey:" + nServerKey + ", strServerName:"
                         + strName);

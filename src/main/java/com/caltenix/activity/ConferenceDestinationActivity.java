@@ -260,7 +260,7 @@ public class ConferenceDestinationActivity extends Activity
     private void addDirectMember(String mListSearchKeyword) {
         DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addDirectlyMemberToList......................");
         boolean isContactsSearch = true;
-        Cursor cursor = this.database.queryPresenceMembersByNameAndNumber(mListSearchKeyword, isContactsSearch);
+        Cursor cursor = this.database.fetchPresenceMembersByNameAndNumber(mListSearchKeyword, isContactsSearch);
         ConferenceMember member = null;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -547,7 +547,7 @@ public class ConferenceDestinationActivity extends Activity
             DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addNotPresenceMember: member is null");
             return false;
         }
-        if (member.getMemberKey() == CommonPrefs.getMyMemberKey(ConferenceDestinationActivity.this.getApplicationContext())) {
+        if (member.getMemberKey() == CommonPrefs.getUserKey(ConferenceDestinationActivity.this.getApplicationContext())) {
             DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addNotPresenceMember : Myself member");
             return false;
         }
@@ -667,7 +667,7 @@ public class ConferenceDestinationActivity extends Activity
             DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "@addSelectedMember : member is null");
             return false;
         }
-        if (member.getMemberKey() == CommonPrefs.getMyMemberKey(ConferenceDestinationActivity.this.getApplicationContext())) {
+        if (member.getMemberKey() == CommonPrefs.getUserKey(ConferenceDestinationActivity.this.getApplicationContext())) {
             DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "@addSelectedMember : Myself member");
             return false;
         }
@@ -2592,7 +2592,7 @@ public class ConferenceDestinationActivity extends Activity
     protected void onStart() {
         super.onStart();
         DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "onStart.....");
-        if (KeepAliveService.isKeepAliveRunning) {
+        if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
                 message.what = 52;

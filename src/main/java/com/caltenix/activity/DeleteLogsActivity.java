@@ -48,8 +48,8 @@ import account.CommonPrefs;
 import presence.LogDisplayEnums;
 import presence.LogDisplayEnums.IconType;
 import presence.LogDisplayEnums.LogType;
-import types.VvmTypes;
-import types.VvmTypes.ChangeType;
+import presence.Types;
+import presence.Types.ChangeType;
 
 /**
  * Screen for picking logs of one type and deleting them. Ordinary logs are removed from the local
@@ -114,7 +114,7 @@ public class DeleteLogsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		LogUtil.debug(TAG, "onCreate");
 
-		WidgetManager.setStatusBarColor(getWindow());
+		WidgetManager.applyStatusBarColor(getWindow());
 
 		this.context = this;
 
@@ -843,7 +843,7 @@ public class DeleteLogsActivity extends Activity {
 			// The "(LOCAL)" suffix is added only on the voice mail list, and only for rows in the
 			// locally downloaded state.
 			if (getString(R.string.voice_mail).equals(menuTitle)) {
-				if (downloaded == VvmTypes.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal()) {
+				if (downloaded == Types.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal()) {
 					holder.dateText.setText(date + " (LOCAL)");
 				}
 			}
@@ -872,7 +872,7 @@ public class DeleteLogsActivity extends Activity {
 
 			int downloaded = cursor.getInt(downloadedColumn);
 			if (getString(R.string.voice_mail).equals(menuTitle)) {
-				if (downloaded == VvmTypes.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal()) {
+				if (downloaded == Types.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal()) {
 					((TextView) view.findViewById(R.id.log_delete_date)).setText(date + " (LOCAL)");
 				}
 			}
@@ -928,7 +928,7 @@ public class DeleteLogsActivity extends Activity {
 				LogUtil.debug(TAG, "processDeleteLogHandler : ID_MULTIPLE_DELETION");
 
 				int dState = msg.arg2;
-				int dStateAsInt = VvmTypes.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal();
+				int dStateAsInt = Types.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal();
 				int messageID = msg.arg1;
 				// A locally downloaded message is removed here, both its file and its row, and
 				// counts down at once. Any other message is sent on to UcPbxManager.commonHandler

@@ -57,7 +57,7 @@ import account2.VersionConfig.ClientType;
 import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 import presence.LogDisplayEnums.LogType;
-import presence.PresenceConstants.PhoneState;
+import presence.PresenceConstants;
 import presence.Types;
 import presence.Types.ChangeType;
 import presence.Types.DownloadLogState;
@@ -1408,7 +1408,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 		DebugLogger.LogUtil.debug(TAG, "@startCallToVVMNumber : number=" + strPhoneNumber);
 		DebugLogger.LogUtil.debug(TAG, "@startCallToVVMNumber : peerKey=" + peerKey);
 
-		if (checkUserStatusCallDnd(peerKey, PhoneState.OUTOFSRV.ordinal())) {
+		if (checkUserStatusCallDnd(peerKey, PresenceConstants.PhoneStatus.OUTOFSRV.ordinal())) {
 			return;
 		}
 
@@ -1450,7 +1450,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 			String value = preference.getString("ucs_call_mode_pref", "0");
 			if ("0".equals(value) == true) {
 
-				if (checkUserStatusCallDnd(peerKey, PhoneState.DND.ordinal())) {
+				if (checkUserStatusCallDnd(peerKey, PresenceConstants.PhoneStatus.DND.ordinal())) {
 					return;
 				}
 				CallRequester.requestVoipCall(getApplicationContext(), strPhoneNumber, peerKey, "");
@@ -3170,14 +3170,14 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 				if (phoneStatus == conditionOfPhoneStatusType) {
 					String name = mCursor.getString(mCursor.getColumnIndex("first_name"));
 					mCursor.close();
-					if (conditionOfPhoneStatusType == PhoneState.DND.ordinal()) {
+					if (conditionOfPhoneStatusType == PresenceConstants.PhoneStatus.DND.ordinal()) {
 						if (name == null || name.length() == 0) {
 							return true;
 						}
 						String alert = name + this.getResources().getString(R.string.do_not_action_dnd);
 						WidgetManager.showSnackBar(DetailLogActivity.this, alert,
 								Snackbar.SnackbarDuration.LENGTH_SHORT);
-					} else if (conditionOfPhoneStatusType == PhoneState.OUTOFSRV.ordinal()) {
+					} else if (conditionOfPhoneStatusType == PresenceConstants.PhoneStatus.OUTOFSRV.ordinal()) {
 						String tst = this.getString(R.string.make_call_result_fail);
 						WidgetManager.showSnackBar(DetailLogActivity.this, tst, Snackbar.SnackbarDuration.LENGTH_SHORT);
 					} else {

@@ -21,7 +21,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.Window;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.caltenix.R;
 import com.caltenix.debug.DebugLogger.LogUtil;
@@ -243,7 +243,7 @@ public class DialerActivity extends Activity {
 
 				// Without CALL_PHONE no call is placed, but the dialog is still dismissed and the
 				// activity finished.
-				if (d_2.a(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					startActivity(intent);
 				}
 				alertDialog.dismiss();
@@ -753,7 +753,7 @@ public class DialerActivity extends Activity {
 				// each new instance.
 				CallRequester.voipConnected = true;	
 				LogUtil.debug(TAG, "@processDialerProgressHandler : getSystemNumber = " + DialRuleInfo.getInstance().getSystemNumber());
-				if (d_2.a(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ DialRuleInfo.getInstance().getSystemNumber())));
 				}
 			}

@@ -175,7 +175,7 @@ public class ForwardPresenceConditionSettingActivity extends ListActivity implem
 	protected void onCreate(Bundle savedInstanceState) {
 		DebugLogger.LogUtil.info(TAG, "@onCreate");
 		super.onCreate(savedInstanceState);
-		WidgetManager.applyWindowTheme(getWindow());
+		WidgetManager.applyStatusBarColor(getWindow());
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -187,7 +187,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
         int userKey = CommonPrefs.getUserKey(getApplicationContext());
         int[] memberKeys = null;
         if (sessionKey != -1) {
-            memberKeys = imManager.getMemberKeys(sessionKey);
+            memberKeys = imManager.getSessionMemberKeyArrayExceptMe(sessionKey);
             if (memberKeys != null) {
                 return dbHelper.fetchPresenceMemberForIM(userKey, memberKeys, true);
             } else {
@@ -207,9 +207,9 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
         int userKey = CommonPrefs.getUserKey(getApplicationContext());
         int[] memberKeys = null;
         if (sessionKey != -1) {
-            memberKeys = imManager.getMemberKeys(sessionKey);
+            memberKeys = imManager.getSessionMemberKeyArrayExceptMe(sessionKey);
             if (memberKeys != null) {
-                searchCursor = dbHelper.fetchPresenceMemberForIMSearch(userKey, memberKeys, keyword, true);
+                searchCursor = dbHelper.fetchPresenceMemberForImSearch(userKey, memberKeys, keyword, true);
             } else {
                 DebugLogger.LogUtil.error(TAG, "@refreshSearchingCursor : memberkeys is null");
                 searchCursor = dbHelper.fetchPresenceMemberForIMSearch(userKey, keyword, true);
@@ -815,7 +815,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
 
         imManager = ChatSessionManager.getInstance(getApplicationContext());
         // Upper bound on how many members may be picked in this session.
-        maxAddMemberNum = imManager.getRemainingMemberSlots(sessionKey);
+        maxAddMemberNum = imManager.getChatSessionEnableAddMemberCount(sessionKey);
         DebugLogger.LogUtil.debug(TAG, "@onCreate : mMaxAddMemberNum [" + maxAddMemberNum + "]");
 
         // The list is kept if one exists, but always starts empty. This matches the OK button
@@ -836,7 +836,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
             public void onClick(View view) {
                 // Re-read here because the session's member count can change while the user is
                 // picking.
-                maxAddMemberNum = imManager.getRemainingMemberSlots(sessionKey);
+                maxAddMemberNum = imManager.getChatSessionEnableAddMemberCount(sessionKey);
                 DebugLogger.LogUtil.debug(TAG, "@onClick : mMaxAddMemberNum [" + maxAddMemberNum + "]");
                 // Equal to the limit is allowed. For example, 3 picks with 3 free slots goes
                 // ahead, but 4 is refused.
@@ -1342,7 +1342,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
     private boolean isMemberInRoom(int memberKey) {
         boolean exist = false;
 
-        HashMap<Integer, String> existMembers = imManager.getSessionMembers(sessionKey);
+        HashMap<Integer, String> existMembers = imManager.getSessionMemberMap(sessionKey);
         if (existMembers != null) {
             if (existMembers.containsKey(memberKey)) {
                 exist = true;

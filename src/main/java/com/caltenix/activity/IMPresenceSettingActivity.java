@@ -154,7 +154,7 @@ public class IMPresenceSettingActivity extends ListActivity implements AdapterVi
         // With no cursor or no row, ONLINE (row 0) is reported.
         int position = ONLINE;
 
-        Cursor cursor = database.fetchMyPresence();
+        Cursor cursor = database.fetchLoginUserPresence();
 
         if (cursor == null) {
             LogUtil.error(LOG_TAG, "@onItemClick: cursor is null");

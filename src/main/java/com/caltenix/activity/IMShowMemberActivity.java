@@ -123,7 +123,7 @@ public class IMShowMemberActivity extends ListActivity
             boolean foundDuplicate = false;
             for (ContactItem contactItem : imMemberList)
             {
-                if (contactItem.getKey() == key)
+                if (contactItem.getType() == key)
                 {
                     LogUtil.warn(TAG, "@addUnknownSharedIMMembers : member is duplicate");
                     foundDuplicate = true;
@@ -196,7 +196,7 @@ public class IMShowMemberActivity extends ListActivity
                     // a member already listed as presence member is not inserted again
                     for (ContactItem contactItem : memberList)
                     {
-                        if (contactItem.getKey() == key)
+                        if (contactItem.getType() == key)
                         {
                             LogUtil.debug(TAG, "presence and shared member is duplicate");
                             isFoundDuplicate = true;
@@ -327,7 +327,7 @@ public class IMShowMemberActivity extends ListActivity
 
         // pass the member's keys
         launchActivityIntent.putExtra("primary_key", participants.getId());
-        launchActivityIntent.putExtra("key", participants.getKey());
+        launchActivityIntent.putExtra("key", participants.getType());
         // CLEAR_TOP with SINGLE_TOP reuses a detail activity already in the stack instead of
         // stacking a second one.
         launchActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -1649,12 +1649,12 @@ public class IntroActivity extends Activity
 
 	private void startUCPBXLogout()
 	{
-		if (UcPbxManager.commonMessageHandler != null)
+		if (UcPbxManager.commonHandler != null)
 		{
 			Message msg = Message.obtain();
 			msg.what = 2002;
 			msg.arg1 = 1;
-			UcPbxManager.commonMessageHandler.sendMessage(msg);
+			UcPbxManager.commonHandler.sendMessage(msg);
 		}
 		else
 		{
@@ -1903,7 +1903,7 @@ public class IntroActivity extends Activity
 			{
 				LogUtil.debug(TAG, "@onCreate : not auto start login...");
 
-				NewMessageCountHelper.getInstance().initializeCounts(database);
+				NewMessageCountHelper.getInstance().initializeNewMsgCountDB(database);
 
 				String from = getIntent().getStringExtra("from_type");
 				LogUtil.debug(TAG, "@onCreate : from=" + from);

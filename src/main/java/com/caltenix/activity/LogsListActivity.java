@@ -166,14 +166,14 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         // Notification type 203 pairs with the admin message list, 201 with SMS, 204 with notes,
         // 202 with voice mail and 206 with the call lists. Only a matching pair clears the shown
         // flag, so opening one list leaves other kinds of notification untouched.
-        if (NotificationHelper.getNotificationType() == 203 && menuString.equals(getString(R.string.admin_message)) || NotificationHelper.getNotificationType() == 201 && menuString.equals(getString(R.string.sms)) || NotificationHelper.getNotificationType() == 204 && menuString.equals(getString(R.string.note)) || NotificationHelper.getNotificationType() == 202 && menuString.equals(getString(R.string.voice_mail)) || NotificationHelper.getNotificationType() == 206 && (menuString.equals(getString(R.string.all)) || menuString.equals(getString(R.string.missed_call)) || menuString.equals(getString(R.string.incoming_call)) || menuString.equals(getString(R.string.recording_file)) || menuString.equals(getString(R.string.outgoing_call))))
+        if (NotificationHelper.getCurrentNotiType() == 203 && menuString.equals(getString(R.string.admin_message)) || NotificationHelper.getCurrentNotiType() == 201 && menuString.equals(getString(R.string.sms)) || NotificationHelper.getCurrentNotiType() == 204 && menuString.equals(getString(R.string.note)) || NotificationHelper.getCurrentNotiType() == 202 && menuString.equals(getString(R.string.voice_mail)) || NotificationHelper.getCurrentNotiType() == 206 && (menuString.equals(getString(R.string.all)) || menuString.equals(getString(R.string.missed_call)) || menuString.equals(getString(R.string.incoming_call)) || menuString.equals(getString(R.string.recording_file)) || menuString.equals(getString(R.string.outgoing_call))))
         {
             flag = true;
         }
 
         if (flag)
         {
-            NotificationHelper.setNotificationShown(getApplicationContext(), false);
+            NotificationHelper.cancelAlarm(getApplicationContext(), false);
         }
     }
 
@@ -279,7 +279,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         {
             if (cursor.getCount() > 0)
             {
-                int j = CommonPrefs.getMyMemberKey(getApplicationContext());
+                int j = CommonPrefs.getUserKey(getApplicationContext());
                 int k = cursor.getInt(cursor.getColumnIndex("icon_type"));
                 String s = cursor.getString(cursor.getColumnIndex("numberinf"));
                 int l = cursor.getInt(cursor.getColumnIndex("read"));
@@ -340,7 +340,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 }
 
                 LogsInfo logsinfo = new LogsInfo(LogDisplayEnums.LogType.LOG_VVM.ordinal(), k, null, null, s, j1, null, s4, null, null, i, l, Types.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal(), s1, s2, i1, j, 0, null, 0, 0, 0, 0);
-                logsinfo.saveToDatabase(database, context, s2);
+                logsinfo.addNewLogAtTime(database, context, s2);
             }
             else
             {
@@ -873,7 +873,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             // Download timeout. Only the dialog is closed; no stop request is sent.
             case 7:
                 DebugLogger.LogUtil.debug("LogsListActivity", "processVVMHandler : ID_TIMEOUT_DOWNLOAD_IND");
-                WidgetManager.showToast(this, getString(R.string.vvm_fail_download), Snackbar.SnackbarDuration.LENGTH_LONG);
+                WidgetManager.showSnackBar(this, getString(R.string.vvm_fail_download), Snackbar.SnackbarDuration.LENGTH_LONG);
 
                 if (downloadDialog != null && downloadDialog.isShowing())
                 {
@@ -1748,7 +1748,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
                         // In MEX mode the detail screen is opened from here once the read state
                         // has changed.
-                        if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                        if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                         {
                             DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : MEX mode -> start detail log view directly");
                             startDetailLog(primaryKeyWhileDownloading);
@@ -1840,7 +1840,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
             case 10008:
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_MONITOR_END_NOTIFY");
-                WidgetManager.showToast(this, getString(R.string.vvm_monitor_end_notify), Snackbar.SnackbarDuration.LENGTH_LONG);
+                WidgetManager.showSnackBar(this, getString(R.string.vvm_monitor_end_notify), Snackbar.SnackbarDuration.LENGTH_LONG);
                 return;
 
             default:
@@ -2060,7 +2060,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
     private void showToast(String s)
     {
-        WidgetManager.showToast(this, s, Snackbar.SnackbarDuration.LENGTH_SHORT);
+        WidgetManager.showSnackBar(this, s, Snackbar.SnackbarDuration.LENGTH_SHORT);
     }
 
     /**
@@ -2118,7 +2118,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                                 s2 = (new StringBuilder(String.valueOf(s))).append(getResources().getString(R.string.not_registered_member_warning)).toString();
                             }
 
-                            WidgetManager.showToast(this, s2, Snackbar.SnackbarDuration.LENGTH_SHORT);
+                            WidgetManager.showSnackBar(this, s2, Snackbar.SnackbarDuration.LENGTH_SHORT);
                         }
                     }
                     else
@@ -2149,7 +2149,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                                 s1 = (new StringBuilder(String.valueOf(s))).append(getResources().getString(R.string.not_registered_member_warning)).toString();
                             }
 
-                            WidgetManager.showToast(this, s1, Snackbar.SnackbarDuration.LENGTH_SHORT);
+                            WidgetManager.showSnackBar(this, s1, Snackbar.SnackbarDuration.LENGTH_SHORT);
                         }
                     }
                     else
@@ -2180,7 +2180,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                                 s3 = (new StringBuilder(String.valueOf(s))).append(getResources().getString(R.string.not_registered_member_warning)).toString();
                             }
 
-                            WidgetManager.showToast(this, s3, Snackbar.SnackbarDuration.LENGTH_SHORT);
+                            WidgetManager.showSnackBar(this, s3, Snackbar.SnackbarDuration.LENGTH_SHORT);
                         }
                     }
                 }
@@ -2199,7 +2199,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         s4 = (new StringBuilder(String.valueOf(s))).append(getResources().getString(R.string.is_not_online)).toString();
                     }
 
-                    WidgetManager.showToast(this, s4, Snackbar.SnackbarDuration.LENGTH_SHORT);
+                    WidgetManager.showSnackBar(this, s4, Snackbar.SnackbarDuration.LENGTH_SHORT);
                 }
 
                 cursor.close();
@@ -2214,7 +2214,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             DebugLogger.LogUtil.error("LogsListActivity", "@startChat : member is not presence member");
         }
 
-        WidgetManager.showToast(this, getResources().getString(R.string.you_cannot_chat_not_presence), Snackbar.SnackbarDuration.LENGTH_SHORT);
+        WidgetManager.showSnackBar(this, getResources().getString(R.string.you_cannot_chat_not_presence), Snackbar.SnackbarDuration.LENGTH_SHORT);
     }
 
     /**
@@ -2308,7 +2308,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             }
 
             // Own entries allow only SMS; any other action on oneself is refused with a toast.
-            if (CommonPrefs.getMyMemberKey(getApplicationContext()) == l)
+            if (CommonPrefs.getUserKey(getApplicationContext()) == l)
             {
                 if (icontype == LogDisplayEnums.IconType.ICON_SMS_IN || icontype == LogDisplayEnums.IconType.ICON_SMS_OUT)
                 {
@@ -2348,38 +2348,38 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 case ICON_CALL_IN_RECORD:
                 case ICON_CALL_OUT_RECORD:
                     // MEX mode bypasses both the new call log request and the VoIP call below.
-                    if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                    if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                     {
                         // Call mode values are "1" for callback, "2" for callthrough and "3" for
                         // mobile; anything else asks the user. The MEX preference defaults to "3".
                         String s7 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("ucs_call_mode_mex_pref", "3");
 
                         // A non-zero call state blocks a new call in MEX mode.
-                        if (TelephonyHelper.getInstance(getApplicationContext()).getCallState(getApplicationContext()) != 0)
+                        if (TelephonyHelper.getInstance(getApplicationContext()).getSavedPhoneState(getApplicationContext()) != 0)
                         {
-                            WidgetManager.showToast(this, getResources().getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
+                            WidgetManager.showSnackBar(this, getResources().getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
                         }
                         else if ("1".equals(s7))
                         {
                             DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : MEX -> callback");
-                            CallRequester.requestCall(getApplicationContext(), "callback", s2);
+                            CallRequester.requestIpktsService(getApplicationContext(), "callback", s2);
                         }
                         else
                         if ("2".equals(s7))
                         {
                             DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : MEX -> callthrough");
-                            CallRequester.requestCall(getApplicationContext(), "callthrough", s2);
+                            CallRequester.requestIpktsService(getApplicationContext(), "callthrough", s2);
                         }
                         else
                         if ("3".equals(s7))
                         {
                             DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : MEX -> mobile");
-                            CallRequester.callByMobile(getApplicationContext(), s2);
+                            CallRequester.requestMobileDirectCall(getApplicationContext(), s2);
                         }
                         else
                         {
                             DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : MEX -> always ask");
-                            CallRequester.askCallMode(getApplicationContext(), s2);
+                            CallRequester.requestCallModeAsk(getApplicationContext(), s2);
                         }
 
                         return;
@@ -2395,7 +2395,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         {
                             Resources resources = getApplicationContext().getResources();
                             String s8 = resources.getString(R.string.empty_phone_number);
-                            WidgetManager.showSystemToast(getApplicationContext(), s8);
+                            WidgetManager.showToast(getApplicationContext(), s8);
                             return;
                         }
 
@@ -2453,33 +2453,33 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                             if ("1".equals(s5))
                             {
                                 DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : callback");
-                                CallRequester.requestCall(getApplicationContext(), "callback", s2);
+                                CallRequester.requestIpktsService(getApplicationContext(), "callback", s2);
                                 return;
                             }
 
                             if ("2".equals(s5))
                             {
                                 DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : callthrough");
-                                CallRequester.requestCall(getApplicationContext(), "callthrough", s2);
+                                CallRequester.requestIpktsService(getApplicationContext(), "callthrough", s2);
                                 return;
                             }
 
                             if ("3".equals(s5))
                             {
                                 DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : mobile");
-                                CallRequester.callByMobile(getApplicationContext(), s2);
+                                CallRequester.requestMobileDirectCall(getApplicationContext(), s2);
                                 return;
                             }
 
                             DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : always ask");
-                            CallRequester.askCallMode(getApplicationContext(), s2);
+                            CallRequester.requestCallModeAsk(getApplicationContext(), s2);
                             return;
                         }
 
                         DebugLogger.LogUtil.debug("LogsListActivity", "startShortCut : voip");
                     }
 
-                    CallRequester.callByVoip(getApplicationContext(), s2, l, s3);
+                    CallRequester.requestVoipCall(getApplicationContext(), s2, l, s3);
                     return;
 
                 case ICON_NOTE_IN:
@@ -2626,7 +2626,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         else
         {
             DebugLogger.LogUtil.error("LogsListActivity", (new StringBuilder("@rerequestVMDownload : Exceed RETRY times=")).append(5).toString());
-            WidgetManager.showToast(this, getString(R.string.vvm_fail_download), Snackbar.SnackbarDuration.LENGTH_LONG);
+            WidgetManager.showSnackBar(this, getString(R.string.vvm_fail_download), Snackbar.SnackbarDuration.LENGTH_LONG);
         }
 
         return flag;
@@ -2639,10 +2639,10 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         // has not been started, TaskRootActivity is launched with the reset action before this
         // screen finishes.
         DebugLogger.LogUtil.info("LogsListActivity", (new StringBuilder("finish@")).append(toString()).toString());
-        boolean flag = TaskManager.getInstance(getApplicationContext()).isFirstActivity();
+        boolean flag = TaskManager.getInstance(getApplicationContext()).isFirstUCSActivity();
         DebugLogger.LogUtil.info("LogsListActivity", (new StringBuilder("finish : isFisrtActivity=")).append(flag).toString());
 
-        if (flag && !CommonPrefs.isExiting() && !TaskManager.getInstance(getApplicationContext()).isTaskRootStarted())
+        if (flag && !TaskManager.isAppFinished(getApplicationContext()) && !TaskManager.getInstance(getApplicationContext()).isReady())
         {
             Intent intent = new Intent(getApplicationContext(), TaskRootActivity.class);
             intent.setAction("com.caltenix.intent.action.ACTION_TASK_RESET");
@@ -2737,7 +2737,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         }
 
         // Clears the new-message count for the kind of list being opened.
-        NewMessageCountHelper.getInstance().clearNewCount(database, getApplicationContext(), menuString);
+        NewMessageCountHelper.getInstance().clearNewMsgCount(database, getApplicationContext(), menuString);
         ActivityStackManager.getInstance().addSubActivity(this);
     }
 
@@ -2928,7 +2928,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
             // For the user's own entry only SMS to the logged numbers is offered. Calls, chat and
             // notes are not.
-            if (CommonPrefs.getMyMemberKey(getApplicationContext()) == j)
+            if (CommonPrefs.getUserKey(getApplicationContext()) == j)
             {
                 DebugLogger.LogUtil.error("LogsListActivity", "@onItemLongClick : self key selected");
 
@@ -3109,34 +3109,34 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         {
                             if (number != null)
                             {
-                                if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                                if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                                 {
                                     String s6 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("ucs_call_mode_mex_pref", "3");
 
-                                    if (TelephonyHelper.getInstance(getApplicationContext()).getCallState(getApplicationContext()) != 0)
+                                    if (TelephonyHelper.getInstance(getApplicationContext()).getSavedPhoneState(getApplicationContext()) != 0)
                                     {
-                                        WidgetManager.showToast(LogsListActivity.this, getResources().getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
+                                        WidgetManager.showSnackBar(LogsListActivity.this, getResources().getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
                                         choiceDialog.dismiss();
                                         return;
                                     }
 
                                     if ("1".equals(s6))
                                     {
-                                        CallRequester.requestCall(getApplicationContext(), "callback", number);
+                                        CallRequester.requestIpktsService(getApplicationContext(), "callback", number);
                                     }
                                     else
                                     if ("2".equals(s6))
                                     {
-                                        CallRequester.requestCall(getApplicationContext(), "callthrough", number);
+                                        CallRequester.requestIpktsService(getApplicationContext(), "callthrough", number);
                                     }
                                     else
                                     if ("3".equals(s6))
                                     {
-                                        CallRequester.callByMobile(getApplicationContext(), number);
+                                        CallRequester.requestMobileDirectCall(getApplicationContext(), number);
                                     }
                                     else
                                     {
-                                        CallRequester.askCallMode(getApplicationContext(), number);
+                                        CallRequester.requestCallModeAsk(getApplicationContext(), number);
                                     }
                                 }
                                 else
@@ -3145,26 +3145,26 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
                                     if ("0".equals(s3))
                                     {
-                                        CallRequester.callByVoip(getApplicationContext(), number, l2, name);
+                                        CallRequester.requestVoipCall(getApplicationContext(), number, l2, name);
                                     }
                                     else
                                     if ("1".equals(s3))
                                     {
-                                        CallRequester.requestCall(getApplicationContext(), "callback", number);
+                                        CallRequester.requestIpktsService(getApplicationContext(), "callback", number);
                                     }
                                     else
                                     if ("2".equals(s3))
                                     {
-                                        CallRequester.requestCall(getApplicationContext(), "callthrough", number);
+                                        CallRequester.requestIpktsService(getApplicationContext(), "callthrough", number);
                                     }
                                     else
                                     if ("3".equals(s3))
                                     {
-                                        CallRequester.callByMobile(getApplicationContext(), number);
+                                        CallRequester.requestMobileDirectCall(getApplicationContext(), number);
                                     }
                                     else
                                     {
-                                        CallRequester.askCallMode(getApplicationContext(), number);
+                                        CallRequester.requestCallModeAsk(getApplicationContext(), number);
                                     }
                                 }
                             }
@@ -3273,7 +3273,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
             // In MEX mode a voice mail not yet downloaded goes through startShortCut, which starts
             // the download. In that mode MESSAGE_VVM_ST_CHANGE_IND later calls startDetailLog.
-            if (menuString.equals(getString(R.string.voice_mail)) && connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX) && logsCursor.getInt(downloadedColumn) == Types.DownloadLogState.LOG_NOTDOWNLOADED.ordinal())
+            if (menuString.equals(getString(R.string.voice_mail)) && connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX) && logsCursor.getInt(downloadedColumn) == Types.DownloadLogState.LOG_NOTDOWNLOADED.ordinal())
             {
                 startShortCut(j);
             }
@@ -3429,12 +3429,12 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         // Leaving the all or missed call list marks call logs read.
         if (menuString.equals(getString(R.string.all)) || menuString.equals(getString(R.string.missed_call)))
         {
-            database.markCallLogsAsRead(getApplicationContext());
+            database.updateMessedCallToConfirm(getApplicationContext());
         }
         else if (menuString.equals(getString(R.string.voice_mail)))
         {
             DebugLogger.LogUtil.debug("LogsListActivity", "onPause : unregisterCallback");
-            DebugLogger.LogUtil.debug("LogsListActivity", (new StringBuilder("onPause : new vvm count=")).append(NewMessageCountHelper.getInstance().getVvmCount()).toString());
+            DebugLogger.LogUtil.debug("LogsListActivity", (new StringBuilder("onPause : new vvm count=")).append(NewMessageCountHelper.getInstance().getNewVVMCount()).toString());
             DebugLogger.LogUtil.debug("LogsListActivity", (new StringBuilder("onPause : vvm count=")).append(SqliteDbAdapter.getInstance(this).countUnreadLogs(getApplicationContext(), LogDisplayEnums.LogType.LOG_VVM.ordinal())).toString());
         }
     }
@@ -3455,7 +3455,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         // swapping the cursor of the old one.
         logsAdapter = null;
         refreshLogsView();
-        NewMessageCountHelper.getInstance().refreshCounts(getApplicationContext(), database);
+        NewMessageCountHelper.getInstance().refreshNewMsgCount(getApplicationContext(), database);
 
         // A sync starts on resume of the voice mail list only while refreshVvmOnResume is still
         // set.
@@ -3514,7 +3514,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
         // Message 51 is sent only when the whole app has gone to the background, not on every
         // stop.
-        if (TaskManager.getInstance(getApplicationContext()).isAppInBackground(getApplicationContext()))
+        if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext()))
         {
             if (KeepAliveService.keepAliveHandler != null)
             {
@@ -3582,7 +3582,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 s = getString(R.string.unknown);
             }
             viewholder.nameText.setText(s);
-            s = TimeUtils.b(LogsListActivity.this.context, cursor.getString(datetimeColumn));
+            s = TimeUtils.toAmPmDateAlt(LogsListActivity.this.context, cursor.getString(datetimeColumn));
             viewholder.dateText.setText(s);
             int k = cursor.getInt(iconTypeColumn);
             Bitmap bitmap = getIconBitmap(k);
@@ -3731,7 +3731,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     viewholder.logIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_downded));
                     viewholder.logIcon.setVisibility(0);
                     viewholder.logIcon.setClickable(true);
-                    if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                    if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                     {
                         viewholder.divider.setVisibility(8);
                     } else
@@ -3749,7 +3749,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 {
                     viewholder.logIcon.setVisibility(0);
                     viewholder.logIcon.setClickable(true);
-                    if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                    if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                     {
                         viewholder.divider.setVisibility(8);
                     } else
@@ -3780,7 +3780,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             {
                 icon.setImageBitmap(bitmap);
             }
-            String date = TimeUtils.b(LogsListActivity.this.context, cursor.getString(datetimeColumn));
+            String date = TimeUtils.toAmPmDateAlt(LogsListActivity.this.context, cursor.getString(datetimeColumn));
             ((TextView)row.findViewById(R.id.log_date)).setText(date);
             if (j != LogDisplayEnums.IconType.ICON_VVM_URG.ordinal())
             {
@@ -3901,7 +3901,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 {
                     icon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_downded));
                     icon.setVisibility(0);
-                    if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                    if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                     {
                         view.setVisibility(8);
                     } else
@@ -3918,7 +3918,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 } else
                 {
                     icon.setVisibility(0);
-                    if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                    if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                     {
                         view.setVisibility(8);
                     } else
@@ -3986,7 +3986,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
          */
         private void onDownloadSucceeded()
         {
-            database.setVvmLocalDownloaded(vmIdValue);
+            database.updateVVMLogToDownloaded(vmIdValue, Types.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal());
             createDownloadedVvmRecord(vmIdValue);
             refreshLogsView();
         }
@@ -4092,9 +4092,9 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@DownloadVVM.onPostExecute : Download is succeed");
                 onDownloadSucceeded();
-                WidgetManager.showToast(LogsListActivity.this, getString(R.string.vvm_download_completed), Snackbar.SnackbarDuration.LENGTH_LONG);
+                WidgetManager.showSnackBar(LogsListActivity.this, getString(R.string.vvm_download_completed), Snackbar.SnackbarDuration.LENGTH_LONG);
 
-                if (connectionSettings.isCallControlEnabled() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
+                if (connectionSettings.isMexFeatureAvailable() && connectionSettings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
                 {
                     if (UcPbxManager.commonHandler != null)
                     {

@@ -40,11 +40,11 @@ import account2.VersionConfig;
 import app.group.HuntGroup;
 import app.group.HuntGroupList;
 import presence.CommonConstants;
-import presence.ForwardConstants.ForwardKind;
-import presence.ForwardConstants.IcrForwardKind;
+import presence.GroupConstants.ForwardKind;
+import presence.GroupConstants.IcrForwardKind;
 import presence.PresenceConstants;
 import presence.PresenceConstants.PhoneStatus;
-import presence.PresenceConstants.VideoStatus;
+import presence.PresenceConstants.ContactAvailability;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -1703,7 +1703,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 				}
 
 				// Send the im & phone status to server.
-				iImStatus = VideoStatus.AND_IDLE.ordinal();
+				iImStatus = ContactAvailability.AND_IDLE.ordinal();
 				// When the client type has multi-login support (PREMIUM with UCS server support,
 				// STANDARD with PBX support), the plain IDLE or DND value is sent; otherwise the
 				// AND_ variant is sent. Every status update below repeats this rule.
@@ -1711,7 +1711,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 						&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 						|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 								&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-					iImStatus = VideoStatus.IDLE.ordinal();
+					iImStatus = ContactAvailability.IDLE.ordinal();
 				}
 				imVideoStatus = iImStatus;
 				Cursor cursor = dbHelper.fetchLoginUserPresence();
@@ -1799,20 +1799,20 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 						forwardCheckBox.setChecked(false);
 					}
 					if (dndCheckBox.isChecked()) {
-						iImStatus = VideoStatus.AND_DND.ordinal();
+						iImStatus = ContactAvailability.AND_DND.ordinal();
 						if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 								&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 								|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 										&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-							iImStatus = VideoStatus.DND.ordinal();
+							iImStatus = ContactAvailability.DND.ordinal();
 						}
 					} else {
-						iImStatus = VideoStatus.AND_IDLE.ordinal();
+						iImStatus = ContactAvailability.AND_IDLE.ordinal();
 						if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 								&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 								|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 										&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-							iImStatus = VideoStatus.IDLE.ordinal();
+							iImStatus = ContactAvailability.IDLE.ordinal();
 						}
 					}
 				} else {
@@ -1820,12 +1820,12 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 						forwardCheckBox.setChecked(true);
 					}
 
-					iImStatus = VideoStatus.AND_IDLE.ordinal();
+					iImStatus = ContactAvailability.AND_IDLE.ordinal();
 					if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 							&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 							|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 									&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-						iImStatus = VideoStatus.IDLE.ordinal();
+						iImStatus = ContactAvailability.IDLE.ordinal();
 					}
 				}
 				imVideoStatus = iImStatus;
@@ -1911,12 +1911,12 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 						pendingDndRequest = false;
 					}
 					dndCheckBox.setChecked(false);
-					iImStatus = VideoStatus.AND_IDLE.ordinal();
+					iImStatus = ContactAvailability.AND_IDLE.ordinal();
 					if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 							&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 							|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 									&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-						iImStatus = VideoStatus.IDLE.ordinal();
+						iImStatus = ContactAvailability.IDLE.ordinal();
 					}
 				} else if (iResultCode == 1) {
 					DebugLogger.LogUtil.debug(TAG, "@processPhonePresenceHandler => update preference, value:true");
@@ -1929,20 +1929,20 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 					dndCheckBox.setChecked(true);
 					// DND together with forward on is reported as idle.
 					if (!forwardCheckBox.isChecked()) {
-						iImStatus = VideoStatus.AND_DND.ordinal();
+						iImStatus = ContactAvailability.AND_DND.ordinal();
 						if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 								&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 								|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 										&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-							iImStatus = VideoStatus.DND.ordinal();
+							iImStatus = ContactAvailability.DND.ordinal();
 						}
 					} else {
-						iImStatus = VideoStatus.AND_IDLE.ordinal();
+						iImStatus = ContactAvailability.AND_IDLE.ordinal();
 						if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 								&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 								|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 										&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-							iImStatus = VideoStatus.IDLE.ordinal();
+							iImStatus = ContactAvailability.IDLE.ordinal();
 						}
 					}
 				} else {
@@ -1954,12 +1954,12 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 								Snackbar.SnackbarDuration.LENGTH_SHORT);
 						pendingDndRequest = false;
 					}
-					iImStatus = VideoStatus.AND_IDLE.ordinal();
+					iImStatus = ContactAvailability.AND_IDLE.ordinal();
 					if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 							&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 							|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 									&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-						iImStatus = VideoStatus.IDLE.ordinal();
+						iImStatus = ContactAvailability.IDLE.ordinal();
 					}
 				}
 				imVideoStatus = iImStatus;
@@ -2149,29 +2149,29 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 			// Send the im & phone status to server.
 			if (forwardCheckBox.isChecked()) {
 				// Forward on is reported as idle even when DND is checked.
-				iImStatus = VideoStatus.AND_IDLE.ordinal();
+				iImStatus = ContactAvailability.AND_IDLE.ordinal();
 				if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 						&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 						|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 								&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-					iImStatus = VideoStatus.IDLE.ordinal();
+					iImStatus = ContactAvailability.IDLE.ordinal();
 				}
 			} else {
 				if (dndCheckBox.isChecked()) {
-					iImStatus = VideoStatus.AND_DND.ordinal();
+					iImStatus = ContactAvailability.AND_DND.ordinal();
 					if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 							&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 							|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 									&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-						iImStatus = VideoStatus.DND.ordinal();
+						iImStatus = ContactAvailability.DND.ordinal();
 					}
 				} else {
-					iImStatus = VideoStatus.AND_IDLE.ordinal();
+					iImStatus = ContactAvailability.AND_IDLE.ordinal();
 					if ((VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)
 							&& VersionConfig.getInstance(getApplicationContext()).isUcsServerMultiLoginSupport())
 							|| (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)
 									&& VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport())) {
-						iImStatus = VideoStatus.IDLE.ordinal();
+						iImStatus = ContactAvailability.IDLE.ordinal();
 					}
 				}
 			}

@@ -188,16 +188,16 @@ public class PictureSettingActivity extends ListActivity {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
 				// The file name and cache key are the user id as 8 uppercase hex digits, so id 255
 				// gives "000000FF".
-				String path = CacheManager.getPictureDir(context) + "/"
+				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
-				File file = new File(CacheManager.getPictureDir(context)+"/temp.jpg");
+				File file = new File(CacheManager.getCacheDirPath(context)+"/temp.jpg");
 				File file2 = new File(path);
 				// The old picture is deleted first, so the rename never has to replace an existing
 				// file.
 				file2.delete();
 				file.renameTo(new File(path));
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
-				CacheManager.addBitmapToCache(getApplicationContext(), bitmap,
+				CacheManager.addLruCachedPicture(getApplicationContext(), bitmap,
 						String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
 				toastText = getResources().getString(R.string.picture_changed);
 			}
@@ -215,13 +215,13 @@ public class PictureSettingActivity extends ListActivity {
 				toastText = getResources().getString(R.string.picture_not_changed);
 			} else {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
-				String path = CacheManager.getPictureDir(context) + "/"
+				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
 
 				File file2 = new File(path);
 				file2.delete();
 				String cacheKey = String.format("%08X", CommonPrefs.getUserId(getApplicationContext()));
-				CacheManager.removeBitmapFromCache(cacheKey);
+				CacheManager.deleteLruCachedPicture(cacheKey);
 
 				toastText = getResources().getString(R.string.picture_changed);
 			}
@@ -238,30 +238,30 @@ public class PictureSettingActivity extends ListActivity {
 
 			if (result == 0) {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
-				String path = CacheManager.getPictureDir(context) + "/"
+				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
-				File file = new File(CacheManager.getPictureDir(context)+"/temp.jpg");
+				File file = new File(CacheManager.getCacheDirPath(context)+"/temp.jpg");
 				File file2 = new File(path);
 				file2.delete();
 				file.renameTo(new File(path));
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
-				CacheManager.addBitmapToCache(getApplicationContext(), bitmap,
+				CacheManager.addLruCachedPicture(getApplicationContext(), bitmap,
 						String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
 
 				// With a secondary account, the same picture is also copied to the secondary id's
 				// file and cached under its key. Both cache entries share one Bitmap object.
-				if (VersionConfig.getInstance(getApplicationContext()).isSecondaryAccountEnabled()) {
+				if (VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport()) {
 
-					String pathStd = CacheManager.getPictureDir(context) + "/"
-							+ (String.format("%08X", CommonPrefs.getSecondaryUserId(getApplicationContext())));
+					String pathStd = CacheManager.getCacheDirPath(context) + "/"
+							+ (String.format("%08X", CommonPrefs.getStdRepresentativeKey(getApplicationContext())));
 
 					File fileStdSrc = new File(pathStd);
 					fileStdSrc.delete();
 
 					FileUtils.copyFile(path, fileStdSrc.getAbsolutePath());
 
-					CacheManager.addBitmapToCache(getApplicationContext(), bitmap,
-							String.format("%08X", CommonPrefs.getSecondaryUserId(getApplicationContext())));
+					CacheManager.addLruCachedPicture(getApplicationContext(), bitmap,
+							String.format("%08X", CommonPrefs.getStdRepresentativeKey(getApplicationContext())));
 
 				}
 
@@ -286,26 +286,26 @@ public class PictureSettingActivity extends ListActivity {
 			} else {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
 
-				String path = CacheManager.getPictureDir(context) + "/"
+				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
 
 				File file2 = new File(path);
 				file2.delete();
 				String cacheKey = String.format("%08X", CommonPrefs.getUserId(getApplicationContext()));
-				CacheManager.removeBitmapFromCache(cacheKey);
+				CacheManager.deleteLruCachedPicture(cacheKey);
 
 				// Deleting also removes the secondary account's file and cache entry, mirroring
 				// the add path.
-				if (VersionConfig.getInstance(getApplicationContext()).isSecondaryAccountEnabled()) {
+				if (VersionConfig.getInstance(getApplicationContext()).isPbxMultiLoginSupport()) {
 
-					String stdPath = CacheManager.getPictureDir(context) + "/"
-							+ (String.format("%08X", CommonPrefs.getSecondaryUserId(getApplicationContext())));
+					String stdPath = CacheManager.getCacheDirPath(context) + "/"
+							+ (String.format("%08X", CommonPrefs.getStdRepresentativeKey(getApplicationContext())));
 
 					File fileStdSrc = new File(stdPath);
 					fileStdSrc.delete();
 
-					String cacheKeyStd = String.format("%08X", CommonPrefs.getSecondaryUserId(getApplicationContext()));
-					CacheManager.removeBitmapFromCache(cacheKeyStd);
+					String cacheKeyStd = String.format("%08X", CommonPrefs.getStdRepresentativeKey(getApplicationContext()));
+					CacheManager.deleteLruCachedPicture(cacheKeyStd);
 
 				}
 
@@ -321,7 +321,7 @@ public class PictureSettingActivity extends ListActivity {
 		}
 
 
-		WidgetManager.showSnackbar(this, toastText, SnackbarDuration.LENGTH_SHORT);
+		WidgetManager.showSnackBar(this, toastText, SnackbarDuration.LENGTH_SHORT);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class PictureSettingActivity extends ListActivity {
 
 				try {
 
-					String path = CacheManager.getPictureDir(context) + "/temp.jpg";
+					String path = CacheManager.getCacheDirPath(context) + "/temp.jpg";
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPurgeable = true;
 					options.inDither = true;
@@ -381,7 +381,7 @@ public class PictureSettingActivity extends ListActivity {
 						Bundle tmpBundle = null;
 
 						// PREMIUM and BASIC both post code 40021 to SIPService.mHandler, and
-						// STANDARD posts 2016 to UcPbxManager.mCommonMsgHandler. The bytes go
+						// STANDARD posts 2016 to UcPbxManager.commonHandler. The bytes go
 						// under the key "data". When the target handler is null this is only
 						// logged, and the progress dialog stays up until the timeout. Any other
 						// client type sends nothing.
@@ -415,7 +415,7 @@ public class PictureSettingActivity extends ListActivity {
 
 						} else if (userSettings.getClientType().equals(ClientType.STANDARD)) {
 
-							if (com.caltenix.uc.pbx.UcPbxManager.mCommonMsgHandler != null) {
+							if (com.caltenix.uc.pbx.UcPbxManager.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
 								tmpMsg.what = 2016;
@@ -423,7 +423,7 @@ public class PictureSettingActivity extends ListActivity {
 								tmpBundle = new Bundle();
 								tmpBundle.putByteArray("data", compressBytes);
 								tmpMsg.setData(tmpBundle);
-								com.caltenix.uc.pbx.UcPbxManager.mCommonMsgHandler.sendMessage(tmpMsg);
+								com.caltenix.uc.pbx.UcPbxManager.commonHandler.sendMessage(tmpMsg);
 							} else {
 								DebugLogger.LogUtil.error(TAG, "@showPictureDialogbox : UCPBXManager.mCommonMsgHandler is null");
 							}
@@ -432,7 +432,7 @@ public class PictureSettingActivity extends ListActivity {
 
 					} else {
 						DebugLogger.LogUtil.error(TAG, "@showPictureDialogbox : bitmap is null");
-						WidgetManager.showSnackbar(PictureSettingActivity.this, getResources()
+						WidgetManager.showSnackBar(PictureSettingActivity.this, getResources()
 										.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT
 						);
 					}
@@ -506,7 +506,7 @@ public class PictureSettingActivity extends ListActivity {
 				if (data == null) {
 
 					DebugLogger.LogUtil.error(TAG, "@onActivityResult : data is null");
-					WidgetManager.showSnackbar(this, getResources()
+					WidgetManager.showSnackBar(this, getResources()
 							.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 					return;
 				}
@@ -521,7 +521,7 @@ public class PictureSettingActivity extends ListActivity {
 
 					try {
 
-						bitmap = ImageUtils.decodeBitmap(getApplicationContext(), selectedImage);
+						bitmap = ImageUtils.decodeSampledBitmap(getApplicationContext(), selectedImage);
 
 					} catch (Exception e) {
 
@@ -532,14 +532,14 @@ public class PictureSettingActivity extends ListActivity {
 						if (bitmap == null || bitmap.isRecycled()) {
 
 							DebugLogger.LogUtil.error(TAG, "@onActivityResult : bitmap is null");
-							WidgetManager.showSnackbar(this, getResources()
+							WidgetManager.showSnackBar(this, getResources()
 									.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 						}
 					}
 
 					if (bitmap != null && !bitmap.isRecycled()) {
 
-						rotaedbitmap = ImageUtils.rotateBitmap(getApplicationContext(), selectedImage, bitmap);
+						rotaedbitmap = ImageUtils.rotatePictureToOriginal(getApplicationContext(), selectedImage, bitmap);
 						if (rotaedbitmap != null) {
 
 							// rotateBitmap may return the same instance when no rotation is
@@ -562,7 +562,7 @@ public class PictureSettingActivity extends ListActivity {
 
 								DebugLogger.LogUtil
 										.error(TAG, "@onActivityResult : makePictureCache failed");
-								WidgetManager.showSnackbar(this, getResources()
+								WidgetManager.showSnackBar(this, getResources()
 												.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT
 								);
 
@@ -571,7 +571,7 @@ public class PictureSettingActivity extends ListActivity {
 						} else {
 
 							DebugLogger.LogUtil.error(TAG, "@onActivityResult : rotated is null");
-							WidgetManager.showSnackbar(this, getResources()
+							WidgetManager.showSnackBar(this, getResources()
 									.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 						}
 					}
@@ -613,7 +613,7 @@ public class PictureSettingActivity extends ListActivity {
 
 										try {
 
-											bitmap2 = ImageUtils.decodeBitmap(getApplicationContext(), imgUri);
+											bitmap2 = ImageUtils.decodeSampledBitmap(getApplicationContext(), imgUri);
 
 										} catch (Exception e) {
 
@@ -624,14 +624,14 @@ public class PictureSettingActivity extends ListActivity {
 
 												DebugLogger.LogUtil
 														.error(TAG, "@onActivityResult : bitmap is null");
-												WidgetManager.showSnackbar(this, getResources()
+												WidgetManager.showSnackBar(this, getResources()
 														.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 											}
 										}
 
 										if (bitmap2 != null && !bitmap2.isRecycled()) {
 
-											rotaedbitmap2 = ImageUtils.rotateBitmap(getApplicationContext(), imgUri, bitmap2);
+											rotaedbitmap2 = ImageUtils.rotatePictureToOriginal(getApplicationContext(), imgUri, bitmap2);
 
 											if (rotaedbitmap2 != null) {
 
@@ -650,7 +650,7 @@ public class PictureSettingActivity extends ListActivity {
 
 													DebugLogger.LogUtil
 													.error(TAG, "@onActivityResult : makePictureCache failed");
-													WidgetManager.showSnackbar(PictureSettingActivity.this, getResources()
+													WidgetManager.showSnackBar(PictureSettingActivity.this, getResources()
 																	.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT
 													);
 
@@ -660,7 +660,7 @@ public class PictureSettingActivity extends ListActivity {
 
 												DebugLogger.LogUtil
 														.error(TAG, "@onActivityResult : rotated is null");
-												WidgetManager.showSnackbar(PictureSettingActivity.this, getResources()
+												WidgetManager.showSnackBar(PictureSettingActivity.this, getResources()
 																.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT
 												);
 											}
@@ -670,35 +670,35 @@ public class PictureSettingActivity extends ListActivity {
 									} else {
 
 										DebugLogger.LogUtil.error(TAG, "@onActivityResult : imgUri is null");
-										WidgetManager.showSnackbar(this, getResources()
+										WidgetManager.showSnackBar(this, getResources()
 												.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 									}
 
 								} else {
 
 									DebugLogger.LogUtil.error(TAG, "@onActivityResult : strImgUri is null");
-									WidgetManager.showSnackbar(this, getResources()
+									WidgetManager.showSnackBar(this, getResources()
 											.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 								}
 
 							} else {
 
 								DebugLogger.LogUtil.error(TAG, "@onActivityResult : resized is null");
-								WidgetManager.showSnackbar(this, getResources()
+								WidgetManager.showSnackBar(this, getResources()
 										.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 							}
 
 						} else {
 
 							DebugLogger.LogUtil.error(TAG, "@onActivityResult : taken is null");
-							WidgetManager.showSnackbar(this, getResources()
+							WidgetManager.showSnackBar(this, getResources()
 									.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 						}
 
 					} else {
 
 						DebugLogger.LogUtil.error(TAG, "@onActivityResult : b is null");
-						WidgetManager.showSnackbar(this, getResources()
+						WidgetManager.showSnackBar(this, getResources()
 								.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 					}
 
@@ -738,7 +738,7 @@ public class PictureSettingActivity extends ListActivity {
 
 					try {
 
-						bitmap = ImageUtils.decodeBitmap(getApplicationContext(), selectedImage);
+						bitmap = ImageUtils.decodeSampledBitmap(getApplicationContext(), selectedImage);
 
 					} catch (Exception e) {
 
@@ -748,14 +748,14 @@ public class PictureSettingActivity extends ListActivity {
 						if (bitmap == null || bitmap.isRecycled()) {
 
 							DebugLogger.LogUtil.error(TAG, "@onActivityResult : bitmap is null");
-							WidgetManager.showSnackbar(this, getResources()
+							WidgetManager.showSnackBar(this, getResources()
 									.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 						}
 					}
 
 					if (bitmap != null && !bitmap.isRecycled()) {
 
-						rotaedbitmap = ImageUtils.rotateBitmap(getApplicationContext(), selectedImage, bitmap);
+						rotaedbitmap = ImageUtils.rotatePictureToOriginal(getApplicationContext(), selectedImage, bitmap);
 
 						// The pick path also rejects a rotated bitmap that is already recycled.
 						if (rotaedbitmap != null && !rotaedbitmap.isRecycled()) {
@@ -775,7 +775,7 @@ public class PictureSettingActivity extends ListActivity {
 
 								DebugLogger.LogUtil
 										.error(TAG, "@onActivityResult : makePictureCache failed");
-								WidgetManager.showSnackbar(this, getResources()
+								WidgetManager.showSnackBar(this, getResources()
 												.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT
 								);
 
@@ -784,7 +784,7 @@ public class PictureSettingActivity extends ListActivity {
 						} else {
 
 							DebugLogger.LogUtil.error(TAG, "@onActivityResult : rotated is null");
-							WidgetManager.showSnackbar(PictureSettingActivity.this, getResources()
+							WidgetManager.showSnackBar(PictureSettingActivity.this, getResources()
 											.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT
 							);
 						}
@@ -794,7 +794,7 @@ public class PictureSettingActivity extends ListActivity {
 				} else {
 
 					DebugLogger.LogUtil.error(TAG, "@onActivityResult : imgUri is null");
-					WidgetManager.showSnackbar(this, getResources()
+					WidgetManager.showSnackBar(this, getResources()
 							.getString(R.string.not_found_picture_data), SnackbarDuration.LENGTH_SHORT);
 				}
 
@@ -839,7 +839,7 @@ public class PictureSettingActivity extends ListActivity {
 		DebugLogger.LogUtil.debug(TAG, "onCreate");
 		this.context = this;
 
-		WidgetManager.setupWindow(getWindow());
+		WidgetManager.applyStatusBarColor(getWindow());
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -960,11 +960,11 @@ public class PictureSettingActivity extends ListActivity {
 
 						} else if (userSettings.getClientType().equals(ClientType.STANDARD)) {
 
-							if (com.caltenix.uc.pbx.UcPbxManager.mCommonMsgHandler != null) {
+							if (com.caltenix.uc.pbx.UcPbxManager.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
 								tmpMsg.what = 2017;
-								com.caltenix.uc.pbx.UcPbxManager.mCommonMsgHandler.sendMessage(tmpMsg);
+								com.caltenix.uc.pbx.UcPbxManager.commonHandler.sendMessage(tmpMsg);
 
 							} else {
 

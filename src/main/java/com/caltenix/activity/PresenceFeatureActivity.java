@@ -2291,11 +2291,11 @@ public class PresenceFeatureActivity extends Activity implements
         LogUtil.debug(
                 TAG,
                 "onItemClick: position:" + position + ", string:"
-                        + featureItems.get(position).getName());
+                        + featureItems.get(position).getFirst());
 
-        if (featureItems.get(position).getName().equals(getString(R.string.make_a_call_desktop1))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_desktop2))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_desktop3))) {
+        if (featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_desktop1))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_desktop2))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_desktop3))) {
             // Desk-phone rows do nothing while the member's phone is out of service; the adapter
             // greys these rows.
             if(phoneStatus == PhoneStatus.OUTOFSRV.ordinal() ) {
@@ -2315,20 +2315,20 @@ public class PresenceFeatureActivity extends Activity implements
                         return;
                     } else {
                         CallRequester.requestVoipCall(getApplicationContext(),
-                                featureItems.get(position).getValue(), peerKey, contactName);
+                                featureItems.get(position).getSecond(), peerKey, contactName);
                     }
                 } else if ("1".equals(mode)) {
                         CallRequester.requestIpktsService(getApplicationContext(),
-                                "callback", featureItems.get(position).getValue());
+                                "callback", featureItems.get(position).getSecond());
                 } else if ("2".equals(mode)) {
                         CallRequester.requestIpktsService(getApplicationContext(),
-                                "callthrough", featureItems.get(position).getValue());
+                                "callthrough", featureItems.get(position).getSecond());
                 } else if ("3".equals(mode)) {
                         CallRequester.requestMobileDirectCall(getApplicationContext(),
-                                featureItems.get(position).getValue());
+                                featureItems.get(position).getSecond());
                 } else {
                     CallRequester.requestCallModeAsk(getApplicationContext(),
-                            featureItems.get(position).getValue());
+                            featureItems.get(position).getSecond());
                 }
             } else {
                 SharedPreferences preferences = PreferenceManager
@@ -2348,22 +2348,22 @@ public class PresenceFeatureActivity extends Activity implements
 
                 if ("1".equals(mode)) {
                     CallRequester.requestIpktsService(getApplicationContext(),
-                                "callback", featureItems.get(position).getValue());
+                                "callback", featureItems.get(position).getSecond());
                 } else if ("2".equals(mode)) {
                         CallRequester.requestIpktsService(getApplicationContext(),
-                                "callthrough", featureItems.get(position).getValue());
+                                "callthrough", featureItems.get(position).getSecond());
                 } else if ("3".equals(mode)) {
-                    CallRequester.requestMobileDirectCall(getApplicationContext(),featureItems.get(position).getValue());
+                    CallRequester.requestMobileDirectCall(getApplicationContext(),featureItems.get(position).getSecond());
                 } else {
                     CallRequester.requestCallModeAsk(getApplicationContext(),
-                            featureItems.get(position).getValue());
+                            featureItems.get(position).getSecond());
                 }
 
             }
-        } else if (featureItems.get(position).getName().equals(getString(R.string.make_a_call_cellular))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_office))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_home))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_other))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_cellular))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_office))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_home))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_other))) {
 
                 if (!serviceProfile.isMexFeatureAvailable()
                     || !serviceProfile.getCallControlMode().equals(
@@ -2375,19 +2375,19 @@ public class PresenceFeatureActivity extends Activity implements
                 mode = preferences.getString("ucs_call_mode_pref", "0");
                 if ("0".equals(mode)) {
                         CallRequester.requestVoipCall(getApplicationContext(),
-                                featureItems.get(position).getValue(), peerKey, contactName);
+                                featureItems.get(position).getSecond(), peerKey, contactName);
                 } else if ("1".equals(mode)) {
                         CallRequester.requestIpktsService(getApplicationContext(),
-                                "callback", featureItems.get(position).getValue());
+                                "callback", featureItems.get(position).getSecond());
                 } else if ("2".equals(mode)) {
                         CallRequester.requestIpktsService(getApplicationContext(),
-                                "callthrough", featureItems.get(position).getValue());
+                                "callthrough", featureItems.get(position).getSecond());
                 } else if ("3".equals(mode)) {
                         CallRequester.requestMobileDirectCall(getApplicationContext(),
-                                featureItems.get(position).getValue());
+                                featureItems.get(position).getSecond());
                 } else {
                     CallRequester.requestCallModeAsk(getApplicationContext(),
-                            featureItems.get(position).getValue());
+                            featureItems.get(position).getSecond());
                 }
             } else {
                 SharedPreferences preferences = PreferenceManager
@@ -2405,35 +2405,35 @@ public class PresenceFeatureActivity extends Activity implements
 
                 if ("1".equals(mode)) {
                     CallRequester.requestIpktsService(getApplicationContext(),
-                                "callback", featureItems.get(position).getValue());
+                                "callback", featureItems.get(position).getSecond());
                 } else if ("2".equals(mode)) {
                         CallRequester.requestIpktsService(getApplicationContext(),
-                                "callthrough", featureItems.get(position).getValue());
+                                "callthrough", featureItems.get(position).getSecond());
                 } else if ("3".equals(mode)) {
-                    CallRequester.requestMobileDirectCall(getApplicationContext(),featureItems.get(position).getValue());
+                    CallRequester.requestMobileDirectCall(getApplicationContext(),featureItems.get(position).getSecond());
                 } else {
                     CallRequester.requestCallModeAsk(getApplicationContext(),
-                            featureItems.get(position).getValue());
+                            featureItems.get(position).getSecond());
                 }
             }
-        } else if (featureItems.get(position).getName().equals(getString(R.string.call_back))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.call_back))) {
                 showCallTypeDialog("callback");
-        } else if (featureItems.get(position).getName().equals(getString(R.string.call_through))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.call_through))) {
                 showCallTypeDialog("callthrough");
-        } else if (featureItems.get(position).getName().equals(getString(R.string.im))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.im))) {
             // A DND member, or a member row that cannot be read, blocks the chat.
             if (isImDndActive()) {
                 return;
             }
 
             startChat();
-        } else if (featureItems.get(position).getName().equals(getString(R.string.email))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.email))) {
             sendEmail();
-        } else if (featureItems.get(position).getName().equals(getString(R.string.sms))) {
-            sendSms(featureItems.get(position).getValue());
-        } else if (featureItems.get(position).getName().equals(getString(R.string.detatil_inforamtion))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.sms))) {
+            sendSms(featureItems.get(position).getSecond());
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.detatil_inforamtion))) {
             showDetailInfo();
-        } else if (featureItems.get(position).getName().equals(getString(R.string.leave_a_note))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.leave_a_note))) {
             leaveNote();
         }
     }
@@ -2453,16 +2453,16 @@ public class PresenceFeatureActivity extends Activity implements
         LogUtil.debug(
                 TAG,
                 "onItemLongClick: position:" + position + ", string:"
-                        + featureItems.get(position).getName());
+                        + featureItems.get(position).getFirst());
 
         String textToCopy = null;
 
-        if (featureItems.get(position).getName().equals(getString(R.string.make_a_call_desktop1))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_desktop2))
-                || featureItems.get(position).getName().equals(getString(R.string.make_a_call_desktop3))) {
-            String myTenantPrefix = CommonPrefs.getTenantPrefix(getApplicationContext());
+        if (featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_desktop1))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_desktop2))
+                || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_desktop3))) {
+            String myTenantPrefix = CommonPrefs.getMyTenantPrefix(getApplicationContext());
 
-            textToCopy = featureItems.get(position).getValue();
+            textToCopy = featureItems.get(position).getSecond();
             if (myTenantPrefix != null && !TextUtils.isEmpty(myTenantPrefix)
                     && !TextUtils.isEmpty(tenantPrefix)
                     && myTenantPrefix.equals(tenantPrefix)) {
@@ -2471,12 +2471,12 @@ public class PresenceFeatureActivity extends Activity implements
                 }
             }
 
-        } else if (featureItems.get(position).getName().equals(getString(R.string.make_a_call_cellular))
-            || featureItems.get(position).getName().equals(getString(R.string.make_a_call_office))
-            || featureItems.get(position).getName().equals(getString(R.string.make_a_call_home))
-            || featureItems.get(position).getName().equals(getString(R.string.make_a_call_other))) {
-            textToCopy = featureItems.get(position).getValue();
-        } else if (featureItems.get(position).getName().equals(getString(R.string.email))) {
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_cellular))
+            || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_office))
+            || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_home))
+            || featureItems.get(position).getFirst().equals(getString(R.string.make_a_call_other))) {
+            textToCopy = featureItems.get(position).getSecond();
+        } else if (featureItems.get(position).getFirst().equals(getString(R.string.email))) {
             Cursor mCursor = presenceDb.queryPresenceMembers(peerKey, true);
             if (mCursor == null) {
                 LogUtil.error(TAG, "@onItemLongClick : mCursor is null!!");
@@ -2792,7 +2792,7 @@ public class PresenceFeatureActivity extends Activity implements
         if (mCursor.moveToFirst()) {
             cacheColumnIndexes(mCursor);
             
-            String tenantPrefix_mine = CommonPrefs.getTenantPrefix(getApplicationContext());
+            String tenantPrefix_mine = CommonPrefs.getMyTenantPrefix(getApplicationContext());
 
             String mDeskPhoneNumber1 = null;
             String mDeskPhoneNumber2 = null;
@@ -3000,24 +3000,24 @@ public class PresenceFeatureActivity extends Activity implements
                 TextView tv = (TextView) v
                         .findViewById(R.id.text_extra_feature_name);
                 if (tv != null) {
-                    tv.setText(feature.getName());
+                    tv.setText(feature.getFirst());
                 }
 
                 tv = (TextView) v.findViewById(R.id.text_extra_feature_info);
                 if (tv != null) {
-                    tmp = feature.getValue();
+                    tmp = feature.getSecond();
 
                     if (tmp != null) {
                         // Same prefix stripping as the long-click copy. Only the displayed text
                         // changes; the item's value stays as stored.
-                        if (feature.getName().equals(
+                        if (feature.getFirst().equals(
                                 getString(R.string.make_a_call_desktop1))
-                                || feature.getName().equals(
+                                || feature.getFirst().equals(
                                         getString(R.string.make_a_call_desktop2))
-                                || feature.getName().equals(
+                                || feature.getFirst().equals(
                                         getString(R.string.make_a_call_desktop3))) {
                             String myTenantPrefix = CommonPrefs
-                                    .getTenantPrefix(getApplicationContext());
+                                    .getMyTenantPrefix(getApplicationContext());
                             if (myTenantPrefix != null
                                     && !TextUtils.isEmpty(myTenantPrefix)
                                     && !TextUtils.isEmpty(tenantPrefix)
@@ -3042,26 +3042,26 @@ public class PresenceFeatureActivity extends Activity implements
                     }
                 }
 
-                if (feature.getName().equals(
+                if (feature.getFirst().equals(
                         getString(R.string.make_a_call_desktop1))
-                        || feature.getName().equals(
+                        || feature.getFirst().equals(
                                 getString(R.string.make_a_call_desktop2))
-                        || feature.getName().equals(
+                        || feature.getFirst().equals(
                                 getString(R.string.make_a_call_desktop3))
-                        || feature.getName().equals(
+                        || feature.getFirst().equals(
                                 getString(R.string.make_a_call_cellular))
-                        || feature.getName().equals(
+                        || feature.getFirst().equals(
                                 getString(R.string.make_a_call_office))
-                        || feature.getName().equals(
+                        || feature.getFirst().equals(
                                 getString(R.string.make_a_call_home))) {
                     ImageView iv = (ImageView) v
                             .findViewById(R.id.image_extra_feature_call_icon);
 
-                    if (feature.getName().equals(
+                    if (feature.getFirst().equals(
                             getString(R.string.make_a_call_desktop1))
-                            || feature.getName().equals(
+                            || feature.getFirst().equals(
                                     getString(R.string.make_a_call_desktop2))
-                            || feature.getName().equals(
+                            || feature.getFirst().equals(
                                     getString(R.string.make_a_call_desktop3))) {
                         Bitmap bitmap = null;
                         // Desk rows show the call-off icon while the member's phone is out of
@@ -3110,7 +3110,7 @@ public class PresenceFeatureActivity extends Activity implements
                                 LogUtil.debug(TAG,
                                         "ImageView : onClick, position:"
                                                 + position);
-                                sendSms(features.get(position).getValue());
+                                sendSms(features.get(position).getSecond());
                             }
                         });
                     } else {
@@ -3174,18 +3174,18 @@ public class PresenceFeatureActivity extends Activity implements
 
                     Bitmap bitmap = null;
 
-                    if (feature.getName().equals(getString(R.string.im))) {
+                    if (feature.getFirst().equals(getString(R.string.im))) {
                         bitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_list_im);
-                    } else if (feature.getName().equals(
+                    } else if (feature.getFirst().equals(
                             getString(R.string.leave_a_note))) {
                         bitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_list_note);
-                    } else if (feature.getName().equals(
+                    } else if (feature.getFirst().equals(
                             getString(R.string.email))) {
                         bitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_list_email);
-                    } else if (feature.getName().equals(
+                    } else if (feature.getFirst().equals(
                             getString(R.string.detatil_inforamtion))) {
                         bitmap = BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_list_info);

@@ -95,8 +95,8 @@ public class SystemSettingActivity extends PreferenceActivity
 
     protected void logoutForChangeAccount() {
         DebugLogger.LogUtil.debug(TAG, "@logoutForChangeAccount : process");
-        if (MainActivity.mainHandler != null) {
-            MainActivity.mainHandler.sendEmptyMessage(2703);
+        if (MainActivity.mMainHandler != null) {
+            MainActivity.mMainHandler.sendEmptyMessage(2703);
         } else {
             DebugLogger.LogUtil.error(TAG, "@logoutForChangeAccount : MainActivity.mHandler is null");
         }

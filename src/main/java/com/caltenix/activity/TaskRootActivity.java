@@ -503,12 +503,12 @@ public class TaskRootActivity extends Activity {
 		// The stop is posted with a 1000 ms delay rather than done at once, which lets onCreate of
 		// a new task root find it with hasMessages and cancel it. With no handler the service is
 		// stopped directly and nothing can be cancelled.
-		if (PhoneService.mCommonMsgHandler != null) {
+		if (PhoneService.commonMsgHandler != null) {
 			Message sMsg = Message.obtain();
 			sMsg.what = 40047;
-			PhoneService.mCommonMsgHandler.sendMessageDelayed(sMsg, 1000);
+			PhoneService.commonMsgHandler.sendMessageDelayed(sMsg, 1000);
 		} else {
-			DebugLogger.LogUtil.error(TAG, "@stopPhoneService : PhoneService.mCommonMsgHandler is null");
+			DebugLogger.LogUtil.error(TAG, "@stopPhoneService : PhoneService.commonMsgHandler is null");
 			stopService(new Intent(getApplicationContext(), PhoneService.class));
 		}
 	}
@@ -518,12 +518,12 @@ public class TaskRootActivity extends Activity {
 
 		// Same delayed stop as stopPhoneService, using the code that onCreate polls and removes
 		// for SIPService.
-		if (SIPService.mCommonMsgHandler != null) {
+		if (SIPService.commonHandler != null) {
 			Message sMsg = Message.obtain();
 			sMsg.what = 40037;
-			SIPService.mCommonMsgHandler.sendMessageDelayed(sMsg, 1000);
+			SIPService.commonHandler.sendMessageDelayed(sMsg, 1000);
 		} else {
-			DebugLogger.LogUtil.error(TAG, "@stopSIPService : SIPService.mCommonMsgHandler is null");
+			DebugLogger.LogUtil.error(TAG, "@stopSIPService : SIPService.commonHandler is null");
 			stopService(new Intent(getApplicationContext(), SIPService.class));
 		}
 	}
@@ -551,7 +551,7 @@ public class TaskRootActivity extends Activity {
 		
 		// debug logger should start before any other process or activity starts
 		if (isTaskRoot()) {
-			DebugLogger.start(getApplicationContext());
+			DebugLogger.start2(getApplicationContext());
 
 			VoiceEngineAudioRecorder.createOutputDirectory(getApplicationContext());
 		}
@@ -597,8 +597,8 @@ public class TaskRootActivity extends Activity {
 			// that wait.
 			for (int i = 0; i < 20; i++) {
 				// wait while a service stop is still pending
-				if (SIPService.mCommonMsgHandler != null) {
-					if (SIPService.mCommonMsgHandler.hasMessages(40037)) {
+				if (SIPService.commonHandler != null) {
+					if (SIPService.commonHandler.hasMessages(40037)) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -610,8 +610,8 @@ public class TaskRootActivity extends Activity {
 					}
 				}
 
-				if (PhoneService.mCommonMsgHandler != null) {
-					if (PhoneService.mCommonMsgHandler.hasMessages(40047)) {
+				if (PhoneService.commonMsgHandler != null) {
+					if (PhoneService.commonMsgHandler.hasMessages(40047)) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -635,10 +635,10 @@ public class TaskRootActivity extends Activity {
 			if (isRunningSIP) {
 				boolean isUiLogin = TaskManager.isUiLogin(getApplicationContext());
 				if (!isUiLogin) {
-					if (SIPService.mCommonMsgHandler != null) {
-						if (SIPService.mCommonMsgHandler.hasMessages(40037)) {
+					if (SIPService.commonHandler != null) {
+						if (SIPService.commonHandler.hasMessages(40037)) {
 							DebugLogger.LogUtil.error(TAG, "@onCreate : SIPService is running on UI logout state");
-							SIPService.mCommonMsgHandler.removeMessages(40037);
+							SIPService.commonHandler.removeMessages(40037);
 							startSIPService();
 						}
 					}
@@ -654,10 +654,10 @@ public class TaskRootActivity extends Activity {
 			if (isRunningPhone) {
 				boolean isUiLogin = TaskManager.isUiLogin(getApplicationContext());
 				if (!isUiLogin) {
-					if (PhoneService.mCommonMsgHandler != null) {
-						if (PhoneService.mCommonMsgHandler.hasMessages(40047)) {
+					if (PhoneService.commonMsgHandler != null) {
+						if (PhoneService.commonMsgHandler.hasMessages(40047)) {
 							DebugLogger.LogUtil.error(TAG, "@onCreate : PhoneService is running on UI logout state");
-							PhoneService.mCommonMsgHandler.removeMessages(40047);
+							PhoneService.commonMsgHandler.removeMessages(40047);
 							startPhoneService();
 						}
 					}
@@ -719,7 +719,7 @@ public class TaskRootActivity extends Activity {
 		if (PermissionManager.verifyPermissions(permissions, grantResults)) {
 
 			// Repeated once permissions are granted, since onCreate ran these before any grant.
-			DebugLogger.start(getApplicationContext());
+			DebugLogger.start2(getApplicationContext());
 
 			VoiceEngineAudioRecorder.createOutputDirectory(getApplicationContext());
 

@@ -76,7 +76,6 @@ import java.util.Hashtable;
 
 import account.CommonPrefs;
 import callcontrol.DialNumberEditor;
-import callcontrol.StationManager;
 import account2.VersionConfig;
 import presence.PresenceConstants;
 import presence.PresenceConstants.ContactAvailability;
@@ -674,7 +673,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                     }
 
                     // myStationNum is dereferenced, so getMyStationNum must not return null here.
-                    String myStationNum = StationManager.getInstance().getMyStationNum(getApplicationContext());
+                    String myStationNum = callcontrol.PhoneStatus.getInstance().getMyStationNum(getApplicationContext());
                     if (myStationNum.equals(tmpNumber)) {
                         DebugLogger.LogUtil.error(TAG, "@onClick : my station number [" + tmpNumber + "]");
                         WidgetManager.showSnackBar(TransferDestinationActivity.this, getResources().getString(R.string.you_can_not_select_yourself), Snackbar.SnackbarDuration.LENGTH_SHORT);
@@ -706,7 +705,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                         return;
                     }
 
-                    String myStationNum = StationManager.getInstance().getMyStationNum(getApplicationContext());
+                    String myStationNum = callcontrol.PhoneStatus.getInstance().getMyStationNum(getApplicationContext());
                     if (myStationNum.equals(tmpNumber)) {
                         DebugLogger.LogUtil.error(TAG, "@onClick : my station number [" + tmpNumber + "]");
                         WidgetManager.showSnackBar(TransferDestinationActivity.this, getResources().getString(R.string.you_can_not_select_yourself), Snackbar.SnackbarDuration.LENGTH_SHORT);
@@ -806,7 +805,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                     TransferMember transMember = finalSelectedMembers.get(0);
                     String tmpNumber = transMember.getSelectedNumber();
 
-                    String myStationNum = StationManager.getInstance().getMyStationNum(getApplicationContext());
+                    String myStationNum = callcontrol.PhoneStatus.getInstance().getMyStationNum(getApplicationContext());
                     if (myStationNum.equals(tmpNumber)) {
                         DebugLogger.LogUtil.error(TAG, "@MEX onClick : my station number [" + tmpNumber + "]");
                         WidgetManager.showSnackBar(TransferDestinationActivity.this, getResources().getString(R.string.you_can_not_select_yourself), Snackbar.SnackbarDuration.LENGTH_SHORT);
@@ -816,12 +815,12 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                     MexManager.getInstance(getApplicationContext()).requestTransfer(getApplicationContext(), tmpNumber, "screened_transfer");
                     MexManager.getInstance(getApplicationContext()).setTransferTypeAndNumber("screened_transfer", tmpNumber);
 
-                    if (CallFragment.handler != null) {
+                    if (CallFragment.callFragmentHandler != null) {
                         Message msg = Message.obtain();
                         // msg.what carries the CallEvent ordinal, so CallFragment must read it
                         // against the same enum order.
                         msg.what = CallFragment.CallEvent.EVT_CREATE_MEX_TRANSFER_CONTROL_DIALOG.ordinal();
-                        CallFragment.handler.sendMessage(msg);
+                        CallFragment.callFragmentHandler.sendMessage(msg);
                     } else {
                         DebugLogger.LogUtil.error(TAG, "MEX onClick: btScreenedOkMember button: CallFragment.mHandler is null");
                     }
@@ -834,10 +833,10 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                 public void onClick(View v) {
                     DebugLogger.LogUtil.debug(TAG, "MEX onClick: btCancelMember button");
 
-                    if (CallFragment.handler != null) {
+                    if (CallFragment.callFragmentHandler != null) {
                         Message msg = Message.obtain();
                         msg.what = CallFragment.CallEvent.EVT_DISMISS_MEX_TRANSFER_CONTROL_DIALOG.ordinal();
-                        CallFragment.handler.sendMessage(msg);
+                        CallFragment.callFragmentHandler.sendMessage(msg);
                     } else {
                         DebugLogger.LogUtil.error(TAG, "MEX onClick: btCancelMember button: CallFragment.mHandler is null");
                     }
@@ -1799,7 +1798,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         // refused by addSelectedMember still returns true, so callers will not fall back to
         // addNotPresenceMember for it. The searchType argument does not enter the check; the
         // member built on a match is always type 3.
-        Cursor memberCursor = dbHelper.fetchPresenceMemberByKey(memberKey, true);
+        Cursor memberCursor = dbHelper.fetchPresenceMember(memberKey, true);
         if (memberCursor != null) {
             DebugLogger.LogUtil.debug(TAG, "@checkShouldAddPresenceMember : user existing presence table");
             if (memberCursor.getCount() > 0) {
@@ -2294,7 +2293,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         }
 
         String selectedNum = transMember.getSelectedNumber();
-        String myStationNum = StationManager.getInstance().getMyStationNum(getApplicationContext());
+        String myStationNum = callcontrol.PhoneStatus.getInstance().getMyStationNum(getApplicationContext());
         if (myStationNum.equals(selectedNum)) {
             DebugLogger.LogUtil.error(TAG, "@addSelectedMember : my station number [" + selectedNum + "]");
             WidgetManager.showSnackBar(TransferDestinationActivity.this, getResources().getString(R.string.you_can_not_select_yourself), Snackbar.SnackbarDuration.LENGTH_SHORT);

@@ -52,6 +52,7 @@ import com.caltenix.uc.pbx.UcPbxManager;
 import com.caltenix.video.DecodingView;
 import com.caltenix.video.EncPreviewView;
 import com.caltenix.video.EncodingView;
+import com.caltenix.video.VideoCallState;
 import com.caltenix.video.VideoState;
 import com.caltenix.video.jniWrapper;
 import com.caltenix.view.CheckableLinearLayout;
@@ -161,12 +162,12 @@ public class VideoActivity_IPKTS extends Activity{
 		{
 			// In landscape the decoder gets half the screen width, in portrait the whole width,
 			// minus a fixed dp margin. decHeightMargin holds that available width.
-			decWidthMargin = wrapper.dipToPixel(12.4f, this);
+			decWidthMargin = wrapper.dipToInt2(12.4f, this);
 			decHeightMargin = width / 2;
 		}
         else
         {
-        	decWidthMargin = wrapper.dipToPixel(26.6f, this);
+        	decWidthMargin = wrapper.dipToInt2(26.6f, this);
         	decHeightMargin = width;
         }
 
@@ -954,7 +955,7 @@ public class VideoActivity_IPKTS extends Activity{
 		}
 
 		// Start Decoding
-		if (VideoState.rxInfo == -1) {
+		if (VideoCallState.rxDstRtpPort == -1) {
 			String errorMsg = "video_IPKTSstartVideoAll() : "
 					+ "Rx information is not enough";
 			reportError(errorMsg);
@@ -1130,7 +1131,7 @@ public class VideoActivity_IPKTS extends Activity{
 		}
 
 		// Start Decoding
-		if (VideoState.rxInfo == -1) {
+		if (VideoCallState.rxDstRtpPort == -1) {
 			String errorMsg = "@video_IPKTSstartVideoRX : "
 					+ "Rx information is not enough";
 			reportError(errorMsg);
@@ -1534,13 +1535,13 @@ public class VideoActivity_IPKTS extends Activity{
 			VideoState.resetSession();
 			VideoState.resetStream();
 			VideoState.resetDecoder();
-			VideoState.flagD = false;
+			VideoCallState.isOnCallActv = false;
 		}
 		// the call status intent is prepared but not sent
 		Intent intent = new Intent();
 		intent.setAction("com.caltenix.intent.action.ACTION_SHOW_CALL_STATUS");
 		intent.putExtra("status", CallStatusActivity.CallState.CONNECTED.toString());
-		String number = CallStatus.getInstance().getCallNumber();
+		String number = CallStatus.getInstance().getRemoteNumber();
 		intent.putExtra("number", number == null ? "" : number);
 		intent.putExtra("notification", true);
 	}
@@ -1612,7 +1613,7 @@ public class VideoActivity_IPKTS extends Activity{
 		bluetoothManager = BluetoothHelper.getInstance(getApplicationContext());
 		// The flag is cleared for this instance so that reportError can finish it.
 		finishCalled = false;
-		VideoState.flagD = true;
+		VideoCallState.isOnCallActv = true;
 		// This is the default result returned if the activity ends without a more specific one.
 		setResult(6);
 
@@ -1817,7 +1818,7 @@ public class VideoActivity_IPKTS extends Activity{
 		VideoState.resetSession();
 		VideoState.resetStream();
 		VideoState.resetDecoder();
-		VideoState.flagD = false;
+		VideoCallState.isOnCallActv = false;
 		
 		CallStatus.getInstance().setMyVideoBlock(false);
 		CallStatus.getInstance().setReady(false);
@@ -1878,7 +1879,7 @@ public class VideoActivity_IPKTS extends Activity{
 			VideoState.resetSession();
 			VideoState.resetStream();
 			VideoState.resetDecoder();
-			VideoState.flagD = false;
+			VideoCallState.isOnCallActv = false;
 
 			if(encPreview != null) {
 				encPreview.releaseBitmap();
@@ -1979,15 +1980,15 @@ public class VideoActivity_IPKTS extends Activity{
 		super.onStart();
 		DebugLogger.LogUtil.debug(TAG, "onStart() @ " + toString());
 
-		if (KeepAliveService.isRunning) {
-			if (KeepAliveService.mKeepAliveHandler != null) {
+		if (KeepAliveService.isKeepAliveEnabled) {
+			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepaliveMsg = Message.obtain();
 				keepaliveMsg.what = 52;
 				keepaliveMsg.obj = getApplicationContext();
-				KeepAliveService.mKeepAliveHandler.sendMessageDelayed(keepaliveMsg, 1000);
+				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepaliveMsg, 1000);
 			} else {
 				DebugLogger.LogUtil.error(TAG,
-						"@onStart : KeepAliveService.mKeepAliveHandler is null");
+						"@onStart : KeepAliveService.keepAliveHandler is null");
 			}
 		}
 	}
@@ -1998,15 +1999,15 @@ public class VideoActivity_IPKTS extends Activity{
 		DebugLogger.LogUtil.debug(TAG, "onStop() @" + toString());
 		// The message is sent only when the whole task went to the background, not on every stop.
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
-			if (KeepAliveService.mKeepAliveHandler != null) {
+			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepaliveMsg = Message.obtain();
 				keepaliveMsg.what = 51;
 				keepaliveMsg.obj = getApplicationContext();
-				KeepAliveService.mKeepAliveHandler.sendMessageDelayed(keepaliveMsg, 1000);
+				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepaliveMsg, 1000);
 			} else {
 				DebugLogger.LogUtil
 						.error(TAG,
-								"@onStop : KeepAliveService.mKeepAliveHandler is null");
+								"@onStop : KeepAliveService.keepAliveHandler is null");
 			}
 		}
 	}

@@ -254,7 +254,7 @@ public class VoiceEngineAudioRecorder {
 					PhoneService.mCommonMsgHandler.sendMessageDelayed(
 							message, 1000);
 
-					if (CallLogManager.mCallLogInterpreterHandler == null) {
+					if (CallLogManager.mHandler == null) {
 						errorMsg = "@startVEAudioRecording : CallLogInterpreter.mCallLogInterpreterHandler is null";
 					} else {
 						Message msg = Message.obtain();
@@ -268,7 +268,7 @@ public class VoiceEngineAudioRecorder {
 						b.putInt("call_direction", callDirection);
 						msg.setData(b);
 
-						CallLogManager.mCallLogInterpreterHandler
+						CallLogManager.mHandler
 								.sendMessageDelayed(msg, 1000);
 					}
 				}

@@ -348,7 +348,7 @@ public class CallProvider {
         // Reads the shared member's "spdnum" and sends it as a VoIP call. A null cursor, an empty
         // cursor and an empty number all end in the same toast.
         if (context != null) {        
-            Cursor mCursor = SqliteDbAdapter.getInstance(context).fetchSharedMember(primaryKey);
+            Cursor mCursor = SqliteDbAdapter.getInstance(context).fetchSharedMemberById(primaryKey);
             if (mCursor != null) {      
                 if (mCursor.getCount() > 0) {
                 	String number = mCursor.getString(mCursor.getColumnIndex("spdnum"));

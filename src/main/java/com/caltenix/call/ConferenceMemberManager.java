@@ -19,14 +19,14 @@ public class ConferenceMemberManager {
         PhoneTempStatus.getInstance().setConfMemberMapSize(memberMapSize);
         // Must be updated "Invite" button enable/disable
         if (memberMapSize < 5) { 
-            if (CallStatusActivity.mCallStatusHandler != null) {
-                CallStatusActivity.mCallStatusHandler.sendEmptyMessage(CallStatusActivity.EventType.EVT_START_CONFERENCE_INVITATION.ordinal());
+            if (CallStatusActivity.callHandler != null) {
+                CallStatusActivity.callHandler.sendEmptyMessage(CallStatusActivity.CallEvent.EVT_START_CONFERENCE_INVITATION.ordinal());
             } else {
                 LogUtil.error(TAG, "@setConferenceMemberMapSize : CallStatusActivity.mHandler is null");
             }
         } else {
-            if (CallStatusActivity.mCallStatusHandler != null) {
-                CallStatusActivity.mCallStatusHandler.sendEmptyMessage(CallStatusActivity.EventType.EVT_STOP_CONFERENCE_INVITATION.ordinal());
+            if (CallStatusActivity.callHandler != null) {
+                CallStatusActivity.callHandler.sendEmptyMessage(CallStatusActivity.CallEvent.EVT_STOP_CONFERENCE_INVITATION.ordinal());
             } else {
                 LogUtil.error(TAG, "@setConferenceMemberMapSize : CallStatusActivity.mHandler is null");
             }

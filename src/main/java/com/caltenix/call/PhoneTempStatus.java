@@ -335,7 +335,7 @@ public class PhoneTempStatus {
         // CallStatusActivity.Status.DISCONNECTED. Status is compared as text, so setCallStatus
         // must be given the same toString() form, or a stored value will never match a Status.
         return pref.getString("call_status_pref", 
-                                CallStatusActivity.Status.DISCONNECTED.toString());
+                                CallStatusActivity.CallState.DISCONNECTED.toString());
     }
 
     /**

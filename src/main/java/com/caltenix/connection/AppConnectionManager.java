@@ -28,6 +28,8 @@ public class AppConnectionManager {
 
 	public enum ConnectionState { INIT, CONNECTED, UNKNOWN, DISCONNECTED }
 
+	public enum LogonStatus { INIT, CONNECTED, UNKNOWN }
+
 	private static AppConnectionManager mInstance = new AppConnectionManager();
 	private static String ucsLoginLocalIp;
 	private static int ucsLoginNetType;
@@ -35,6 +37,12 @@ public class AppConnectionManager {
 	public static boolean pbxLoggedIn = false;
 	public static boolean ucpStdLoggedIn = false;
 	public static boolean ucsLoggedIn = false;
+
+	/**
+	 * True while the UC PBX standard login steps run; login frames are sent in any logon state
+	 * while it is set.
+	 */
+	public static volatile boolean isUCPBXLoginProcessing = false;
 
 	private volatile int pingCount = 0;
 	private volatile int pollingAckTimeoutCount = 0;

@@ -158,7 +158,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 						break;
 					}
 
-					if (cursorLoader != null && cursorLoader.l()) {
+					if (cursorLoader != null && cursorLoader.isReset()) {
 						DebugLogger.LogUtil.error(TAG, "@updateLoadedContactsResult : loader is reset in loop");
 						result = false;
 						break;
@@ -289,7 +289,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 
 		// Only loader id 0 is copied. A running copy is signalled to stop, and a new thread
 		// replaces it without waiting.
-		final int id = loader.j();
+		final int id = loader.getId();
 		DebugLogger.LogUtil.debug(TAG, "@onLoadComplete : id=" + id);
 		if (id == CONTACTS_LOADER_ID) {
 			if (isUpdateRunning) {
@@ -311,12 +311,12 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 	public void releaseCursorLoader() {
 		DebugLogger.LogUtil.debug(TAG, "@releaseDeviceContactsCursorLoader : process");
 		if (cursorLoader != null) {
-			if( cursorLoader.m() )
-				cursorLoader.z();
-			cursorLoader.w();
+			if( cursorLoader.isStarted() )
+				cursorLoader.stopLoading();
+			cursorLoader.reset();
 			if (isLoaderStarted) {
 				cursorLoader.unregisterListener(this);
-				cursorLoader.C(contactsCursorLoaderCallbacks);
+				cursorLoader.unregisterOnLoadCanceledListener(contactsCursorLoaderCallbacks);
 				isLoaderStarted = false;
 			}
 		}
@@ -358,7 +358,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 					return;
 				}
 
-				final int id = loader.j();
+				final int id = loader.getId();
 				DebugLogger.LogUtil.debug(TAG, "@onLoadCanceled : id=" + id);
 				if (id == CONTACTS_LOADER_ID) {
 					if (isUpdateRunning) {
@@ -368,7 +368,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 				}
 			}
 		};
-		cursorLoader.v(contactsCursorLoaderCallbacks);
+		cursorLoader.registerOnLoadCanceledListener(contactsCursorLoaderCallbacks);
 		isLoaderStarted = true;
 		hasContactsPermission = true;
 		return true;
@@ -390,8 +390,8 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 		DebugLogger.LogUtil.debug(TAG, "@startLoadingDeviceContacts : mIsRunningContactsUpdate=" + isUpdateRunning);
 
 		if (cursorLoader != null) {
-			cursorLoader.b();
-			cursorLoader.w();
+			cursorLoader.cancelLoad();
+			cursorLoader.reset();
 			if (contactsThread != null) {
 				if (isUpdateRunning) {
 					DebugLogger.LogUtil.error(TAG, "@startLoadingDeviceContacts : contact update is running already!!!");
@@ -434,7 +434,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 		// Nothing loads unless setupCursorLoader has created a loader.
 		if (cursorLoader != null) {
 			try {
-				cursorLoader.y();
+				cursorLoader.startLoading();
 			} catch (OperationCanceledException e) {
 				e.printStackTrace();
 			}

@@ -14,7 +14,7 @@ public class IMFinalSelectItem extends Button {
 		super(ctx);
 		this.member = member;
 
-		int memberKey = this.member.getKey();
+		int memberKey = this.member.getMemberKey();
 		String firstName = this.member.getName();
 
 		// The tag is the key boxed as an Integer, so tag lookups must pass an Integer, not a

@@ -83,7 +83,7 @@ public class NcpManager {
 					// "000000FF". A negative key prints as two's complement, e.g. -1 ->
 					// "FFFFFFFF".
 					String pictureHash = String.format("%08X", memberKey);
-					Bitmap bmap = CacheManager.getLRUCachedPicture(pictureHash);
+					Bitmap bmap = CacheManager.getLruCachedPicture(pictureHash);
 					if (bmap != null) {
 						pictureImgView.setImageBitmap(bmap);
 					} else {
@@ -91,7 +91,7 @@ public class NcpManager {
 						LogUtil.warn(LOG_TAG, "@getMemberPicture : picture is not exist in LRU cache");
 						// The file name in the cache directory equals the LRU key, so one hex
 						// string locates the picture in both places.
-						picFileAbsolutePath = CacheManager.getCacheDirAbsolutePath(context) 
+						picFileAbsolutePath = CacheManager.getCacheDirPath(context) 
 								+ "/" + String.format("%08X", memberKey );
 						bmap = BitmapFactory.decodeFile(picFileAbsolutePath);
 						if (bmap != null) {
@@ -115,13 +115,13 @@ public class NcpManager {
 				// Non-members use the same hex key with "_0" appended, e.g. 255 -> "000000FF_0",
 				// so their pictures never collide with member pictures. Registration is not
 				// checked here.
-				Bitmap bmap = CacheManager.getLRUCachedPicture(pictureHash);
+				Bitmap bmap = CacheManager.getLruCachedPicture(pictureHash);
 				if( bmap != null ){
 					pictureImgView.setImageBitmap(bmap);
 				} else {
 					// not in the LRU cache : load the picture from the cache directory
 					LogUtil.warn(LOG_TAG, "@getMemberPicture : picture is not exist in LRU cache");
-					picFileAbsolutePath = CacheManager.getCacheDirAbsolutePath(context) + "/" 
+					picFileAbsolutePath = CacheManager.getCacheDirPath(context) + "/" 
 							+ String.format("%08X", memberKey ) + "_0";
 					bmap = BitmapFactory.decodeFile(picFileAbsolutePath);
 					if( bmap != null ){
@@ -138,13 +138,13 @@ public class NcpManager {
 		
         // Without overlay permission the preference is never read. When the preference has never
         // been set, it counts as enabled.
-        if( PermissionManager.getInstance().isOkDrawOverlays( context ) ){
+        if( PermissionManager.getInstance().isDrawOverlaysAllowed( context ) ){
         	isPopupUcsInfo = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("popup_ucs_info_pref", true);
 			LogUtil.debug(LOG_TAG, "@check3GIncomingPopupOption : isPopupUcsInfo=" + isPopupUcsInfo);
 
 			if (isPopupUcsInfo) {
 				// check is login ?
-				if (!TaskManager.isUILogin(context)) {
+				if (!TaskManager.isUiLogin(context)) {
 					LogUtil.error(LOG_TAG, "@check3GIncomingPopupOption : UI is not login");
 					return false;
 				}

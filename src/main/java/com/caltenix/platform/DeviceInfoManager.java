@@ -217,7 +217,7 @@ public class DeviceInfoManager {
 			DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isPowerSaveMode=" + powerManager.isPowerSaveMode());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isDeviceIdleMode=" + powerManager.isDeviceIdleMode());
-				DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isIgnoreBatOpt=" + PermissionManager.getInstance().isIgnoringBatteryOptimizationsSettings(context));
+				DebugLogger.LogUtil.debug(TAG, "@checkDevicePowerStatus : isIgnoreBatOpt=" + PermissionManager.getInstance().isBatteryOptimizationIgnored(context));
 			}			
 		} else {
 			DebugLogger.LogUtil.error(TAG, "@checkDevicePowerStatus : API level is low");

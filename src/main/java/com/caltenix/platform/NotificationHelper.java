@@ -62,7 +62,7 @@ public class NotificationHelper {
         // Clears the stored IM timestamp when the alarm being cancelled is an IM alarm. This
         // happens whether or not isCancelAll is set.
         if (currentNotiType == 205) {
-            NewMessageCountHelper.getInstance().setTimestamp(-1L);
+            NewMessageCountHelper.getInstance().setNewChatSessionKey(-1L);
         }
 
         NotificationManager nMgr = (NotificationManager)context.getSystemService(
@@ -334,16 +334,16 @@ public class NotificationHelper {
             iconValue = R.drawable.launcher;
         }
 
-        b.t0(iconValue);
+        b.setSmallIcon(iconValue);
 
         // For these manufacturers the same icon is also decoded into a bitmap and given to the
         // builder.
         String m = android.os.Build.MANUFACTURER;
         if(m.toLowerCase().equals("huawei") || m.toLowerCase().equals("xiaomi"))
-            b.c0(BitmapFactory.decodeResource(context.getResources(), iconValue));
+            b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconValue));
 
-        b.J(0xFF3282F5);
-        b.r0(false);
+        b.setColor(0xFF3282F5);
+        b.setShowWhen(false);
 
         // create activity's intent
         Intent mainIntent = new Intent(context, TaskRootActivity.class);
@@ -358,14 +358,14 @@ public class NotificationHelper {
         }
         PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0,
                 mainIntent, uFlag);
-        b.N(mainPendingIntent);
+        b.setContentIntent(mainPendingIntent);
 
-        b.P(context.getString(R.string.app_name));
-        b.O(context.getString(R.string.service_foreground_running));
-        b.D(false);
-        b.i0(true);
+        b.setContentTitle(context.getString(R.string.app_name));
+        b.setContentText(context.getString(R.string.service_foreground_running));
+        b.setAutoCancel(false);
+        b.setOngoing(true);
 
-        foregroundNotification = b.h();
+        foregroundNotification = b.build();
         return foregroundNotification;
     }
 
@@ -392,13 +392,13 @@ public class NotificationHelper {
             iconValue = R.drawable.launcher;
         }
 
-        b.t0(iconValue);
+        b.setSmallIcon(iconValue);
 
         String m = android.os.Build.MANUFACTURER;
         if(m.toLowerCase().equals("huawei") || m.toLowerCase().equals("xiaomi"))
-            b.c0(BitmapFactory.decodeResource(context.getResources(), iconValue));
-        b.J(0xFF3282F5);
-        b.r0(false);
+            b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconValue));
+        b.setColor(0xFF3282F5);
+        b.setShowWhen(false);
 
         // create activity's intent
         Intent mainIntent = new Intent(context, TaskRootActivity.class);
@@ -412,14 +412,14 @@ public class NotificationHelper {
         }
         PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0,
                 mainIntent, uFlag);
-        b.N(mainPendingIntent);
+        b.setContentIntent(mainPendingIntent);
 
-        b.P(context.getString(R.string.app_name));
-        b.O(context.getString(R.string.failover));
-        b.D(false);
-        b.i0(true);
+        b.setContentTitle(context.getString(R.string.app_name));
+        b.setContentText(context.getString(R.string.failover));
+        b.setAutoCancel(false);
+        b.setOngoing(true);
 
-        failoverForegroundNotification = b.h();
+        failoverForegroundNotification = b.build();
 
         return failoverForegroundNotification;
     }
@@ -456,7 +456,7 @@ public class NotificationHelper {
         intent.putExtra("type", type);
         intent.putExtra("tab_id", tabId);
         // Marked active for every call, including unknown abouts, before any branch runs.
-        TaskManager.setNotificationActive(context, true);
+        TaskManager.setTaskRootNotiReady(context, true);
 
         if (about.equals("CONNECTION")) {
             if (type == 207) {
@@ -611,7 +611,7 @@ public class NotificationHelper {
         nChannel.setShowBadge(false);
         nMgr.createNotificationChannel(nChannel);
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelID);
-        b.D(true);
+        b.setAutoCancel(true);
 
         // While a call notification is active, every non-CALL alarm gets an empty intent. That
         // intent has no extras, so the popup branch below logs an error and shows no awake popup.
@@ -702,7 +702,7 @@ public class NotificationHelper {
         // Gated by vibrateNotification_pref, which defaults to true like the other three
         // preferences.
         if (isCheckedVibrate == true) {
-            b.F0(new long[]{0L, 1000L});
+            b.setVibrate(new long[]{0L, 1000L});
         }
 
         if (isCheckedSound == true) {
@@ -714,7 +714,7 @@ public class NotificationHelper {
             String ucsAndroidRing = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("notificationRing_pref", defaultRingtone);
             if (ucsAndroidRing != null) {
-                b.x0(Uri.parse(ucsAndroidRing));
+                b.setSound(Uri.parse(ucsAndroidRing));
             }
         }
 
@@ -735,30 +735,30 @@ public class NotificationHelper {
 
         NotificationManager man = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        b.P(title);
+        b.setContentTitle(title);
 
         // The launcher bitmap is used only when no picture is found, as for connection and version
         // alarms, and only on these manufacturers.
         Bitmap bmp = getNotificationBitmap(context, about, type, data);
         if (bmp != null) {
-            b.c0(bmp);
+            b.setLargeIcon(bmp);
         } else {
             String m = android.os.Build.MANUFACTURER;
             if(m.toLowerCase().equals("huawei") || m.toLowerCase().equals("xiaomi")) {
                 if(Build.MODEL.toLowerCase().equals("hwgra")) {
                     resIcon = R.drawable.launcher;
                 }
-                b.c0(BitmapFactory.decodeResource(context.getResources(), resIcon));
+                b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), resIcon));
             }
         }
-        b.J(0xFF3282F5);
+        b.setColor(0xFF3282F5);
 
-        b.O(commentStr)
+        b.setContentText(commentStr)
                 // the status icon
-                .t0(resIcon)
-                .B0(null)
-                .h0(alarmNum)
-                .N(contentIntent);
+                .setSmallIcon(resIcon)
+                .setTicker(null)
+                .setNumber(alarmNum)
+                .setContentIntent(contentIntent);
 
         // Stores the same count used for this notification. resetAlarmCount later sets it back to
         // 0.
@@ -766,15 +766,15 @@ public class NotificationHelper {
         spEditor.commit();
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(b);
-        style.C(subText);
-        style.B(title);
-        style.A(commentStr);
-        b.z0(style);
+        style.setSummaryText(subText);
+        style.setBigContentTitle(title);
+        style.bigText(commentStr);
+        b.setStyle(style);
 
         // Every alarm posts under id 425, so each call replaces the alarm already shown.
         // cancelAlarm removes the same id; 426 (ongoing) and 427 (push test) are never touched by
         // it.
-        man.notify(425, b.h());
+        man.notify(425, b.build());
 
         // The type is recorded only after posting, so cancelAlarm sees the type of the alarm last
         // shown. Unknown types are recorded too.
@@ -801,8 +801,8 @@ public class NotificationHelper {
         nChannel.setShowBadge(false);
         nMgr.createNotificationChannel(nChannel);
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelID);
-        b.D(false);
-        b.i0(true);
+        b.setAutoCancel(false);
+        b.setOngoing(true);
 
         NotificationManager man = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -826,38 +826,38 @@ public class NotificationHelper {
         nChannel.setShowBadge(false);
         nMgr.createNotificationChannel(nChannel);
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, channelId);
-        b.D(true);
+        b.setAutoCancel(true);
 
         // Notification Vibration and Sound
-        b.F0(new long[]{0L, 1000L});
+        b.setVibrate(new long[]{0L, 1000L});
 
         Uri DEFAULT_NOTIFICATION_URI= Settings.System.DEFAULT_NOTIFICATION_URI;
         String defaultRingtone= DEFAULT_NOTIFICATION_URI.toString();
         String ucsAndroidRing = PreferenceManager.getDefaultSharedPreferences(context).getString("notificationRing_pref", defaultRingtone);
         if(ucsAndroidRing != null) {
-            b.x0(Uri.parse(ucsAndroidRing));
+            b.setSound(Uri.parse(ucsAndroidRing));
         }
 
         NotificationManager man = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        b.P("PUSH TEST");
+        b.setContentTitle("PUSH TEST");
 
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.launcher_white);
-        b.c0(bmp);
+        b.setLargeIcon(bmp);
 
-        b.J(0xFF3282F5);
-        b.O(desc)
+        b.setColor(0xFF3282F5);
+        b.setContentText(desc)
                 // the status icon
-                .t0(R.drawable.launcher_white)
-                .B0(null)
-                .N(null);
+                .setSmallIcon(R.drawable.launcher_white)
+                .setTicker(null)
+                .setContentIntent(null);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(b);
-        style.B("PUSH TEST");
-        style.A(desc);
-        b.z0(style);
+        style.setBigContentTitle("PUSH TEST");
+        style.bigText(desc);
+        b.setStyle(style);
 
-        man.notify(427, b.h());
+        man.notify(427, b.build());
     }
 
     /**

@@ -24,7 +24,7 @@ import com.caltenix.popalert.awake.AwakePopupManager;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.Snackbar.SnackbarDuration;
 import com.nispok.snackbar.SnackbarManager;
-import com.nispok.snackbar.listeners.a_2;
+import com.nispok.snackbar.listeners.EventListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -153,10 +153,10 @@ public class WidgetManager {
 
         if (activity != null) {
             SnackbarManager.show(Snackbar.with(activity)
-                    .L(Color.parseColor(STATUS_BAR_COLOR))
+                    .color(Color.parseColor(STATUS_BAR_COLOR))
                     .position(Snackbar.SnackbarPosition.TOP)
-                    .N0(info)
-                    .R0(j2.a_2.MULTI_LINE)
+                    .text(info)
+                    .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
                     .duration(duration));
 
         }
@@ -232,19 +232,19 @@ public class WidgetManager {
 
     public static void showSnackBarWithListener(Activity activity, String info,
                                                 SnackbarDuration duration,
-                                                a_2 event) {
+                                                EventListener event) {
         if (TextUtils.isEmpty(info))
             return;
 
         // Without a listener, no snackbar is shown at all.
         if (activity != null && event != null) {
             SnackbarManager.show(Snackbar.with(activity)
-                    .L(Color.parseColor(STATUS_BAR_COLOR))
+                    .color(Color.parseColor(STATUS_BAR_COLOR))
                             .position(Snackbar.SnackbarPosition.TOP)
-                    .N0(info)
-                    .R0(j2.a_2.MULTI_LINE)
+                    .text(info)
+                    .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
                     .duration(duration)
-                    .F(event));
+                    .eventListener(event));
 
         }
     }

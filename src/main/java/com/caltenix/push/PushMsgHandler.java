@@ -579,7 +579,7 @@ public class PushMsgHandler {
 									// is sent and no timer starts.
 									if (conn.isUcPbxConnected()) {
 										String ucsServerUniqueId = VersionConfig.getInstance(context).getUcsServerUniqueId();
-										String pbxServerUniqueId = VersionConfig.getInstance(context).getPbxServerUniqueId();
+										String pbxServerUniqueId = VersionConfig.getInstance(context).getPbxUniqueId();
 
 										if (ucsServerUniqueId.equals(msgServerUniqueId)) {
 

@@ -59,7 +59,7 @@ public class InternalEventReceiver extends BroadcastReceiver {
 
     private void startKeepAliveService(final Context context, final String fromType) {
         DebugLogger.LogUtil.debug(TAG, "@startKeepAliveService : process fromType=" + fromType);
-        WakeLockHelper.setCpuWakeLockOnPowerSave(context, 10000);
+        WakeLockHelper.setCpuWakeLockOnPowerSaveMode(context, 10000);
         final Intent intent = new Intent(context, KeepAliveService.class);
         intent.setAction(fromType);
         context.startService(intent);
@@ -67,7 +67,7 @@ public class InternalEventReceiver extends BroadcastReceiver {
 
     private void startRestartService(final Context context) {
         DebugLogger.LogUtil.debug(TAG, "@startRestartService : process");
-        WakeLockHelper.setCpuWakeLockOnPowerSave(context, 10000);
+        WakeLockHelper.setCpuWakeLockOnPowerSaveMode(context, 10000);
         context.startService(new Intent(context, RestartService.class));
     }
 

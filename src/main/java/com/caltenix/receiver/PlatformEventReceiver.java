@@ -741,7 +741,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 				Context context = (Context)msg.obj;
 
 				SqliteDbAdapter dbAdapter = SqliteDbAdapter.getInstance(context);
-				NewMessageCountHelper.getInstance().initializeCounts(dbAdapter);
+				NewMessageCountHelper.getInstance().initializeNewMsgCountDB(dbAdapter);
 
 				// ================================
 				// Reset Active Value
@@ -899,7 +899,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 		DebugLogger.LogUtil.debug(LOG_TAG, "@startKeepAliveService : process fromType=" + action);
 
 		// Holds a CPU wake lock for 10 * 1000 ms, which is 10 seconds, while the service starts.
-		WakeLockHelper.setCpuWakeLockOnPowerSave(context, 10 * 1000);
+		WakeLockHelper.setCpuWakeLockOnPowerSaveMode(context, 10 * 1000);
 
 		Intent service = new Intent(context, KeepAliveService.class);
 		service.setAction(action);
@@ -917,7 +917,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 
 		DebugLogger.LogUtil.debug(LOG_TAG, "@startRestartService : process");
 
-		WakeLockHelper.setCpuWakeLockOnPowerSave(context, 10 * 1000);
+		WakeLockHelper.setCpuWakeLockOnPowerSaveMode(context, 10 * 1000);
 
 		Intent service = new Intent(context, RestartService.class);
 		context.startService(service);

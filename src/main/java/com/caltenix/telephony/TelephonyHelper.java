@@ -117,10 +117,10 @@ public class TelephonyHelper extends ContextWrapper {
                         LogUtil.debug(TAG, "@MyCallStateListener.onCallStateChanged : MEX mode -> clear MEX 3G call check value");
                         MexManager.getInstance(getApplicationContext()).set3GCall(MexManager.MexCallState.UNKNOWN);
                         MexManager.getInstance(getApplicationContext()).setTransferTypeAndNumber(null, null);
-                        if (CallFragment.handler != null) {
+                        if (CallFragment.callFragmentHandler != null) {
                             Message msg = Message.obtain();
                             msg.what = CallFragment.CallEvent.EVT_DISCONNECT_FOR_MOBILE.ordinal();
-                            CallFragment.handler.sendMessage(msg);
+                            CallFragment.callFragmentHandler.sendMessage(msg);
                         } else {
                             LogUtil.error(TAG, "@MyCallStateListener.onCallStateChanged : IDLE: CallFragment.mHandler is null");
                         }
@@ -193,10 +193,10 @@ public class TelephonyHelper extends ContextWrapper {
                                 } else {
                                     LogUtil.error(TAG, "@MyCallStateListener.onCallStateChanged -> VCC status -> CallStatusActivity.mHandler is null");
                                 }
-                                if (CallFragment.handler != null) {
+                                if (CallFragment.callFragmentHandler != null) {
                                     Message msg = Message.obtain();
                                     msg.what = CallFragment.CallEvent.EVT_DISCONNECT_FOR_VCC.ordinal();
-                                    CallFragment.handler.sendMessage(msg);
+                                    CallFragment.callFragmentHandler.sendMessage(msg);
                                 } else {
                                     LogUtil.error(TAG, "@MyCallStateListener.onCallStateChanged -> VCC status -> CallFragment.mHandler is null");
                                 }
@@ -271,10 +271,10 @@ public class TelephonyHelper extends ContextWrapper {
                         LogUtil.debug(TAG, "@MyPhoneStateListener.onCallStateChanged : MEX mode -> clear MEX 3G call check value");
                         MexManager.getInstance(getApplicationContext()).set3GCall(MexManager.MexCallState.UNKNOWN);
                         MexManager.getInstance(getApplicationContext()).setTransferTypeAndNumber(null, null);
-                        if (CallFragment.handler != null) {
+                        if (CallFragment.callFragmentHandler != null) {
                             Message msg = Message.obtain();
                             msg.what = CallFragment.CallEvent.EVT_DISCONNECT_FOR_MOBILE.ordinal();
-                            CallFragment.handler.sendMessage(msg);
+                            CallFragment.callFragmentHandler.sendMessage(msg);
                         } else {
                             LogUtil.error(TAG, "@MyPhoneStateListener.onCallStateChanged : IDLE: CallFragment.mHandler is null");
                         }
@@ -345,10 +345,10 @@ public class TelephonyHelper extends ContextWrapper {
                                 } else {
                                     LogUtil.error(TAG, "@MyPhoneStateListener.onCallStateChanged -> VCC status -> CallStatusActivity.mHandler is null");
                                 }
-                                if (CallFragment.handler != null) {
+                                if (CallFragment.callFragmentHandler != null) {
                                     Message msg = Message.obtain();
                                     msg.what = CallFragment.CallEvent.EVT_DISCONNECT_FOR_VCC.ordinal();
-                                    CallFragment.handler.sendMessage(msg);
+                                    CallFragment.callFragmentHandler.sendMessage(msg);
                                 } else {
                                     LogUtil.error(TAG, "@MyPhoneStateListener.onCallStateChanged -> VCC status -> CallFragment.mHandler is null");
                                 }

@@ -39,12 +39,16 @@ public class CryptoUtils {
         byte[] messageByte = null;
         
         if (isDeflaterEnabled){
-            messageByte = CompressUtils.getDecompressedStringByte(encryptedBytes);
+            try {
+                messageByte = CompressUtils.inflate(encryptedBytes);
+            } catch (java.util.zip.DataFormatException e) {
+                throw new IOException(e);
+            }
         } else {
             messageByte = encryptedBytes;
         }
         
-        return new String(messageByte, CharsetUtils.getUCSAvailableCharset(context, true));
+        return new String(messageByte, CharsetUtil.getCharsetName(context, true));
     }
     
     public static String encryptMessage(String message,boolean isDeflaterEnabled , Charset charsetType) throws IOException, NoSuchAlgorithmException{
@@ -56,7 +60,7 @@ public class CryptoUtils {
         messageBytes = message.getBytes(charsetType.name());
         
         if (isDeflaterEnabled) {
-            messageBytes = CompressUtils.getCompressedStringByte(messageBytes, Deflater.BEST_SPEED);
+            messageBytes = CompressUtils.deflate(messageBytes, Deflater.BEST_SPEED);
         }
         
         md.update(AES_KEY.getBytes());
@@ -91,7 +95,7 @@ public class CryptoUtils {
 			seedValue = ((tempData[i] + seedValue) * multiplier + increment) & 0xffff;
 		}
 		
-		return CommonUtils.binToHexStr(tempData);
+		return CommonUtils.shortsToHex(tempData);
 	}
     
     public static ByteBuffer encryptPasswordUCP(String text, int seed) {
@@ -108,9 +112,9 @@ public class CryptoUtils {
 			seedValue = ((tempData[i] + seedValue) * multiplier + increment) & 0xffff;
 		}
 		
-		String hexData = CommonUtils.binToHexStr(tempData);
+		String hexData = CommonUtils.shortsToHex(tempData);
 		
-		byte[] bData = CommonUtils.hexToBytes("FA"+hexData);
+		byte[] bData = CommonUtils.hexStringToBytes("FA"+hexData);
 		
 		ByteBuffer buffer = ByteBuffer.wrap(bData);
 		

@@ -65,7 +65,7 @@ public class EncPreview extends View {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
 			LogUtil.info(TAG, "mjniWrapper.native_setEncPreviewMem(mBitmap)");
-			int ret = JniWrapper.setEncPreviewMem(bitmap);
+			int ret = JniWrapper.setEncPreviewMemory(bitmap);
 
 			if(ret < 0) {
 				throw new Exception("setPicdata -> Return[" + ret + "]");
@@ -153,6 +153,30 @@ public class EncPreview extends View {
 			bitmap = null;
 		}
 
+	}
+
+	/**
+	 * Passes draw messages to the newest preview view, held weakly so a closed screen is not kept
+	 * alive by a pending redraw.
+	 */
+	static class DrawHandler extends android.os.Handler {
+		private java.lang.ref.WeakReference<EncPreview> viewRef;
+
+		DrawHandler(EncPreview view) {
+			super(android.os.Looper.getMainLooper());
+			viewRef = new java.lang.ref.WeakReference<EncPreview>(view);
+		}
+
+		void setView(EncPreview view) {
+			viewRef = new java.lang.ref.WeakReference<EncPreview>(view);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			EncPreview view = viewRef.get();
+			if (view != null)
+				view.handleMessage(msg);
+		}
 	}
 
 	// Rethrows a checked exception without declaring it

@@ -510,7 +510,7 @@ public class EncodingView extends SurfaceView implements
 	 */
 	private void notifyVideoActivity(int errCode, boolean isSuccess) {
 
-		if (VideoActivity_IPKTS.mHandler != null) {
+		if (VideoActivity_IPKTS.handler != null) {
 			Message msg = Message.obtain();
 
 			if (isSuccess) {
@@ -523,12 +523,12 @@ public class EncodingView extends SurfaceView implements
 				msg.setData(bundle);
 			}
 
-			msg.setTarget(VideoActivity_IPKTS.mHandler);
+			msg.setTarget(VideoActivity_IPKTS.handler);
 			msg.sendToTarget();
 		} else {
 			LogUtil.debug(TAG,
 					"Fail to forward ERROR_REPORT signal <- "
-							+ "VideoActivity_IPKTS.mHandler is null");
+							+ "VideoActivity_IPKTS.handler is null");
 		}
 	}
 

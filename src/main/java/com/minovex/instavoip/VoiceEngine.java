@@ -301,6 +301,15 @@ public class VoiceEngine extends Pointer
 	public native @ByRef @Const SystemCodecList
 		systemCodecList();
 
+	/**
+	 * The engine's native licence manager, returned by reference from licenseManager().
+	 */
+	@Name("ILicenseManager")
+	public static class LicenseManager extends Pointer
+	{
+		protected LicenseManager() { }
+	}
+
 	@Name("Tone")
 	public static class _Tone extends Pointer
 	{

@@ -1135,7 +1135,7 @@ public class CallFragment extends Fragment {
         if (callButtonLayout != null) {
             if (lineInfo.isMexFeatureAvailable() && lineInfo.getCallControlMode()
                     .equals(VersionConfig.CallControlMode.WOV_MEX)) {
-                if (MexManager.CallType.MEX.equals(MexManager.getInstance(mainActivity.getApplicationContext()).get3GCall())) {
+                if (MexManager.MexCallState.MEX.equals(MexManager.getInstance(mainActivity.getApplicationContext()).get3GCall())) {
                     DebugLogger.LogUtil.debug(TAG, "@setCallButton : this call is from system MEX");
                     if ("screened_transfer".equals(MexManager.getInstance(mainActivity
                                     .getApplicationContext()).getTransferType())
@@ -1455,11 +1455,11 @@ public class CallFragment extends Fragment {
 
         DebugLogger.LogUtil.debug(TAG, "showCallLogs : isPBXSupportIPKTSNewCallLog()="
                 + CallLogManager
-                .getInstance(mainActivity.getApplicationContext()).isPBXSupportIPKTSNewCallLog());
+                .getInstance(mainActivity.getApplicationContext()).isPbxSupportNewCallLog());
         // When the PBX supports the new call log, everything is marked read and a refresh is
         // requested before the log list opens.
         if (CallLogManager.getInstance(mainActivity.getApplicationContext())
-                .isPBXSupportIPKTSNewCallLog()) {
+                .isPbxSupportNewCallLog()) {
             CallLogManager.getInstance(mainActivity.getApplicationContext()).sendReadConfirmAll();
             CallLogManager.getInstance(mainActivity.getApplicationContext()).requestCallLogRefresh(true);
         }

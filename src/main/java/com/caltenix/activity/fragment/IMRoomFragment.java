@@ -130,7 +130,7 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 	private void closeAllRooms() {
 		if (productManager.getClientType().equals(VersionConfig.ClientType.PREMIUM)
 				|| productManager.getClientType().equals(VersionConfig.ClientType.BASIC)) {
-			HashMap<Long, ImSession.SessionType> sessionMap = imManager.getAllChatSessionTypes();
+			HashMap<Long, ImSession.SessionType> sessionMap = imManager.getAllChatSessionType();
 			for (long sessionKey : sessionMap.keySet()) {
 
 				if (sessionMap.get(sessionKey).equals(ImSession.SessionType.MULTI)) {
@@ -157,16 +157,16 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 			if (VersionConfig.getInstance(mainActivity.getApplicationContext()).isUcsServerMultiLoginSupport()) {
 				DebugLogger.LogUtil.debug(TAG, "@closeAllIM : multi login support, waiting for response...");
 			} else {
-				imManager.deleteAllChatSessions();
+				imManager.deleteAllChatSessionFromDb();
 
-				imManager.deleteAllChatActions();
+				imManager.deleteAllChatActionFromDb();
 			}
 
 
 		} else if (productManager.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
-			imManager.deleteAllChatSessions();
+			imManager.deleteAllChatSessionFromDb();
 
-			imManager.deleteAllChatActions();
+			imManager.deleteAllChatActionFromDb();
 		}
 		selectedRooms.clear();
 		refreshRoomList();
@@ -218,15 +218,15 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 						.isUcsServerMultiLoginSupport()) {
 					DebugLogger.LogUtil.debug(TAG, "@closeSelectedRoom : multi login support, waiting for response...");
 				} else {
-					imManager.deleteChatSessionByKey(sessionKey);
+					imManager.deleteChatSessionFromDbBySessionKey(sessionKey);
 
-					imManager.deleteChatActionsBySession(sessionKey);
+					imManager.deleteChatActionBySessionFromDb(sessionKey);
 
 					// The alarm is cancelled only when the current notification type matches and
 					// the stored new-message value equals this session key. Notifications for
 					// other rooms stay.
 					if (NotificationHelper.getCurrentNotiType() == 205
-							&& NewMessageCountHelper.getInstance().getTimestamp() == sessionKey) {
+							&& NewMessageCountHelper.getInstance().getNewChatSessionKey() == sessionKey) {
 						NotificationHelper.cancelAlarm(mainActivity.getApplicationContext(),
 								false);
 						DebugLogger.LogUtil
@@ -235,12 +235,12 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 				}
 
 			} else if (productManager.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
-				imManager.deleteChatSessionByKey(sessionKey);
+				imManager.deleteChatSessionFromDbBySessionKey(sessionKey);
 
-				imManager.deleteChatActionsBySession(sessionKey);
+				imManager.deleteChatActionBySessionFromDb(sessionKey);
 
 				if (NotificationHelper.getCurrentNotiType() == 205
-						&& NewMessageCountHelper.getInstance().getTimestamp() == sessionKey) {
+						&& NewMessageCountHelper.getInstance().getNewChatSessionKey() == sessionKey) {
 					NotificationHelper.cancelAlarm(mainActivity.getApplicationContext(), false);
 							DebugLogger.LogUtil
 									.debug(TAG, "closeSelectedRoom : notification is canceled");
@@ -304,12 +304,12 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 						DebugLogger.LogUtil.debug(TAG, "@createCloseDialog : multi login support, waiting for response...");
 					} else {
 						// Here chat actions are deleted before the session itself.
-						imManager.deleteChatActionsBySession(sessionKey);
+						imManager.deleteChatActionBySessionFromDb(sessionKey);
 
-						imManager.deleteChatSessionByKey(sessionKey);
+						imManager.deleteChatSessionFromDbBySessionKey(sessionKey);
 
 						if (NotificationHelper.getCurrentNotiType() == 205
-								&& NewMessageCountHelper.getInstance().getTimestamp() == sessionKey) {
+								&& NewMessageCountHelper.getInstance().getNewChatSessionKey() == sessionKey) {
 							NotificationHelper.cancelAlarm(mainActivity.getApplicationContext(),
 									false);
 							DebugLogger.LogUtil.debug(TAG,
@@ -317,12 +317,12 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 						}
 					}
 				} else if (productManager.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
-					imManager.deleteChatActionsBySession(sessionKey);
+					imManager.deleteChatActionBySessionFromDb(sessionKey);
 
-					imManager.deleteChatSessionByKey(sessionKey);
+					imManager.deleteChatSessionFromDbBySessionKey(sessionKey);
 
 					if (NotificationHelper.getCurrentNotiType() == 205
-							&& NewMessageCountHelper.getInstance().getTimestamp() == sessionKey) {
+							&& NewMessageCountHelper.getInstance().getNewChatSessionKey() == sessionKey) {
 						NotificationHelper.cancelAlarm(mainActivity.getApplicationContext(),
 								false);
 						DebugLogger.LogUtil.debug(TAG,
@@ -493,7 +493,7 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 		} else {
 
 			if (NotificationHelper.getCurrentNotiType() == 205
-					&& NewMessageCountHelper.getInstance().getTimestamp() == sessionKey) {
+					&& NewMessageCountHelper.getInstance().getNewChatSessionKey() == sessionKey) {
 				NotificationHelper.cancelAlarm(mainActivity.getApplicationContext(), false);
 				DebugLogger.LogUtil.debug(TAG, "onListItemClick : notification is canceled");
 			}
@@ -510,7 +510,7 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 
 			// Member keys are read before the conversation opens and are passed along with the
 			// session key.
-			int[] memberKeys = imManager.getSessionMemberKeys(sessionKey);
+			int[] memberKeys = imManager.getSessionMemberKeyArrayExceptMe(sessionKey);
 
 			Intent intent = new Intent(mainActivity.getApplicationContext(),
 					IMConversationActivity.class);
@@ -940,7 +940,7 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 					.getColumnIndex("chatting_session_members_info"));
 
 			// Falls back to a fixed label when the helper returns null or an empty name list.
-			String memberNames = imManager.getSessionMemberNamesExceptMe(membersInfo);
+			String memberNames = imManager.getSessionMemberNameStringExceptMe(membersInfo);
 
 			if (memberNames == null || memberNames.length() == 0) {
 				memberNames = getString(R.string.im_no_chat_members);

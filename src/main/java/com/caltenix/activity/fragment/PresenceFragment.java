@@ -401,8 +401,8 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             // "9" and number "9123" give "(123)"; a number without the prefix is shown whole.
             if (groupName.equals(MY_PROFILE_NAME) && groupKey == -1) {
                 String fullNumber = getString(R.string.my_profile);
-                String userNumber = CommonPrefs.getUserNumber(mainActivity.getApplicationContext());
-                String prefix = CommonPrefs.getNumberPrefix(mainActivity.getApplicationContext());
+                String userNumber = CommonPrefs.getDesktopPhone1(mainActivity.getApplicationContext());
+                String prefix = CommonPrefs.getMyTenantPrefix(mainActivity.getApplicationContext());
 
                 if (prefix != null && TextUtils.isEmpty(prefix) == false) {
                     if (userNumber.startsWith(prefix)) {
@@ -422,14 +422,14 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 int onlineMemCount = 0;
                 // Each bind runs two member queries for this group, one for all members and one
                 // for online members, and closes both cursors.
-                Cursor c = dbHelper.getMembersByGroupKey(groupKey, true);
+                Cursor c = dbHelper.fetchPresenceMembersByGroup(groupKey, true);
                 if (c != null) {
                     memCount = c.getCount();
                     c.close();
                 }
 
                 // Get online count of group
-                Cursor onlineC = dbHelper.getOnlineMembersByGroupKey(groupKey, true);
+                Cursor onlineC = dbHelper.fetchPresenceNotOffnlineMemberByGroup(groupKey, true);
                 if (onlineC != null) {
                     onlineMemCount = onlineC.getCount();
                     onlineC.close();
@@ -484,14 +484,14 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 int onlineMemCount = 0;
 
                 // Get count of group
-                Cursor c = dbHelper.getMembersByGroupKey(groupKey, true);
+                Cursor c = dbHelper.fetchPresenceMembersByGroup(groupKey, true);
                 if (c != null) {
                     memCount = c.getCount();
                     c.close();
                 }
 
                 // Get online count of group
-                Cursor onlineC = dbHelper.getOnlineMembersByGroupKey(groupKey, true);
+                Cursor onlineC = dbHelper.fetchPresenceNotOffnlineMemberByGroup(groupKey, true);
                 if (onlineC != null) {
                     onlineMemCount = onlineC.getCount();
                     onlineC.close();
@@ -737,7 +737,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             }
 
             // The video icon is hidden only when call control is enabled in WOV_MEX mode.
-            if (licenseManager.isCallControlEnabled()
+            if (licenseManager.isMexFeatureAvailable()
                     && licenseManager.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))
             {
                 childHolder.videoStatusIcon.setVisibility(View.GONE);
@@ -833,7 +833,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             int groupKey = groupCursor.getInt(groupCursor.getColumnIndex("group_key"));
             String groupName = groupCursor.getString(groupCursor.getColumnIndex("group_name"));
             if (groupName.equals(MY_PROFILE_NAME) && groupKey == -1) {
-                searchCursor = dbHelper.getMyProfile();
+                searchCursor = dbHelper.fetchLoginUserPresence();
             } else {
                 // While a keyword is active, every matching member is listed and viewAll is
                 // ignored. searchViewAll is a field, so the value written here is also what
@@ -844,7 +844,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                     searchViewAll = viewAll;
                 }
                 if (licenseManager.getClientType().equals(ClientType.PREMIUM)) {
-                    searchCursor = dbHelper.searchMembers(
+                    searchCursor = dbHelper.fetchPresenceMembersByGroup(
                             groupKey, searchKeyword, searchViewAll, viewPosition, true);
                     LogUtil.debug(LOG_TAG,
                             "@PresenceCTAdapter.getChildrenCursor : "
@@ -852,7 +852,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                                     + " is view all status [" + searchViewAll + "]"
                                     + " is view position ? [" + viewPosition + "]");
                 } else if (licenseManager.getClientType().equals(ClientType.BASIC)) {
-                    searchCursor = dbHelper.searchMembers(
+                    searchCursor = dbHelper.fetchPresenceMembersByGroup(
                             groupKey, searchKeyword, searchViewAll, viewPosition, true);
                     LogUtil.debug(LOG_TAG,
                             "@PresenceCTAdapter.getChildrenCursor : "
@@ -862,7 +862,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 } else if (licenseManager.getClientType().equals(ClientType.STANDARD)) {
                     // STANDARD never applies viewPosition; false is passed whatever the menu
                     // setting.
-                    searchCursor = dbHelper.searchMembers(
+                    searchCursor = dbHelper.fetchPresenceMembersByGroup(
                             groupKey, searchKeyword, searchViewAll, false, true);
                     LogUtil.debug(LOG_TAG,
                             "@PresenceCTAdapter.getChildrenCursor : "
@@ -890,7 +890,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             // Unlike the base class, every call reloads the group cursor from the DB and
             // re-applies the stored expand states. changeCursor closes the previous group cursor.
             // Callers on other threads post this call to the UI thread.
-            changeCursor(dbHelper.getAllGroups());
+            changeCursor(dbHelper.fetchAllPresenceGroups());
 
             // expand group
             expandPresenceGroups();
@@ -1053,7 +1053,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             }
 
             // Create and set a new adapter
-            Cursor c = dbHelper.getAllGroups();
+            Cursor c = dbHelper.fetchAllPresenceGroups();
             if (c == null) {
                 LogUtil.error(LOG_TAG, "@setOnListViewAdapter : group cursor is null");
                 return;
@@ -1069,7 +1069,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         } else {
             if (listAdapter == null) {
                 // Create and set a new adapter
-                Cursor c = dbHelper.getAllGroups();
+                Cursor c = dbHelper.fetchAllPresenceGroups();
                 if (c == null) {
                     LogUtil.error(LOG_TAG, "@setOnListViewAdapter : group cursor is null");
                     return;
@@ -1119,7 +1119,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
      */
     private String[] getOtherGroupNames(int key) {
         /* Get Group information for display */
-        Cursor c = dbHelper.getGroupByMemberKey(key, true);
+        Cursor c = dbHelper.queryPresenceGroupName(key, true);
         String myGroupName = null;
         if (c != null) {
             myGroupName = c.getString(c.getColumnIndex("group_name"));
@@ -1129,7 +1129,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         }
         LogUtil.debug(LOG_TAG, "@getOtherGroupList : myGroupName:" + myGroupName);
 
-        Cursor cursorTitle = dbHelper.getOtherGroupsByMemberKey(key, true);
+        Cursor cursorTitle = dbHelper.queryPresenceGroupsExceptMyGroup(key, true);
         if (cursorTitle != null) {
             // A null cursor, or one with no rows, makes the method return null.
             int count = cursorTitle.getCount();
@@ -1174,7 +1174,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
      * Get group count and group names from the DB
      */
     private String[] getOtherGroupNamesMulti(int[] keyList) {
-        Cursor cursor = dbHelper.getAllGroups();
+        Cursor cursor = dbHelper.fetchAllPresenceGroups();
 
         ArrayList<String> groupList = new ArrayList<String>();
         if (cursor != null) {
@@ -1219,7 +1219,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
         String myGroupName = null;
         for (int i = 0; i < keyList.length; i++) {
-            Cursor c = dbHelper.getGroupByMemberKey(keyList[i], true);
+            Cursor c = dbHelper.queryPresenceGroupName(keyList[i], true);
             if (c != null && c.getCount() > 0) {
                 myGroupName = c.getString(c.getColumnIndex("group_name"));
                 c.close();
@@ -1367,7 +1367,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                             LogUtil.error(LOG_TAG, "@@setOnListViewListeners.onChildClick : adapter is null");
                         } else {
                             long rowId = listAdapter.getChildId(groupPosition, childPosition);
-                            Cursor c = dbHelper.getMemberByRowId(rowId, true);
+                            Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
                             if (c != null) {
                                 if (c.getCount() > 0) {
                                     LogUtil.debug(LOG_TAG, "@setOnListViewListeners.onChildClick :"
@@ -1548,7 +1548,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 boolean isSearchLdap = appSpfSearch.getBoolean("is_search_ldap", false);
                 boolean isSearchSpeed = appSpfSearch.getBoolean("is_search_speed", true);
                 VersionConfig ver = VersionConfig.getInstance(mainActivity.getApplicationContext());
-                boolean mustSpeedSearch = ver.isSpeedSearchEnabled();
+                boolean mustSpeedSearch = ver.isSpeedDialSearchFeatureAvailable();
 
                 // At least one search base must be on. Speed search counts only when the license
                 // enables it.
@@ -1726,7 +1726,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
                 if (listAdapter != null) {
                     long rowId = listAdapter.getGroupId(groupPos);
-                    Cursor c = dbHelper.getGroupByRowId(rowId);
+                    Cursor c = dbHelper.fetchPresenceGroup(rowId);
 
                     if (c != null) {
                         if (c.getCount() > 0) {
@@ -1765,7 +1765,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
             if (listAdapter != null) {
                 long rowId = listAdapter.getChildId(groupPos, childPos);
-                Cursor c = dbHelper.getMemberByRowId(rowId, true);
+                Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
 
                 if (c != null) {
                     String title = c.getCount() > 0
@@ -2290,7 +2290,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
                     activity.runOnUiThread(runnable);
 
-                    dbHelper.clearOrganization();
+                    dbHelper.deleteAllOrganization();
                 }
                 break;
             }
@@ -2560,7 +2560,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
             // The group is written to the DB and registered for expand state before the refresh,
             // because the refresh re-reads both.
-            dbHelper.insertGroup(key, name);
+            dbHelper.createPresenceGroup(key, name);
 
             PresenceGroupHelper.addPreGroup(key);
 
@@ -2601,7 +2601,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
             // The group leaves the DB and the expand-state helper before the refresh, which
             // re-reads both.
-            dbHelper.deleteGroup(key);
+            dbHelper.deletePresenceGroupByGroupKey(key);
 
             PresenceGroupHelper.removePreGroup(key);
 
@@ -2641,14 +2641,14 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 String memberBlock = strKeyAndData.substring(i * 12, i * 12 + 12);
                 LogUtil.debug(LOG_TAG, "@processDeleteMultiMember : memberBlock=" + memberBlock);
 
-                int key = CommonUtils.hexToInt(memberBlock.substring(0, 8));
-                int data = CommonUtils.hexToUnsignedShort(memberBlock.substring(8, 12));
+                int key = CommonUtils.parseInt(memberBlock.substring(0, 8));
+                int data = CommonUtils.parseInt(memberBlock.substring(8, 12));
 
                 // Only records whose data field is 0 remove the member from the local DB. Any
                 // other value leaves the member in place.
                 if (data == 0) {
                     // Delete member from DB.
-                    dbHelper.deleteMember(key);
+                    dbHelper.deletePresenceMember(key);
                 }
             }
         }
@@ -2679,14 +2679,14 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                     // sync option is on: standard sync for STANDARD, member sync for PREMIUM and
                     // BASIC.
                     if (VersionConfig.getInstance(mainActivity.getApplicationContext()).getClientType().equals(ClientType.STANDARD)) {
-                        if (VersionConfig.getInstance(mainActivity.getApplicationContext()).isStandardSyncEnabled()) {
+                        if (VersionConfig.getInstance(mainActivity.getApplicationContext()).isPbxMultiLoginSupport()) {
                             deleteMembersByKeyAndData(keyAndData);
                         } else {
                             LogUtil.error(LOG_TAG, "@processDeleteMultiMember : tempDeleteMemberKeys is null");
                         }
                     } else if ((VersionConfig.getInstance(mainActivity.getApplicationContext()).getClientType().equals(ClientType.PREMIUM)
                             || VersionConfig.getInstance(mainActivity.getApplicationContext()).getClientType().equals(ClientType.BASIC))
-                            && VersionConfig.getInstance(mainActivity.getApplicationContext()).isMemberSyncEnabled()) {
+                            && VersionConfig.getInstance(mainActivity.getApplicationContext()).isUcsServerMultiLoginSupport()) {
                         deleteMembersByKeyAndData(keyAndData);
                     } else {
                         LogUtil.error(LOG_TAG, "@processDeleteMultiMember : tempDeleteMemberKeys is null");
@@ -2695,7 +2695,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                     // Every key sent in the request is deleted. The selection is then emptied and
                     // the edit bar hidden.
                     for (int i = 0; i < tempDeleteMemberKeys.length; i++) {
-                        dbHelper.deleteMember(tempDeleteMemberKeys[i]);
+                        dbHelper.deletePresenceMember(tempDeleteMemberKeys[i]);
                     }
                     selectedRowIds.clear();
                     tempDeleteMemberKeys = null;
@@ -2709,9 +2709,9 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 // NOT_ASSIGNED_GROUP_NAME. bindChildView likewise maps an empty group_name to that
                 // group.
                 if (NOT_ASSIGNED_GROUP_NAME.equals(tempDeleteGroupName)) {
-                    dbHelper.deleteMembersByGroupName(null);
+                    dbHelper.deletePresenceMemberGroupByGroupName(null);
                 } else {
-                    dbHelper.deleteMembersByGroupName(tempDeleteGroupName);
+                    dbHelper.deletePresenceMemberGroupByGroupName(tempDeleteGroupName);
                 }
                 // The loop iterates over a copy because entries are removed from selectedRowIds
                 // inside it. Removing from the map being iterated would throw
@@ -2719,7 +2719,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 for (long rowId : ((HashMap<Long, Long>) selectedRowIds.clone()).values()) {
                     LogUtil.debug(LOG_TAG, "@processDeleteMultiMember : rowId [" + rowId + "]");
 
-                    Cursor c = dbHelper.getMemberByRowId(rowId, true);
+                    Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
                     if (c != null) {
                         if (c.getCount() == 0) {
                             // A selected row that no longer exists in the DB went with its group,
@@ -2800,8 +2800,8 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                     + " name [" + name + "]");
 
             // Both the group row and the group_name copied onto its member rows are renamed.
-            dbHelper.updateGroupName(key, name);
-            dbHelper.updateMemberGroupName(key, name);
+            dbHelper.updatePresenceGroupByGroupKey(key, name);
+            dbHelper.updatePresenceMemberGroupByGroupKey(key, name);
 
             if (listView == null) {
                 logPrint = "@processEditGroup : mListView is null";
@@ -2930,7 +2930,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         for (long rowId : selectedRowIds.values()) {
             LogUtil.debug(LOG_TAG, "@moveChildMulti : rowId [" + rowId + "]");
 
-            Cursor c = dbHelper.getMemberByRowId(rowId, true);
+            Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
             if (c != null) {
                 if (c.getCount() > 0) {
                     int key = c.getInt(c.getColumnIndex("member_key"));
@@ -2971,7 +2971,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         }
 
         long rowId = listAdapter.getChildId(groupPosition, childPosition);
-        Cursor c = dbHelper.getMemberByRowId(rowId, true);
+        Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
 
         LogUtil.debug(LOG_TAG, "@moveChild : rowId [" + rowId + "]");
 
@@ -3006,7 +3006,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         for (long rowId : selectedRowIds.values()) {
             LogUtil.debug(LOG_TAG, "@deleteMembers : rowId [" + rowId + "]");
 
-            Cursor c = dbHelper.getMemberByRowId(rowId, true);
+            Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
             if (c != null) {
                 if (c.getCount() > 0) {
                     int key = c.getInt(c.getColumnIndex("member_key"));
@@ -3040,7 +3040,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         }
 
         long rowId = listAdapter.getChildId(groupPosition, childPosition);
-        Cursor c = dbHelper.getMemberByRowId(rowId, true);
+        Cursor c = dbHelper.fetchPresenceMemberByRowId(rowId, true);
 
         LogUtil.debug(LOG_TAG, "@deleteChild : rowId [" + rowId + "]");
         if (c != null) {
@@ -3077,7 +3077,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
         LogUtil.debug(LOG_TAG, "@deleteAllMemberInGroup : rowId [" + rowId + "]");
 
-        Cursor c = dbHelper.getGroupByRowId(rowId);
+        Cursor c = dbHelper.fetchPresenceGroup(rowId);
 
         if (c != null) {
             if (c.getCount() > 0) {
@@ -3091,7 +3091,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 tempDeleteGroupName = groupName;
                 c.close();
 
-                Cursor mem = dbHelper.getMembersByGroupKey(groupKey, true);
+                Cursor mem = dbHelper.fetchPresenceMembersByGroup(groupKey, true);
                 if (mem == null) {
                     LogUtil.error(LOG_TAG, "@deleteAllMemberInGroup : c is null");
                     return;
@@ -3140,7 +3140,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         }
 
         long rowId = listAdapter.getGroupId(groupPosition);
-        Cursor c = dbHelper.getGroupByRowId(rowId);
+        Cursor c = dbHelper.fetchPresenceGroup(rowId);
 
         LogUtil.debug(LOG_TAG, "@deleteGroup : rowId [" + rowId + "]");
 
@@ -3168,7 +3168,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             return;
         } else {
             long rowId = listAdapter.getGroupId(groupPosition);
-            Cursor c = dbHelper.getGroupByRowId(rowId);
+            Cursor c = dbHelper.fetchPresenceGroup(rowId);
 
             LogUtil.debug(LOG_TAG, "@editGroup : rowId [" + rowId + "]");
 
@@ -3615,7 +3615,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
 
         if (listAdapter != null) {
             long rowId = listAdapter.getGroupId(groupPos);
-            Cursor c = dbHelper.getGroupByRowId(rowId);
+            Cursor c = dbHelper.fetchPresenceGroup(rowId);
 
             if (c != null) {
                 if (c.getCount() > 0) {
@@ -3855,7 +3855,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         if (getString(R.string.group_not_assigned).equals(groupName)) {
             moveToKey = 0;
         } else {
-            Cursor c = dbHelper.getAllGroups();
+            Cursor c = dbHelper.fetchAllPresenceGroups();
             if (c == null) {
                 LogUtil.error(LOG_TAG, "@moveToGroup : cursor is null");
                 return;
@@ -3913,7 +3913,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
      * Notify the main activity for refresh.
      */
     private void notifyMainActivityRefresh() {
-        if (MainActivity.mainHandler != null) {
+        if (MainActivity.mMainHandler != null) {
             Message msg = Message.obtain();
             msg.what = 4;
             msg.arg1 = 0;
@@ -3921,8 +3921,8 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             // Pending what=4 messages are removed before the message is reposted with a 100 ms
             // delay. A burst of presence updates therefore collapses into one refresh of the main
             // activity.
-            MainActivity.mainHandler.removeMessages(4);
-            MainActivity.mainHandler.sendMessageDelayed(msg, 100);
+            MainActivity.mMainHandler.removeMessages(4);
+            MainActivity.mMainHandler.sendMessageDelayed(msg, 100);
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.y0_2;
+import androidx.fragment.app.ListFragment;
 
 import account2.VersionConfig;
 
@@ -38,12 +38,12 @@ import com.caltenix.debug.DebugLogger.LogUtil;
 import java.lang.ref.WeakReference;
 
 import presence.PresenceConstants.ImStatus;
-import presence.PresenceConstants.PhonePresense;
+import presence.PresenceConstants.PhoneStatus;
 
 /**
  * A list fragment showing the settings menu.
  */
-public class SettingsFragment extends y0_2 {
+public class SettingsFragment extends ListFragment {
     private static final String TAG = "SettingsFragment";
 
     private SettingsAdapter menuAdapter;
@@ -103,11 +103,11 @@ public class SettingsFragment extends y0_2 {
      * type and 4 otherwise.
      */
     public SettingsFragment() {
-        LogUtil.debug(TAG, "@SettingsFragment : construct, isAdded=" + t0());
+        LogUtil.debug(TAG, "@SettingsFragment : construct, isAdded=" + isAdded());
         instance = this;
         Bundle args = new Bundle();
         args.putInt(SECTION_NUMBER_KEY, VersionConfig.getUcsClientTypeStatic().equals(VersionConfig.ClientType.BASIC) ? 3:4);
-        instance.e2(args);
+        instance.setArguments(args);
     }
 
     /**
@@ -123,15 +123,15 @@ public class SettingsFragment extends y0_2 {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         LogUtil.debug(TAG, "@onActivityCreated");
-        super.G0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void I0(Activity activity) {
+    public void onAttach(Activity activity) {
         LogUtil.debug(TAG, "@onAttach");
-        super.I0(activity);
+        super.onAttach(activity);
     }
 
     /**
@@ -141,7 +141,7 @@ public class SettingsFragment extends y0_2 {
      * Other positions do nothing.
      */
     @Override
-    public void K2(ListView listView, View view, int position, long id) {
+    public void onListItemClick(ListView listView, View view, int position, long id) {
 
         if(settings.getClientType().equals(VersionConfig.ClientType.BASIC)) {
 
@@ -151,19 +151,19 @@ public class SettingsFragment extends y0_2 {
                     // With CLEAR_TOP plus SINGLE_TOP, an existing instance already in the task is
                     // brought forward instead of a second copy being stacked.
                     intentMyInfo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    z2(intentMyInfo);
+                    startActivity(intentMyInfo);
                     break;
                 case 1:
                     Intent intentIMPresenceSetting = new Intent(mainActivity.getApplicationContext(), IMPresenceSettingActivity.class);
                     intentIMPresenceSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    z2(intentIMPresenceSetting);
+                    startActivity(intentIMPresenceSetting);
                     break;
                 case 2:
                     SystemSettingActivity.setSystemLoginPreference(mainActivity.getApplicationContext(),true);
                     Intent intentSystemSetting = new Intent(mainActivity.getApplicationContext(), SystemSettingActivity.class);
                     Uri uri = Uri.parse("preferences://system_setting");
                     intentSystemSetting.setData(uri);
-                    z2(intentSystemSetting);
+                    startActivity(intentSystemSetting);
                     break;
                 case 3:
                     mainActivity.createLogoutDialog();
@@ -176,19 +176,19 @@ public class SettingsFragment extends y0_2 {
                 case 0:
                     Intent intentMyInfo = new Intent(mainActivity.getApplicationContext(), MyInfoActivity.class);
                     intentMyInfo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    z2(intentMyInfo);
+                    startActivity(intentMyInfo);
                     break;
                 case 1:
                     Intent intentIMPresenceSetting = new Intent(mainActivity.getApplicationContext(), IMPresenceSettingActivity.class);
                     intentIMPresenceSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    z2(intentIMPresenceSetting);
+                    startActivity(intentIMPresenceSetting);
                     break;
                 case 2:
                     SystemSettingActivity.setSystemLoginPreference(mainActivity.getApplicationContext(),true);
                     Intent intentSystemSetting = new Intent(mainActivity.getApplicationContext(), SystemSettingActivity.class);
                     Uri uri = Uri.parse("preferences://system_setting");
                     intentSystemSetting.setData(uri);
-                    z2(intentSystemSetting);
+                    startActivity(intentSystemSetting);
                     break;
                 case 3:
                     mainActivity.createLogoutDialog();
@@ -201,25 +201,25 @@ public class SettingsFragment extends y0_2 {
                 case 0:
                     Intent intentMyInfo = new Intent(mainActivity.getApplicationContext(), MyInfoActivity.class);
                     intentMyInfo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    z2(intentMyInfo);
+                    startActivity(intentMyInfo);
                     break;
                 case 1:
                     Intent intentIMPresenceSetting = new Intent(mainActivity.getApplicationContext(), IMPresenceSettingActivity.class);
                     intentIMPresenceSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    z2(intentIMPresenceSetting);
+                    startActivity(intentIMPresenceSetting);
                     break;
                 case 2:
                     Intent intentPhonePresenceSetting = new Intent(mainActivity.getApplicationContext(), PhonePresenceSettingActivity.class);
                     Uri uriPhonePresence = Uri.parse("preferences://pref_phone_presence_setting");
                     intentPhonePresenceSetting.setData(uriPhonePresence);
-                    z2(intentPhonePresenceSetting);
+                    startActivity(intentPhonePresenceSetting);
                     break;
                 case 3:
                     SystemSettingActivity.setSystemLoginPreference(mainActivity.getApplicationContext(),true);
                     Intent intentSystemSetting = new Intent(mainActivity.getApplicationContext(), SystemSettingActivity.class);
                     Uri uri = Uri.parse("preferences://system_setting");
                     intentSystemSetting.setData(uri);
-                    z2(intentSystemSetting);
+                    startActivity(intentSystemSetting);
                     break;
                 case 4:
                     mainActivity.createLogoutDialog();
@@ -231,13 +231,13 @@ public class SettingsFragment extends y0_2 {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtil.debug(TAG, "onCreate");
 
-        mainActivity = (MainActivity) (new WeakReference<MainActivity>((MainActivity) q()).get());
+        mainActivity = (MainActivity) (new WeakReference<MainActivity>((MainActivity) getActivity()).get());
         LogUtil.debug(TAG, "@onCreate : isAdded=" +
-                t0() + ", mMainActivity=" + mainActivity);
+                isAdded() + ", mMainActivity=" + mainActivity);
         if(mainActivity!=null) {
             // This lets the host activity reach the current fragment directly.
             mainActivity.settingsFragment = instance;
@@ -254,15 +254,15 @@ public class SettingsFragment extends y0_2 {
         // open the wrong screen for a row.
         if(settings.getClientType().equals(VersionConfig.ClientType.BASIC) || (settings.isMexFeatureAvailable() && settings.getCallControlMode().equals(VersionConfig.CallControlMode.WOV_MEX))){
             //get default menu item.
-            menu = W().getStringArray(R.array.setting_menu_uc);
+            menu = getResources().getStringArray(R.array.setting_menu_uc);
         } else {
-            menu = W().getStringArray(R.array.setting_menu);
+            menu = getResources().getStringArray(R.array.setting_menu);
         }
         menuAdapter = new SettingsAdapter(mainActivity, R.layout.settinglist_row, menu);
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // attachToRoot is false, so the container adds this view itself.
         View v = inflater.inflate(R.layout.settings_list, container, false);
@@ -270,8 +270,8 @@ public class SettingsFragment extends y0_2 {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtil.debug(TAG, "onDestroy");
         // Pending updates are dropped and the target cleared, so nothing reaches a destroyed
         // fragment. The handler object itself stays for reuse at 222.
@@ -290,15 +290,15 @@ public class SettingsFragment extends y0_2 {
     }
 
     @Override
-    public void T0() {
+    public void onDestroyView() {
         LogUtil.debug(TAG, "@onDestroyView");
-        super.T0();
+        super.onDestroyView();
     }
 
     @Override
-    public void U0() {
+    public void onDetach() {
         LogUtil.debug(TAG, "@onDetach");
-        super.U0();
+        super.onDetach();
         this.instance = null;
     }
 
@@ -369,7 +369,7 @@ public class SettingsFragment extends y0_2 {
 
                 if (holder.subtitle != null) {
 
-                    if (d0(R.string.my_presence_setting).equals(MyTitle)) {
+                    if (getString(R.string.my_presence_setting).equals(MyTitle)) {
                         Cursor retrievedPresenceCursor = database.fetchLoginUserPresence();
                         int status;
                         // A null or empty cursor falls back to ONLINE. Every non-null cursor is
@@ -412,37 +412,37 @@ public class SettingsFragment extends y0_2 {
 
                         // show the text
                         holder.subtitle.setVisibility(View.VISIBLE);
-                    } else if (d0(R.string.my_phone_status_setting).equals(MyTitle)) {
+                    } else if (getString(R.string.my_phone_status_setting).equals(MyTitle)) {
                         // Same query as the presence row. A null or empty result falls back to
                         // IDLE.
                         Cursor retrievedPresenceCursor = database.fetchLoginUserPresence();
                         int phone_status;
                         if (retrievedPresenceCursor == null) {
                             LogUtil.error(TAG, "@setText : cursor is null");
-                            phone_status = PhonePresense.IDLE.ordinal();
+                            phone_status = PhoneStatus.IDLE.ordinal();
                         } else {
                             if (retrievedPresenceCursor.getCount() > 0) {
                                 phone_status = retrievedPresenceCursor.getInt(retrievedPresenceCursor.getColumnIndex("phone_status"));
                             } else {
                                 // no stored presence, default to IDLE
                                 LogUtil.error(TAG, "@setText : cursor is empty");
-                                phone_status = PhonePresense.IDLE.ordinal();
+                                phone_status = PhoneStatus.IDLE.ordinal();
                             }
                             retrievedPresenceCursor.close();
                         }
 
-                        // The range checks depend on PhonePresense declaration order: every
+                        // The range checks depend on PhoneStatus declaration order: every
                         // constant from ICM_TALK through BUSY shows busy_call, and FWD through
                         // FWD_BUSYNA_ICR shows forward.
-                        if (phone_status == PhonePresense.OUTOFSRV.ordinal())
+                        if (phone_status == PhoneStatus.OUTOFSRV.ordinal())
                             holder.subtitle.setText(R.string.oos);
-                        else if (phone_status == PhonePresense.IDLE.ordinal())
+                        else if (phone_status == PhoneStatus.IDLE.ordinal())
                             holder.subtitle.setText(R.string.idle);
-                        else if (phone_status == PhonePresense.DND.ordinal())
+                        else if (phone_status == PhoneStatus.DND.ordinal())
                             holder.subtitle.setText(R.string.dnd);
-                        else if ((phone_status >= PhonePresense.ICM_TALK.ordinal()) && (phone_status <= PhonePresense.BUSY.ordinal()))
+                        else if ((phone_status >= PhoneStatus.ICM_TALK.ordinal()) && (phone_status <= PhoneStatus.BUSY.ordinal()))
                             holder.subtitle.setText(R.string.busy_call);
-                        else if ((phone_status >= PhonePresense.FWD.ordinal()) && (phone_status <= PhonePresense.FWD_BUSYNA_ICR.ordinal()))
+                        else if ((phone_status >= PhoneStatus.FWD.ordinal()) && (phone_status <= PhoneStatus.FWD_BUSYNA_ICR.ordinal()))
                             holder.subtitle.setText(R.string.forward);
                         else {
                             // Values outside every known state hide the subtitle. The return skips
@@ -468,16 +468,16 @@ public class SettingsFragment extends y0_2 {
             String MyTitle = objects[position];
             Bitmap bitmap = null;
             if(MyTitle != null) {
-                if(d0(R.string.my_info).equals(MyTitle)) {
-                    bitmap = BitmapFactory.decodeResource(W(), R.drawable.list_icon_my_profile);
-                } else if (d0(R.string.my_presence_setting).equals(MyTitle)) {
-                    bitmap = BitmapFactory.decodeResource(W(), R.drawable.list_icon_presence);
-                } else if (d0(R.string.my_phone_status_setting).equals(MyTitle)) {
-                    bitmap = BitmapFactory.decodeResource(W(), R.drawable.list_icon_call4);
-                } else if (d0(R.string.system_setting).equals(MyTitle)) {
-                    bitmap = BitmapFactory.decodeResource(W(), R.drawable.list_icon_setting);
-                } else if (d0(R.string.logout).equals(MyTitle)) {
-                    bitmap = BitmapFactory.decodeResource(W(), R.drawable.list_icon_logout);
+                if(getString(R.string.my_info).equals(MyTitle)) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_my_profile);
+                } else if (getString(R.string.my_presence_setting).equals(MyTitle)) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_presence);
+                } else if (getString(R.string.my_phone_status_setting).equals(MyTitle)) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_call4);
+                } else if (getString(R.string.system_setting).equals(MyTitle)) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_setting);
+                } else if (getString(R.string.logout).equals(MyTitle)) {
+                    bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_icon_logout);
                 }
             }
             if(bitmap != null) {
@@ -526,14 +526,14 @@ public class SettingsFragment extends y0_2 {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onPause() {
+        super.onPause();
         LogUtil.debug(TAG, "onPause");
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         LogUtil.debug(TAG, "onResume");
         // Rebinding on resume re-queries presence, picking up status changes made while the
         // fragment was not shown.
@@ -543,26 +543,26 @@ public class SettingsFragment extends y0_2 {
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onStart() {
+        super.onStart();
         LogUtil.debug(TAG, "onStart");
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
         LogUtil.debug(TAG, "onStop");
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
-        N2(menuAdapter);
-        ListView listView = H2();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setListAdapter(menuAdapter);
+        ListView listView = getListView();
         // The theme-aware Resources.getDrawable overload needs API 21, hence the TargetApi
         // annotation. Divider height is in pixels, so the line is one physical pixel thick.
-        listView.setDivider(W().getDrawable(R.drawable.shape_custom_pref_divider, mainActivity.getTheme()));
+        listView.setDivider(getResources().getDrawable(R.drawable.shape_custom_pref_divider, mainActivity.getTheme()));
         listView.setDividerHeight(1);
         listView.setSelector(R.drawable.list_selector_background);
     }

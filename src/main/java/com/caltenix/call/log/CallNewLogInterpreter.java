@@ -680,10 +680,10 @@ public class CallNewLogInterpreter extends ContextWrapper {
                 NotificationHelper.cancelAlarm(getApplicationContext(), false);
                 DebugLogger.LogUtil.debug(LOG_TAG, "@processMissedReadConfirmAllCount : getMissedCallCount= "
                         + NewMessageCountHelper.getInstance().getMissedCallCount(database));
-                if (MainActivity.mainHandler != null) {
+                if (MainActivity.mMainHandler != null) {
                     Message msg = Message.obtain();
                     msg.what = 3002;
-                    MainActivity.mainHandler.sendMessage(msg);
+                    MainActivity.mMainHandler.sendMessage(msg);
                 } else {
                     DebugLogger.LogUtil.error(LOG_TAG, "@processMissedReadConfirmAllCount : MainActivity is null");
                 }
@@ -1267,10 +1267,10 @@ public class CallNewLogInterpreter extends ContextWrapper {
                     DebugLogger.LogUtil.debug(LOG_TAG, "addNewCallInfoToLogsDB : getMissedCallCount= "
                             + NewMessageCountHelper.getInstance().getMissedCallCount(database));
 
-                    if (MainActivity.mainHandler != null) {
+                    if (MainActivity.mMainHandler != null) {
                         Message msg = Message.obtain();
                         msg.what = 3002;
-                        MainActivity.mainHandler.sendMessage(msg);
+                        MainActivity.mMainHandler.sendMessage(msg);
                     } else {
                         DebugLogger.LogUtil.error(LOG_TAG, "addNewCallInfoToLogsDB : MainActivity is null");
                     }

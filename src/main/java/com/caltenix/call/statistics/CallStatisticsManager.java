@@ -148,15 +148,15 @@ public class CallStatisticsManager {
 		
 		// The quality display is only updated while PhoneStatus reports ringing.
 		if(PhoneStatus.getInstance().isRinging()) {
-			if(CallStatusActivity.handler != null) {
-				CallStatusActivity.Event event = CallStatusActivity.Event.EVT_CHANGE_VOICE_QUALITY;
+			if(CallStatusActivity.callHandler != null) {
+				CallStatusActivity.CallEvent event = CallStatusActivity.CallEvent.EVT_CHANGE_VOICE_QUALITY;
 				// Dropping any queued quality message keeps only the newest value pending.
-				CallStatusActivity.handler.removeMessages(event.ordinal());
+				CallStatusActivity.callHandler.removeMessages(event.ordinal());
 				
 				Message msg = Message.obtain();
 				msg.what = event.ordinal();
 				msg.arg1 = 100 - loss5.intValue();
-				CallStatusActivity.handler.sendMessage(msg);
+				CallStatusActivity.callHandler.sendMessage(msg);
 			} else {
 				LogUtil.error(TAG, "@checkCallHandoverByPacket : CallStatusActivity.mHandler is null");
 			}

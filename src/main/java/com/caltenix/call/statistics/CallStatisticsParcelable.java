@@ -253,4 +253,17 @@ public class CallStatisticsParcelable implements Parcelable{
 		dest.writeString(worstPacketDelayIpaddress);
 		dest.writeString(peerIp);
 	}
+
+	/** Builds instances from parcels written by writeToParcel. */
+	static class ParcelableCreator implements Parcelable.Creator<CallStatisticsParcelable> {
+		@Override
+		public CallStatisticsParcelable createFromParcel(Parcel in) {
+			return new CallStatisticsParcelable(in);
+		}
+
+		@Override
+		public CallStatisticsParcelable[] newArray(int size) {
+			return new CallStatisticsParcelable[size];
+		}
+	}
 }

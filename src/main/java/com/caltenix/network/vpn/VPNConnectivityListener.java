@@ -80,7 +80,7 @@ public class VPNConnectivityListener extends Thread {
               if (null != name && (name.contains("tun") || name.contains("ppp"))) {
                 LogUtil.debug(LOG_TAG,
                     "@VPNConnectivityListener : find vpn");
-                AppNetworkManager.sendInternalConnectivityAction(
+                AppNetworkManager.sendConnectivityAction(
                     context, true);
                 // Only the first matching interface is reported per pass.
                 break;
@@ -99,7 +99,7 @@ public class VPNConnectivityListener extends Thread {
             LogUtil.error(LOG_TAG,
                 "@VPNConnectivityListener : vpn address ["
                     + vpnLocalAddress + "] is null");
-            AppNetworkManager.sendInternalConnectivityAction(
+            AppNetworkManager.sendConnectivityAction(
                 context, false);
           }
         }

@@ -105,7 +105,7 @@ public class WifiController {
             rssiValue = wifiInfo.getRssi();
             LogUtil.debug(logTag, "@getCurrentWifiRssi : ssid [" + ssid + "] rssiVal [" + rssiValue + "]");
             // refresh RSSI by scanning at screen OFF state; at screen On state, scan is not performed
-            if (KeepAliveService.isScreenOn == false) {
+            if (KeepAliveService.isKeepAliveEnabled == false) {
                 boolean isStartScan = wifiManager.startScan();
                 LogUtil.debug(logTag, "@getCurrentWifiRssi : screen off isStartScan [" + isStartScan + "]");
 

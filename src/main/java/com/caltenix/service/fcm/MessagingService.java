@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -31,13 +32,13 @@ public class MessagingService extends FirebaseMessagingService {
             return;
         }
 
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 DebugLogger.LogUtil.error(TAG, "@retrieveFcmToken : failed to get token " + task.getException());
                 return;
             }
 
-            final String refreshedToken = task.getResult();
+            final String refreshedToken = task.getResult().getToken();
             DebugLogger.LogUtil.debug(TAG, "@retrieveFcmToken : retrieved token=" + refreshedToken);
 
             /* Save the app current FCM's token externally */

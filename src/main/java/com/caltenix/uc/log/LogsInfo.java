@@ -230,7 +230,7 @@ public class LogsInfo {
         if (mServiceType == LogDisplayEnums.LogType.LOG_SMSRECEIVE.ordinal() || mServiceType == LogDisplayEnums.LogType.LOG_SMSSEND.ordinal()) {
             DebugLogger.LogUtil.debug(TAG, "@addNewLog : Type = SMS");
             
-            cursor = db.getSmsLogCursor(context);
+            cursor = db.fetchSmsLogsAsc(context);
             if (null == cursor) {
                 DebugLogger.LogUtil.error(TAG, "@addNewLog : cursor is null");
             } else {
@@ -244,7 +244,7 @@ public class LogsInfo {
                     boolean isUnread = (Integer.valueOf(cursor.getInt(cursor.getColumnIndex("read"))).intValue() == 1);
                     if(isUnread) {
                         DebugLogger.LogUtil.debug(TAG, "@addNewLog : isUnread = true");
-                        NewMessageCountHelper.getInstance().decreaseUnreadSmsCount(db);
+                        NewMessageCountHelper.getInstance().decreaseSMSCount(db);
                     }
                     
                     if(!db.deleteLog(rowid)) {
@@ -261,7 +261,7 @@ public class LogsInfo {
                    || mServiceType == LogDisplayEnums.LogType.LOG_MISSED_CALL.ordinal()) {
             DebugLogger.LogUtil.debug(TAG, "@addNewLog : Type = CALL");
             
-            cursor = db.getCallLogCursor(context);
+            cursor = db.fetchCallLogsAsc(context);
             if (null == cursor) {
                 DebugLogger.LogUtil.error(TAG, "@addNewLog : cursor is null");
             } else {
@@ -283,7 +283,7 @@ public class LogsInfo {
         } else if (mServiceType == LogDisplayEnums.LogType.LOG_NOTE_RCV.ordinal() || mServiceType == LogDisplayEnums.LogType.LOG_NOTE_SEND.ordinal()) {
             DebugLogger.LogUtil.debug(TAG, "@addNewLog : Type = NOTE");
             
-            cursor = db.getNoteLogCursor(context);
+            cursor = db.fetchNoteLogsAscending(context);
             if (null == cursor) {
                 DebugLogger.LogUtil.error(TAG, "@addNewLog : cursor is null");
             } else {
@@ -295,7 +295,7 @@ public class LogsInfo {
                     boolean isUnread = (Integer.valueOf(cursor.getInt(cursor.getColumnIndex("read"))).intValue() == 1);
                     if(isUnread) {
                         DebugLogger.LogUtil.debug(TAG, "@addNewLog : isUnread = true");
-                        NewMessageCountHelper.getInstance().decreaseUnreadNoteCount(db);
+                        NewMessageCountHelper.getInstance().decreaseNoteCount(db);
                     }
                     
                     if(!db.deleteLog(rowid)) {
@@ -311,7 +311,7 @@ public class LogsInfo {
         else if (mServiceType == LogDisplayEnums.LogType.LOG_ADMIN_MSG.ordinal()) {
             DebugLogger.LogUtil.debug(TAG, "@addNewLog : Type = Admin");
             
-            cursor = db.getAdminMessageLogCursor(context);
+            cursor = db.fetchAdminLogs(context);
             if (null == cursor) {
                 DebugLogger.LogUtil.error(TAG, "@addNewLog : cursor is null");
             } else {
@@ -323,7 +323,7 @@ public class LogsInfo {
                     boolean isUnread = (Integer.valueOf(cursor.getInt(cursor.getColumnIndex("read"))).intValue() == 1);
                     if (isUnread) {
                         DebugLogger.LogUtil.debug(TAG, "@addNewLog : isUnread = true");
-                        NewMessageCountHelper.getInstance().decreaseUnreadAdminCount(db);
+                        NewMessageCountHelper.getInstance().decreaseAdminMsgCount(db);
                     }
 
                     if (!db.deleteLog(rowid)) {
@@ -438,7 +438,7 @@ public class LogsInfo {
         }
         int orderby = priority.ordinal();
         // The insert always happens, after any trimming above; the returned row id is only logged.
-        long rowId = db.insertLog(mServiceType, mIconType, mDateInfo, mTimeInfo, mNumber, mKey, mUsedCoLineNumber, mFirstName,
+        long rowId = db.createLogs(mServiceType, mIconType, mDateInfo, mTimeInfo, mNumber, mKey, mUsedCoLineNumber, mFirstName,
                           mDateTimeInfo, mContents, mUid, mRead, mDownloaded,
                           mDuration, mEndTime, mCallerType, orderby, mUserkey, mReadConfirm, mUsedCoLinePort,
                           mExtType, mIntType,
@@ -488,7 +488,7 @@ public class LogsInfo {
             if(LogDisplayEnums.LogType.LOG_IC.ordinal() == mServiceType || LogDisplayEnums.LogType.LOG_OG.ordinal() == mServiceType
                || LogDisplayEnums.LogType.LOG_CONF.ordinal() == mServiceType){
                 // Calls go to call statistics only, with no recent-log request.
-                CallStatisticsManager.sendCallRecord(new LogRecord(mServiceType, mKey, mDateInfo, mTimeInfo, mNumber, mUsedCoLineNumber));
+                CallStatisticsManager.setLogRecord(new LogRecord(mServiceType, mKey, mDateInfo, mTimeInfo, mNumber, mUsedCoLineNumber));
                 return;
             }else{
                 logs = new LogRecord(mServiceType, mKey, mDateInfo, mTimeInfo, mNumber, mUsedCoLineNumber);

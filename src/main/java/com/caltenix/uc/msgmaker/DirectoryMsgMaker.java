@@ -138,7 +138,7 @@ public class DirectoryMsgMaker {
 				CommonPrefs.getMyDeviceKey(context));
 		// The password string goes through StringCipher with 5588 and peerIP. If the result is
 		// null, field 2305 is left out and the request is sent without it.
-		String resultStr = StringCipher.encrypt(encryptedPassword,
+		String resultStr = StringCipher.scrambleToHex(encryptedPassword,
 				5588, peerIP);
 		if (resultStr != null) {
 			message.putString((short) 2305, resultStr);

@@ -54,7 +54,7 @@ public class LoginMsgMaker {
             int chgExpire;
 
             cmdMessage.putString((short)3329,myDomain);
-            String encryptedPassword= StringCipher.encode(secretCode,5588,myPassword);
+            String encryptedPassword= StringCipher.scrambleToHex(secretCode,5588,myPassword);
             if(encryptedPassword!=null) {
                 cmdMessage.putString((short)2305, encryptedPassword);
             }

@@ -1,5 +1,7 @@
 package com.caltenix.uc.pbx;
 
+import com.caltenix.util.CommonUtils;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.HashMap;

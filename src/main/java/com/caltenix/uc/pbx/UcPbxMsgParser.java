@@ -27,12 +27,12 @@ public class UcPbxMsgParser {
 		short len = messageBuffer.getShort(); 
 		
 		
-		DebugLogger.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : received call id [" + mCallId + "]");
-		DebugLogger.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : mfc [" + mfc + "]");
-		DebugLogger.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : sfc [" + sfc + "]");
-		DebugLogger.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : reserved [" + mReserved + "]");
-		DebugLogger.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : continue flag [" + f + "/"+f2+"]");
-		DebugLogger.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : total length [" + len + "]");
+		DebugLogger.LogUtil.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : received call id [" + mCallId + "]");
+		DebugLogger.LogUtil.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : mfc [" + mfc + "]");
+		DebugLogger.LogUtil.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : sfc [" + sfc + "]");
+		DebugLogger.LogUtil.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : reserved [" + mReserved + "]");
+		DebugLogger.LogUtil.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : continue flag [" + f + "/"+f2+"]");
+		DebugLogger.LogUtil.debugMessage(LOG_TAG,"@parseUcPbxMsgHeader : total length [" + len + "]");
 		
 		ucPbxMsg.setMfc(mfc);
 		ucPbxMsg.setSfc(sfc);

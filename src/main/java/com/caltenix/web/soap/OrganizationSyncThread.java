@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.a_2;
-import org.ksoap2.transport.e_2;
-import org.ksoap2.transport.j_2;
+import org.ksoap2.transport.AndroidHttpTransport;
+import org.ksoap2.transport.HttpsTransportSE;
+import org.ksoap2.transport.Transport;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -393,57 +393,57 @@ public class OrganizationSyncThread extends Thread {
         SoapObject request = new SoapObject("http://soap-service.example/", "get_Organization_CountEX");
 
         // add parameters
-        request.u("parent_key", "-1");    // "-1" : all members
+        request.addProperty("parent_key", "-1");    // "-1" : all members
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.z = true;
-        envelope.d(request);
-        envelope.e = "http://www.w3.org/2001/XMLSchema";
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
         SoapObject response = null;
-        j_2 tlsTransport = null;
-        a_2 httpTransport = null;
+        Transport tlsTransport = null;
+        AndroidHttpTransport httpTransport = null;
 
         // use TLS or not
         if (useTls) {
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS");
             // On the TLS path this is called before the transport is built, once per request.
             NetworkManager.ensureTlsReady();
-            e_2 httpsTransport = new e_2(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
+            HttpsTransportSE httpsTransport = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [/ucs/basicservice.asmx]");
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS -> port [" + httpsTransport.f() + "]");
+            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS -> port [" + httpsTransport.getPort() + "]");
 
-            httpsTransport.b("http://soap-service.example/get_Organization_CountEX", envelope);
+            httpsTransport.call("http://soap-service.example/get_Organization_CountEX", envelope);
             tlsTransport = httpsTransport;
         } else {
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS");
-            httpTransport = new a_2("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
+            httpTransport = new AndroidHttpTransport("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
 
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS -> port [" + httpTransport.f() + "]");
+            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS -> port [" + httpTransport.getPort() + "]");
 
-            httpTransport.b("http://soap-service.example/get_Organization_CountEX", envelope);
+            httpTransport.call("http://soap-service.example/get_Organization_CountEX", envelope);
         }
 
-        response = (SoapObject)envelope.a;
+        response = (SoapObject)envelope.bodyIn;
 
         // handle web service response
-        if ((response != null) && response.d() > 0) {
-            String temp = response.c(0).toString();
+        if ((response != null) && response.getPropertyCount() > 0) {
+            String temp = response.getProperty(0).toString();
 
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : temp: " + temp);
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : All Organization Member Count: " + CharsetUtil.extractNumber(temp));
 
             // close SOAP http tranport
-            if (tlsTransport != null) tlsTransport.h();
-            if (httpTransport != null) httpTransport.h();
+            if (tlsTransport != null) tlsTransport.reset();
+            if (httpTransport != null) httpTransport.reset();
         } else {
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : No Organization Member Count");
 
             // close SOAP http tranport
-            if (tlsTransport != null) tlsTransport.h();
-            if (httpTransport != null) httpTransport.h();
+            if (tlsTransport != null) tlsTransport.reset();
+            if (httpTransport != null) httpTransport.reset();
 
             throw new Exception("response is invalid");
         }
@@ -459,43 +459,43 @@ public class OrganizationSyncThread extends Thread {
         SoapSerializationEnvelope envelope = null;
 
         SoapObject response = null;
-        a_2 httpTransport = null;
-        e_2 httpsTransport = null;
+        AndroidHttpTransport httpTransport = null;
+        HttpsTransportSE httpsTransport = null;
 
         try {
             // get Organization String
             request = new SoapObject("http://soap-service.example/", "get_Organization_DataString");
 
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.z = true;
-            envelope.d(request);
-            envelope.e = "http://www.w3.org/2001/XMLSchema";
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
             // use TLS or not
             if (!useTls) {
                 LogUtil.debug(TAG, "@runGetOrganizationString : not using TLS");
-                httpTransport = new a_2("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
+                httpTransport = new AndroidHttpTransport("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
 
                 LogUtil.debug(TAG, "@runGetOrganizationString : http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
-                LogUtil.debug(TAG, "@runGetOrganizationString : not using TLS -> port [" + httpTransport.f() + "]");
+                LogUtil.debug(TAG, "@runGetOrganizationString : not using TLS -> port [" + httpTransport.getPort() + "]");
 
-                httpTransport.b("http://soap-service.example/get_Organization_DataString", envelope);
+                httpTransport.call("http://soap-service.example/get_Organization_DataString", envelope);
             } else {
                 LogUtil.debug(TAG, "@runGetOrganizationString : using TLS");
                 NetworkManager.ensureTlsReady();
-                httpsTransport = new e_2(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
+                httpsTransport = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
                 LogUtil.debug(TAG, "@runGetOrganizationString : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [/ucs/basicservice.asmx]");
-                LogUtil.debug(TAG, "@runGetOrganizationString : using TLS -> port [" + httpsTransport.f() + "]");
+                LogUtil.debug(TAG, "@runGetOrganizationString : using TLS -> port [" + httpsTransport.getPort() + "]");
 
-                httpsTransport.b("http://soap-service.example/get_Organization_DataString", envelope);
+                httpsTransport.call("http://soap-service.example/get_Organization_DataString", envelope);
             }
 
-            response = (SoapObject)envelope.a;
+            response = (SoapObject)envelope.bodyIn;
 
             // handle SOAP response
-            if ((response != null) && response.d() > 0) {
-                String temp = response.c(0).toString();
+            if ((response != null) && response.getPropertyCount() > 0) {
+                String temp = response.getProperty(0).toString();
 
                 LogUtil.verbose(TAG, "@runGetOrganizationString : length: " + temp.length());
 
@@ -514,10 +514,10 @@ public class OrganizationSyncThread extends Thread {
         } finally {
             // close all http transport
             if (httpsTransport != null) {
-                httpsTransport.h();
+                httpsTransport.reset();
             }
             if (httpTransport != null) {
-                httpTransport.h();
+                httpTransport.reset();
             }
         }
     }
@@ -531,43 +531,43 @@ public class OrganizationSyncThread extends Thread {
         SoapSerializationEnvelope envelope = null;
 
         SoapObject response = null;
-        a_2 httpTransport = null;
-        e_2 httpsTransport = null;
+        AndroidHttpTransport httpTransport = null;
+        HttpsTransportSE httpsTransport = null;
 
         try {
             // get UserInfo String
             request = new SoapObject("http://soap-service.example/", "get_UserInfo_DataString");
 
             envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.z = true;
-            envelope.d(request);
-            envelope.e = "http://www.w3.org/2001/XMLSchema";
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
             // use TLS or not
             if (!useTls) {
                 LogUtil.debug(TAG, "@runGetUserInfoString : not using TLS");
-                httpTransport = new a_2("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
+                httpTransport = new AndroidHttpTransport("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
 
                 LogUtil.debug(TAG, "@runGetUserInfoString : http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
-                LogUtil.debug(TAG, "@runGetUserInfoString : not using TLS -> port [" + httpTransport.f() + "]");
+                LogUtil.debug(TAG, "@runGetUserInfoString : not using TLS -> port [" + httpTransport.getPort() + "]");
 
-                httpTransport.b("http://soap-service.example/get_UserInfo_DataString", envelope);
+                httpTransport.call("http://soap-service.example/get_UserInfo_DataString", envelope);
             } else {
                 LogUtil.debug(TAG, "@runGetUserInfoString : using TLS");
                 NetworkManager.ensureTlsReady();
-                httpsTransport = new e_2(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
+                httpsTransport = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
                 LogUtil.debug(TAG, "@runGetUserInfoString : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [/ucs/basicservice.asmx]");
-                LogUtil.debug(TAG, "@runGetUserInfoString : using TLS -> port [" + httpsTransport.f() + "]");
+                LogUtil.debug(TAG, "@runGetUserInfoString : using TLS -> port [" + httpsTransport.getPort() + "]");
 
-                httpsTransport.b("http://soap-service.example/get_UserInfo_DataString", envelope);
+                httpsTransport.call("http://soap-service.example/get_UserInfo_DataString", envelope);
             }
 
-            response = (SoapObject)envelope.a;
+            response = (SoapObject)envelope.bodyIn;
 
             // handle SOAP response
-            if ((response != null) && response.d() > 0) {
-                String temp = response.c(0).toString();
+            if ((response != null) && response.getPropertyCount() > 0) {
+                String temp = response.getProperty(0).toString();
 
                 LogUtil.verbose(TAG, "@runGetUserInfoString : length: " + temp.length());
 
@@ -586,10 +586,10 @@ public class OrganizationSyncThread extends Thread {
         } finally {
             // close all http transport
             if (httpsTransport != null) {
-                httpsTransport.h();
+                httpsTransport.reset();
             }
             if (httpTransport != null) {
-                httpTransport.h();
+                httpTransport.reset();
             }
         }
     }

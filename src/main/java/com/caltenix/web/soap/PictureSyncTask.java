@@ -33,7 +33,7 @@ import java.net.SocketTimeoutException;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.serialization.l_2;
+import org.ksoap2.serialization.PropertyInfo;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -94,16 +94,16 @@ public class PictureSyncTask
 
             SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD_NAME);
             // <owner_key/ >
-            soapRequest.u("owner_key", ownerKey);
+            soapRequest.addProperty("owner_key", ownerKey);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.z = true;
-            envelope.d(soapRequest);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(soapRequest);
 
-            envelope.e = "http://www.w3.org/2001/XMLSchema";
+            envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
-            org.ksoap2.transport.a_2 androidHttp = null;
-            org.ksoap2.transport.e_2 httpsTransport = null;
+            org.ksoap2.transport.AndroidHttpTransport androidHttp = null;
+            org.ksoap2.transport.HttpsTransportSE httpsTransport = null;
 
             // With TLS the request goes to serverPortTls, otherwise to serverPort.
             if(useTls)
@@ -112,29 +112,29 @@ public class PictureSyncTask
 
                 NetworkManager.prepareTls();
 
-                httpsTransport = new org.ksoap2.transport.e_2(serverIp, serverPortTls, WS_FILE, 5000);
+                httpsTransport = new org.ksoap2.transport.HttpsTransportSE(serverIp, serverPortTls, WS_FILE, 5000);
 
                 DebugLogger.LogUtil.debug(LOG_TAG, "@request : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + serverPortTls + "] WS_FILE [" + WS_FILE + "]");
 
-                DebugLogger.LogUtil.debug(LOG_TAG, "@request : using TLS -> port [" + httpsTransport.f() + "]");
-                httpsTransport.b(SOAP_ACTION, envelope);
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : using TLS -> port [" + httpsTransport.getPort() + "]");
+                httpsTransport.call(SOAP_ACTION, envelope);
             }
             else
             {
                 DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS");
-                androidHttp = new org.ksoap2.transport.a_2("http://" + serverIp + ":" + serverPort + WS_FILE);
+                androidHttp = new org.ksoap2.transport.AndroidHttpTransport("http://" + serverIp + ":" + serverPort + WS_FILE);
                 DebugLogger.LogUtil.debug(LOG_TAG, "@request : http://" + serverIp + ":" + serverPort + WS_FILE);
 
-                DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS -> port [" + androidHttp.f() + "]");
-                androidHttp.b(SOAP_ACTION, envelope);
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS -> port [" + androidHttp.getPort() + "]");
+                androidHttp.call(SOAP_ACTION, envelope);
             }
 
-            SoapObject rd = (SoapObject) envelope.o();
-            if(((SoapObject) rd.c(1)).d() > 0)
+            SoapObject rd = (SoapObject) envelope.getResponse();
+            if(((SoapObject) rd.getProperty(1)).getPropertyCount() > 0)
             {
-                presencePictures = (SoapObject) ((SoapObject) rd.c(1)).c(0);
+                presencePictures = (SoapObject) ((SoapObject) rd.getProperty(1)).getProperty(0);
 
-                int picCnt = presencePictures.d();
+                int picCnt = presencePictures.getPropertyCount();
                 DebugLogger.LogUtil.debugMessage(LOG_TAG, "@request : Presence Picture Count: " + picCnt);
 
                 // These are declared outside the loop. A record missing one of these fields keeps
@@ -166,9 +166,9 @@ public class PictureSyncTask
                     // sends no refreshes.
                     Thread.sleep(0, 1);
 
-                    SoapObject ps = (SoapObject) presencePictures.c(i);
+                    SoapObject ps = (SoapObject) presencePictures.getProperty(i);
 
-                    int psCnt = ps.d();
+                    int psCnt = ps.getPropertyCount();
                     // Field 0 of each record is never read. Fields are matched by name, so their
                     // order does not matter. A break here leaves only the field loop: the record
                     // is still saved with what was read so far, and the record check above then
@@ -188,26 +188,26 @@ public class PictureSyncTask
 
                         Thread.sleep(0, 1);
 
-                        l_2 prop = new l_2();
-                        ps.I(j, prop);
+                        PropertyInfo prop = new PropertyInfo();
+                        ps.getPropertyInfo(j, prop);
 
-                        String propName = prop.d();
+                        String propName = prop.getName();
 
                         if(propName.compareTo("member_key") == 0)
                         {
                             // A non-numeric value throws NumberFormatException. That ends the
                             // fetch as a failure, and the records saved earlier stay cached.
-                            memberKey = Integer.parseInt(ps.c(j).toString());
+                            memberKey = Integer.parseInt(ps.getProperty(j).toString());
                         }
                         else if(propName.compareTo("picture_sequenceno") == 0)
                         {
                             // pictureSeq is only logged. It does not affect where the picture is
                             // saved.
-                            pictureSeq = Integer.parseInt(ps.c(j).toString());
+                            pictureSeq = Integer.parseInt(ps.getProperty(j).toString());
                         }
                         else if(propName.compareTo("picture_data") == 0)
                         {
-                            pictureStr = ps.c(j).toString();
+                            pictureStr = ps.getProperty(j).toString();
                         }
                     }
 
@@ -227,12 +227,12 @@ public class PictureSyncTask
 
             if(httpsTransport != null)
             {
-                httpsTransport.h();
+                httpsTransport.reset();
             }
 
             if(androidHttp != null)
             {
-                androidHttp.h();
+                androidHttp.reset();
             }
         }
 
@@ -279,26 +279,26 @@ public class PictureSyncTask
                         PresenceFragment.mHandler.sendMessage(msg);
                     }
 
-                    if(CallStatusActivity.mHandler != null)
+                    if(CallStatusActivity.callHandler != null)
                     {
                         // A Message can be queued only once, so each handler gets its own from
                         // obtain().
                         msg = Message.obtain();
                         msg.what = CallStatusActivity.CallEvent.EVT_REFRESH_ORG_MEMBER_PICTURE.ordinal();
                         msg.arg1 = 1;
-                        CallStatusActivity.mHandler.sendMessage(msg);
+                        CallStatusActivity.callHandler.sendMessage(msg);
                     }
                     else
                     {
                         DebugLogger.LogUtil.error(LOG_TAG, "@request : CallStatusActivity.mHandler is null");
                     }
 
-                    if(IMRoomFragment.mHandler != null)
+                    if(IMRoomFragment.roomHandler != null)
                     {
                         // Any pending code 10 is dropped first. This keeps a single delayed
                         // refresh queued however many syncs finish within 100 ms.
-                        IMRoomFragment.mHandler.removeMessages(10);
-                        IMRoomFragment.mHandler.sendEmptyMessageDelayed(10, 100L);
+                        IMRoomFragment.roomHandler.removeMessages(10);
+                        IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100L);
                     }
                     
                     // Only the screens below depend on service; the three above are notified even

@@ -43,8 +43,8 @@ import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpsTransportSE;
-import org.ksoap2.transport.a_2;
-import org.ksoap2.transport.j_2;
+import org.ksoap2.transport.AndroidHttpTransport;
+import org.ksoap2.transport.Transport;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -401,17 +401,17 @@ public class PresenceSyncThread {
         SoapObject request = new SoapObject("http://webservice.example/",
                 "get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet_Count"
         );
-        request.u("user_key", userKey);
+        request.addProperty("user_key", userKey);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.z = true;
-        envelope.d(request);
-        envelope.e = "http://www.w3.org/2001/XMLSchema";
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
         // NOTE : for http & https
-        a_2 httpClient = null;
+        AndroidHttpTransport httpClient = null;
         HttpsTransportSE httpsClient = null;
-        j_2 hClient = null;
+        Transport hClient = null;
         if (useTls) {
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : using TLS");
             NetworkManager.prepareTls();
@@ -420,25 +420,25 @@ public class PresenceSyncThread {
             httpsClient = new HttpsTransportSE(this.serverIp, this.tlsPort, "/ucs/basicservice.asmx", 5000);
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : mWebServerIP [" + this.serverIp + "] WS_PORT_TLS [" + this.tlsPort
                     + "] WS_FILE [/ucs/basicservice.asmx]");
-            DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : using TLS -> port [" + httpsClient.f() + "]");
-            httpsClient.b("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet_Count", envelope);    // SOAP call
+            DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : using TLS -> port [" + httpsClient.getPort() + "]");
+            httpsClient.call("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet_Count", envelope);    // SOAP call
             hClient = null;
         } else {
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : not using TLS");
-            httpClient = new a_2("http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
+            httpClient = new AndroidHttpTransport("http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
-            DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : not using TLS -> port [" + httpClient.f() + "]");
-            httpClient.b("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet_Count", envelope);    // SOAP call
+            DebugLogger.LogUtil.debug(LOG_TAG, "@requestCount : not using TLS -> port [" + httpClient.getPort() + "]");
+            httpClient.call("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet_Count", envelope);    // SOAP call
             hClient = httpClient;
         }
 
-        SoapObject response = (SoapObject) envelope.o();    // Pass SOAP response -> SoapObject.
+        SoapObject response = (SoapObject) envelope.getResponse();    // Pass SOAP response -> SoapObject.
         String countMem = null;
         String strCountMem = null;
         // A reply without rows clears countResult and skips both the cap and the cleanup.
-        if (((SoapObject) response.c(1)).d() > 0) {
-            countResult = (SoapObject) ((SoapObject) response.c(1)).c(0);
-            countMem = countResult.c(0).toString();    // Get SOAP call result.
+        if (((SoapObject) response.getProperty(1)).getPropertyCount() > 0) {
+            countResult = (SoapObject) ((SoapObject) response.getProperty(1)).getProperty(0);
+            countMem = countResult.getProperty(0).toString();    // Get SOAP call result.
             strCountMem = CharsetUtil.normalizeNumber(countMem);
             DebugLogger.LogUtil.debugMessage(LOG_TAG, "@requestCount : All Presence Member Count: " + strCountMem);
 
@@ -483,12 +483,12 @@ public class PresenceSyncThread {
 
         // TLS
         if (httpsClient != null) {
-            httpsClient.h();
+            httpsClient.reset();
         }
 
         // http
         if (hClient != null) {
-            hClient.h();
+            hClient.reset();
         }
     }
 
@@ -499,45 +499,45 @@ public class PresenceSyncThread {
         SoapObject request = new SoapObject("http://webservice.example/",
                 "get_GrpNameGrpKey_FromKey_DataSet"
         );
-        request.u("user_key", userKey);
+        request.addProperty("user_key", userKey);
 
         // NOTE : for http & https
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.z = true;
-        envelope.d(request);
-        envelope.e = "http://www.w3.org/2001/XMLSchema";
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
-        a_2 httpClient = null;
+        AndroidHttpTransport httpClient = null;
         HttpsTransportSE httpsClient = null;
-        j_2 hClient = null;
+        Transport hClient = null;
         if (useTls) {
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : using TLS");
             NetworkManager.prepareTls();
             httpsClient = new HttpsTransportSE(this.serverIp, this.tlsPort, "/ucs/basicservice.asmx", 5000);
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : mWebServerIP [" + this.serverIp + "] WS_PORT_TLS [" + this.tlsPort
                     + "] WS_FILE [/ucs/basicservice.asmx]");
-            DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : using TLS -> port [" + httpsClient.f() + "]");
-            httpsClient.b("http://webservice.example/get_GrpNameGrpKey_FromKey_DataSet", envelope);    // SOAP call
+            DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : using TLS -> port [" + httpsClient.getPort() + "]");
+            httpsClient.call("http://webservice.example/get_GrpNameGrpKey_FromKey_DataSet", envelope);    // SOAP call
             hClient = null;
         } else {
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : not using TLS");
-            httpClient = new a_2("http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
+            httpClient = new AndroidHttpTransport("http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
-            DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : not using TLS -> port [" + httpClient.f() + "]");
-            httpClient.b("http://webservice.example/get_GrpNameGrpKey_FromKey_DataSet", envelope);    // SOAP call
+            DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : not using TLS -> port [" + httpClient.getPort() + "]");
+            httpClient.call("http://webservice.example/get_GrpNameGrpKey_FromKey_DataSet", envelope);    // SOAP call
             hClient = httpClient;
         }
 
-        SoapObject response = (SoapObject) envelope.o();    // Pass SOAP response -> SoapObject.
-        if (((SoapObject) response.c(1)).d() > 0) {
-            groupResult = (SoapObject) ((SoapObject) response.c(1)).c(0);
-            DebugLogger.LogUtil.debugMessage(LOG_TAG, "@requestGroup : Presence Group Count: " + groupResult.d());
+        SoapObject response = (SoapObject) envelope.getResponse();    // Pass SOAP response -> SoapObject.
+        if (((SoapObject) response.getProperty(1)).getPropertyCount() > 0) {
+            groupResult = (SoapObject) ((SoapObject) response.getProperty(1)).getProperty(0);
+            DebugLogger.LogUtil.debugMessage(LOG_TAG, "@requestGroup : Presence Group Count: " + groupResult.getPropertyCount());
             if (groupResult != null) {
                 // Cleared before refilling so no rows from an earlier attempt remain. Entries are
                 // keyed by their index in the reply, 0 to count-1.
                 groupValues.clear();
 
-                int count = groupResult.d();
+                int count = groupResult.getPropertyCount();
                 for (int i = 0; i < count; i++) {
                     // Parsing stops once the service is back in INIT. A PREMIUM client checks the
                     // phone status, a BASIC client checks the logon state, and any other client
@@ -557,10 +557,10 @@ public class PresenceSyncThread {
                     // step.
                     Thread.sleep(0, 1);
 
-                    SoapObject soapGroups = (SoapObject) groupResult.c(i);
+                    SoapObject soapGroups = (SoapObject) groupResult.getProperty(i);
                     ContentValues groups = new ContentValues();
 
-                    int size = soapGroups.d();
+                    int size = soapGroups.getPropertyCount();
                     for (int j = 0; j < size; j++) {
                         if (VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) ?
                                 (PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT)) :
@@ -576,8 +576,8 @@ public class PresenceSyncThread {
                         PropertyInfo property = new PropertyInfo();
                         soapGroups.getPropertyInfo(j, property);
 
-                        String name = property.d();
-                        String value = soapGroups.c(j).toString();
+                        String name = property.getName();
+                        String value = soapGroups.getProperty(j).toString();
                         DebugLogger.LogUtil.debug(LOG_TAG, "@requestGroup : name [" + name + "] value [" + value + "]");
                         // Group fields are stored as strings under their element names.
                         // createPresenceGroupsDB() later needs group_key and group_name among
@@ -598,12 +598,12 @@ public class PresenceSyncThread {
 
         // TLS
         if (httpsClient != null) {
-            httpsClient.h();
+            httpsClient.reset();
         }
 
         // http
         if (hClient != null) {
-            hClient.h();
+            hClient.reset();
         }
     }
 
@@ -614,43 +614,43 @@ public class PresenceSyncThread {
         SoapObject request = new SoapObject("http://webservice.example/",
                 "get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet"
         );
-        request.u("user_key", userKey);
+        request.addProperty("user_key", userKey);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.z = true;
-        envelope.d(request);
-        envelope.e = "http://www.w3.org/2001/XMLSchema";
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
-        a_2 httpClient = null;
+        AndroidHttpTransport httpClient = null;
         HttpsTransportSE httpsClient = null;
-        j_2 hClient = null;
+        Transport hClient = null;
         if (useTls) {
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : using TLS");
             NetworkManager.prepareTls();
             httpsClient = new HttpsTransportSE(this.serverIp, this.tlsPort, "/ucs/basicservice.asmx", 5000);
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : mWebServerIP [" + this.serverIp + "] WS_PORT_TLS [" + this.tlsPort
                     + "] WS_FILE [/ucs/basicservice.asmx]");
-            DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : using TLS -> port [" + httpsClient.f() + "]");
-            httpsClient.b("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet", envelope);    // SOAP call.
+            DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : using TLS -> port [" + httpsClient.getPort() + "]");
+            httpsClient.call("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet", envelope);    // SOAP call.
             hClient = null;
         } else {
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : not using TLS");
-            httpClient = new a_2("http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
+            httpClient = new AndroidHttpTransport("http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
             DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : http://" + this.serverIp + ":" + this.httpPort + "/ucs/basicservice.asmx");
-            DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : not using TLS -> port [" + httpClient.f() + "]");
-            httpClient.b("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet", envelope);    // SOAP call of Webservice.
+            DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : not using TLS -> port [" + httpClient.getPort() + "]");
+            httpClient.call("http://webservice.example/get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet", envelope);    // SOAP call of Webservice.
             hClient = httpClient;
         }
 
-        SoapObject response = (SoapObject) envelope.o();    // Pass SOAP Call Response to SoapObject.
-        if (((SoapObject) response.c(1)).d() > 0) {
-            memberResult = (SoapObject) ((SoapObject) response.c(1)).c(0);
+        SoapObject response = (SoapObject) envelope.getResponse();    // Pass SOAP Call Response to SoapObject.
+        if (((SoapObject) response.getProperty(1)).getPropertyCount() > 0) {
+            memberResult = (SoapObject) ((SoapObject) response.getProperty(1)).getProperty(0);
             DebugLogger.LogUtil.debugMessage(LOG_TAG, "@requestMemberAll : Presence Member Count: "
-                    + memberResult.d());
+                    + memberResult.getPropertyCount());
             if (memberResult != null) {
                 memberValues.clear();
 
-                int idx = memberResult.d();
+                int idx = memberResult.getPropertyCount();
                 for (int i = 0; i < idx; i++) {
                     if (VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) ?
                             (PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT)) :
@@ -661,11 +661,11 @@ public class PresenceSyncThread {
                         break;
                     }
                     Thread.sleep(0, 1);
-                    SoapObject soapMembers = (SoapObject) memberResult.c(i);
+                    SoapObject soapMembers = (SoapObject) memberResult.getProperty(i);
                     DebugLogger.LogUtil.info(LOG_TAG, "@requestMemberAll : member count [" + (i + 1) + "]");
 
                     ContentValues members = new ContentValues();
-                    int size = soapMembers.d();
+                    int size = soapMembers.getPropertyCount();
                     // The loop starts at 1, so the first property of each member row is never
                     // copied into members.
                     for (int j = 1; j < size; j++) {
@@ -684,7 +684,7 @@ public class PresenceSyncThread {
                         PropertyInfo property = new PropertyInfo();
                         soapMembers.getPropertyInfo(j, property);
 
-                        String name = property.d();
+                        String name = property.getName();
                         // These fields are stored as integers. Integer.parseInt throws
                         // NumberFormatException on a non-numeric value. That aborts the member
                         // step without a retry, so the whole sync fails.
@@ -694,10 +694,10 @@ public class PresenceSyncThread {
                                 (name.compareTo("picture_index") == 0) || (name.compareTo("position_priority") == 0) ||
                                 (name.compareTo("subscribed") == 0) || (name.compareTo("department_key") == 0)) {
 
-                            int value = Integer.parseInt(soapMembers.c(j).toString());
+                            int value = Integer.parseInt(soapMembers.getProperty(j).toString());
                             members.put(name, value);
                         } else {
-                            String value = soapMembers.c(j).toString();
+                            String value = soapMembers.getProperty(j).toString();
                             // A value that renders as the text anyType{} is stored as null. Any
                             // other text is trimmed before it is stored or matched.
                             if ("anyType{}".equals(value)) {
@@ -816,12 +816,12 @@ public class PresenceSyncThread {
 
         // TLS
         if (httpsClient != null) {
-            httpsClient.h();
+            httpsClient.reset();
         }
 
         // http
         if (hClient != null) {
-            hClient.h();
+            hClient.reset();
         }
     }
 

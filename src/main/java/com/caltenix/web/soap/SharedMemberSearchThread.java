@@ -18,9 +18,9 @@ import account2.VersionConfig;
 
 import java.lang.ref.WeakReference;
 
-import org.ksoap2.serialization.l_2;
-import org.ksoap2.serialization.m_2;
-import org.ksoap2.serialization.o_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 /**
  * Background search that runs two SOAP calls in turn: the match count for searchString, then the
@@ -36,8 +36,8 @@ public class SharedMemberSearchThread extends Thread {
     private volatile int tlsPort;
     private volatile SqliteDbAdapter searchDatabase = null;
     private volatile String searchString = null;
-    private volatile m_2 searchCountResult = null;
-    private volatile m_2 sharedMembers = null;
+    private volatile SoapObject searchCountResult = null;
+    private volatile SoapObject sharedMembers = null;
     private volatile SIPService service = null;
     private volatile int searchFrom = -1;
     
@@ -91,50 +91,50 @@ public class SharedMemberSearchThread extends Thread {
         final String AHWS_FILE_NAME = "/ucs/basicservice.asmx";
         final String AHWS_HTTP_PROTOCOL = "http://";
         final String AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT = "http://ucs-server.example/get_AllUserInfoCnt_FromSearchString_DataSet";
-        org.ksoap2.transport.a_2 gSearchHttpTransport = null;
-        org.ksoap2.transport.e_2 gSearchHttpsTransport = null;
+        org.ksoap2.transport.AndroidHttpTransport gSearchHttpTransport = null;
+        org.ksoap2.transport.HttpsTransportSE gSearchHttpsTransport = null;
         try {
-            m_2 entryRequest = new m_2(AHWS_URL,
+            SoapObject entryRequest = new SoapObject(AHWS_URL,
                     "get_AllUserInfoCnt_FromSearchString_DataSet");
-            entryRequest.u("search_string", searchString);
-            o_2 entryEnvelope = new o_2(110);
-            entryEnvelope.z = true;
-            entryEnvelope.d(entryRequest);
-            entryEnvelope.e = "http://www.w3.org/2001/XMLSchema";
+            entryRequest.addProperty("search_string", searchString);
+            SoapSerializationEnvelope entryEnvelope = new SoapSerializationEnvelope(110);
+            entryEnvelope.dotNet = true;
+            entryEnvelope.setOutputSoapObject(entryRequest);
+            entryEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
             if (useTls) {
                 DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : using TLS");
                 NetworkManager.prepareTls();
-                gSearchHttpsTransport = new org.ksoap2.transport.e_2(serverIp, tlsPort, AHWS_FILE_NAME, 5 * 1000);
+                gSearchHttpsTransport = new org.ksoap2.transport.HttpsTransportSE(serverIp, tlsPort, AHWS_FILE_NAME, 5 * 1000);
                 DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [" +
                         AHWS_FILE_NAME + "]");
                 DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : using TLS -> port [" +
-                        gSearchHttpsTransport.f() +
+                        gSearchHttpsTransport.getPort() +
                         "]");
-                gSearchHttpsTransport.b(
+                gSearchHttpsTransport.call(
                         AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT,
                         entryEnvelope);
             } else {
                 DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : not using TLS");
-                gSearchHttpTransport = new org.ksoap2.transport.a_2(AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
+                gSearchHttpTransport = new org.ksoap2.transport.AndroidHttpTransport(AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
                 DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : " + AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
-                DebugLogger.LogUtil.debug(TAG, "@WebSvcSearchSharedThread.runGetTotalCount : not using TLS -> port [" + gSearchHttpTransport.f() +
+                DebugLogger.LogUtil.debug(TAG, "@WebSvcSearchSharedThread.runGetTotalCount : not using TLS -> port [" + gSearchHttpTransport.getPort() +
                         "]");
-                gSearchHttpTransport.b(AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT, entryEnvelope);
+                gSearchHttpTransport.call(AHWS_SOAP_ACTION_GET_ALL_USERINFO_COUNT, entryEnvelope);
 
             }
 
-            m_2 entryResult = (m_2)(entryEnvelope.o());
+            SoapObject entryResult = (SoapObject)(entryEnvelope.getResponse());
 
             // Each level must report d() > 0 before c(0) is read from it. This avoids indexing
             // into an empty result.
-            if ((((m_2)entryResult.c(1))).d() > 0) {
-                if ((((m_2)((m_2)entryResult.c(1)).c(0))).d() > 0) {
-                    searchCountResult = (((m_2)((m_2)((m_2)entryResult.c(1)).c(0)).c(0)));
-                    if (searchCountResult.d() > 0) {
+            if ((((SoapObject)entryResult.getProperty(1))).getPropertyCount() > 0) {
+                if ((((SoapObject)((SoapObject)entryResult.getProperty(1)).getProperty(0))).getPropertyCount() > 0) {
+                    searchCountResult = (((SoapObject)((SoapObject)((SoapObject)entryResult.getProperty(1)).getProperty(0)).getProperty(0)));
+                    if (searchCountResult.getPropertyCount() > 0) {
 
                         DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : Search Count: " +
-                                Integer.parseInt(((searchCountResult.F("count")).toString())));
+                                Integer.parseInt(((searchCountResult.getProperty("count")).toString())));
                     } else {
                         searchCountResult = null;
                         DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
@@ -149,10 +149,10 @@ public class SharedMemberSearchThread extends Thread {
             }
 
             if (gSearchHttpsTransport != null) {
-                gSearchHttpsTransport.h();
+                gSearchHttpsTransport.reset();
             }
             if (gSearchHttpTransport != null) {
-                gSearchHttpTransport.h();
+                gSearchHttpTransport.reset();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,50 +172,50 @@ public class SharedMemberSearchThread extends Thread {
         final String AHWS_FILE_NAME = "/ucs/basicservice.asmx";
         final String AHWS_HTTP_PROTOCOL = "http://";
         final String AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET = "http://ucs-server.example/get_AllUserInfo_FromSearchString_By_Offset_DataSet";
-        org.ksoap2.transport.a_2 gSearchHttpTransport = null;
-        org.ksoap2.transport.e_2 gSearchHttpsTransport = null;
+        org.ksoap2.transport.AndroidHttpTransport gSearchHttpTransport = null;
+        org.ksoap2.transport.HttpsTransportSE gSearchHttpsTransport = null;
 
         try {
-            m_2 entryRequest = new m_2(AHWS_URL,
+            SoapObject entryRequest = new SoapObject(AHWS_URL,
                     "get_AllUserInfo_FromSearchString_By_Offset_DataSet");
-            entryRequest.u("search_string", searchString);
+            entryRequest.addProperty("search_string", searchString);
             // Offset is always "0".
-            entryRequest.u("offset", "0");
-            o_2 entryEnvelope = new o_2(110);
-            entryEnvelope.z = true;
-            entryEnvelope.d(entryRequest);
-            entryEnvelope.e = "http://www.w3.org/2001/XMLSchema";
+            entryRequest.addProperty("offset", "0");
+            SoapSerializationEnvelope entryEnvelope = new SoapSerializationEnvelope(110);
+            entryEnvelope.dotNet = true;
+            entryEnvelope.setOutputSoapObject(entryRequest);
+            entryEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
             if (useTls) {
                 DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : using TLS");
                 NetworkManager.prepareTls();
-                gSearchHttpsTransport = new org.ksoap2.transport.e_2(serverIp, tlsPort, AHWS_FILE_NAME, 5 * 1000);
+                gSearchHttpsTransport = new org.ksoap2.transport.HttpsTransportSE(serverIp, tlsPort, AHWS_FILE_NAME, 5 * 1000);
                 DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [" +
                         AHWS_FILE_NAME + "]");
                 DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : using TLS -> port [" +
-                        gSearchHttpsTransport.f() +
+                        gSearchHttpsTransport.getPort() +
                         "]");
-                gSearchHttpsTransport.b(
+                gSearchHttpsTransport.call(
                         AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET,
                         entryEnvelope);
             } else {
                 DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : not using TLS");
-                gSearchHttpTransport = new org.ksoap2.transport.a_2(AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
+                gSearchHttpTransport = new org.ksoap2.transport.AndroidHttpTransport(AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
                 DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : " + AHWS_HTTP_PROTOCOL + serverIp + ":" + port + AHWS_FILE_NAME);
-                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : not using TLS -> port [" + gSearchHttpTransport.f() +
+                DebugLogger.LogUtil.debug(TAG, "@runGetSharedMember : not using TLS -> port [" + gSearchHttpTransport.getPort() +
                         "]");
-                gSearchHttpTransport.b(AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET, entryEnvelope);
+                gSearchHttpTransport.call(AHWS_SOAP_ACTION_GET_ALL_USERINFO_BY_OFFSET, entryEnvelope);
             }
 
-            m_2 entryResult = (m_2)(entryEnvelope.o());
+            SoapObject entryResult = (SoapObject)(entryEnvelope.getResponse());
 
             // Nothing is inserted when the second child has no entries. The finally block still
             // notifies the screens.
-            if ((((m_2)entryResult.c(1))).d() > 0) { // shared member
-                sharedMembers = (m_2)((m_2)entryResult.c(1)).c(0);
-                DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : Shared member Count: " + sharedMembers.d());
+            if ((((SoapObject)entryResult.getProperty(1))).getPropertyCount() > 0) { // shared member
+                sharedMembers = (SoapObject)((SoapObject)entryResult.getProperty(1)).getProperty(0);
+                DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : Shared member Count: " + sharedMembers.getPropertyCount());
 
-                for (int i = 0, length = sharedMembers.d(); i < length; i++) {
+                for (int i = 0, length = sharedMembers.getPropertyCount(); i < length; i++) {
 
                     // DB insert (user info)
                     if (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals
@@ -230,12 +230,12 @@ public class SharedMemberSearchThread extends Thread {
                     // below.
                     Thread.sleep(0, 1);
 
-                    m_2 entry = (m_2)sharedMembers.c(i);
+                    SoapObject entry = (SoapObject)sharedMembers.getProperty(i);
                     ContentValues cv = new ContentValues();
 
                     // Each property of the entry becomes one column, named by the property's own
                     // name.
-                    for (int j = 0, length2 = entry.d(); j < length2; j++) {
+                    for (int j = 0, length2 = entry.getPropertyCount(); j < length2; j++) {
 
                         if (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals
                                 (VersionConfig.ClientType.PREMIUM))) ? ((PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT))) :
@@ -248,10 +248,10 @@ public class SharedMemberSearchThread extends Thread {
                         }
                         Thread.sleep(0, 1);
 
-                        l_2 propInfo = new l_2();
-                        entry.I(j, propInfo);
-                        String atName = propInfo.d();
-                        String atValue = entry.c(j).toString();
+                        PropertyInfo propInfo = new PropertyInfo();
+                        entry.getPropertyInfo(j, propInfo);
+                        String atName = propInfo.getName();
+                        String atValue = entry.getProperty(j).toString();
                         // An element with no content comes back as "anyType{}". Storing it as null
                         // gives a database NULL rather than that literal text.
                         if ("anyType{}".equals(atValue)) {
@@ -269,7 +269,7 @@ public class SharedMemberSearchThread extends Thread {
                     // also named search_from.
                     cv.put("search_from", searchFrom);
                     DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : insert row ID result ? [" +
-                            searchDatabase.insertSearchMember(cv) +
+                            searchDatabase.insertSharedMember(cv) +
                             "]");
                 }
             } else {
@@ -312,10 +312,10 @@ public class SharedMemberSearchThread extends Thread {
 
             // The transports are closed only after the screens have been notified.
             if (gSearchHttpsTransport != null) {
-                gSearchHttpsTransport.h();
+                gSearchHttpsTransport.reset();
             }
             if (gSearchHttpTransport != null) {
-                gSearchHttpTransport.h();
+                gSearchHttpTransport.reset();
             }
         }
     }

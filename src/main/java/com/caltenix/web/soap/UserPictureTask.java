@@ -81,16 +81,16 @@ public class UserPictureTask
             final  String  WS_FILE = "/ucs/basicservice.asmx";
 
             SoapObject soapRequest = new SoapObject(NAMESPACE, METHOD_NAME);
-            soapRequest.u("key", memberKey);
+            soapRequest.addProperty("key", memberKey);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.z = true;
-            envelope.d(soapRequest);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(soapRequest);
 
-            envelope.e = "http://www.w3.org/2001/XMLSchema";
+            envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 
-            org.ksoap2.transport.a_2 androidHttp = null;
-            org.ksoap2.transport.e_2 httpsTransport = null;
+            org.ksoap2.transport.AndroidHttpTransport androidHttp = null;
+            org.ksoap2.transport.HttpsTransportSE httpsTransport = null;
 
             if(useTls)
             {
@@ -98,30 +98,30 @@ public class UserPictureTask
 
                 NetworkManager.prepareTls();
 
-                httpsTransport = new org.ksoap2.transport.e_2(serverIp, serverPortTls, WS_FILE, 5000);
+                httpsTransport = new org.ksoap2.transport.HttpsTransportSE(serverIp, serverPortTls, WS_FILE, 5000);
 
                 DebugLogger.LogUtil.debug(LOG_TAG, "@request : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + serverPortTls + "] WS_FILE [" + WS_FILE + "]");
 
-                DebugLogger.LogUtil.debug(LOG_TAG, "@request : using TLS -> port [" + httpsTransport.f() + "]");
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : using TLS -> port [" + httpsTransport.getPort() + "]");
 
-                httpsTransport.b(SOAP_ACTION, envelope);
+                httpsTransport.call(SOAP_ACTION, envelope);
             }
             else
             {
                 DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS");
-                androidHttp = new org.ksoap2.transport.a_2("http://" + serverIp + ":" + serverPort + WS_FILE);
+                androidHttp = new org.ksoap2.transport.AndroidHttpTransport("http://" + serverIp + ":" + serverPort + WS_FILE);
                 DebugLogger.LogUtil.debug(LOG_TAG, "@request : http://" + serverIp + ":" + serverPort + WS_FILE);
 
-                DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS -> port [" + androidHttp.f() + "]");
-                androidHttp.b(SOAP_ACTION, envelope);
+                DebugLogger.LogUtil.debug(LOG_TAG, "@request : not using TLS -> port [" + androidHttp.getPort() + "]");
+                androidHttp.call(SOAP_ACTION, envelope);
             }
 
-            SoapObject picture = (SoapObject) envelope.a;
+            SoapObject picture = (SoapObject) envelope.bodyIn;
             // An empty response is not an error. run still sends every refresh, with nothing new
             // cached.
-            if(picture.d() > 0)
+            if(picture.getPropertyCount() > 0)
             {
-                String pictureString = picture.c(0).toString();
+                String pictureString = picture.getProperty(0).toString();
                 // For example, key 4096 gives "00001000", the same cache name PictureSyncTask uses
                 // for that member.
                 String hexStr = String.format("%08X", memberKey);
@@ -134,12 +134,12 @@ public class UserPictureTask
 
             if(httpsTransport != null)
             {
-                httpsTransport.h();
+                httpsTransport.reset();
             }
 
             if(androidHttp != null)
             {
-                androidHttp.h();
+                androidHttp.reset();
             }
         }
 

@@ -200,18 +200,18 @@ public class WebSvcAddPresenceUserInfo {
 	            
 	            DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : mUserKeys ["+ strMemIDs +"]");
 				
-				request.u("member_key", strMemIDs);
+				request.addProperty("member_key", strMemIDs);
 				
 				int myKey = CommonPrefs.getUserKey(sipService);
 				
 				DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : myKey [" + myKey + "]");
 				
-				request.u("owner_key", myKey);
+				request.addProperty("owner_key", myKey);
 				
 				soap_env = new SoapSerializationEnvelope(110);
-				soap_env.z = true;
-				soap_env.d(request);		
-				soap_env.e = "http://www.w3.org/2001/XMLSchema";
+				soap_env.dotNet = true;
+				soap_env.setOutputSoapObject(request);		
+				soap_env.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 				
 				if(useTls) {
 					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : using TLS");
@@ -221,7 +221,7 @@ public class WebSvcAddPresenceUserInfo {
 					
 					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : mWebServerIP [" + webServerIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [/ucs/basicservice.asmx]");
 										
-					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : using TLS -> port [" + httpsTransport.f() + "]");
+					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : using TLS -> port [" + httpsTransport.getPort() + "]");
 					
 					httpsTransport.call("http://LG-Nortel.BCS.Application.UCS/get_AllPresenceUserInfo_FromMultipleKey_DataSet", soap_env);					
 					transport = null;
@@ -231,19 +231,19 @@ public class WebSvcAddPresenceUserInfo {
 					HttpTransportSE httpTransport = new HttpTransportSE("http://" + webServerIp + ":" + httpPort + "/ucs/basicservice.asmx");										
 					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : http://" + webServerIp + ":" + httpPort + "/ucs/basicservice.asmx");
 					
-					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : not using TLS -> port [" + httpTransport.f() + "]");
+					DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : not using TLS -> port [" + httpTransport.getPort() + "]");
 					
 					httpTransport.call("http://LG-Nortel.BCS.Application.UCS/get_AllPresenceUserInfo_FromMultipleKey_DataSet", soap_env);
 					transport = httpTransport;
 					httpsTransport = null;
 				}				
 								
-				request = (SoapObject) soap_env.o();				
-				so = (SoapObject) request.c(1);
+				request = (SoapObject) soap_env.getResponse();				
+				so = (SoapObject) request.getProperty(1);
 				
-				if(so.d() > 0) {
-					presenceMembers = (SoapObject) ((SoapObject) request.c(1)).c(0);
-					DebugLogger.LogUtil.warn(logTag, "@requestAddMembersInfo : Presence Member Count: " + presenceMembers.d());
+				if(so.getPropertyCount() > 0) {
+					presenceMembers = (SoapObject) ((SoapObject) request.getProperty(1)).getProperty(0);
+					DebugLogger.LogUtil.warn(logTag, "@requestAddMembersInfo : Presence Member Count: " + presenceMembers.getPropertyCount());
 					
 					if(presenceMembers != null) {
 						memberValues.clear();						
@@ -251,7 +251,7 @@ public class WebSvcAddPresenceUserInfo {
 						// Only PREMIUM and BASIC clients can stop early. PREMIUM follows the
 						// PhoneService phone status, BASIC the SIPService logon state, and other
 						// client types always parse every member.
-						for(int cntMember = 0, numMembers = presenceMembers.d(); cntMember < numMembers; ) {
+						for(int cntMember = 0, numMembers = presenceMembers.getPropertyCount(); cntMember < numMembers; ) {
 							// If Application Status is INIT then this routine always stop																												
 							if(VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
 								if(PhoneService.getPhoneStatus().equals(ConnectionState.INIT)) {
@@ -270,7 +270,7 @@ public class WebSvcAddPresenceUserInfo {
 							// The exception reaches run() and is reported as a failed request.
 							Thread.sleep(0,1);							
 							
-							so 				 = ((SoapObject) presenceMembers.c(cntMember));							
+							so 				 = ((SoapObject) presenceMembers.getProperty(cntMember));							
 							contentValues 	 = new ContentValues();
 							
 							// cntMember is advanced inside this log call, so from here on it is
@@ -281,7 +281,7 @@ public class WebSvcAddPresenceUserInfo {
 							
 							// Property 0 of each member is never copied, because reading starts at
 							// index 1.
-							for(int p = 1, cntProperty2 = so.d(); p < cntProperty2; p++) {
+							for(int p = 1, cntProperty2 = so.getPropertyCount(); p < cntProperty2; p++) {
 								// If Application Status is INIT then this routine always stop
 								if(VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
 									if(PhoneService.getPhoneStatus().equals(ConnectionState.INIT)) {
@@ -301,9 +301,9 @@ public class WebSvcAddPresenceUserInfo {
 								Thread.sleep(0,1);
 								userKeyPI = new PropertyInfo();
 								
-								so.I(p, userKeyPI);
+								so.getPropertyInfo(p, userKeyPI);
 								
-								propertyName = userKeyPI.d();
+								propertyName = userKeyPI.getName();
 								
 								// Status, flag and key columns are stored as integers, everything else as strings
 								if(!(propertyName.compareTo("im_status") == 0
@@ -316,7 +316,7 @@ public class WebSvcAddPresenceUserInfo {
 										|| propertyName.compareTo("subscribed") == 0
 										|| propertyName.compareTo("department_key") == 0)) {
 									
-									propertyObjValue = so.c(p);
+									propertyObjValue = so.getProperty(p);
 									String propertyValue = propertyObjValue.toString();
 									
 									DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo, Name:" + propertyName + ", String Value:" + propertyValue);
@@ -381,7 +381,7 @@ public class WebSvcAddPresenceUserInfo {
 										}
 									}
 								} else {
-									propertyObjValue = so.c(p);
+									propertyObjValue = so.getProperty(p);
 									// Integer.parseInt throws NumberFormatException for a
 									// non-numeric value such as an empty element. That aborts the
 									// whole request and reports failure without a retry, since
@@ -421,10 +421,10 @@ public class WebSvcAddPresenceUserInfo {
 				memberObjReady = true;
 				
 				if(httpsTransport != null)
-					httpsTransport.h();
+					httpsTransport.reset();
 				
 				if(transport != null)
-					transport.h();	
+					transport.reset();	
 			}
 		});
 		

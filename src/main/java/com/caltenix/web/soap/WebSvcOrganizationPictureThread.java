@@ -155,11 +155,11 @@ public class WebSvcOrganizationPictureThread extends Thread{
                 OrganizationActivity.mOrganizationHandler.sendMessageDelayed(updateCallStatusMsg, 500);
             }
 
-            if(CallStatusActivity.mCallStatusHandler != null){
+            if(CallStatusActivity.callHandler != null){
                 Message msg = Message.obtain();
-                msg.what = CallStatusActivity.EventType.EVT_REFRESH_ORG_MEMBER_PICTURE.ordinal();
+                msg.what = CallStatusActivity.CallEvent.EVT_REFRESH_ORG_MEMBER_PICTURE.ordinal();
                 msg.arg1 = userType ? 1 : 0;
-                CallStatusActivity.mCallStatusHandler.sendMessage(msg);
+                CallStatusActivity.callHandler.sendMessage(msg);
             }else {
                 LogUtil.error(TAG, "@runGetOrganizationPicture : CallStatusActivity.mHandler is null");
             }

@@ -91,20 +91,20 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
 
         if (item.isIs_ucsmember()) {
             // UCS Member
-            cacheMiniImagePath = CacheManager.getCacheDirAbsolutePath(activity) + "/" + String.format("%08X", key);
+            cacheMiniImagePath = CacheManager.getCacheDirPath(activity) + "/" + String.format("%08X", key);
 
             cacheLRUResourceKey = String.format("%08X", key);
 
         } else {
             // UCS Phone Member
-            cacheMiniImagePath = CacheManager.getCacheDirAbsolutePath(activity) + "/" + String.format("%08X", key)
+            cacheMiniImagePath = CacheManager.getCacheDirPath(activity) + "/" + String.format("%08X", key)
                     + "_0";
 
             cacheLRUResourceKey = String.format("%08X", key) + "_0";
         }
 
         // Profile Image
-        Bitmap cachedPicture = CacheManager.getLRUCachedPicture(cacheLRUResourceKey);
+        Bitmap cachedPicture = CacheManager.getLruCachedPicture(cacheLRUResourceKey);
         if (cachedPicture != null) {
             icon.setImageBitmap(cachedPicture);
         } else {

@@ -1,18 +1,20 @@
 package com.minovex.instavoip.ve.android;
 
-import com.googlecode.javacpp.Pointer;
-import com.googlecode.javacpp.annotation.ByRef;
-import com.googlecode.javacpp.annotation.Name;
-import com.googlecode.javacpp.annotation.Namespace;
-import com.googlecode.javacpp.annotation.Platform;
+import org.bytedeco.javacpp.Pointer;
+import org.bytedeco.javacpp.annotation.ByRef;
+import org.bytedeco.javacpp.annotation.Name;
+import org.bytedeco.javacpp.annotation.Namespace;
+import org.bytedeco.javacpp.annotation.Platform;
+import com.minovex.instavoip.VoiceEngine;
 import com.minovex.instavoip.ve.AnalogChannel;
+import com.minovex.instavoip.ve.AudioChannel;
 import com.minovex.instavoip.ve.ISystemChannelGroup;
 
 /**
  * JavaCPP peer for the native minovex::instavoip::ITelechipsSystemChannelGroup declared in
  * ive_api_system_channel_group_telechips.h. Every method is native, so calls go straight to the
  * C++ object this pointer wraps. The private constructor blocks direct construction, so instances
- * come only from TelechipsSystemChannelGroup$Factory.build and are handed back through its
+ * come only from TelechipsSystemChannelGroup.Factory.build and are handed back through its
  * destroy. Channel getters return references into that native object rather than new Java-owned
  * objects.
  */
@@ -98,4 +100,42 @@ public class TelechipsSystemChannelGroup extends Pointer implements ISystemChann
 	 * Shuts down playing threads.
 	 */
 	public native @Override void stop();
+
+	/**
+	 * Static factory bound to the nested native ITelechipsSystemChannelGroup::Factory; loading this
+	 * class loads the native library.
+	 */
+	@Name("ITelechipsSystemChannelGroup::Factory")
+	public static class Factory extends Pointer {
+	   // Loads the native Telechips voice engine library.
+	   static {
+	      try {
+	         System.loadLibrary("VoiceEngine_Telechips");
+	      } catch (Exception e) {
+	         e.printStackTrace();
+	      }
+
+	   }
+
+	   /**
+	    * Public overloads convert the Java enums with toCpp, since the native build takes their C++
+	    * counterparts by reference.
+	    */
+	   public static TelechipsSystemChannelGroup build(VoiceEngine.SamplingRate rate, AudioChannel.EchoCanceller echoCanceller) {
+	      return build(rate.toCpp(), echoCanceller.toCpp());
+	   }
+
+	   public static TelechipsSystemChannelGroup build(VoiceEngine.SamplingRate rate, AudioChannel.EchoCanceller echoCanceller, int maxChannelCount) {
+	      return build(rate.toCpp(), echoCanceller.toCpp(), maxChannelCount);
+	   }
+
+	   private static native TelechipsSystemChannelGroup build(@ByRef VoiceEngine._SamplingRate rate, @ByRef AudioChannel._EchoCanceller echoCanceller);
+
+	   private static native TelechipsSystemChannelGroup build(@ByRef VoiceEngine._SamplingRate rate, @ByRef AudioChannel._EchoCanceller echoCanceller, int maxChannelCount);
+
+	   /**
+	    * Counterpart to build for releasing a group it created.
+	    */
+	   public static native void destroy(TelechipsSystemChannelGroup systemChannelGroup);
+	}
 }

@@ -1,0 +1,57 @@
+/*
+ * Stand-in server: checks the password the app sends at login. The PBX login carries it in field
+ * 2305 as 0xFA followed by the bytes CryptoUtils.encryptPasswordUCP produces (seeded scramble,
+ * multiplier 52845, increment 22719); the UC server login also carries it in field 3443.
+ */
+package standin.server;
+
+import java.util.Arrays;
+
+final class Passwords {
+    private static final int MULTIPLIER = 52845;
+    private static final int INCREMENT = 22719;
+
+    private Passwords() {
+    }
+
+    static short[] scramble(String text, int seed) {
+        byte[] data = text.getBytes();
+        short[] out = new short[data.length];
+        int seedValue = seed;
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (short) (data[i] ^ seedValue >> 8);
+            seedValue = ((out[i] + seedValue) * MULTIPLIER + INCREMENT) & 0xffff;
+        }
+        return out;
+    }
+
+    /**
+     * True when the received field holds the scrambled password, written either one byte or two
+     * bytes per character after the 0xFA marker.
+     */
+    static boolean matchesUcp(byte[] field, String password, int seed) {
+        if (field == null || password == null || field.length < 1 || (field[0] & 0xFF) != 0xFA) {
+            return false;
+        }
+        short[] expected = scramble(password, seed);
+        byte[] rest = Arrays.copyOfRange(field, 1, field.length);
+        if (rest.length == expected.length) {
+            for (int i = 0; i < expected.length; i++) {
+                if (rest[i] != (byte) expected[i]) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        if (rest.length == expected.length * 2) {
+            for (int i = 0; i < expected.length; i++) {
+                int value = ((rest[2 * i] & 0xFF) << 8) | (rest[2 * i + 1] & 0xFF);
+                if ((short) value != expected[i]) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,272 @@
+/*
+ * Stand-in server: answers the requests of the app's PBX frames (UcPbxManager login steps, ping,
+ * OAM/settings, logout, presence and today-message changes) and of its UC server messages (login,
+ * OAM, ping, logout). One instance per client connection; call switching is not simulated.
+ */
+package standin.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+final class Protocol {
+    /** CryptoUtils.encryptPasswordUCP is called with this seed by the app's PBX login. */
+    static final int PASSWORD_SEED = 5588;
+    /** Login failure reasons the app knows (IntroActivity: 9 password mismatch, 10 id not registered). */
+    static final int RESULT_OK = 0;
+    static final int RESULT_NOT_FOUND = 1;
+    static final int RESULT_PASSWORD_MISMATCH = 9;
+    static final int RESULT_ID_NOT_REGISTERED = 10;
+
+    private final StandInServer server;
+    private final Directory directory;
+    private final String peer;
+    private Directory.User user;
+
+    Protocol(StandInServer server, String peer) {
+        this.server = server;
+        this.directory = server.directory();
+        this.peer = peer;
+    }
+
+    Directory.User user() {
+        return user;
+    }
+
+    // ---- PBX ----
+
+    List<PbxFrame> onPbxFrame(PbxFrame request) {
+        server.log(peer + " <- " + request);
+        List<PbxFrame> replies = new ArrayList<>();
+        int code = request.mfc * 1000 + request.sfc;
+        PbxFrame reply;
+        switch (code) {
+        case 1001: // login
+            reply = reply(request, 2);
+            fillLogin(reply.fields, request.fields.string(3329), null, request.fields.bytes(2305));
+            break;
+        case 1011: // logout
+            reply = reply(request, 12);
+            reply.fields.putShort(1025, RESULT_OK);
+            server.log(peer + " logout " + (user == null ? "-" : user.id));
+            user = null;
+            break;
+        case 1019: // ping
+            reply = reply(request, 20);
+            reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
+            break;
+        case 1021: // OAM values
+            reply = reply(request, 22);
+            fillOam(reply.fields);
+            break;
+        case 11052: // audio setting
+            reply = reply(request, 53);
+            reply.fields.putShort(1025, RESULT_OK);
+            reply.fields.putByte(1125, directory.getInt("audio.mode", 0));
+            break;
+        case 11050: // LDAP servers: none configured
+            reply = reply(request, 51);
+            reply.fields.putShort(1025, RESULT_NOT_FOUND);
+            reply.fields.putShort(1026, 0);
+            break;
+        case 3014: // saved note count
+            reply = reply(request, 15);
+            reply.fields.putShort(1025, RESULT_OK);
+            reply.fields.putShort(1026, 0);
+            break;
+        case 3004: // saved notes: none
+            reply = reply(request, 5);
+            reply.fields.putShort(1025, RESULT_NOT_FOUND);
+            break;
+        case 2015: // admin message
+            reply = reply(request, 16);
+            fillAdminMessage(reply.fields);
+            break;
+        case 3006: // my presence change
+            reply = reply(request, 7);
+            storePresence(request.fields);
+            reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
+            break;
+        case 3031: // today message change
+            reply = reply(request, 32);
+            reply.fields.putShort(1025, storeTodayMessage(request.fields) ? RESULT_OK : RESULT_NOT_FOUND);
+            if (user != null) {
+                reply.fields.putString(3414, user.todayMessage);
+            }
+            break;
+        default:
+            server.log(peer + " not handled by the stand-in: " + request.mfc + "/" + request.sfc);
+            return replies;
+        }
+        replies.add(reply);
+        server.log(peer + " -> " + reply);
+        return replies;
+    }
+
+    private static PbxFrame reply(PbxFrame request, int sfc) {
+        PbxFrame reply = new PbxFrame(request.mfc, sfc);
+        reply.callId = request.callId;
+        return reply;
+    }
+
+    // ---- UC server ----
+
+    List<UcsMessage> onUcsMessage(UcsMessage request) {
+        server.log(peer + " <- " + request);
+        List<UcsMessage> replies = new ArrayList<>();
+        int code = request.moduleId * 1000 + request.vendorId;
+        UcsMessage reply;
+        switch (code) {
+        case 1001: // login
+            reply = reply(request, 2);
+            String id = request.fields.string(1281);
+            if (directory.findUser(id) == null) {
+                id = request.fields.string(3329);
+            }
+            fillLogin(reply.fields, id, request.fields.string(3443), request.fields.bytes(2305));
+            break;
+        case 1011:
+            reply = reply(request, 12);
+            reply.fields.putShort(1025, RESULT_OK);
+            server.log(peer + " logout " + (user == null ? "-" : user.id));
+            user = null;
+            break;
+        case 1019:
+            reply = reply(request, 20);
+            storePresence(request.fields);
+            reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
+            break;
+        case 1021:
+            reply = reply(request, 22);
+            fillOam(reply.fields);
+            break;
+        case 1023: // server data sequence
+            reply = reply(request, 24);
+            reply.fields.putShort(1025, RESULT_OK);
+            break;
+        case 1027: // push token update
+            reply = reply(request, 28);
+            reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
+            break;
+        case 3031:
+            reply = reply(request, 32);
+            reply.fields.putShort(1025, storeTodayMessage(request.fields) ? RESULT_OK : RESULT_NOT_FOUND);
+            break;
+        default:
+            server.log(peer + " not handled by the stand-in: " + request.moduleId + "/" + request.vendorId);
+            return replies;
+        }
+        replies.add(reply);
+        server.log(peer + " -> " + reply);
+        return replies;
+    }
+
+    private static UcsMessage reply(UcsMessage request, int vendorId) {
+        UcsMessage reply = new UcsMessage(request.moduleId, vendorId);
+        reply.protocolVersion = request.protocolVersion;
+        reply.messageType = request.messageType;
+        reply.destinationId = request.destinationId;
+        reply.subType = request.subType;
+        reply.sequenceNumber = request.sequenceNumber;
+        reply.checksum = request.checksum;
+        return reply;
+    }
+
+    // ---- shared ----
+
+    private void fillLogin(Fields out, String id, String plainPassword, byte[] scrambledPassword) {
+        Directory.User found = directory.findUser(id);
+        if (found == null) {
+            server.log(peer + " login [" + id + "] : id not registered");
+            out.putShort(1025, RESULT_ID_NOT_REGISTERED);
+            return;
+        }
+        boolean ok = (plainPassword != null && plainPassword.equals(found.password))
+                || Passwords.matchesUcp(scrambledPassword, found.password, PASSWORD_SEED);
+        if (!ok) {
+            server.log(peer + " login [" + id + "] : password mismatch");
+            out.putShort(1025, RESULT_PASSWORD_MISMATCH);
+            return;
+        }
+        user = found;
+        server.log(peer + " login [" + id + "] : ok, key " + found.key);
+        String host = server.host();
+        out.putShort(1025, RESULT_OK);
+        out.putInt(1793, found.key);
+        out.putString(3330, found.firstName);
+        out.putString(3332, found.lastName);
+        out.putString(3333, "");
+        out.putString(3334, found.extension);
+        out.putString(3366, found.cellPhone);
+        out.putString(3367, found.email);
+        out.putString(3369, found.homePhone);
+        out.putString(3370, found.officePhone);
+        out.putString(3338, found.officeName);
+        out.putString(3339, found.department);
+        out.putString(3476, found.position);
+        out.putString(3414, found.todayMessage);
+        out.putString(3441, host);
+        out.putString(3478, String.valueOf(directory.getInt("web.port", server.ucsPort())));
+        out.putString(3387, host);
+        out.putString(3417, host);
+        out.putString(3418, "");
+        out.putString(3378, directory.get("pbx.version", "stand-in 1.0"));
+        out.putInt(835, directory.getInt("pbx.system_id", 1));
+        out.putInt(-30972, directory.getInt("pbx.system_key", 1));
+        out.putShort(1112, directory.getInt("timezone.offset", 0));
+        out.putString(3423, directory.get("timezone.region", "UTC"));
+        out.putByte(361, 0);
+        out.putInt(1172, directory.getInt("ping.interval", 600));
+        out.putInt(1173, directory.getInt("ping.out_count", 3));
+    }
+
+    private void fillOam(Fields out) {
+        out.putShort(1025, RESULT_OK);
+        out.putShort(1071, directory.getInt("presence.max_entries", 100));
+        for (Map.Entry<Integer, Integer> flag : directory.oamFlags().entrySet()) {
+            out.putByte(flag.getKey(), flag.getValue());
+        }
+    }
+
+    private void fillAdminMessage(Fields out) {
+        String subject = directory.get("admin.subject", null);
+        if (subject == null) {
+            out.putShort(1025, RESULT_NOT_FOUND);
+            return;
+        }
+        Date now = new Date();
+        out.putShort(1025, RESULT_OK);
+        out.putShort(1026, 1);
+        out.putShort(1027, 1);
+        out.putString(513, new SimpleDateFormat("yyyyMMdd").format(now));
+        out.putString(2817, new SimpleDateFormat("HHmmss").format(now));
+        out.putString(3411, subject);
+        out.putString(3412, directory.get("admin.message", ""));
+    }
+
+    private void storePresence(Fields in) {
+        if (user == null) {
+            return;
+        }
+        if (in.has(774)) {
+            user.imStatus = in.integer(774);
+        }
+        if (in.has(800)) {
+            user.phoneStatus = in.integer(800);
+        }
+        if (in.has(805)) {
+            user.videoStatus = in.integer(805);
+        }
+    }
+
+    private boolean storeTodayMessage(Fields in) {
+        if (user == null || !in.has(3414)) {
+            return false;
+        }
+        user.todayMessage = in.string(3414);
+        server.log(peer + " today message of " + user.id + " [" + user.todayMessage + "]");
+        return true;
+    }
+}

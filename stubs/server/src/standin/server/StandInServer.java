@@ -1,0 +1,244 @@
+/*
+ * Stand-in for the PBX (UCP frames, TCP and UDP) and the UC server (UC messages, TCP) the app logs
+ * in to. Listens on 127.0.0.1 only. Plain Java 17, not part of the Android build.
+ *
+ * Build:  javac -d target/standin-server $(find stubs/server/src -name '*.java')
+ * Run:    java -cp target/standin-server standin.server.StandInServer \
+ *              [--host 127.0.0.1] [--pbx-port 5588] [--ucs-port 5589] [--data stubs/server/users.properties]
+ * The same settings can come from system properties standin.host, standin.pbx.port,
+ * standin.ucs.port, standin.data. Port 0 picks a free port; the chosen ports are printed as
+ * "PBX_PORT=n" and "UCS_PORT=n". Tests use start(...) / close() in process.
+ */
+package standin.server;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StandInServer implements Closeable {
+    private final Directory directory;
+    private final String host;
+    private final ServerSocket pbxTcp;
+    private final DatagramSocket pbxUdp;
+    private final ServerSocket ucsTcp;
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    private final Map<SocketAddress, Protocol> udpSessions = new ConcurrentHashMap<>();
+    private volatile boolean closed = false;
+    private volatile boolean verbose = true;
+
+    private StandInServer(Directory directory, String host, int pbxPort, int ucsPort) throws IOException {
+        this.directory = directory;
+        this.host = host;
+        InetAddress address = InetAddress.getByName(host);
+        pbxTcp = new ServerSocket();
+        pbxTcp.setReuseAddress(true);
+        pbxTcp.bind(new InetSocketAddress(address, pbxPort));
+        // UDP listens on the same port number as the PBX's TCP side.
+        pbxUdp = new DatagramSocket(new InetSocketAddress(address, pbxTcp.getLocalPort()));
+        ucsTcp = new ServerSocket();
+        ucsTcp.setReuseAddress(true);
+        ucsTcp.bind(new InetSocketAddress(address, ucsPort));
+    }
+
+    /** Starts the server with the data file given; port 0 picks a free port. */
+    public static StandInServer start(Path dataFile, String host, int pbxPort, int ucsPort) throws IOException {
+        StandInServer server = new StandInServer(Directory.load(dataFile), host, pbxPort, ucsPort);
+        server.startThreads();
+        return server;
+    }
+
+    public int pbxPort() {
+        return pbxTcp.getLocalPort();
+    }
+
+    public int ucsPort() {
+        return ucsTcp.getLocalPort();
+    }
+
+    public String host() {
+        return host;
+    }
+
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    Directory directory() {
+        return directory;
+    }
+
+    void log(String line) {
+        if (verbose) {
+            System.out.println("[standin] " + line);
+        }
+    }
+
+    private void startThreads() {
+        daemon("standin-pbx-tcp", () -> acceptLoop(pbxTcp, true));
+        daemon("standin-ucs-tcp", () -> acceptLoop(ucsTcp, false));
+        daemon("standin-pbx-udp", this::udpLoop);
+        log("PBX on " + host + ":" + pbxPort() + " (TCP+UDP), UC server on " + host + ":" + ucsPort());
+    }
+
+    private static void daemon(String name, Runnable body) {
+        Thread thread = new Thread(body, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptLoop(ServerSocket listener, boolean pbx) {
+        while (!closed) {
+            try {
+                Socket socket = listener.accept();
+                socket.setTcpNoDelay(true);
+                clients.add(socket);
+                daemon("standin-client-" + socket.getPort(), () -> serve(socket, pbx));
+            } catch (IOException e) {
+                if (!closed) {
+                    log("accept failed: " + e);
+                }
+            }
+        }
+    }
+
+    private void serve(Socket socket, boolean pbx) {
+        String peer = (pbx ? "pbx " : "ucs ") + socket.getRemoteSocketAddress();
+        Protocol protocol = new Protocol(this, peer);
+        log(peer + " connected");
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (!closed) {
+                if (pbx) {
+                    byte[] header = new byte[PbxFrame.HEADER_SIZE];
+                    in.readFully(header);
+                    byte[] frame = new byte[PbxFrame.HEADER_SIZE + PbxFrame.bodyLength(header)];
+                    System.arraycopy(header, 0, frame, 0, header.length);
+                    in.readFully(frame, header.length, frame.length - header.length);
+                    for (PbxFrame reply : protocol.onPbxFrame(PbxFrame.parse(frame))) {
+                        out.write(reply.encode());
+                    }
+                } else {
+                    int total = in.readUnsignedShort();
+                    if (total < UcsMessage.HEADER_SIZE) {
+                        throw new IOException("bad message length " + total);
+                    }
+                    byte[] bytes = new byte[total];
+                    bytes[0] = (byte) (total >> 8);
+                    bytes[1] = (byte) total;
+                    in.readFully(bytes, 2, total - 2);
+                    for (UcsMessage reply : protocol.onUcsMessage(UcsMessage.parse(bytes))) {
+                        out.write(reply.encode());
+                    }
+                }
+                out.flush();
+            }
+        } catch (EOFException e) {
+            log(peer + " closed");
+        } catch (IOException e) {
+            if (!closed) {
+                log(peer + " dropped: " + e);
+            }
+        } finally {
+            clients.remove(socket);
+        }
+    }
+
+    private void udpLoop() {
+        byte[] buffer = new byte[65535];
+        while (!closed) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                pbxUdp.receive(packet);
+                if (packet.getLength() < PbxFrame.HEADER_SIZE) {
+                    continue;
+                }
+                byte[] frame = new byte[packet.getLength()];
+                System.arraycopy(buffer, 0, frame, 0, frame.length);
+                SocketAddress from = packet.getSocketAddress();
+                Protocol protocol = udpSessions.computeIfAbsent(from, a -> new Protocol(this, "pbx-udp " + a));
+                List<PbxFrame> replies = protocol.onPbxFrame(PbxFrame.parse(frame));
+                for (PbxFrame reply : replies) {
+                    byte[] bytes = reply.encode();
+                    pbxUdp.send(new DatagramPacket(bytes, bytes.length, from));
+                }
+            } catch (IOException e) {
+                if (!closed) {
+                    log("udp failed: " + e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        try {
+            pbxTcp.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
+        try {
+            ucsTcp.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
+        pbxUdp.close();
+        for (Socket socket : clients) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String host = System.getProperty("standin.host", "127.0.0.1");
+        int pbxPort = Integer.getInteger("standin.pbx.port", 5588);
+        int ucsPort = Integer.getInteger("standin.ucs.port", 5589);
+        String data = System.getProperty("standin.data", "stubs/server/users.properties");
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+            case "--host":
+                host = args[i + 1];
+                break;
+            case "--pbx-port":
+                pbxPort = Integer.parseInt(args[i + 1]);
+                break;
+            case "--ucs-port":
+                ucsPort = Integer.parseInt(args[i + 1]);
+                break;
+            case "--data":
+                data = args[i + 1];
+                break;
+            default:
+                throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        if (!"127.0.0.1".equals(host) && !"localhost".equals(host)) {
+            throw new IllegalArgumentException("the stand-in listens on 127.0.0.1 only");
+        }
+        StandInServer server = start(Paths.get(data), host, pbxPort, ucsPort);
+        System.out.println("PBX_PORT=" + server.pbxPort());
+        System.out.println("UCS_PORT=" + server.ucsPort());
+        System.out.flush();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::close));
+        Thread.currentThread().join();
+    }
+}
