@@ -140,7 +140,7 @@ public class MessageParser {
                 if (buf != null) {
                     try {
                         buf.rewind();
-                        result = new String(buf.array(), CharsetUtil.getCharset(context, isUtf));
+                        result = new String(buf.array(), CharsetUtil.getCharsetName(context, isUtf));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

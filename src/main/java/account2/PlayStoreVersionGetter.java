@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import org.jsoup.nodes.Element;
 
-import web.HtmlConnector;
+import org.jsoup.Jsoup;
 
 public class PlayStoreVersionGetter
   implements Runnable
@@ -30,20 +30,20 @@ public class PlayStoreVersionGetter
     try
     {
       String result = null;
-      Element document = HtmlConnector.connect(paramString).get();
+      Element document = Jsoup.connect(paramString).get();
       if (document != null)
       {
-        Iterator<Element> localIterator1 = document.d1("Current Version").iterator();
+        Iterator<Element> localIterator1 = document.getElementsContainingOwnText("Current Version").iterator();
         result = null;
         while (localIterator1.hasNext())
         {
           Element localElement = localIterator1.next();
-          if (localElement.L1() != null)
+          if (localElement.siblingElements() != null)
           {
-            Iterator<Element> localIterator2 = localElement.L1().iterator();
+            Iterator<Element> localIterator2 = localElement.siblingElements().iterator();
             while (localIterator2.hasNext())
             {
-              result = localIterator2.next().P1();
+              result = localIterator2.next().text();
             }
           }
         }

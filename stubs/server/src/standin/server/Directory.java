@@ -37,6 +37,9 @@ final class Directory {
         volatile int imStatus;
         volatile int phoneStatus;
         volatile int videoStatus;
+        /** Keys of the users in this user's presence (buddy) list. */
+        final java.util.Set<Integer> members = new java.util.concurrent.CopyOnWriteArraySet<>();
+        boolean membersGiven;
     }
 
     private final Properties props = new Properties();
@@ -81,8 +84,38 @@ final class Directory {
             user.imStatus = Integer.parseInt(props.getProperty(p + "im_status", "0").trim());
             user.phoneStatus = Integer.parseInt(props.getProperty(p + "phone_status", "0").trim());
             user.videoStatus = Integer.parseInt(props.getProperty(p + "video_status", "0").trim());
+            String members = props.getProperty(p + "members");
+            if (members != null) {
+                user.membersGiven = true;
+                for (String key : members.split(",")) {
+                    if (!key.trim().isEmpty()) {
+                        user.members.add(Integer.parseInt(key.trim()));
+                    }
+                }
+            }
             users.put(id, user);
         }
+        // without a members line, every other user is in the list
+        for (User user : users.values()) {
+            if (!user.membersGiven) {
+                for (User other : users.values()) {
+                    if (other != user) {
+                        user.members.add(other.key);
+                    }
+                }
+            }
+        }
+    }
+
+    List<User> membersOf(User owner) {
+        List<User> list = new ArrayList<>();
+        for (Integer key : owner.members) {
+            User member = findByKey(key);
+            if (member != null) {
+                list.add(member);
+            }
+        }
+        return list;
     }
 
     User findUser(String id) {

@@ -54,4 +54,25 @@ final class Passwords {
         }
         return false;
     }
+
+    /**
+     * Reverses the scramble: the field read as 0xFA and one byte per character gives the text
+     * back. Anything else is taken as the plain text.
+     */
+    static String unscramble(byte[] field, int seed) {
+        if (field == null) {
+            return null;
+        }
+        if (field.length < 1 || (field[0] & 0xFF) != 0xFA) {
+            return new String(field).trim();
+        }
+        byte[] out = new byte[field.length - 1];
+        int seedValue = seed;
+        for (int i = 0; i < out.length; i++) {
+            int scrambled = field[i + 1] & 0xFF;
+            out[i] = (byte) (scrambled ^ (seedValue >> 8));
+            seedValue = (((short) scrambled + seedValue) * MULTIPLIER + INCREMENT) & 0xffff;
+        }
+        return new String(out);
+    }
 }

@@ -23,12 +23,48 @@ final class Protocol {
     private final StandInServer server;
     private final Directory directory;
     private final String peer;
+    private final FrameSender sender;
     private Directory.User user;
 
+    /** Sends a frame to this client outside a request/reply exchange (presence notifies). */
+    interface FrameSender {
+        void send(PbxFrame frame) throws java.io.IOException;
+    }
+
     Protocol(StandInServer server, String peer) {
+        this(server, peer, null);
+    }
+
+    Protocol(StandInServer server, String peer, FrameSender sender) {
         this.server = server;
         this.directory = server.directory();
         this.peer = peer;
+        this.sender = sender;
+    }
+
+    /**
+     * Tells this client that a user in its presence list (or its own user) changed presence
+     * (PBX presence notify, mfc/sfc 3/3).
+     */
+    void notifyPresence(Directory.User changed) {
+        if (sender == null || user == null || (changed != user && !user.members.contains(changed.key))) {
+            return;
+        }
+        PbxFrame notify = new PbxFrame(3, 3);
+        notify.fields.putInt(1794, changed.key);
+        notify.fields.putShort(1026, 1);
+        notify.fields.putShort(1027, 1);
+        notify.fields.putByte(262, 1);
+        notify.fields.putByte(774, changed.imStatus);
+        notify.fields.putByte(800, changed.phoneStatus);
+        notify.fields.putByte(805, changed.videoStatus);
+        notify.fields.putString(3414, changed.todayMessage);
+        try {
+            sender.send(notify);
+            server.log(peer + " -> " + notify);
+        } catch (java.io.IOException e) {
+            server.log(peer + " notify failed: " + e);
+        }
     }
 
     Directory.User user() {
@@ -88,20 +124,66 @@ final class Protocol {
             reply = reply(request, 7);
             storePresence(request.fields);
             reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
+            return replyThenNotify(replies, reply, user != null);
+        case 2011: // my password change
+            reply = reply(request, 12);
+            reply.fields.putShort(1025, changePassword(request.fields.bytes(2305)) ? RESULT_OK : RESULT_NOT_FOUND);
             break;
-        case 3031: // today message change
+        case 3019: { // add a presence member
+            reply = reply(request, 20);
+            Directory.User member = directory.findByKey(request.fields.integer(1794));
+            if (user != null && member != null) {
+                user.members.add(member.key);
+            }
+            fillMember(reply.fields, member);
+            break;
+        }
+        case 3023: // delete a presence member
+            reply = reply(request, 24);
+            if (user != null) {
+                user.members.remove(request.fields.integer(1794));
+            }
+            reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
+            reply.fields.putInt(1793, request.fields.integer(1794));
+            break;
+        case 6006: // leave a note
+            reply = reply(request, 7);
+            reply.fields.putShort(1025, directory.findByKey(request.fields.integer(1794)) == null ? RESULT_NOT_FOUND : RESULT_OK);
+            break;
+        case 3031: { // today message change
             reply = reply(request, 32);
-            reply.fields.putShort(1025, storeTodayMessage(request.fields) ? RESULT_OK : RESULT_NOT_FOUND);
+            boolean stored = storeTodayMessage(request.fields);
+            reply.fields.putShort(1025, stored ? RESULT_OK : RESULT_NOT_FOUND);
             if (user != null) {
                 reply.fields.putString(3414, user.todayMessage);
             }
-            break;
+            return replyThenNotify(replies, reply, stored);
+        }
         default:
             server.log(peer + " not handled by the stand-in: " + request.mfc + "/" + request.sfc);
             return replies;
         }
         replies.add(reply);
         server.log(peer + " -> " + reply);
+        return replies;
+    }
+
+    /** The reply goes out first, then the presence notifies to the other clients. */
+    private List<PbxFrame> replyThenNotify(List<PbxFrame> replies, PbxFrame reply, boolean changed) {
+        server.log(peer + " -> " + reply);
+        if (sender == null) {
+            replies.add(reply);
+            return replies;
+        }
+        try {
+            sender.send(reply);
+        } catch (java.io.IOException e) {
+            server.log(peer + " reply failed: " + e);
+            return replies;
+        }
+        if (changed) {
+            server.presenceChanged(user);
+        }
         return replies;
     }
 
@@ -208,7 +290,7 @@ final class Protocol {
         out.putString(3476, found.position);
         out.putString(3414, found.todayMessage);
         out.putString(3441, host);
-        out.putString(3478, String.valueOf(directory.getInt("web.port", server.ucsPort())));
+        out.putString(3478, String.valueOf(server.webPort()));
         out.putString(3387, host);
         out.putString(3417, host);
         out.putString(3418, "");
@@ -220,6 +302,37 @@ final class Protocol {
         out.putByte(361, 0);
         out.putInt(1172, directory.getInt("ping.interval", 600));
         out.putInt(1173, directory.getInt("ping.out_count", 3));
+    }
+
+    private void fillMember(Fields out, Directory.User member) {
+        if (user == null || member == null) {
+            out.putShort(1025, RESULT_NOT_FOUND);
+            return;
+        }
+        out.putShort(1025, RESULT_OK);
+        out.putInt(1793, member.key);
+        out.putString(3329, member.id);
+        out.putString(3330, member.firstName);
+        out.putString(3334, member.extension);
+        out.putString(3338, member.officeName);
+        out.putString(3339, member.department);
+        out.putString(3366, member.cellPhone);
+        out.putString(3367, member.email);
+        out.putString(3369, member.homePhone);
+        out.putString(3370, member.officePhone);
+        out.putString(3371, "");
+        out.putByte(281, member.imStatus);
+        out.putByte(292, member.phoneStatus);
+        out.putInt(1033, 0);
+    }
+
+    private boolean changePassword(byte[] field) {
+        if (user == null || field == null) {
+            return false;
+        }
+        user.password = Passwords.unscramble(field, PASSWORD_SEED);
+        server.log(peer + " password of " + user.id + " changed");
+        return true;
     }
 
     private void fillOam(Fields out) {
@@ -240,8 +353,9 @@ final class Protocol {
         out.putShort(1025, RESULT_OK);
         out.putShort(1026, 1);
         out.putShort(1027, 1);
-        out.putString(513, new SimpleDateFormat("yyyyMMdd").format(now));
-        out.putString(2817, new SimpleDateFormat("HHmmss").format(now));
+        // a fixed date and time keep the app from logging the same message again at each login
+        out.putString(513, directory.get("admin.date", new SimpleDateFormat("yyyyMMdd").format(now)));
+        out.putString(2817, directory.get("admin.time", new SimpleDateFormat("HHmmss").format(now)));
         out.putString(3411, subject);
         out.putString(3412, directory.get("admin.message", ""));
     }

@@ -4,10 +4,11 @@
  *
  * Build:  javac -d target/standin-server $(find stubs/server/src -name '*.java')
  * Run:    java -cp target/standin-server standin.server.StandInServer \
- *              [--host 127.0.0.1] [--pbx-port 5588] [--ucs-port 5589] [--data stubs/server/users.properties]
+ *              [--host 127.0.0.1] [--pbx-port 5588] [--ucs-port 5589] [--web-port 8899]
+ *              [--data stubs/server/users.properties]
  * The same settings can come from system properties standin.host, standin.pbx.port,
- * standin.ucs.port, standin.data. Port 0 picks a free port; the chosen ports are printed as
- * "PBX_PORT=n" and "UCS_PORT=n". Tests use start(...) / close() in process.
+ * standin.ucs.port, standin.web.port, standin.data. Port 0 picks a free port; the chosen ports
+ * are printed as "PBX_PORT=n", "UCS_PORT=n", "WEB_PORT=n". Tests use start(...) / close().
  */
 package standin.server;
 
@@ -36,12 +37,14 @@ public final class StandInServer implements Closeable {
     private final ServerSocket pbxTcp;
     private final DatagramSocket pbxUdp;
     private final ServerSocket ucsTcp;
+    private final WebService web;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final Map<SocketAddress, Protocol> udpSessions = new ConcurrentHashMap<>();
+    private final Set<Protocol> pbxSessions = ConcurrentHashMap.newKeySet();
     private volatile boolean closed = false;
     private volatile boolean verbose = true;
 
-    private StandInServer(Directory directory, String host, int pbxPort, int ucsPort) throws IOException {
+    private StandInServer(Directory directory, String host, int pbxPort, int ucsPort, int webPort) throws IOException {
         this.directory = directory;
         this.host = host;
         InetAddress address = InetAddress.getByName(host);
@@ -53,13 +56,23 @@ public final class StandInServer implements Closeable {
         ucsTcp = new ServerSocket();
         ucsTcp.setReuseAddress(true);
         ucsTcp.bind(new InetSocketAddress(address, ucsPort));
+        web = new WebService(this, host, webPort);
     }
 
-    /** Starts the server with the data file given; port 0 picks a free port. */
+    /** Starts the server with the data file given; port 0 picks a free port (web port too). */
     public static StandInServer start(Path dataFile, String host, int pbxPort, int ucsPort) throws IOException {
-        StandInServer server = new StandInServer(Directory.load(dataFile), host, pbxPort, ucsPort);
+        return start(dataFile, host, pbxPort, ucsPort, 0);
+    }
+
+    public static StandInServer start(Path dataFile, String host, int pbxPort, int ucsPort, int webPort)
+            throws IOException {
+        StandInServer server = new StandInServer(Directory.load(dataFile), host, pbxPort, ucsPort, webPort);
         server.startThreads();
         return server;
+    }
+
+    public int webPort() {
+        return web.port();
     }
 
     public int pbxPort() {
@@ -92,7 +105,9 @@ public final class StandInServer implements Closeable {
         daemon("standin-pbx-tcp", () -> acceptLoop(pbxTcp, true));
         daemon("standin-ucs-tcp", () -> acceptLoop(ucsTcp, false));
         daemon("standin-pbx-udp", this::udpLoop);
-        log("PBX on " + host + ":" + pbxPort() + " (TCP+UDP), UC server on " + host + ":" + ucsPort());
+        web.start();
+        log("PBX on " + host + ":" + pbxPort() + " (TCP+UDP), UC server on " + host + ":" + ucsPort()
+                + ", web service on " + host + ":" + webPort());
     }
 
     private static void daemon(String name, Runnable body) {
@@ -118,11 +133,26 @@ public final class StandInServer implements Closeable {
 
     private void serve(Socket socket, boolean pbx) {
         String peer = (pbx ? "pbx " : "ucs ") + socket.getRemoteSocketAddress();
-        Protocol protocol = new Protocol(this, peer);
+        OutputStream socketOut;
+        try {
+            socketOut = socket.getOutputStream();
+        } catch (IOException e) {
+            clients.remove(socket);
+            return;
+        }
+        final OutputStream out = socketOut;
+        Protocol protocol = new Protocol(this, peer, frame -> {
+            synchronized (out) {
+                out.write(frame.encode());
+                out.flush();
+            }
+        });
+        if (pbx) {
+            pbxSessions.add(protocol);
+        }
         log(peer + " connected");
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
             while (!closed) {
                 if (pbx) {
                     byte[] header = new byte[PbxFrame.HEADER_SIZE];
@@ -131,7 +161,9 @@ public final class StandInServer implements Closeable {
                     System.arraycopy(header, 0, frame, 0, header.length);
                     in.readFully(frame, header.length, frame.length - header.length);
                     for (PbxFrame reply : protocol.onPbxFrame(PbxFrame.parse(frame))) {
-                        out.write(reply.encode());
+                        synchronized (out) {
+                            out.write(reply.encode());
+                        }
                     }
                 } else {
                     int total = in.readUnsignedShort();
@@ -143,10 +175,14 @@ public final class StandInServer implements Closeable {
                     bytes[1] = (byte) total;
                     in.readFully(bytes, 2, total - 2);
                     for (UcsMessage reply : protocol.onUcsMessage(UcsMessage.parse(bytes))) {
-                        out.write(reply.encode());
+                        synchronized (out) {
+                            out.write(reply.encode());
+                        }
                     }
                 }
-                out.flush();
+                synchronized (out) {
+                    out.flush();
+                }
             }
         } catch (EOFException e) {
             log(peer + " closed");
@@ -156,6 +192,7 @@ public final class StandInServer implements Closeable {
             }
         } finally {
             clients.remove(socket);
+            pbxSessions.remove(protocol);
         }
     }
 
@@ -171,7 +208,14 @@ public final class StandInServer implements Closeable {
                 byte[] frame = new byte[packet.getLength()];
                 System.arraycopy(buffer, 0, frame, 0, frame.length);
                 SocketAddress from = packet.getSocketAddress();
-                Protocol protocol = udpSessions.computeIfAbsent(from, a -> new Protocol(this, "pbx-udp " + a));
+                Protocol protocol = udpSessions.computeIfAbsent(from, a -> {
+                    Protocol session = new Protocol(this, "pbx-udp " + a, notify -> {
+                        byte[] bytes = notify.encode();
+                        pbxUdp.send(new DatagramPacket(bytes, bytes.length, a));
+                    });
+                    pbxSessions.add(session);
+                    return session;
+                });
                 List<PbxFrame> replies = protocol.onPbxFrame(PbxFrame.parse(frame));
                 for (PbxFrame reply : replies) {
                     byte[] bytes = reply.encode();
@@ -182,6 +226,13 @@ public final class StandInServer implements Closeable {
                     log("udp failed: " + e);
                 }
             }
+        }
+    }
+
+    /** Sends the user's new presence to every PBX client that lists the user (and to the user). */
+    void presenceChanged(Directory.User user) {
+        for (Protocol session : pbxSessions) {
+            session.notifyPresence(user);
         }
     }
 
@@ -199,6 +250,7 @@ public final class StandInServer implements Closeable {
             // closing anyway
         }
         pbxUdp.close();
+        web.stop();
         for (Socket socket : clients) {
             try {
                 socket.close();
@@ -212,6 +264,7 @@ public final class StandInServer implements Closeable {
         String host = System.getProperty("standin.host", "127.0.0.1");
         int pbxPort = Integer.getInteger("standin.pbx.port", 5588);
         int ucsPort = Integer.getInteger("standin.ucs.port", 5589);
+        int webPort = Integer.getInteger("standin.web.port", 8899);
         String data = System.getProperty("standin.data", "stubs/server/users.properties");
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
@@ -224,6 +277,9 @@ public final class StandInServer implements Closeable {
             case "--ucs-port":
                 ucsPort = Integer.parseInt(args[i + 1]);
                 break;
+            case "--web-port":
+                webPort = Integer.parseInt(args[i + 1]);
+                break;
             case "--data":
                 data = args[i + 1];
                 break;
@@ -234,9 +290,10 @@ public final class StandInServer implements Closeable {
         if (!"127.0.0.1".equals(host) && !"localhost".equals(host)) {
             throw new IllegalArgumentException("the stand-in listens on 127.0.0.1 only");
         }
-        StandInServer server = start(Paths.get(data), host, pbxPort, ucsPort);
+        StandInServer server = start(Paths.get(data), host, pbxPort, ucsPort, webPort);
         System.out.println("PBX_PORT=" + server.pbxPort());
         System.out.println("UCS_PORT=" + server.ucsPort());
+        System.out.println("WEB_PORT=" + server.webPort());
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(server::close));
         Thread.currentThread().join();

@@ -1709,7 +1709,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 		LogUtil.debug(TAG, "onStart");
 		// Sent only when KeepAliveService reports the app in the background, and delivered after 1
 		// s.
-		if (KeepAliveService.isBackground) {
+		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
 				msg.what = 52;

@@ -430,12 +430,12 @@ public class CallStatusActivity extends Activity
 	private Runnable srtpStatusTask = new Runnable() {
 		@Override
 		public void run() {
-			if (lockIcon != null) {
+			if (srtpStateImage != null) {
 				// media type 1 means SRTP
 				if (CallStatus.getInstance().getMediaType() == 1) {
-					lockIcon.setVisibility(View.VISIBLE);
+					srtpStateImage.setVisibility(View.VISIBLE);
 				} else {
-					lockIcon.setVisibility(View.INVISIBLE);
+					srtpStateImage.setVisibility(View.INVISIBLE);
 				}
 			} else {
 				DebugLogger.LogUtil.error(TAG, "mCallStatusHandler() : mStatusSrtp is null");
@@ -669,7 +669,7 @@ public class CallStatusActivity extends Activity
                     // audio route's actual speakerphone state, not the checked state.
                     // setAudioRoute(0) is paired with speaker off and setAudioRoute(1) with
                     // speaker on.
-                    checkableLayoutSpeaker.toggle();
+                    functionBtn4_1Button.toggle();
                     // The five speaker cases repeat the same steps: route, icon, text colour,
                     // speakerOn, and the two CallRequester calls with the same boolean. Keep them
                     // in step when changing one.
@@ -679,7 +679,7 @@ public class CallStatusActivity extends Activity
                         functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker);
                         // In this layout variant the colour change lands on elapsedLabel rather
                         // than a button label.
-                        elapsedLabel.setTextColor(Color.parseColor("#2A2A2A") );
+                        functionBtn4_1Text.setTextColor(Color.parseColor("#2A2A2A") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setSpeaker: on ==> off");
                         // speakerOn mirrors the last route chosen from this screen. It is not
                         // re-read from AudioHelper.
@@ -692,7 +692,7 @@ public class CallStatusActivity extends Activity
                     {
                         AudioHelper.getInstance(getApplicationContext()).changeAudioPath(1);
                         functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                        elapsedLabel.setTextColor(Color.parseColor("#4B9B0C") );
+                        functionBtn4_1Text.setTextColor(Color.parseColor("#4B9B0C") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setSpeaker: off ==> on");
                         speakerOn = true;
                         CallRequester.setAudioSettingsParam(true);
@@ -727,12 +727,12 @@ public class CallStatusActivity extends Activity
                 }
                 case R.id.callstatus_function_btn4_5: {
                     DebugLogger.LogUtil.info("CallStatusActivity", "mButtonsClickListener.......fnBtn4_5 --> speaker");
-                    dialingToggle.toggle();
+                    functionBtn4_5Button.toggle();
                     if(AudioHelper.getInstance(getApplicationContext()).isSpeakerOn() == true)
                     {
                         AudioHelper.getInstance(getApplicationContext()).changeAudioPath(0);
                         // Here endCallIcon holds this speaker button's icon.
-                        endCallIcon.setImageResource(R.drawable.ic_panel_speaker);
+                        functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker);
                         functionBtn4_5Text.setTextColor(Color.parseColor("#2A2A2A") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setSpeaker: on ==> off");
                         speakerOn = false;
@@ -742,7 +742,7 @@ public class CallStatusActivity extends Activity
                     else
                     {
                         AudioHelper.getInstance(getApplicationContext()).changeAudioPath(1);
-                        endCallIcon.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                        functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
                         functionBtn4_5Text.setTextColor(Color.parseColor("#4B9B0C") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setSpeaker: off ==> on");
                         speakerOn = true;
@@ -753,14 +753,14 @@ public class CallStatusActivity extends Activity
                 }
                 case R.id.callstatus_function_btn4_6: {
                     DebugLogger.LogUtil.info("CallStatusActivity", "mButtonsClickListener.......fnBtn4_6 --> speaker");
-                    addCallLayout.toggle();
+                    functionBtn4_6Button.toggle();
                     if(AudioHelper.getInstance(getApplicationContext()).isSpeakerOn() == true)
                     {
                         AudioHelper.getInstance(getApplicationContext()).changeAudioPath(0);
                         // Here callerPhotoView and callerNameView act as this speaker button's
                         // icon and label.
-                        callerPhotoView.setImageResource(R.drawable.ic_panel_speaker);
-                        callerNameView.setTextColor(Color.parseColor("#2A2A2A") );
+                        functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker);
+                        functionBtn4_6Text.setTextColor(Color.parseColor("#2A2A2A") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setSpeaker: on ==> off");
                         speakerOn = false;
                         CallRequester.setAudioSettingsParam(false);
@@ -769,8 +769,8 @@ public class CallStatusActivity extends Activity
                     else
                     {
                         AudioHelper.getInstance(getApplicationContext()).changeAudioPath(1);
-                        callerPhotoView.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                        callerNameView.setTextColor(Color.parseColor("#4B9B0C") );
+                        functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                        functionBtn4_6Text.setTextColor(Color.parseColor("#4B9B0C") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setSpeaker: off ==> on");
                         speakerOn = true;
                         CallRequester.setAudioSettingsParam(true);
@@ -850,7 +850,7 @@ public class CallStatusActivity extends Activity
                 }
                 case R.id.callstatus_function_btn5_6: {
                     DebugLogger.LogUtil.info("CallStatusActivity", "mButtonsClickListener.......fnBtn5_6 --> mute");
-                    audioLayout.toggle();
+                    functionBtn5_6Button.toggle();
                     CallRequester.pressFlex((byte) 104);
                     if (CallStatus.getInstance().isMuted() == true) {
                         VoiceEngineParamManager.getInstance(getApplicationContext()).setMicMute(false);
@@ -874,14 +874,14 @@ public class CallStatusActivity extends Activity
                     if (CallStatus.getInstance().isMuted() == true) {
                         VoiceEngineParamManager.getInstance(getApplicationContext()).setMicMute(false);
                         CallStatus.getInstance().setMuted(false);
-                        muteIcon.setImageResource(R.drawable.ic_panel_mute);
-                        muteLabelOne.setTextColor(Color.parseColor("#2A2A2A") );
+                        functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute);
+                        functionBtn5_2Text.setTextColor(Color.parseColor("#2A2A2A") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setMicrophoneMute: on ==> off");
                     } else {
                         VoiceEngineParamManager.getInstance(getApplicationContext()).setMicMute(true);
                         CallStatus.getInstance().setMuted(true);
-                        muteIcon.setImageResource(R.drawable.ic_panel_mute_toggled);
-                        muteLabelOne.setTextColor(Color.parseColor("#B10C0C") );
+                        functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_toggled);
+                        functionBtn5_2Text.setTextColor(Color.parseColor("#B10C0C") );
                         DebugLogger.LogUtil.info("CallStatusActivity", "setMicrophoneMute: off ==> on");
                     }
                     break;
@@ -1050,25 +1050,25 @@ public class CallStatusActivity extends Activity
                             dialpad0Image.setImageResource(R.drawable.ic_call_dialpad_toggled);
                             dialpad0Text.setText(R.string.callstatus_hide);
 
-                            dialpadPanel.setVisibility(View.VISIBLE);
-                            dialpadCollapsedLayout.setVisibility(View.GONE);
-                            dialLayout.setVisibility(View.GONE);
-                            dialpadPanelFour.setVisibility(View.GONE);
+                            dtmfKeypadLayout.setVisibility(View.VISIBLE);
+                            statusLayout.setVisibility(View.GONE);
+                            functionLayout0.setVisibility(View.GONE);
+                            functionLayout1.setVisibility(View.GONE);
                         } else {
                             dialpad0Image.setImageResource(R.drawable.ic_call_dialpad);
                             dialpad0Text.setText(R.string.callstatus_show);
 
-                            dialpadPanel.setVisibility(View.GONE);
-                            dialpadCollapsedLayout.setVisibility(View.VISIBLE);
-                            dialLayout.setVisibility(View.GONE);
-                            dialpadPanelFour.setVisibility(View.VISIBLE);
+                            dtmfKeypadLayout.setVisibility(View.GONE);
+                            statusLayout.setVisibility(View.VISIBLE);
+                            functionLayout0.setVisibility(View.GONE);
+                            functionLayout1.setVisibility(View.VISIBLE);
                         }
                         // These panels are hidden in both branches for this variant.
-                        dialpadPanelThree.setVisibility(View.GONE);
-                        dialpadPanelFive2.setVisibility(View.GONE);
-                        dialpadPanelFive.setVisibility(View.GONE);
-                        dialLayout2.setVisibility(View.GONE);
-                        footerLayout.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
+                        functionLayout3.setVisibility(View.GONE);
+                        functionLayout4.setVisibility(View.GONE);
+                        functionLayout6.setVisibility(View.GONE);
+                        functionLayout5.setVisibility(View.GONE);
                 }
                 break;
                 case R.id.callstatus_dialpad_1: {
@@ -1076,40 +1076,40 @@ public class CallStatusActivity extends Activity
                         DebugLogger.LogUtil.info("CallStatusActivity", "mButtonsClickListener.......dialpad_1");
                         dialpad1Button.toggle();
                         if (dialpad1Button.isChecked()) {
-                            dialpadIcon.setImageResource(R.drawable.ic_call_dialpad_toggled);
-                            dialpadLabel.setText(R.string.callstatus_hide);
+                            dialpad1Image.setImageResource(R.drawable.ic_call_dialpad_toggled);
+                            dialpad1Text.setText(R.string.callstatus_hide);
 
-                            dialpadPanel.setVisibility(View.VISIBLE);
-                            dialpadCollapsedLayout.setVisibility(View.GONE);
-                            dialLayout.setVisibility(View.GONE);
-                            dialpadPanelFour.setVisibility(View.GONE);
-                            dialpadPanelThree.setVisibility(View.GONE);
-                            dialpadPanelFive2.setVisibility(View.GONE);
-                            dialpadPanelFive.setVisibility(View.GONE);
-                            dialLayout2.setVisibility(View.GONE);
-                            footerLayout.setVisibility(View.GONE);
+                            dtmfKeypadLayout.setVisibility(View.VISIBLE);
+                            statusLayout.setVisibility(View.GONE);
+                            functionLayout0.setVisibility(View.GONE);
+                            functionLayout1.setVisibility(View.GONE);
+                            functionLayout2.setVisibility(View.GONE);
+                            functionLayout3.setVisibility(View.GONE);
+                            functionLayout4.setVisibility(View.GONE);
+                            functionLayout6.setVisibility(View.GONE);
+                            functionLayout5.setVisibility(View.GONE);
                             // Only this dialpad variant records the dialpad's shown state in
                             // CallStatus.
                             CallStatus.getInstance().setDialpadShown(true);
                         } else {
-                            dialpadIcon.setImageResource(R.drawable.ic_call_dialpad);
-                            dialpadLabel.setText(R.string.callstatus_show);
+                            dialpad1Image.setImageResource(R.drawable.ic_call_dialpad);
+                            dialpad1Text.setText(R.string.callstatus_show);
 
-                            dialpadPanel.setVisibility(View.GONE);
-                            dialpadCollapsedLayout.setVisibility(View.VISIBLE);
+                            dtmfKeypadLayout.setVisibility(View.GONE);
+                            statusLayout.setVisibility(View.VISIBLE);
                             // On collapse, dialLayout stays visible only while isRecording is set.
                             // This is the only dialpad variant that consults isRecording.
                             if(isRecording)
-                                dialLayout.setVisibility(View.VISIBLE);
+                                functionLayout0.setVisibility(View.VISIBLE);
                             else
-                                dialLayout.setVisibility(View.GONE);
+                                functionLayout0.setVisibility(View.GONE);
 
-                            dialpadPanelFour.setVisibility(View.GONE);
-                            dialpadPanelThree.setVisibility(View.VISIBLE);
-                            dialpadPanelFive2.setVisibility(View.GONE);
-                            dialpadPanelFive.setVisibility(View.GONE);
-                            dialLayout2.setVisibility(View.GONE);
-                            footerLayout.setVisibility(View.GONE);
+                            functionLayout1.setVisibility(View.GONE);
+                            functionLayout2.setVisibility(View.VISIBLE);
+                            functionLayout3.setVisibility(View.GONE);
+                            functionLayout4.setVisibility(View.GONE);
+                            functionLayout6.setVisibility(View.GONE);
+                            functionLayout5.setVisibility(View.GONE);
                             CallStatus.getInstance().setDialpadShown(false);
                         }
                 }
@@ -1121,28 +1121,28 @@ public class CallStatusActivity extends Activity
                         dialpad3Image.setImageResource(R.drawable.ic_call_dialpad_toggled);
                         dialpad3Text.setText(R.string.callstatus_hide);
 
-                        dialpadPanel.setVisibility(View.VISIBLE);
-                        dialpadCollapsedLayout.setVisibility(View.GONE);
-                        dialLayout.setVisibility(View.GONE);
-                        dialpadPanelFour.setVisibility(View.GONE);
-                        dialpadPanelThree.setVisibility(View.GONE);
-                        dialpadPanelFive2.setVisibility(View.GONE);
+                        dtmfKeypadLayout.setVisibility(View.VISIBLE);
+                        statusLayout.setVisibility(View.GONE);
+                        functionLayout0.setVisibility(View.GONE);
+                        functionLayout1.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
+                        functionLayout3.setVisibility(View.GONE);
                     } else {
                         dialpad3Image.setImageResource(R.drawable.ic_call_dialpad);
                         dialpad3Text.setText(R.string.callstatus_show);
 
-                        dialpadPanel.setVisibility(View.GONE);
-                        dialpadCollapsedLayout.setVisibility(View.VISIBLE);
-                        dialLayout.setVisibility(View.GONE);
-                        dialpadPanelFour.setVisibility(View.GONE);
-                        dialpadPanelThree.setVisibility(View.GONE);
+                        dtmfKeypadLayout.setVisibility(View.GONE);
+                        statusLayout.setVisibility(View.VISIBLE);
+                        functionLayout0.setVisibility(View.GONE);
+                        functionLayout1.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
                         // When this variant collapses, it shows dialpadPanelFive2 instead of
                         // dialpadPanelFour.
-                        dialpadPanelFive2.setVisibility(View.VISIBLE);
+                        functionLayout3.setVisibility(View.VISIBLE);
                     }
-                    dialpadPanelFive.setVisibility(View.GONE);
-                    dialLayout2.setVisibility(View.GONE);
-                    footerLayout.setVisibility(View.GONE);
+                    functionLayout4.setVisibility(View.GONE);
+                    functionLayout6.setVisibility(View.GONE);
+                    functionLayout5.setVisibility(View.GONE);
                 }
                 break;
                 case R.id.callstatus_dialpad_5: {
@@ -1152,28 +1152,28 @@ public class CallStatusActivity extends Activity
                         dialpad5Image.setImageResource(R.drawable.ic_call_dialpad_toggled);
                         dialpad5Text.setText(R.string.callstatus_hide);
 
-                        dialpadPanel.setVisibility(View.VISIBLE);
-                        dialpadCollapsedLayout.setVisibility(View.GONE);
-                        dialLayout.setVisibility(View.GONE);
-                        dialpadPanelFour.setVisibility(View.GONE);
-                        dialpadPanelThree.setVisibility(View.GONE);
-                        dialpadPanelFive2.setVisibility(View.GONE);
-                        dialpadPanelFive.setVisibility(View.GONE);
+                        dtmfKeypadLayout.setVisibility(View.VISIBLE);
+                        statusLayout.setVisibility(View.GONE);
+                        functionLayout0.setVisibility(View.GONE);
+                        functionLayout1.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
+                        functionLayout3.setVisibility(View.GONE);
+                        functionLayout4.setVisibility(View.GONE);
                     } else {
                         dialpad5Image.setImageResource(R.drawable.ic_call_dialpad);
                         dialpad5Text.setText(R.string.callstatus_show);
 
-                        dialpadPanel.setVisibility(View.GONE);
-                        dialpadCollapsedLayout.setVisibility(View.VISIBLE);
-                        dialLayout.setVisibility(View.GONE);
-                        dialpadPanelFour.setVisibility(View.GONE);
-                        dialpadPanelThree.setVisibility(View.GONE);
-                        dialpadPanelFive2.setVisibility(View.GONE);
+                        dtmfKeypadLayout.setVisibility(View.GONE);
+                        statusLayout.setVisibility(View.VISIBLE);
+                        functionLayout0.setVisibility(View.GONE);
+                        functionLayout1.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
+                        functionLayout3.setVisibility(View.GONE);
                         // When this variant collapses, it shows dialpadPanelFive.
-                        dialpadPanelFive.setVisibility(View.VISIBLE);
+                        functionLayout4.setVisibility(View.VISIBLE);
                     }
-                    dialLayout2.setVisibility(View.GONE);
-                    footerLayout.setVisibility(View.GONE);
+                    functionLayout6.setVisibility(View.GONE);
+                    functionLayout5.setVisibility(View.GONE);
                 }
                 break;
                 case R.id.callstatus_dialpad_6: {
@@ -1181,32 +1181,32 @@ public class CallStatusActivity extends Activity
                     dialpad6Button.toggle();
                     if (dialpad6Button.isChecked()) {
                         dialpad6Image.setImageResource(R.drawable.ic_call_dialpad_toggled);
-                        detailLabel.setText(R.string.callstatus_hide);
+                        dialpad6Text.setText(R.string.callstatus_hide);
 
-                        dialpadPanel.setVisibility(View.VISIBLE);
-                        dialpadCollapsedLayout.setVisibility(View.GONE);
-                        dialLayout.setVisibility(View.GONE);
-                        dialpadPanelFour.setVisibility(View.GONE);
-                        dialpadPanelThree.setVisibility(View.GONE);
-                        dialpadPanelFive2.setVisibility(View.GONE);
-                        dialpadPanelFive.setVisibility(View.GONE);
-                        dialLayout2.setVisibility(View.GONE);
-                        footerLayout.setVisibility(View.GONE);
+                        dtmfKeypadLayout.setVisibility(View.VISIBLE);
+                        statusLayout.setVisibility(View.GONE);
+                        functionLayout0.setVisibility(View.GONE);
+                        functionLayout1.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
+                        functionLayout3.setVisibility(View.GONE);
+                        functionLayout4.setVisibility(View.GONE);
+                        functionLayout6.setVisibility(View.GONE);
+                        functionLayout5.setVisibility(View.GONE);
                     } else {
                         dialpad6Image.setImageResource(R.drawable.ic_call_dialpad);
-                        detailLabel.setText(R.string.callstatus_show);
+                        dialpad6Text.setText(R.string.callstatus_show);
 
-                        dialpadPanel.setVisibility(View.GONE);
-                        dialpadCollapsedLayout.setVisibility(View.VISIBLE);
-                        dialLayout.setVisibility(View.GONE);
-                        dialpadPanelFour.setVisibility(View.GONE);
-                        dialpadPanelThree.setVisibility(View.GONE);
-                        dialpadPanelFive2.setVisibility(View.GONE);
-                        dialpadPanelFive.setVisibility(View.GONE);
-                        dialLayout2.setVisibility(View.GONE);
+                        dtmfKeypadLayout.setVisibility(View.GONE);
+                        statusLayout.setVisibility(View.VISIBLE);
+                        functionLayout0.setVisibility(View.GONE);
+                        functionLayout1.setVisibility(View.GONE);
+                        functionLayout2.setVisibility(View.GONE);
+                        functionLayout3.setVisibility(View.GONE);
+                        functionLayout4.setVisibility(View.GONE);
+                        functionLayout6.setVisibility(View.GONE);
                         // When this variant collapses, it shows the footer instead of a dialpad
                         // panel.
-                        footerLayout.setVisibility(View.VISIBLE);
+                        functionLayout5.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -1501,7 +1501,6 @@ public class CallStatusActivity extends Activity
     private ImageView fnButtonIcon;
 
 
-    private VersionConfig systemTypeManager;
     private TextView durationLabel;
     private String currentConnectedNumber;
     private ImageView speakerIcon3;
@@ -1520,7 +1519,6 @@ public class CallStatusActivity extends Activity
     private LinearLayout videoCallLayout;
     private LinearLayout recordLayout;
     private LinearLayout transferLayout;
-    private VersionConfig mSystemManager;
     private Timer dialOverrideTimer;
     private TimerTask dialOverrideTimerTask;
     private LinearLayout onBeLayout;
@@ -1587,7 +1585,6 @@ public class CallStatusActivity extends Activity
     private ImageView panelMuteIcon;
     private TextView callerNameText;
     private LinearLayout transferRowLayout;
-    private AudioHelper mAudioHelper;
     private TextView dialpadStatusText;
     private LinearLayout panelLayout;
     private static final String NODE_NAME = "CallStatusActivity";
@@ -1738,14 +1735,14 @@ public class CallStatusActivity extends Activity
                         if (!farendRegistered && farEndIsUCSMember) {
                             // getDrawable(int, Theme) needs API 21, which is why the method
                             // carries @TargetApi(21).
-                            avatarView2.setImageDrawable(getResources()
+                            callerPhotoView.setImageDrawable(getResources()
                                     .getDrawable(R.drawable.presence_thumbnail_nonucsuser, getTheme()));
                         } else if (bitmap != null) {
-                            avatarView2.setImageBitmap(bitmap);
+                            callerPhotoView.setImageBitmap(bitmap);
                         } else {
                             LogUtil.error( TAG,
                                     "@readOrganizationMember : Bitmap is null, file path:" + contactImagePath);
-                            avatarView2.setImageDrawable(getResources()
+                            callerPhotoView.setImageDrawable(getResources()
                                     .getDrawable(R.drawable.call_thunmbnail, getTheme()));
                             requestOrganizationMemberPicture(farEndIsUCSMember, farEndMemberKey);
                         }
@@ -1854,17 +1851,17 @@ public class CallStatusActivity extends Activity
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(contactImagePath);
                                 if (!farendRegistered && farEndIsUCSMember) {
-                                    avatarView2.setImageDrawable(getResources()
+                                    callerPhotoView.setImageDrawable(getResources()
                                             .getDrawable(
                                                     R.drawable.presence_thumbnail_nonucsuser,
                                                     getTheme()));
                                 } else if (bitmap != null) {
-                                    avatarView2.setImageBitmap(bitmap);
+                                    callerPhotoView.setImageBitmap(bitmap);
                                 } else {
                                     LogUtil.error( TAG,
                                             "@readOrganizationMember : Bitmap is null, file path:"
                                                     + contactImagePath);
-                                    avatarView2.setImageDrawable(getResources()
+                                    callerPhotoView.setImageDrawable(getResources()
                                             .getDrawable(R.drawable.call_thunmbnail,
                                                     getTheme()));
 
@@ -1957,13 +1954,13 @@ public class CallStatusActivity extends Activity
                             final String contactImagePath = com.caltenix.platform.CacheManager.getCacheDirPath(appContext) + "/" + String.format("%08X", memberKey);
                             Bitmap bitmap = BitmapFactory.decodeFile(contactImagePath);
                             if (bitmap != null) {
-                                avatarView2.setImageBitmap(bitmap);
+                                callerPhotoView.setImageBitmap(bitmap);
                             } else {
                                 LogUtil.error( TAG, "Bitmap is null, file path:" + contactImagePath);
-                                avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                                callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
                             }
                         } else {
-                            avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.presence_thumbnail_nonucsuser, getTheme()));
+                            callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.presence_thumbnail_nonucsuser, getTheme()));
                         }
                     }
                     // Closed whether or not the avatar was updated, since this sits outside the
@@ -2029,14 +2026,14 @@ public class CallStatusActivity extends Activity
 
                                         Bitmap bitmap = BitmapFactory.decodeFile(contactImagePath);
                                         if (bitmap != null) {
-                                            avatarView2.setImageBitmap(bitmap);
+                                            callerPhotoView.setImageBitmap(bitmap);
                                         } else {
                                             LogUtil.error( TAG, "Bitmap is null, file path:" + contactImagePath);
-                                            avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                                            callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
                                         }
 
                                     } else {
-                                        avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.presence_thumbnail_nonucsuser, getTheme()));
+                                        callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.presence_thumbnail_nonucsuser, getTheme()));
                                     }
                                 }
                             }
@@ -2125,25 +2122,25 @@ public class CallStatusActivity extends Activity
 		dtmfKey0Button.setOnClickListener(buttonClickListener);
 		dtmfKey1Button.setOnClickListener(buttonClickListener);
 		dtmfKey2Button.setOnClickListener(buttonClickListener);
-		dialButton.setOnClickListener(buttonClickListener);
+		dtmfKey3Button.setOnClickListener(buttonClickListener);
 		dtmfKey4Button.setOnClickListener(buttonClickListener);
-		addCallButton.setOnClickListener(buttonClickListener);
+		dtmfKey5Button.setOnClickListener(buttonClickListener);
 		dtmfKey6Button.setOnClickListener(buttonClickListener);
-		dtmfButton.setOnClickListener(buttonClickListener);
-		bluetoothButton.setOnClickListener(buttonClickListener);
-		conferenceButton2.setOnClickListener(buttonClickListener);
+		dtmfKey7Button.setOnClickListener(buttonClickListener);
+		dtmfKey8Button.setOnClickListener(buttonClickListener);
+		dtmfKey9Button.setOnClickListener(buttonClickListener);
 		dtmfKeyStarButton.setOnClickListener(buttonClickListener);
-		conferenceButton3.setOnClickListener(buttonClickListener);
-		bodyLayout.setOnClickListener(buttonClickListener);
-		footerLayout.setOnClickListener(buttonClickListener);
-		buttonLayout.setOnClickListener(buttonClickListener);
-		checkableLayoutSpeaker.setOnClickListener(buttonClickListener);
-		fnButtonToggleA.setOnClickListener(buttonClickListener);
-		endCallLayout2.setOnClickListener(buttonClickListener);
+		dtmfKeyPoundButton.setOnClickListener(buttonClickListener);
+		functionBtn1_1Layout.setOnClickListener(buttonClickListener);
+		functionBtn2_1Layout.setOnClickListener(buttonClickListener);
+		functionBtn3_1Layout.setOnClickListener(buttonClickListener);
+		functionBtn4_1Button.setOnClickListener(buttonClickListener);
+		functionBtn4_1_1Button.setOnClickListener(buttonClickListener);
+		functionBtn1_2Layout.setOnClickListener(buttonClickListener);
 		functionBtn2_2Layout.setOnClickListener(buttonClickListener);
-		conferenceButton4.setOnClickListener(buttonClickListener);
-		fnButtonToggleC.setOnClickListener(buttonClickListener);
-		fnButtonToggleD.setOnClickListener(buttonClickListener);
+		functionBtn3_2Layout.setOnClickListener(buttonClickListener);
+		functionBtn4_2Button.setOnClickListener(buttonClickListener);
+		functionBtn4_2_1Button.setOnClickListener(buttonClickListener);
 		functionBtn5_2Button.setOnClickListener(buttonClickListener);
 
 		VersionConfig.PbxType pbxType = VersionConfig.getInstance(getApplicationContext()).getPbxType();
@@ -2154,8 +2151,8 @@ public class CallStatusActivity extends Activity
 		if (!pbxType.equals(VersionConfig.PbxType.UCP) && !pbxType.equals(VersionConfig.PbxType.LIK)
 				&& !pbxType.equals(VersionConfig.PbxType.eMG)) {
 			// Other PBX types: show the hold button dimmed
-			holdIcon.setImageResource(R.drawable.ic_panel_hold_dim);
-			holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+			functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_dim);
+			functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 			functionBtn6_2Button.setOnClickListener(buttonClickListener);
 			functionBtn6_2Button.setClickable(false);
 		} else {
@@ -2163,42 +2160,42 @@ public class CallStatusActivity extends Activity
 			functionBtn6_2Button.setClickable(true);
 		}
 
-		dialLayout2.setOnClickListener(buttonClickListener);
-		conferenceButton.setOnClickListener(buttonClickListener);
+		functionBtn2_4Layout.setOnClickListener(buttonClickListener);
+		functionBtn3_4Layout.setOnClickListener(buttonClickListener);
 		functionBtn4_4Button.setOnClickListener(buttonClickListener);
-		conferenceLayout.setOnClickListener(buttonClickListener);
-		callbackLayout.setOnClickListener(buttonClickListener);
-		dialingToggle.setOnClickListener(buttonClickListener);
-		bluetoothLayout.setOnClickListener(buttonClickListener);
-		contactsLayout.setOnClickListener(buttonClickListener);
-		addCallLayout.setOnClickListener(buttonClickListener);
-		checkableLayoutMute.setOnClickListener(buttonClickListener);
-		audioLayout.setOnClickListener(buttonClickListener);
+		functionBtn4_4_1Button.setOnClickListener(buttonClickListener);
+		functionBtn5_4Button.setOnClickListener(buttonClickListener);
+		functionBtn4_5Button.setOnClickListener(buttonClickListener);
+		functionBtn4_5_1Button.setOnClickListener(buttonClickListener);
+		functionBtn6_5Layout.setOnClickListener(buttonClickListener);
+		functionBtn4_6Button.setOnClickListener(buttonClickListener);
+		functionBtn4_6_1Button.setOnClickListener(buttonClickListener);
+		functionBtn5_6Button.setOnClickListener(buttonClickListener);
 		functionBtn6_6Layout.setOnClickListener(buttonClickListener);
-		bottomRow.setOnClickListener(buttonClickListener);
+		callBtn1_1Layout.setOnClickListener(buttonClickListener);
 		dialpad0Button.setOnClickListener(buttonClickListener);
-		buttonLayout7.setOnClickListener(buttonClickListener);
+		callBtn1_0Layout.setOnClickListener(buttonClickListener);
 		callBtn2_1Layout.setOnClickListener(buttonClickListener);
 		dialpad1Button.setOnClickListener(buttonClickListener);
 		callBtn1_2Layout.setOnClickListener(buttonClickListener);
 		callBtn2_2Layout.setOnClickListener(buttonClickListener);
-		audioLayout2.setOnClickListener(buttonClickListener);
-		buttonLayout12.setOnClickListener(buttonClickListener);
-		alarmLayout.setOnClickListener(buttonClickListener);
-		blankLayout.setOnClickListener(buttonClickListener);
-		callBtn1_8Layout.setOnClickListener(buttonClickListener);
-		callBtn2_9Layout.setOnClickListener(buttonClickListener);
-		callBtn2_8Layout.setOnClickListener(buttonClickListener);
+		callBtn2_0Layout.setOnClickListener(buttonClickListener);
+		dialpad2Layout.setOnClickListener(buttonClickListener);
+		callBtn1_3Layout.setOnClickListener(buttonClickListener);
+		dialpad3Button.setOnClickListener(buttonClickListener);
+		callBtn1_4Layout.setOnClickListener(buttonClickListener);
+		callBtn2_3Layout.setOnClickListener(buttonClickListener);
+		callBtn2_4Layout.setOnClickListener(buttonClickListener);
 		callBtn1_5Layout.setOnClickListener(buttonClickListener);
 		dialpad5Button.setOnClickListener(buttonClickListener);
 		callBtn1_6Layout.setOnClickListener(buttonClickListener);
-		callBtn1_7Toggle.setOnClickListener(buttonClickListener);
+		dialpad6Button.setOnClickListener(buttonClickListener);
 
 		// These layouts play no system click sound when tapped.
-		bottomRow.setSoundEffectsEnabled(false);
-		buttonLayout7.setSoundEffectsEnabled(false);
+		callBtn1_1Layout.setSoundEffectsEnabled(false);
+		callBtn1_0Layout.setSoundEffectsEnabled(false);
 		callBtn1_2Layout.setSoundEffectsEnabled(false);
-		callBtn1_8Layout.setSoundEffectsEnabled(false);
+		callBtn1_4Layout.setSoundEffectsEnabled(false);
 		callBtn1_5Layout.setSoundEffectsEnabled(false);
 
 		setButtonsClickable(true);
@@ -2214,51 +2211,51 @@ public class CallStatusActivity extends Activity
 		dtmfKey0Button.setClickable(enabled);
 		dtmfKey1Button.setClickable(enabled);
 		dtmfKey2Button.setClickable(enabled);
-		dialButton.setClickable(enabled);
+		dtmfKey3Button.setClickable(enabled);
 		dtmfKey4Button.setClickable(enabled);
-		addCallButton.setClickable(enabled);
+		dtmfKey5Button.setClickable(enabled);
 		dtmfKey6Button.setClickable(enabled);
-		dtmfButton.setClickable(enabled);
-		bluetoothButton.setClickable(enabled);
-		conferenceButton2.setClickable(enabled);
+		dtmfKey7Button.setClickable(enabled);
+		dtmfKey8Button.setClickable(enabled);
+		dtmfKey9Button.setClickable(enabled);
 		dtmfKeyStarButton.setClickable(enabled);
-		conferenceButton3.setClickable(enabled);
-		bodyLayout.setClickable(enabled);
-		footerLayout.setClickable(enabled);
-		buttonLayout.setClickable(enabled);
-		checkableLayoutSpeaker.setClickable(enabled);
-		fnButtonToggleA.setClickable(enabled);
-		endCallLayout2.setClickable(enabled);
+		dtmfKeyPoundButton.setClickable(enabled);
+		functionBtn1_1Layout.setClickable(enabled);
+		functionBtn2_1Layout.setClickable(enabled);
+		functionBtn3_1Layout.setClickable(enabled);
+		functionBtn4_1Button.setClickable(enabled);
+		functionBtn4_1_1Button.setClickable(enabled);
+		functionBtn1_2Layout.setClickable(enabled);
 		functionBtn2_2Layout.setClickable(enabled);
-		conferenceButton4.setClickable(enabled);
-		fnButtonToggleC.setClickable(enabled);
-		fnButtonToggleD.setClickable(enabled);
+		functionBtn3_2Layout.setClickable(enabled);
+		functionBtn4_2Button.setClickable(enabled);
+		functionBtn4_2_1Button.setClickable(enabled);
 		functionBtn5_2Button.setClickable(enabled);
 		functionBtn6_2Button.setClickable(enabled);
-		dialLayout2.setClickable(enabled);
-		conferenceButton.setClickable(enabled);
+		functionBtn2_4Layout.setClickable(enabled);
+		functionBtn3_4Layout.setClickable(enabled);
 		functionBtn4_4Button.setClickable(enabled);
-		conferenceLayout.setClickable(enabled);
-		callbackLayout.setClickable(enabled);
-		dialingToggle.setClickable(enabled);
-		bluetoothLayout.setClickable(enabled);
-		contactsLayout.setClickable(enabled);
-		addCallLayout.setClickable(enabled);
-		checkableLayoutMute.setClickable(enabled);
-		audioLayout.setClickable(enabled);
+		functionBtn4_4_1Button.setClickable(enabled);
+		functionBtn5_4Button.setClickable(enabled);
+		functionBtn4_5Button.setClickable(enabled);
+		functionBtn4_5_1Button.setClickable(enabled);
+		functionBtn6_5Layout.setClickable(enabled);
+		functionBtn4_6Button.setClickable(enabled);
+		functionBtn4_6_1Button.setClickable(enabled);
+		functionBtn5_6Button.setClickable(enabled);
 		functionBtn6_6Layout.setClickable(enabled);
-		bottomRow.setClickable(enabled);
+		callBtn1_1Layout.setClickable(enabled);
 		dialpad0Button.setClickable(enabled);
-		buttonLayout7.setClickable(enabled);
+		callBtn1_0Layout.setClickable(enabled);
 		callBtn2_1Layout.setClickable(enabled);
 		dialpad1Button.setClickable(enabled);
 		callBtn1_2Layout.setClickable(enabled);
 		callBtn2_2Layout.setClickable(enabled);
-		audioLayout2.setClickable(enabled);
-		buttonLayout12.setClickable(enabled);
-		alarmLayout.setClickable(enabled);
+		callBtn2_0Layout.setClickable(enabled);
+		dialpad2Layout.setClickable(enabled);
+		callBtn1_3Layout.setClickable(enabled);
 		// blankLayout is always left non-clickable, whatever value is passed in.
-		blankLayout.setClickable(false);
+		dialpad3Button.setClickable(false);
 		callBtn1_5Layout.setClickable(enabled);
 		dialpad5Button.setClickable(enabled);
 		callBtn1_6Layout.setClickable(enabled);
@@ -2544,8 +2541,8 @@ public class CallStatusActivity extends Activity
 				functionBtn5_6Image.setImageResource(R.drawable.ic_panel_mute);
 				functionBtn5_6Text.setTextColor(Color.parseColor("#2A2A2A"));
 			} else {
-				muteIcon.setImageResource(R.drawable.ic_panel_mute);
-				muteLabel.setTextColor(Color.parseColor("#2A2A2A"));
+				functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute);
+				functionBtn5_2Text.setTextColor(Color.parseColor("#2A2A2A"));
 			}
 
 			strLog = "@checkMuteStateRelease: mute on ==> off";
@@ -2561,8 +2558,8 @@ public class CallStatusActivity extends Activity
 	private void showCallerName(String callerNum, String callerName) {
 		DebugLogger.LogUtil.debug(TAG, "@showCallerName : number=" + callerNum
 				+ ", name=" + callerName);
-		String strFarEndNumLabel = numberView.getText().toString();
-		String strFarEndNameLabel = callButtonLabelThree.getText().toString();
+		String strFarEndNumLabel = callerNumberText.getText().toString();
+		String strFarEndNameLabel = callerNameView.getText().toString();
 		DebugLogger.LogUtil.debug(TAG, "@showCallerName : displayedNum="
 				+ strFarEndNumLabel);
 		DebugLogger.LogUtil.debug(TAG, "@showCallerName : displayedName="
@@ -2574,13 +2571,13 @@ public class CallStatusActivity extends Activity
 				&& getString(R.string.unknown).equals(strFarEndNameLabel)) {
 
 			if (!TextUtils.isEmpty(callerName)) {
-				callButtonLabelThree.setText(callerName);
+				callerNameView.setText(callerName);
 			} else {
 				DebugLogger.LogUtil.error(TAG,
 						"@showCallerName : callerName is invalid");
 			}
 			// The avatar is reset even when callerName is empty.
-			avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail,
+			callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail,
 					getApplicationContext().getTheme()));
 		}
 	}
@@ -2625,8 +2622,8 @@ public class CallStatusActivity extends Activity
 		DebugLogger.LogUtil.debug(TAG, "@showHuntGroupNumName : status=" + status
 				+ ", strFarEndName=" + strFarEndName
 				+ ", strHuntGroupNumName=" + strHuntGroupNumName);
-		String strFarEndNumLabel = numberView.getText().toString();
-		String strFarEndNameLabel = callButtonLabelThree.getText().toString();
+		String strFarEndNumLabel = callerNumberText.getText().toString();
+		String strFarEndNameLabel = callerNameView.getText().toString();
 		DebugLogger.LogUtil.debug(TAG, "@showHuntGroupNumName : displayedNum="
 				+ strFarEndNumLabel);
 		DebugLogger.LogUtil.debug(TAG, "@showHuntGroupNumName : displayedName="
@@ -2635,17 +2632,17 @@ public class CallStatusActivity extends Activity
 		// Outgoing hunt calls show only "(HUNT n)" and clear the number and the two other labels.
 		// For example, group 500 shows "(HUNT 500)".
 		if (status == CallState.DIALING) {
-			callButtonLabelThree.setText("(HUNT " + strHuntGroupNumName + ")");
-			numberView.setText("");
-			callButtonLabelFive.setText("");
-			callButtonLabelFour.setText("");
-			avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail,
+			callerNameView.setText("(HUNT " + strHuntGroupNumName + ")");
+			callerNumberText.setText("");
+			callerPositionText.setText("");
+			callerOfficeText.setText("");
+			callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail,
 					getApplicationContext().getTheme()));
 		} else if (status == CallState.INCOMING) {
 			if (!TextUtils.isEmpty(strFarEndName)) {
-				callButtonLabelThree.setText(strFarEndName + " (H " + strHuntGroupNumName + ")");
+				callerNameView.setText(strFarEndName + " (H " + strHuntGroupNumName + ")");
 			} else {
-				callButtonLabelThree.setText(getString(R.string.unknown) + " (H "
+				callerNameView.setText(getString(R.string.unknown) + " (H "
 						+ strHuntGroupNumName + ")");
 			}
 		} else if (status == CallState.CONNECTED) {
@@ -2660,23 +2657,23 @@ public class CallStatusActivity extends Activity
 					DebugLogger.LogUtil.debug(TAG, "@showHuntGroupNumName : strFarEndNum="
 							+ farEndNum);
 					if (farEndNum != null || !TextUtils.isEmpty(farEndNum)) {
-						numberView.setText(farEndNum);
+						callerNumberText.setText(farEndNum);
 					}
 				}
 
 				if (TextUtils.isEmpty(strFarEndName)) {
-					callButtonLabelThree.setText(getString(R.string.unknown)
+					callerNameView.setText(getString(R.string.unknown)
 							+ " (HUNT " + strHuntGroupNumName + ")");
 				} else {
-					callButtonLabelThree.setText(strFarEndName + " (HUNT "
+					callerNameView.setText(strFarEndName + " (HUNT "
 							+ strHuntGroupNumName + ")");
 				}
 			} else if (incomingFlag) {
 				if (!TextUtils.isEmpty(strFarEndName)) {
-					callButtonLabelThree.setText(strFarEndName + " (H "
+					callerNameView.setText(strFarEndName + " (H "
 							+ strHuntGroupNumName + ")");
 				} else {
-					callButtonLabelThree.setText(getString(R.string.unknown)
+					callerNameView.setText(getString(R.string.unknown)
 							+ " (H " + strHuntGroupNumName + ")");
 				}
 			}
@@ -2699,189 +2696,189 @@ public class CallStatusActivity extends Activity
 		
 		if (status == CallState.DIALING)
 		{
-			callButtonLabelOne.setVisibility(View.VISIBLE);
+			callStateText.setVisibility(View.VISIBLE);
 			callTimer.setVisibility(View.GONE);
-			callButtonLabelOne.setText(R.string.callstatus_ringback);
-			lockIcon.setVisibility(View.INVISIBLE);
-			avatarView.setVisibility(View.INVISIBLE);
+			callStateText.setText(R.string.callstatus_ringback);
+			srtpStateImage.setVisibility(View.INVISIBLE);
+			voiceStatsStateImage.setVisibility(View.INVISIBLE);
 		}
 		else if (status == CallState.CONNECTED)
 		{
-			callButtonLabelOne.setVisibility(View.GONE);
+			callStateText.setVisibility(View.GONE);
 			callTimer.setVisibility(View.VISIBLE);
 			showCallElapsedTime();
 			// Only media type 1 shows the lock icon. Every other value hides it.
 			if (CallStatus.getInstance().getMediaType() == 1) {
-				lockIcon.setVisibility(View.VISIBLE);
+				srtpStateImage.setVisibility(View.VISIBLE);
 			} else {
-				lockIcon.setVisibility(View.INVISIBLE);
+				srtpStateImage.setVisibility(View.INVISIBLE);
 			}
-			avatarView.setVisibility(View.VISIBLE);
+			voiceStatsStateImage.setVisibility(View.VISIBLE);
 			
 		 	//the following functions are disabled for a paging call
 			if ((connectionInfo.getPbxType().equals(VersionConfig.PbxType.UCP) || connectionInfo.getPbxType().equals(VersionConfig.PbxType.LIK) || connectionInfo.getPbxType().equals(VersionConfig.PbxType.eMG)) 
 					&& !TextUtils.isEmpty(farEndNumber) && farEndNumber.equals("paging"))
 			{
-				avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme())); 
+				callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme())); 
 				// Each button group is null-checked because a layout may lack it. This method
 				// never makes these buttons clickable again.
-				if (endCallLayout2 != null) {
-					endCallLayout2.setClickable(false);
-					videoCallIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall_dim, getTheme()));
-					videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
+				if (functionBtn1_2Layout != null) {
+					functionBtn1_2Layout.setClickable(false);
+					functionBtn1_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall_dim, getTheme()));
+					functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}	
 				
 				if (functionBtn2_2Layout != null) {
 					functionBtn2_2Layout.setClickable(false);
-					recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim, getTheme()));
-					recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+					functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim, getTheme()));
+					functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
-				if (conferenceButton4 != null) {
-					conferenceButton4.setClickable(false);;
-					conferenceIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
-					conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+				if (functionBtn3_2Layout != null) {
+					functionBtn3_2Layout.setClickable(false);;
+					functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
+					functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
 				if (functionBtn5_2Button != null) {
 					functionBtn5_2Button.setClickable(false);
-					muteIcon.setImageResource(R.drawable.ic_panel_mute_dim);
-					muteLabel.setTextColor(Color.parseColor("#8E8E8E"));
+					functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_dim);
+					functionBtn5_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
 				if (functionBtn6_2Button != null) {
 					functionBtn6_2Button.setClickable(false);
-					holdIcon.setImageResource(R.drawable.ic_panel_hold_dim);
-					holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+					functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_dim);
+					functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
 				if (callBtn2_1Layout != null) {
 					callBtn2_1Layout.setClickable(false);
-					transferIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans_dim, getTheme()));
-					transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));    //White_alpha_140					
+					callBtn2_1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans_dim, getTheme()));
+					callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));    //White_alpha_140					
 				}
 			}
 			
 		 	//the following functions are disabled for a video call
 			if (CallStatus.getInstance().isVideo()) {
 				//no video button 
-				if (endCallLayout2 != null) {
-					endCallLayout2.setClickable(false);
-					videoCallIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall_dim, getTheme()));
-					videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
+				if (functionBtn1_2Layout != null) {
+					functionBtn1_2Layout.setClickable(false);
+					functionBtn1_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall_dim, getTheme()));
+					functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}	
 				
 				//no record button
 				if (functionBtn2_2Layout != null) {
 					functionBtn2_2Layout.setClickable(false);
-					recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim, getTheme()));
-					recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+					functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim, getTheme()));
+					functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
 				//no conference button
-				if (conferenceButton4 != null) {
-					conferenceButton4.setClickable(false);;
-					conferenceIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
-					conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+				if (functionBtn3_2Layout != null) {
+					functionBtn3_2Layout.setClickable(false);;
+					functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
+					functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
 				//no hold button
 				if (functionBtn6_2Button != null) {
 					functionBtn6_2Button.setClickable(false);
-					holdIcon.setImageResource(R.drawable.ic_panel_hold_dim);
-					holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+					functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_dim);
+					functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 				
 				//no transfer button
 				if (callBtn2_1Layout != null) {
 					callBtn2_1Layout.setClickable(false);
-					transferIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans_dim, getTheme()));
-					transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));    //White_alpha_140					
+					callBtn2_1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans_dim, getTheme()));
+					callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));    //White_alpha_140					
 				}
 				
 				//no mute button
 				if (functionBtn5_2Button != null) {
 					functionBtn5_2Button.setClickable(false);
-					muteIcon.setImageResource(R.drawable.ic_panel_mute_dim);
-					muteLabel.setTextColor(Color.parseColor("#8E8E8E"));
+					functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_dim);
+					functionBtn5_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 				}
 			}
 		 
 		}
 		else if (status == CallState.DISCONNECTED)
 		{
-			callButtonLabelOne.setVisibility(View.GONE);
+			callStateText.setVisibility(View.GONE);
 			callTimer.setVisibility(View.VISIBLE);
 			stopCallElapsedTime();
-			lockIcon.setVisibility(View.INVISIBLE);
-			avatarView.setVisibility(View.INVISIBLE);
+			srtpStateImage.setVisibility(View.INVISIBLE);
+			voiceStatsStateImage.setVisibility(View.INVISIBLE);
 		}
 		else if (status == CallState.INCOMING || status == CallState.MISSED)
 		{
-			callButtonLabelOne.setVisibility(View.VISIBLE);
+			callStateText.setVisibility(View.VISIBLE);
 			callTimer.setVisibility(View.GONE);
-			callButtonLabelOne.setText(R.string.callstatus_ringing);
-			lockIcon.setVisibility(View.INVISIBLE);
-			avatarView.setVisibility(View.INVISIBLE);
+			callStateText.setText(R.string.callstatus_ringing);
+			srtpStateImage.setVisibility(View.INVISIBLE);
+			voiceStatsStateImage.setVisibility(View.INVISIBLE);
 
 			//the alarm button is disabled for a system alarm call
 			if ((connectionInfo.getPbxType().equals(VersionConfig.PbxType.UCP) || connectionInfo.getPbxType().equals(VersionConfig.PbxType.LIK) || connectionInfo.getPbxType().equals(VersionConfig.PbxType.eMG)) 
 					&& !TextUtils.isEmpty(farEndNumber) && farEndNumber.equals("sys_alarm"))
 			{
 				LogUtil.info("CallStatusActivity", "@showStatus : sys_alarm ");
-				avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
-				if (alarmLayout != null) {
-					alarmLayout.setClickable(false);
-					alarmIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_list_call_off, getTheme()));
-					alarmLabel.setTextColor(Color.parseColor("#8CFFFFFF"));    //White_alpha_140
+				callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+				if (callBtn1_3Layout != null) {
+					callBtn1_3Layout.setClickable(false);
+					callBtn1_3Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_list_call_off, getTheme()));
+					callBtn1_3Text.setTextColor(Color.parseColor("#8CFFFFFF"));    //White_alpha_140
 				}
 			}
 		}
 		else if (status == CallState.DIALTONE_DISCONNECTED)
 		{  	
-			callButtonLabelOne.setVisibility(View.GONE);
+			callStateText.setVisibility(View.GONE);
 			callTimer.setVisibility(View.VISIBLE);
-			lockIcon.setVisibility(View.INVISIBLE);
-			avatarView.setVisibility(View.INVISIBLE);
+			srtpStateImage.setVisibility(View.INVISIBLE);
+			voiceStatsStateImage.setVisibility(View.INVISIBLE);
 		}
         else if (status == CallState.CONFERENCE)
         {
-        	callButtonLabelOne.setVisibility(View.GONE);
+        	callStateText.setVisibility(View.GONE);
         	callTimer.setVisibility(View.VISIBLE);
 			showCallElapsedTime();
         	// Same media-type rule as the CONNECTED case.
         	if (CallStatus.getInstance().getMediaType() == 1) {
-                lockIcon.setVisibility(View.VISIBLE);
+                srtpStateImage.setVisibility(View.VISIBLE);
             } else {
-                lockIcon.setVisibility(View.INVISIBLE);
+                srtpStateImage.setVisibility(View.INVISIBLE);
             }
-            avatarView.setVisibility(View.VISIBLE);
+            voiceStatsStateImage.setVisibility(View.VISIBLE);
             //the conference button is enabled only while on hold and a group call is possible
             if (CallStatus.getInstance().isHold()) {
             	LogUtil.info("CallStatusActivity", "@showStatus : getPossibleGrpCall(): " + PhoneStatus.getInstance().getPossibleGrpCall(getApplicationContext()));
             	if (!PhoneStatus.getInstance().getPossibleGrpCall(getApplicationContext())) 
             	{
-            		conferenceButton.setClickable(false);
-            		conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
-            		conferenceLabel.setTextColor(Color.parseColor("#8E8E8E"));
+            		functionBtn3_4Layout.setClickable(false);
+            		functionBtn3_4Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
+            		functionBtn3_4Text.setTextColor(Color.parseColor("#8E8E8E"));
             	} else {
                     // Even while on hold with a group call possible, a CallStatus state of 5 or
                     // more keeps the conference button dimmed.
                     if (CallStatus.getInstance().getState() >= 5) {
-                		conferenceButton.setClickable(false);
-                		conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
-                		conferenceLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                		functionBtn3_4Layout.setClickable(false);
+                		functionBtn3_4Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
+                		functionBtn3_4Text.setTextColor(Color.parseColor("#8E8E8E"));
                     } else {
-                		conferenceButton.setClickable(true);
-                		conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference, getTheme()));    
-                		conferenceLabel.setTextColor(Color.parseColor("#2A2A2A")); 
+                		functionBtn3_4Layout.setClickable(true);
+                		functionBtn3_4Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference, getTheme()));    
+                		functionBtn3_4Text.setTextColor(Color.parseColor("#2A2A2A")); 
                     }
             	}
             }
             else {
-        		conferenceButton.setClickable(false);
-        		conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
-        		conferenceLabel.setTextColor(Color.parseColor("#8E8E8E"));
+        		functionBtn3_4Layout.setClickable(false);
+        		functionBtn3_4Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, getTheme()));
+        		functionBtn3_4Text.setTextColor(Color.parseColor("#8E8E8E"));
             }
         }
         else
@@ -2899,14 +2896,14 @@ public class CallStatusActivity extends Activity
             // "paging" and "sys_alarm" get their own text, and any other value is shown as it is.
             if ((myTenantPrefix == null) || TextUtils.isEmpty(farEndNumber) || TextUtils.isEmpty(myTenantPrefix)) {
             	if ("paging".equals(farEndNumber)) {
-            		callButtonLabelThree.setText("");
-            		numberView.setText(R.string.call_receiving_paging);
+            		callerNameView.setText("");
+            		callerNumberText.setText(R.string.call_receiving_paging);
 				} else if("sys_alarm".equals(farEndNumber)) {
-					callButtonLabelThree.setText("");
-					numberView.setText(R.string.call_receiving_sys_alarm);
+					callerNameView.setText("");
+					callerNumberText.setText(R.string.call_receiving_sys_alarm);
 				}
 				else{
-            		numberView.setText(farEndNumber);
+            		callerNumberText.setText(farEndNumber);
             	}
                
             } else if (farEndNumber.startsWith(myTenantPrefix)) {
@@ -2914,15 +2911,15 @@ public class CallStatusActivity extends Activity
                 String temp = farEndNumber.substring(myTenantPrefix.length());
                 // Strips the own tenant prefix. With prefix "12" and number "12345", the view
                 // shows "345". A number equal to the prefix shows an empty string.
-                numberView.setText(temp);
+                callerNumberText.setText(temp);
             } else {
-                numberView.setText(farEndNumber);
+                callerNumberText.setText(farEndNumber);
             }
 			
         } else {
         	// External numbers are shown in full, with no prefix handling.
         	LogUtil.info("CallStatusActivity", "@showStatus :..............44444");
-			numberView.setText(farEndNumber);
+			callerNumberText.setText(farEndNumber);
 			
 		}
         LogUtil.info("CallStatusActivity", "@showStatus : farEndNum: " + farEndNumber);
@@ -2943,13 +2940,13 @@ public class CallStatusActivity extends Activity
                     // while CallStatus reports dialing, then unknown. The number view then shows
                     // dialingNumber instead.
                     if(!TextUtils.isEmpty(fallbackName))
-                    	callButtonLabelThree.setText(fallbackName);
+                    	callerNameView.setText(fallbackName);
                     else
                     	if (CallStatus.getInstance().isDialing())
-                    		callButtonLabelThree.setText(R.string.display_security);
+                    		callerNameView.setText(R.string.display_security);
                     	else
-                    		callButtonLabelThree.setText(R.string.unknown);
-                    avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
+                    		callerNameView.setText(R.string.unknown);
+                    callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
                     if(bIsInternal)
                     {
                         String temp = CommonPrefs.getMyTenantPrefix(getApplicationContext());
@@ -2958,13 +2955,13 @@ public class CallStatusActivity extends Activity
                             // Same prefix stripping, applied to the number that was dialed because
                             // no far-end number is known yet. Prefix "12" and "12345" gives "345".
                             String dial = dialingNumber.substring(temp.length());
-                            numberView.setText(dial);
+                            callerNumberText.setText(dial);
                         }
                         else
-                            numberView.setText(dialingNumber);
+                            callerNumberText.setText(dialingNumber);
                     }
                     else
-                        numberView.setText(dialingNumber);
+                        callerNumberText.setText(dialingNumber);
                 } else {
                     strFarEndName = readOrganizationMember(status, farEndNumber, bIsInternal);
                     LogUtil.info("CallStatusActivity", "@showStatus : farEndName: " + strFarEndName);
@@ -2985,7 +2982,7 @@ public class CallStatusActivity extends Activity
                         if(!TextUtils.isEmpty(strFarEndName))
                         {
                         	LogUtil.info("CallStatusActivity", "@showStatus : farEndName1 or 2 is not empty");
-                        	callButtonLabelThree.setText(strFarEndName);
+                        	callerNameView.setText(strFarEndName);
                         }
                         else
                         {
@@ -2996,7 +2993,7 @@ public class CallStatusActivity extends Activity
                             if(strFarEndName != null && !TextUtils.isEmpty(strFarEndName))
                             {
                             	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-                                callButtonLabelThree.setText(strFarEndName);
+                                callerNameView.setText(strFarEndName);
                             }
                             else
                             {
@@ -3016,34 +3013,34 @@ public class CallStatusActivity extends Activity
                                     // CONNECTED and MISSED go straight to the unknown label.
                                     if(!TextUtils.isEmpty(fallbackName))
                                     {
-                                        callButtonLabelThree.setText(fallbackName);
+                                        callerNameView.setText(fallbackName);
                                         strFarEndName = fallbackName;
                                     }
                                     else
                                     {
-                                        callButtonLabelThree.setText(R.string.unknown);
-                                        avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                                        callerNameView.setText(R.string.unknown);
+                                        callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
                                     }
                                 }
                                 else
                                 {    
                                     strFarEndName = info.getDisplayName();
-                                    callButtonLabelThree.setText(strFarEndName);
+                                    callerNameView.setText(strFarEndName);
                                     Bitmap info_photo = info.getPhoto();
                                     if(info_photo != null)
                                     {
-                                        avatarView2.setImageBitmap(info_photo);
+                                        callerPhotoView.setImageBitmap(info_photo);
                                     }
                                     else
                                     {
-                                        avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                                        callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
                                     }
                                 } 
                             } 
                         }
                     } else {  
                     	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-                        callButtonLabelThree.setText(strFarEndName);
+                        callerNameView.setText(strFarEndName);
                     }
                     // CallStatus gets the raw far-end number through setCallerName and the
                     // resolved name through setRemoteNumber. The name may be null or empty when
@@ -3061,19 +3058,19 @@ public class CallStatusActivity extends Activity
                     // previous call's position.
                     if (farEndPosition != null)
                     {
-                        callButtonLabelFive.setText(farEndPosition);
+                        callerPositionText.setText(farEndPosition);
                     }
                     else
                     {
-                        callButtonLabelFive.setText("");
+                        callerPositionText.setText("");
                     }
                     if (department != null)
                      {
-                         callButtonLabelFour.setText(department);
+                         callerOfficeText.setText(department);
                     }
                     else
                     {
-                        callButtonLabelFour.setText("");
+                        callerOfficeText.setText("");
                     }
                     // department goes to setSecondaryNumber and farEndPosition to
                     // setDisplayNumber. Null values are passed on unchanged.
@@ -3094,7 +3091,7 @@ public class CallStatusActivity extends Activity
                 Bitmap info_photo = BitmapFactory.decodeFile(fileName);
                 if(info_photo != null)
                 {
-                    avatarView2.setImageBitmap(info_photo);
+                    callerPhotoView.setImageBitmap(info_photo);
                 }
                 else
                 {
@@ -3114,7 +3111,7 @@ public class CallStatusActivity extends Activity
                     if(strFarEndName != null && !TextUtils.isEmpty(strFarEndName))
                     {
                     	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-                    	callButtonLabelThree.setText(strFarEndName);
+                    	callerNameView.setText(strFarEndName);
                     }
                     else
                     {
@@ -3128,27 +3125,27 @@ public class CallStatusActivity extends Activity
                         {
                             if(!TextUtils.isEmpty(fallbackName))
                             {
-                                callButtonLabelThree.setText(fallbackName);
+                                callerNameView.setText(fallbackName);
                                 strFarEndName = fallbackName;
                             }
                             else
                             {
-                                callButtonLabelThree.setText(R.string.unknown);
-                                avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                                callerNameView.setText(R.string.unknown);
+                                callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
                             }
                         }
                         else
                         {    
                             strFarEndName = info.getDisplayName();
-                            callButtonLabelThree.setText(strFarEndName);
+                            callerNameView.setText(strFarEndName);
                             Bitmap contact_photo = info.getPhoto();
                             if(contact_photo != null)
                             {
-                                avatarView2.setImageBitmap(contact_photo);
+                                callerPhotoView.setImageBitmap(contact_photo);
                             }
                             else
                             {
-                                avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                                callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
                             }
                         } 
                     } 
@@ -3156,7 +3153,7 @@ public class CallStatusActivity extends Activity
                 else
                 {    
                 	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-                    callButtonLabelThree.setText(strFarEndName);
+                    callerNameView.setText(strFarEndName);
                 }
                 
                 CallStatus.getInstance().setCallerName(farEndNumber);
@@ -3167,19 +3164,19 @@ public class CallStatusActivity extends Activity
                 LogUtil.info("CallStatusActivity", "@showStatus : getPhoneStatus: " + PhoneStatus.getInstance().getPhoneStatus(getApplicationContext()) + ", mDialingFlag: " + dialingFlag); 
                 if (farEndPosition != null)
                 {
-                    callButtonLabelFive.setText(farEndPosition);
+                    callerPositionText.setText(farEndPosition);
                 }
                 else
                 {
-                    callButtonLabelFive.setText("");
+                    callerPositionText.setText("");
                 }
                 if (department != null)
                 {
-                    callButtonLabelFour.setText(department);
+                    callerOfficeText.setText(department);
                 }
                 else
                 {
-                    callButtonLabelFour.setText("");
+                    callerOfficeText.setText("");
                 }
                 CallStatus.getInstance().setSecondaryNumber(department);
                 CallStatus.getInstance().setDisplayNumber(farEndPosition);
@@ -3191,11 +3188,11 @@ public class CallStatusActivity extends Activity
         {  
             // A conference has no single far end, so the number, position and department labels
             // are cleared.
-            numberView.setText("");
-            callButtonLabelThree.setText(R.string.callstatus_conference);
-            avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.group_call_picture_default, getTheme()));
-            callButtonLabelFive.setText("");
-            callButtonLabelFour.setText("");
+            callerNumberText.setText("");
+            callerNameView.setText(R.string.callstatus_conference);
+            callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.group_call_picture_default, getTheme()));
+            callerPositionText.setText("");
+            callerOfficeText.setText("");
             // conferenceSeen is set only once and is never cleared in this method.
             if(!conferenceSeen) {
                 conferenceSeen = true;
@@ -3212,7 +3209,7 @@ public class CallStatusActivity extends Activity
             String strFarEndName = null;
             // The avatar is reset before the lookup so a photo from an earlier call is not left on
             // screen when no contact is found.
-            avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
+            callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
 
             // When PhoneStatus reports registered, no lookup runs. The avatar has already been
             // reset above, and the labels keep their previous text.
@@ -3252,7 +3249,7 @@ public class CallStatusActivity extends Activity
     			// While CallStatus reports dialing, the security label is shown and no lookup
     			// runs. CallStatus name fields and the position labels are left as they were.
     			if (CallStatus.getInstance().isDialing()) {
-    				callButtonLabelThree.setText(R.string.display_security);
+    				callerNameView.setText(R.string.display_security);
     			} else {
     				if (!TextUtils.isEmpty(farEndNumber)) {           
     					strFarEndName = readOrganizationMember(status, farEndNumber, bIsInternal);
@@ -3264,7 +3261,7 @@ public class CallStatusActivity extends Activity
     	                    if(strFarEndName != null && !TextUtils.isEmpty(strFarEndName))
     	                    {
     	                    	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-    	                        callButtonLabelThree.setText(strFarEndName);
+    	                        callerNameView.setText(strFarEndName);
     	                    }
     	                    else
     	                    {
@@ -3276,17 +3273,17 @@ public class CallStatusActivity extends Activity
     	                                info = getLocalContactFromData(alternateNumber, bIsInternal);
     	                        if(info == null)
     	                        {
-    	                        	callButtonLabelThree.setText(R.string.unknown);
-    	                        	avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
+    	                        	callerNameView.setText(R.string.unknown);
+    	                        	callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
     	                        }
     	                        else
     	                        {    
-    	                            callButtonLabelThree.setText(info.getDisplayName());
+    	                            callerNameView.setText(info.getDisplayName());
     	                            Bitmap info_photo = info.getPhoto();
     	                                    if(info_photo != null)
-    	                                        avatarView2.setImageBitmap(info_photo);
+    	                                        callerPhotoView.setImageBitmap(info_photo);
     	                                    else
-    	                                        avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));    
+    	                                        callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));    
     	                                    strFarEndName = info.getDisplayName();
     	                        }
     	                     
@@ -3295,7 +3292,7 @@ public class CallStatusActivity extends Activity
     	                else
     	                {    
     	                	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-    	                    callButtonLabelThree.setText(strFarEndName);
+    	                    callerNameView.setText(strFarEndName);
     	                }
     	                CallStatus.getInstance().setCallerName(farEndNumber);
     	                CallStatus.getInstance().setRemoteNumber(strFarEndName);
@@ -3310,27 +3307,27 @@ public class CallStatusActivity extends Activity
     	                LogUtil.info("CallStatusActivity", "@showStatus : strFarEndNum: " + farEndNum + ", strFarEndName: " + farEndName2);  
     	            	if (farEndPosition != null)
     	                {
-    	                    callButtonLabelFive.setText(farEndPosition);
+    	                    callerPositionText.setText(farEndPosition);
     	                }
     	                else
     	                {
-    	                    callButtonLabelFive.setText("");
+    	                    callerPositionText.setText("");
     	                }
     	                if (department != null)
     	                {
-    	                    callButtonLabelFour.setText(department);
+    	                    callerOfficeText.setText(department);
     	                }
     	                else
     	                {
-    	                    callButtonLabelFour.setText("");
+    	                    callerOfficeText.setText("");
     	                }
     	                CallStatus.getInstance().setSecondaryNumber(department);
     	                CallStatus.getInstance().setDisplayNumber(farEndPosition);
     	                LogUtil.info("CallStatusActivity", "@showStatus : getFarEndUserOfficeDepartment: " + CallStatus.getInstance().getSecondaryNumber());
     	                LogUtil.info("CallStatusActivity", "@showStatus : getFarEndUserPosition: " + CallStatus.getInstance().getDisplayNumber()); 
         			} else {
-        				callButtonLabelThree.setText(R.string.unknown);
-        	        	avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
+        				callerNameView.setText(R.string.unknown);
+        	        	callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
         			}
     	    			
     			}
@@ -3354,7 +3351,7 @@ public class CallStatusActivity extends Activity
         {  
             String strFarEndName = null;
             // Same reset as in CONNECTED, done before the lookup for the same reason.
-            avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
+            callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));  
             incomingFlag = true;
             dialingFlag = false;
             if (!TextUtils.isEmpty(farEndNumber))
@@ -3362,9 +3359,9 @@ public class CallStatusActivity extends Activity
 				// For a system alarm, the name and detail labels are cleared, no lookup runs, and
 				// CallStatus is not updated.
 				if (farEndNumber.equals("sys_alarm")) {			
-					callButtonLabelThree.setText("");
-					callButtonLabelFive.setText("");
-			        callButtonLabelFour.setText("");
+					callerNameView.setText("");
+					callerPositionText.setText("");
+			        callerOfficeText.setText("");
 				} else {
 	                strFarEndName = readOrganizationMember(status, farEndNumber, bIsInternal);
 	                LogUtil.info("CallStatusActivity", "@showStatus : farEndName: " + strFarEndName);
@@ -3375,7 +3372,7 @@ public class CallStatusActivity extends Activity
 	                    if(strFarEndName != null && !TextUtils.isEmpty(strFarEndName))
 	                    {
 	                    	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-	                    	callButtonLabelThree.setText(strFarEndName);
+	                    	callerNameView.setText(strFarEndName);
 	                    }
 	                    else
 	                    {
@@ -3387,21 +3384,21 @@ public class CallStatusActivity extends Activity
 	                            info = getLocalContactFromData(alternateNumber, bIsInternal);
 	                        if(info == null)
 	                        {
-	                        	callButtonLabelThree.setText(R.string.unknown);
-	                        	avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+	                        	callerNameView.setText(R.string.unknown);
+	                        	callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
 	                        	
 	                        }
 	                        else
 	                        {    
-	                        	callButtonLabelThree.setText(info.getDisplayName());
+	                        	callerNameView.setText(info.getDisplayName());
 	                            Bitmap info_photo = info.getPhoto();
 	                            if(info_photo != null)
 	                            {
-	                            	avatarView2.setImageBitmap(info_photo); 
+	                            	callerPhotoView.setImageBitmap(info_photo); 
 	                            }
 	                            else 
 	                            {
-	                            	avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+	                            	callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
 	                            }
 	                            strFarEndName = info.getDisplayName();
 	                        }                     
@@ -3411,7 +3408,7 @@ public class CallStatusActivity extends Activity
 	                else
 	                {    
 	                	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-	                    callButtonLabelThree.setText(strFarEndName);
+	                    callerNameView.setText(strFarEndName);
 	                }
 
 	                CallStatus.getInstance().setCallerName(farEndNumber);
@@ -3423,19 +3420,19 @@ public class CallStatusActivity extends Activity
 	                LogUtil.info("CallStatusActivity", "@showStatus : strFarEndNum: " + farEndNum + ", strFarEndName: " + farEndName2);
 	                if (farEndPosition != null)
 	                {
-	                    callButtonLabelFive.setText(farEndPosition);
+	                    callerPositionText.setText(farEndPosition);
 	                }
 	                else
 	                {
-	                    callButtonLabelFive.setText("");
+	                    callerPositionText.setText("");
 	                }
 	                if (department != null)
 	                {
-	                    callButtonLabelFour.setText(department);
+	                    callerOfficeText.setText(department);
 	                }
 	                else
 	                {
-	                    callButtonLabelFour.setText("");
+	                    callerOfficeText.setText("");
 	                }
 	                CallStatus.getInstance().setSecondaryNumber(department);
 	                CallStatus.getInstance().setDisplayNumber(farEndPosition);
@@ -3449,16 +3446,16 @@ public class CallStatusActivity extends Activity
             	// conferenceActive flag is set.
             	if(conferenceActive)
             	{
-	        		callButtonLabelThree.setText(R.string.callstatus_conference);
-	                avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.group_call_picture_default, getTheme()));
+	        		callerNameView.setText(R.string.callstatus_conference);
+	                callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.group_call_picture_default, getTheme()));
             	}
             	else
             	{
                     if (CallStatus.getInstance().isDialing())
-                    	callButtonLabelThree.setText(R.string.display_security);
+                    	callerNameView.setText(R.string.display_security);
                     else
-                    	callButtonLabelThree.setText(R.string.unknown);
-                    avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+                    	callerNameView.setText(R.string.unknown);
+                    callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
             	}
             }    
         } 
@@ -3481,7 +3478,7 @@ public class CallStatusActivity extends Activity
 	                    if(strFarEndName != null && !TextUtils.isEmpty(strFarEndName))
 	                    {
 	                    	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-	                    	callButtonLabelThree.setText(strFarEndName);
+	                    	callerNameView.setText(strFarEndName);
 	                    }
 	                    else
 	                    {
@@ -3497,20 +3494,20 @@ public class CallStatusActivity extends Activity
 	                            }
 	                        if(info == null)
 	                        {
-	                        	callButtonLabelThree.setText(R.string.unknown);
-	                        	avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+	                        	callerNameView.setText(R.string.unknown);
+	                        	callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
 	                        }
 	                        else
 	                        {    
-	                            callButtonLabelThree.setText(info.getDisplayName());
+	                            callerNameView.setText(info.getDisplayName());
 	                            Bitmap info_photo = info.getPhoto();
 	                            if(info_photo != null)
 	                            {
-	                            	avatarView2.setImageBitmap(info_photo); 
+	                            	callerPhotoView.setImageBitmap(info_photo); 
 	                            }
 	                            else 
 	                            {
-	                            	avatarView2.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
+	                            	callerPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.call_thunmbnail, getTheme()));
 	                            }
 	                            strFarEndName = info.getDisplayName();
 	                        }                     
@@ -3520,7 +3517,7 @@ public class CallStatusActivity extends Activity
 	                else
 	                {    
 	                	LogUtil.info("CallStatusActivity", "@showStatus : farEndName is not empty");
-	                    callButtonLabelThree.setText(strFarEndName);
+	                    callerNameView.setText(strFarEndName);
 	                }
 	                
 	                //set callerName, remoteName parameter of CallStatus   
@@ -4127,7 +4124,7 @@ public class CallStatusActivity extends Activity
                 // other types go straight to the type checks below.
                 boolean bCanIM = true;
                 // Check the member's status of the presence group cursor
-                if (systemTypeManager.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
+                if (connectionInfo.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
                     bCanIM = PresenceChecker.isCursorOnline(c);
                 }
                 // An empty name picks the generic "cannot chat" text. Otherwise the name is
@@ -4138,7 +4135,7 @@ public class CallStatusActivity extends Activity
                     // PREMIUM requires registered == 1. STANDARD requires a non-empty user_id. For
                     // any other client type nothing is started or shown, and the cursor is just
                     // closed.
-                    if (systemTypeManager.getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
+                    if (connectionInfo.getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
                         int iRegisteredId = c.getInt(c.getColumnIndex("registered"));
                         if (iRegisteredId == 1) {
                             Intent convIntent = new Intent(getApplicationContext(),
@@ -4168,7 +4165,7 @@ public class CallStatusActivity extends Activity
 
                             WidgetManager.showSnackBar(this, strMsg, Snackbar.SnackbarDuration.LENGTH_SHORT);
                         }
-                    } else if (systemTypeManager.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
+                    } else if (connectionInfo.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
                         String userId = c.getString(c.getColumnIndex("user_id"));
                         if (userId != null && !TextUtils.isEmpty(userId)) {
                             Intent convIntent = new Intent(getApplicationContext(),
@@ -4415,8 +4412,8 @@ public class CallStatusActivity extends Activity
             } else {
                 DebugLogger.LogUtil.error("CallStatusActivity", "@drawDtmfKeypadAndStatusBox : mDialpadButton_1 is null");
             }
-            if (blankLayout != null) {
-                isCheckDialpad3 = blankLayout.isChecked();
+            if (dialpad3Button != null) {
+                isCheckDialpad3 = dialpad3Button.isChecked();
             } else {
                 DebugLogger.LogUtil.error("CallStatusActivity", "@drawDtmfKeypadAndStatusBox : mDialpadButton_3 is null");
             }
@@ -4433,11 +4430,11 @@ public class CallStatusActivity extends Activity
             if (isCheckDialpad0 || isCheckDialpad1 || isCheckDialpad3 || isCheckDialpad5) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@drawDtmfKeypadAndStatusBox : keypad show status -> do not hide keypad");
 
-                dialLayout.setVisibility(View.GONE);
-                dialpadPanelFour.setVisibility(View.GONE);
-                dialpadPanelThree.setVisibility(View.GONE);
-                dialpadPanelFive2.setVisibility(View.GONE);
-                dialpadPanelFive.setVisibility(View.GONE);
+                functionLayout0.setVisibility(View.GONE);
+                functionLayout1.setVisibility(View.GONE);
+                functionLayout2.setVisibility(View.GONE);
+                functionLayout3.setVisibility(View.GONE);
+                functionLayout4.setVisibility(View.GONE);
             } else {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@drawDtmfKeypadAndStatusBox : keypad hide status -> do not hide keypad");
                 // The notification branch updates dialpad5Image and dialpad5Text. The
@@ -4446,8 +4443,8 @@ public class CallStatusActivity extends Activity
 
                 dialpad5Text.setText(R.string.callstatus_show);
 
-                dialpadPanel.setVisibility(View.GONE);
-                dialpadCollapsedLayout.setVisibility(View.VISIBLE);
+                dtmfKeypadLayout.setVisibility(View.GONE);
+                statusLayout.setVisibility(View.VISIBLE);
 
                 if (dialpad0Button != null) {
                     dialpad0Button.setChecked(false);
@@ -4458,31 +4455,31 @@ public class CallStatusActivity extends Activity
                     // dialLayout is adjusted here only when dialpad1Button exists. It stays
                     // visible only while recording.
                     if (isRecording) {
-                        dialLayout.setVisibility(View.VISIBLE);
+                        functionLayout0.setVisibility(View.VISIBLE);
                     } else {
-                        dialLayout.setVisibility(View.GONE);
+                        functionLayout0.setVisibility(View.GONE);
                     }
                 }
-                if (blankLayout != null) {
-                    blankLayout.setChecked(false);
+                if (dialpad3Button != null) {
+                    dialpad3Button.setChecked(false);
                 }
                 if (dialpad5Button != null) {
                     dialpad5Button.setChecked(false);
                 }
             }
         } else {
-            dialpadIcon.setImageResource(R.drawable.ic_call_dialpad);
-            dialpadLabel.setText(R.string.callstatus_show);
-            dialpadPanel.setVisibility(View.GONE);
-            dialpadCollapsedLayout.setVisibility(View.VISIBLE);
+            dialpad1Image.setImageResource(R.drawable.ic_call_dialpad);
+            dialpad1Text.setText(R.string.callstatus_show);
+            dtmfKeypadLayout.setVisibility(View.GONE);
+            statusLayout.setVisibility(View.VISIBLE);
             if (dialpad0Button != null) {
                 dialpad0Button.setChecked(false);
             }
             if (dialpad1Button != null) {
                 dialpad1Button.setChecked(false);
             }
-            if (blankLayout != null) {
-                blankLayout.setChecked(false);
+            if (dialpad3Button != null) {
+                dialpad3Button.setChecked(false);
             }
             if (dialpad5Button != null) {
                 dialpad5Button.setChecked(false);
@@ -4523,117 +4520,117 @@ public class CallStatusActivity extends Activity
             // button row 6 there.
             if (CallStatus.getInstance().isSwapped() || CallStatus.getInstance().isActive()) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@drawFnButtons: when 3wayConfState or ScreenedTransfer -> dialing ");
-                dialLayout.setVisibility(View.GONE);
-                dialpadPanelFour.setVisibility(View.GONE);
-                dialpadPanelThree.setVisibility(View.GONE);
-                dialpadPanelFive2.setVisibility(View.GONE);
-                dialpadPanelFive.setVisibility(View.GONE);
+                functionLayout0.setVisibility(View.GONE);
+                functionLayout1.setVisibility(View.GONE);
+                functionLayout2.setVisibility(View.GONE);
+                functionLayout3.setVisibility(View.GONE);
+                functionLayout4.setVisibility(View.GONE);
 
-                dialingLayout.setVisibility(View.VISIBLE);
-                conferenceHeaderRow.setVisibility(View.GONE);
+                functionLayout5.setVisibility(View.VISIBLE);
+                functionLayout6.setVisibility(View.GONE);
 
                 DebugLogger.LogUtil.debug("CallStatusActivity", "getBluetoothOn: " + audioRouter.isBluetoothAudioConnected());
                 if (audioRouter.isBluetoothAudioConnected()) {
-                    dialingToggle.setVisibility(View.GONE);
-                    bluetoothLayout.setVisibility(View.VISIBLE);
+                    functionBtn4_5Button.setVisibility(View.GONE);
+                    functionBtn4_5_1Button.setVisibility(View.VISIBLE);
                 } else {
-                    dialingToggle.setVisibility(View.VISIBLE);
-                    bluetoothLayout.setVisibility(View.GONE);
+                    functionBtn4_5Button.setVisibility(View.VISIBLE);
+                    functionBtn4_5_1Button.setVisibility(View.GONE);
                 }
             } else {
-                dialLayout.setVisibility(View.GONE);
-                dialpadPanelFour.setVisibility(View.VISIBLE);
-                dialpadPanelThree.setVisibility(View.GONE);
-                dialpadPanelFive2.setVisibility(View.GONE);
-                dialpadPanelFive.setVisibility(View.GONE);
+                functionLayout0.setVisibility(View.GONE);
+                functionLayout1.setVisibility(View.VISIBLE);
+                functionLayout2.setVisibility(View.GONE);
+                functionLayout3.setVisibility(View.GONE);
+                functionLayout4.setVisibility(View.GONE);
 
-                dialingLayout.setVisibility(View.GONE);
-                conferenceHeaderRow.setVisibility(View.GONE);
+                functionLayout5.setVisibility(View.GONE);
+                functionLayout6.setVisibility(View.GONE);
 
                 DebugLogger.LogUtil.debug("CallStatusActivity", "getBluetoothOn: " + audioRouter.isBluetoothAudioConnected());
                 if (audioRouter.isBluetoothAudioConnected()) {
-                    checkableLayoutSpeaker.setVisibility(View.GONE);
-                    fnButtonToggleA.setVisibility(android.view.View.VISIBLE);
+                    functionBtn4_1Button.setVisibility(View.GONE);
+                    functionBtn4_1_1Button.setVisibility(android.view.View.VISIBLE);
                 } else {
-                    checkableLayoutSpeaker.setVisibility(android.view.View.VISIBLE);
-                    fnButtonToggleA.setVisibility(android.view.View.GONE);
+                    functionBtn4_1Button.setVisibility(android.view.View.VISIBLE);
+                    functionBtn4_1_1Button.setVisibility(android.view.View.GONE);
                 }
             }
         } else if (state == CallState.CONNECTED || state == CallState.DISCONNECTED
                 || state == CallState.DIALTONE_DISCONNECTED) {
             if (CallStatus.getInstance().isSwapped()) {
-                dialLayout.setVisibility(View.GONE);
-                dialpadPanelFour.setVisibility(View.GONE);
-                dialpadPanelThree.setVisibility(View.GONE);
-                dialpadPanelFive2.setVisibility(View.GONE);
-                dialpadPanelFive.setVisibility(View.GONE);
+                functionLayout0.setVisibility(View.GONE);
+                functionLayout1.setVisibility(View.GONE);
+                functionLayout2.setVisibility(View.GONE);
+                functionLayout3.setVisibility(View.GONE);
+                functionLayout4.setVisibility(View.GONE);
 
-                dialingLayout.setVisibility(View.GONE);
-                conferenceHeaderRow.setVisibility(View.VISIBLE);
+                functionLayout5.setVisibility(View.GONE);
+                functionLayout6.setVisibility(View.VISIBLE);
 
                 DebugLogger.LogUtil.debug("CallStatusActivity",
                         "getBluetoothOn: " + audioRouter.isBluetoothAudioConnected());
                 if (audioRouter.isBluetoothAudioConnected()) {
-                    addCallLayout.setVisibility(View.GONE);
-                    checkableLayoutMute.setVisibility(View.VISIBLE);
+                    functionBtn4_6Button.setVisibility(View.GONE);
+                    functionBtn4_6_1Button.setVisibility(View.VISIBLE);
                 } else {
-                    addCallLayout.setVisibility(View.VISIBLE);
-                    checkableLayoutMute.setVisibility(View.GONE);
+                    functionBtn4_6Button.setVisibility(View.VISIBLE);
+                    functionBtn4_6_1Button.setVisibility(View.GONE);
                 }
             } else {
                 // The record timer row stays visible only while recording.
                 if (isRecording) {
-                    dialLayout.setVisibility(View.VISIBLE);
+                    functionLayout0.setVisibility(View.VISIBLE);
                 } else {
-                    dialLayout.setVisibility(View.GONE);
+                    functionLayout0.setVisibility(View.GONE);
                 }
-                dialpadPanelFour.setVisibility(View.GONE);
-                dialpadPanelThree.setVisibility(View.VISIBLE);
-                dialpadPanelFive2.setVisibility(View.GONE);
-                dialpadPanelFive.setVisibility(View.GONE);
+                functionLayout1.setVisibility(View.GONE);
+                functionLayout2.setVisibility(View.VISIBLE);
+                functionLayout3.setVisibility(View.GONE);
+                functionLayout4.setVisibility(View.GONE);
 
-                dialingLayout.setVisibility(View.GONE);
-                conferenceHeaderRow.setVisibility(View.GONE);
+                functionLayout5.setVisibility(View.GONE);
+                functionLayout6.setVisibility(View.GONE);
 
                 DebugLogger.LogUtil.debug("CallStatusActivity", "getBluetoothOn: " + audioRouter.isBluetoothAudioConnected());
                 if (audioRouter.isBluetoothAudioConnected()) {
-                    fnButtonToggleC.setVisibility(View.GONE);
-                    fnButtonToggleD.setVisibility(View.VISIBLE);
+                    functionBtn4_2Button.setVisibility(View.GONE);
+                    functionBtn4_2_1Button.setVisibility(View.VISIBLE);
                 } else {
-                    fnButtonToggleC.setVisibility(View.VISIBLE);
-                    fnButtonToggleD.setVisibility(View.GONE);
+                    functionBtn4_2Button.setVisibility(View.VISIBLE);
+                    functionBtn4_2_1Button.setVisibility(View.GONE);
                 }
             }
         } else if (state == CallState.INCOMING || state == CallState.MISSED) {
-            dialLayout.setVisibility(View.GONE);
-            dialpadPanelFour.setVisibility(View.GONE);
-            dialpadPanelThree.setVisibility(View.GONE);
-            dialpadPanelFive2.setVisibility(View.VISIBLE);
-            dialpadPanelFive.setVisibility(View.GONE);
+            functionLayout0.setVisibility(View.GONE);
+            functionLayout1.setVisibility(View.GONE);
+            functionLayout2.setVisibility(View.GONE);
+            functionLayout3.setVisibility(View.VISIBLE);
+            functionLayout4.setVisibility(View.GONE);
 
-            dialingLayout.setVisibility(View.GONE);
-            conferenceHeaderRow.setVisibility(View.GONE);
+            functionLayout5.setVisibility(View.GONE);
+            functionLayout6.setVisibility(View.GONE);
         } else if (state == CallState.CONFERENCE) {
             if (isRecording) {
-                dialLayout.setVisibility(View.VISIBLE);
+                functionLayout0.setVisibility(View.VISIBLE);
             } else {
-                dialLayout.setVisibility(View.GONE);
+                functionLayout0.setVisibility(View.GONE);
             }
-            dialpadPanelFour.setVisibility(View.GONE);
-            dialpadPanelThree.setVisibility(View.GONE);
-            dialpadPanelFive2.setVisibility(View.GONE);
-            dialpadPanelFive.setVisibility(View.VISIBLE);
+            functionLayout1.setVisibility(View.GONE);
+            functionLayout2.setVisibility(View.GONE);
+            functionLayout3.setVisibility(View.GONE);
+            functionLayout4.setVisibility(View.VISIBLE);
 
-            dialingLayout.setVisibility(View.GONE);
-            conferenceHeaderRow.setVisibility(View.GONE);
+            functionLayout5.setVisibility(View.GONE);
+            functionLayout6.setVisibility(View.GONE);
 
             DebugLogger.LogUtil.debug("CallStatusActivity", "getBluetoothOn: " + audioRouter.isBluetoothAudioConnected());
             if (audioRouter.isBluetoothAudioConnected()) {
                 functionBtn4_4Button.setVisibility(View.GONE);
-                conferenceLayout.setVisibility(View.VISIBLE);
+                functionBtn4_4_1Button.setVisibility(View.VISIBLE);
             } else {
                 functionBtn4_4Button.setVisibility(View.VISIBLE);
-                conferenceLayout.setVisibility(View.GONE);
+                functionBtn4_4_1Button.setVisibility(View.GONE);
             }
         }
     }
@@ -4660,9 +4657,9 @@ public class CallStatusActivity extends Activity
     private void transCall(byte[] dialKey, String telNo, int ctrlTimeOutCount, String dispName, int transType) {
         DebugLogger.LogUtil.info("CallStatusActivity", "transCall...");
         // CM, eMG and UCP systems transfer the call through the PBX manager's message handler
-        if (systemTypeManager.getPbxType().equals(VersionConfig.PbxType.CM)
-                || systemTypeManager.getPbxType().equals(VersionConfig.PbxType.eMG)
-                || systemTypeManager.getPbxType().equals(VersionConfig.PbxType.UCP)) {
+        if (connectionInfo.getPbxType().equals(VersionConfig.PbxType.CM)
+                || connectionInfo.getPbxType().equals(VersionConfig.PbxType.eMG)
+                || connectionInfo.getPbxType().equals(VersionConfig.PbxType.UCP)) {
             if (UcPbxManager.commonHandler != null) {
                 Message msg = Message.obtain();
                 // Message code the PBX manager's handler dispatches on.
@@ -4694,8 +4691,8 @@ public class CallStatusActivity extends Activity
      */
     private long getCallRecordElapsedTimeBase() {
         DebugLogger.LogUtil.debug("CallStatusActivity", "getCallRecordElapsedTimeBase");
-        if (dialLayout != null) {
-            return callTimer3.getBase();
+        if (functionLayout0 != null) {
+            return callRecordingTimer.getBase();
         } else {
             DebugLogger.LogUtil.error("CallStatusActivity",
                     "getCallRecordElapsedTimeBase : mFnButtonLayout_0 is null");
@@ -4726,9 +4723,9 @@ public class CallStatusActivity extends Activity
      */
     private void updateCallRecordElapsedTime(long base) {
         DebugLogger.LogUtil.debug("CallStatusActivity", "updateCallRecordElapsedTime : base=" + base);
-        if (dialLayout != null) {
-            callTimer3.setBase(base);
-            callTimer3.start();
+        if (functionLayout0 != null) {
+            callRecordingTimer.setBase(base);
+            callRecordingTimer.start();
             autoFinish = true;
         } else {
             DebugLogger.LogUtil.error("CallStatusActivity",
@@ -4753,24 +4750,24 @@ public class CallStatusActivity extends Activity
             // After a swap the speaker button shown is the swapped one, so that set is reset
             // instead of the normal one. The third set is reset in both cases.
             if (CallStatus.getInstance().isSwapped()) {
-                swappedSpeakerIcon.setImageResource(R.drawable.ic_panel_speaker);
-                undimTextView = swappedSpeakerLabel;
+                functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker);
+                undimTextView = functionBtn4_6Text;
             } else {
-                speakerIcon.setImageResource(R.drawable.ic_panel_speaker);
-                undimTextView = speakerLabel;
+                functionBtn4_2Image.setImageResource(R.drawable.ic_panel_speaker);
+                undimTextView = functionBtn4_2Text;
             }
             undimTextView.setTextColor(Color.parseColor("#2A2A2A"));
             TextView undimTextView2;
             if (CallStatus.getInstance().isSwapped()) {
-                swappedSpeakerIcon2.setImageResource(R.drawable.ic_panel_speaker);
-                undimTextView2 = swappedSpeakerLabel2;
+                functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker);
+                undimTextView2 = functionBtn4_5Text;
             } else {
-                speakerIcon2.setImageResource(R.drawable.ic_panel_speaker);
-                undimTextView2 = speakerLabel2;
+                functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker);
+                undimTextView2 = functionBtn4_1Text;
             }
             undimTextView2.setTextColor(Color.parseColor("#2A2A2A"));
-            speakerIcon3.setImageResource(R.drawable.ic_panel_speaker);
-            speakerLabel3.setTextColor(Color.parseColor("#2A2A2A"));
+            functionBtn4_4Image.setImageResource(R.drawable.ic_panel_speaker);
+            functionBtn4_4Text.setTextColor(Color.parseColor("#2A2A2A"));
         }
     }
 
@@ -5102,38 +5099,38 @@ public class CallStatusActivity extends Activity
     private void processCallHold() {
         DebugLogger.LogUtil.debug("CallStatusActivity", "processCallHold............");
 
-        if (holdButton.isChecked() == true) {
+        if (functionBtn6_2Button.isChecked() == true) {
             DebugLogger.LogUtil.debug("CallStatusActivity", "checked => Hold On !!");
-            videoCallLayout.setClickable(false);
-            videoCallIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall_dim, this.getTheme()));
-            videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
-            conferenceLayout.setClickable(false);
-            conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, this.getTheme()));
-            conferenceLabel.setTextColor(Color.parseColor("#8E8E8E"));
-            recordLayout.setClickable(false);
-            recordIcon.setImageDrawable(
+            functionBtn1_2Layout.setClickable(false);
+            functionBtn1_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall_dim, this.getTheme()));
+            functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn3_2Layout.setClickable(false);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim, this.getTheme()));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn2_2Layout.setClickable(false);
+            functionBtn2_2Image.setImageDrawable(
                     getResources().getDrawable(R.drawable.ic_panel_record_dim, this.getTheme()));
-            recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
-            dialpadButton.setClickable(false);
-            dialpadIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_dialpad_dim, this.getTheme()));
-            dialpadLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
-            transferLayout.setClickable(false);
-            transferIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans_dim, this.getTheme()));
-            transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
-            holdIcon.setImageResource(R.drawable.ic_panel_hold_toggled);
-            holdLabel.setTextColor(Color.parseColor("#DC6200"));
+            functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
+            dialpad1Button.setClickable(false);
+            dialpad1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_dialpad_dim, this.getTheme()));
+            dialpad1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
+            callBtn2_1Layout.setClickable(false);
+            callBtn2_1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans_dim, this.getTheme()));
+            callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
+            functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_toggled);
+            functionBtn6_2Text.setTextColor(Color.parseColor("#DC6200"));
             // Static, so the hold state is shared by every instance of this activity.
             holdActive = true;
 
             // For PBX types other than LIK, CM, UCP and eMG, only the buttons change and no hold
             // request is made.
-            if (mSystemManager.getPbxType() == VersionConfig.PbxType.LIK) {
+            if (connectionInfo.getPbxType() == VersionConfig.PbxType.LIK) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@processCallHold : getSystemType(): LIK...");
                 CallRequester.pressFlex((byte) 106);
-            } else if (mSystemManager.getPbxType() == VersionConfig.PbxType.CM) {
+            } else if (connectionInfo.getPbxType() == VersionConfig.PbxType.CM) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@processCallHold : getSystemType(): CM...");
                 CallRequester.pressFlex((byte) 111);
-            } else if (mSystemManager.getPbxType() == VersionConfig.PbxType.UCP || mSystemManager.getPbxType() == VersionConfig.PbxType.eMG) {
+            } else if (connectionInfo.getPbxType() == VersionConfig.PbxType.UCP || connectionInfo.getPbxType() == VersionConfig.PbxType.eMG) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@processCallHold : getSystemType(): UCP or eMG");
                 if (UcPbxManager.commonHandler != null) {
                     // hold request, arg1 2 : hold on
@@ -5147,12 +5144,12 @@ public class CallStatusActivity extends Activity
             }
         } else {
             DebugLogger.LogUtil.debug("CallStatusActivity", "not checked => Hold Off !!");
-            videoCallLayout.setClickable(true);
-            videoCallIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall, this.getTheme()));
-            videoCallLabel.setTextColor(Color.parseColor("#2A2A2A"));
-            conferenceLayout.setClickable(true);
-            conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference, this.getTheme()));
-            conferenceLabel.setTextColor(Color.parseColor("#2A2A2A"));
+            functionBtn1_2Layout.setClickable(true);
+            functionBtn1_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_videocall, this.getTheme()));
+            functionBtn1_2Text.setTextColor(Color.parseColor("#2A2A2A"));
+            functionBtn3_2Layout.setClickable(true);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference, this.getTheme()));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A"));
 
             // On release, the record button is re-enabled only if call recording is allowed in
             // preferences. It then shows the toggled look if a recording was already running
@@ -5163,40 +5160,40 @@ public class CallStatusActivity extends Activity
 
             if (isCallRecord == true) {
                 DebugLogger.LogUtil.info("CallStatusActivity","processCallHold : isCallRecord is true");
-                recordLayout.setClickable(true);
+                functionBtn2_2Layout.setClickable(true);
 
                 if(isRecording == true)
                 {
-                    recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_toggled, this.getTheme()));
-                    recordLabel.setTextColor(Color.parseColor("#B10C0C"));
+                    functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_toggled, this.getTheme()));
+                    functionBtn2_2Text.setTextColor(Color.parseColor("#B10C0C"));
                 } else {
-                    recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record, this.getTheme()));
-                    recordLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record, this.getTheme()));
+                    functionBtn2_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                 }
             } else { /** unable to recording  */
                 DebugLogger.LogUtil.info("CallStatusActivity","processCallHold : isCallRecord is false");
-                recordLayout.setClickable(false);
-                recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim, getApplicationContext().getTheme()));
-                recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                functionBtn2_2Layout.setClickable(false);
+                functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim, getApplicationContext().getTheme()));
+                functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             }
 
-            dialpadButton.setClickable(true);
-            dialpadIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_dialpad, this.getTheme()));
-            dialpadLabel.setTextColor(Color.parseColor("#FFFFFF"));
-            transferLayout.setClickable(true);
-            transferIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans, this.getTheme()));
-            transferLabel.setTextColor(Color.parseColor("#FFFFFF"));
-            holdIcon.setImageResource(R.drawable.ic_panel_hold);
-            holdLabel.setTextColor(Color.parseColor("#2A2A2A"));
+            dialpad1Button.setClickable(true);
+            dialpad1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_dialpad, this.getTheme()));
+            dialpad1Text.setTextColor(Color.parseColor("#FFFFFF"));
+            callBtn2_1Layout.setClickable(true);
+            callBtn2_1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_trans, this.getTheme()));
+            callBtn2_1Text.setTextColor(Color.parseColor("#FFFFFF"));
+            functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold);
+            functionBtn6_2Text.setTextColor(Color.parseColor("#2A2A2A"));
             holdActive = false;
 
-            if (mSystemManager.getPbxType() == VersionConfig.PbxType.LIK) {
+            if (connectionInfo.getPbxType() == VersionConfig.PbxType.LIK) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@processCallHold : getSystemType(): LIK...");
                 CallRequester.pressFlex((byte) 106);
-            } else if (mSystemManager.getPbxType() == VersionConfig.PbxType.CM) {
+            } else if (connectionInfo.getPbxType() == VersionConfig.PbxType.CM) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@processCallHold : getSystemType(): CM...");
                 CallRequester.pressFlex((byte) 111);
-            } else if (mSystemManager.getPbxType() == VersionConfig.PbxType.UCP || mSystemManager.getPbxType() == VersionConfig.PbxType.eMG) {
+            } else if (connectionInfo.getPbxType() == VersionConfig.PbxType.UCP || connectionInfo.getPbxType() == VersionConfig.PbxType.eMG) {
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@processCallHold : getSystemType(): UCP or eMG");
                 if (UcPbxManager.commonHandler != null) {
                     // hold request, arg1 1 : hold off
@@ -5492,26 +5489,26 @@ public class CallStatusActivity extends Activity
             // and 0 to 59 is poor. Negative values leave both the icon and the text unchanged. A
             // null text view returns after only the icon has been updated.
             if (avgQuality >= 80) { // GOOD
-                if (voiceQualityIcon != null)
-                    voiceQualityIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_quality_green));
-                if (voiceQualityText == null)
+                if (voiceStatsStateImage != null)
+                    voiceStatsStateImage.setImageDrawable(getResources().getDrawable(R.drawable.voice_quality_green));
+                if (voiceStatsText == null)
                     return;
-                voiceQualityText.setTextColor(getResources().getColor(R.color.dodgerblue));
-                voiceQualityText.setText(avgQuality + "%");
+                voiceStatsText.setTextColor(getResources().getColor(R.color.dodgerblue));
+                voiceStatsText.setText(avgQuality + "%");
             } else if (avgQuality < 80 && avgQuality >= 60) { // FAIR
-                if (voiceQualityIcon != null)
-                    voiceQualityIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_quality_yellow));
-                if (voiceQualityText == null)
+                if (voiceStatsStateImage != null)
+                    voiceStatsStateImage.setImageDrawable(getResources().getDrawable(R.drawable.voice_quality_yellow));
+                if (voiceStatsText == null)
                     return;
-                voiceQualityText.setTextColor(getResources().getColor(R.color.orangered));
-                voiceQualityText.setText(avgQuality + "%");
+                voiceStatsText.setTextColor(getResources().getColor(R.color.orangered));
+                voiceStatsText.setText(avgQuality + "%");
             } else if (avgQuality < 60 && avgQuality >= 0) { // POOR
-                if (voiceQualityIcon != null)
-                    voiceQualityIcon.setImageDrawable(getResources().getDrawable(R.drawable.voice_quality_red));
-                if (voiceQualityText == null)
+                if (voiceStatsStateImage != null)
+                    voiceStatsStateImage.setImageDrawable(getResources().getDrawable(R.drawable.voice_quality_red));
+                if (voiceStatsText == null)
                     return;
-                voiceQualityText.setTextColor(getResources().getColor(R.color.red));
-                voiceQualityText.setText(avgQuality + "%");
+                voiceStatsText.setTextColor(getResources().getColor(R.color.red));
+                voiceStatsText.setText(avgQuality + "%");
             }
             return;
         }
@@ -5519,7 +5516,7 @@ public class CallStatusActivity extends Activity
         else if (msg.what == CallEvent.EVT_REFRESH_ORG_MEMBER_PICTURE.ordinal()) {
             LogUtil.debug("CallStatusActivity", "mCallStatusHandler() : EVT_REFRESH_ORG_MEMBER_PICTURE");
 
-            if(null != farEndImage) {
+            if(null != callerPhotoView) {
                 // No member picture is shown during a conference, so the refresh is ignored in
                 // that state.
                 if (CallState.CONFERENCE.toString().equals(currentStatus)) {
@@ -5547,7 +5544,7 @@ public class CallStatusActivity extends Activity
                 // case the image already shown is left unchanged.
                 Bitmap d = BitmapFactory.decodeFile(filePath);
                 if (d != null) {
-                    farEndImage.setImageBitmap(d);
+                    callerPhotoView.setImageBitmap(d);
                 } else {
                     LogUtil.error("CallStatusActivity", "@readOrganizationMember : " + "Bitmap is null, file path:" + filePath);
                 }
@@ -5565,70 +5562,70 @@ public class CallStatusActivity extends Activity
             // The swapped layout has its own speaker and Bluetooth buttons, so only the set in use
             // is switched. The third set is switched in both cases.
             if (CallStatus.getInstance().isSwapped()) {                
-                swappedSpeakerButton.setVisibility(View.GONE);
-                swappedBluetoothButton.setVisibility(View.VISIBLE);                
-                swappedSpeakerButton2.setVisibility(View.GONE);
-                swappedBluetoothButton2.setVisibility(View.VISIBLE);                
+                functionBtn4_6Button.setVisibility(View.GONE);
+                functionBtn4_6_1Button.setVisibility(View.VISIBLE);                
+                functionBtn4_5Button.setVisibility(View.GONE);
+                functionBtn4_5_1Button.setVisibility(View.VISIBLE);                
                
             } else {                
-                speakerButton.setVisibility(View.GONE);
-                bluetoothButton.setVisibility(View.VISIBLE);
-                speakerButton2.setVisibility(View.GONE);
-                bluetoothButton2.setVisibility(View.VISIBLE);               
+                functionBtn4_2Button.setVisibility(View.GONE);
+                functionBtn4_2_1Button.setVisibility(View.VISIBLE);
+                functionBtn4_1Button.setVisibility(View.GONE);
+                functionBtn4_1_1Button.setVisibility(View.VISIBLE);               
             }
-            speakerButton3.setVisibility(View.GONE);
-            bluetoothButton3.setVisibility(View.VISIBLE);            
+            functionBtn4_4Button.setVisibility(View.GONE);
+            functionBtn4_4_1Button.setVisibility(View.VISIBLE);            
         } else if (msg.what == CallEvent.EVT_BLUETOOTH_HEADSET_STATE_DISCONNECTED.ordinal()) {
             LogUtil.info("CallStatusActivity", "mCallStatusHandler() : EVT_BLUETOOTH_HEADSET_STATE_DISCONNECTED");
 
             if (CallStatus.getInstance().isSwapped()) {                   
-                swappedSpeakerButton.setVisibility(View.VISIBLE);
-                swappedBluetoothButton.setVisibility(View.GONE);
-                swappedSpeakerButton2.setVisibility(View.VISIBLE);                
-                swappedBluetoothButton2.setVisibility(View.GONE);
+                functionBtn4_6Button.setVisibility(View.VISIBLE);
+                functionBtn4_6_1Button.setVisibility(View.GONE);
+                functionBtn4_5Button.setVisibility(View.VISIBLE);                
+                functionBtn4_5_1Button.setVisibility(View.GONE);
                 
             } else {                
-                speakerButton.setVisibility(View.VISIBLE);
-                bluetoothButton.setVisibility(View.GONE);
-                speakerButton2.setVisibility(View.VISIBLE);
-                bluetoothButton2.setVisibility(View.GONE);                
+                functionBtn4_2Button.setVisibility(View.VISIBLE);
+                functionBtn4_2_1Button.setVisibility(View.GONE);
+                functionBtn4_1Button.setVisibility(View.VISIBLE);
+                functionBtn4_1_1Button.setVisibility(View.GONE);                
             }
-            speakerButton3.setVisibility(View.VISIBLE);
-            bluetoothButton3.setVisibility(View.GONE);           
+            functionBtn4_4Button.setVisibility(View.VISIBLE);
+            functionBtn4_4_1Button.setVisibility(View.GONE);           
 
             // After the headset goes away, the speaker icons and labels are re-synced with the
             // real speaker state: green when the speaker is on, dark grey when it is off.
             if (AudioHelper.getInstance(getApplicationContext()).isSpeakerOn()) {
                 
                 if (CallStatus.getInstance().isSwapped()) {                   
-                    swappedSpeakerIcon.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                    swappedSpeakerLabel.setTextColor(Color.parseColor("#4B9B0C"));
-                    swappedSpeakerIcon2.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                    swappedSpeakerLabel2.setTextColor(Color.parseColor("#4B9B0C"));
+                    functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                    functionBtn4_6Text.setTextColor(Color.parseColor("#4B9B0C"));
+                    functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                    functionBtn4_5Text.setTextColor(Color.parseColor("#4B9B0C"));
                 } else {
-                    speakerIcon.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                    speakerLabel.setTextColor(Color.parseColor("#4B9B0C"));
-                    speakerIcon2.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                    speakerLabel2.setTextColor(Color.parseColor("#4B9B0C"));
+                    functionBtn4_2Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                    functionBtn4_2Text.setTextColor(Color.parseColor("#4B9B0C"));
+                    functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                    functionBtn4_1Text.setTextColor(Color.parseColor("#4B9B0C"));
                 }
-                speakerIcon3.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                speakerLabel3.setTextColor(Color.parseColor("#4B9B0C"));
+                functionBtn4_4Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                functionBtn4_4Text.setTextColor(Color.parseColor("#4B9B0C"));
             } else {
                
 
                 if (CallStatus.getInstance().isSwapped()) {                   
-                    swappedSpeakerIcon.setImageResource(R.drawable.ic_panel_speaker);
-                    swappedSpeakerLabel.setTextColor(Color.parseColor("#2A2A2A"));
-                    swappedSpeakerIcon2.setImageResource(R.drawable.ic_panel_speaker);
-                    swappedSpeakerLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker);
+                    functionBtn4_6Text.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker);
+                    functionBtn4_5Text.setTextColor(Color.parseColor("#2A2A2A"));
                 } else {
-                    speakerIcon.setImageResource(R.drawable.ic_panel_speaker);
-                    speakerLabel.setTextColor(Color.parseColor("#2A2A2A"));
-                    speakerIcon2.setImageResource(R.drawable.ic_panel_speaker);
-                    speakerLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn4_2Image.setImageResource(R.drawable.ic_panel_speaker);
+                    functionBtn4_2Text.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker);
+                    functionBtn4_1Text.setTextColor(Color.parseColor("#2A2A2A"));
                 }
-                speakerIcon3.setImageResource(R.drawable.ic_panel_speaker);
-                speakerLabel3.setTextColor(Color.parseColor("#2A2A2A"));
+                functionBtn4_4Image.setImageResource(R.drawable.ic_panel_speaker);
+                functionBtn4_4Text.setTextColor(Color.parseColor("#2A2A2A"));
                
             }
         } else if (msg.what == CallEvent.EVT_BLUETOOTH_HEADSET_CHANGE_AUDIO_SCO_OFFHOOK.ordinal()) {
@@ -5664,8 +5661,8 @@ public class CallStatusActivity extends Activity
             VoiceEngineParamManager.getInstance(getApplicationContext()).setMicMute(true);
 
             // Update GUI appropriately
-            muteIcon.setImageResource(R.drawable.ic_panel_mute_toggled);
-            muteLabel.setTextColor(Color.parseColor("#B10C0C"));
+            functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_toggled);
+            functionBtn5_2Text.setTextColor(Color.parseColor("#B10C0C"));
           
         } else if (msg.what == CallEvent.EVT_REJECT_CALL_FOR_ONETIME_DND_SUCCESS.ordinal()) {
             LogUtil.info("CallStatusActivity", "mCallStatusHandler() : EVT_REJECT_CALL_FOR_ONETIME_DND_SUCCESS");
@@ -5720,8 +5717,8 @@ public class CallStatusActivity extends Activity
                   
                     // The button is only changed when it disagrees with the indicated state, which
                     // avoids redundant setChecked calls.
-                    if (!holdButton.isChecked()) {
-                        holdButton.setChecked(true);
+                    if (!functionBtn6_2Button.isChecked()) {
+                        functionBtn6_2Button.setChecked(true);
                     }
                 } else {
                     LogUtil.debug("CallStatusActivity", "@mCallStatusHandler : hold disable");
@@ -5729,8 +5726,8 @@ public class CallStatusActivity extends Activity
                     holdActive = false;
                     holdIndicated = true;
 
-                    if (holdButton.isChecked()) { 
-                        holdButton.setChecked(false);
+                    if (functionBtn6_2Button.isChecked()) { 
+                        functionBtn6_2Button.setChecked(false);
                     }
                 }
             } else {
@@ -5743,20 +5740,20 @@ public class CallStatusActivity extends Activity
             // Conference invitation becomes available only while the call is on hold and a group
             // call is possible. Otherwise the button is dimmed and not clickable.
             if (CallStatus.getInstance().isHold() && PhoneStatus.getInstance().getPossibleGrpCall(getApplicationContext())) {
-                conferenceButton.setClickable(true);
-                conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference));
-                conferenceLabel.setTextColor(Color.parseColor("#2A2A2A")); 
+                functionBtn3_2Layout.setClickable(true);
+                functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference));
+                functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A")); 
             } else {
-                conferenceButton.setClickable(false);
-                conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim));
-                conferenceLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                functionBtn3_2Layout.setClickable(false);
+                functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim));
+                functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             }
         } else if (msg.what == CallEvent.EVT_STOP_CONFERENCE_INVITATION.ordinal()) {
             LogUtil.info("CallStatusActivity", "mCallStatusHandler() : EVT_STOP_CONFERENCE_INVITATION");
 
-            conferenceButton.setClickable(false);
-            conferenceIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim));
-            conferenceLabel.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn3_2Layout.setClickable(false);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_conference_dim));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
         } else if (msg.what == CallEvent.EVT_DISPLAY_CALLERNAME.ordinal()) {
             LogUtil.info("CallStatusActivity", "mCallStatusHandler() : EVT_DISPLAY_CALLERNAME");
 
@@ -5780,13 +5777,13 @@ public class CallStatusActivity extends Activity
         } else if (msg.what == CallEvent.EVT_START_CALL_RECORDING.ordinal()) {
             LogUtil.info("CallStatusActivity", "mCallStatusHandler() : EVT_START_CALL_RECORDING");
             // The Theme overload of getDrawable requires API level 21 or later.
-            recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_toggled, getTheme()));
-            recordLabel.setTextColor(Color.parseColor("#B10C0C"));
-            recordIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_toggled, getTheme()));
-            recordLabel2.setTextColor(Color.parseColor("#B10C0C"));
+            functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_toggled, getTheme()));
+            functionBtn2_2Text.setTextColor(Color.parseColor("#B10C0C"));
+            functionBtn2_4Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_toggled, getTheme()));
+            functionBtn2_4Text.setTextColor(Color.parseColor("#B10C0C"));
             isRecording = true;
           
-            recordingLayout.setVisibility(View.VISIBLE);
+            functionLayout0.setVisibility(View.VISIBLE);
             showCallRecordElapsedTime();         				
       
         } else if (msg.what == CallEvent.EVT_STOP_CALL_RECORDING.ordinal()) {
@@ -5797,16 +5794,16 @@ public class CallStatusActivity extends Activity
             if (isRecording) {
                 VoiceEngineAudioRecorder.stopRecording();
 
-                recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record, getTheme()));
-                recordLabel.setTextColor(Color.parseColor("#2A2A2A"));
-                recordIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record, getTheme()));
-                recordLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+                functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record, getTheme()));
+                functionBtn2_2Text.setTextColor(Color.parseColor("#2A2A2A"));
+                functionBtn2_4Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record, getTheme()));
+                functionBtn2_4Text.setTextColor(Color.parseColor("#2A2A2A"));
                 // Snackbar for the stop recording action
                 WidgetManager.showSnackBar(this, getResources().getString(R.string.callstatus_record_msg), Snackbar.SnackbarDuration.LENGTH_SHORT);
                
                 isRecording = false;
                            
-                recordingLayout.setVisibility(View.GONE);
+                functionLayout0.setVisibility(View.GONE);
                 stopCallRecordElapsedTime();              
             }
         } else if (msg.what == CallEvent.EVT_HEADSET_STATE_UNPLUGGED.ordinal()) {
@@ -6462,8 +6459,8 @@ public class CallStatusActivity extends Activity
 			LogUtil.error(TAG, "@showCallRecordElapsedTime : RecordChronometer is not triggered!!");
 		}
 
-		callTimer3.setBase(SystemClock.elapsedRealtime());
-		callTimer3.start();
+		callRecordingTimer.setBase(SystemClock.elapsedRealtime());
+		callRecordingTimer.start();
 		autoFinish = true;
 	}
 
@@ -6480,8 +6477,8 @@ public class CallStatusActivity extends Activity
 	public void stopCallRecordElapsedTime() {
 		LogUtil.info(TAG, "stopCallRecordElapsedTime");
 		
-		if (dialLayout != null) {
-			callTimer3.stop();
+		if (functionLayout0 != null) {
+			callRecordingTimer.stop();
 			// Clearing autoFinish lets the next showCallRecordElapsedTime start the record timer
 			// again.
 			autoFinish = false;	
@@ -6547,7 +6544,7 @@ public class CallStatusActivity extends Activity
                 // The nested ternary gives false when the PBX cannot hold or the view is null.
                 // Otherwise it gives the current checked state.
                 final boolean isHold1 = isHoldPbx
-                        ? (conferenceLayout2 != null) ? conferenceLayout2.isChecked() : false
+                        ? (functionBtn6_1Button != null) ? functionBtn6_1Button.isChecked() : false
                         : false;
 
                 final boolean isHold2 = isHoldPbx
@@ -6591,36 +6588,36 @@ public class CallStatusActivity extends Activity
                 if (CallStatus.getInstance().isMuted()) {
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged : mute status: on");
                     if (PhoneStatus.getInstance().isRegistered() || CallStatus.getInstance().isVideo()) {
-                        muteIcon.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
-                        muteLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn5_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
+                        functionBtn5_2Text.setTextColor(Color.parseColor("#8E8E8E"));
 
                     } else if (CallStatus.getInstance().isSwapped()) {
                         functionBtn5_6Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_toggled);
                         functionBtn5_6Text.setTextColor(Color.parseColor("#B10C0C"));
                     } else {
-                        muteIcon.setImageResource(com.caltenix.R.drawable.ic_panel_mute_toggled);
-                        muteLabel.setTextColor(Color.parseColor("#B10C0C"));
+                        functionBtn5_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_toggled);
+                        functionBtn5_2Text.setTextColor(Color.parseColor("#B10C0C"));
                     }
                     // These are set the same way in both branches. panelMuteIcon and durationLabel
                     // are always dimmed, and functionBtn5_4 always mirrors the mute state.
-                    panelMuteIcon.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
-                    durationLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn5_1Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
+                    functionBtn5_1Text.setTextColor(Color.parseColor("#8E8E8E"));
                     functionBtn5_4Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_toggled);
                     functionBtn5_4Text.setTextColor(Color.parseColor("#B10C0C"));
                 } else {
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged : mute status: off");
                     if (PhoneStatus.getInstance().isRegistered() || CallStatus.getInstance().isVideo()) {
-                        muteIcon.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
-                        muteLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn5_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
+                        functionBtn5_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                     } else if (CallStatus.getInstance().isSwapped()) {
                         functionBtn5_6Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute);
                         functionBtn5_6Text.setTextColor(Color.parseColor("#2A2A2A"));
                     } else {
-                        muteIcon.setImageResource(com.caltenix.R.drawable.ic_panel_mute);
-                        muteLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                        functionBtn5_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute);
+                        functionBtn5_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                     }
-                    panelMuteIcon.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
-                    durationLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn5_1Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute_dim);
+                    functionBtn5_1Text.setTextColor(Color.parseColor("#8E8E8E"));
                     functionBtn5_4Image.setImageResource(com.caltenix.R.drawable.ic_panel_mute);
                     functionBtn5_4Text.setTextColor(Color.parseColor("#2A2A2A"));
 
@@ -6630,16 +6627,16 @@ public class CallStatusActivity extends Activity
                 // callerPhotoView/callerNameView. The normal layout uses functionBtn4_1 and
                 // functionBtn4_2. functionBtn4_4 mirrors it in both. Green #4B9B0C means on and
                 // #2A2A2A means off.
-                if (mAudioHelper.isSpeakerOn()) {
+                if (audioController.isSpeakerOn()) {
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged :speaker status: on");
                     if (CallStatus.getInstance().isSwapped()) {
-                        endCallIcon.setImageResource(com.caltenix.R.drawable.ic_panel_speaker_toggled);
+                        functionBtn4_5Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker_toggled);
                         functionBtn4_5Text.setTextColor(Color.parseColor("#4B9B0C"));
-                        callerPhotoView.setImageResource(com.caltenix.R.drawable.ic_panel_speaker_toggled);
-                        callerNameView.setTextColor(Color.parseColor("#4B9B0C"));
+                        functionBtn4_6Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker_toggled);
+                        functionBtn4_6Text.setTextColor(Color.parseColor("#4B9B0C"));
                     } else {
                         functionBtn4_1Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker_toggled);
-                        elapsedLabel.setTextColor(Color.parseColor("#4B9B0C"));
+                        functionBtn4_1Text.setTextColor(Color.parseColor("#4B9B0C"));
                         functionBtn4_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker_toggled);
                         functionBtn4_2Text.setTextColor(Color.parseColor("#4B9B0C"));
                     }
@@ -6649,13 +6646,13 @@ public class CallStatusActivity extends Activity
                 } else {
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged :speaker status: off");
                     if (CallStatus.getInstance().isSwapped()) {
-                        endCallIcon.setImageResource(com.caltenix.R.drawable.ic_panel_speaker);
+                        functionBtn4_5Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker);
                         functionBtn4_5Text.setTextColor(Color.parseColor("#2A2A2A"));
-                        callerPhotoView.setImageResource(com.caltenix.R.drawable.ic_panel_speaker);
-                        callerNameView.setTextColor(Color.parseColor("#2A2A2A"));
+                        functionBtn4_6Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker);
+                        functionBtn4_6Text.setTextColor(Color.parseColor("#2A2A2A"));
                     } else {
                         functionBtn4_1Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker);
-                        elapsedLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                        functionBtn4_1Text.setTextColor(Color.parseColor("#2A2A2A"));
                         functionBtn4_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_speaker);
                         functionBtn4_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                     }
@@ -6666,24 +6663,24 @@ public class CallStatusActivity extends Activity
                 // below set the same conference button again and override this result.
                 if (PhoneStatus.getInstance().getPossibleGrpCall(getApplicationContext())) {
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged :group call status: on");
-                    conferenceButton4.setClickable(true);
-                    conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference, getTheme()));
-                    conferenceLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn3_2Layout.setClickable(true);
+                    functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference, getTheme()));
+                    functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                 } else {
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged :group call status: off");
-                    conferenceButton4.setClickable(false);
-                    conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
-                    conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn3_2Layout.setClickable(false);
+                    functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
+                    functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                 }
 
                 // The dialpad reopens if any of the four buttons was checked. Only the buttons
                 // that were checked are set again. The other rows are hidden while the dialpad is
                 // open.
                 if ((isCheckDialpad0) || (isCheckDialpad1) || (isCheckDialpad3) || (isCheckDialpad5)) {
-                    dialpadIcon.setImageResource(com.caltenix.R.drawable.ic_call_dialpad_toggled);
-                    dialpadLabel.setText(com.caltenix.R.string.callstatus_hide);
-                    dialpadPanel.setVisibility(View.VISIBLE);
-                    dialpadCollapsedLayout.setVisibility(View.GONE);
+                    dialpad1Image.setImageResource(com.caltenix.R.drawable.ic_call_dialpad_toggled);
+                    dialpad1Text.setText(com.caltenix.R.string.callstatus_hide);
+                    dtmfKeypadLayout.setVisibility(View.VISIBLE);
+                    statusLayout.setVisibility(View.GONE);
                     if (isCheckDialpad0) {
                         dialpad0Button.setChecked(true);
                     }
@@ -6696,22 +6693,22 @@ public class CallStatusActivity extends Activity
                     if (isCheckDialpad5) {
                         dialpad5Button.setChecked(true);
                     }
-                    dialLayout.setVisibility(View.GONE);
-                    dialpadPanelFour.setVisibility(View.GONE);
-                    dialpadPanelThree.setVisibility(View.GONE);
-                    dialpadPanelFive2.setVisibility(View.GONE);
-                    dialpadPanelFive.setVisibility(View.GONE);
+                    functionLayout0.setVisibility(View.GONE);
+                    functionLayout1.setVisibility(View.GONE);
+                    functionLayout2.setVisibility(View.GONE);
+                    functionLayout3.setVisibility(View.GONE);
+                    functionLayout4.setVisibility(View.GONE);
                 } else {
-                    dialpadIcon.setImageResource(com.caltenix.R.drawable.ic_call_dialpad);
-                    dialpadLabel.setText(com.caltenix.R.string.callstatus_show);
-                    dialpadPanel.setVisibility(View.GONE);
-                    dialpadCollapsedLayout.setVisibility(View.VISIBLE);
+                    dialpad1Image.setImageResource(com.caltenix.R.drawable.ic_call_dialpad);
+                    dialpad1Text.setText(com.caltenix.R.string.callstatus_show);
+                    dtmfKeypadLayout.setVisibility(View.GONE);
+                    statusLayout.setVisibility(View.VISIBLE);
                     // With the dialpad collapsed, dialLayout is visible only while isRecording is
                     // true.
                     if (isRecording) {
-                        dialLayout.setVisibility(View.VISIBLE);
+                        functionLayout0.setVisibility(View.VISIBLE);
                     } else {
-                        dialLayout.setVisibility(View.GONE);
+                        functionLayout0.setVisibility(View.GONE);
                     }
                 }
                 // In the STOP state the record icon style follows call_recording_pref, which
@@ -6721,22 +6718,22 @@ public class CallStatusActivity extends Activity
                     DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged : record off state ");
                     if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("call_recording_pref", false)) {
                         DebugLogger.LogUtil.info("CallStatusActivity", "@onConfigurationChanged : isCallRecord is true");
-                        recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record, getTheme()));
-                        recordLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                        functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record, getTheme()));
+                        functionBtn2_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                         functionBtn2_4Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record, getTheme()));
                         functionBtn2_4Text.setTextColor(Color.parseColor("#2A2A2A"));
                     } else {
                         DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged : record on state ");
-                        recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_toggled, getTheme()));
-                        recordLabel.setTextColor(Color.parseColor("#B10C0C"));
+                        functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_toggled, getTheme()));
+                        functionBtn2_2Text.setTextColor(Color.parseColor("#B10C0C"));
                         functionBtn2_4Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_toggled, getTheme()));
                         functionBtn2_4Text.setTextColor(Color.parseColor("#B10C0C"));
                     }
                 } else {
                     DebugLogger.LogUtil.info("CallStatusActivity", "processCallHold : isCallRecord is false");
                     functionBtn2_2Layout.setClickable(false);
-                    recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_dim, getApplicationContext().getTheme()));
-                    recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_dim, getApplicationContext().getTheme()));
+                    functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                 }
 
                 DebugLogger.LogUtil.debug("CallStatusActivity", "@onConfigurationChanged : dialerNumber=" + dialerNumber);
@@ -6758,7 +6755,7 @@ public class CallStatusActivity extends Activity
                 if (isHoldPbx) {
                     functionBtn6_2Button.setEnabled(true);
                     if (isHold1 == true) {
-                        conferenceLayout2.setChecked(true);
+                        functionBtn6_1Button.setChecked(true);
                     }
 
                     if (isHold2 == true) {
@@ -6773,23 +6770,23 @@ public class CallStatusActivity extends Activity
                     // phone is registered, or the call is video, and enabled otherwise.
                     if (isHold1 == false && isHold2 == false && isHold4 == false) {
                         if (CallStatus.getInstance().isMerged() || PhoneStatus.getInstance().isRegistered() || CallStatus.getInstance().isVideo()) {
-                            endCallLayout2.setClickable(false);
-                            videoCallIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall_dim, getTheme()));
-                            videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                            functionBtn1_2Layout.setClickable(false);
+                            functionBtn1_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall_dim, getTheme()));
+                            functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         } else {
-                            endCallLayout2.setClickable(true);
-                            videoCallIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall, getTheme()));
-                            videoCallLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                            functionBtn1_2Layout.setClickable(true);
+                            functionBtn1_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall, getTheme()));
+                            functionBtn1_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                         }
 
                         if (CallStatus.getInstance().isMerged() || PhoneStatus.getInstance().isRegistered() || CallStatus.getInstance().isVideo()) {
-                            conferenceButton4.setClickable(false);
-                            conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
-                            conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+                            functionBtn3_2Layout.setClickable(false);
+                            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
+                            functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         } else {
-                            conferenceButton4.setClickable(true);
-                            conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference, getTheme()));
-                            conferenceLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+                            functionBtn3_2Layout.setClickable(true);
+                            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference, getTheme()));
+                            functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                         }
 
 
@@ -6802,112 +6799,112 @@ public class CallStatusActivity extends Activity
                                 && isCallRecord) {
                             functionBtn2_2Layout.setClickable(true);
                             if (isRecording) {
-                                recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_toggled,
+                                functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_toggled,
                                         getTheme()));
-                                recordLabel.setTextColor(Color.parseColor("#B10C0C"));
+                                functionBtn2_2Text.setTextColor(Color.parseColor("#B10C0C"));
                             } else {
-                                recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record, getTheme()));
-                                recordLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                                functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record, getTheme()));
+                                functionBtn2_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                             }
                         } else {
                             DebugLogger.LogUtil.info("CallStatusActivity", "onConfigurationChanged : isCallRecord is false");
                             functionBtn2_2Layout.setClickable(false);
-                            recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_dim, getTheme()));
-                            recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                            functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_dim, getTheme()));
+                            functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         }
 
                         // Dialpad is disabled while the call is in a conference
                         if (CallStatus.getInstance().isMerged()) {
                             dialpad1Button.setClickable(false);
-                            dialpadIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_dialpad_dim, getTheme()));
+                            dialpad1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_dialpad_dim, getTheme()));
                             // #8CFFFFFF is ARGB. Its alpha is 0x8C = 140 of 255, about 55% opaque,
                             // so it is the dimmed form of the #FFFFFF label colour used in the
                             // else branch.
-                            dialpadLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
+                            dialpad1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
                         } else {
                             dialpad1Button.setClickable(true);
-                            dialpadIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_dialpad, getTheme()));
-                            dialpadLabel.setTextColor(Color.parseColor("#FFFFFF"));
+                            dialpad1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_dialpad, getTheme()));
+                            dialpad1Text.setTextColor(Color.parseColor("#FFFFFF"));
                         }
 
                         if (CallStatus.getInstance().isMerged() || PhoneStatus.getInstance().isRegistered() || CallStatus.getInstance().isVideo()) {
                             callBtn2_1Layout.setClickable(false);
-                            transferIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans_dim, getTheme()));
-                            transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
+                            callBtn2_1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans_dim, getTheme()));
+                            callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
                         } else {
                             callBtn2_1Layout.setClickable(true);
-                            transferIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans, getTheme()));
-                            transferLabel.setTextColor(Color.parseColor("#FFFFFF"));
+                            callBtn2_1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans, getTheme()));
+                            callBtn2_1Text.setTextColor(Color.parseColor("#FFFFFF"));
                         }
 
                         // Merged, registered or video disables hold. Otherwise holdActive chooses
                         // the toggled orange #DC6200 style or the normal one.
                         if (CallStatus.getInstance().isMerged() || PhoneStatus.getInstance().isRegistered() || CallStatus.getInstance().isVideo()) {
                             this.functionBtn6_2Button.setClickable(false);
-                            this.holdIcon.setImageResource(com.caltenix.R.drawable.ic_panel_hold_dim);
-                            this.holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                            this.functionBtn6_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_hold_dim);
+                            this.functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         } else if (holdActive) {
                             this.functionBtn6_2Button.setClickable(true);
-                            this.holdIcon.setImageResource(com.caltenix.R.drawable.ic_panel_hold_toggled);
-                            this.holdLabel.setTextColor(Color.parseColor("#DC6200"));
+                            this.functionBtn6_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_hold_toggled);
+                            this.functionBtn6_2Text.setTextColor(Color.parseColor("#DC6200"));
                         } else {
                             this.functionBtn6_2Button.setClickable(true);
-                            this.holdIcon.setImageResource(com.caltenix.R.drawable.ic_panel_hold);
-                            this.holdLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                            this.functionBtn6_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_hold);
+                            this.functionBtn6_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                         }
                     } else {
                         // A call is on hold: every other call function is disabled
-                        endCallLayout2.setClickable(false);
-                        videoCallIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall_dim, getTheme()));
-                        videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn1_2Layout.setClickable(false);
+                        functionBtn1_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall_dim, getTheme()));
+                        functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         functionBtn2_2Layout.setClickable(false);
-                        recordIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_dim, getTheme()));
-                        recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
-                        conferenceButton4.setClickable(false);
-                        conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
-                        conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn2_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_record_dim, getTheme()));
+                        functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn3_2Layout.setClickable(false);
+                        functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
+                        functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         dialpad1Button.setClickable(false);
-                        dialpadIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_dialpad_dim, getTheme()));
-                        dialpadLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
+                        dialpad1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_dialpad_dim, getTheme()));
+                        dialpad1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
                         callBtn2_1Layout.setClickable(false);
-                        transferIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans_dim, getTheme()));
-                        transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
-                        holdIcon.setImageResource(com.caltenix.R.drawable.ic_panel_hold_toggled);
-                        holdLabel.setTextColor(Color.parseColor("#DC6200"));
+                        callBtn2_1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans_dim, getTheme()));
+                        callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
+                        functionBtn6_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_hold_toggled);
+                        functionBtn6_2Text.setTextColor(Color.parseColor("#DC6200"));
                     }
 
                 } else {
                     // On a PBX type without hold support, the hold button is always unclickable
                     // and dimmed.
                     functionBtn6_2Button.setClickable(false);
-                    holdIcon.setImageResource(com.caltenix.R.drawable.ic_panel_hold_dim);
-                    holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn6_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_hold_dim);
+                    functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                     // Here only a video call disables video, conference and transfer. Unlike the
                     // hold-PBX branch, merged and registered are not checked.
                     if (CallStatus.getInstance().isVideo()) {
-                        endCallLayout2.setClickable(false);
-                        videoCallIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall_dim, getTheme()));
-                        videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
-                        conferenceButton4.setClickable(false);
-                        conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
-                        conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn1_2Layout.setClickable(false);
+                        functionBtn1_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall_dim, getTheme()));
+                        functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
+                        functionBtn3_2Layout.setClickable(false);
+                        functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference_dim, getTheme()));
+                        functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                         callBtn2_1Layout.setClickable(false);
-                        transferIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans_dim, getTheme()));
-                        transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
+                        callBtn2_1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans_dim, getTheme()));
+                        callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
                     } else {
-                        endCallLayout2.setClickable(true);
-                        videoCallIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall, getTheme()));
-                        videoCallLabel.setTextColor(Color.parseColor("#2A2A2A"));
-                        conferenceButton4.setClickable(true);
-                        conferenceIcon2.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference, getTheme()));
-                        conferenceLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+                        functionBtn1_2Layout.setClickable(true);
+                        functionBtn1_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_videocall, getTheme()));
+                        functionBtn1_2Text.setTextColor(Color.parseColor("#2A2A2A"));
+                        functionBtn3_2Layout.setClickable(true);
+                        functionBtn3_2Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_panel_conference, getTheme()));
+                        functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                         callBtn2_1Layout.setClickable(true);
-                        transferIcon.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans, getTheme()));
-                        transferLabel.setTextColor(Color.parseColor("#FFFFFF"));
+                        callBtn2_1Image.setImageDrawable(getResources().getDrawable(com.caltenix.R.drawable.ic_call_trans, getTheme()));
+                        callBtn2_1Text.setTextColor(Color.parseColor("#FFFFFF"));
                     }
                     functionBtn6_2Button.setClickable(false);
-                    holdIcon.setImageResource(com.caltenix.R.drawable.ic_panel_hold_dim);
-                    holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn6_2Image.setImageResource(com.caltenix.R.drawable.ic_panel_hold_dim);
+                    functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                 }
                 // This is cleared only after every view has been restored, so it stays true for
                 // the whole rebuild.
@@ -7742,18 +7739,18 @@ public class CallStatusActivity extends Activity
             // updates only its own set, and functionBtn4_4 is updated in both cases.
             if (CallStatus.getInstance().isSwapped()) {
                 functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                callerNameView.setTextColor(Color.parseColor("#4B9B0C"));
+                functionBtn4_6Text.setTextColor(Color.parseColor("#4B9B0C"));
             } else {
                 functionBtn4_2Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
                 functionBtn4_2Text.setTextColor(Color.parseColor("#4B9B0C"));
             }
 
             if (CallStatus.getInstance().isSwapped()) {
-                endCallIcon.setImageResource(R.drawable.ic_panel_speaker_toggled);
+                functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
                 functionBtn4_5Text.setTextColor(Color.parseColor("#4B9B0C"));
             } else {
                 functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
-                elapsedLabel.setTextColor(Color.parseColor("#4B9B0C"));
+                functionBtn4_1Text.setTextColor(Color.parseColor("#4B9B0C"));
             }
 
             functionBtn4_4Image.setImageResource(R.drawable.ic_panel_speaker_toggled);
@@ -7764,7 +7761,7 @@ public class CallStatusActivity extends Activity
 
             if (CallStatus.getInstance().isSwapped()) {
                 functionBtn4_6Image.setImageResource(R.drawable.ic_panel_speaker);
-                callerNameView.setTextColor(Color.parseColor("#2A2A2A"));
+                functionBtn4_6Text.setTextColor(Color.parseColor("#2A2A2A"));
             } else {
                 functionBtn4_2Image.setImageResource(R.drawable.ic_panel_speaker);
                 functionBtn4_2Text.setTextColor(Color.parseColor("#2A2A2A"));
@@ -7772,11 +7769,11 @@ public class CallStatusActivity extends Activity
 
 
             if (CallStatus.getInstance().isSwapped()) {
-                endCallIcon.setImageResource(R.drawable.ic_panel_speaker);
+                functionBtn4_5Image.setImageResource(R.drawable.ic_panel_speaker);
                 functionBtn4_5Text.setTextColor(Color.parseColor("#2A2A2A"));
             } else {
                 functionBtn4_1Image.setImageResource(R.drawable.ic_panel_speaker);
-                elapsedLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                functionBtn4_1Text.setTextColor(Color.parseColor("#2A2A2A"));
             }
 
             functionBtn4_4Image.setImageResource(R.drawable.ic_panel_speaker);
@@ -7796,19 +7793,19 @@ public class CallStatusActivity extends Activity
                 if (CallStatus.getInstance().isSwapped()) {
                     // In the swapped case only audioLayout is made clickable, and
                     // functionBtn5_2Button keeps whatever clickability it had.
-                    audioLayout.setClickable(true);
+                    functionBtn5_6Button.setClickable(true);
                     functionBtn5_6Image.setImageResource(R.drawable.ic_panel_mute_toggled);
                     functionBtn5_6Text.setTextColor(Color.parseColor("#B10C0C"));
                 } else {
                     functionBtn5_2Button.setClickable(true);
-                    muteIcon.setImageResource(R.drawable.ic_panel_mute_toggled);
-                    muteLabel.setTextColor(Color.parseColor("#B10C0C"));
+                    functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_toggled);
+                    functionBtn5_2Text.setTextColor(Color.parseColor("#B10C0C"));
                 }
             } else {
                 functionBtn5_2Button.setClickable(false);
 
-                muteIcon.setImageResource(R.drawable.ic_panel_mute_dim);
-                muteLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_dim);
+                functionBtn5_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             }
 
             // functionBtn5_1 is always dimmed, and functionBtn5_4 always mirrors the flag.
@@ -7823,19 +7820,19 @@ public class CallStatusActivity extends Activity
             if (!PhoneStatus.getInstance().isRegistered() &&
                     !CallStatus.getInstance().isVideo()) {
                 if (CallStatus.getInstance().isSwapped()) {
-                    audioLayout.setClickable(true);
+                    functionBtn5_6Button.setClickable(true);
                     functionBtn5_6Image.setImageResource(R.drawable.ic_panel_mute);
                     functionBtn5_6Text.setTextColor(Color.parseColor("#2A2A2A"));
                 } else {
                     functionBtn5_2Button.setClickable(true);
-                    muteIcon.setImageResource(R.drawable.ic_panel_mute);
-                    muteLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute);
+                    functionBtn5_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                 }
             } else {
                 functionBtn5_2Button.setClickable(false);
 
-                muteIcon.setImageResource(R.drawable.ic_panel_mute_dim);
-                muteLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                functionBtn5_2Image.setImageResource(R.drawable.ic_panel_mute_dim);
+                functionBtn5_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             }
 
             functionBtn5_1Image.setImageResource(R.drawable.ic_panel_mute_dim);
@@ -7849,15 +7846,15 @@ public class CallStatusActivity extends Activity
         // here therefore survives only when the call is merged or video.
         if (!PhoneStatus.getInstance().getPossibleGrpCall(getApplicationContext()) &&
                 !PhoneStatus.getInstance().isRegistered()) {
-            conferenceButton4.setClickable(false);
-            conferenceIcon2.setImageDrawable(getResources().getDrawable(
+            functionBtn3_2Layout.setClickable(false);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_panel_conference_dim, getApplicationContext().getTheme()));
-            conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
         } else {
-            conferenceButton4.setClickable(true);
-            conferenceIcon2.setImageDrawable(getResources().getDrawable(
+            functionBtn3_2Layout.setClickable(true);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_panel_conference, getApplicationContext().getTheme()));
-            conferenceLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A"));
         }
         DebugLogger.LogUtil.info(LOG_TAG,
                 "@onResume : I am held status ? [" + CallStatus.getInstance().isMerged() + "]");
@@ -7870,20 +7867,20 @@ public class CallStatusActivity extends Activity
         if (!CallStatus.getInstance().isMerged() && !PhoneStatus.getInstance().isRegistered()
                 && !CallStatus.getInstance().isVideo()) {
             // Call control buttons available
-            endCallLayout2.setClickable(true);
-            videoCallIcon.setImageDrawable(getResources().getDrawable(
+            functionBtn1_2Layout.setClickable(true);
+            functionBtn1_2Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_panel_videocall, getApplicationContext().getTheme()));
-            videoCallLabel.setTextColor(Color.parseColor("#2A2A2A"));
-            conferenceButton4.setClickable(true);
-            conferenceIcon2.setImageDrawable(getResources().getDrawable(
+            functionBtn1_2Text.setTextColor(Color.parseColor("#2A2A2A"));
+            functionBtn3_2Layout.setClickable(true);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_panel_conference, getApplicationContext().getTheme()));
-            conferenceLabel2.setTextColor(Color.parseColor("#2A2A2A"));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#2A2A2A"));
             // holdActive is static, so it is shared by every instance and survives recreation of
             // the activity.
             if (holdActive) {
                 functionBtn6_2Button.setClickable(true);
-                holdIcon.setImageResource(R.drawable.ic_panel_hold_toggled);
-                holdLabel.setTextColor(Color.parseColor("#DC6200"));
+                functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_toggled);
+                functionBtn6_2Text.setTextColor(Color.parseColor("#DC6200"));
                 // The checked state is changed only when it differs from holdActive.
                 if (!functionBtn6_2Button.isChecked()) {
                     functionBtn6_2Button.setChecked(true);
@@ -7897,15 +7894,15 @@ public class CallStatusActivity extends Activity
                 if (checkPbx.equals(VersionConfig.PbxType.UCP) || (checkPbx.equals(VersionConfig.PbxType.LIK)) ||
                         (checkPbx.equals(VersionConfig.PbxType.eMG))) {
                     functionBtn6_2Button.setClickable(true);
-                    holdIcon.setImageResource(R.drawable.ic_panel_hold);
-                    holdLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold);
+                    functionBtn6_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                     if (functionBtn6_2Button.isChecked()) {
                         functionBtn6_2Button.setChecked(false);
                     }
                 } else {
                     functionBtn6_2Button.setClickable(false);
-                    holdIcon.setImageResource(R.drawable.ic_panel_hold_dim);
-                    holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                    functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_dim);
+                    functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
                 }
             }
 
@@ -7921,69 +7918,69 @@ public class CallStatusActivity extends Activity
                 // This is the instance field, which is separate from CallStatus.isRecording(). A
                 // new instance starts with it false.
                 if (isRecording) {
-                    recordIcon.setImageDrawable(getResources().getDrawable(
+                    functionBtn2_2Image.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_panel_record_toggled, getTheme()));
-                    recordLabel.setTextColor(Color.parseColor("#B10C0C"));
+                    functionBtn2_2Text.setTextColor(Color.parseColor("#B10C0C"));
                 } else {
-                    recordIcon.setImageDrawable(getResources().getDrawable(
+                    functionBtn2_2Image.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_panel_record, getApplicationContext().getTheme()));
-                    recordLabel.setTextColor(Color.parseColor("#2A2A2A"));
+                    functionBtn2_2Text.setTextColor(Color.parseColor("#2A2A2A"));
                 }
             } else {
                 DebugLogger.LogUtil.info(LOG_TAG, "onResume : isCallRecord is false");
                 functionBtn2_2Layout.setClickable(false);
-                recordIcon.setImageDrawable(getResources().getDrawable(
+                functionBtn2_2Image.setImageDrawable(getResources().getDrawable(
                         R.drawable.ic_panel_record_dim, getApplicationContext().getTheme()));
-                recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+                functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             }
             // The dialpad is enabled here only when not merged, and the other branch disables it
             // only when merged. If the call is disabled for registered or video reasons alone, the
             // dialpad keeps its earlier state.
             if (!CallStatus.getInstance().isMerged()) {
                 dialpad1Button.setClickable(true);
-                dialpadIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_dialpad,
+                dialpad1Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_call_dialpad,
                         getTheme()));
-                dialpadLabel.setTextColor(Color.parseColor("#FFFFFF"));
+                dialpad1Text.setTextColor(Color.parseColor("#FFFFFF"));
             }
-            transferLayout.setClickable(true);
-            transferIcon.setImageDrawable(getResources().getDrawable(
+            callBtn2_1Layout.setClickable(true);
+            callBtn2_1Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_call_trans, getApplicationContext().getTheme()));
-            transferLabel.setTextColor(Color.parseColor("#FFFFFF"));
+            callBtn2_1Text.setTextColor(Color.parseColor("#FFFFFF"));
         } else {
             // disable control button and gray out
             DebugLogger.LogUtil.info(LOG_TAG,
                     "@onResume : I am held status or Paging status or Voicemail listen status.");
-            endCallLayout2.setClickable(false);
-            videoCallIcon.setImageDrawable(getResources().getDrawable(
+            functionBtn1_2Layout.setClickable(false);
+            functionBtn1_2Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_panel_videocall_dim, getApplicationContext().getTheme()));
-            videoCallLabel.setTextColor(Color.parseColor("#8E8E8E"));
-            conferenceButton4.setClickable(false);
-            conferenceIcon2.setImageDrawable(getResources().getDrawable(
+            functionBtn1_2Text.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn3_2Layout.setClickable(false);
+            functionBtn3_2Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_panel_conference_dim, getApplicationContext().getTheme()));
-            conferenceLabel2.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn3_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             functionBtn6_2Button.setClickable(false);
-            holdIcon.setImageResource(R.drawable.ic_panel_hold_dim);
-            holdLabel.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn6_2Image.setImageResource(R.drawable.ic_panel_hold_dim);
+            functionBtn6_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             if (holdActive) {
                 functionBtn6_2Button.setChecked(true);
             } else {
                 functionBtn6_2Button.setChecked(false);
             }
             functionBtn2_2Layout.setClickable(false);
-            recordIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim,
+            functionBtn2_2Image.setImageDrawable(getResources().getDrawable(R.drawable.ic_panel_record_dim,
                     getApplicationContext().getTheme()));
-            recordLabel.setTextColor(Color.parseColor("#8E8E8E"));
+            functionBtn2_2Text.setTextColor(Color.parseColor("#8E8E8E"));
             if (CallStatus.getInstance().isMerged()) {
                 dialpad1Button.setClickable(false);
-                dialpadIcon.setImageDrawable(getResources().getDrawable(
+                dialpad1Image.setImageDrawable(getResources().getDrawable(
                         R.drawable.ic_call_dialpad_dim, getTheme()));
                 // An #AARRGGBB value: white at alpha 0x8C, which is 140/255, about 55% opacity.
-                dialpadLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
+                dialpad1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
             }
-            transferLayout.setClickable(false);
-            transferIcon.setImageDrawable(getResources().getDrawable(
+            callBtn2_1Layout.setClickable(false);
+            callBtn2_1Image.setImageDrawable(getResources().getDrawable(
                     R.drawable.ic_call_trans_dim, getApplicationContext().getTheme()));
-            transferLabel.setTextColor(Color.parseColor("#8CFFFFFF"));
+            callBtn2_1Text.setTextColor(Color.parseColor("#8CFFFFFF"));
         }
         // The volume keys control the voice-call stream in DIALING, CONNECTED and CONFERENCE, and
         // the ring stream in INCOMING. Any other state, including a null status, leaves the stream

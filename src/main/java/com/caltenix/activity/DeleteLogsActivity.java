@@ -238,7 +238,7 @@ public class DeleteLogsActivity extends Activity {
 					// start at row 0 to match list positions.
 					cursor.moveToFirst();
 					if (serviceType == LogDisplayEnums.LogType.LOG_VVM.ordinal()) {
-						LogsListActivity.voiceMailActive = true;
+						LogsListActivity.refreshVvmOnResume = true;
 						startDeleteVVMLogs(checkedItemCount);
 					} else {
 						startDeleteLogs();

@@ -2304,7 +2304,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 					DebugLogger.LogUtil.debug(TAG,
 							"@DetailLogActivity-alertConfirmToDelete : VM ID = " +
 									DetailLogActivity.this.vmId);
-					LogsListActivity.voiceMailActive = true;
+					LogsListActivity.refreshVvmOnResume = true;
 					DetailLogActivity.this.database.deleteLog(DetailLogActivity.this.primaryKey);
 					// Must build the same file name as setMediaPlayer, or the saved file is left
 					// behind.
@@ -2330,7 +2330,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 				DebugLogger.LogUtil.debug(TAG,
 						"@alertConfirmToDelete : Delete only from Server storage :VM ID = " +
 								DetailLogActivity.this.vmId);
-				LogsListActivity.voiceMailActive = true;
+				LogsListActivity.refreshVvmOnResume = true;
 				// delete request on the PBX
 				if (UcPbxManager.commonHandler != null) {
 					Message message = Message.obtain(null, 2024);

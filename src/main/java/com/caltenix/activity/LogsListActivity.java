@@ -739,7 +739,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         DebugLogger.LogUtil.debug(TAG, (new StringBuilder("leaveANote:")).append(s).append("(").append(i).append(")").toString());
 
         // Notes go only to offline members; an online member gets a toast instead.
-        if (PresenceChecker.isMemberOnline(context, i))
+        if (PresenceChecker.isUserOnline(context, i))
         {
             showToast((new StringBuilder()).append(s).append(" ").append(getResources().getString(R.string.is_not_offline)).toString());
             return;
@@ -2082,7 +2082,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
                 if (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD))
                 {
-                    flag = PresenceChecker.isAvailableForChat(cursor);
+                    flag = PresenceChecker.isCursorOnline(cursor);
                 }
 
                 String s = cursor.getString(firstNameColumn);
@@ -3034,7 +3034,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
                         // A note is offered only to members who are not online, the same check
                         // leaveNote applies.
-                        if (!PresenceChecker.isMemberOnline(context, j))
+                        if (!PresenceChecker.isUserOnline(context, j))
                         {
                             arraylist.add(getString(R.string.leave_a_note));
                         }
@@ -3490,7 +3490,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         DebugLogger.LogUtil.debug("LogsListActivity", "onStart");
 
         // With keep-alive enabled, message 52 goes to KeepAliveService one second after start.
-        if (KeepAliveService.keepAliveEnabled)
+        if (KeepAliveService.isKeepAliveEnabled)
         {
             if (KeepAliveService.keepAliveHandler != null)
             {

@@ -26,12 +26,14 @@ import com.caltenix.platform.ActivityStackManager;
 import com.caltenix.platform.NotificationHelper;
 import com.caltenix.platform.TaskManager;
 import com.caltenix.platform.WidgetManager;
+import com.caltenix.push.PushManager;
 import com.caltenix.service.KeepAliveService;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.SIPService;
 import com.caltenix.test.CallTester;
 import com.caltenix.test.MessageTester;
 import com.caltenix.uc.pbx.UcPbxManager;
+import com.google.firebase.messaging.RemoteMessage;
 import com.nispok.snackbar.Snackbar;
 
 import java.lang.ref.WeakReference;
@@ -478,6 +480,14 @@ public class MainActivity extends FragmentActivity
 			}
 		}
 		selectTab(tabId);
+
+		// An FCM push handed over by TaskRootActivity is processed once the main screen is up.
+		RemoteMessage remoteMessage = intent.getParcelableExtra("remote_message");
+		if (remoteMessage != null)
+		{
+			intent.removeExtra("remote_message");
+			PushManager.getInstance(getApplicationContext()).processReceivedPushMsg(remoteMessage);
+		}
 	}
 
 	@Override

@@ -35,8 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import dialpadLayout.Member;
-import dialpadLayout.ContactManager;
+import com.caltenix.organization.OrganizationItem;
+import com.caltenix.organization.OrganizationPictureManager;
 
 import account.CommonPrefs;
 import account2.VersionConfig;
@@ -110,10 +110,10 @@ public class OrganizationActivity extends Activity implements
 	private VersionConfig accountManager = null;
 	private SqliteDbAdapter contactDatabase = null;
 
-	private ArrayList<Member> organizationList;
+	private ArrayList<OrganizationItem> organizationList;
 	private int lastItemPos = 0;
 
-	private ContactManager contactManager;
+	private OrganizationPictureManager contactManager;
 	private final Set<Long> selectedRowIds = new HashSet<Long>();
 
 	private enum TreeType implements Serializable {
@@ -297,7 +297,7 @@ public class OrganizationActivity extends Activity implements
 			// The tag is used as an index into organizationList, so it must be the tree id / list
 			// position set by the adapter, not a database row id.
 			long itemRowId = (Long)v.getTag();		// List Position ID
-			Member item = organizationList.get((int)itemRowId);
+			OrganizationItem item = organizationList.get((int)itemRowId);
 
 			if (v.getId() == R.id.treeview_list_item_frame) {
 				DebugLogger.LogUtil.debug(TAG, "@frameClickListener : click [" + itemRowId + "] name [" + item.getFirstName() + "]");
@@ -488,7 +488,7 @@ public class OrganizationActivity extends Activity implements
 
 	// Only one alert dialog is tracked, so the previous one is dismissed before the field is
 	// replaced.
-	private void createAddPresenceMemberDialog(final Member member) {
+	private void createAddPresenceMemberDialog(final OrganizationItem member) {
 		DebugLogger.LogUtil.debug(TAG, "@createAddPresenceMemberDialog : process");
 
 		if (alertDialog != null && alertDialog.isShowing()) {
@@ -525,7 +525,7 @@ public class OrganizationActivity extends Activity implements
 
 	// More than one number shows a picker, exactly one calls straight away, and none shows a
 	// snackbar. The number's index in the picker follows the order from getNumberList.
-	private void createCallNumberSelectionDialog(final Member member) {
+	private void createCallNumberSelectionDialog(final OrganizationItem member) {
 		DebugLogger.LogUtil.debug(TAG, "@createCallNumberSelectionDialog : process");
 
 		final ArrayList<String> numberList = getNumberList(member);
@@ -644,7 +644,7 @@ public class OrganizationActivity extends Activity implements
 		}
 	}
 
-	private void createDeletePresenceMemberDialog(final Member member) {
+	private void createDeletePresenceMemberDialog(final OrganizationItem member) {
 		DebugLogger.LogUtil.debug(TAG, "@createDeletePresenceMemberDialog : process");
 
 		if (alertDialog != null && alertDialog.isShowing()) {
@@ -865,7 +865,7 @@ public class OrganizationActivity extends Activity implements
 	/*
 	 * Get Number list added member
 	 */
-	private ArrayList<String> getNumberList(Member item) {
+	private ArrayList<String> getNumberList(OrganizationItem item) {
 		DebugLogger.LogUtil.debug(TAG, "@getNumberList : process");
 		ArrayList<String> numberList = new ArrayList<String>();
 
@@ -877,10 +877,10 @@ public class OrganizationActivity extends Activity implements
 			numberList.add(item.getDesktopPhone3());
 		if (!TextUtils.isEmpty(item.getCellularPhone()))
 			numberList.add(item.getCellularPhone());
-		if (!TextUtils.isEmpty(item.getOfficePhone()))
-			numberList.add(item.getOfficePhone());
-		if (!TextUtils.isEmpty(item.getHomePhone()))
-			numberList.add(item.getHomePhone());
+		if (!TextUtils.isEmpty(item.getOfficeTelephone()))
+			numberList.add(item.getOfficeTelephone());
+		if (!TextUtils.isEmpty(item.getHomeTelephone()))
+			numberList.add(item.getHomeTelephone());
 
 		return numberList;
 	}
@@ -917,7 +917,7 @@ public class OrganizationActivity extends Activity implements
 			if (bundle == null) {
 				treeManager = new TreeManagerImpl<Long>();
 				OrgTreeLoader<Long> orgLoader = new OrgTreeLoader<Long>(treeManager);
-				ArrayList<Member> changeList = null;
+				ArrayList<OrganizationItem> changeList = null;
 
 				// Direct search needs both the flag and a non-empty word from the launching
 				// intent. Otherwise the whole organization is loaded.
@@ -1050,7 +1050,7 @@ public class OrganizationActivity extends Activity implements
 							// value.
 							for (int index = 0; index < organizationList.size(); index++) {
 								if (organizationList.get(index).isMember() == true) {
-									lastItemPos = organizationList.get(index).getItemPosition();
+									lastItemPos = organizationList.get(index).getCursorPosition();
 									break;
 								}
 							}
@@ -1290,7 +1290,7 @@ public class OrganizationActivity extends Activity implements
 				continue;
 			}
 
-			Member member = organizationList.get(position);
+			OrganizationItem member = organizationList.get(position);
 			if (member == null) {
 				errMsg = "@requestUserPicture : item is null";
 				DebugLogger.LogUtil.error(TAG, errMsg);
@@ -1313,14 +1313,14 @@ public class OrganizationActivity extends Activity implements
 				continue;
 			}
 
-			if (contactManager.isPictureRequested(member)) {
+			if (contactManager.isRequsetPictureDone(member)) {
 				errMsg = "@requestUserPicture : user picture already request";
 				DebugLogger.LogUtil.error(TAG, errMsg);
 				continue;
 			}
 
 			DebugLogger.LogUtil.debug(TAG, "@requestUserPicture : request memberKey [" + memberKey + "] isUcsUser [" + isUcsUser + "]");
-			contactManager.markPictureRequested(firstvisiblelistId, true);
+			contactManager.setIsRequsetPictureDone(firstvisiblelistId, true);
 
 			if (SIPService.commonHandler != null) {
 				Message message = Message.obtain();
@@ -1339,7 +1339,7 @@ public class OrganizationActivity extends Activity implements
 	// There are three destinations. A presence member opens PresenceFeatureActivity, the user's
 	// own key opens MyFeatureActivity, and any other member with an organization row opens
 	// OrganizationFeatureActivity. A member with no organization row opens nothing.
-	private void startFeatureActivity(Member member) {
+	private void startFeatureActivity(OrganizationItem member) {
 		DebugLogger.LogUtil.debug(TAG, "@startFeatureActiviy : process");
 
 		int memberKey = member.getMemberKey();
@@ -1373,9 +1373,9 @@ public class OrganizationActivity extends Activity implements
 				} else {
 					boolean isUcsMember = member.isUcsMember();
 					String strFirstName = member.getFirstName();
-					String strDepartment = member.getDepartment();
-					String strOfficeTitle = member.getOfficeTitle();
-					String strPosition = member.getPosition();
+					String strDepartment = member.getOfficeDepartment();
+					String strOfficeTitle = member.getOfficialTitle();
+					String strPosition = member.getPositionName();
 					String strDesktopPhone = member.getDesktopPhone1();
 					String strCellPhone = member.getCellularPhone();
 
@@ -1454,7 +1454,7 @@ public class OrganizationActivity extends Activity implements
 
 		// Id 0 is the root, so the bar shows the first row's department without walking parents.
 		if (firstvisibleId == 0) {
-			String name = organizationList.get(0).getDepartment();
+			String name = organizationList.get(0).getOfficeDepartment();
 			depthText.setText(" > " + name);
 		} else {
 			// The walk runs once per depth level and starts from the row's own department key.
@@ -1502,7 +1502,7 @@ public class OrganizationActivity extends Activity implements
 	 * @param item
 	 * is single member Item
 	 */
-	protected void checkEditMemberForAddToPresence(long viewPositionId, long itemPositionId, Member item) {
+	protected void checkEditMemberForAddToPresence(long viewPositionId, long itemPositionId, OrganizationItem item) {
 		DebugLogger.LogUtil.debug(TAG, "@checkEditMembeForAddToPresence : process");
 		String errMsg = "";
 
@@ -1781,7 +1781,7 @@ public class OrganizationActivity extends Activity implements
 	    treeView.setDividerHeight(1);
 	    treeView.setSelector(R.drawable.list_selector_background);
 
-		contactManager = ContactManager.getInstance(getApplicationContext());
+		contactManager = OrganizationPictureManager.getInstance(getApplicationContext());
 
 		createOrganizationTree(null, true);
 		checkOrganizationUpdate();

@@ -247,7 +247,7 @@ public class OrganizationFeatureActivity extends Activity implements
 			// arrives.
 			handler.sendEmptyMessageDelayed(MSG_SERVER_REQUEST_TIMEOUT, REQUEST_TIMEOUT_MS);
 
-			if (SIPService.mHandler == null) {
+			if (SIPService.commonHandler == null) {
 				LogUtil.error(TAG, "@addToPresenceMember : SIPService.mHandler is null");
 				return;
 			}
@@ -259,7 +259,7 @@ public class OrganizationFeatureActivity extends Activity implements
 			m.arg1 = peerKey;
 			m.arg2 = 1;
 
-			SIPService.mHandler.sendMessage(m);
+			SIPService.commonHandler.sendMessage(m);
 		} else if (settings.getClientType() == ClientType.BASIC) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -271,7 +271,7 @@ public class OrganizationFeatureActivity extends Activity implements
 			progressDialog.show();
 			handler.sendEmptyMessageDelayed(MSG_SERVER_REQUEST_TIMEOUT, REQUEST_TIMEOUT_MS);
 
-			if (SIPService.mHandler == null) {
+			if (SIPService.commonHandler == null) {
 				LogUtil.error(TAG, "@addToPresenceMember : SIPService.mHandler is null");
 				return;
 			}
@@ -281,7 +281,7 @@ public class OrganizationFeatureActivity extends Activity implements
 			m.arg1 = peerKey;
 			m.arg2 = 1;
 
-			SIPService.mHandler.sendMessage(m);
+			SIPService.commonHandler.sendMessage(m);
 		}
 	}
 
@@ -712,12 +712,12 @@ public class OrganizationFeatureActivity extends Activity implements
 				return;
 			}
 
-			if (SIPService.mHandler != null) {
+			if (SIPService.commonHandler != null) {
 				Message m = Message.obtain();
 				m.what = 40006;
 				m.arg1 = peerKey;
 				m.arg2 = 0;
-				SIPService.mHandler.sendMessage(m);
+				SIPService.commonHandler.sendMessage(m);
 			} else {
 				LogUtil.error(TAG, "@processOrganizationFeatureHandler : SIPService.mHandler is null");
 			}
@@ -1419,12 +1419,12 @@ public class OrganizationFeatureActivity extends Activity implements
 		// Both flags were reset above, so this request is always sent when SIPService's handler
 		// exists.
 		if (isUserAddMember == false && isTempMember == false) {
-			if (SIPService.mHandler != null) {
+			if (SIPService.commonHandler != null) {
 				Message m = Message.obtain();
 				m.what = 40006;
 				m.arg1 = peerKey;
 				m.arg2 = 0;
-				SIPService.mHandler.sendMessage(m);
+				SIPService.commonHandler.sendMessage(m);
 			} else {
 				LogUtil.error(TAG, "@onCreate : SIPService.mHandler is null");
 			}
@@ -1445,14 +1445,14 @@ public class OrganizationFeatureActivity extends Activity implements
 
 		// a member that was only added temporarily is removed again
 		if (isUserAddMember == false && isTempMember == true) {
-			if (SIPService.mHandler != null) {
+			if (SIPService.commonHandler != null) {
 				Message m = Message.obtain();
 				// The argument order here differs from message 40006. This message takes the peer
 				// key in arg2 and 1 in arg1.
 				m.what = 40008;
 				m.arg1 = 1;
 				m.arg2 = peerKey;
-				SIPService.mHandler.sendMessage(m);
+				SIPService.commonHandler.sendMessage(m);
 			} else {
 				LogUtil.error(TAG, "@onDestroy : SIPService.mHandler is null");
 			}
@@ -1808,12 +1808,12 @@ public class OrganizationFeatureActivity extends Activity implements
 					LogUtil.debug(TAG, "@onRestart : this user temp added");
 				} else {
 					LogUtil.error(TAG, "@onRestart : this user is not exist");
-					if (SIPService.mHandler != null) {
+					if (SIPService.commonHandler != null) {
 						Message m = Message.obtain();
 						m.what = 40006;
 						m.arg1 = peerKey;
 						m.arg2 = 0;
-						SIPService.mHandler.sendMessage(m);
+						SIPService.commonHandler.sendMessage(m);
 					} else {
 						LogUtil.error(TAG, "@onRestart : SIPService.mHandler is null");
 					}

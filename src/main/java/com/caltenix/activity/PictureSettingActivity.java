@@ -380,35 +380,35 @@ public class PictureSettingActivity extends ListActivity {
 						Message tmpMsg = null;
 						Bundle tmpBundle = null;
 
-						// PREMIUM and BASIC both post code 40021 to SIPService.mHandler, and
+						// PREMIUM and BASIC both post code 40021 to SIPService.commonHandler, and
 						// STANDARD posts 2016 to UcPbxManager.commonHandler. The bytes go
 						// under the key "data". When the target handler is null this is only
 						// logged, and the progress dialog stays up until the timeout. Any other
 						// client type sends nothing.
 						if (userSettings.getClientType().equals(ClientType.PREMIUM)) {
 
-							if (SIPService.mHandler != null) {
+							if (SIPService.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
 								tmpMsg.what = 40021;
 								tmpBundle = new Bundle();
 								tmpBundle.putByteArray("data", compressBytes);
 								tmpMsg.setData(tmpBundle);
-								SIPService.mHandler.sendMessage(tmpMsg);
+								SIPService.commonHandler.sendMessage(tmpMsg);
 							} else {
 								DebugLogger.LogUtil.error(TAG, "@showPictureDialogbox : SIPService.mHandler is null");
 							}
 
 						} else if (userSettings.getClientType().equals(ClientType.BASIC)) {
 
-							if (SIPService.mHandler != null) {
+							if (SIPService.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
 								tmpMsg.what = 40021;
 								tmpBundle = new Bundle();
 								tmpBundle.putByteArray("data", compressBytes);
 								tmpMsg.setData(tmpBundle);
-								SIPService.mHandler.sendMessage(tmpMsg);
+								SIPService.commonHandler.sendMessage(tmpMsg);
 							} else {
 								DebugLogger.LogUtil.error(TAG, "@showPictureDialogbox : SIPService.mHandler is null");
 							}
@@ -863,7 +863,7 @@ public class PictureSettingActivity extends ListActivity {
 		userSettings = VersionConfig.getInstance(getApplicationContext());
 
 		// Paired with removeActivity in onDestroy.
-		ActivityStackManager.getInstance().addActivity(PictureSettingActivity.this);
+		ActivityStackManager.getInstance().addSubActivity(PictureSettingActivity.this);
 	}
 
 	@Override
@@ -893,7 +893,7 @@ public class PictureSettingActivity extends ListActivity {
 			confirmDialog.dismiss();
 		}
 
-		ActivityStackManager.getInstance().removeActivity(PictureSettingActivity.this);
+		ActivityStackManager.getInstance().removeSubActivity(PictureSettingActivity.this);
 
 	}
 
@@ -932,11 +932,11 @@ public class PictureSettingActivity extends ListActivity {
 
 						if (userSettings.getClientType().equals(ClientType.PREMIUM)) {
 
-							if (SIPService.mHandler != null) {
+							if (SIPService.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
 								tmpMsg.what = 40022;
-								SIPService.mHandler.sendMessage(tmpMsg);
+								SIPService.commonHandler.sendMessage(tmpMsg);
 
 							} else {
 
@@ -946,11 +946,11 @@ public class PictureSettingActivity extends ListActivity {
 
 						} else if (userSettings.getClientType().equals(ClientType.BASIC)) {
 
-							if (SIPService.mHandler != null) {
+							if (SIPService.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
 								tmpMsg.what = 40022;
-								SIPService.mHandler.sendMessage(tmpMsg);
+								SIPService.commonHandler.sendMessage(tmpMsg);
 
 							} else {
 
@@ -1052,12 +1052,12 @@ public class PictureSettingActivity extends ListActivity {
 
 		// Only when KeepAliveService is running, code 52 is posted 1000 ms later with the
 		// application context as obj.
-		if (KeepAliveService.isRunning) {
-			if (KeepAliveService.mKeepAliveHandler != null) {
+		if (KeepAliveService.isKeepAliveEnabled) {
+			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
 				message.what = 52;
 				message.obj = getApplicationContext();
-				KeepAliveService.mKeepAliveHandler.sendMessageDelayed(message, 1000);
+				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			} else {
 				DebugLogger.LogUtil
 						.error(TAG, "@onStart : KeepAliveService.mKeepAliveHandler is null");
@@ -1074,13 +1074,13 @@ public class PictureSettingActivity extends ListActivity {
 		// Only when the whole app has gone to the background, code 51 is posted 1000 ms later with
 		// the application context as obj.
 		if (TaskManager.getInstance(getApplicationContext())
-				.isAppInBackground(getApplicationContext())) {
+				.isMyTaskBackground(getApplicationContext())) {
 
-			if (KeepAliveService.mKeepAliveHandler != null) {
+			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
 				message.what = 51;
 				message.obj = getApplicationContext();
-				KeepAliveService.mKeepAliveHandler.sendMessageDelayed(message, 1000);
+				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			} else {
 				DebugLogger.LogUtil
 						.error(TAG, "@onStop : KeepAliveService.mKeepAliveHandler is null");

@@ -232,7 +232,7 @@ public class VoiceEngineAudioRecorder {
 					+ file.getAbsolutePath());
 
 			/** Hand the file path to the common handler and the recording file name to the call log handler */
-			Handler commonMsgHandler = PhoneService.mCommonMsgHandler;
+			Handler commonMsgHandler = PhoneService.commonMsgHandler;
 			if (commonMsgHandler != null) {
 
 				// A start message still waiting in the queue means a start is already under way.
@@ -248,10 +248,10 @@ public class VoiceEngineAudioRecorder {
 					message.what = 40051;
 					message.obj = file.getAbsolutePath();
 
-					PhoneService.mCommonMsgHandler.removeMessages(40051);
+					PhoneService.commonMsgHandler.removeMessages(40051);
 					// Both messages are delivered 1000 ms later. A stopRecording within that
 					// second removes 40051 only, so the call log message still arrives.
-					PhoneService.mCommonMsgHandler.sendMessageDelayed(
+					PhoneService.commonMsgHandler.sendMessageDelayed(
 							message, 1000);
 
 					if (CallLogManager.mHandler == null) {
@@ -297,7 +297,7 @@ public class VoiceEngineAudioRecorder {
 		}
 		state = RecordState.STOP;
 
-		Handler commonMsgHandler = PhoneService.mCommonMsgHandler;
+		Handler commonMsgHandler = PhoneService.commonMsgHandler;
 
 		if (commonMsgHandler != null) {
 			// Drops a start that is still inside its 1000 ms delay, so the handler never begins
@@ -306,7 +306,7 @@ public class VoiceEngineAudioRecorder {
 			currentFileName = null;
 			Message message = Message.obtain();
 			message.what = 40052;
-			PhoneService.mCommonMsgHandler.sendMessage(message);
+			PhoneService.commonMsgHandler.sendMessage(message);
 		} else {
 			LogUtil.error(TAG,
 					"@stopVEAudioRecording : PhoneService.mCommonMsgHandler is null");

@@ -38,7 +38,7 @@ public class CallProvider {
      *  @param byUsername the member's number
      */
     public static void addGroupCallMemberToCurrentGroupCall(int nIndex, byte byUsername[]) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             // Each what code must match a case the handler handles. The bundle keys must match the
             // keys it reads, or the request silently does nothing.
@@ -49,17 +49,17 @@ public class CallProvider {
             bundle.putByteArray("byte_num", byUsername);
             msg.setData(bundle);
 
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@addGroupCallMemberToCurrentGroupCall : PhoneService.mCommonMsgHandler is null");
         }
     }
     
     public static void answerVoipCall() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40012;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@answerVoipCall : PhoneService.mCommonMsgHandler is null");
         }
@@ -67,68 +67,68 @@ public class CallProvider {
 
     
     public static void deleteGroupCallMember() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40017;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@deleteGroupCallMember : PhoneService.mCommonMsgHandler is null");
         }
     }
     
     public static void hangUpVoipCall() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40014;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@hangUpVoipCall : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void playCallNetDisconnErrorTone() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40024;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@playCallNetDisconnErrorTone : PhoneService.mCommonMsgHandler is null");
         }
     }
     
     public static void playDtmfSound(String key) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40007;
             msg.obj = key;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@playDtmfSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void pressDigit(int index, byte key) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40008;
             msg.arg1 = index;
             // Both values travel in int fields, and the byte key is sign-extended. A key above
             // 0x7F arrives negative, for example (byte)0x80 as -128.
             msg.arg2 = key;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@pressDigit : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void pressFlex(byte key) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40009;
             // The same sign extension applies here. The 0x6c sent from the speed-dial path arrives
             // as 108.
             msg.arg1 = key;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@pressFlex : PhoneService.mCommonMsgHandler is null");
         }
@@ -240,10 +240,10 @@ public class CallProvider {
     }
     
     public static void requestDenySendMyVideo() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40030;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@requestDenySendMyVideo : PhoneService.mCommonMsgHandler is null");
         }
@@ -266,30 +266,30 @@ public class CallProvider {
     }
 
     public static void requestStartSendMyVideo() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40028;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@requestStartSendMyVideo : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void requestStopAllVideo() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40031;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@requestStopAllVideo : PhoneService.mCommonMsgHandler is null");
         }
     }
     
     public static void requestStopSendMyVideo() { 
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40029;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@requestStopSendMyVideo : PhoneService.mCommonMsgHandler is null");
         }
@@ -306,7 +306,7 @@ public class CallProvider {
             if (TextUtils.isEmpty(number) == true) {
                 WidgetManager.showUCSToast(context, context.getResources().getString(2131165550));
             } else { 
-                if (PhoneService.mCommonMsgHandler != null) {
+                if (PhoneService.commonMsgHandler != null) {
                     Message msg = Message.obtain();
                     msg.what = 40010;
     
@@ -316,7 +316,7 @@ public class CallProvider {
                     bundle.putString("member_name", member_name);
     
                     msg.setData(bundle);
-                    PhoneService.mCommonMsgHandler.sendMessage(msg);
+                    PhoneService.commonMsgHandler.sendMessage(msg);
                 } else {
                     LogUtil.error(TAG, "@requestVoipCall : PhoneService.mCommonMsgHandler is null");
                 }
@@ -328,7 +328,7 @@ public class CallProvider {
         // Logged as hex because the number is a raw byte array.
         LogUtil.debug(TAG, "@requestVoipCallToOverlabMode : number ["+ CommonUtils.binToHexStr(byUsername) + "]");
     
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40011;
     
@@ -336,7 +336,7 @@ public class CallProvider {
             bundle.putByteArray("number", byUsername);
     
             msg.setData(bundle);
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@requestVoipCallToOverlabMode : PhoneService.mCommonMsgHandler is null");
         }
@@ -389,36 +389,36 @@ public class CallProvider {
     }
     
     public static void setAudioSettingsParam(boolean enable) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40025;
             // arg1 carries 1 for true and 0 for false; the handler must decode it the same way.
             msg.arg1 = (enable == true) ? 1 : 0;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@setAudioSettingsParam : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void setAudioVolume(boolean bIsIncrease) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40026;
             msg.arg1 = (bIsIncrease == true) ? 1 : 0;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@setAudioVolume : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void setAudioVolumeOnCallStatus(boolean bIsIncrease) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             // A separate code from setAudioVolume, with the same arg1 encoding: 1 when bIsIncrease
             // is true.
             msg.what = 40027;
             msg.arg1 = (bIsIncrease == true) ? 1 : 0;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@setAudioVolumeOnCallStatus : PhoneService.mCommonMsgHandler is null");
         }
@@ -426,12 +426,12 @@ public class CallProvider {
     
     static public void setTestMobileCodec(int iCodec)
     {  
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40018;
             // iCodec is passed through unchecked.
             msg.arg1 = iCodec;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@setTestMobileCodec : PhoneService.mCommonMsgHandler is null");
         }
@@ -441,7 +441,7 @@ public class CallProvider {
      *  @param byUsername the own number for the conference group call
      */
     public static void startVoipConfGroupCallMyNumber(byte byUsername[]) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40015;
     
@@ -449,47 +449,47 @@ public class CallProvider {
             bundle.putByteArray("byte_num", byUsername);
     
             msg.setData(bundle);
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@startVoipConfGroupCallMyNumber : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void stopDtmfWaveSound() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40023;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@stopDtmfWaveSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void stopRingSound() {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40020;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@stopRingSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void stopRingWaveSound() {   
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40021;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@stopRingWaveSound : PhoneService.mCommonMsgHandler is null");
         }
     }
 
     public static void stopToneWaveSound() {   
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40022;
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@stopToneWaveSound : PhoneService.mCommonMsgHandler is null");
         }
@@ -503,7 +503,7 @@ public class CallProvider {
      *  @param number the phone number
      */
     public static void transferVoipCall(byte byUsername[], String number, int member_key, String member_name) {
-        if (PhoneService.mCommonMsgHandler != null) {
+        if (PhoneService.commonMsgHandler != null) {
             Message msg = Message.obtain();
             msg.what = 40013;
     
@@ -516,7 +516,7 @@ public class CallProvider {
             bundle.putString("member_name", member_name);
     
             msg.setData(bundle);
-            PhoneService.mCommonMsgHandler.sendMessage(msg);
+            PhoneService.commonMsgHandler.sendMessage(msg);
         } else {
             LogUtil.error(TAG, "@transferVoipCall : PhoneService.mCommonMsgHandler is null");
          }      

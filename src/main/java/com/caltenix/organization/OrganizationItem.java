@@ -78,47 +78,47 @@ public class OrganizationItem
 	private int video_status;
 
 
-	public String getCellular_phone() {
+	public String getCellularPhone() {
 		return cellular_phone;
 	}
 
 
-	public long getDb_row_id() {
+	public long getRowId() {
 		return db_row_id;
 	}
 
 
-	public int getDepartment_key() {
+	public int getDepartmentKey() {
 		return department_key;
 	}
 
 
-	public int getDepartment_order() {
+	public int getDepartmentOrder() {
 		return department_order;
 	}
 
 
-	public String getDesktop_phone1() {
+	public String getDesktopPhone1() {
 		return desktop_phone1;
 	}
 
 
-	public String getDesktop_phone2() {
+	public String getDesktopPhone2() {
 		return desktop_phone2;
 	}
 
 
-	public String getDesktop_phone3() {
+	public String getDesktopPhone3() {
 		return desktop_phone3;
 	}
 
 
-	public String getEmail_address1() {
+	public String getEmailAddress() {
 		return email_address1;
 	}
 
 
-	public String getFirst_name() {
+	public String getFirstName() {
 		return first_name;
 	}
 
@@ -131,147 +131,147 @@ public class OrganizationItem
 	}
 
 
-	public String getHome_address() {
+	public String getHomeAddress() {
 		return home_address;
 	}
 
 
-	public String getHome_telephone() {
+	public String getHomeTelephone() {
 		return home_telephone;
 	}
 
 
-	public String getHomepage_url() {
+	public String getHomepageUrl() {
 		return homepage_url;
 	}
 
 
-	public int getIm_status() {
+	public int getImStatus() {
 		return im_status;
 	}
 
 
-	public int getIs_registered() {
+	public int getRegistered() {
 		return is_registered;
 	}
 
 
-	public int getIs_subscribed() {
+	public int getSubscribed() {
 		return is_subscribed;
 	}
 
 
-	public int getMember_key() {
+	public int getMemberKey() {
 		return member_key;
 	}
 
 
-	public String getNick_name() {
+	public String getNickname() {
 		return nick_name;
 	}
 
 
-	public int getNodeIndex() {
+	public int getLevel() {
 		return nodeIndex;
 	}
 
 
-	public String getOffice_address() {
+	public String getOfficeAddress() {
 		return office_address;
 	}
 
 
-	public String getOffice_department() {
+	public String getOfficeDepartment() {
 		return office_department;
 	}
 
 
-	public String getOffice_fax() {
+	public String getOfficeFax() {
 		return office_fax;
 	}
 
 
-	public String getOffice_name() {
+	public String getOfficeName() {
 		return office_name;
 	}
 
 
-	public String getOffice_telephone() {
+	public String getOfficeTelephone() {
 		return office_telephone;
 	}
 
 
-	public String getOffice_title() {
+	public String getOfficialTitle() {
 		return office_title;
 	}
 
 
-	public int getParent_key() {
+	public int getParentKey() {
 		return parent_key;
 	}
 
 
-	public int getPbx_system_key() {
+	public int getPbxSystemKey() {
 		return pbx_system_key;
 	}
 
 
-	public int getPhone_status() {
+	public int getPhoneStatus() {
 		return phone_status;
 	}
 
 
-	public int getPositionIndex() {
+	public int getCursorPosition() {
 		return positionIndex;
 	}
 
 
-	public String getPosition_name() {
+	public String getPositionName() {
 		return position_name;
 	}
 
 
-	public int getPosition_priority() {
+	public int getPositionPriority() {
 		return position_priority;
 	}
 
 
-	public String getTenant_prefix() {
+	public String getTenantPrefix() {
 		return tenant_prefix;
 	}
 
 
-	public String getToday_user_message() {
+	public String getTodayUserMessage() {
 		return today_user_message;
 	}
 
 
-	public int getVideo_status() {
+	public int getVideoStatus() {
 		return video_status;
 	}
 
 
-	public boolean isIs_first() {
+	public boolean isFirstMember() {
 		return is_first;
 	}
 
 
-	public boolean isIs_last() {
+	public boolean isLastMember() {
 		return is_last;
 	}
 
 
-	public boolean isIs_master_desktop_phone() {
+	public boolean isMasterDesktopPhone() {
 		return is_master_desktop_phone;
 	}
 
 
-	public boolean isIs_member() {
+	public boolean isMember() {
 		return is_member;
 	}
 
 
-	public boolean isIs_ucsmember() {
+	public boolean isUcsMember() {
 		return is_ucsmember;
 	}
 
@@ -281,47 +281,47 @@ public class OrganizationItem
 	}
 
 
-	public void setCellular_phone(String cellular_phone) {
+	public void setCellularPhone(String cellular_phone) {
 		this.cellular_phone = cellular_phone;
 	}
 
 
-	public void setDb_row_id(long db_row_id) {
+	public void setId(long db_row_id) {
 		this.db_row_id = db_row_id;
 	}
 
 
-	public void setDepartment_key(int department_key) {
+	public void setDepartmentKey(int department_key) {
 		this.department_key = department_key;
 	}
 
 
-	public void setDepartment_order(int department_order) {
+	public void setDepartmentOrder(int department_order) {
 		this.department_order = department_order;
 	}
 
 
-	public void setDesktop_phone1(String desktop_phone1) {
+	public void setDesktopPhone1(String desktop_phone1) {
 		this.desktop_phone1 = desktop_phone1;
 	}
 
 
-	public void setDesktop_phone2(String desktop_phone2) {
+	public void setDesktopPhone2(String desktop_phone2) {
 		this.desktop_phone2 = desktop_phone2;
 	}
 
 
-	public void setDesktop_phone3(String desktop_phone3) {
+	public void setDesktopPhone3(String desktop_phone3) {
 		this.desktop_phone3 = desktop_phone3;
 	}
 
 
-	public void setEmail_address1(String email_address1) {
+	public void setEmailAddress(String email_address1) {
 		this.email_address1 = email_address1;
 	}
 
 
-	public void setFirst_name(String first_name) {
+	public void setFirstName(String first_name) {
 		this.first_name = first_name;
 	}
 
@@ -331,132 +331,132 @@ public class OrganizationItem
 	}
 
 
-	public void setHome_address(String home_address) {
+	public void setHomeAddress(String home_address) {
 		this.home_address = home_address;
 	}
 
 
-	public void setHome_telephone(String home_telephone) {
+	public void setHomeTelephone(String home_telephone) {
 		this.home_telephone = home_telephone;
 	}
 
 
-	public void setHomepage_url(String homepage_url) {
+	public void setHomepageUrl(String homepage_url) {
 		this.homepage_url = homepage_url;
 	}
 
 
-	public void setIm_status(int im_status) {
+	public void setImStatus(int im_status) {
 		this.im_status = im_status;
 	}
 
 
-	public void setIs_first(boolean is_first) {
+	public void setFirstMember(boolean is_first) {
 		this.is_first = is_first;
 	}
 
 
-	public void setIs_last(boolean is_last) {
+	public void setLastMember(boolean is_last) {
 		this.is_last = is_last;
 	}
 
 
-	public void setIs_master_desktop_phone(boolean is_master_desktop_phone) {
+	public void setMasterDesktopPhone(boolean is_master_desktop_phone) {
 		this.is_master_desktop_phone = is_master_desktop_phone;
 	}
 
 
-	public void setIs_member(boolean is_member) {
+	public void setMember(boolean is_member) {
 		this.is_member = is_member;
 	}
 
 
-	public void setIs_registered(int is_registered) {
+	public void setRegistered(int is_registered) {
 		this.is_registered = is_registered;
 	}
 
 
-	public void setIs_subscribed(int is_subscribed) {
+	public void setSubscribed(int is_subscribed) {
 		this.is_subscribed = is_subscribed;
 	}
 
 
-	public void setIs_ucsmember(boolean is_ucsmember) {
+	public void setUcsMember(boolean is_ucsmember) {
 		this.is_ucsmember = is_ucsmember;
 	}
 
 
-	public void setMember_key(int member_key) {
+	public void setMemberKey(int member_key) {
 		this.member_key = member_key;
 	}
 
 
-	public void setNick_name(String nick_name) {
+	public void setNickname(String nick_name) {
 		this.nick_name = nick_name;
 	}
 
 
-	public void setNodeIndex(int nodeIndex) {
+	public void setLevel(int nodeIndex) {
 		this.nodeIndex = nodeIndex;
 	}
 
 
-	public void setOffice_address(String office_address) {
+	public void setOfficeAddress(String office_address) {
 		this.office_address = office_address;
 	}
 
 
-	public void setOffice_department(String office_department) {
+	public void setOfficeDepartment(String office_department) {
 		this.office_department = office_department;
 	}
 
 
-	public void setOffice_fax(String office_fax) {
+	public void setOfficeFax(String office_fax) {
 		this.office_fax = office_fax;
 	}
 
 
-	public void setOffice_name(String office_name) {
+	public void setOfficeName(String office_name) {
 		this.office_name = office_name;
 	}
 
 
-	public void setOffice_telephone(String office_telephone) {
+	public void setOfficeTelephone(String office_telephone) {
 		this.office_telephone = office_telephone;
 	}
 
 
-	public void setOffice_title(String office_title) {
+	public void setOfficialTitle(String office_title) {
 		this.office_title = office_title;
 	}
 
 
-	public void setParent_key(int parent_key) {
+	public void setParentKey(int parent_key) {
 		this.parent_key = parent_key;
 	}
 
 
-	public void setPbx_system_key(int pbx_system_key) {
+	public void setPbxSystemKey(int pbx_system_key) {
 		this.pbx_system_key = pbx_system_key;
 	}
 
 
-	public void setPhone_status(int phone_status) {
+	public void setPhoneStatus(int phone_status) {
 		this.phone_status = phone_status;
 	}
 
 
-	public void setPositionIndex(int positionIndex) {
+	public void setCursorPosition(int positionIndex) {
 		this.positionIndex = positionIndex;
 	}
 
 
-	public void setPosition_name(String position_name) {
+	public void setPositionName(String position_name) {
 		this.position_name = position_name;
 	}
 
 
-	public void setPosition_priority(int position_priority) {
+	public void setPositionPriority(int position_priority) {
 		this.position_priority = position_priority;
 	}
 
@@ -466,17 +466,17 @@ public class OrganizationItem
 	}
 
 
-	public void setTenant_prefix(String tenant_prefix) {
+	public void setTenantPrefix(String tenant_prefix) {
 		this.tenant_prefix = tenant_prefix;
 	}
 
 
-	public void setToday_user_message(String today_user_message) {
+	public void setTodayUserMessage(String today_user_message) {
 		this.today_user_message = today_user_message;
 	}
 
 
-	public void setVideo_status(int video_status) {
+	public void setVideoStatus(int video_status) {
 		this.video_status = video_status;
 	}
 

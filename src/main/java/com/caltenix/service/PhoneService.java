@@ -62,11 +62,9 @@ public class PhoneService extends Service {
 	private static final int FRAME_HEADER_SIZE = 12;
 
 	/**
-	 * The service's handler. Callers use all three names; they hold the same handler.
+	 * The service's handler, on the main looper; null while the service is not created.
 	 */
 	public static Handler commonMsgHandler;
-	public static Handler mCommonMsgHandler;
-	public static Handler commonHandler;
 
 	/**
 	 * The UCTI phone presence status reported for this phone (2, 3 and 4 are read by UcPbxManager).
@@ -144,10 +142,7 @@ public class PhoneService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		LogUtil.debug(TAG, "@onCreate");
-		Handler handler = new PhoneHandler(this);
-		commonMsgHandler = handler;
-		mCommonMsgHandler = handler;
-		commonHandler = handler;
+		commonMsgHandler = new PhoneHandler(this);
 		serviceActive = true;
 	}
 
@@ -166,13 +161,11 @@ public class PhoneService extends Service {
 	public void onDestroy() {
 		LogUtil.debug(TAG, "@onDestroy");
 		closeTransport();
-		sendExecutor.shutdownNow();
+		sendExecutor.shutdown();
 		if (commonMsgHandler != null) {
 			commonMsgHandler.removeCallbacksAndMessages(null);
 		}
 		commonMsgHandler = null;
-		mCommonMsgHandler = null;
-		commonHandler = null;
 		serviceActive = false;
 		setLogonState(LogonStatus.INIT);
 		super.onDestroy();
@@ -201,6 +194,7 @@ public class PhoneService extends Service {
 			}
 			break;
 		case 40004:
+		case 40005:
 		case 20011:
 			LogUtil.debug(TAG, "@processMessage : PHONE_LOGOUT_REQ [" + msg.what + "]");
 			logout();
@@ -222,8 +216,8 @@ public class PhoneService extends Service {
 			relogin();
 			break;
 		case 20010:
-			LogUtil.debug(TAG, "@processMessage : BOOT_COMPLETED");
-			if (logonState == LogonStatus.INIT && TaskManager.isUiLogin(getApplicationContext())) {
+			LogUtil.debug(TAG, "@processMessage : RETRY_AUTO_BOOT_START");
+			if (logonState == LogonStatus.INIT) {
 				relogin();
 			}
 			break;
@@ -253,7 +247,6 @@ public class PhoneService extends Service {
 		case 20009:
 		case 20012:
 		case 20016:
-		case 40005:
 			LogUtil.debug(TAG, "@processMessage : UCPBX notice [" + msg.what + "]");
 			break;
 		default:
@@ -298,7 +291,7 @@ public class PhoneService extends Service {
 		final boolean useUdp = isUdp(context);
 
 		closeTransport();
-		AppConnectionManager.pbxLoggedIn = true;
+		AppConnectionManager.ucpStdLoggedIn = true;
 
 		new Thread(new Runnable() {
 			@Override
@@ -345,7 +338,7 @@ public class PhoneService extends Service {
 		transport = connected;
 		connected.startReceiving();
 
-		AppConnectionManager.pbxLoggedIn = false;
+		AppConnectionManager.ucpStdLoggedIn = false;
 		AppConnectionManager.setPbxLoggedIn(context, true);
 		AppConnectionManager.getInstance().resetPingCount();
 		ServerCRManager.getInstance(context).setActivePBXIP(pbxIp);
@@ -395,7 +388,7 @@ public class PhoneService extends Service {
 
 	private void onConnectFailed(Intent request, String reason, boolean isRelogin) {
 		LogUtil.error(TAG, "@onConnectFailed : " + reason);
-		AppConnectionManager.pbxLoggedIn = false;
+		AppConnectionManager.ucpStdLoggedIn = false;
 		AppConnectionManager.setPbxLoggedIn(getApplicationContext(), false);
 		setLogonState(LogonStatus.INIT);
 
@@ -454,7 +447,7 @@ public class PhoneService extends Service {
 		if (commonMsgHandler != null) {
 			commonMsgHandler.removeMessages(20007);
 		}
-		AppConnectionManager.pbxLoggedIn = false;
+		AppConnectionManager.ucpStdLoggedIn = false;
 		AppConnectionManager.setPbxLoggedIn(context, false);
 		setLogonState(LogonStatus.INIT);
 	}

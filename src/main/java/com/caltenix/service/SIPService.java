@@ -60,12 +60,9 @@ public class SIPService extends Service {
 	private static final int MSG_LOGIN_TIMEOUT = 30100;
 
 	/**
-	 * The service's handler. Callers use all four names; they hold the same handler.
+	 * The service's handler, on the main looper; null while the service is not created.
 	 */
 	public static Handler commonHandler;
-	public static Handler mCommonMsgHandler;
-	public static Handler mHandler;
-	public static Handler mSipMsgHandler;
 
 	private static volatile ConnectionState logonState = ConnectionState.INIT;
 
@@ -84,11 +81,7 @@ public class SIPService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		LogUtil.debug(TAG, "@onCreate");
-		Handler handler = new SipHandler(this);
-		commonHandler = handler;
-		mCommonMsgHandler = handler;
-		mHandler = handler;
-		mSipMsgHandler = handler;
+		commonHandler = new SipHandler(this);
 	}
 
 	@Override
@@ -106,14 +99,11 @@ public class SIPService extends Service {
 	public void onDestroy() {
 		LogUtil.debug(TAG, "@onDestroy");
 		closeConnection();
-		sendExecutor.shutdownNow();
+		sendExecutor.shutdown();
 		if (commonHandler != null) {
 			commonHandler.removeCallbacksAndMessages(null);
 		}
 		commonHandler = null;
-		mCommonMsgHandler = null;
-		mHandler = null;
-		mSipMsgHandler = null;
 		logonState = ConnectionState.INIT;
 		super.onDestroy();
 	}
@@ -144,6 +134,10 @@ public class SIPService extends Service {
 			LogUtil.debug(TAG, "@processMessage : SIP_LOGOUT_REQ send [" + msg.arg1 + "]");
 			logout(msg.arg1 == 1);
 			break;
+		case 30010:
+			LogUtil.debug(TAG, "@processMessage : SIP_LOGOUT");
+			logout(true);
+			break;
 		case 40037:
 			LogUtil.debug(TAG, "@processMessage : STOP_SERVICE");
 			logout(true);
@@ -159,8 +153,8 @@ public class SIPService extends Service {
 			sendPing();
 			break;
 		case 30009:
-			LogUtil.debug(TAG, "@processMessage : BOOT_COMPLETED");
-			if (logonState == ConnectionState.INIT && TaskManager.isUiLogin(getApplicationContext())) {
+			LogUtil.debug(TAG, "@processMessage : RETRY_AUTO_BOOT_START");
+			if (logonState == ConnectionState.INIT) {
 				relogin();
 			}
 			break;
@@ -199,7 +193,7 @@ public class SIPService extends Service {
 		final int port = getUcsPort(context);
 
 		closeConnection();
-		AppConnectionManager.ucsLoggedIn = true;
+		AppConnectionManager.pbxLoggedIn = true;
 		loginPending = true;
 		commonHandler.removeMessages(MSG_LOGIN_TIMEOUT);
 		commonHandler.sendEmptyMessageDelayed(MSG_LOGIN_TIMEOUT, LOGIN_TIMEOUT_MS);
@@ -312,7 +306,7 @@ public class SIPService extends Service {
 		LocalNetworkResolver resolver = LocalNetworkResolver.getInstance();
 		AppConnectionManager.setUcsLoginLocalIp(resolver.getDefaultLocalIp());
 		AppConnectionManager.setUcsLoginNetType(resolver.getNetworkType());
-		AppConnectionManager.ucsLoggedIn = false;
+		AppConnectionManager.pbxLoggedIn = false;
 		AppConnectionManager.setUcsLoggedIn(context, true);
 		AppConnectionManager.getInstance().resetPingCount();
 		logonState = ConnectionState.CONNECTED;
@@ -336,7 +330,7 @@ public class SIPService extends Service {
 
 	private void onLoginFailed(String reason, int result) {
 		loginPending = false;
-		AppConnectionManager.ucsLoggedIn = false;
+		AppConnectionManager.pbxLoggedIn = false;
 		AppConnectionManager.setUcsLoggedIn(getApplicationContext(), false);
 		logonState = ConnectionState.INIT;
 		closeConnection();
@@ -407,7 +401,7 @@ public class SIPService extends Service {
 			commonHandler.removeMessages(MSG_LOGIN_TIMEOUT);
 		}
 		loginPending = false;
-		AppConnectionManager.ucsLoggedIn = false;
+		AppConnectionManager.pbxLoggedIn = false;
 		AppConnectionManager.setUcsLoggedIn(context, false);
 		logonState = ConnectionState.INIT;
 	}

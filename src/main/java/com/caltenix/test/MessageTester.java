@@ -115,7 +115,7 @@ public class MessageTester {
                 if (TextUtils.isEmpty(message))
                     return;
                 
-                if (PhoneService.mCommonMsgHandler != null) {
+                if (PhoneService.commonMsgHandler != null) {
                     Message msgSend = Message.obtain();
                     msgSend.what = 40032;
                     Bundle dataRequestBundle = new Bundle();
@@ -129,7 +129,7 @@ public class MessageTester {
                     }
                     dataRequestBundle.putBoolean("is_internal", true);
                     msgSend.setData(dataRequestBundle);
-                    PhoneService.mCommonMsgHandler.sendMessage(msgSend);
+                    PhoneService.commonMsgHandler.sendMessage(msgSend);
                 } else {
                     DebugLogger.LogUtil.error(TAG, "processMessageTestHandler : PhoneService.mCommonMsgHandler is null");
                 }

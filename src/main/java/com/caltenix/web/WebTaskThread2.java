@@ -38,7 +38,7 @@ import com.caltenix.network.NetworkManager;
 import com.caltenix.platform.CacheManager;
 import com.caltenix.service.PhoneService;
 import com.caltenix.uc.pbx.PictureData;
-import com.caltenix.uc.pbx.UcPbxHeaderFields;
+import com.caltenix.uc.pbx.UCPBXDataObjectPresenceMember;
 import com.caltenix.uc.pbx.UcPbxManager;
 import com.caltenix.util.CharsetUtil;
 
@@ -86,8 +86,8 @@ public class WebTaskThread2 {
 
     private SqliteDbAdapter memberDatabase;
 
-    private ArrayList<UcPbxHeaderFields> presenceMembers = new ArrayList<UcPbxHeaderFields>();
-    private ArrayList<UcPbxHeaderFields> searchMembers = new ArrayList<UcPbxHeaderFields>();
+    private ArrayList<UCPBXDataObjectPresenceMember> presenceMembers = new ArrayList<UCPBXDataObjectPresenceMember>();
+    private ArrayList<UCPBXDataObjectPresenceMember> searchMembers = new ArrayList<UCPBXDataObjectPresenceMember>();
 
     private TreeSet<String> pictureMemberKeys = new TreeSet<String>();
     private HashMap<String, PictureData> pictureMap = new HashMap<String, PictureData>();
@@ -99,7 +99,7 @@ public class WebTaskThread2 {
 
     private volatile HashMap<String, String> requestParams = new HashMap<String, String>();
 
-    private volatile UcPbxHeaderFields presenceMember = null;
+    private volatile UCPBXDataObjectPresenceMember presenceMember = null;
 
     private volatile PictureData pictureObject = null;
 
@@ -443,7 +443,7 @@ public class WebTaskThread2 {
     private void createPresenceMembersDB() {
         LogUtil.debug(logTag, "@createPresenceMembersDB : process");
 
-        UcPbxHeaderFields dop = null;
+        UCPBXDataObjectPresenceMember dop = null;
 
         ContentValues initialValues = null;
 
@@ -466,7 +466,7 @@ public class WebTaskThread2 {
         int loggedInUserMemberKey = 0;
         int pictureIndex = 0;
 
-        ArrayList<UcPbxHeaderFields> clonePreMemList = (ArrayList<UcPbxHeaderFields>) presenceMembers.clone();
+        ArrayList<UCPBXDataObjectPresenceMember> clonePreMemList = (ArrayList<UCPBXDataObjectPresenceMember>) presenceMembers.clone();
         if (clonePreMemList != null) {
             checkDeletePresenceMembers(clonePreMemList.size());
         }
@@ -500,24 +500,24 @@ public class WebTaskThread2 {
 
             initialValues = new ContentValues();
 
-            memberKey = dop.getCallId();
-            userID = dop.getSessionName();
-            name = dop.getSourceAddress();
-            imStatus = dop.getMessageType();
-            phoneStatus = dop.getSequenceNumber();
-            videoStatus = dop.getFlags();
-            desktopPhone = dop.getHost();
-            cellPhone = dop.getDomain();
-            officePhone = dop.getUser();
-            homePhone = dop.getDisplayName();
-            email = dop.getMimeType();
-            officeAddr = dop.getPath();
-            officeDept = dop.getRegion();
-            officeFax = dop.getOwner();
-            officeName = dop.getQuery();
-            todayUserMessage = dop.getContentType();
+            memberKey = dop.getMemberKey();
+            userID = dop.getUserId();
+            name = dop.getName();
+            imStatus = dop.getImStatus();
+            phoneStatus = dop.getPhoneStatus();
+            videoStatus = dop.getVideoStatus();
+            desktopPhone = dop.getDesktopPhone();
+            cellPhone = dop.getCellularPhone();
+            officePhone = dop.getOfficeTelephone();
+            homePhone = dop.getHomeTelephone();
+            email = dop.getEmailAddress();
+            officeAddr = dop.getOfficeAddr();
+            officeDept = dop.getOfficeDept();
+            officeFax = dop.getOfficeFax();
+            officeName = dop.getOfficeName();
+            todayUserMessage = dop.getTodayUserMsg();
             loggedInUserMemberKey = CommonPrefs.getUserKey(this.context);
-            pictureIndex = dop.getStatus();
+            pictureIndex = dop.getPictureIndex();
 
             if (memberKey == loggedInUserMemberKey) {
                 if ((imStatus >= PresenceConstants.ImStatus.OFFLINE.ordinal())
@@ -656,7 +656,7 @@ public class WebTaskThread2 {
             numOfSearchMembers = 100;
         }
 
-        UcPbxHeaderFields dopm = null;
+        UCPBXDataObjectPresenceMember dopm = null;
 
         ContentValues initialValues = null;
 
@@ -691,41 +691,41 @@ public class WebTaskThread2 {
                 initialValues = new ContentValues();
 
                 // memberKey
-                memberKey = dopm.getCallId();
+                memberKey = dopm.getMemberKey();
                 // userID
-                userID = dopm.getSessionName();
+                userID = dopm.getUserId();
                 // name
-                name = dopm.getSourceAddress();
+                name = dopm.getName();
                 // imStatus
-                imStatus = dopm.getMessageType();
+                imStatus = dopm.getImStatus();
                 // phoneStatus
-                phoneStatus = dopm.getSequenceNumber();
+                phoneStatus = dopm.getPhoneStatus();
                 // videoStatus
-                videoStatus = dopm.getFlags();
+                videoStatus = dopm.getVideoStatus();
                 // desktopPhone
-                desktopPhone = dopm.getHost();
+                desktopPhone = dopm.getDesktopPhone();
                 // cellPhone
-                cellPhone = dopm.getDomain();
+                cellPhone = dopm.getCellularPhone();
                 // officePhone
-                officePhone = dopm.getUser();
+                officePhone = dopm.getOfficeTelephone();
                 // homePhone
-                homePhone = dopm.getDisplayName();
+                homePhone = dopm.getHomeTelephone();
                 // email
-                email = dopm.getMimeType();
+                email = dopm.getEmailAddress();
                 // officeAddr
-                officeAddr = dopm.getPath();
+                officeAddr = dopm.getOfficeAddr();
                 // officeDept
-                officeDept = dopm.getRegion();
+                officeDept = dopm.getOfficeDept();
                 // officeFax
-                officeFax = dopm.getOwner();
+                officeFax = dopm.getOfficeFax();
                 // officeName
-                officeName = dopm.getQuery();
+                officeName = dopm.getOfficeName();
                 // type
-                type = dopm.getSubject();
+                type = dopm.getType();
                 // spdnum
-                spdnum = dopm.getText();
+                spdnum = dopm.getSpdnum();
                 // pictureIndex
-                pictureIndex = dopm.getStatus();
+                pictureIndex = dopm.getPictureIndex();
 
                 LogUtil.debug(logTag, "@createSharedMembersDB : picture_index = " + pictureIndex);
 
@@ -847,13 +847,13 @@ public class WebTaskThread2 {
                                 + "] ==========");
 
                         if (responseFunction.equals("get_AllPresenceInfo_FromKey_Response")) {
-                            presenceMember = new UcPbxHeaderFields();
+                            presenceMember = new UCPBXDataObjectPresenceMember();
                         }
                         else if (responseFunction.equals("get_UserInfo_From2Key_Response")) {
-                            presenceMember = new UcPbxHeaderFields();
+                            presenceMember = new UCPBXDataObjectPresenceMember();
                         }
                         else if (responseFunction.equals("get_UserInfo_FromSearch_Response")) {
-                            presenceMember = new UcPbxHeaderFields();
+                            presenceMember = new UCPBXDataObjectPresenceMember();
                         }
                         else if (responseFunction.equals("get_AllPicture_From2Key_Response")) {
                             pictureObject = new PictureData();
@@ -881,7 +881,7 @@ public class WebTaskThread2 {
                             if (text != null) {
                                 if (text.length() != 0 && CharsetUtil.isNumeric(text)) {
                                     if (presenceMember != null) {
-                                        presenceMember.setCallId(Integer.valueOf(text));
+                                        presenceMember.setMemberKey(Integer.valueOf(text));
                                     }
                                     else {
                                         LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -893,7 +893,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : user id [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSessionName(text);
+                                    presenceMember.setUserId(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -904,7 +904,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSourceAddress(text);
+                                    presenceMember.setName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -915,7 +915,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : nick name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setReason(text);
+                                    presenceMember.setNickName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -926,7 +926,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : IM status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setMessageType(Integer.valueOf(text));
+                                    presenceMember.setImStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -937,7 +937,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : phone status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSequenceNumber(Integer.valueOf(text));
+                                    presenceMember.setPhoneStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -948,7 +948,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : video status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setFlags(Integer.valueOf(text));
+                                    presenceMember.setVideoStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -959,7 +959,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : today msg [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setContentType(text);
+                                    presenceMember.setTodayUserMsg(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -970,7 +970,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : desk phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setHost(text);
+                                    presenceMember.setDesktopPhone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -981,7 +981,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : cell phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setDomain(text);
+                                    presenceMember.setCellularPhone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -992,7 +992,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : home phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setOwner(text);
+                                    presenceMember.setHomeTelephone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1003,7 +1003,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setUser(text);
+                                    presenceMember.setOfficeTelephone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1014,7 +1014,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : picture id [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setStatus(Integer.valueOf(text));
+                                    presenceMember.setPictureIndex(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1025,7 +1025,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : email [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setMimeType(text);
+                                    presenceMember.setEmailAddress(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1036,7 +1036,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office fax [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setBlank(text);
+                                    presenceMember.setOfficeFax(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1047,7 +1047,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office address [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setPath(text);
+                                    presenceMember.setOfficeAddr(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1058,7 +1058,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setQuery(text);
+                                    presenceMember.setOfficeName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1069,7 +1069,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office department [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setRegion(text);
+                                    presenceMember.setOfficeDept(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1103,7 +1103,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : type [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSubject(text);
+                                    presenceMember.setType(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1114,7 +1114,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : spdnum [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setText(text);
+                                    presenceMember.setSpdnum(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1128,7 +1128,7 @@ public class WebTaskThread2 {
                             if (text != null) {
                                 if (text.length() != 0 && CharsetUtil.isNumeric(text)) {
                                     if (presenceMember != null) {
-                                        presenceMember.setCallId(Integer.valueOf(text));
+                                        presenceMember.setMemberKey(Integer.valueOf(text));
                                     }
                                     else {
                                         LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1140,7 +1140,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : user id [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSessionName(text);
+                                    presenceMember.setUserId(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1151,7 +1151,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSourceAddress(text);
+                                    presenceMember.setName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1162,7 +1162,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : nick name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setReason(text);
+                                    presenceMember.setNickName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1173,7 +1173,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : IM status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setMessageType(Integer.valueOf(text));
+                                    presenceMember.setImStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1184,7 +1184,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : phone status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSequenceNumber(Integer.valueOf(text));
+                                    presenceMember.setPhoneStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1195,7 +1195,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : video status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setFlags(Integer.valueOf(text));
+                                    presenceMember.setVideoStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1206,7 +1206,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : today msg [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setContentType(text);
+                                    presenceMember.setTodayUserMsg(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1217,7 +1217,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : desk phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setHost(text);
+                                    presenceMember.setDesktopPhone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1228,7 +1228,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : cell phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setDomain(text);
+                                    presenceMember.setCellularPhone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1239,7 +1239,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : home phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setOwner(text);
+                                    presenceMember.setHomeTelephone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1250,7 +1250,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setUser(text);
+                                    presenceMember.setOfficeTelephone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1261,7 +1261,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : picture id [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setStatus(Integer.valueOf(text));
+                                    presenceMember.setPictureIndex(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1272,7 +1272,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : email [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setMimeType(text);
+                                    presenceMember.setEmailAddress(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1283,7 +1283,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office fax [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setBlank(text);
+                                    presenceMember.setOfficeFax(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1294,7 +1294,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office address [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setPath(text);
+                                    presenceMember.setOfficeAddr(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1305,7 +1305,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setQuery(text);
+                                    presenceMember.setOfficeName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1316,7 +1316,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office department [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setRegion(text);
+                                    presenceMember.setOfficeDept(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1351,7 +1351,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : type [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSubject(text);
+                                    presenceMember.setType(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1362,7 +1362,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : spdnum [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setText(text);
+                                    presenceMember.setSpdnum(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1376,7 +1376,7 @@ public class WebTaskThread2 {
                             if (text != null) {
                                 if (text.length() != 0 && CharsetUtil.isNumeric(text)) {
                                     if (presenceMember != null) {
-                                        presenceMember.setCallId(Integer.valueOf(text));
+                                        presenceMember.setMemberKey(Integer.valueOf(text));
                                     }
                                     else {
                                         LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1388,7 +1388,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : user id [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSessionName(text);
+                                    presenceMember.setUserId(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1399,7 +1399,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSourceAddress(text);
+                                    presenceMember.setName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1410,7 +1410,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : nick name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setReason(text);
+                                    presenceMember.setNickName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1421,7 +1421,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : IM status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setMessageType(Integer.valueOf(text));
+                                    presenceMember.setImStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1432,7 +1432,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : phone status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSequenceNumber(Integer.valueOf(text));
+                                    presenceMember.setPhoneStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1443,7 +1443,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : video status [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setFlags(Integer.valueOf(text));
+                                    presenceMember.setVideoStatus(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1454,7 +1454,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : today msg [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setContentType(text);
+                                    presenceMember.setTodayUserMsg(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1465,7 +1465,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : desk phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setHost(text);
+                                    presenceMember.setDesktopPhone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1476,7 +1476,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : cell phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setDomain(text);
+                                    presenceMember.setCellularPhone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1487,7 +1487,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : home phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setOwner(text);
+                                    presenceMember.setHomeTelephone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1498,7 +1498,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office phone [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setUser(text);
+                                    presenceMember.setOfficeTelephone(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1509,7 +1509,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : picture id [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setStatus(Integer.valueOf(text));
+                                    presenceMember.setPictureIndex(Integer.valueOf(text));
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1520,7 +1520,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : email [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setMimeType(text);
+                                    presenceMember.setEmailAddress(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1531,7 +1531,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office fax [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setBlank(text);
+                                    presenceMember.setOfficeFax(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1542,7 +1542,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office address [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setPath(text);
+                                    presenceMember.setOfficeAddr(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1553,7 +1553,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office name [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setQuery(text);
+                                    presenceMember.setOfficeName(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1564,7 +1564,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : office department [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setRegion(text);
+                                    presenceMember.setOfficeDept(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1600,7 +1600,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : type [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setSubject(text);
+                                    presenceMember.setType(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1611,7 +1611,7 @@ public class WebTaskThread2 {
                             LogUtil.info(logTag, "@parseResponseXML : spdnum [" + text + "]");
                             if (text != null && text.length() != 0) {
                                 if (presenceMember != null) {
-                                    presenceMember.setText(text);
+                                    presenceMember.setSpdnum(text);
                                 }
                                 else {
                                     LogUtil.error(logTag, "@parseResponseXML : dopm is null");
@@ -1733,7 +1733,7 @@ public class WebTaskThread2 {
                     LogUtil.debug(logTag, "etag = " + xmlParser.getName());
                     if (etag.equals("userindex")) {
                         if (responseFunction.equals("get_AllPresenceInfo_FromKey_Response")) {
-                            keyPresence = Integer.valueOf(presenceMember.getCallId()).toString();
+                            keyPresence = Integer.valueOf(presenceMember.getMemberKey()).toString();
                             if (CharsetUtil.isNumeric(keyPresence)) {
                                 if (presenceMember != null) {
                                     presenceMembers.add(presenceMember);
@@ -2010,11 +2010,11 @@ public class WebTaskThread2 {
                                     updateMessage.setData(bundleData);
                                     IMAddMemberActivity.presenceHandler.sendMessage(updateMessage);
                                 }
-                                if (TransferDestinationActivity.transferHandler != null) {
+                                if (TransferDestinationActivity.mTransferHandler != null) {
                                     Message updateMessage = Message.obtain();
                                     updateMessage.what = 2;
                                     updateMessage.setData(bundleData);
-                                    TransferDestinationActivity.transferHandler.sendMessage(updateMessage);
+                                    TransferDestinationActivity.mTransferHandler.sendMessage(updateMessage);
                                 }
                                 if (ConferenceDestinationActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
@@ -2155,11 +2155,11 @@ public class WebTaskThread2 {
                             updateMessage.setData(bundleData);
                             IMAddMemberActivity.presenceHandler.sendMessage(updateMessage);
                         }
-                        if (TransferDestinationActivity.transferHandler != null) {
+                        if (TransferDestinationActivity.mTransferHandler != null) {
                             updateMessage = Message.obtain();
                             updateMessage.what = 2;
                             updateMessage.setData(bundleData);
-                            TransferDestinationActivity.transferHandler.sendMessage(updateMessage);
+                            TransferDestinationActivity.mTransferHandler.sendMessage(updateMessage);
                         }
                         if (ConferenceDestinationActivity.handler != null) {
                             updateMessage = Message.obtain();
@@ -2281,7 +2281,7 @@ public class WebTaskThread2 {
                                     MyFeatureActivity.messageHandler.sendMessage(updateMessage);
                                 }
                                 else {
-                                    LogUtil.error(logTag, "@mHandler : MyFeatureActivity.mMyFeatureHandler is null");
+                                    LogUtil.error(logTag, "@mHandler : MyFeatureActivity.messageHandler is null");
                                 }
                             }
                             if (IMAddMemberActivity.presenceHandler != null) {
@@ -2290,11 +2290,11 @@ public class WebTaskThread2 {
                                 updateMessage.setData(bundleData);
                                 IMAddMemberActivity.presenceHandler.sendMessage(updateMessage);
                             }
-                            if (TransferDestinationActivity.transferHandler != null) {
+                            if (TransferDestinationActivity.mTransferHandler != null) {
                                 updateMessage = Message.obtain();
                                 updateMessage.what = 2;
                                 updateMessage.setData(bundleData);
-                                TransferDestinationActivity.transferHandler.sendMessage(updateMessage);
+                                TransferDestinationActivity.mTransferHandler.sendMessage(updateMessage);
                             }
                             if (ConferenceDestinationActivity.handler != null) {
                                 updateMessage = Message.obtain();
@@ -2372,7 +2372,7 @@ public class WebTaskThread2 {
                                 handler.sendEmptyMessage(13);
                             }
                             else {
-                                LogUtil.error(logTag, "@mHandler : AddMemberSearchResultActivity.mHandler is null");
+                                LogUtil.error(logTag, "@mHandler : AddMemberSearchResultActivity.searchHandler is null");
                             }
 
                             handler = AdvancedSearchResultActivity.searchHandler;
@@ -2380,7 +2380,7 @@ public class WebTaskThread2 {
                                 handler.sendEmptyMessage(13);
                             }
                             else {
-                                LogUtil.error(logTag, "@mHandler : AdvancedSearchResultActivity.mHandler is null");
+                                LogUtil.error(logTag, "@mHandler : AdvancedSearchResultActivity.searchHandler is null");
                             }
 
                             handler = ConferenceAdvancedSearchResultActivity.searchHandler;
@@ -2389,7 +2389,7 @@ public class WebTaskThread2 {
                             }
                             else {
                                 LogUtil.error(logTag,
-                                        "@mHandler : ConferenceAdvancedSearchResultActivity.mHandler is null");
+                                        "@mHandler : ConferenceAdvancedSearchResultActivity.searchHandler is null");
                             }
 
                             handler = TransferAdvancedSearchResultActivity.searchHandler;
@@ -2398,7 +2398,7 @@ public class WebTaskThread2 {
                             }
                             else {
                                 LogUtil.error(logTag,
-                                        "@mHandler : TransferAdvancedSearchResultActivity.mHandler is null");
+                                        "@mHandler : TransferAdvancedSearchResultActivity.searchHandler is null");
                             }
                         }
                         else {

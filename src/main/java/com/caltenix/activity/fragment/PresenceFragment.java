@@ -2906,11 +2906,11 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             // It is shown when the count goes from 0 to 1 and hidden when it drops from 1 or more
             // to 0. Going from 1 to 2, or from 2 to 1, does nothing.
             if (selectCount == 1 && lastSelectedCount < selectCount) {
-                AnimationUtil.showWithAnimation(editLayout);
+                AnimationUtil.show(editLayout);
             }
         } else {
             if (lastSelectedCount >= 1) {
-                AnimationUtil.hideWithAnimation(editLayout);
+                AnimationUtil.hide(editLayout);
             }
         }
 

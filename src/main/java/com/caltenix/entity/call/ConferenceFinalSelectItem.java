@@ -20,7 +20,7 @@ public class ConferenceFinalSelectItem extends Button{
         
         // Tag by search type: key for 0 and 3, primary key for 2 and 5, contact ID for 1, name for
         // every other value.
-        setMemberTag(m_SearchType == 0 ? String.valueOf(mMember.getKey()) : (m_SearchType == 5 ? String.valueOf(mMember.getPrimaryKey()) : (m_SearchType == 1 ? mMember.getContactID() : (m_SearchType == 2 ? String.valueOf(mMember.getPrimaryKey()) : ((m_SearchType == 4) ? mMember.getName() : (m_SearchType == 3) ? String.valueOf(mMember.getKey()) : mMember.getName())))));
+        setMemberTag(m_SearchType == 0 ? String.valueOf(mMember.getMemberKey()) : (m_SearchType == 5 ? String.valueOf(mMember.getMemberId()) : (m_SearchType == 1 ? mMember.getContactId() : (m_SearchType == 2 ? String.valueOf(mMember.getMemberId()) : ((m_SearchType == 4) ? mMember.getName() : (m_SearchType == 3) ? String.valueOf(mMember.getMemberKey()) : mMember.getName())))));
         this.setText(contactName);
         this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         this.setBackgroundResource(R.drawable.btnbg);

@@ -20,19 +20,19 @@ public class TransferFinalSelectItem extends Button{
 		String name = this.mTransferMember.getName();
 		
 		if(searchType == 0) {
-			this.setMemberTag(String.valueOf(this.mTransferMember.getKey()));
+			this.setMemberTag(String.valueOf(this.mTransferMember.getMemberKey()));
 		}
 		else if(searchType == 5) {
-			this.setMemberTag(String.valueOf(this.mTransferMember.getPrimaryKey()));
+			this.setMemberTag(String.valueOf(this.mTransferMember.getRecordId()));
 		}
 		else if(searchType == 1) {
-			this.setMemberTag(this.mTransferMember.getContactID());
+			this.setMemberTag(this.mTransferMember.getContactId());
 		}
 		else if(searchType == 2) {
-			this.setMemberTag(String.valueOf(this.mTransferMember.getPrimaryKey()));
+			this.setMemberTag(String.valueOf(this.mTransferMember.getRecordId()));
 		}
 		else if(searchType == 3) {
-			this.setMemberTag(String.valueOf(this.mTransferMember.getKey()));
+			this.setMemberTag(String.valueOf(this.mTransferMember.getMemberKey()));
 		}
 		else if(searchType == 4) {
 

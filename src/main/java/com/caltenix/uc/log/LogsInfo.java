@@ -203,9 +203,9 @@ public class LogsInfo {
         data.putParcelable("logs", logs);
         msgrecentlog.setData(data);
 
-        if (SIPService.mSipMsgHandler != null) {
+        if (SIPService.commonHandler != null) {
             DebugLogger.LogUtil.debug(TAG, "sendRecentLogRequestSIP");
-            SIPService.mSipMsgHandler.sendMessage(msgrecentlog);
+            SIPService.commonHandler.sendMessage(msgrecentlog);
         } else {
             DebugLogger.LogUtil.error(TAG, "sendRecentLogRequestSIP error");
         }

@@ -403,8 +403,8 @@ public class UcPbxManager extends ContextWrapper {
         // The pending 20012 message is removed before any result is checked. It is cancelled on
         // success and on either kind of failure, but not when the license check above returns
         // early.
-        if (PhoneService.commonHandler != null)
-            PhoneService.commonHandler.removeMessages(20012);
+        if (PhoneService.commonMsgHandler != null)
+            PhoneService.commonMsgHandler.removeMessages(20012);
 
         Bundle data = new Bundle();
         data.putInt("result", indication_result);
@@ -2401,7 +2401,7 @@ public class UcPbxManager extends ContextWrapper {
             if (versionConfig.getClientType().equals(ClientType.PREMIUM)) {
                 if (state.equals(AppConnectionManager.LogonStatus.CONNECTED)
                         || state.equals(AppConnectionManager.LogonStatus.UNKNOWN)) {
-                    if (PhoneService.commonHandler != null) {
+                    if (PhoneService.commonMsgHandler != null) {
                         Message msgLogonSendQueue = Message.obtain();
                         // Every path queues the same request: what 40043, the hex string as obj
                         // and the byte length as arg1. Nothing is sent when the handler is null;
@@ -2409,7 +2409,7 @@ public class UcPbxManager extends ContextWrapper {
                         msgLogonSendQueue.what = 40043;
                         msgLogonSendQueue.obj = ucMsgStr;
                         msgLogonSendQueue.arg1 = msgLen;
-                        PhoneService.commonHandler.sendMessage(msgLogonSendQueue);
+                        PhoneService.commonMsgHandler.sendMessage(msgLogonSendQueue);
                     } else {
                         DebugLogger.LogUtil.error("UCPBXManager",
                                 "@sendUCPStandardMsg : PhoneService.commonHandler is null");
@@ -2420,24 +2420,24 @@ public class UcPbxManager extends ContextWrapper {
                 }
             } else if (versionConfig.getClientType().equals(ClientType.STANDARD)) {
                 if (AppConnectionManager.isUCPBXLoginProcessing) {
-                    if (PhoneService.commonHandler != null) {
+                    if (PhoneService.commonMsgHandler != null) {
                         Message msgLogonSendQueue = Message.obtain();
                         msgLogonSendQueue.what = 40043;
                         msgLogonSendQueue.obj = ucMsgStr;
                         msgLogonSendQueue.arg1 = msgLen;
-                        PhoneService.commonHandler.sendMessage(msgLogonSendQueue);
+                        PhoneService.commonMsgHandler.sendMessage(msgLogonSendQueue);
                     } else {
                         DebugLogger.LogUtil.error("UCPBXManager",
                                 "@sendUCPStandardMsg : PhoneService.commonHandler is null");
                     }
                 } else if (state.equals(AppConnectionManager.LogonStatus.CONNECTED)
                         || state.equals(AppConnectionManager.LogonStatus.UNKNOWN)) {
-                    if (PhoneService.commonHandler != null) {
+                    if (PhoneService.commonMsgHandler != null) {
                         Message msgLogonSendQueue = Message.obtain();
                         msgLogonSendQueue.what = 40043;
                         msgLogonSendQueue.obj = ucMsgStr;
                         msgLogonSendQueue.arg1 = msgLen;
-                        PhoneService.commonHandler.sendMessage(msgLogonSendQueue);
+                        PhoneService.commonMsgHandler.sendMessage(msgLogonSendQueue);
                     } else {
                         DebugLogger.LogUtil.error("UCPBXManager",
                                 "@sendUCPStandardMsg : PhoneService.commonHandler is null");
@@ -3081,11 +3081,11 @@ public class UcPbxManager extends ContextWrapper {
 				// before this login.
 				LoginPreferences.saveLoginCredentials(getApplicationContext(), pbxIp, pbxDomain, userId, password);			
 				
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40045;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
@@ -3106,7 +3106,7 @@ public class UcPbxManager extends ContextWrapper {
 				editor.putBoolean("presence_empty_check_pref", false);				
 				editor.commit();
 			
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40046;
@@ -3121,7 +3121,7 @@ public class UcPbxManager extends ContextWrapper {
 				    
 					// Delayed 2000 ms, like the 2037 message below, so both arrive after the
 					// messages sent immediately above.
-					PhoneService.commonHandler.sendMessageDelayed(msgNoti, 2000L);
+					PhoneService.commonMsgHandler.sendMessageDelayed(msgNoti, 2000L);
 				}
 				else
 				{
@@ -3145,12 +3145,12 @@ public class UcPbxManager extends ContextWrapper {
 			// 0.
 			if(phoneState == 3 || phoneState == 2 || phoneState == 1)
 			{
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40044;
 					msgNoti.arg1 = 1;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{ 
@@ -3159,12 +3159,12 @@ public class UcPbxManager extends ContextWrapper {
 			}
 			else
 			{
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40044;
 					msgNoti.arg1 = 0;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else 
 				{
@@ -3186,14 +3186,14 @@ public class UcPbxManager extends ContextWrapper {
 			if(TaskManager.isUiLogin(getApplicationContext()))
 			{
 				LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : send message COMMON_MESSAGE_PHONE_RELOGIN_REQ");
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					// Any pending relogin request is removed first, so at most one 20007 is queued
 					// even if failures repeat.
-					PhoneService.commonHandler.removeMessages(20007);
+					PhoneService.commonMsgHandler.removeMessages(20007);
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 20007;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
@@ -3223,23 +3223,23 @@ public class UcPbxManager extends ContextWrapper {
 					mHandler.sendMessage(msg);
 				}
 
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40005;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
 					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.commonHandler is null");
 				}
 				
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40004;
 					msgNoti.arg1 = 0;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
@@ -3323,12 +3323,12 @@ public class UcPbxManager extends ContextWrapper {
 			if(TaskManager.isUiLogin(getApplicationContext()))
 			{
 				LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : send message COMMON_MESSAGE_PHONE_RELOGIN_REQ");
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
-					PhoneService.commonHandler.removeMessages(20007);
+					PhoneService.commonMsgHandler.removeMessages(20007);
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 20007;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
@@ -3350,23 +3350,23 @@ public class UcPbxManager extends ContextWrapper {
 					mHandler.sendMessage(msg);
 				}
 
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40005;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
 					LogUtil.error("UCPBXManager", "@processLoginMsgHandler : PhoneService.commonHandler is null");
 				}
 				
-				if(PhoneService.commonHandler != null)
+				if(PhoneService.commonMsgHandler != null)
 				{
 					Message msgNoti = Message.obtain();
 					msgNoti.what = 40004;
 					msgNoti.arg1 = 0;
-					PhoneService.commonHandler.sendMessage(msgNoti);
+					PhoneService.commonMsgHandler.sendMessage(msgNoti);
 				}
 				else
 				{
@@ -3644,14 +3644,14 @@ public class UcPbxManager extends ContextWrapper {
 			// Enabling schedules message 20012 after 3 s. Disabling removes any still pending.
 			// Enabling again while one is pending queues another.
 			if(isPresenceRecv == true) {
-				if(PhoneService.commonHandler != null) {
+				if(PhoneService.commonMsgHandler != null) {
 					Message phoneMsg = Message.obtain();
 					phoneMsg.what = 20012;
-					PhoneService.commonHandler.sendMessageDelayed(phoneMsg, 3000L);
+					PhoneService.commonMsgHandler.sendMessageDelayed(phoneMsg, 3000L);
 				}
 			} else {
-				if(PhoneService.commonHandler != null) {
-					PhoneService.commonHandler.removeMessages(20012);
+				if(PhoneService.commonMsgHandler != null) {
+					PhoneService.commonMsgHandler.removeMessages(20012);
 				}
 			}
 		} else {
@@ -6136,8 +6136,8 @@ public class UcPbxManager extends ContextWrapper {
 		NotificationHelper.notifyAlarm(getApplicationContext(), "CONNECTION", 207,
 				new Intent());
 
-		if (PhoneService.commonHandler != null) {
-			PhoneService.commonHandler.sendEmptyMessage(20009);
+		if (PhoneService.commonMsgHandler != null) {
+			PhoneService.commonMsgHandler.sendEmptyMessage(20009);
 		} else {
 			DebugLogger.LogUtil.error("UCPBXManager", "@processUCPOtherDeviceLogon : PhoneService.mHandler is null");
 		}
@@ -6822,8 +6822,8 @@ public class UcPbxManager extends ContextWrapper {
 
             // Each missing handler is only logged. The reset steps below run whether or not any
             // screen was notified.
-            if(PhoneService.commonHandler != null){
-                PhoneService.commonHandler.sendEmptyMessage(20016);
+            if(PhoneService.commonMsgHandler != null){
+                PhoneService.commonMsgHandler.sendEmptyMessage(20016);
             }else{
                 LogUtil.error("UCPBXManager", "@processDeviceSettingsChanged : PhoneService.mHandler is null");
             }

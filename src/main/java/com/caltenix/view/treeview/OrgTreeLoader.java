@@ -9,7 +9,7 @@ import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.debug.DebugLogger;
 import com.caltenix.util.HangulMatcher;
 
-import organization.Member;
+import com.caltenix.organization.OrganizationItem;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class OrgTreeLoader<T> {
 	 * Filled in pre-order by the loaders. The same list instance is returned by every load and
 	 * cleared at the start of the next one.
 	 */
-	private ArrayList<Member> organizations = new ArrayList<Member>();
+	private ArrayList<OrganizationItem> organizations = new ArrayList<OrganizationItem>();
 	/**
 	 * Nesting level of the rows currently being read. 0 is the top level.
 	 */
@@ -206,7 +206,7 @@ public class OrgTreeLoader<T> {
 		DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : process allCount [" + allCount + "]");
 		
 		int addCount = 0;
-		ArrayList<Member> lastCandidates = new ArrayList<Member>();
+		ArrayList<OrganizationItem> lastCandidates = new ArrayList<OrganizationItem>();
 
 		Cursor c = database.fetchOrganizationByParentKey(parentKey);
 		if (c != null) {
@@ -219,7 +219,7 @@ public class OrgTreeLoader<T> {
 
 				// Reading starts at the cursor's current position. No moveToFirst is issued here.
 				while (!c.isAfterLast()) {
-					Member m = new Member();
+					OrganizationItem m = new OrganizationItem();
 
 					m.setId(c.getInt(c.getColumnIndex("_id")));
 					int department_key = c.getInt(c.getColumnIndex("department_key"));
@@ -285,11 +285,11 @@ public class OrgTreeLoader<T> {
 						m.setTodayUserMessage(today_user_message);
 						m.setDesktopPhone1(desktop_phone1);
 						m.setDesktopPhone2(desktop_phone2);
-						m.setDesktopPhone2(desktop_phone3);
+						m.setDesktopPhone3(desktop_phone3);
 						m.setCellularPhone(cellular_phone);
 						m.setOfficeTelephone(office_telephone);
 						m.setHomeTelephone(home_telephone);
-						m.setEmailAddress1(email_address1);
+						m.setEmailAddress(email_address1);
 						m.setHomeAddress(home_address);
 						m.setOfficeName(office_name);
 						m.setOfficeFax(office_fax);
@@ -394,21 +394,21 @@ public class OrgTreeLoader<T> {
 					// Only members of this parent are candidates. Because of the else-if, a lone
 					// candidate is both lowest and highest but gets only the last flag.
 					if (c.isLast()) {
-						for (Member member : lastCandidates) {
+						for (OrganizationItem member : lastCandidates) {
 							if (member.getCursorPosition() == last_position) {
 								int lastIndex = organizations.indexOf(member);
 								if (lastIndex != -1) {
-									Member lastMember = organizations.get(lastIndex);
+									OrganizationItem lastMember = organizations.get(lastIndex);
 									lastMember.setLastMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : find last member [" + lastIndex + "] name [" + lastMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : find last member [" + lastIndex + "] name [" + lastMember.getFirstName() + "]");
 								}
 							} else if (member.getCursorPosition() == first_position) {
 								int firstIndex = organizations.indexOf(member);
 								
 								if (firstIndex != -1) {
-									Member firstMember = organizations.get(firstIndex);
+									OrganizationItem firstMember = organizations.get(firstIndex);
 									firstMember.setFirstMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : find first member [" + firstIndex + "] name [" + firstMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getOrganizationBySearchWordFromDb : find first member [" + firstIndex + "] name [" + firstMember.getFirstName() + "]");
 								}
 							}
 						}
@@ -436,7 +436,7 @@ public class OrgTreeLoader<T> {
 		DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : process allCount [" + allCount + "]");
 		
 		int addCount = 0;
-		ArrayList<Member> lastCandidates = new ArrayList<Member>();
+		ArrayList<OrganizationItem> lastCandidates = new ArrayList<OrganizationItem>();
 
 		Cursor c = database.fetchOrganizationByParentKey(parentKey);
 		if (c != null) {
@@ -446,7 +446,7 @@ public class OrgTreeLoader<T> {
 				int first_position = c.getCount();
 
 				while (!c.isAfterLast()) {
-					Member m = new Member();
+					OrganizationItem m = new OrganizationItem();
 
 					m.setId(c.getInt(c.getColumnIndex("_id")));
 					int department_key = c.getInt(c.getColumnIndex("department_key"));
@@ -510,11 +510,11 @@ public class OrgTreeLoader<T> {
 						m.setTodayUserMessage(today_user_message);
 						m.setDesktopPhone1(desktop_phone1);
 						m.setDesktopPhone2(desktop_phone2);
-						m.setDesktopPhone2(desktop_phone3);
+						m.setDesktopPhone3(desktop_phone3);
 						m.setCellularPhone(cellular_phone);
 						m.setOfficeTelephone(office_telephone);
 						m.setHomeTelephone(home_telephone);
-						m.setEmailAddress1(email_address1);
+						m.setEmailAddress(email_address1);
 						m.setHomeAddress(home_address);
 						m.setOfficeName(office_name);
 						m.setOfficeFax(office_fax);
@@ -555,20 +555,20 @@ public class OrgTreeLoader<T> {
 						depth--;
 					}
 					if (c.isLast()) {
-						for (Member member : lastCandidates) {
+						for (OrganizationItem member : lastCandidates) {
 							if (member.getCursorPosition() == last_position) {
 								int lastIndex = organizations.indexOf(member);
 								if (lastIndex != -1) {
-									Member lastMember = organizations.get(lastIndex);
+									OrganizationItem lastMember = organizations.get(lastIndex);
 									lastMember.setLastMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : find last member [" + lastIndex + "] name [" + lastMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : find last member [" + lastIndex + "] name [" + lastMember.getFirstName() + "]");
 								}
 							} else if (member.getCursorPosition() == first_position) {
 								int firstIndex = organizations.indexOf(member);
 								if (firstIndex != -1) {
-									Member firstMember = organizations.get(firstIndex);
+									OrganizationItem firstMember = organizations.get(firstIndex);
 									firstMember.setFirstMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : find first member [" + firstIndex + "] name [" + firstMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getOrganizationFromDb : find first member [" + firstIndex + "] name [" + firstMember.getFirstName() + "]");
 								}
 							}
 						}
@@ -596,7 +596,7 @@ public class OrgTreeLoader<T> {
 		DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : process parentKey [" + parentDepartmentKey + "]");
 
 		boolean isSearch = false;
-		ArrayList<Member> lastCandidates = new ArrayList<Member>();
+		ArrayList<OrganizationItem> lastCandidates = new ArrayList<OrganizationItem>();
 		Cursor c = database.fetchOrganizationByParentKey(parentDepartmentKey);
 		if (c != null) {
 			if (c.getCount() > 0) {
@@ -606,7 +606,7 @@ public class OrgTreeLoader<T> {
 				int last_position = 0;
 
 				while (!c.isAfterLast()) {
-					Member m = new Member();
+					OrganizationItem m = new OrganizationItem();
 
 					m.setId(c.getInt(c.getColumnIndex("_id")));
 					int department_key = c.getInt(c.getColumnIndex("department_key"));
@@ -670,11 +670,11 @@ public class OrgTreeLoader<T> {
 						m.setTodayUserMessage(today_user_message);
 						m.setDesktopPhone1(desktop_phone1);
 						m.setDesktopPhone2(desktop_phone2);
-						m.setDesktopPhone2(desktop_phone3);
+						m.setDesktopPhone3(desktop_phone3);
 						m.setCellularPhone(cellular_phone);
 						m.setOfficeTelephone(office_telephone);
 						m.setHomeTelephone(home_telephone);
-						m.setEmailAddress1(email_address1);
+						m.setEmailAddress(email_address1);
 						m.setHomeAddress(home_address);
 						m.setOfficeName(office_name);
 						m.setOfficeFax(office_fax);
@@ -761,20 +761,20 @@ public class OrgTreeLoader<T> {
 						depth--;
 					}
 					if (c.isLast()) {
-						for (Member member : lastCandidates) {
+						for (OrganizationItem member : lastCandidates) {
 							if (member.getCursorPosition() == last_position) {
 								int lastIndex = organizations.indexOf(member);
 								if (lastIndex != -1) {
-									Member lastMember = organizations.get(lastIndex);
+									OrganizationItem lastMember = organizations.get(lastIndex);
 									lastMember.setLastMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : find last member [" + lastIndex + "] name [" + lastMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : find last member [" + lastIndex + "] name [" + lastMember.getFirstName() + "]");
 								}
 							} else if (member.getCursorPosition() == _work_count) {
 								int firstIndex = organizations.indexOf(member);
 								if (firstIndex != -1) {
-									Member firstMember = organizations.get(firstIndex);
+									OrganizationItem firstMember = organizations.get(firstIndex);
 									firstMember.setFirstMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : find first member [" + firstIndex + "] name [" + firstMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationBySearchWordFromDb : find first member [" + firstIndex + "] name [" + firstMember.getFirstName() + "]");
 								}
 							}
 						}
@@ -805,7 +805,7 @@ public class OrgTreeLoader<T> {
 		DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : process parentKey [" + parentDepartmentKey + "]");
 		
 		int findCount = 0;
-        ArrayList<Member> lastCandidates = new ArrayList<Member>();		
+        ArrayList<OrganizationItem> lastCandidates = new ArrayList<OrganizationItem>();		
 		Cursor c = database.fetchOrganizationByParentKey(parentDepartmentKey);
 		if (c != null) {
 			if (c.getCount() > 0) {
@@ -814,7 +814,7 @@ public class OrgTreeLoader<T> {
 				int first_position = c.getCount();
 
 				while (!c.isAfterLast()) {
-					Member m = new Member();
+					OrganizationItem m = new OrganizationItem();
 
 					m.setId(c.getInt(c.getColumnIndex("_id")));
 					int department_key = c.getInt(c.getColumnIndex("department_key"));
@@ -878,11 +878,11 @@ public class OrgTreeLoader<T> {
 						m.setTodayUserMessage(today_user_message);
 						m.setDesktopPhone1(desktop_phone1);
 						m.setDesktopPhone2(desktop_phone2);
-						m.setDesktopPhone2(desktop_phone3);
+						m.setDesktopPhone3(desktop_phone3);
 						m.setCellularPhone(cellular_phone);
 						m.setOfficeTelephone(office_telephone);
 						m.setHomeTelephone(home_telephone);
-						m.setEmailAddress1(email_address1);
+						m.setEmailAddress(email_address1);
 						m.setHomeAddress(home_address);
 						m.setOfficeName(office_name);
 						m.setOfficeFax(office_fax);
@@ -922,20 +922,20 @@ public class OrgTreeLoader<T> {
 						depth--;
 					}
 					if (c.isLast()) {
-						for (Member member : lastCandidates) {
+						for (OrganizationItem member : lastCandidates) {
 							if (member.getCursorPosition() == last_position) {
 								int lastIndex = organizations.indexOf(member);
 								if (lastIndex != -1) {
-									Member lastMember = organizations.get(lastIndex);
+									OrganizationItem lastMember = organizations.get(lastIndex);
 									lastMember.setLastMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : find last member [" + lastIndex + "] name [" + lastMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : find last member [" + lastIndex + "] name [" + lastMember.getFirstName() + "]");
 								}
 							} else if (member.getCursorPosition() == first_position) {
 								int firstIndex = organizations.indexOf(member);
 								if (firstIndex != -1) {
-									Member firstMember = organizations.get(firstIndex);
+									OrganizationItem firstMember = organizations.get(firstIndex);
 									firstMember.setFirstMember(true);
-									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : find first member [" + firstIndex + "] name [" + firstMember.getName() + "]");
+									DebugLogger.LogUtil.debug(TAG, "@getSubOrganizationFromDb : find first member [" + firstIndex + "] name [" + firstMember.getFirstName() + "]");
 								}
 							}
 						}
@@ -1011,7 +1011,7 @@ public class OrgTreeLoader<T> {
 	 * table is empty or the cursor is null, nodeIds and levelCount keep their values from the
 	 * previous load.
 	 */
-	public ArrayList<Member> loadOrganization(Context context) {
+	public ArrayList<OrganizationItem> loadOrganization(Context context) {
 		organizations.clear();
 		depth = 0;
 		maxDepth = 0;
@@ -1035,7 +1035,7 @@ public class OrgTreeLoader<T> {
 	 * Same flow as loadOrganization, but members are filtered by searchword and departments with
 	 * no match below them are dropped.
 	 */
-	public ArrayList<Member> searchOrganization(Context context, String searchword) {
+	public ArrayList<OrganizationItem> searchOrganization(Context context, String searchword) {
 		organizations.clear();
 		depth = 0;
 		maxDepth = 0;

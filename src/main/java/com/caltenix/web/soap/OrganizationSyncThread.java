@@ -12,7 +12,7 @@ import account2.VersionConfig;
 
 import app.tenant.TenantPrefixEditor;
 
-import organization.Member;
+import com.caltenix.organization.OrganizationItem;
 
 import com.caltenix.activity.OrganizationActivity;
 import com.caltenix.connection.AppConnectionManager.ConnectionState;
@@ -59,8 +59,8 @@ public class OrganizationSyncThread extends Thread {
      * Both lists are filled by the parses and read by the saves, all on this thread. Entries in
      * userInfoItems take their department name from organizationItems.
      */
-    private volatile ArrayList<Member> organizationItems = new ArrayList<Member>();
-    private volatile ArrayList<Member> userInfoItems = new ArrayList<Member>();
+    private volatile ArrayList<OrganizationItem> organizationItems = new ArrayList<OrganizationItem>();
+    private volatile ArrayList<OrganizationItem> userInfoItems = new ArrayList<OrganizationItem>();
 
     private volatile boolean orgSyncSuccess = false;
     private volatile boolean userSyncSuccess = false;
@@ -92,7 +92,7 @@ public class OrganizationSyncThread extends Thread {
 
 
     /** To Find My Organization */
-    private void findMyOrganization(Member item) throws InterruptedException {
+    private void findMyOrganization(OrganizationItem item) throws InterruptedException {
         // Copies the office department name from the first organization whose department key
         // equals this member's parent key. With no match, the member's department is left
         // unchanged. organizationItems must already be filled by the organization parse. Each call
@@ -137,7 +137,7 @@ public class OrganizationSyncThread extends Thread {
 
         // feed in the returned xml document
         xpp.setInput(new StringReader(soapString));
-        Member item = null;
+        OrganizationItem item = null;
         String tag_name = "";
 
         if ("get_Organization_DataString".equals(function)) {
@@ -155,9 +155,9 @@ public class OrganizationSyncThread extends Thread {
                     tag_name = xpp.getName(); // Gets the Tag Name
 
                     if ("organization".equals(tag_name)) {
-                        item = new Member();
-                        item.setMergedUser(false);
-                        item.setUcsUser(false);
+                        item = new OrganizationItem();
+                        item.setMember(false);
+                        item.setUcsMember(false);
                     }
                 }
                 else if (eventType == XmlPullParser.TEXT) {
@@ -230,8 +230,8 @@ public class OrganizationSyncThread extends Thread {
                     // Each user element gets a fresh item marked as merged. The ucs flag here
                     // comes only from a ucs_user element.
                     if ("merged_userinf".equals(tag_name)) {
-                        item = new Member();
-                        item.setMergedUser(true);
+                        item = new OrganizationItem();
+                        item.setMember(true);
                     }
                 }
                 else if (eventType == XmlPullParser.TEXT) {
@@ -243,14 +243,14 @@ public class OrganizationSyncThread extends Thread {
 
                     if ("user_key".equals(tag_name)) {
                         if (!TextUtils.isEmpty(tag_value) && (item != null)) {
-                            item.setUserKey(Integer.parseInt(tag_value));
+                            item.setMemberKey(Integer.parseInt(tag_value));
                         }
                     } else if ("ucs_user".equals(tag_name)) {
                         if (!TextUtils.isEmpty(tag_value) && (item != null)) {
                             // Only the integer 1 means true; any other number gives false.
                             // Non-numeric text throws NumberFormatException out of the parse, and
                             // the whole fetch fails.
-                            item.setUcsUser((Integer.parseInt(tag_value) == 1) ? true : false);
+                            item.setUcsMember((Integer.parseInt(tag_value) == 1) ? true : false);
                         }
                     } else if ("first_name".equals(tag_name)) {
                         if (item != null) {
@@ -598,7 +598,7 @@ public class OrganizationSyncThread extends Thread {
     /**
      * Save the given items to the SQLite DB
      */
-    private void saveOrganizationInfo(String requestType, ArrayList<Member> itemList) throws InterruptedException {
+    private void saveOrganizationInfo(String requestType, ArrayList<OrganizationItem> itemList) throws InterruptedException {
         // Builds one row per item in the column layout for the request type and inserts it through
         // insertOrganization; both request types use it. requestType must be one of the two
         // request names used in run().
@@ -622,7 +622,7 @@ public class OrganizationSyncThread extends Thread {
 
                     Thread.sleep(0, 1);
 
-                    Member item = itemList.get(i);
+                    OrganizationItem item = itemList.get(i);
                     ContentValues cv = new ContentValues();
 
                     if ("get_Organization_DataString".equals(requestType)) {

@@ -215,7 +215,7 @@ public class PictureSyncTask
                     // The cache name is the member key as eight upper-case hex digits. For
                     // example, 255 gives "000000FF" and -1 gives "FFFFFFFF".
                     String hexStr = String.format("%08X", memberKey);
-                    CacheManager.savePicture(service, pictureStr, hexStr);
+                    CacheManager.convertStringToPicture(service, pictureStr, hexStr);
                 }
             }
             else
@@ -274,9 +274,9 @@ public class PictureSyncTask
                 {
                     Message msg = Message.obtain();
                     msg.what = 21;
-                    if(PresenceFragment.mHandler != null)
+                    if(PresenceFragment.presenceHandler != null)
                     {
-                        PresenceFragment.mHandler.sendMessage(msg);
+                        PresenceFragment.presenceHandler.sendMessage(msg);
                     }
 
                     if(CallStatusActivity.callHandler != null)
@@ -309,124 +309,124 @@ public class PictureSyncTask
                         Bundle data = new Bundle();
                         data.putInt("key", 0);
                         
-                        if(IMAddMemberActivity.mHandler != null)
+                        if(IMAddMemberActivity.presenceHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 1;
                             msg.setData(data);
-                            IMAddMemberActivity.mHandler.sendMessage(msg);
+                            IMAddMemberActivity.presenceHandler.sendMessage(msg);
                         }
                         
-                        if(TransferDestinationActivity.mHandler != null)
+                        if(TransferDestinationActivity.mTransferHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 1;
                             msg.setData(data);
-                            TransferDestinationActivity.mHandler.sendMessage(msg);
+                            TransferDestinationActivity.mTransferHandler.sendMessage(msg);
                         }
                         
-                        if(ConferenceDestinationActivity.mHandler != null)
+                        if(ConferenceDestinationActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 1;
                             msg.setData(data);
-                            ConferenceDestinationActivity.mHandler.sendMessage(msg);
+                            ConferenceDestinationActivity.handler.sendMessage(msg);
                         }
                         
-                        if(PresenceFeatureActivity.mHandler != null)
+                        if(PresenceFeatureActivity.mainHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 3;
                             msg.setData(data);
-                            PresenceFeatureActivity.mHandler.sendMessage(msg);
+                            PresenceFeatureActivity.mainHandler.sendMessage(msg);
                         }
                         
-                        if(DetailInfoActivity.mHandler != null)
+                        if(DetailInfoActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 1;
                             msg.setData(data);
-                            DetailInfoActivity.mHandler.sendMessage(msg);
+                            DetailInfoActivity.handler.sendMessage(msg);
                         }
                         
-                        if(IMPresenceSettingActivity.mHandler != null)
+                        if(IMPresenceSettingActivity.presenceHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 2;
                             msg.setData(data);
-                            IMPresenceSettingActivity.mHandler.sendMessage(msg);
+                            IMPresenceSettingActivity.presenceHandler.sendMessage(msg);
                         }
                         
-                        if(LeaveNoteActivity.mHandler != null)
+                        if(LeaveNoteActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 3;
                             msg.setData(data);
-                            LeaveNoteActivity.mHandler.sendMessage(msg);
+                            LeaveNoteActivity.handler.sendMessage(msg);
                         }
 
-                        if(MyFeatureActivity.mMyFeatureHandler != null)
+                        if(MyFeatureActivity.messageHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 12;
                             msg.setData(data);
-                            MyFeatureActivity.mMyFeatureHandler.sendMessage(msg);
+                            MyFeatureActivity.messageHandler.sendMessage(msg);
                         }
 
-                        if(OrganizationFeatureActivity.mHandler != null)
+                        if(OrganizationFeatureActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 4;
                             msg.setData(data);
-                            OrganizationFeatureActivity.mHandler.sendMessage(msg);
+                            OrganizationFeatureActivity.handler.sendMessage(msg);
                         }
 
-                        if(SharedFeatureActivity.mHandler != null)
+                        if(SharedFeatureActivity.messageHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 2;
                             msg.setData(data);
-                            SharedFeatureActivity.mHandler.sendMessage(msg);
+                            SharedFeatureActivity.messageHandler.sendMessage(msg);
                         }
 
-                        if(PresenceFeatureActivity.mHandler != null)
+                        if(PresenceFeatureActivity.mainHandler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 4;
                             msg.setData(data);
-                            PresenceFeatureActivity.mHandler.sendMessage(msg);
+                            PresenceFeatureActivity.mainHandler.sendMessage(msg);
                         }
 
-                        if(DetailInfoActivity.mHandler != null)
+                        if(DetailInfoActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 2;
                             msg.setData(data);
-                            DetailInfoActivity.mHandler.sendMessage(msg);
+                            DetailInfoActivity.handler.sendMessage(msg);
                         }
 
-                        if(LeaveNoteActivity.mHandler != null)
+                        if(LeaveNoteActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 2;
                             msg.setData(data);
-                            LeaveNoteActivity.mHandler.sendMessage(msg);
+                            LeaveNoteActivity.handler.sendMessage(msg);
                         }
 
-                        if(LogsFeatureActivity.mHandler != null)
+                        if(LogsFeatureActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 2;
                             msg.setData(data);
-                            LogsFeatureActivity.mHandler.sendMessage(msg);
+                            LogsFeatureActivity.handler.sendMessage(msg);
                         }
 
-                        if(OrganizationFeatureActivity.mHandler != null)
+                        if(OrganizationFeatureActivity.handler != null)
                         {
                             msg = Message.obtain();
                             msg.what = 3;
                             msg.setData(data);
-                            OrganizationFeatureActivity.mHandler.sendMessage(msg);
+                            OrganizationFeatureActivity.handler.sendMessage(msg);
                         }
                     }
                 }

@@ -286,11 +286,11 @@ public class PresenceSyncThread {
                             msg1.setData(extras);
                             IMAddMemberActivity.presenceHandler.sendMessage(msg1);
                         }
-                        if (TransferDestinationActivity.transferHandler != null) {
+                        if (TransferDestinationActivity.mTransferHandler != null) {
                             Message msg1 = Message.obtain();
                             msg1.what = 1;
                             msg1.setData(extras);
-                            TransferDestinationActivity.transferHandler.sendMessage(msg1);
+                            TransferDestinationActivity.mTransferHandler.sendMessage(msg1);
                         }
                         if (ConferenceDestinationActivity.handler != null) {
                             Message msg1 = Message.obtain();

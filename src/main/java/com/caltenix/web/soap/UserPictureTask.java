@@ -125,7 +125,7 @@ public class UserPictureTask
                 // For example, key 4096 gives "00001000", the same cache name PictureSyncTask uses
                 // for that member.
                 String hexStr = String.format("%08X", memberKey);
-                CacheManager.savePicture(service, pictureString, hexStr);
+                CacheManager.convertStringToPicture(service, pictureString, hexStr);
             }
             else
             {
@@ -179,61 +179,61 @@ public class UserPictureTask
                 // A Message can be queued only once, so each handler gets its own from obtain().
                 Message msg = Message.obtain();
                 msg.what = 21;
-                if(PresenceFragment.mHandler != null)
+                if(PresenceFragment.presenceHandler != null)
                 {
-                    PresenceFragment.mHandler.sendMessage(msg);
+                    PresenceFragment.presenceHandler.sendMessage(msg);
                 }
 
                 // Every screen below receives this same bundle, carrying the member key.
                 Bundle data = new Bundle();
                 data.putInt("member_key", memberKey);
                 
-                if(SharedFeatureActivity.mHandler != null)
+                if(SharedFeatureActivity.messageHandler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 2;
                     msg.setData(data);
-                    SharedFeatureActivity.mHandler.sendMessage(msg);
+                    SharedFeatureActivity.messageHandler.sendMessage(msg);
                 }
 
-                if(PresenceFeatureActivity.mHandler != null)
+                if(PresenceFeatureActivity.mainHandler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 4;
                     msg.setData(data);
-                    PresenceFeatureActivity.mHandler.sendMessage(msg);
+                    PresenceFeatureActivity.mainHandler.sendMessage(msg);
                 }
 
-                if(DetailInfoActivity.mHandler != null)
+                if(DetailInfoActivity.handler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 2;
                     msg.setData(data);
-                    DetailInfoActivity.mHandler.sendMessage(msg);
+                    DetailInfoActivity.handler.sendMessage(msg);
                 }
 
-                if(LeaveNoteActivity.mHandler != null)
+                if(LeaveNoteActivity.handler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 2;
                     msg.setData(data);
-                    LeaveNoteActivity.mHandler.sendMessage(msg);
+                    LeaveNoteActivity.handler.sendMessage(msg);
                 }
 
-                if(LogsFeatureActivity.mHandler != null)
+                if(LogsFeatureActivity.handler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 2;
                     msg.setData(data);
-                    LogsFeatureActivity.mHandler.sendMessage(msg);
+                    LogsFeatureActivity.handler.sendMessage(msg);
                 }
 
-                if(OrganizationFeatureActivity.mHandler != null)
+                if(OrganizationFeatureActivity.handler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 3;
                     msg.setData(data);
-                    OrganizationFeatureActivity.mHandler.sendMessage(msg);
+                    OrganizationFeatureActivity.handler.sendMessage(msg);
                 }
 
                 if(MyInfoActivity.myInfoHandler != null)
@@ -248,16 +248,16 @@ public class UserPictureTask
                     DebugLogger.LogUtil.error(LOG_TAG, "@run : MyInfoActivity.mMyInfoHandler is null");
                 }
 
-                if(MyFeatureActivity.mMyFeatureHandler != null)
+                if(MyFeatureActivity.messageHandler != null)
                 {
                     msg = Message.obtain();
                     msg.what = 17;
                     msg.setData(data);
-                    MyFeatureActivity.mMyFeatureHandler.sendMessage(msg);
+                    MyFeatureActivity.messageHandler.sendMessage(msg);
                 }
                 else
                 {
-                    DebugLogger.LogUtil.error(LOG_TAG, "@run : MyFeatureActivity.mMyFeatureHandler is null");
+                    DebugLogger.LogUtil.error(LOG_TAG, "@run : MyFeatureActivity.messageHandler is null");
                 }
 
                 // The search result screens are notified only when not logged in to the web. In
@@ -270,40 +270,40 @@ public class UserPictureTask
                 {
                     DebugLogger.LogUtil.debug(LOG_TAG, "@run : not web login state");
 
-                    if(AddMemberSearchResultActivity.mHandler != null)
+                    if(AddMemberSearchResultActivity.searchHandler != null)
                     {
-                        AddMemberSearchResultActivity.mHandler.sendEmptyMessage(10);
+                        AddMemberSearchResultActivity.searchHandler.sendEmptyMessage(10);
                     }
                     else
                     {
-                        DebugLogger.LogUtil.error(LOG_TAG, "@run : AddMemberSearchResultActivity.mHandler is null");
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : AddMemberSearchResultActivity.searchHandler is null");
                     }
 
-                    if(AdvancedSearchResultActivity.mHandler != null)
+                    if(AdvancedSearchResultActivity.searchHandler != null)
                     {
-                        AdvancedSearchResultActivity.mHandler.sendEmptyMessage(10);
+                        AdvancedSearchResultActivity.searchHandler.sendEmptyMessage(10);
                     }
                     else
                     {
-                        DebugLogger.LogUtil.error(LOG_TAG, "@run : AdvancedSearchResultActivity.mHandler is null");
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : AdvancedSearchResultActivity.searchHandler is null");
                     }
 
-                    if(ConferenceAdvancedSearchResultActivity.mHandler != null)
+                    if(ConferenceAdvancedSearchResultActivity.searchHandler != null)
                     {
-                        ConferenceAdvancedSearchResultActivity.mHandler.sendEmptyMessage(10);
+                        ConferenceAdvancedSearchResultActivity.searchHandler.sendEmptyMessage(10);
                     }
                     else
                     {
-                        DebugLogger.LogUtil.error(LOG_TAG, "@run : ConferenceAdvancedSearchResultActivity.mHandler is null");
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : ConferenceAdvancedSearchResultActivity.searchHandler is null");
                     }
 
-                    if(TransferAdvancedSearchResultActivity.mHandler != null)
+                    if(TransferAdvancedSearchResultActivity.searchHandler != null)
                     {
-                        TransferAdvancedSearchResultActivity.mHandler.sendEmptyMessage(10);
+                        TransferAdvancedSearchResultActivity.searchHandler.sendEmptyMessage(10);
                     }
                     else
                     {
-                        DebugLogger.LogUtil.error(LOG_TAG, "@run : TransferAdvancedSearchResultActivity.mHandler is null");
+                        DebugLogger.LogUtil.error(LOG_TAG, "@run : TransferAdvancedSearchResultActivity.searchHandler is null");
                     }
                 }
             }

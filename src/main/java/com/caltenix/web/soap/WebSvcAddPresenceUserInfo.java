@@ -116,7 +116,7 @@ public class WebSvcAddPresenceUserInfo {
 								
 								// These handlers are static and may be null while those screens
 								// are absent, in which case the message is dropped.
-								Handler handler = PresenceFragment.handler;
+								Handler handler = PresenceFragment.presenceHandler;
 								
 								if(handler != null) {
 									handler.sendMessage(msg);									
@@ -128,7 +128,7 @@ public class WebSvcAddPresenceUserInfo {
 								msg.what = 1002;								
 								msg.arg1 = 1;
 								
-								Handler handlerMain = OrganizationActivity.handler;
+								Handler handlerMain = OrganizationActivity.mainHandler;
 								
 								if(handlerMain != null) {
 									handlerMain.sendMessage(msg);
@@ -138,7 +138,7 @@ public class WebSvcAddPresenceUserInfo {
 								msg.what 	= 1002;
 								msg.arg1 	= -1;
 								
-								Handler handler = OrganizationActivity.handler;
+								Handler handler = OrganizationActivity.mainHandler;
 								
 								if(handler != null) {
 									handler.sendMessage(msg);
@@ -159,7 +159,7 @@ public class WebSvcAddPresenceUserInfo {
 					msg.what 	= 1002;
 					msg.arg1 	= -1;
 					
-					Handler handler = OrganizationActivity.handler;
+					Handler handler = OrganizationActivity.mainHandler;
 					
 					if(handler != null) {
 						handler.sendMessage(msg);

@@ -24,7 +24,7 @@ import com.caltenix.view.treeview.TreeAdapter;
 import com.caltenix.view.treeview.TreeManager;
 import com.caltenix.view.treeview.TreeNode;
 import account2.VersionConfig;
-import dialpadLayout.Member;
+import com.caltenix.organization.OrganizationItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import java.util.Set;
 public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdapter<Long> {
 
    private final Set<Long> selectedIds;
-   private ArrayList<Member> members;
+   private ArrayList<OrganizationItem> members;
    private final OrganizationActivity activity;
    private boolean checkMode;
    private HashMap<Long, Long> checkedIds;
@@ -87,7 +87,7 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
    @TargetApi(21)
    private void bindMemberView(long id, LinearLayout itemWidget) {
       // The id is narrowed to int and must lie within the members list, or get throws.
-      Member member = members.get((int) id);
+      OrganizationItem member = members.get((int) id);
       ImageView memberPhoto = (ImageView) itemWidget.findViewById(R.id.organization_member_photo);
       TextView memberName = (TextView) itemWidget.findViewById(R.id.organization_member_name);
       ImageView presence = (ImageView) itemWidget.findViewById(R.id.organization_member_presence_icon);
@@ -95,14 +95,14 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
       CheckBox memberCheck = (CheckBox) itemWidget.findViewById(R.id.organization_member_edit_checkbox);
       View divider = itemWidget.findViewById(R.id.divider);
       ImageView callImageView = (DontPressWithParentImageView) itemWidget.findViewById(R.id.organization_member_call);
-      int memberID = member.getMemberId();
+      int memberID = member.getMemberKey();
       String photoPath = "";
       String key = "";
       boolean isMember = false;
 
       // Registered members use the id as 8 uppercase hex digits for both the cache key and the
       // file name; for example, 255 becomes "000000FF". Others add "_0" to both.
-      if (member.isRegistered()) {
+      if (member.getRegistered() == 1) {
          photoPath = CacheManager.getCacheDirPath(activity) + "/" + String.format("%08X", memberID);
          key = String.format("%08X", memberID);
          isMember = true;
@@ -124,7 +124,7 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
          }
       }
 
-      boolean isUcsUser = member.getUcsStatus() == 1;
+      boolean isUcsUser = member.isUcsMember();
 
       // Registered members without UCS status get the non-UCS thumbnail
       if (!isUcsUser && isMember) {
@@ -134,16 +134,13 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
       String nickname = member.getNickname();
       String username = "";
 
-      // Name fallback order is nickname, first name, last name, then the "unknown user" string.
+      // Name fallback order is nickname, first name, then the "unknown user" string (the
+      // organization rows carry no last name).
       if (TextUtils.isEmpty(nickname)) {
          if (!TextUtils.isEmpty(member.getFirstName())) {
             username = member.getFirstName();
          } else {
-            if (TextUtils.isEmpty(member.getLastName())) {
-               username = activity.getString(R.string.unknown_user);
-            } else {
-               username = member.getLastName();
-            }
+            username = activity.getString(R.string.unknown_user);
          }
       } else {
          username = nickname;
@@ -188,7 +185,7 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
          memberCheck.setVisibility(View.VISIBLE);
          divider.setVisibility(View.GONE);
          callImageView.setVisibility(View.GONE);
-         if (checkedIds.containsKey(member.getUserId())) {
+         if (checkedIds.containsKey(member.getRowId())) {
             memberCheck.setChecked(true);
          } else {
             memberCheck.setChecked(false);
@@ -207,11 +204,11 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
    }
 
    private String getMemberName(long id) {
-      return members.get((int) id).getFullName();
+      return members.get((int) id).getFirstName();
    }
 
    private boolean isMember(long id) {
-      return members.get((int) id).isMemberEntry();
+      return members.get((int) id).isMember();
    }
 
    public void setCheckedIds(HashMap<Long, Long> checkedIds) {
@@ -219,7 +216,7 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
    }
 
    @Override
-   public void setMembers(ArrayList<Member> members) {
+   public void setMembers(ArrayList<OrganizationItem> members) {
       this.members = members;
       super.setMembers(members);
    }

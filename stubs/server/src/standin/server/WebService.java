@@ -1,0 +1,179 @@
+/*
+ * Stand-in server: the PBX's XML-over-HTTP web service the app's WebTaskThread2 posts to
+ * (std_uc_web_ip_addr_pref / std_uc_web_port_num_pref, given at login in fields 3441 / 3478).
+ * Request: <function code="NAME">…</function>; reply: <function code="NAME_Response">…</function>
+ * with one <userindex> per user. No whitespace between elements: the app reads text by the last
+ * start tag. Answers get_AllPresenceInfo_FromKey, get_UserInfo_From2Key, get_UserInfo_FromSearch,
+ * get_AllPicture_From2Key and get_Picture_FromKey (no pictures).
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+final class WebService {
+    private final StandInServer server;
+    private final Directory directory;
+    private final HttpServer http;
+
+    WebService(StandInServer server, String host, int port) throws IOException {
+        this.server = server;
+        this.directory = server.directory();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    void start() {
+        http.start();
+    }
+
+    void stop() {
+        http.stop(0);
+    }
+
+    int port() {
+        return http.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] body = in.readAllBytes();
+            reply = answer(body).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            server.log("web request failed: " + e);
+            status = 400;
+            reply = new byte[0];
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    String answer(byte[] body) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setExpandEntityReferences(false);
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        Document request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
+        Element root = request.getDocumentElement();
+        String code = root.getAttribute("code");
+        server.log("web <- " + code);
+
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        out.append("<function code=\"").append(escape(code)).append("_Response\">");
+        switch (code) {
+        case "get_AllPresenceInfo_FromKey": {
+            Directory.User owner = directory.findByKey(parseInt(child(root, "ownerKey")));
+            if (owner == null) {
+                out.append("<reason>WRONG_MEMBER_LIST</reason>");
+                break;
+            }
+            out.append(tag("ownerKey", String.valueOf(owner.key)));
+            List<Directory.User> members = directory.membersOf(owner);
+            for (Directory.User member : members) {
+                appendUser(out, member, members.size());
+            }
+            break;
+        }
+        case "get_UserInfo_From2Key": {
+            Directory.User member = directory.findByKey(parseInt(child(root, "memberKey")));
+            if (member != null) {
+                appendUser(out, member, 1);
+            }
+            break;
+        }
+        case "get_UserInfo_FromSearch": {
+            String name = child(root, "name");
+            String word = name == null ? "" : name.toLowerCase(Locale.ROOT);
+            List<Directory.User> found = new ArrayList<>();
+            for (Directory.User user : directory.allUsers()) {
+                String all = (user.id + " " + user.firstName + " " + user.lastName + " " + user.extension)
+                        .toLowerCase(Locale.ROOT);
+                if (word.isEmpty() || all.contains(word)) {
+                    found.add(user);
+                }
+            }
+            for (Directory.User user : found) {
+                appendUser(out, user, found.size());
+            }
+            break;
+        }
+        case "get_AllPicture_From2Key":
+        case "get_Picture_FromKey":
+            out.append(tag("ownerKey", child(root, "ownerKey")));
+            break;
+        default:
+            out.append("<reason>UNKNOWN_FUNCTION_CODE</reason>");
+            break;
+        }
+        out.append("</function>");
+        server.log("web -> " + code + "_Response");
+        return out.toString();
+    }
+
+    private static void appendUser(StringBuilder out, Directory.User user, int rows) {
+        out.append("<userindex rows=\"").append(rows).append("\">");
+        out.append(tag("memberKey", String.valueOf(user.key)));
+        out.append(tag("userId", user.id));
+        out.append(tag("name", (user.firstName + " " + user.lastName).trim()));
+        out.append(tag("IM_status", String.valueOf(user.imStatus)));
+        out.append(tag("phone_status", String.valueOf(user.phoneStatus)));
+        out.append(tag("video_status", String.valueOf(user.videoStatus)));
+        out.append(tag("todayMsg", user.todayMessage));
+        out.append(tag("deskPhone", user.extension));
+        out.append(tag("cellPhone", user.cellPhone));
+        out.append(tag("homePhone", user.homePhone));
+        out.append(tag("officePhone", user.officePhone));
+        out.append(tag("pictureId", "0"));
+        out.append(tag("email", user.email));
+        out.append(tag("officeName", user.officeName));
+        out.append(tag("officeDept", user.department));
+        out.append("</userindex>");
+    }
+
+    private static String tag(String name, String text) {
+        return "<" + name + ">" + escape(text == null ? "" : text) + "</" + name + ">";
+    }
+
+    private static String child(Element root, String name) {
+        NodeList nodes = root.getElementsByTagName(name);
+        if (nodes.getLength() == 0) {
+            return null;
+        }
+        Node node = nodes.item(0);
+        return node.getTextContent() == null ? null : node.getTextContent().trim();
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text == null ? "" : text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
