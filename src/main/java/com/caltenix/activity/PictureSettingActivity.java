@@ -189,7 +189,7 @@ public class PictureSettingActivity extends ListActivity {
 				// The file name and cache key are the user id as 8 uppercase hex digits, so id 255
 				// gives "000000FF".
 				String path = CacheManager.getCacheDirPath(context) + "/"
-						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
+						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 				File file = new File(CacheManager.getCacheDirPath(context)+"/temp.jpg");
 				File file2 = new File(path);
 				// The old picture is deleted first, so the rename never has to replace an existing
@@ -198,7 +198,7 @@ public class PictureSettingActivity extends ListActivity {
 				file.renameTo(new File(path));
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				CacheManager.addLruCachedPicture(getApplicationContext(), bitmap,
-						String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
+						String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 				toastText = getResources().getString(R.string.picture_changed);
 			}
 		} else if (msg.what == MESSAGE_PICTURE_DEL) {
@@ -216,11 +216,11 @@ public class PictureSettingActivity extends ListActivity {
 			} else {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
 				String path = CacheManager.getCacheDirPath(context) + "/"
-						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
+						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 
 				File file2 = new File(path);
 				file2.delete();
-				String cacheKey = String.format("%08X", CommonPrefs.getUserId(getApplicationContext()));
+				String cacheKey = String.format("%08X", CommonPrefs.getUserKey(getApplicationContext()));
 				CacheManager.deleteLruCachedPicture(cacheKey);
 
 				toastText = getResources().getString(R.string.picture_changed);
@@ -239,14 +239,14 @@ public class PictureSettingActivity extends ListActivity {
 			if (result == 0) {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
 				String path = CacheManager.getCacheDirPath(context) + "/"
-						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
+						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 				File file = new File(CacheManager.getCacheDirPath(context)+"/temp.jpg");
 				File file2 = new File(path);
 				file2.delete();
 				file.renameTo(new File(path));
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				CacheManager.addLruCachedPicture(getApplicationContext(), bitmap,
-						String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
+						String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 
 				// With a secondary account, the same picture is also copied to the secondary id's
 				// file and cached under its key. Both cache entries share one Bitmap object.
@@ -287,11 +287,11 @@ public class PictureSettingActivity extends ListActivity {
 				DebugLogger.LogUtil.debug(TAG, "@processPictureSettingHandler : success");
 
 				String path = CacheManager.getCacheDirPath(context) + "/"
-						+ (String.format("%08X", CommonPrefs.getUserId(getApplicationContext())));
+						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 
 				File file2 = new File(path);
 				file2.delete();
-				String cacheKey = String.format("%08X", CommonPrefs.getUserId(getApplicationContext()));
+				String cacheKey = String.format("%08X", CommonPrefs.getUserKey(getApplicationContext()));
 				CacheManager.deleteLruCachedPicture(cacheKey);
 
 				// Deleting also removes the secondary account's file and cache entry, mirroring

@@ -4999,7 +4999,7 @@ public class SystemSettingActivity extends PreferenceActivity
         if (p_preference.getKey().equals(KEY_CLIENT_SEND_LOG_PREF)) {
             DebugLogger.sendLogFiles(getApplicationContext(), this, busyDialog);
         } else if (p_preference.getKey().equals(KEY_ACCOUNT_SETTING)) {
-            startLogoutSettingsChanged();
+            createLogoutForAccountChangeDialog();
         } else if (p_preference.getKey().equals(KEY_SEARCH_SHARED_CONTACT)) {
             LogUtil.debug(TAG,
                 "@onPreferenceClick : KEY_SEARCH_SHARED_CONTACT: is clicked");

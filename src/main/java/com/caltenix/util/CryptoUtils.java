@@ -16,7 +16,7 @@ public class CryptoUtils {
     
     public static final String AES_KEY = "YOUR_AES_KEY";
     
-    public static String decryptMessage(Context context , String encryptedMessage,boolean isDeflaterEnabled) throws IOException, NoSuchAlgorithmException{
+    public static String decryptMessage(Context context , String encryptedMessage,boolean isDeflaterEnabled) throws IOException, NoSuchAlgorithmException, java.util.zip.DataFormatException{
         
         MessageDigest md = MessageDigest.getInstance("SHA1");
         byte[] input = Base64.decode(encryptedMessage, Base64.NO_WRAP);
@@ -51,7 +51,7 @@ public class CryptoUtils {
         return new String(messageByte, CharsetUtil.getCharsetName(context, true));
     }
     
-    public static String encryptMessage(String message,boolean isDeflaterEnabled , Charset charsetType) throws IOException, NoSuchAlgorithmException{
+    public static String encryptMessage(String message,boolean isDeflaterEnabled , Charset charsetType) throws IOException, NoSuchAlgorithmException, java.util.zip.DataFormatException{
     	
         MessageDigest md = MessageDigest.getInstance("SHA1");
         byte[] encryptedBytes = null;

@@ -90,6 +90,7 @@ import com.caltenix.activity.IMAddMemberActivity;
 import com.caltenix.activity.IMPresenceSettingActivity;
 import com.caltenix.activity.LeaveNoteActivity;
 import com.caltenix.activity.MyFeatureActivity;
+import com.caltenix.activity.ChangePasswordActivity;
 import com.caltenix.activity.MyInfoActivity;
 import com.caltenix.activity.PresenceFeatureActivity;
 import com.caltenix.activity.TransferDestinationActivity;
@@ -4793,12 +4794,12 @@ public class UcPbxManager extends ContextWrapper {
 			// Fail
 			LogUtil.error(TAG, "processPasswordChangeInd fail:" + result);
 		}
-		// If MyInfoActivity has no handler set, the result is dropped.
-		if (MyInfoActivity.myInfoHandler != null) {
+		// If ChangePasswordActivity has no handler set, the result is dropped.
+		if (ChangePasswordActivity.timeoutHandler != null) {
 			Message msg2 = Message.obtain();
-			msg2.what = 15;
+			msg2.what = ChangePasswordActivity.MESSAGE_PASSWORD_CHANGE_IND_STD;
 			msg2.setData(bundle);
-			MyInfoActivity.myInfoHandler.sendMessage(msg2);
+			ChangePasswordActivity.timeoutHandler.sendMessage(msg2);
 		}
 	}
 

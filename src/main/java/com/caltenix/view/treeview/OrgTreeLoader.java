@@ -175,7 +175,7 @@ public class OrgTreeLoader<T> {
 			// nodeIds[i] is the node id of organizations.get(i), so the two stay index-aligned.
 			nodeIds = new int[orgSize];
 			for (int index = 0; index < nodeIds.length; index++) {
-				int key = organizations.get(index).getNodeId();
+				int key = organizations.get(index).getLevel();
 				nodeIds[index] = key;
 				DebugLogger.LogUtil.debug(TAG, "@convertOrganizationToNode : DEMO_NODES [" + index + "] is [" + key + "]");
 			}
