@@ -2,12 +2,11 @@
 // the time-out, and the request/reply bytes of one SOAP call (envelope to XML and back).
 package org.ksoap2.transport;
 
-import android.util.Xml;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.ByteArrayInputStream;
@@ -73,9 +72,24 @@ public abstract class Transport {
         }
     }
 
+    private static XmlPullParserFactory newFactory() throws IOException {
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            return factory;
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
+        }
+    }
+
     protected byte[] createRequestData(SoapEnvelope envelope) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XmlSerializer serializer = Xml.newSerializer();
+        XmlSerializer serializer;
+        try {
+            serializer = newFactory().newSerializer();
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
+        }
         serializer.setOutput(out, "UTF-8");
         serializer.startDocument("UTF-8", null);
         if (envelope instanceof SoapSerializationEnvelope) {
@@ -94,8 +108,7 @@ public abstract class Transport {
         if (debug) {
             responseDump = new String(data, "UTF-8");
         }
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        XmlPullParser parser = newFactory().newPullParser();
         parser.setInput(new ByteArrayInputStream(data), null);
         if (envelope instanceof SoapSerializationEnvelope) {
             ((SoapSerializationEnvelope) envelope).parse(parser);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -32,13 +31,13 @@ public class MessagingService extends FirebaseMessagingService {
             return;
         }
 
-        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 DebugLogger.LogUtil.error(TAG, "@retrieveFcmToken : failed to get token " + task.getException());
                 return;
             }
 
-            final String refreshedToken = task.getResult().getToken();
+            final String refreshedToken = task.getResult();
             DebugLogger.LogUtil.debug(TAG, "@retrieveFcmToken : retrieved token=" + refreshedToken);
 
             /* Save the app current FCM's token externally */
