@@ -425,7 +425,7 @@ public class DialCodeHandler {
 
 			SecretKey key = null;
 			try {
-				key = SecureKeyGenerator.deriveKeyPbkdf2Sha256("KEY_PASSWORD_PLACEHOLDER", "KEY_SALT_PLACEHOLDER");
+				key = SecureKeyGenerator.deriveKeyPbkdf2Sha256(DebugLogger.KEY_NAME, DebugLogger.KEY_SALT);
 			} catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
 				e.printStackTrace();
 			}
