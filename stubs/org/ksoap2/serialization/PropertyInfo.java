@@ -4,10 +4,6 @@ package org.ksoap2.serialization;
 
 public class PropertyInfo {
 
-    public static final Class<?> STRING_CLASS = String.class;
-    public static final Class<?> INTEGER_CLASS = Integer.class;
-    public static final Class<?> LONG_CLASS = Long.class;
-    public static final Class<?> BOOLEAN_CLASS = Boolean.class;
     public static final Class<?> OBJECT_CLASS = Object.class;
 
     public String name;
@@ -19,36 +15,7 @@ public class PropertyInfo {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public void setNamespace(String namespace) {
-        this.namespace = namespace;
-    }
-
-    public Object getType() {
-        return type;
-    }
-
-    public void setType(Object type) {
-        this.type = type;
-    }
-
     public Object getValue() {
         return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return name + " : " + value;
     }
 }

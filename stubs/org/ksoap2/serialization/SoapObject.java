@@ -56,15 +56,6 @@ public class SoapObject {
         throw new RuntimeException("illegal property: " + name);
     }
 
-    public boolean hasProperty(String name) {
-        for (PropertyInfo info : properties) {
-            if (name.equals(info.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Copies name, namespace, type and value of the property at index into info. */
     public void getPropertyInfo(int index, PropertyInfo info) {
         PropertyInfo p = properties.get(index);

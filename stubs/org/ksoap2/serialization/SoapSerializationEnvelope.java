@@ -80,7 +80,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     private void writeProperty(XmlSerializer writer, PropertyInfo info, String parentNs) throws IOException {
         Object value = info.getValue();
-        String ns = dotNet ? parentNs : (info.getNamespace() == null ? "" : info.getNamespace());
+        String ns = dotNet ? parentNs : (info.namespace == null ? "" : info.namespace);
         if (value instanceof SoapObject) {
             SoapObject child = (SoapObject) value;
             writer.startTag(ns, info.getName());

@@ -7,8 +7,4 @@ public class AndroidHttpTransport extends HttpTransportSE {
     public AndroidHttpTransport(String url) {
         super(url);
     }
-
-    public AndroidHttpTransport(String url, int timeout) {
-        super(url, timeout);
-    }
 }

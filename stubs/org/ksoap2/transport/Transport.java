@@ -43,32 +43,12 @@ public abstract class Transport {
         responseDump = null;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getHost() {
-        try {
-            return new URL(url).getHost();
-        } catch (MalformedURLException e) {
-            return null;
-        }
-    }
-
     public int getPort() {
         try {
             URL u = new URL(url);
             return u.getPort() == -1 ? u.getDefaultPort() : u.getPort();
         } catch (MalformedURLException e) {
             return -1;
-        }
-    }
-
-    public String getPath() {
-        try {
-            return new URL(url).getPath();
-        } catch (MalformedURLException e) {
-            return null;
         }
     }
 

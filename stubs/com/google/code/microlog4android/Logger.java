@@ -19,10 +19,6 @@ public class Logger {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public synchronized void setClientID(String clientID) {
         this.clientID = clientID;
     }
@@ -35,18 +31,10 @@ public class Logger {
         this.level = level;
     }
 
-    public synchronized Level getLevel() {
-        return level;
-    }
-
     public synchronized void addAppender(Appender appender) {
         if (appender != null && !appenders.contains(appender)) {
             appenders.add(appender);
         }
-    }
-
-    public synchronized void removeAppender(Appender appender) {
-        appenders.remove(appender);
     }
 
     public synchronized void removeAllAppenders() {
@@ -77,22 +65,6 @@ public class Logger {
                 appender.doLog(clientID, name, time, level, message, t);
             }
         }
-    }
-
-    public void debug(Object message) {
-        log(Level.DEBUG, message);
-    }
-
-    public void info(Object message) {
-        log(Level.INFO, message);
-    }
-
-    public void warn(Object message) {
-        log(Level.WARN, message);
-    }
-
-    public void error(Object message) {
-        log(Level.ERROR, message);
     }
 
     /** Closes every attached appender. */

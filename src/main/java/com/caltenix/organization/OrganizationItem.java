@@ -124,6 +124,15 @@ public class OrganizationItem
 
 
 	/**
+	 * The name a list row shows for this entry: the member's first name, or the department name
+	 * for a department entry (which has no first name).
+	 */
+	public String getFullName() {
+		return is_member ? first_name : office_department;
+	}
+
+
+	/**
 	 * Returns the stored array itself, or null if setHierarchy was never called.
 	 */
 	public Integer[] getHierarchy() {

@@ -39,11 +39,7 @@ public class CryptoUtils {
         byte[] messageByte = null;
         
         if (isDeflaterEnabled){
-            try {
-                messageByte = CompressUtils.inflate(encryptedBytes);
-            } catch (java.util.zip.DataFormatException e) {
-                throw new IOException(e);
-            }
+            messageByte = CompressUtils.inflate(encryptedBytes);
         } else {
             messageByte = encryptedBytes;
         }

@@ -15,10 +15,6 @@ public abstract class AbstractAppender implements Appender {
         this.formatter = formatter;
     }
 
-    public Formatter getFormatter() {
-        return formatter;
-    }
-
     public boolean isLogOpen() {
         return logOpen;
     }

@@ -22,6 +22,4 @@ public interface Appender {
     boolean isLogOpen();
 
     void setFormatter(Formatter formatter);
-
-    Formatter getFormatter();
 }

@@ -23,10 +23,6 @@ public class PatternFormatter implements Formatter {
         }
     }
 
-    public String getPattern() {
-        return pattern;
-    }
-
     public String format(String clientID, String name, long time, Level level, Object message, Throwable t) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++) {

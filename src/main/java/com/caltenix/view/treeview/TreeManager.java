@@ -14,7 +14,7 @@ public interface TreeManager<T> extends Serializable {
 
 	/**
 	 * Adds newChild under parent (null: at the top level), right after afterChild, or at the end
-	 * of the parent's children when afterChild is null.
+	 * of the parent's children when afterChild is null. The new node starts expanded.
 	 */
 	void addAfterChild(T parent, T newChild, T afterChild);
 

@@ -24,7 +24,8 @@ public class TreeManagerImpl<T> implements TreeManager<T> {
 		private static final long serialVersionUID = 1L;
 		final T parent;
 		final List<T> children = new ArrayList<T>();
-		boolean expanded;
+		// New nodes start expanded, so a freshly built tree shows every node.
+		boolean expanded = true;
 
 		NodeData(T parent) {
 			this.parent = parent;

@@ -204,7 +204,7 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
    }
 
    private String getMemberName(long id) {
-      return members.get((int) id).getFirstName();
+      return members.get((int) id).getFullName();
    }
 
    private boolean isMember(long id) {
