@@ -40,6 +40,9 @@ final class Directory {
         /** Keys of the users in this user's presence (buddy) list. */
         final java.util.Set<Integer> members = new java.util.concurrent.CopyOnWriteArraySet<>();
         boolean membersGiven;
+        /** Uploaded picture (PBX 17/3 field 3381), null when none; pictureId counts uploads. */
+        volatile byte[] picture;
+        volatile int pictureId;
     }
 
     private final Properties props = new Properties();
@@ -149,6 +152,26 @@ final class Directory {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /**
+     * LDAP directory entries "ldap.entry.<n>=name|cell|office phone|email|office|department",
+     * answered to the PBX's LDAP proxy search (2/19).
+     */
+    List<String[]> ldapEntries() {
+        List<String[]> entries = new ArrayList<>();
+        for (int n = 1; n < 1000; n++) {
+            String line = props.getProperty("ldap.entry." + n);
+            if (line == null) {
+                continue;
+            }
+            String[] parts = java.util.Arrays.copyOf(line.split("\\|", -1), 6);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i] == null ? "" : parts[i].trim();
+            }
+            entries.add(parts);
+        }
+        return entries;
     }
 
     /** Settings given as "oam.<field id>=<value>", answered in the OAM reply. */

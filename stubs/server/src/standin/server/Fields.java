@@ -32,6 +32,20 @@ final class Fields {
         return this;
     }
 
+    Fields putLong(int id, long value) {
+        values.put((short) id, ByteBuffer.allocate(8).putLong(value).array());
+        return this;
+    }
+
+    /** 1, 2, 4 or 8 byte big-endian value; -1 when absent (as MessageParser.getLongValue). */
+    long longValue(int id) {
+        byte[] value = values.get((short) id);
+        if (value != null && value.length == 8) {
+            return ByteBuffer.wrap(value).getLong();
+        }
+        return integer(id);
+    }
+
     Fields putString(int id, String value) {
         if (value != null) {
             values.put((short) id, value.getBytes(CHARSET));

@@ -31,6 +31,51 @@ final class Protocol {
         void send(PbxFrame frame) throws java.io.IOException;
     }
 
+    /** Sends a UC server message to this client outside a request/reply exchange (chat relay). */
+    interface MessageSender {
+        void send(UcsMessage message) throws java.io.IOException;
+    }
+
+    private MessageSender messageSender;
+
+    void setMessageSender(MessageSender messageSender) {
+        this.messageSender = messageSender;
+    }
+
+    String peer() {
+        return peer;
+    }
+
+    /** Sends a frame to this PBX client now (relayed chat, notes); false when it can't. */
+    boolean sendFrame(PbxFrame frame) {
+        if (sender == null) {
+            return false;
+        }
+        try {
+            sender.send(frame);
+            server.log(peer + " -> " + frame);
+            return true;
+        } catch (java.io.IOException e) {
+            server.log(peer + " send failed: " + e);
+            return false;
+        }
+    }
+
+    /** Sends a message to this UC server client now (relayed chat); false when it can't. */
+    boolean sendMessage(UcsMessage message) {
+        if (messageSender == null) {
+            return false;
+        }
+        try {
+            messageSender.send(message);
+            server.log(peer + " -> " + message);
+            return true;
+        } catch (java.io.IOException e) {
+            server.log(peer + " send failed: " + e);
+            return false;
+        }
+    }
+
     Protocol(StandInServer server, String peer) {
         this(server, peer, null);
     }
@@ -102,19 +147,27 @@ final class Protocol {
             reply.fields.putShort(1025, RESULT_OK);
             reply.fields.putByte(1125, directory.getInt("audio.mode", 0));
             break;
-        case 11050: // LDAP servers: none configured
+        case 11050: // LDAP servers: the one of the data file ("ldap.server.name"), else none
             reply = reply(request, 51);
-            reply.fields.putShort(1025, RESULT_NOT_FOUND);
-            reply.fields.putShort(1026, 0);
-            break;
-        case 3014: // saved note count
-            reply = reply(request, 15);
+            String ldapName = directory.get("ldap.server.name", null);
+            if (ldapName == null) {
+                reply.fields.putShort(1025, RESULT_NOT_FOUND);
+                reply.fields.putShort(1026, 0);
+                break;
+            }
             reply.fields.putShort(1025, RESULT_OK);
-            reply.fields.putShort(1026, 0);
-            break;
-        case 3004: // saved notes: none
-            reply = reply(request, 5);
-            reply.fields.putShort(1025, RESULT_NOT_FOUND);
+            reply.fields.putShort(1026, 1);
+            reply.fields.putShort(1027, 1);
+            reply.fields.putInt(-30965, 1);
+            reply.fields.putString(3408, ldapName);
+            reply.fields.putString(3409, server.host());
+            reply.fields.putByte(297, 0);
+            reply.fields.putByte(298, 0);
+            reply.fields.putByte(299, 0);
+            reply.fields.putShort(1100, 389);
+            reply.fields.putShort(1101, 10);
+            reply.fields.putShort(1102, 100);
+            reply.fields.putString(3410, directory.get("ldap.server.base", "dc=example,dc=com"));
             break;
         case 2015: // admin message
             reply = reply(request, 16);
@@ -146,10 +199,6 @@ final class Protocol {
             reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
             reply.fields.putInt(1793, request.fields.integer(1794));
             break;
-        case 6006: // leave a note
-            reply = reply(request, 7);
-            reply.fields.putShort(1025, directory.findByKey(request.fields.integer(1794)) == null ? RESULT_NOT_FOUND : RESULT_OK);
-            break;
         case 3031: { // today message change
             reply = reply(request, 32);
             boolean stored = storeTodayMessage(request.fields);
@@ -160,6 +209,14 @@ final class Protocol {
             return replyThenNotify(replies, reply, stored);
         }
         default:
+            reply = server.calls().onPbxFrame(user, request); // call control (Calls)
+            if (reply != null) {
+                break;
+            }
+            List<PbxFrame> answered = server.features().onPbx(this, request); // chat, notes, VM, LDAP (Features)
+            if (answered != null) {
+                return answered;
+            }
             server.log(peer + " not handled by the stand-in: " + request.mfc + "/" + request.sfc);
             return replies;
         }
@@ -237,6 +294,10 @@ final class Protocol {
             reply.fields.putShort(1025, storeTodayMessage(request.fields) ? RESULT_OK : RESULT_NOT_FOUND);
             break;
         default:
+            List<UcsMessage> featured = server.features().onUcs(this, request); // chat, notes, logs (Features)
+            if (featured != null) {
+                return featured;
+            }
             server.log(peer + " not handled by the stand-in: " + request.moduleId + "/" + request.vendorId);
             return replies;
         }

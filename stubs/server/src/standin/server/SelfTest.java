@@ -28,6 +28,7 @@ public final class SelfTest {
             ucs(server, "1003", "abcd", Protocol.RESULT_OK);
             ucs(server, "1003", "x", Protocol.RESULT_PASSWORD_MISMATCH);
             web(server);
+            failures += FeatureSelfTest.run(server); // chat, notes, voice mail, LDAP, SOAP (Features, Soap)
         }
         System.out.println(failures == 0 ? "SELFTEST OK" : "SELFTEST FAILED: " + failures);
         System.exit(failures == 0 ? 0 : 1);

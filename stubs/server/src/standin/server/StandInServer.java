@@ -38,9 +38,12 @@ public final class StandInServer implements Closeable {
     private final DatagramSocket pbxUdp;
     private final ServerSocket ucsTcp;
     private final WebService web;
+    private final Calls calls;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final Map<SocketAddress, Protocol> udpSessions = new ConcurrentHashMap<>();
     private final Set<Protocol> pbxSessions = ConcurrentHashMap.newKeySet();
+    private final Set<Protocol> ucsSessions = ConcurrentHashMap.newKeySet();
+    private final Features features;
     private volatile boolean closed = false;
     private volatile boolean verbose = true;
 
@@ -56,7 +59,9 @@ public final class StandInServer implements Closeable {
         ucsTcp = new ServerSocket();
         ucsTcp.setReuseAddress(true);
         ucsTcp.bind(new InetSocketAddress(address, ucsPort));
+        features = new Features(this);
         web = new WebService(this, host, webPort);
+        calls = new Calls(this, host, Integer.getInteger("standin.call.port", 0));
     }
 
     /** Starts the server with the data file given; port 0 picks a free port (web port too). */
@@ -83,6 +88,15 @@ public final class StandInServer implements Closeable {
         return ucsTcp.getLocalPort();
     }
 
+    /** The call-signalling port (Calls); "standin.call.port", default 0: a free port. */
+    public int callPort() {
+        return calls.port();
+    }
+
+    Calls calls() {
+        return calls;
+    }
+
     public String host() {
         return host;
     }
@@ -93,6 +107,32 @@ public final class StandInServer implements Closeable {
 
     Directory directory() {
         return directory;
+    }
+
+    Features features() {
+        return features;
+    }
+
+    /** The PBX clients (TCP or UDP) logged in as the user with this key. */
+    List<Protocol> pbxClientsOf(int key) {
+        List<Protocol> list = new java.util.ArrayList<>();
+        for (Protocol session : pbxSessions) {
+            if (session.user() != null && session.user().key == key) {
+                list.add(session);
+            }
+        }
+        return list;
+    }
+
+    /** The UC server clients logged in as the user with this key. */
+    List<Protocol> ucsClientsOf(int key) {
+        List<Protocol> list = new java.util.ArrayList<>();
+        for (Protocol session : ucsSessions) {
+            if (session.user() != null && session.user().key == key) {
+                list.add(session);
+            }
+        }
+        return list;
     }
 
     void log(String line) {
@@ -149,6 +189,14 @@ public final class StandInServer implements Closeable {
         });
         if (pbx) {
             pbxSessions.add(protocol);
+        } else {
+            protocol.setMessageSender(message -> {
+                synchronized (out) {
+                    out.write(message.encode());
+                    out.flush();
+                }
+            });
+            ucsSessions.add(protocol);
         }
         log(peer + " connected");
         try (Socket s = socket) {
@@ -193,6 +241,7 @@ public final class StandInServer implements Closeable {
         } finally {
             clients.remove(socket);
             pbxSessions.remove(protocol);
+            ucsSessions.remove(protocol);
         }
     }
 
@@ -251,6 +300,7 @@ public final class StandInServer implements Closeable {
         }
         pbxUdp.close();
         web.stop();
+        calls.close();
         for (Socket socket : clients) {
             try {
                 socket.close();
@@ -290,10 +340,14 @@ public final class StandInServer implements Closeable {
         if (!"127.0.0.1".equals(host) && !"localhost".equals(host)) {
             throw new IllegalArgumentException("the stand-in listens on 127.0.0.1 only");
         }
+        if (System.getProperty("standin.call.port") == null) {
+            System.setProperty("standin.call.port", "5590"); // PhoneService's default "call_port_pref"
+        }
         StandInServer server = start(Paths.get(data), host, pbxPort, ucsPort, webPort);
         System.out.println("PBX_PORT=" + server.pbxPort());
         System.out.println("UCS_PORT=" + server.ucsPort());
         System.out.println("WEB_PORT=" + server.webPort());
+        System.out.println("CALL_PORT=" + server.callPort());
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(server::close));
         Thread.currentThread().join();

@@ -33,12 +33,58 @@ final class WebService {
     private final StandInServer server;
     private final Directory directory;
     private final HttpServer http;
+    private final Soap soap;
 
     WebService(StandInServer server, String host, int port) throws IOException {
         this.server = server;
         this.directory = server.directory();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
         http.createContext("/", this::handle);
+        soap = new Soap(server);
+        http.createContext("/ucs/basicservice.asmx", this::handleSoap);
+        http.createContext("/vm/", this::handleVoiceMail);
+    }
+
+    /** The UC server's SOAP service (Soap); a request it can't answer gets a SOAP fault, HTTP 500. */
+    private void handleSoap(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        try (InputStream in = exchange.getRequestBody()) {
+            reply = soap.answer(in.readAllBytes()).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            server.log("soap request failed: " + e);
+            status = 500;
+            reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                    + "<soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(String.valueOf(e.getMessage()))
+                    + "</faultstring></soap:Fault></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    /** GET /vm/<vmid>.wav: the voice mail as a generated WAV (the URL of the PBX's download answer 14/24). */
+    private void handleVoiceMail(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] wav = null;
+        try {
+            wav = server.features().voiceMailWav(Integer.parseInt(path.replaceAll("^/vm/|\\.wav$", "")));
+        } catch (NumberFormatException e) {
+            // not a voice mail id
+        }
+        server.log("web GET " + path + (wav == null ? " : not found" : " : " + wav.length + " bytes"));
+        if (wav == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, wav.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(wav);
+        }
     }
 
     void start() {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.caltenix.R;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.platform.CacheManager;

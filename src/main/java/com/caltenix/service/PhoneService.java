@@ -13,7 +13,11 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.caltenix.R;
+import com.caltenix.activity.CallStatusActivity;
+import com.caltenix.activity.CallStatusActivity.CallState;
 import com.caltenix.activity.IntroActivity;
+import com.caltenix.call.log.CallLogManager;
+import com.caltenix.call.statistics.CallStatisticsManager;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.connection.AppConnectionManager.ConnectionState;
 import com.caltenix.connection.AppConnectionManager.LogonStatus;
@@ -30,7 +34,12 @@ import com.caltenix.uc.pbx.UcPbxMessage;
 import com.caltenix.uc.pbx.UcPbxMsgComposer;
 import com.caltenix.util.CommonUtils;
 
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -44,6 +53,10 @@ import java.util.concurrent.Executors;
 
 import account.CommonPrefs;
 import account2.VersionConfig;
+import callcontrol.CallStatus;
+import callcontrol.PhoneStatus;
+import standin.voip.CallSignalling;
+import standin.voip.VoiceEngineSettings;
 
 /**
  * Owns the connection to the PBX. The phone login opens it (TCP or UDP, as "base_protocol_pref"
@@ -57,6 +70,9 @@ public class PhoneService extends Service {
 
 	public static final String PREF_PBX_PORT = "pbx_port_pref";
 	public static final String DEFAULT_PBX_PORT = "5588";
+	/** Port of the PBX's call signalling (see stubs/standin/voip/CallSignalling). */
+	public static final String PREF_CALL_PORT = "call_port_pref";
+	public static final String DEFAULT_CALL_PORT = "5590";
 	private static final int CONNECT_TIMEOUT_MS = 5000;
 	private static final int RELOGIN_DELAY_MS = 10000;
 	private static final int FRAME_HEADER_SIZE = 12;
@@ -81,6 +97,13 @@ public class PhoneService extends Service {
 	private boolean keepAliveResponse = true;
 	private boolean powerSaveMode = false;
 	private boolean background = false;
+
+	// call control (main looper only)
+	private volatile CallSignalling signalling;
+	private CallInfo currentCall;
+	private ToneGenerator toneGenerator;
+	private String recordingPath;
+	private long recordingStartedAt;
 
 	public static LogonStatus getLogonState() {
 		return logonState;
@@ -161,6 +184,11 @@ public class PhoneService extends Service {
 	public void onDestroy() {
 		LogUtil.debug(TAG, "@onDestroy");
 		closeTransport();
+		closeSignalling();
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
 		sendExecutor.shutdown();
 		if (commonMsgHandler != null) {
 			commonMsgHandler.removeCallbacksAndMessages(null);
@@ -250,9 +278,9 @@ public class PhoneService extends Service {
 			LogUtil.debug(TAG, "@processMessage : UCPBX notice [" + msg.what + "]");
 			break;
 		default:
-			// Call control, audio and SMS requests need the phone's call engine, which this
-			// build does not carry; they are logged and dropped.
-			LogUtil.warn(TAG, "@processMessage : not handled without call engine [" + msg.what + "]");
+			if (!processCallMessage(msg)) {
+				LogUtil.warn(TAG, "@processMessage : not handled [" + msg.what + "]");
+			}
 			break;
 		}
 	}
@@ -346,6 +374,7 @@ public class PhoneService extends Service {
 
 		String userId = request.getStringExtra("user_id");
 		String password = request.getStringExtra("password");
+		connectSignalling(pbxIp, userId, password);
 		String localIp = LocalNetworkResolver.getInstance().getDefaultLocalIp();
 		String pbxLocalIp = request.getStringExtra("pbx_local_ip");
 		String pbxFirewallIp = request.getStringExtra("pbx_firewall_ip");
@@ -444,6 +473,7 @@ public class PhoneService extends Service {
 	private void logout() {
 		Context context = getApplicationContext();
 		closeTransport();
+		closeSignalling();
 		if (commonMsgHandler != null) {
 			commonMsgHandler.removeMessages(20007);
 		}
@@ -468,6 +498,560 @@ public class PhoneService extends Service {
 		transport = null;
 		if (old != null) {
 			old.close();
+		}
+	}
+
+	// ---- call control ----
+
+	/** The call in progress, as the call signalling reports it. */
+	private static class CallInfo {
+		String callId = "";
+		String number = "";
+		String name;
+		int memberKey = -1;
+		boolean outgoing;
+		boolean connected;
+		boolean internal = true;
+	}
+
+	/**
+	 * Call, audio, SMS and call-log requests of the app (CallRequester, CallStatusActivity, the
+	 * audio classes, the log interpreters). Returns false for a code that is not one of them.
+	 */
+	private boolean processCallMessage(Message msg) {
+		Bundle data = msg.peekData();
+		switch (msg.what) {
+		case 40010: // make a VoIP call
+			placeCall(data == null ? null : data.getString("num"), data == null ? -1 : data.getInt("member_key", -1),
+					data == null ? null : data.getString("member_name"));
+			return true;
+		case 40011: { // make a call, overlap mode (number as bytes)
+			byte[] number = data == null ? null : data.getByteArray("number");
+			placeCall(number == null ? null : new String(number).trim(), -1, null);
+			return true;
+		}
+		case 40012: // answer
+			LogUtil.debug(TAG, "@processCallMessage : ANSWER");
+			if (currentCall != null && !currentCall.outgoing && !currentCall.connected && signalling != null) {
+				signalling.answer();
+			}
+			return true;
+		case 40013: { // transfer
+			String number = data == null ? null : data.getString("num");
+			if (TextUtils.isEmpty(number) && data != null && data.getByteArray("byte_num") != null) {
+				number = new String(data.getByteArray("byte_num")).trim();
+			}
+			LogUtil.debug(TAG, "@processCallMessage : TRANSFER [" + number + "]");
+			if (currentCall != null && signalling != null && !TextUtils.isEmpty(number)) {
+				signalling.transfer(number);
+			}
+			return true;
+		}
+		case 40014: // hang up
+			LogUtil.debug(TAG, "@processCallMessage : HANGUP");
+			hangUp();
+			return true;
+		case 40008: // keypad digit: DTMF while connected
+			if (currentCall != null && currentCall.connected && signalling != null) {
+				signalling.dtmf((char) (msg.arg2 & 0xFF));
+			}
+			return true;
+		case 40009: // flex key
+			LogUtil.debug(TAG, "@processCallMessage : FLEX [" + msg.arg1 + "]");
+			if (msg.arg1 == 110) { // on-hook / reject
+				hangUp();
+			}
+			return true;
+		case 40015: { // conference: the group call starts with the first member
+			byte[] number = data == null ? null : data.getByteArray("byte_num");
+			inviteToConference(number);
+			return true;
+		}
+		case 40016: { // conference: one more member
+			byte[] number = data == null ? null : data.getByteArray("byte_num");
+			inviteToConference(number);
+			return true;
+		}
+		case 40017:
+			LogUtil.debug(TAG, "@processCallMessage : delete group call member");
+			return true;
+		case 40007: // key tone
+			playDtmfTone(msg.obj instanceof String ? (String) msg.obj : null);
+			return true;
+		case 40020:
+		case 40021:
+		case 40022:
+		case 40023:
+			if (toneGenerator != null) {
+				toneGenerator.stopTone();
+			}
+			return true;
+		case 40024: // network disconnect error tone
+			tone(ToneGenerator.TONE_PROP_NACK, 500);
+			return true;
+		case 40018:
+			VoiceEngineSettings.getInstance().set("test_codec", msg.arg1);
+			return true;
+		case 40025:
+			VoiceEngineSettings.getInstance().set("audio_settings_param", msg.arg1);
+			return true;
+		case 40026: { // volume step
+			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			if (audio != null) {
+				audio.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
+						msg.arg1 == 1 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+			}
+			return true;
+		}
+		case 40027: { // the audio mode follows the call
+			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			if (audio != null) {
+				audio.setMode(msg.arg1 == 1 ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
+			}
+			return true;
+		}
+		case 40028:
+		case 40029:
+		case 40030:
+		case 40031:
+			LogUtil.debug(TAG, "@processCallMessage : video request [" + msg.what + "]");
+			VoiceEngineSettings.getInstance().set("video_request", msg.what);
+			return true;
+		case 40038: // voice engine settings (VoiceEngineParamManager)
+			VoiceEngineSettings.getInstance().set("mic_mute", msg.arg1);
+			return true;
+		case 40039:
+		case 40040:
+		case 40041:
+		case 40042:
+			VoiceEngineSettings.getInstance().set(msg.what, msg.arg1, msg.arg2);
+			return true;
+		case 40048: // caller name display
+			if (CallStatusActivity.callHandler != null && data != null) {
+				Message display = Message.obtain();
+				display.what = CallStatusActivity.CallEvent.EVT_DISPLAY_CALLERNAME.ordinal();
+				Bundle b = new Bundle();
+				b.putString("caller_number", data.getString("callerNumber"));
+				b.putString("caller_name", data.getString("callerName"));
+				display.setData(b);
+				CallStatusActivity.callHandler.sendMessage(display);
+			}
+			return true;
+		case 40063: // hunt group display
+			if (CallStatusActivity.callHandler != null && msg.obj instanceof CallState) {
+				Message display = Message.obtain();
+				display.what = CallStatusActivity.CallEvent.EVT_DISPLAY_HUNTGROUP.ordinal();
+				display.obj = msg.obj;
+				display.setData(data == null ? new Bundle() : new Bundle(data));
+				CallStatusActivity.callHandler.sendMessage(display);
+			}
+			return true;
+		case 40051: // record the call to the file given
+			startRecording(msg.obj instanceof String ? (String) msg.obj : null);
+			return true;
+		case 40052:
+			stopRecording();
+			return true;
+		case 40054:
+		case 40055:
+		case 40056:
+		case 40059:
+			// the new call-log exchange (backup list, read confirms): the PBX here keeps no call
+			// log of its own ("pbx_support_new_calllog_pref" stays false)
+			LogUtil.debug(TAG, "@processCallMessage : new call log request [" + msg.what + "] not supported by the PBX");
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	private void connectSignalling(final String host, final String userId, final String password) {
+		closeSignalling();
+		final int port = getCallPort(getApplicationContext());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CallSignalling opened = CallSignalling.connect(host, port, new SignallingListener());
+					if (commonMsgHandler == null) {
+						opened.close();
+						return;
+					}
+					signalling = opened;
+					opened.register(userId, password);
+				} catch (IOException e) {
+					LogUtil.error(TAG, "@connectSignalling : " + host + ":" + port + " " + e);
+				}
+			}
+		}, "UCS_CallSignalling").start();
+	}
+
+	private void closeSignalling() {
+		CallSignalling old = signalling;
+		signalling = null;
+		if (old != null) {
+			old.close();
+		}
+		PhoneStatus.getInstance().setRegistered(false);
+	}
+
+	/** Hands the switch's lines to the service's handler. */
+	private class SignallingListener implements CallSignalling.Listener {
+		@Override
+		public void onSignal(final CallSignalling source, final String event, final String[] args) {
+			Handler handler = commonMsgHandler;
+			if (handler != null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (source == signalling) {
+							onCallSignal(event, args);
+						}
+					}
+				});
+			}
+		}
+
+		@Override
+		public void onClosed(final CallSignalling source, final String reason) {
+			Handler handler = commonMsgHandler;
+			if (handler != null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (source == signalling) {
+							LogUtil.error(TAG, "@onClosed : call signalling lost: " + reason);
+							signalling = null;
+							PhoneStatus.getInstance().setRegistered(false);
+							if (currentCall != null) {
+								onCallSignal("RELEASED", new String[] { currentCall.callId, "network" });
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+
+	private static String arg(String[] args, int index) {
+		return args != null && index < args.length ? args[index] : "";
+	}
+
+	private static int intArg(String[] args, int index) {
+		try {
+			return Integer.parseInt(arg(args, index).trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	void onCallSignal(String event, String[] args) {
+		LogUtil.debug(TAG, "@onCallSignal : " + event + " " + java.util.Arrays.toString(args));
+		Context context = getApplicationContext();
+		if ("REGISTERED".equals(event)) {
+			PhoneStatus.getInstance().setRegistered(true);
+			PhoneStatus.getInstance().setPhoneStatus(context, 0);
+			return;
+		}
+		if ("DENIED".equals(event)) {
+			PhoneStatus.getInstance().setRegistered(false);
+			return;
+		}
+		if ("INCOMING".equals(event)) {
+			if (currentCall != null && currentCall.connected && currentCall.callId.equals(arg(args, 0))) {
+				return; // a conference invitation of our own call
+			}
+			CallInfo call = new CallInfo();
+			call.callId = arg(args, 0);
+			call.number = arg(args, 1);
+			call.name = arg(args, 2);
+			call.memberKey = intArg(args, 3);
+			call.outgoing = false;
+			currentCall = call;
+			CallStatus status = CallStatus.getInstance();
+			status.setIncoming(true);
+			status.setOutgoing(false);
+			status.setCallId(intArg(args, 0));
+			status.setRemoteNumber(call.number);
+			status.setCallerName(call.name);
+			PhoneStatus.getInstance().setRinging(true);
+			PhoneStatus.getInstance().setPhoneStatus(context, 2);
+			logCallEvent(32, call);
+			showCallStatus(CallState.INCOMING, call);
+			return;
+		}
+		CallInfo call = currentCall;
+		if (call == null) {
+			LogUtil.warn(TAG, "@onCallSignal : no call for " + event);
+			return;
+		}
+		if ("PROCEEDING".equals(event)) {
+			call.callId = arg(args, 0);
+			CallStatus.getInstance().setCallId(intArg(args, 0));
+			if (TextUtils.isEmpty(call.name)) {
+				call.name = arg(args, 2);
+			}
+			if (call.memberKey < 0) {
+				call.memberKey = intArg(args, 3);
+			}
+			logCallEvent(69, call);
+		} else if ("RINGBACK".equals(event)) {
+			LogUtil.debug(TAG, "@onCallSignal : far end ringing");
+		} else if ("CONNECTED".equals(event)) {
+			if (call.connected) {
+				return;
+			}
+			call.connected = true;
+			PhoneStatus.getInstance().setRinging(false);
+			PhoneStatus.getInstance().setCallConnected(true);
+			PhoneStatus.getInstance().setPhoneStatus(context, 3);
+			logCallEvent(38, call);
+			showCallStatus(CallState.CONNECTED, call);
+			// the call's voice starts here
+			String localIp = LocalNetworkResolver.getInstance().getDefaultLocalIp();
+			CallStatisticsManager.start(context, 0, 0, localIp, getConnectionType(context), localIp);
+		} else if ("RELEASED".equals(event)) {
+			endCall(call, arg(args, 1));
+		} else if ("TRANSFERRED".equals(event)) {
+			// our party transferred us: the call goes on to the new number
+			logCallEvent(33, call);
+			CallInfo next = new CallInfo();
+			next.callId = arg(args, 0);
+			next.number = arg(args, 1);
+			next.name = arg(args, 2);
+			next.memberKey = intArg(args, 3);
+			next.outgoing = true;
+			currentCall = next;
+			CallStatisticsManager.stop();
+			PhoneStatus.getInstance().setPhoneStatus(context, 1);
+			logCallEvent(69, next);
+			showCallStatus(CallState.DIALING, next);
+		} else if ("CONFERENCE".equals(event)) {
+			int count = intArg(args, 1);
+			PhoneStatus.getInstance().setConference(count > 2);
+			CallStatus.getInstance().setActive(count > 2);
+			PhoneStatus.getInstance().setPhoneStatus(context, count > 2 ? 4 : 3);
+			if (count > 2) {
+				showCallStatus(CallState.CONFERENCE, call);
+			}
+		} else if ("HOLD".equals(event)) {
+			LogUtil.debug(TAG, "@onCallSignal : far end hold [" + arg(args, 1) + "]");
+		} else if ("DTMF".equals(event)) {
+			LogUtil.debug(TAG, "@onCallSignal : far end DTMF [" + arg(args, 1) + "]");
+		}
+	}
+
+	private void placeCall(String number, int memberKey, String memberName) {
+		LogUtil.debug(TAG, "@placeCall : number [" + number + "] key [" + memberKey + "] name [" + memberName + "]");
+		if (TextUtils.isEmpty(number)) {
+			return;
+		}
+		if (currentCall != null) {
+			LogUtil.error(TAG, "@placeCall : a call is in progress");
+			return;
+		}
+		CallInfo call = new CallInfo();
+		call.number = number;
+		call.memberKey = memberKey;
+		call.name = memberName;
+		call.outgoing = true;
+		currentCall = call;
+		Context context = getApplicationContext();
+		CallStatus status = CallStatus.getInstance();
+		status.setOutgoing(true);
+		status.setIncoming(false);
+		status.setDialing(true);
+		status.setRemoteNumber(number);
+		status.setCallerName(memberName);
+		PhoneStatus.getInstance().setPhoneStatus(context, 1);
+		showCallStatus(CallState.DIALING, call);
+		if (signalling == null) {
+			LogUtil.error(TAG, "@placeCall : no call signalling");
+			endCall(call, "unavailable");
+			return;
+		}
+		signalling.dial(number);
+	}
+
+	private void hangUp() {
+		if (currentCall == null) {
+			return;
+		}
+		if (signalling != null) {
+			signalling.release();
+		} else {
+			endCall(currentCall, "network");
+		}
+	}
+
+	private void inviteToConference(byte[] number) {
+		if (number == null || currentCall == null || signalling == null) {
+			return;
+		}
+		String digits = new String(number).trim();
+		LogUtil.debug(TAG, "@inviteToConference : [" + digits + "]");
+		if (!digits.isEmpty() && !digits.equals(currentCall.number)) {
+			signalling.invite(digits);
+		}
+	}
+
+	private void endCall(CallInfo call, String cause) {
+		LogUtil.debug(TAG, "@endCall : cause [" + cause + "]");
+		Context context = getApplicationContext();
+		currentCall = null;
+		stopRecording();
+		if (call.connected) {
+			CallStatisticsManager.stop();
+		}
+		logCallEvent(33, call);
+		PhoneStatus phone = PhoneStatus.getInstance();
+		phone.setRinging(false);
+		phone.setCallConnected(false);
+		phone.setConference(false);
+		phone.setPhoneStatus(context, 0);
+		CallStatus.getInstance().setActive(false);
+		CallStatus.getInstance().setDialing(false);
+		showCallStatus(!call.outgoing && !call.connected ? CallState.MISSED : CallState.DISCONNECTED, call);
+	}
+
+	/** Shows the call state on the call screen (ACTION_SHOW_CALL_STATUS, see processIntent). */
+	private void showCallStatus(CallState state, CallInfo call) {
+		Context context = getApplicationContext();
+		CallStatus.getInstance().saveCallStatus(context, state.toString());
+		CallStatus.getInstance().saveNumber(context, call.number);
+		CallStatus.getInstance().saveInternalStatus(context, call.internal);
+		if ((state == CallState.DISCONNECTED || state == CallState.MISSED) && CallStatusActivity.callHandler == null) {
+			return; // no call screen to close
+		}
+		Intent intent = new Intent(context, CallStatusActivity.class);
+		intent.setAction(CallStatusActivity.ACTION_SHOW_CALL_STATUS);
+		intent.putExtra("status", state.toString());
+		intent.putExtra(CallStatusActivity.KEY_NUMBER, call.number);
+		intent.putExtra(CallStatusActivity.KEY_NAME, call.name);
+		intent.putExtra(CallStatusActivity.KEY, call.memberKey);
+		intent.putExtra("internal", call.internal);
+		intent.putExtra("dialing_number", call.outgoing ? call.number : null);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Hands the call event to the call log the way the keyset engine reported it: a parameter
+	 * block (total length, then field id, length, value) with the CTI message code in field 2,
+	 * the call id in 112, the intercom number in 113 and the caller name in 119 (121 on CM).
+	 */
+	private void logCallEvent(int ctiMessage, CallInfo call) {
+		byte[][] fields = {
+				{ 2 }, { (byte) ctiMessage },
+				{ 112 }, call.callId.getBytes(),
+				{ 113 }, call.number.getBytes(),
+				{ 119 }, call.name == null ? new byte[0] : call.name.getBytes(),
+				{ 121 }, call.name == null ? new byte[0] : call.name.getBytes() };
+		int size = 4;
+		for (int i = 0; i < fields.length; i += 2) {
+			size += 3 + fields[i + 1].length;
+		}
+		ByteBuffer block = ByteBuffer.allocate(size);
+		block.putInt(size - 4);
+		for (int i = 0; i < fields.length; i += 2) {
+			if (fields[i + 1].length == 0) {
+				block.put(fields[i][0]).putShort((short) 0);
+				continue;
+			}
+			block.put(fields[i][0]).putShort((short) fields[i + 1].length).put(fields[i + 1]);
+		}
+		byte[] bytes = block.array();
+		CallLogManager.getInstance(getApplicationContext()).processIPKTSCallLogInfo(bytes, bytes.length);
+	}
+
+	private void playDtmfTone(String name) {
+		if (name == null) {
+			return;
+		}
+		String[] names = { "zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "star", "pound" };
+		int[] tones = { ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_1, ToneGenerator.TONE_DTMF_2,
+				ToneGenerator.TONE_DTMF_3, ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_5,
+				ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_7, ToneGenerator.TONE_DTMF_8,
+				ToneGenerator.TONE_DTMF_9, ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_P };
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equals(name)) {
+				tone(tones[i], 150);
+				return;
+			}
+		}
+	}
+
+	private void tone(int tone, int durationMs) {
+		try {
+			if (toneGenerator == null) {
+				toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 80);
+			}
+			toneGenerator.startTone(tone, durationMs);
+		} catch (RuntimeException e) {
+			LogUtil.error(TAG, "@tone : " + e);
+		}
+	}
+
+	/**
+	 * Records the call into a WAV file (8 kHz, 16-bit mono). The call signalling carries no voice,
+	 * so the recording holds silence for the time recorded.
+	 */
+	private void startRecording(String path) {
+		if (TextUtils.isEmpty(path) || currentCall == null) {
+			return;
+		}
+		recordingPath = path;
+		recordingStartedAt = System.currentTimeMillis();
+		CallStatus.getInstance().setRecording(true);
+	}
+
+	private void stopRecording() {
+		if (recordingPath == null) {
+			return;
+		}
+		String path = recordingPath;
+		recordingPath = null;
+		CallStatus.getInstance().setRecording(false);
+		int samples = (int) Math.min(8000L * 3600, (System.currentTimeMillis() - recordingStartedAt) * 8);
+		int dataSize = samples * 2;
+		ByteBuffer header = ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
+		header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+				.putShort((short) 2).putShort((short) 16);
+		header.put("data".getBytes()).putInt(dataSize);
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(header.array());
+			out.write(new byte[dataSize]);
+		} catch (IOException e) {
+			LogUtil.error(TAG, "@stopRecording : " + e);
+		}
+	}
+
+	/** 0 mobile, 1 Wi-Fi, 2 other (CallStatisticsManager's connection types). */
+	@SuppressWarnings("deprecation")
+	private static int getConnectionType(Context context) {
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		if (info == null) {
+			return 2;
+		}
+		if (info.getType() == android.net.ConnectivityManager.TYPE_WIFI) {
+			return 1;
+		}
+		return info.getType() == android.net.ConnectivityManager.TYPE_MOBILE ? 0 : 2;
+	}
+
+	private static int getCallPort(Context context) {
+		String value = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_CALL_PORT, DEFAULT_CALL_PORT);
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return Integer.parseInt(DEFAULT_CALL_PORT);
 		}
 	}
 

@@ -14,16 +14,34 @@ import android.text.TextUtils;
 
 import com.caltenix.R;
 import com.caltenix.activity.IntroActivity;
+import com.caltenix.activity.LeaveNoteActivity;
+import com.caltenix.activity.LogsFeatureActivity;
+import com.caltenix.activity.OrganizationActivity;
+import com.caltenix.activity.OrganizationFeatureActivity;
+import com.caltenix.activity.SharedFeatureActivity;
+import com.caltenix.activity.fragment.PresenceFragment;
+import com.caltenix.call.statistics.CallStatistics;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.connection.AppConnectionManager.ConnectionState;
 import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.im.ChatSessionManager;
 import com.caltenix.network.LocalNetworkResolver;
 import com.caltenix.network.NetworkManager;
 import com.caltenix.platform.TaskManager;
+import com.caltenix.uc.log.LogRecord;
+import com.caltenix.uc.msgmaker.CallStatsMsgMaker;
+import com.caltenix.uc.msgmaker.ImMsgMaker;
 import com.caltenix.uc.msgmaker.LoginMsgMaker;
 import com.caltenix.uc.msgmaker.PresenceMsgMaker;
 import com.caltenix.uc.msgmaker.PushMsgMaker;
 import com.caltenix.util.CharsetUtil;
+import com.caltenix.web.soap.OrganizationPictureThread;
+import com.caltenix.web.soap.OrganizationSyncThread;
+import com.caltenix.web.soap.PictureSyncTask;
+import com.caltenix.web.soap.PresenceSyncThread;
+import com.caltenix.web.soap.SharedMemberSearchThread;
+import com.caltenix.web.soap.UserPictureTask;
+import com.caltenix.web.soap.WebSvcAddPresenceUserInfo;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -33,7 +51,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,6 +93,17 @@ public class SIPService extends Service {
 	private boolean loginPending = false;
 	private boolean keepAliveResponse = true;
 	private boolean powerSaveMode = false;
+	/** The UC server's web (SOAP) port, given at login in field 3478; 80 when not given. */
+	private int webPort = 80;
+	private static final int WEB_TLS_PORT = 443;
+
+	/** Running organization syncs, organization picture and shared-search threads (they remove themselves). */
+	public final List<Thread> soapGroupList = Collections.synchronizedList(new ArrayList<Thread>());
+	public final List<Thread> contactEntries = Collections.synchronizedList(new ArrayList<Thread>());
+	public final List<Thread> entryList = Collections.synchronizedList(new ArrayList<Thread>());
+	/** Stamps the organization sync stores as org_alluser_seq_pref / org_organization_seq_pref. */
+	public long startTime;
+	public long timestamp;
 
 	public static ConnectionState getLogonState() {
 		return logonState;
@@ -172,16 +204,178 @@ public class SIPService extends Service {
 		case 40040:
 			sendPushToken();
 			break;
+		default:
+			if (!processFeatureMessage(msg)) {
+				LogUtil.warn(TAG, "@processMessage : not handled by this server connection [" + msg.what + "]");
+			}
+			break;
 		case MSG_LOGIN_TIMEOUT:
 			if (loginPending) {
 				LogUtil.error(TAG, "@processMessage : login timeout");
 				onLoginFailed(getString(R.string.login_not_connect_server_error), -1);
 			}
 			break;
-		default:
-			LogUtil.warn(TAG, "@processMessage : not handled by this server connection [" + msg.what + "]");
-			break;
 		}
+	}
+
+	/**
+	 * The feature requests of the screens and of the chat manager (presence members, notes, chat,
+	 * logs, pictures, directory). Each sends its uc/msgmaker message or starts its web/soap task;
+	 * the answers come back in onMessageReceived. False when the code is none of these.
+	 */
+	private boolean processFeatureMessage(Message msg) {
+		Context context = getApplicationContext();
+		Bundle data = msg.getData();
+		ByteBuffer buffer = ByteBuffer.allocate(8192);
+		int length;
+		switch (msg.what) {
+		case 40006: // add a presence member: arg1 member key, arg2 2 = temporary approval
+			LogUtil.debug(TAG, "@processFeatureMessage : PRE_MEM_ADD [" + msg.arg1 + "]");
+			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemRequest2(context, buffer, msg.arg1, msg.arg2 == 2);
+			send(buffer, length);
+			return true;
+		case 40007: { // add several members: int[] "keys"
+			int[] keys = data.getIntArray("keys");
+			if (keys == null || keys.length == 0) {
+				return true;
+			}
+			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemsRequest2(context, buffer, keys);
+			send(buffer, length);
+			return true;
+		}
+		case 40008: // delete one member: arg2 member key
+			length = PresenceMsgMaker.getInstance().makeDelDisPreMemRequest2(context, buffer, msg.arg2);
+			send(buffer, length);
+			return true;
+		case 40009: { // delete members: int[] "peer_keys"
+			int[] keys = data.getIntArray("peer_keys");
+			if (keys == null || keys.length == 0) {
+				return true;
+			}
+			length = PresenceMsgMaker.getInstance().makePreMemsDelDisReq(context, buffer, keys, keys.length);
+			send(buffer, length);
+			return true;
+		}
+		case 40010:
+			LogUtil.debug(TAG, "@processFeatureMessage : presence sync has no data");
+			return true;
+		case 40014: { // fetch the members just added: int[] "keys"
+			int[] keys = data.getIntArray("keys");
+			if (keys != null && keys.length > 0) {
+				ArrayList<Integer> list = new ArrayList<Integer>();
+				for (int key : keys) {
+					list.add(key);
+				}
+				new WebSvcAddPresenceUserInfo(this, false, webServerIp(), webPort, WEB_TLS_PORT, list).startThread();
+			}
+			return true;
+		}
+		case 40015: // one member's picture: arg1 member key, arg2 1 = from the presence sync
+			new UserPictureTask(this, false, webServerIp(), webPort, WEB_TLS_PORT, msg.arg1, msg.arg2 == 1).startThread();
+			return true;
+		case 40016: // all pictures of the owner's members: arg1 owner key
+			new PictureSyncTask(this, false, webServerIp(), webPort, WEB_TLS_PORT, msg.arg1).startThread();
+			return true;
+		case 40018: { // shared directory search: obj text, arg1 where from
+			SharedMemberSearchThread search = new SharedMemberSearchThread(this, false, webServerIp(), webPort,
+					WEB_TLS_PORT, (String) msg.obj, msg.arg1);
+			entryList.add(search);
+			search.start();
+			return true;
+		}
+		case 40019: { // organization member picture: arg1 key, arg2 1 = UCS user
+			OrganizationPictureThread picture = new OrganizationPictureThread(this, false, webServerIp(), webPort,
+					WEB_TLS_PORT, msg.arg1, msg.arg2 == 1);
+			contactEntries.add(picture);
+			picture.start();
+			return true;
+		}
+		case 40020: { // my presence
+			int imStatus = data.getInt("im_status", 0);
+			int videoStatus = data.getInt("video_status", 0);
+			length = PresenceMsgMaker.getInstance().makeMyPresenceChangeRequest(context, buffer, imStatus, videoStatus, 0, false);
+			send(buffer, length);
+			return true;
+		}
+		case 40023: // leave a note: arg1 peer key, obj text
+			if (msg.obj == null) {
+				return true;
+			}
+			length = ImMsgMaker.getInstance().makeIMLeaveNoteRequest2(context, buffer, msg.arg1, (String) msg.obj,
+					CharsetUtil.getCharset(context, false));
+			send(buffer, length);
+			return true;
+		case 40027: { // organization update check: sync the organization tree
+			startTime = System.currentTimeMillis();
+			timestamp = startTime;
+			OrganizationSyncThread sync = new OrganizationSyncThread(this, false, webServerIp(), webPort, WEB_TLS_PORT);
+			soapGroupList.add(sync);
+			sync.start();
+			return true;
+		}
+		case 40032: { // create a chat session: int[] "members" (the others; the maker adds me)
+			int[] members = data.getIntArray("members");
+			if (members == null) {
+				return true;
+			}
+			length = ImMsgMaker.getInstance().makeCreateChatSessionReq2(context, buffer, members);
+			send(buffer, length);
+			return true;
+		}
+		case 40033: // create a chat action
+			// makeCreateChatActionReq writes its first id in -30959 (the action key of the
+			// indications) and its second in -30961 (the session key)
+			length = ImMsgMaker.getInstance().makeCreateChatActionReq(context, buffer, data.getLong("action_key", -1),
+					data.getLong("session_key", -1), data.getByte("action_type", (byte) 0), data.getInt("target_key", -1),
+					data.getString("text"), data.getString("unique_id"), CharsetUtil.getCharset(context, false));
+			send(buffer, length);
+			return true;
+		case 40034: // chat session info
+			length = ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, buffer, data.getLong("session_key", -1));
+			send(buffer, length);
+			return true;
+		case 40035: // missed chat actions
+			length = ImMsgMaker.getInstance().makeChatActionInfoReq2(context, buffer, data.getLong("session_key", -1),
+					data.getLong("action_num_to", -1), data.getLong("action_count", -1), -1);
+			send(buffer, length);
+			return true;
+		case 40036: // chat action ack: the maker writes -30959, 16514, -30961 in this order
+			length = ImMsgMaker.getInstance().makeChatActionInfoAck2(context, buffer, data.getLong("action_key", -1),
+					data.getLong("action_number", -1), data.getLong("session_key", -1));
+			send(buffer, length);
+			return true;
+		case ChatSessionManager.MESSAGE_LEAVE_CHAT_SESSION_REQ:
+			length = ImMsgMaker.getInstance().makeLeaveChatSessionRequest(context, buffer, data.getLong("session_key", -1));
+			send(buffer, length);
+			return true;
+		case 30007: { // recent-log upload
+			LogRecord record = data.getParcelable("logs");
+			if (record != null) {
+				length = CallStatsMsgMaker.getInstance().makeRecentLogRequest(context, buffer, record);
+				send(buffer, length);
+			}
+			return true;
+		}
+		case 30015: { // call statistics with its log
+			CallStatistics statistics = data.getParcelable("call_statistics");
+			LogRecord record = data.getParcelable("logs");
+			if (statistics != null && record != null) {
+				length = CallStatsMsgMaker.getInstance().makeCallStatisticsRequest(context, buffer, statistics, record);
+				send(buffer, length);
+			}
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+
+	private String webServerIp() {
+		UcsConnection current = connection;
+		if (current != null && current.serverIp != null) {
+			return current.serverIp;
+		}
+		return CommonPrefs.getServerIp(getApplicationContext());
 	}
 
 	// ---- login ----
@@ -294,6 +488,13 @@ public class SIPService extends Service {
 		String pbxLocalIp = MessageParser.getStringValue(context, false, fields, (short) 3417);
 		String pbxFirewallIp = MessageParser.getStringValue(context, false, fields, (short) 3418);
 
+		String givenWebPort = MessageParser.getStringValue(context, false, fields, (short) 3478);
+		try {
+			webPort = TextUtils.isEmpty(givenWebPort) ? 80 : Integer.parseInt(givenWebPort.trim());
+		} catch (NumberFormatException e) {
+			webPort = 80;
+		}
+
 		CommonPrefs.setServerIp(context, serverIp);
 		CommonPrefs.setServerDomain(context, domain);
 		CommonPrefs.setUserId(context, userId);
@@ -326,6 +527,11 @@ public class SIPService extends Service {
 		ByteBuffer buffer = ByteBuffer.allocate(512);
 		int length = LoginMsgMaker.getInstance().makeOamInfoRequest(context, buffer);
 		send(buffer, length);
+
+		// the presence list comes from the server's web service; then my chat sessions
+		new PresenceSyncThread(this, false, serverIp, webPort, WEB_TLS_PORT, ownKey, false).startThread();
+		ByteBuffer sessions = ByteBuffer.allocate(512);
+		send(sessions, ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, sessions, -1));
 	}
 
 	private void onLoginFailed(String reason, int result) {
@@ -464,7 +670,7 @@ public class SIPService extends Service {
 			return;
 		}
 		Context context = getApplicationContext();
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences prefs = context.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE);
 		String token = prefs.getString("push_my_token_pref", "");
 		ByteBuffer buffer = ByteBuffer.allocate(2048);
 		int length = PushMsgMaker.getInstance().makeUpdateNotiTokenRequest(context, buffer, token);
@@ -515,9 +721,105 @@ public class SIPService extends Service {
 		} else if (module == 1 && vendor == 22) {
 			LogUtil.debug(TAG, "@onMessageReceived : OAM information");
 			CallStatusValues.loadFromSession(reply);
-		} else {
+		} else if (!onFeatureReply(reply)) {
 			LogUtil.warn(TAG, "@onMessageReceived : not handled [" + module + "/" + vendor + "]");
 		}
+	}
+
+	/**
+	 * The answers and indications of the feature requests: note (6/7), chat session (6/28) and
+	 * action (6/31) indications, member add/delete results (3/20, 3/22, 3/24, 3/26), presence
+	 * (3/7), log uploads (4/4). False when the message is none of these.
+	 */
+	private boolean onFeatureReply(Message2 reply) {
+		Context context = getApplicationContext();
+		HashMap<Short, ByteBuffer> fields = reply.getFields();
+		int module = reply.getModuleId();
+		int vendor = reply.getVendorId();
+		int result = MessageParser.getIntValue(fields, (short) 1025);
+		if (module == 6 && vendor == 7) {
+			LogUtil.info(TAG, "@onFeatureReply : leave note result [" + result + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			postTo(LeaveNoteActivity.handler, LeaveNoteActivity.MESSAGE_LEAVE_NOTE_IND, 0, bundle);
+		} else if (module == 6 && vendor == 28) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putLong("session_key", MessageParser.getLongValue(fields, (short) -30961));
+			bundle.putLong("last_action_num", MessageParser.getLongValue(fields, (short) 16513));
+			bundle.putLong("last_action_read", MessageParser.getLongValue(fields, (short) 16517));
+			bundle.putInt("session_type", MessageParser.getIntValue(fields, (short) 830));
+			bundle.putInt("member_count", MessageParser.getIntValue(fields, (short) 16512));
+			bundle.putInt("creator_key", MessageParser.getIntValue(fields, (short) -30960));
+			bundle.putInt("session_total", MessageParser.getIntValue(fields, (short) 1026));
+			bundle.putInt("session_offset", MessageParser.getIntValue(fields, (short) 1027));
+			bundle.putString("member_info2", MessageParser.getStringValue(context, false, fields, (short) 3473));
+			bundle.putString("created_time", MessageParser.getStringValue(context, false, fields, (short) 3474));
+			postTo(ChatSessionManager.mCP4ManagerHandler, ChatSessionManager.MESSAGE_CHATTING_SESSION_INFO_IND, 0, bundle);
+		} else if (module == 6 && vendor == 31) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putLong("action_key", MessageParser.getLongValue(fields, (short) -30959));
+			bundle.putLong("action_number", MessageParser.getLongValue(fields, (short) 16514));
+			bundle.putLong("session_key", MessageParser.getLongValue(fields, (short) -30961));
+			bundle.putLong("session_last_action_num", MessageParser.getLongValue(fields, (short) 16513));
+			bundle.putInt("session_type", MessageParser.getIntValue(fields, (short) 830));
+			bundle.putInt("action_type", MessageParser.getIntValue(fields, (short) 831));
+			bundle.putInt("action_creator_key", MessageParser.getIntValue(fields, (short) -30957));
+			bundle.putInt("action_target_key", MessageParser.getIntValue(fields, (short) -30958));
+			bundle.putString("action_time", MessageParser.getStringValue(context, false, fields, (short) 3471));
+			bundle.putString("action_creator_name", MessageParser.getStringValue(context, false, fields, (short) 3475));
+			bundle.putString("action_target_name", MessageParser.getStringValue(context, false, fields, (short) 3469));
+			bundle.putString("action_talk_text", MessageParser.getStringValue(context, false, fields, (short) 3470));
+			bundle.putString("action_unique_id", MessageParser.getStringValue(context, false, fields, (short) 3484));
+			postTo(ChatSessionManager.mCP4ManagerHandler, ChatSessionManager.MESSAGE_CHATTING_ACTION_INFO_IND, 0, bundle);
+		} else if (module == 6 && vendor == 34) {
+			LogUtil.info(TAG, "@onFeatureReply : leave chat session result [" + result + "]");
+		} else if (module == 3 && (vendor == 20 || vendor == 22)) {
+			int memberKey = MessageParser.getIntValue(fields, (short) 1793);
+			LogUtil.info(TAG, "@onFeatureReply : member add result [" + result + "] key [" + memberKey + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			postTo(LogsFeatureActivity.handler, 1, 0, bundle);
+			postTo(OrganizationFeatureActivity.handler, OrganizationFeatureActivity.MSG_PRE_MEM_ADD_EN_IND, 0, bundle);
+			postTo(SharedFeatureActivity.messageHandler, SharedFeatureActivity.MESSAGE_PRE_MEM_ADD_EN_IND, 0, bundle);
+			Bundle organization = new Bundle();
+			organization.putInt("result", result);
+			if (fields.containsKey((short) -30970)) {
+				organization.putByteArray("key_and_data", MessageParser.getByteArrayValue(fields, (short) -30970));
+			}
+			postTo(OrganizationActivity.mainHandler, OrganizationActivity.MSG_ORG_MEMBER_ADD_RESULT, result, organization);
+			if (result == 0 && memberKey > 0) {
+				ArrayList<Integer> keys = new ArrayList<Integer>();
+				keys.add(memberKey);
+				new WebSvcAddPresenceUserInfo(this, false, webServerIp(), webPort, WEB_TLS_PORT, keys).startThread();
+			}
+		} else if (module == 3 && (vendor == 24 || vendor == 26)) {
+			LogUtil.info(TAG, "@onFeatureReply : member delete result [" + result + "]");
+			postTo(PresenceFragment.presenceHandler, PresenceFragment.MSG_MEM_DELETE_RESULT, result, null);
+		} else if (module == 3 && vendor == 7) {
+			LogUtil.info(TAG, "@onFeatureReply : my presence result [" + result + "]");
+		} else if (module == 3 && vendor == 32) {
+			LogUtil.info(TAG, "@onFeatureReply : today message result [" + result + "]");
+		} else if (module == 4 && vendor == 4) {
+			LogUtil.info(TAG, "@onFeatureReply : log upload result [" + result + "]");
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	private static void postTo(Handler handler, int what, int arg1, Bundle bundle) {
+		if (handler == null) {
+			return;
+		}
+		Message message = Message.obtain();
+		message.what = what;
+		message.arg1 = arg1;
+		if (bundle != null) {
+			message.setData(bundle);
+		}
+		handler.sendMessage(message);
 	}
 
 	private void onLostFromThread(final UcsConnection lost, final String reason) {

@@ -1,0 +1,273 @@
+package com.caltenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.caltenix.activity.TaskRootActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.server.StandInServer;
+
+/**
+ * Runs the app as Android starts it, under Robolectric: the stand-in server on 127.0.0.1, the
+ * settings pointing the app at it, the launcher intent on TaskRootActivity; then it does the host's
+ * part: it creates the services the app starts and the screens it opens, in order.
+ */
+public final class AppHarness implements AutoCloseable {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StandInServer server;
+    /** Screens in the order they opened; the last one is on top. */
+    public final List<Activity> opened = new ArrayList<>();
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private File screenDir;
+
+    public AppHarness() throws Exception {
+        server = StandInServer.start(Paths.get("stubs/server/users.properties"), "127.0.0.1", 0, 0, 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pbx_port_pref", String.valueOf(server.pbxPort()))
+                .putString("ucs_port_pref", String.valueOf(server.ucsPort()))
+                .commit();
+        // The device is on Wi-Fi and has granted what the app asks for.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    /** Saves a PNG of every screen that opens under dir, as NN-Name.png. */
+    public AppHarness saveScreens(File dir) {
+        screenDir = dir;
+        dir.mkdirs();
+        return this;
+    }
+
+    /** The home screen's launcher intent, then whatever the app opens by itself. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        main.setClass(app, TaskRootActivity.class);
+        open(main);
+        return follow(10_000);
+    }
+
+    public Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity a = opened.get(i);
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity a = top();
+        return type.isInstance(a) ? (T) a : null;
+    }
+
+    /**
+     * Runs the main looper and the app's background work until nothing new opens for a while or
+     * timeoutMs has passed; creates the services and screens started meanwhile.
+     */
+    public Activity follow(long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            idle();
+            boolean progressed = startPending();
+            if (progressed) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1500) {
+                break;
+            } else {
+                sleep(50);
+            }
+        }
+        return top();
+    }
+
+    /** The names of the screens opened so far, in order. */
+    public List<String> screenNames() {
+        List<String> names = new ArrayList<>();
+        for (Activity a : opened) {
+            names.add(a.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    /** Waits until a screen of the given type is on top (creating what opens meanwhile). */
+    public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            startPending();
+            T a = top(type);
+            if (a != null) {
+                return a;
+            }
+            sleep(50);
+        }
+        return top(type);
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    private boolean startPending() {
+        boolean progressed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            progressed = true;
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+            progressed = true;
+        }
+        for (int i = 0; i < controllers.size(); i++) {
+            Activity a = (Activity) controllers.get(i).get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                controllers.get(i).pause().stop().destroy();
+                progressed = true;
+            }
+        }
+        return progressed;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public Service startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service running = services.get(type);
+            if (running == null) {
+                running = (Service) Robolectric.buildService((Class) type, intent).create().get();
+                services.put(type, running);
+            }
+            running.onStartCommand(intent, 0, services.size());
+            return running;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("service not in the build: " + intent, e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Activity open(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null; // an outside app's screen (mail, dialer, settings): not ours to run
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        Activity previous = top();
+        ActivityController controller = Robolectric.buildActivity((Class) type, intent);
+        controllers.add(controller);
+        controller.setup();
+        Activity activity = (Activity) controller.get();
+        opened.add(activity);
+        if (previous != null && previous != activity && !previous.isFinishing()) {
+            for (ActivityController<?> c : controllers) {
+                if (c.get() == previous) {
+                    c.pause().stop();
+                }
+            }
+        }
+        System.out.println("screen: " + type.getSimpleName());
+        if (screenDir != null) {
+            idle();
+            shoot(activity, new File(screenDir, String.format("%02d-%s.png", opened.size(), type.getSimpleName())));
+        }
+        return activity;
+    }
+
+    /** Draws the screen's window into a PNG. */
+    public static void shoot(Activity activity, File file) {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError("could not save " + file, e);
+        }
+    }
+
+    public static void type(Activity activity, int viewId, String text) {
+        ((EditText) activity.findViewById(viewId)).setText(text);
+    }
+
+    public static void click(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        if (view == null || !view.performClick()) {
+            throw new AssertionError("nothing to click: " + activity.getResources().getResourceName(viewId));
+        }
+    }
+
+    /** The dialog shown last, or null. */
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void close() {
+        server.close();
+    }
+}
