@@ -29,6 +29,7 @@ final class FeatureSelfTest {
         test.pbxChatNotesVoiceMailLdap();
         test.ucsChatNotesMembersLogs();
         test.soap();
+        test.mex();
         return test.failures;
     }
 
@@ -41,7 +42,8 @@ final class FeatureSelfTest {
 
     // ---- PBX ----
 
-    private static final class Pbx implements AutoCloseable {
+    /** A PBX client logged in as one user (also used by the app-side tests). */
+    static final class Pbx implements AutoCloseable {
         final Socket socket;
         final DataInputStream in;
         final OutputStream out;
@@ -120,6 +122,12 @@ final class FeatureSelfTest {
             alice.send(note);
             check(alice.read(6, 7).fields.integer(1025) == 0, "pbx note to absent user");
 
+            alice.send(new PbxFrame(14, 1));
+            check(alice.read(14, 2).fields.integer(1025) == 0, "vm monitor");
+            PbxFrame list = alice.read(14, 7);
+            check(list.fields.integer(1164) == 2 && "01055550000".equals(list.fields.string(3482))
+                    && list.fields.has(3847), "vm list notify");
+
             PbxFrame download = new PbxFrame(14, 23);
             download.fields.putInt(1164, 1);
             alice.send(download);
@@ -159,7 +167,8 @@ final class FeatureSelfTest {
 
     // ---- UC server ----
 
-    private static final class Ucs implements AutoCloseable {
+    /** A UC server client logged in as one user (also used by the app-side tests). */
+    static final class Ucs implements AutoCloseable {
         final Socket socket;
         final DataInputStream in;
         final OutputStream out;
@@ -245,6 +254,45 @@ final class FeatureSelfTest {
             log.fields.putByte(775, 1).putInt(1794, 1002).putString(513, "2026-12-16").putString(2817, "10:00:00");
             alice.send(log);
             check(alice.read(4, 4).fields.integer(1025) == 0, "ucs recent log upload");
+        }
+    }
+
+    // ---- mobile-call service (HTTPS) ----
+
+    private void mex() throws Exception {
+        if (server.mexPort() < 0) {
+            System.out.println("(mex HTTPS service not started: skipped)");
+            return;
+        }
+        javax.net.ssl.SSLContext trustAll = javax.net.ssl.SSLContext.getInstance("TLS");
+        trustAll.init(null, new javax.net.ssl.TrustManager[] { new javax.net.ssl.X509TrustManager() {
+            public void checkClientTrusted(java.security.cert.X509Certificate[] c, String a) {
+            }
+
+            public void checkServerTrusted(java.security.cert.X509Certificate[] c, String a) {
+            }
+
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                return new java.security.cert.X509Certificate[0];
+            }
+        } }, null);
+        String[] types = { "ON", "GET" };
+        String[] expected = { "<code>120</code>", "<code>122</code>" };
+        for (int i = 0; i < types.length; i++) {
+            javax.net.ssl.HttpsURLConnection connection = (javax.net.ssl.HttpsURLConnection) new URL(
+                    "https://127.0.0.1:" + server.mexPort() + "/ipecs_svc").openConnection();
+            connection.setSSLSocketFactory(trustAll.getSocketFactory());
+            connection.setHostnameVerifier((h, s) -> true);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("<?xml version='1.0' encoding='UTF-8' standalone='no' ?><ipecs_svc><request type=\"service\" encrypt=\"off\""
+                        + " servicename=\"svcmex\"><svcmex><userinfo><userid><![CDATA[1001]]></userid><userpwd><![CDATA[1234]]></userpwd>"
+                        + "</userinfo><svcinfo><svctype>" + types[i] + "</svctype></svcinfo></svcmex></request></ipecs_svc>")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            check(reply.contains(expected[i]), "mex " + types[i] + " -> " + reply);
         }
     }
 

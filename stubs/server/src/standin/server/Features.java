@@ -82,6 +82,8 @@ final class Features {
     private final Map<Integer, List<Note>> notes = new ConcurrentHashMap<>();
     private final Map<Integer, List<String>> logs = new ConcurrentHashMap<>();
     private final Map<Integer, VoiceMail> voiceMails = new LinkedHashMap<>();
+    /** Call forward settings per user key (PBX 5/29), answered to 5/31. */
+    private final Map<Integer, Fields> forwards = new ConcurrentHashMap<>();
     private long nextSessionKey = 5001;
     private long nextActionKey = 90001;
 
@@ -136,6 +138,64 @@ final class Features {
             return replies;
         case 2019: // LDAP proxy search
             return ldapSearch(request);
+        case 2023: // my setting (presence-receive flag)
+            reply = reply(request, 24);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.putShort(1168, Protocol.RESULT_OK);
+            break;
+        case 5029: { // set call forward: 844 request, 808 condition, 809 destination type, 1794 member key (hex text), 3345 number
+            reply = reply(request, 30);
+            if (user != null) {
+                Fields forward = new Fields();
+                forward.putByte(844, request.fields.integer(844));
+                forward.putByte(808, request.fields.integer(808));
+                forward.putByte(809, request.fields.integer(809));
+                int member = -1;
+                try {
+                    member = request.fields.has(1794) ? (int) Long.parseLong(request.fields.string(1794), 16) : -1;
+                } catch (NumberFormatException e) {
+                    // no member
+                }
+                forward.putInt(1794, member);
+                forward.putString(3345, request.fields.has(3345) ? request.fields.string(3345) : "");
+                forwards.put(user.key, forward);
+                server.log("forward of " + user.id + ": " + forward);
+            }
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            break;
+        }
+        case 5031: { // call forward info
+            reply = reply(request, 32);
+            Fields forward = user == null ? null : forwards.get(user.key);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            if (forward == null) {
+                reply.fields.putByte(844, 0);
+                reply.fields.putByte(808, 0);
+                reply.fields.putByte(809, 0);
+                reply.fields.putInt(1794, -1);
+                reply.fields.putString(3345, "");
+            } else {
+                reply.fields.values.putAll(forward.values);
+            }
+            break;
+        }
+        case 14001: { // voice mail monitor: the answer, then the list notify (14/7)
+            reply = reply(request, 2);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.putInt(1164, -1);
+            replies.add(reply);
+            if (user != null) {
+                PbxFrame list = voiceMailList(user.key);
+                list.callId = request.callId;
+                replies.add(list);
+            }
+            server.log(client.peer() + " -> " + reply + " + voice mail list");
+            return replies;
+        }
+        case 14003: // voice mail monitor end
+            reply = reply(request, 4);
+            reply.fields.putShort(1025, Protocol.RESULT_OK);
+            break;
         case 14023: { // voice mail download: the URL of a generated WAV on the web service
             reply = reply(request, 24);
             int vmid = request.fields.integer(1164);
@@ -253,6 +313,19 @@ final class Features {
         return Protocol.RESULT_OK;
     }
 
+    /** The same search for the UC server's LDAP proxy search (2/19 -> one 2/20 per entry). */
+    private List<UcsMessage> ldapSearch(UcsMessage request) {
+        PbxFrame asked = new PbxFrame(2, 19);
+        asked.fields = request.fields;
+        List<UcsMessage> replies = new ArrayList<>();
+        for (PbxFrame frame : ldapSearch(asked)) {
+            UcsMessage message = reply(request, 20);
+            message.fields = frame.fields;
+            replies.add(message);
+        }
+        return replies;
+    }
+
     private List<PbxFrame> ldapSearch(PbxFrame request) {
         String word = request.fields.string(3421);
         String needle = word == null ? "" : word.toLowerCase(Locale.ROOT);
@@ -331,6 +404,35 @@ final class Features {
             }
         }
         return list;
+    }
+
+    /**
+     * The voice mail list notify (14/7) as UcPbxManager.processVMListNotify reads it: per voice
+     * mail the fields 1164 id, 843 read, 842 urgency (2 urgent), 841, 3482 caller, 1165 length
+     * (one byte, then seconds << 8 | hundredths), 1167 end time (month, day, hour, minute, second)
+     * and 3847 closing the entry; 0xFFFF ends the list.
+     */
+    PbxFrame voiceMailList(int ownerKey) {
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(4096);
+        for (VoiceMail vm : voiceMailsOf(ownerKey)) {
+            out.putShort((short) 1164).putShort((short) 4).putInt(vm.id);
+            out.putShort((short) 843).putShort((short) 1).put((byte) (vm.heard ? 1 : 0));
+            out.putShort((short) 842).putShort((short) 1).put((byte) 1);
+            out.putShort((short) 841).putShort((short) 1).put((byte) 0);
+            byte[] caller = vm.caller.getBytes(Fields.CHARSET);
+            out.putShort((short) 3482).putShort((short) caller.length).put(caller);
+            out.putShort((short) 1165).putShort((short) 5).put((byte) 0).putInt(vm.seconds << 8);
+            String[] date = vm.date.split("-");
+            String[] time = vm.time.split(":");
+            out.putShort((short) 1167).putShort((short) 5).put((byte) Integer.parseInt(date[1]))
+                    .put((byte) Integer.parseInt(date[2])).put((byte) Integer.parseInt(time[0]))
+                    .put((byte) Integer.parseInt(time[1])).put((byte) Integer.parseInt(time[2]));
+            out.putShort((short) 3847).putShort((short) 1).put((byte) 0);
+        }
+        out.putShort((short) -1);
+        PbxFrame frame = new PbxFrame(14, 7);
+        frame.raw = java.util.Arrays.copyOf(out.array(), out.position());
+        return frame;
     }
 
     /** A WAV (PCM 16 bit, 8 kHz, mono) of a tone as long as the voice mail; null if unknown. */
@@ -536,6 +638,8 @@ final class Features {
             reply = reply(request, 7);
             reply.fields.putShort(1025, leaveNote(user, request.fields));
             break;
+        case 2019: // LDAP proxy search
+            return ldapSearch(request);
         case 6026: { // create a (MULTI) chat session: 3472 "{k1,k2,...,own}"
             if (user == null) {
                 reply = reply(request, 28);
@@ -778,6 +882,11 @@ final class Features {
             }
         }
         return -1;
+    }
+
+    /** The notes waiting in a user's box (not yet delivered). */
+    List<Note> notesOf(int userKey) {
+        return notes.getOrDefault(userKey, new ArrayList<>());
     }
 
     List<String> logsOf(int userKey) {

@@ -16,6 +16,8 @@ final class PbxFrame {
     int segment = 1;
     int segments = 1;
     Fields fields = new Fields();
+    /** When set, the body as it is (fields in a given order, repeated ids), instead of fields. */
+    byte[] raw;
 
     PbxFrame() {
     }
@@ -45,7 +47,7 @@ final class PbxFrame {
     }
 
     byte[] encode() {
-        int bodyLength = fields.encodedSize();
+        int bodyLength = raw != null ? raw.length : fields.encodedSize();
         ByteBuffer out = ByteBuffer.allocate(HEADER_SIZE + bodyLength);
         out.putInt(callId);
         out.put((byte) mfc);
@@ -54,7 +56,11 @@ final class PbxFrame {
         out.put((byte) segment);
         out.put((byte) segments);
         out.putShort((short) bodyLength);
-        fields.writeTo(out);
+        if (raw != null) {
+            out.put(raw);
+        } else {
+            fields.writeTo(out);
+        }
         return out.array();
     }
 

@@ -44,6 +44,7 @@ public final class StandInServer implements Closeable {
     private final Set<Protocol> pbxSessions = ConcurrentHashMap.newKeySet();
     private final Set<Protocol> ucsSessions = ConcurrentHashMap.newKeySet();
     private final Features features;
+    private final Mex mex;
     private volatile boolean closed = false;
     private volatile boolean verbose = true;
 
@@ -60,6 +61,7 @@ public final class StandInServer implements Closeable {
         ucsTcp.setReuseAddress(true);
         ucsTcp.bind(new InetSocketAddress(address, ucsPort));
         features = new Features(this);
+        mex = new Mex(this);
         web = new WebService(this, host, webPort);
         calls = new Calls(this, host, Integer.getInteger("standin.call.port", 0));
     }
@@ -109,6 +111,11 @@ public final class StandInServer implements Closeable {
         return directory;
     }
 
+    /** The HTTPS mobile-call service port (Mex), -1 when not started. */
+    public int mexPort() {
+        return mex.port();
+    }
+
     Features features() {
         return features;
     }
@@ -146,6 +153,9 @@ public final class StandInServer implements Closeable {
         daemon("standin-ucs-tcp", () -> acceptLoop(ucsTcp, false));
         daemon("standin-pbx-udp", this::udpLoop);
         web.start();
+        if (!"off".equals(System.getProperty("standin.mex"))) {
+            mex.start(host, Integer.getInteger("standin.mex.port", 0));
+        }
         log("PBX on " + host + ":" + pbxPort() + " (TCP+UDP), UC server on " + host + ":" + ucsPort()
                 + ", web service on " + host + ":" + webPort());
     }
@@ -300,6 +310,7 @@ public final class StandInServer implements Closeable {
         }
         pbxUdp.close();
         web.stop();
+        mex.stop();
         calls.close();
         for (Socket socket : clients) {
             try {
@@ -343,10 +354,14 @@ public final class StandInServer implements Closeable {
         if (System.getProperty("standin.call.port") == null) {
             System.setProperty("standin.call.port", "5590"); // PhoneService's default "call_port_pref"
         }
+        if (System.getProperty("standin.mex.port") == null) {
+            System.setProperty("standin.mex.port", "7878"); // PhoneStatus's default "mobile_call_port_num_pref"
+        }
         StandInServer server = start(Paths.get(data), host, pbxPort, ucsPort, webPort);
         System.out.println("PBX_PORT=" + server.pbxPort());
         System.out.println("UCS_PORT=" + server.ucsPort());
         System.out.println("WEB_PORT=" + server.webPort());
+        System.out.println("MEX_PORT=" + server.mexPort());
         System.out.println("CALL_PORT=" + server.callPort());
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(server::close));

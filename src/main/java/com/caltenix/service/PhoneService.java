@@ -90,6 +90,7 @@ public class PhoneService extends Service {
 	private static volatile LogonStatus logonState = LogonStatus.INIT;
 	private static volatile ConnectionState phoneStatus = ConnectionState.INIT;
 	private static volatile boolean serviceActive = false;
+	private static volatile boolean callRegistered = false;
 
 	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 	private volatile PbxTransport transport;
@@ -123,6 +124,11 @@ public class PhoneService extends Service {
 
 	public static ConnectionState getPhoneStatus() {
 		return phoneStatus;
+	}
+
+	/** True while the phone is registered with the PBX's call signalling. */
+	public static boolean isCallRegistered() {
+		return callRegistered;
 	}
 
 	public static boolean isServiceActive() {
@@ -692,7 +698,7 @@ public class PhoneService extends Service {
 		if (old != null) {
 			old.close();
 		}
-		PhoneStatus.getInstance().setRegistered(false);
+		callRegistered = false;
 	}
 
 	/** Hands the switch's lines to the service's handler. */
@@ -722,7 +728,7 @@ public class PhoneService extends Service {
 						if (source == signalling) {
 							LogUtil.error(TAG, "@onClosed : call signalling lost: " + reason);
 							signalling = null;
-							PhoneStatus.getInstance().setRegistered(false);
+							callRegistered = false;
 							if (currentCall != null) {
 								onCallSignal("RELEASED", new String[] { currentCall.callId, "network" });
 							}
@@ -749,12 +755,12 @@ public class PhoneService extends Service {
 		LogUtil.debug(TAG, "@onCallSignal : " + event + " " + java.util.Arrays.toString(args));
 		Context context = getApplicationContext();
 		if ("REGISTERED".equals(event)) {
-			PhoneStatus.getInstance().setRegistered(true);
+			callRegistered = true;
 			PhoneStatus.getInstance().setPhoneStatus(context, 0);
 			return;
 		}
 		if ("DENIED".equals(event)) {
-			PhoneStatus.getInstance().setRegistered(false);
+			callRegistered = false;
 			return;
 		}
 		if ("INCOMING".equals(event)) {
@@ -786,6 +792,9 @@ public class PhoneService extends Service {
 			return;
 		}
 		if ("PROCEEDING".equals(event)) {
+			// the switch took the call: the make-call request no longer counts as pending
+			// (CallStatusActivity's EVT_DISCONNECT_FOR_MAKE_A_CALL_FAIL checks it)
+			CallStatus.getInstance().setOutgoing(false);
 			call.callId = arg(args, 0);
 			CallStatus.getInstance().setCallId(intArg(args, 0));
 			if (TextUtils.isEmpty(call.name)) {

@@ -13,16 +13,21 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.caltenix.R;
+import com.caltenix.activity.AddMemberSearchResultActivity;
+import com.caltenix.activity.AdvancedSearchResultActivity;
+import com.caltenix.activity.ConferenceAdvancedSearchResultActivity;
 import com.caltenix.activity.IntroActivity;
 import com.caltenix.activity.LeaveNoteActivity;
 import com.caltenix.activity.LogsFeatureActivity;
 import com.caltenix.activity.OrganizationActivity;
 import com.caltenix.activity.OrganizationFeatureActivity;
 import com.caltenix.activity.SharedFeatureActivity;
+import com.caltenix.activity.TransferAdvancedSearchResultActivity;
 import com.caltenix.activity.fragment.PresenceFragment;
 import com.caltenix.call.statistics.CallStatistics;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.connection.AppConnectionManager.ConnectionState;
+import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.im.ChatSessionManager;
 import com.caltenix.network.LocalNetworkResolver;
@@ -30,6 +35,7 @@ import com.caltenix.network.NetworkManager;
 import com.caltenix.platform.TaskManager;
 import com.caltenix.uc.log.LogRecord;
 import com.caltenix.uc.msgmaker.CallStatsMsgMaker;
+import com.caltenix.uc.msgmaker.DirectoryMsgMaker;
 import com.caltenix.uc.msgmaker.ImMsgMaker;
 import com.caltenix.uc.msgmaker.LoginMsgMaker;
 import com.caltenix.uc.msgmaker.PresenceMsgMaker;
@@ -104,6 +110,9 @@ public class SIPService extends Service {
 	/** Stamps the organization sync stores as org_alluser_seq_pref / org_organization_seq_pref. */
 	public long startTime;
 	public long timestamp;
+	/** The LDAP search being answered (2/20, one entry each) and where its rows are from. */
+	private final List<android.content.ContentValues> ldapResults = new ArrayList<android.content.ContentValues>();
+	private int ldapSearchFrom = 2;
 
 	public static ConnectionState getLogonState() {
 		return logonState;
@@ -275,6 +284,14 @@ public class SIPService extends Service {
 			return true;
 		case 40016: // all pictures of the owner's members: arg1 owner key
 			new PictureSyncTask(this, false, webServerIp(), webPort, WEB_TLS_PORT, msg.arg1).startThread();
+			return true;
+		case 40017: // LDAP proxy search through the server: "search", "ldap_server_key", "login_flag", "user_id", "user_pwd", "search_from"
+			ldapResults.clear();
+			ldapSearchFrom = data.getInt("search_from", 2);
+			length = DirectoryMsgMaker.getInstance().makeLDAPProxySearchRequest2(context, buffer, data.getString("search", ""),
+					data.getInt("ldap_server_key", 0), data.getBoolean("login_flag", false), data.getString("user_id", ""),
+					data.getString("user_pwd", ""), CharsetUtil.getCharset(context, false));
+			send(buffer, length);
 			return true;
 		case 40018: { // shared directory search: obj text, arg1 where from
 			SharedMemberSearchThread search = new SharedMemberSearchThread(this, false, webServerIp(), webPort,
@@ -773,6 +790,8 @@ public class SIPService extends Service {
 			bundle.putString("action_talk_text", MessageParser.getStringValue(context, false, fields, (short) 3470));
 			bundle.putString("action_unique_id", MessageParser.getStringValue(context, false, fields, (short) 3484));
 			postTo(ChatSessionManager.mCP4ManagerHandler, ChatSessionManager.MESSAGE_CHATTING_ACTION_INFO_IND, 0, bundle);
+		} else if (module == 2 && vendor == 20) {
+			onLdapSearchResult(reply, result);
 		} else if (module == 6 && vendor == 34) {
 			LogUtil.info(TAG, "@onFeatureReply : leave chat session result [" + result + "]");
 		} else if (module == 3 && (vendor == 20 || vendor == 22)) {
@@ -807,6 +826,46 @@ public class SIPService extends Service {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * One LDAP search entry (offset 1027 of total 1026); the last one replaces the stored search
+	 * result rows. Every answer tells the search screens (what 15, "result").
+	 */
+	private void onLdapSearchResult(Message2 reply, int result) {
+		Context context = getApplicationContext();
+		HashMap<Short, ByteBuffer> fields = reply.getFields();
+		int total = MessageParser.getIntValue(fields, (short) 1026);
+		int offset = MessageParser.getIntValue(fields, (short) 1027);
+		if (result == 0) {
+			if (offset <= 1) {
+				ldapResults.clear();
+			}
+			android.content.ContentValues values = new android.content.ContentValues();
+			values.put("first_name", MessageParser.getStringValue(context, false, fields, (short) 3330));
+			values.put("cellular_phone", MessageParser.getStringValue(context, false, fields, (short) 3366));
+			values.put("office_telephone", MessageParser.getStringValue(context, false, fields, (short) 3370));
+			values.put("email_address1", MessageParser.getStringValue(context, false, fields, (short) 3367));
+			values.put("office_name", MessageParser.getStringValue(context, false, fields, (short) 3338));
+			values.put("office_department", MessageParser.getStringValue(context, false, fields, (short) 3339));
+			values.put("search_from", Integer.valueOf(ldapSearchFrom));
+			ldapResults.add(values);
+		}
+		if (result != 0 || offset >= total) {
+			SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
+			db.deleteLDAPSearchResult();
+			for (android.content.ContentValues values : ldapResults) {
+				db.insertLdapMember(values);
+			}
+			LogUtil.info(TAG, "@onLdapSearchResult : result [" + result + "] entries [" + ldapResults.size() + "]");
+			ldapResults.clear();
+		}
+		Bundle bundle = new Bundle();
+		bundle.putInt("result", result);
+		postTo(AddMemberSearchResultActivity.searchHandler, 15, 0, bundle);
+		postTo(AdvancedSearchResultActivity.searchHandler, 15, 0, bundle);
+		postTo(ConferenceAdvancedSearchResultActivity.searchHandler, 15, 0, bundle);
+		postTo(TransferAdvancedSearchResultActivity.searchHandler, 15, 0, bundle);
 	}
 
 	private static void postTo(Handler handler, int what, int arg1, Bundle bundle) {
