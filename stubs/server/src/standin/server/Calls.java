@@ -169,7 +169,8 @@ final class Calls {
             }
             line.user = user;
             lines.put(user.key, line);
-            line.send("REGISTERED", String.valueOf(user.key));
+            // the PBX's system type (VersionConfig.PbxType ordinal; 10 is UCP, a UC PBX)
+            line.send("REGISTERED", String.valueOf(user.key), String.valueOf(directory.getInt("pbx.type", 10)));
             return;
         }
         if (line.user == null) {

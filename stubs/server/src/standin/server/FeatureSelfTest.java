@@ -250,6 +250,35 @@ final class FeatureSelfTest {
             alice.send(add);
             check(alice.read(3, 20).fields.integer(1025) == Features.RESULT_ALREADY_MEMBER, "ucs add existing member");
 
+            UcsMessage group = new UcsMessage(3, 35);
+            group.fields.putByte(773, 0).putInt(-30967, -1).putString(3405, "Friends");
+            alice.send(group);
+            UcsMessage added = alice.read(3, 36);
+            int groupKey = added.fields.integer(-30967);
+            check(added.fields.integer(1025) == 0 && groupKey == 3, "ucs group add");
+            UcsMessage move = new UcsMessage(3, 39);
+            move.fields.putInt(1794, 1003).putInt(-30967, groupKey);
+            alice.send(move);
+            check(alice.read(3, 40).fields.integer(1025) == 0, "ucs member move");
+            check(soapCall("get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet", "<user_key>1001</user_key>")
+                    .contains("<member_key>1003</member_key><group_name>Friends</group_name>"), "moved member in SOAP list");
+            UcsMessage rename = new UcsMessage(3, 37);
+            rename.fields.putInt(-30967, groupKey).putString(3405, "Close friends");
+            alice.send(rename);
+            check("Close friends".equals(alice.read(3, 38).fields.string(3405)), "ucs group rename");
+
+            short[] scrambled = Passwords.scramble("newpass", Protocol.PASSWORD_SEED);
+            StringBuilder hex = new StringBuilder();
+            for (short value : scrambled) {
+                hex.append(String.format("%02X", value & 0xFF));
+            }
+            UcsMessage password = new UcsMessage(2, 11);
+            password.fields.putString(2305, hex.toString());
+            bob.send(password);
+            check(bob.read(2, 12).fields.integer(1025) == 0
+                    && "newpass".equals(server.directory().findUser("1002").password), "ucs password change");
+            server.directory().findUser("1002").password = "5678";
+
             UcsMessage log = new UcsMessage(4, 3);
             log.fields.putByte(775, 1).putInt(1794, 1002).putString(513, "2026-12-16").putString(2817, "10:00:00");
             alice.send(log);
@@ -322,7 +351,7 @@ final class FeatureSelfTest {
         check(groups.contains("<group_key>2</group_key><group_name>Support team</group_name>"), "soap groups");
         String members = soapCall("get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet", "<user_key>1001</user_key>");
         check(members.contains("<Table><owner_key>1001</owner_key><member_key>1002</member_key><group_name>Support team</group_name>")
-                && members.contains("<member_key>1003</member_key><group_name>Colleagues</group_name>"), "soap members");
+                && members.contains("<member_key>1003</member_key><group_name>Close friends</group_name>"), "soap members");
         String none = soapCall("get_AllPicture_FromKey_DataSet", "<owner_key>1001</owner_key>");
         check(none.contains("<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"/>"), "soap no pictures");
         String org = soapCall("get_Organization_DataString", "");

@@ -84,6 +84,8 @@ final class Features {
     private final Map<Integer, VoiceMail> voiceMails = new LinkedHashMap<>();
     /** Call forward settings per user key (PBX 5/29), answered to 5/31. */
     private final Map<Integer, Fields> forwards = new ConcurrentHashMap<>();
+    /** ICR simple forward settings per user key (UC server 5/24), answered to 5/22. */
+    private final Map<Integer, Fields> icrForwards = new ConcurrentHashMap<>();
     private long nextSessionKey = 5001;
     private long nextActionKey = 90001;
 
@@ -138,6 +140,16 @@ final class Features {
             return replies;
         case 2019: // LDAP proxy search
             return ldapSearch(request);
+        case 3021: // add several presence members (STANDARD): -30970 keys
+            reply = reply(request, 22);
+            reply.fields.putShort(1025, user == null || !request.fields.has(-30970) ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.values.put((short) -30969, addMembers(user, request.fields.bytes(-30970)));
+            break;
+        case 3025: // delete several presence members (STANDARD): -30970 keys
+            reply = reply(request, 26);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.values.put((short) -30969, deleteMembers(user, request.fields.bytes(-30970)));
+            break;
         case 2023: // my setting (presence-receive flag)
             reply = reply(request, 24);
             reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
@@ -640,6 +652,23 @@ final class Features {
             break;
         case 2019: // LDAP proxy search
             return ldapSearch(request);
+        case 2011: { // my password change: 2305 = the scrambled password as hex text (StringCipher.scrambleToHex, 5588)
+            reply = reply(request, 12);
+            String hex = request.fields.string(2305);
+            boolean changed = false;
+            if (user != null && hex != null && hex.length() % 2 == 0) {
+                byte[] field = new byte[hex.length() / 2 + 1];
+                field[0] = (byte) 0xFA;
+                for (int i = 0; i < hex.length() / 2; i++) {
+                    field[i + 1] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                }
+                user.password = Passwords.unscramble(field, Protocol.PASSWORD_SEED);
+                changed = true;
+                server.log("password of " + user.id + " changed (UC server)");
+            }
+            reply.fields.putShort(1025, changed ? Protocol.RESULT_OK : Protocol.RESULT_NOT_FOUND);
+            break;
+        }
         case 6026: { // create a (MULTI) chat session: 3472 "{k1,k2,...,own}"
             if (user == null) {
                 reply = reply(request, 28);
@@ -789,51 +818,106 @@ final class Features {
             reply.fields.putInt(1793, request.fields.integer(1794));
             break;
         }
-        case 3021: { // add several presence members: -30970 keys (4 bytes each)
+        case 3021: // add several presence members: -30970 keys (4 bytes each)
             reply = reply(request, 22);
-            byte[] keys = request.fields.bytes(-30970);
-            int result = user == null || keys == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK;
-            java.io.ByteArrayOutputStream added = new java.io.ByteArrayOutputStream();
-            if (result == Protocol.RESULT_OK) {
-                java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(keys);
-                while (in.remaining() >= 4) {
-                    int key = in.getInt();
-                    int one;
-                    if (directory.findByKey(key) == null) {
-                        one = Protocol.RESULT_NOT_FOUND;
-                    } else if (user.members.contains(key)) {
-                        one = RESULT_ALREADY_MEMBER;
-                    } else if (user.members.size() >= directory.getInt("presence.max_entries", 100)) {
-                        one = RESULT_FULL;
-                    } else {
-                        user.members.add(key);
-                        one = Protocol.RESULT_OK;
-                    }
-                    // key_and_data: 4-byte key + 2-byte result per member
-                    added.write(key >> 24);
-                    added.write(key >> 16);
-                    added.write(key >> 8);
-                    added.write(key);
-                    added.write(one >> 8);
-                    added.write(one);
-                }
+            reply.fields.putShort(1025, user == null || !request.fields.has(-30970) ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.values.put((short) -30969, addMembers(user, request.fields.bytes(-30970)));
+            break;
+        case 3025: // delete several presence members: -30970 keys
+            reply = reply(request, 26);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.values.put((short) -30969, deleteMembers(user, request.fields.bytes(-30970)));
+            break;
+        case 5024: { // ICR simple forward register (ImrMsgMaker): 808 condition, 809 destination type, 1794 member key, 3345 number, 360, 774
+            reply = reply(request, 25);
+            if (user != null) {
+                Fields forward = new Fields();
+                forward.values.putAll(request.fields.values);
+                icrForwards.put(user.key, forward);
+                server.log("icr forward of " + user.id + ": " + forward);
             }
-            reply.fields.putShort(1025, result);
-            reply.fields.values.put((short) -30970, added.toByteArray());
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.putByte(808, request.fields.integer(808));
             break;
         }
-        case 3025: { // delete several presence members: -30970 keys
-            reply = reply(request, 26);
-            byte[] keys = request.fields.bytes(-30970);
-            if (user != null && keys != null) {
-                java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(keys);
-                while (in.remaining() >= 4) {
-                    user.members.remove((Integer) in.getInt());
+        case 5022: { // ICR simple forward info
+            reply = reply(request, 23);
+            Fields forward = user == null ? null : icrForwards.get(user.key);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            if (forward != null) {
+                reply.fields.values.putAll(forward.values);
+                Directory.User member = directory.findByKey(forward.integer(1794));
+                reply.fields.putString(1285, member == null ? "" : (member.firstName + " " + member.lastName).trim());
+            } else {
+                reply.fields.putByte(808, 0);
+                reply.fields.putByte(809, 0);
+                reply.fields.putString(3345, "");
+            }
+            reply.fields.putInt(-30972, directory.getInt("pbx.system_key", 1));
+            break;
+        }
+        case 5007: // KTS scenario check
+        case 5012: // KTS user forward
+            reply = reply(request, request.vendorId + 1);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            break;
+        case 2017: // which of my info fields I may edit: 1 per editable field id (not the department)
+            reply = reply(request, 18);
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            for (int id : new int[] { 3330, 3333, 3335, 3336, 3366, 3367, 3369, 3337, 3338, 3370, 3371, 3340 }) {
+                reply.fields.putByte(id, 1);
+            }
+            reply.fields.putByte(3339, 0);
+            break;
+        case 3029: { // my info change (PresenceMsgMaker.makeMyInfoChangeReqFromMap)
+            reply = reply(request, 30);
+            if (user != null) {
+                Fields in = request.fields;
+                if (in.has(3330)) {
+                    user.firstName = in.string(3330);
+                    user.lastName = "";
                 }
+                if (in.has(3366)) {
+                    user.cellPhone = in.string(3366);
+                }
+                if (in.has(3367)) {
+                    user.email = in.string(3367);
+                }
+                if (in.has(3369)) {
+                    user.homePhone = in.string(3369);
+                }
+                if (in.has(3338)) {
+                    user.officeName = in.string(3338);
+                }
+                if (in.has(3370)) {
+                    user.officePhone = in.string(3370);
+                }
+                server.log("my info of " + user.id + " changed: " + in);
             }
             reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
             break;
         }
+        case 17003: // my picture (3381 the picture bytes)
+            reply = reply(request, 4);
+            if (user != null && request.fields.has(3381)) {
+                user.picture = request.fields.bytes(3381);
+                user.pictureId++;
+            }
+            reply.fields.putShort(1025, user == null || !request.fields.has(3381) ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            reply.fields.putInt(1033, user == null ? 0 : user.pictureId);
+            break;
+        case 17005: // delete my picture
+            reply = reply(request, 6);
+            if (user != null) {
+                user.picture = null;
+            }
+            reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
+            break;
+        case 3035: // presence group add / delete
+        case 3037: // presence group rename
+        case 3039: // move a member to a group
+            reply = groupRequest(user, request, code);
+            break;
         case 3023: // delete a presence member
             reply = reply(request, 24);
             if (user != null) {
@@ -873,6 +957,160 @@ final class Features {
         replies.add(reply);
         server.log(client.peer() + " -> " + reply);
         return replies;
+    }
+
+    /** UC server presence notify (3/3, the PBX notify's fields) to the UC clients that list the user, and the user's own. */
+    void presenceChanged(Directory.User changed, Iterable<Protocol> ucsClients) {
+        for (Protocol client : ucsClients) {
+            Directory.User owner = client.user();
+            if (owner == null || (owner != changed && !owner.members.contains(changed.key))) {
+                continue;
+            }
+            UcsMessage notify = new UcsMessage(3, 3);
+            notify.fields.putInt(1794, changed.key);
+            notify.fields.putShort(1026, 1);
+            notify.fields.putShort(1027, 1);
+            notify.fields.putByte(262, 1);
+            notify.fields.putByte(774, changed.imStatus);
+            notify.fields.putByte(800, changed.phoneStatus);
+            notify.fields.putByte(805, changed.videoStatus);
+            notify.fields.putString(3414, changed.todayMessage);
+            client.sendMessage(notify);
+        }
+    }
+
+    // ---- presence groups (UC server side; the SOAP service answers them too) ----
+
+    private final Map<Integer, Map<Integer, String>> groups = new ConcurrentHashMap<>();
+    private final Map<Integer, Map<Integer, Integer>> memberGroups = new ConcurrentHashMap<>();
+
+    /** The user's groups: "user.<id>.groups=key:name,..." at first, default 1 "Colleagues". */
+    Map<Integer, String> groupsOf(Directory.User owner) {
+        return groups.computeIfAbsent(owner.key, k -> {
+            Map<Integer, String> map = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+            String line = directory.get("user." + owner.id + ".groups", "1:" + directory.get("presence.default_group", "Colleagues"));
+            for (String part : line.split(",")) {
+                String[] kv = part.split(":", 2);
+                try {
+                    if (kv.length == 2 && Integer.parseInt(kv[0].trim()) > 0) {
+                        map.put(Integer.parseInt(kv[0].trim()), kv[1].trim());
+                    }
+                } catch (NumberFormatException e) {
+                    // not a group
+                }
+            }
+            return map;
+        });
+    }
+
+    /** A member's group: moved here (3/39), else "user.<id>.group.<member key>", else the first group. */
+    int groupOf(Directory.User owner, int memberKey) {
+        Integer moved = memberGroups.computeIfAbsent(owner.key, k -> new ConcurrentHashMap<>()).get(memberKey);
+        Map<Integer, String> mine = groupsOf(owner);
+        if (moved != null && (moved == 0 || mine.containsKey(moved))) {
+            return moved;
+        }
+        String given = directory.get("user." + owner.id + ".group." + memberKey, null);
+        if (given != null) {
+            try {
+                return Integer.parseInt(given.trim());
+            } catch (NumberFormatException e) {
+                // the first group
+            }
+        }
+        synchronized (mine) {
+            return mine.isEmpty() ? 0 : mine.keySet().iterator().next();
+        }
+    }
+
+    /** 3/35 add (773 = 0) or delete (1) a group, 3/37 rename, 3/39 move a member. */
+    private UcsMessage groupRequest(Directory.User user, UcsMessage request, int code) {
+        Fields in = request.fields;
+        UcsMessage reply = reply(request, request.vendorId + 1);
+        if (user == null) {
+            reply.fields.putShort(1025, Protocol.RESULT_NOT_FOUND);
+            return reply;
+        }
+        Map<Integer, String> mine = groupsOf(user);
+        int key = in.integer(-30967);
+        String name = in.string(3405);
+        int result = Protocol.RESULT_OK;
+        synchronized (mine) {
+            if (code == 3035 && in.integer(773) == 0) {
+                if (mine.containsValue(name)) {
+                    result = RESULT_ALREADY_MEMBER;
+                } else {
+                    key = 1;
+                    for (Integer used : mine.keySet()) {
+                        key = Math.max(key, used + 1);
+                    }
+                    mine.put(key, name);
+                }
+            } else if (code == 3035) {
+                result = mine.remove(key) == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK;
+            } else if (code == 3037) {
+                result = mine.containsKey(key) ? Protocol.RESULT_OK : Protocol.RESULT_NOT_FOUND;
+                if (result == Protocol.RESULT_OK) {
+                    mine.put(key, name);
+                }
+            } else {
+                int member = in.integer(1794);
+                result = (key == 0 || mine.containsKey(key)) && user.members.contains(member)
+                        ? Protocol.RESULT_OK : Protocol.RESULT_NOT_FOUND;
+                if (result == Protocol.RESULT_OK) {
+                    memberGroups.computeIfAbsent(user.key, k -> new ConcurrentHashMap<>()).put(member, key);
+                }
+                reply.fields.putInt(1794, member);
+            }
+        }
+        server.log("group " + code + " of " + user.id + ": key " + key + " [" + name + "] -> " + result);
+        reply.fields.putShort(1025, result);
+        if (in.has(773)) {
+            reply.fields.putByte(773, in.integer(773));
+        }
+        reply.fields.putInt(-30967, key);
+        reply.fields.putString(3405, name == null ? mine.getOrDefault(key, "") : name);
+        return reply;
+    }
+
+    /** Adds the members (4-byte keys); key_and_data: per key the key and a 2-byte result. */
+    private byte[] addMembers(Directory.User user, byte[] keys) {
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(keys == null ? 0 : keys.length / 4 * 6);
+        if (user == null || keys == null) {
+            return out.array();
+        }
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(keys);
+        while (in.remaining() >= 4) {
+            int key = in.getInt();
+            int one;
+            if (directory.findByKey(key) == null) {
+                one = Protocol.RESULT_NOT_FOUND;
+            } else if (user.members.contains(key)) {
+                one = RESULT_ALREADY_MEMBER;
+            } else if (user.members.size() >= directory.getInt("presence.max_entries", 100)) {
+                one = RESULT_FULL;
+            } else {
+                user.members.add(key);
+                one = Protocol.RESULT_OK;
+            }
+            out.putInt(key).putShort((short) one);
+        }
+        return out.array();
+    }
+
+    /** Deletes the members (4-byte keys); key_and_data as for the add, results 0. */
+    private byte[] deleteMembers(Directory.User user, byte[] keys) {
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(keys == null ? 0 : keys.length / 4 * 6);
+        if (user == null || keys == null) {
+            return out.array();
+        }
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(keys);
+        while (in.remaining() >= 4) {
+            int key = in.getInt();
+            user.members.remove((Integer) key);
+            out.putInt(key).putShort((short) 0);
+        }
+        return out.array();
     }
 
     private static int otherMember(ChatSession session, int me) {

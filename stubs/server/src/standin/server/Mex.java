@@ -50,10 +50,10 @@ final class Mex {
     boolean start(String host, int port) {
         try {
             File dir = Files.createTempDirectory("standin-mex").toFile();
-            File store = new File(dir, "mex.p12");
+            File store = new File(dir, "mex.jks");
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-storetype", "JKS",
                     "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
                     .redirectErrorStream(true).start();
             process.getInputStream().readAllBytes();
@@ -61,16 +61,17 @@ final class Mex {
                 server.log("mex: keytool failed, HTTPS service not started");
                 return false;
             }
-            KeyStore keys = KeyStore.getInstance("PKCS12");
+            KeyStore keys = KeyStore.getInstance("JKS", "SUN"); // the JDK's own providers (a test host may put others first)
             try (InputStream in = new FileInputStream(store)) {
                 keys.load(in, "standin".toCharArray());
             }
             store.delete();
             dir.delete();
-            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             managers.init(keys, "standin".toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(managers.getKeyManagers(), null, null);
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            // no trust managers: the default ones would read the JDK's trust store, not needed here
+            tls.init(managers.getKeyManagers(), new javax.net.ssl.TrustManager[0], null);
             https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             https.createContext("/ipecs_svc", this::handle);

@@ -289,10 +289,15 @@ final class Protocol {
             reply = reply(request, 28);
             reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
             break;
-        case 3031:
+        case 3031: {
             reply = reply(request, 32);
-            reply.fields.putShort(1025, storeTodayMessage(request.fields) ? RESULT_OK : RESULT_NOT_FOUND);
+            boolean todayStored = storeTodayMessage(request.fields);
+            reply.fields.putShort(1025, todayStored ? RESULT_OK : RESULT_NOT_FOUND);
+            if (todayStored) {
+                server.presenceChanged(user); // 3/3 to the PBX and UC clients that list the user
+            }
             break;
+        }
         default:
             List<UcsMessage> featured = server.features().onUcs(this, request); // chat, notes, logs (Features)
             if (featured != null) {

@@ -219,27 +219,16 @@ final class Soap {
         return (user.firstName + " " + user.lastName).trim();
     }
 
-    /** Groups "user.<id>.groups=key:name,..."; default one group 1 "Colleagues". */
+    /** The user's groups (Features keeps them: the UC server's group requests change them). */
     private Map<Integer, String> groupsOf(Directory.User owner) {
-        Map<Integer, String> groups = new LinkedHashMap<>();
-        String line = directory.get("user." + owner.id + ".groups", "1:" + directory.get("presence.default_group", "Colleagues"));
-        for (String part : line.split(",")) {
-            String[] kv = part.split(":", 2);
-            if (kv.length == 2 && parseInt(kv[0]) > 0) {
-                groups.put(parseInt(kv[0]), kv[1].trim());
-            }
+        Map<Integer, String> groups = server.features().groupsOf(owner);
+        synchronized (groups) {
+            return new LinkedHashMap<>(groups);
         }
-        return groups;
     }
 
-    /** "user.<id>.group.<member key>=group key"; default the first group. */
     private int groupOf(Directory.User owner, Directory.User member) {
-        String given = directory.get("user." + owner.id + ".group." + member.key, null);
-        if (given != null) {
-            return parseInt(given);
-        }
-        Map<Integer, String> groups = groupsOf(owner);
-        return groups.isEmpty() ? 0 : groups.keySet().iterator().next();
+        return server.features().groupOf(owner, member.key);
     }
 
     private Map<String, String> presenceRow(Directory.User owner, Directory.User member) {

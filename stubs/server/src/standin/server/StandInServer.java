@@ -293,6 +293,7 @@ public final class StandInServer implements Closeable {
         for (Protocol session : pbxSessions) {
             session.notifyPresence(user);
         }
+        features.presenceChanged(user, ucsSessions);
     }
 
     @Override

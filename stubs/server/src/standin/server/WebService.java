@@ -4,7 +4,7 @@
  * Request: <function code="NAME">…</function>; reply: <function code="NAME_Response">…</function>
  * with one <userindex> per user. No whitespace between elements: the app reads text by the last
  * start tag. Answers get_AllPresenceInfo_FromKey, get_UserInfo_From2Key, get_UserInfo_FromSearch,
- * get_AllPicture_From2Key and get_Picture_FromKey (no pictures).
+ * get_AllPicture_From2Key and get_Picture_FromKey (the pictures uploaded with 17/3, base64).
  */
 package standin.server;
 
@@ -165,10 +165,31 @@ final class WebService {
             }
             break;
         }
-        case "get_AllPicture_From2Key":
-        case "get_Picture_FromKey":
+        case "get_AllPicture_From2Key": { // the pictures of the owner's members (uploaded with 17/3)
+            Directory.User owner = directory.findByKey(parseInt(child(root, "ownerKey")));
             out.append(tag("ownerKey", child(root, "ownerKey")));
+            if (owner != null) {
+                for (Directory.User member : directory.membersOf(owner)) {
+                    byte[] picture = member.picture;
+                    if (picture != null) {
+                        out.append("<userindex>").append(tag("memberKey", String.valueOf(member.key)))
+                                .append(tag("pictureIndex", String.valueOf(member.pictureId)))
+                                .append(tag("photo", java.util.Base64.getEncoder().encodeToString(picture))).append("</userindex>");
+                    }
+                }
+            }
             break;
+        }
+        case "get_Picture_FromKey": { // ownerKey = the member whose picture is asked
+            Directory.User member = directory.findByKey(parseInt(child(root, "ownerKey")));
+            out.append(tag("ownerKey", child(root, "ownerKey")));
+            byte[] picture = member == null ? null : member.picture;
+            if (picture != null) {
+                out.append(tag("pictureId", String.valueOf(member.pictureId)));
+                out.append(tag("photo", java.util.Base64.getEncoder().encodeToString(picture)));
+            }
+            break;
+        }
         default:
             out.append("<reason>UNKNOWN_FUNCTION_CODE</reason>");
             break;
@@ -191,7 +212,7 @@ final class WebService {
         out.append(tag("cellPhone", user.cellPhone));
         out.append(tag("homePhone", user.homePhone));
         out.append(tag("officePhone", user.officePhone));
-        out.append(tag("pictureId", "0"));
+        out.append(tag("pictureId", String.valueOf(user.pictureId)));
         out.append(tag("email", user.email));
         out.append(tag("officeName", user.officeName));
         out.append(tag("officeDept", user.department));

@@ -10645,7 +10645,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                 // presence_members row the value 2 instead of NULL.
                 db.execSQL("ALTER TABLE presence_members ADD COLUMN add_type INTEGER DEFAULT 2");
             }
-            else if(newVersion == 15 || newVersion == 16)
+            else if(newVersion == 15 || newVersion >= 16)
             {
                 // Version 16 adds the call log columns on top of every change made for version 15.
                 if(newVersion == 15 || oldVersion != 15)
@@ -10857,7 +10857,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                 // the stored version is 15. A stored version the chain above does not know returns
                 // before this point, so it gets neither the version 15 nor the version 16 columns.
                 // Example: stored 15 and target 16 adds only these six logs columns.
-                if(newVersion == 16)
+                if(newVersion >= 16)
                 {
                     // ALTER TABLE needs logs to exist already. This method never creates it, so
                     // every stored version that reaches here must already have it.

@@ -173,6 +173,7 @@ public class PhoneService extends Service {
 		LogUtil.debug(TAG, "@onCreate");
 		commonMsgHandler = new PhoneHandler(this);
 		serviceActive = true;
+		callRegistered = false;
 	}
 
 	@Override
@@ -566,6 +567,8 @@ public class PhoneService extends Service {
 			LogUtil.debug(TAG, "@processCallMessage : FLEX [" + msg.arg1 + "]");
 			if (msg.arg1 == 110) { // on-hook / reject
 				hangUp();
+			} else if (msg.arg1 == 102 && currentCall != null && !currentCall.outgoing && !currentCall.connected) {
+				hangUp(); // the ringing call is refused (CallStatusActivity's reject on RINGING)
 			}
 			return true;
 		case 40015: { // conference: the group call starts with the first member
@@ -756,6 +759,10 @@ public class PhoneService extends Service {
 		Context context = getApplicationContext();
 		if ("REGISTERED".equals(event)) {
 			callRegistered = true;
+			// the PBX's system type, as its registration reply gives it
+			if (intArg(args, 1) >= 0 && intArg(args, 1) < VersionConfig.PbxType.END.ordinal()) {
+				VersionConfig.getInstance(context).setPbxType(intArg(args, 1));
+			}
 			PhoneStatus.getInstance().setPhoneStatus(context, 0);
 			return;
 		}

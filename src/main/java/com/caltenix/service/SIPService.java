@@ -15,12 +15,16 @@ import android.text.TextUtils;
 import com.caltenix.R;
 import com.caltenix.activity.AddMemberSearchResultActivity;
 import com.caltenix.activity.AdvancedSearchResultActivity;
+import com.caltenix.activity.ChangePasswordActivity;
 import com.caltenix.activity.ConferenceAdvancedSearchResultActivity;
 import com.caltenix.activity.IntroActivity;
 import com.caltenix.activity.LeaveNoteActivity;
 import com.caltenix.activity.LogsFeatureActivity;
+import com.caltenix.activity.MyInfoActivity;
 import com.caltenix.activity.OrganizationActivity;
 import com.caltenix.activity.OrganizationFeatureActivity;
+import com.caltenix.activity.PhonePresenceSettingActivity;
+import com.caltenix.activity.PictureSettingActivity;
 import com.caltenix.activity.SharedFeatureActivity;
 import com.caltenix.activity.TransferAdvancedSearchResultActivity;
 import com.caltenix.activity.fragment.PresenceFragment;
@@ -37,7 +41,9 @@ import com.caltenix.uc.log.LogRecord;
 import com.caltenix.uc.msgmaker.CallStatsMsgMaker;
 import com.caltenix.uc.msgmaker.DirectoryMsgMaker;
 import com.caltenix.uc.msgmaker.ImMsgMaker;
+import com.caltenix.uc.msgmaker.ImrMsgMaker;
 import com.caltenix.uc.msgmaker.LoginMsgMaker;
+import com.caltenix.uc.msgmaker.PictureMsgMaker;
 import com.caltenix.uc.msgmaker.PresenceMsgMaker;
 import com.caltenix.uc.msgmaker.PushMsgMaker;
 import com.caltenix.util.CharsetUtil;
@@ -238,6 +244,16 @@ public class SIPService extends Service {
 		ByteBuffer buffer = ByteBuffer.allocate(8192);
 		int length;
 		switch (msg.what) {
+		case 40004: // change my password: obj the new password
+			if (msg.obj == null) {
+				return true;
+			}
+			length = DirectoryMsgMaker.getInstance().makePasswordChangeReq2(context, buffer, (String) msg.obj, null);
+			send(buffer, length);
+			return true;
+		case 40038: // the password changed: later logins take it from the stored account
+			lastLoginIntent = null;
+			return true;
 		case 40006: // add a presence member: arg1 member key, arg2 2 = temporary approval
 			LogUtil.debug(TAG, "@processFeatureMessage : PRE_MEM_ADD [" + msg.arg1 + "]");
 			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemRequest2(context, buffer, msg.arg1, msg.arg2 == 2);
@@ -267,6 +283,20 @@ public class SIPService extends Service {
 		}
 		case 40010:
 			LogUtil.debug(TAG, "@processFeatureMessage : presence sync has no data");
+			return true;
+		case 40011: // rename a presence group: arg1 group key, obj new name
+			length = PresenceMsgMaker.getInstance().makePreGroupNameChangeReq(context, buffer, msg.arg1, (String) msg.obj,
+					CharsetUtil.getCharset(context, false));
+			send(buffer, length);
+			return true;
+		case 40012: // add (arg1 0) or delete (arg1 1) a presence group: arg2 group key, obj name
+			length = PresenceMsgMaker.getInstance().makePreGroupAddDelReq(context, buffer, msg.arg1, msg.arg2, (String) msg.obj,
+					CharsetUtil.getCharset(context, false));
+			send(buffer, length);
+			return true;
+		case 40013: // move a member: arg1 member key, arg2 target group key
+			length = PresenceMsgMaker.getInstance().makePreGrpMemMovRequest2(context, buffer, msg.arg1, msg.arg2);
+			send(buffer, length);
 			return true;
 		case 40014: { // fetch the members just added: int[] "keys"
 			int[] keys = data.getIntArray("keys");
@@ -314,6 +344,44 @@ public class SIPService extends Service {
 			send(buffer, length);
 			return true;
 		}
+		case 40021: { // my picture: byte[] "data"
+			byte[] picture = data.getByteArray("data");
+			if (picture == null || picture.length > 30000) {
+				LogUtil.error(TAG, "@processFeatureMessage : picture missing or too large for one message");
+				Bundle failed = new Bundle();
+				failed.putInt("result", -1);
+				postTo(PictureSettingActivity.handler, PictureSettingActivity.MESSAGE_PICTURE_ADD, 0, failed);
+				return true;
+			}
+			// the same request as the PBX's picture change (17/3): own key and the picture bytes
+			Message2 request = new Message2((byte) 0, (byte) 17, (byte) 17, CommonPrefs.getUserKey(context), -1,
+					(byte) 17, (byte) 3, CommonPrefs.getMyDeviceKey(context));
+			request.putInt((short) 1793, CommonPrefs.getUserKey(context));
+			request.putBytes((short) 3381, picture);
+			ByteBuffer big = ByteBuffer.allocate(picture.length + 512);
+			length = account.MessageEncoder.encodeMessage(request, big);
+			send(big, length);
+			return true;
+		}
+		case 40022: // delete my picture
+			length = PictureMsgMaker.getInstance().makePictureDelRequest(context, buffer);
+			send(buffer, length);
+			return true;
+		case 40025: // which of my info fields are editable
+			length = DirectoryMsgMaker.getInstance().makeEditableUserInfoReq(context, buffer);
+			send(buffer, length);
+			return true;
+		case 40026: { // change my info: obj HashMap<Short, String>
+			@SuppressWarnings("unchecked")
+			HashMap<Short, String> info = (HashMap<Short, String>) msg.obj;
+			if (info == null) {
+				return true;
+			}
+			length = PresenceMsgMaker.getInstance().makeMyInfoChangeReqFromMap(context, buffer, info,
+					CharsetUtil.getCharset(context, false));
+			send(buffer, length);
+			return true;
+		}
 		case 40023: // leave a note: arg1 peer key, obj text
 			if (msg.obj == null) {
 				return true;
@@ -330,6 +398,26 @@ public class SIPService extends Service {
 			sync.start();
 			return true;
 		}
+		case 40028: // ICR simple forward register
+			length = ImrMsgMaker.getInstance().makeICRSimpleFwdRegRequest(context, buffer, data.getInt("fwd_condition", 0),
+					data.getInt("dest_type", 0), data.getInt("member_key", -1), data.getString("dest_number", ""),
+					data.getInt("im_always", 0), data.getInt("im_status", 0));
+			send(buffer, length);
+			return true;
+		case 40029: // ICR simple forward info
+			length = ImrMsgMaker.getInstance().makeICRSimpleFwdInfoRequest(context, buffer);
+			send(buffer, length);
+			return true;
+		case 40030: // KTS scenario check: "own_key", "called_stn", "pbx_ip", "dest_number"
+			length = ImrMsgMaker.getInstance().makeKTSScenValidRequest(context, buffer, data.getInt("own_key", -1),
+					data.getString("called_stn", ""), data.getString("pbx_ip", ""), data.getString("dest_number", ""));
+			send(buffer, length);
+			return true;
+		case 40031: // KTS user forward: "own_key", "called_stn", "icr_type", "fwd_condition"
+			length = ImrMsgMaker.getInstance().makeKTSUserFwdRequest(context, buffer, data.getInt("own_key", -1),
+					data.getString("called_stn", ""), data.getInt("icr_type", 0), data.getInt("fwd_condition", 0));
+			send(buffer, length);
+			return true;
 		case 40032: { // create a chat session: int[] "members" (the others; the maker adds me)
 			int[] members = data.getIntArray("members");
 			if (members == null) {
@@ -790,6 +878,11 @@ public class SIPService extends Service {
 			bundle.putString("action_talk_text", MessageParser.getStringValue(context, false, fields, (short) 3470));
 			bundle.putString("action_unique_id", MessageParser.getStringValue(context, false, fields, (short) 3484));
 			postTo(ChatSessionManager.mCP4ManagerHandler, ChatSessionManager.MESSAGE_CHATTING_ACTION_INFO_IND, 0, bundle);
+		} else if (module == 2 && vendor == 12) {
+			LogUtil.info(TAG, "@onFeatureReply : password change result [" + result + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			postTo(ChangePasswordActivity.timeoutHandler, ChangePasswordActivity.MESSAGE_PASSWORD_CHANGE_IND, 0, bundle);
 		} else if (module == 2 && vendor == 20) {
 			onLdapSearchResult(reply, result);
 		} else if (module == 6 && vendor == 34) {
@@ -804,8 +897,8 @@ public class SIPService extends Service {
 			postTo(SharedFeatureActivity.messageHandler, SharedFeatureActivity.MESSAGE_PRE_MEM_ADD_EN_IND, 0, bundle);
 			Bundle organization = new Bundle();
 			organization.putInt("result", result);
-			if (fields.containsKey((short) -30970)) {
-				organization.putByteArray("key_and_data", MessageParser.getByteArrayValue(fields, (short) -30970));
+			if (fields.containsKey((short) -30969)) {
+				organization.putByteArray("key_and_data", MessageParser.getByteArrayValue(fields, (short) -30969));
 			}
 			postTo(OrganizationActivity.mainHandler, OrganizationActivity.MSG_ORG_MEMBER_ADD_RESULT, result, organization);
 			if (result == 0 && memberKey > 0) {
@@ -816,10 +909,88 @@ public class SIPService extends Service {
 		} else if (module == 3 && (vendor == 24 || vendor == 26)) {
 			LogUtil.info(TAG, "@onFeatureReply : member delete result [" + result + "]");
 			postTo(PresenceFragment.presenceHandler, PresenceFragment.MSG_MEM_DELETE_RESULT, result, null);
+		} else if (module == 3 && (vendor == 36 || vendor == 38)) {
+			int operation = MessageParser.getIntValue(fields, (short) 773);
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putInt("add_or_del", operation);
+			bundle.putInt("group_key", MessageParser.getIntValue(fields, (short) -30967));
+			bundle.putString("group_name", MessageParser.getStringValue(context, false, fields, (short) 3405));
+			int what = vendor == 38 ? PresenceFragment.MSG_GRP_NAME_CHANGE_RESULT
+					: operation == 0 ? PresenceFragment.MSG_GRP_ADD_RESULT : PresenceFragment.MSG_GRP_DELETE_RESULT;
+			LogUtil.info(TAG, "@onFeatureReply : group result [" + result + "] what [" + what + "]");
+			postTo(PresenceFragment.presenceHandler, what, result, bundle);
+		} else if (module == 3 && vendor == 40) {
+			LogUtil.info(TAG, "@onFeatureReply : member move result [" + result + "]");
+			postTo(PresenceFragment.presenceHandler, PresenceFragment.MSG_MEM_MOVE_RESULT, result, null);
+		} else if (module == 3 && vendor == 3) {
+			// presence notify: a member's (or my own) presence or today message changed
+			int memberKey = MessageParser.getIntValue(fields, (short) 1794);
+			String userMessage = MessageParser.getStringValue(context, false, fields, (short) 3414);
+			if (memberKey != CommonPrefs.getUserKey(context)) {
+				SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
+				db.updatePresenceMember(memberKey, userMessage == null ? "" : userMessage,
+						MessageParser.getIntValue(fields, (short) 774), MessageParser.getIntValue(fields, (short) 800),
+						MessageParser.getIntValue(fields, (short) 805), -1, -1, -1);
+			}
+			LogUtil.info(TAG, "@onFeatureReply : presence notify [" + memberKey + "]");
+			postTo(PresenceFragment.presenceHandler, 23, 0, null);
+		} else if (module == 5 && vendor == 23) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putInt("condition", MessageParser.getIntValue(fields, (short) 808));
+			bundle.putInt("type", MessageParser.getIntValue(fields, (short) 809));
+			bundle.putString("number", MessageParser.getStringValue(context, false, fields, (short) 3345));
+			bundle.putString("name", MessageParser.getStringValue(context, false, fields, (short) 1285));
+			bundle.putInt("imalways", MessageParser.getIntValue(fields, (short) 360));
+			bundle.putInt("imstatus", MessageParser.getIntValue(fields, (short) 774));
+			bundle.putInt("pbx_system_key", MessageParser.getIntValue(fields, (short) -30972));
+			bundle.putString("tenant_prefix", MessageParser.getStringValue(context, false, fields, (short) 3497));
+			bundle.putInt("req_device_key", MessageParser.getIntValue(fields, (short) 1191));
+			postTo(PhonePresenceSettingActivity.handler, PhonePresenceSettingActivity.MSG_SIMPLE_FWD_INFO_IND, 0, bundle);
+		} else if (module == 5 && (vendor == 25 || vendor == 8 || vendor == 13)) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putInt("condition", MessageParser.getIntValue(fields, (short) 808));
+			int what = vendor == 25 ? PhonePresenceSettingActivity.MSG_SIMPLE_FWD_REG_IND
+					: vendor == 8 ? PhonePresenceSettingActivity.MSG_KTS_SCEN_VALID_IND
+					: PhonePresenceSettingActivity.MSG_KTS_USER_FWD_IND;
+			LogUtil.info(TAG, "@onFeatureReply : forward result [" + result + "] what [" + what + "]");
+			postTo(PhonePresenceSettingActivity.handler, what, 0, bundle);
 		} else if (module == 3 && vendor == 7) {
 			LogUtil.info(TAG, "@onFeatureReply : my presence result [" + result + "]");
 		} else if (module == 3 && vendor == 32) {
 			LogUtil.info(TAG, "@onFeatureReply : today message result [" + result + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			postTo(MyInfoActivity.myInfoHandler, MyInfoActivity.MESSAGE_TODAY_MESSAGE_CHANGE_IND, 0, bundle);
+		} else if (module == 3 && vendor == 30) {
+			LogUtil.info(TAG, "@onFeatureReply : my info change result [" + result + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			postTo(MyInfoActivity.myInfoHandler, MyInfoActivity.MESSAGE_MY_INFO_CHANGE_IND, 0, bundle);
+		} else if (module == 2 && vendor == 18) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putBoolean("isEditFirstName", MessageParser.getIntValue(fields, (short) 3330) == 1);
+			bundle.putBoolean("isEditNickName", MessageParser.getIntValue(fields, (short) 3333) == 1);
+			bundle.putBoolean("isEditStation2", MessageParser.getIntValue(fields, (short) 3335) == 1);
+			bundle.putBoolean("isEditStation3", MessageParser.getIntValue(fields, (short) 3336) == 1);
+			bundle.putBoolean("isEditCellPhone", MessageParser.getIntValue(fields, (short) 3366) == 1);
+			bundle.putBoolean("isEditEmailAddr", MessageParser.getIntValue(fields, (short) 3367) == 1);
+			bundle.putBoolean("isEditHomePhone", MessageParser.getIntValue(fields, (short) 3369) == 1);
+			bundle.putBoolean("isEditHomeAddr", MessageParser.getIntValue(fields, (short) 3337) == 1);
+			bundle.putBoolean("isEditOfficeName", MessageParser.getIntValue(fields, (short) 3338) == 1);
+			bundle.putBoolean("isEditOfficePhone", MessageParser.getIntValue(fields, (short) 3370) == 1);
+			bundle.putBoolean("isEditOfficeFax", MessageParser.getIntValue(fields, (short) 3371) == 1);
+			bundle.putBoolean("isEditOfficeAddr", MessageParser.getIntValue(fields, (short) 3340) == 1);
+			postTo(MyInfoActivity.myInfoHandler, MyInfoActivity.MESSAGE_EDITABLE_USERINFO_IND, 0, bundle);
+		} else if (module == 17 && (vendor == 4 || vendor == 6)) {
+			LogUtil.info(TAG, "@onFeatureReply : picture result [" + result + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			postTo(PictureSettingActivity.handler, vendor == 4 ? PictureSettingActivity.MESSAGE_PICTURE_ADD
+					: PictureSettingActivity.MESSAGE_PICTURE_DEL, 0, bundle);
 		} else if (module == 4 && vendor == 4) {
 			LogUtil.info(TAG, "@onFeatureReply : log upload result [" + result + "]");
 		} else {
