@@ -5,7 +5,7 @@
  * stand-in server's call switch (stubs/server, Calls): one command a line, fields separated by TAB.
  *   phone -> switch: REGISTER id password | DIAL number | ANSWER | RELEASE | DTMF digit
  *                    | HOLD 1/0 | TRANSFER number | INVITE number (conference)
- *   switch -> phone: REGISTERED key pbxType | DENIED reason | PROCEEDING callId number name key
+ *   switch -> phone: REGISTERED key pbxType station | DENIED reason | PROCEEDING callId number name key
  *                    | RINGBACK callId | INCOMING callId number name key | CONNECTED callId
  *                    | RELEASED callId cause | DTMF callId digit | HOLD callId 1/0
  *                    | TRANSFERRED callId number name key | CONFERENCE callId count

@@ -22,10 +22,10 @@ public final class VoiceEngineSettings {
 		values.put(name, value);
 	}
 
-	/** A setting sent as what code, on/off (arg1) and mode or level (arg2). */
-	public synchronized void set(int what, int enabled, int mode) {
-		values.put(what + ".enabled", enabled);
-		values.put(what + ".mode", mode);
+	/** A setting sent as on/off (arg1) and mode or level (arg2): name.enabled, name.mode. */
+	public synchronized void set(String name, int enabled, int mode) {
+		values.put(name + ".enabled", enabled);
+		values.put(name + ".mode", mode);
 	}
 
 	/** The value last set, or -1. */

@@ -3,6 +3,7 @@ package com.caltenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -20,8 +21,12 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.caltenix.activity.AccountActivity;
+import com.caltenix.activity.LaunchModeActivity;
 import com.caltenix.activity.TaskRootActivity;
 
 import java.io.File;
@@ -35,9 +40,11 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -54,6 +61,8 @@ public final class AppHarness implements AutoCloseable {
     public final List<Activity> opened = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Which screen was on top when each screen opened: the one a result goes back to. */
+    private final Map<Activity, ActivityController<?>> openedFrom = new HashMap<>();
     private File screenDir;
 
     public AppHarness() throws Exception {
@@ -174,6 +183,7 @@ public final class AppHarness implements AutoCloseable {
             Activity a = (Activity) controllers.get(i).get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 controllers.get(i).pause().stop().destroy();
+                returnTo(a);
                 progressed = true;
             }
         }
@@ -217,6 +227,7 @@ public final class AppHarness implements AutoCloseable {
             for (ActivityController<?> c : controllers) {
                 if (c.get() == previous) {
                     c.pause().stop();
+                    openedFrom.put(activity, c);
                 }
             }
         }
@@ -226,6 +237,25 @@ public final class AppHarness implements AutoCloseable {
             shoot(activity, new File(screenDir, String.format("%02d-%s.png", opened.size(), type.getSimpleName())));
         }
         return activity;
+    }
+
+    /**
+     * A screen has finished: as Android does, the screen it was opened from gets its result (when
+     * it asked for one with startActivityForResult) and comes back to the front.
+     */
+    private void returnTo(Activity finished) {
+        ActivityController<?> caller = openedFrom.remove(finished);
+        if (caller == null || caller.get().isFinishing() || top() != caller.get()) {
+            return;
+        }
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Map<?, ?> requests = ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap");
+        Object request = requests.get(new Intent.FilterComparison(finished.getIntent()));
+        if (request != null && (Integer) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        caller.restart().resume();
     }
 
     /** Draws the screen's window into a PNG. */
@@ -240,6 +270,40 @@ public final class AppHarness implements AutoCloseable {
         } catch (Exception e) {
             throw new AssertionError("could not save " + file, e);
         }
+    }
+
+    /**
+     * On LaunchModeActivity (waited for): picks the client type and the call-control mode by their
+     * spinner positions and presses OK; follows what opens.
+     */
+    public Activity chooseLaunchMode(int clientTypePosition, int callControlPosition) {
+        Activity mode = waitFor(LaunchModeActivity.class, 5_000);
+        if (mode == null) {
+            throw new AssertionError("LaunchModeActivity is not on top: " + screenNames());
+        }
+        ((Spinner) mode.findViewById(R.id.spinner_license)).setSelection(clientTypePosition);
+        idle();
+        ((Spinner) mode.findViewById(R.id.spinner_call_control)).setSelection(callControlPosition);
+        idle();
+        click(mode, R.id.launch_mode_ok_button);
+        return follow(5_000);
+    }
+
+    /**
+     * On AccountActivity (waited for): enters the user id, password and server address, sets
+     * auto-login and presses Login; follows what opens.
+     */
+    public Activity login(String id, String password, String server, boolean autoLogin) {
+        Activity account = waitFor(AccountActivity.class, 5_000);
+        if (account == null) {
+            throw new AssertionError("AccountActivity is not on top: " + screenNames());
+        }
+        type(account, R.id.account_id_edit, id);
+        type(account, R.id.account_pwd_edit, password);
+        type(account, R.id.account_server_edit, server);
+        ((CheckBox) account.findViewById(R.id.account_auto_login_check)).setChecked(autoLogin);
+        click(account, R.id.account_login_button);
+        return follow(5_000);
     }
 
     public static void type(Activity activity, int viewId, String text) {

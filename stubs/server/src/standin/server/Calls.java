@@ -170,7 +170,8 @@ final class Calls {
             line.user = user;
             lines.put(user.key, line);
             // the PBX's system type (VersionConfig.PbxType ordinal; 10 is UCP, a UC PBX)
-            line.send("REGISTERED", String.valueOf(user.key), String.valueOf(directory.getInt("pbx.type", 10)));
+            line.send("REGISTERED", String.valueOf(user.key), String.valueOf(directory.getInt("pbx.type", 10)),
+                    numberOf(user));
             return;
         }
         if (line.user == null) {

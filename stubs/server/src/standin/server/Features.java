@@ -133,9 +133,9 @@ final class Features {
         case 6029: // chat action (STANDARD): relayed to the creator's and the target's PBX clients
             pbxChatAction(client, request);
             return replies;
-        case 6032: // chat action ack: read up to this action
+        case 6032: // chat action ack (-30959 action key, 16514 number, -32641 session key): read up to this action
             if (user != null) {
-                markRead(user.key, request.fields.longValue(-30961), request.fields.longValue(16514));
+                markRead(user.key, request.fields.longValue(-32641), request.fields.longValue(16514));
             }
             return replies;
         case 2019: // LDAP proxy search
@@ -781,8 +781,7 @@ final class Features {
         case 6032: // ack
         case 6035: // read up to
             if (user != null) {
-                long session = code == 6032 ? request.fields.longValue(-30961) : request.fields.longValue(-30961);
-                markRead(user.key, session, request.fields.longValue(16514));
+                markRead(user.key, request.fields.longValue(-30961), request.fields.longValue(16514));
             }
             return replies;
         case 6033: { // leave a session

@@ -851,7 +851,7 @@ public class IntroActivity extends Activity
 	private void processUcPbxLoginResult(Bundle extra)
 	{
 		int result = extra.getInt("result");
-		int reason = extra.getInt("reason");
+		int reason = extra.getInt("reason", result);
 
 		// 1 is success. Anything else is a failure, and the separate "reason" int selects the
 		// message shown.

@@ -16,6 +16,7 @@ import com.caltenix.R;
 import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.CallStatusActivity.CallState;
 import com.caltenix.activity.IntroActivity;
+import com.caltenix.audio.VoiceEngineParamManager;
 import com.caltenix.call.log.CallLogManager;
 import com.caltenix.call.statistics.CallStatisticsManager;
 import com.caltenix.connection.AppConnectionManager;
@@ -103,6 +104,8 @@ public class PhoneService extends Service {
 	private volatile CallSignalling signalling;
 	private CallInfo currentCall;
 	private ToneGenerator toneGenerator;
+	private StringBuilder conferenceDigits;
+	private static final int CONFERENCE_DIGIT_TIMEOUT_MS = 1000;
 	private String recordingPath;
 	private long recordingStartedAt;
 
@@ -558,9 +561,16 @@ public class PhoneService extends Service {
 			LogUtil.debug(TAG, "@processCallMessage : HANGUP");
 			hangUp();
 			return true;
-		case 40008: // keypad digit: DTMF while connected
+		case 40008: // keypad digit: DTMF while connected, or the number after the conference key
 			if (currentCall != null && currentCall.connected && signalling != null) {
-				signalling.dtmf((char) (msg.arg2 & 0xFF));
+				char digit = (char) (msg.arg2 & 0xFF);
+				if (conferenceDigits != null) {
+					conferenceDigits.append(digit);
+					commonMsgHandler.removeCallbacks(conferenceDial);
+					commonMsgHandler.postDelayed(conferenceDial, CONFERENCE_DIGIT_TIMEOUT_MS);
+				} else {
+					signalling.dtmf(digit);
+				}
 			}
 			return true;
 		case 40009: // flex key
@@ -569,6 +579,9 @@ public class PhoneService extends Service {
 				hangUp();
 			} else if (msg.arg1 == 102 && currentCall != null && !currentCall.outgoing && !currentCall.connected) {
 				hangUp(); // the ringing call is refused (CallStatusActivity's reject on RINGING)
+			} else if (msg.arg1 == 101 && currentCall != null && currentCall.connected) {
+				// conference key: the digits that follow are the party to add (3-way conference)
+				conferenceDigits = new StringBuilder();
 			}
 			return true;
 		case 40015: { // conference: the group call starts with the first member
@@ -601,8 +614,9 @@ public class PhoneService extends Service {
 		case 40018:
 			VoiceEngineSettings.getInstance().set("test_codec", msg.arg1);
 			return true;
-		case 40025:
-			VoiceEngineSettings.getInstance().set("audio_settings_param", msg.arg1);
+		case 40025: // the speaker or the handset's voice settings (VoiceEngineParamManager)
+			VoiceEngineSettings.getInstance().set("speaker_mode", msg.arg1);
+			applyAudioSettings(msg.arg1 == 1);
 			return true;
 		case 40026: { // volume step
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -629,11 +643,17 @@ public class PhoneService extends Service {
 		case 40038: // voice engine settings (VoiceEngineParamManager)
 			VoiceEngineSettings.getInstance().set("mic_mute", msg.arg1);
 			return true;
-		case 40039:
-		case 40040:
-		case 40041:
-		case 40042:
-			VoiceEngineSettings.getInstance().set(msg.what, msg.arg1, msg.arg2);
+		case 40039: // echo cancelling: on/off, mode
+			VoiceEngineSettings.getInstance().set("ec", msg.arg1, msg.arg2);
+			return true;
+		case 40040: // noise suppression
+			VoiceEngineSettings.getInstance().set("ns", msg.arg1, msg.arg2);
+			return true;
+		case 40041: // gain control (microphone)
+			VoiceEngineSettings.getInstance().set("agc", msg.arg1, msg.arg2);
+			return true;
+		case 40042: // gain control (playout)
+			VoiceEngineSettings.getInstance().set("agc_rx", msg.arg1, msg.arg2);
 			return true;
 		case 40048: // caller name display
 			if (CallStatusActivity.callHandler != null && data != null) {
@@ -763,6 +783,10 @@ public class PhoneService extends Service {
 			if (intArg(args, 1) >= 0 && intArg(args, 1) < VersionConfig.PbxType.END.ordinal()) {
 				VersionConfig.getInstance(context).setPbxType(intArg(args, 1));
 			}
+			// the phone's own station number
+			if (!TextUtils.isEmpty(arg(args, 2))) {
+				PhoneStatus.getInstance().setMyStationNum(context, arg(args, 2));
+			}
 			PhoneStatus.getInstance().setPhoneStatus(context, 0);
 			return;
 		}
@@ -782,8 +806,6 @@ public class PhoneService extends Service {
 			call.outgoing = false;
 			currentCall = call;
 			CallStatus status = CallStatus.getInstance();
-			status.setIncoming(true);
-			status.setOutgoing(false);
 			status.setCallId(intArg(args, 0));
 			status.setRemoteNumber(call.number);
 			status.setCallerName(call.name);
@@ -823,6 +845,8 @@ public class PhoneService extends Service {
 			PhoneStatus.getInstance().setPhoneStatus(context, 3);
 			logCallEvent(38, call);
 			showCallStatus(CallState.CONNECTED, call);
+			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			applyAudioSettings(audio != null && audio.isSpeakerphoneOn());
 			// the call's voice starts here
 			String localIp = LocalNetworkResolver.getInstance().getDefaultLocalIp();
 			CallStatisticsManager.start(context, 0, 0, localIp, getConnectionType(context), localIp);
@@ -845,7 +869,8 @@ public class PhoneService extends Service {
 		} else if ("CONFERENCE".equals(event)) {
 			int count = intArg(args, 1);
 			PhoneStatus.getInstance().setConference(count > 2);
-			CallStatus.getInstance().setActive(count > 2);
+			// CallStatus's "incoming" flag is the conference state the call screens read
+			CallStatus.getInstance().setIncoming(count > 2);
 			PhoneStatus.getInstance().setPhoneStatus(context, count > 2 ? 4 : 3);
 			if (count > 2) {
 				showCallStatus(CallState.CONFERENCE, call);
@@ -854,6 +879,16 @@ public class PhoneService extends Service {
 			LogUtil.debug(TAG, "@onCallSignal : far end hold [" + arg(args, 1) + "]");
 		} else if ("DTMF".equals(event)) {
 			LogUtil.debug(TAG, "@onCallSignal : far end DTMF [" + arg(args, 1) + "]");
+		}
+	}
+
+	/** The voice engine gets the audio settings of the speaker or the handset. */
+	private void applyAudioSettings(boolean speaker) {
+		VoiceEngineParamManager params = VoiceEngineParamManager.getInstance(getApplicationContext());
+		if (speaker) {
+			params.applyAudioSettingSpeaker();
+		} else {
+			params.applyAudioSettingNormal();
 		}
 	}
 
@@ -874,8 +909,8 @@ public class PhoneService extends Service {
 		currentCall = call;
 		Context context = getApplicationContext();
 		CallStatus status = CallStatus.getInstance();
+		// the make-call request is pending until the switch takes it (PROCEEDING)
 		status.setOutgoing(true);
-		status.setIncoming(false);
 		status.setDialing(true);
 		status.setRemoteNumber(number);
 		status.setCallerName(memberName);
@@ -900,13 +935,24 @@ public class PhoneService extends Service {
 		}
 	}
 
+	/** The 3-way conference number is complete when no digit follows for a while. */
+	private final Runnable conferenceDial = new Runnable() {
+		@Override
+		public void run() {
+			String digits = conferenceDigits == null ? "" : conferenceDigits.toString();
+			conferenceDigits = null;
+			inviteToConference(digits.getBytes());
+		}
+	};
+
 	private void inviteToConference(byte[] number) {
 		if (number == null || currentCall == null || signalling == null) {
 			return;
 		}
 		String digits = new String(number).trim();
 		LogUtil.debug(TAG, "@inviteToConference : [" + digits + "]");
-		if (!digits.isEmpty() && !digits.equals(currentCall.number)) {
+		String myStation = PhoneStatus.getInstance().getMyStationNum(getApplicationContext());
+		if (!digits.isEmpty() && !digits.equals(currentCall.number) && !digits.equals(myStation)) {
 			signalling.invite(digits);
 		}
 	}
@@ -920,12 +966,14 @@ public class PhoneService extends Service {
 			CallStatisticsManager.stop();
 		}
 		logCallEvent(33, call);
+		conferenceDigits = null;
 		PhoneStatus phone = PhoneStatus.getInstance();
 		phone.setRinging(false);
 		phone.setCallConnected(false);
 		phone.setConference(false);
 		phone.setPhoneStatus(context, 0);
 		CallStatus.getInstance().setActive(false);
+		CallStatus.getInstance().setIncoming(false);
 		CallStatus.getInstance().setDialing(false);
 		showCallStatus(!call.outgoing && !call.connected ? CallState.MISSED : CallState.DISCONNECTED, call);
 	}
