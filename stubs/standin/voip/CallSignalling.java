@@ -5,11 +5,16 @@
  * stand-in server's call switch (stubs/server, Calls): one command a line, fields separated by TAB.
  *   phone -> switch: REGISTER id password | DIAL number | ANSWER | RELEASE | DTMF digit
  *                    | HOLD 1/0 | TRANSFER number | INVITE number (conference)
+ *                    | VIDEO 1 rtpPort (send my video, receiving on that UDP port) | VIDEO 0
+ *                    | SMS number hexText 1/0 (internal)
  *   switch -> phone: REGISTERED key pbxType station | DENIED reason | PROCEEDING callId number name key
  *                    | RINGBACK callId | INCOMING callId number name key | CONNECTED callId
  *                    | RELEASED callId cause | DTMF callId digit | HOLD callId 1/0
  *                    | TRANSFERRED callId number name key | CONFERENCE callId count
- * No media is carried: the stand-in has no voice path.
+ *                    | VIDEOASK callId | VIDEOCONNECT callId ip rtpPort | VIDEOSTOP callId
+ *                    | SMSRESULT 1/0 | SMS number name key hexText
+ * No voice is carried (the stand-in has no voice path); video goes between the phones directly
+ * (the ffmpegvideo stand-in's UDP) to the ports the switch tells.
  */
 package standin.voip;
 
@@ -91,6 +96,19 @@ public final class CallSignalling {
 
 	public void transfer(String number) {
 		send("TRANSFER", number);
+	}
+
+	public void video(boolean on, int rtpPort) {
+		send("VIDEO", on ? "1" : "0", String.valueOf(rtpPort));
+	}
+
+	/** A short message in the PBX's character set, sent as hex. */
+	public void sms(String number, byte[] text, boolean internal) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : text) {
+			hex.append(String.format("%02x", b & 0xFF));
+		}
+		send("SMS", number, hex.toString(), internal ? "1" : "0");
 	}
 
 	public void invite(String number) {

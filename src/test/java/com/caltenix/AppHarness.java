@@ -260,7 +260,11 @@ public final class AppHarness implements AutoCloseable {
 
     /** Draws the screen's window into a PNG. */
     public static void shoot(Activity activity, File file) {
-        View root = activity.getWindow().getDecorView();
+        shoot(activity.getWindow().getDecorView(), file);
+    }
+
+    /** Draws a window's root view (a screen's or a dialog's) into a PNG. */
+    public static void shoot(View root, File file) {
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -4,7 +4,8 @@
  * line, TAB between fields) with their user id and password; a dialled number is matched against
  * the users' extension or id; the switch rings the called phone, connects the call when it
  * answers and releases both sides when either hangs up. It also relays DTMF and hold, makes blind
- * transfers and adds parties to a conference. The PBX's CallExt frames (13/1 transfer, 13/3
+ * transfers, adds parties to a conference, tells two parties who both want video where to
+ * send it (the video itself goes between the phones) and hands short messages (SMS) on. The PBX's CallExt frames (13/1 transfer, 13/3
  * hold) arrive through Protocol and act on the same calls. No media is switched.
  */
 package standin.server;
@@ -66,6 +67,8 @@ final class Calls {
     final class Call {
         final int id = nextCallId.incrementAndGet();
         final List<Line> parties = new CopyOnWriteArrayList<>();
+        /** The video receive (RTP) port of each party sending video. */
+        final Map<Line, Integer> video = new ConcurrentHashMap<>();
         boolean connected;
 
         Line other(Line line) {
@@ -208,6 +211,19 @@ final class Calls {
         case "INVITE":
             invite(line, arg(f, 1));
             break;
+        case "VIDEO":
+            video(line, "1".equals(arg(f, 1)), arg(f, 2));
+            break;
+        case "SMS": {
+            // a short message to a registered phone is handed on; other numbers can't be reached
+            Directory.User called = findNumber(arg(f, 1));
+            Line target = called == null ? null : lines.get(called.key);
+            if (target != null && target != line) {
+                target.send("SMS", numberOf(line.user), nameOf(line.user), String.valueOf(line.user.key), arg(f, 2));
+            }
+            line.send("SMSRESULT", target != null && target != line ? "1" : "0");
+            break;
+        }
         default:
             server.log(line.peer + " unknown call command " + command);
         }
@@ -343,6 +359,41 @@ final class Calls {
         return true;
     }
 
+    /**
+     * Video: the first party asking makes the other one asked (VIDEOASK); once both want it, each
+     * is told the other's receive port (VIDEOCONNECT). VIDEO 0 stops it for both.
+     */
+    private void video(Line line, boolean on, String port) {
+        Call call = line.call;
+        Line other = call == null ? null : call.other(line);
+        if (call == null || !call.connected || other == null) {
+            return;
+        }
+        if (!on) {
+            boolean was = call.video.remove(line) != null;
+            call.video.remove(other);
+            if (was) {
+                other.send("VIDEOSTOP", String.valueOf(call.id));
+            }
+            return;
+        }
+        int rtpPort;
+        try {
+            rtpPort = Integer.parseInt(port.trim());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        call.video.put(line, rtpPort);
+        Integer otherPort = call.video.get(other);
+        if (otherPort == null) {
+            other.send("VIDEOASK", String.valueOf(call.id));
+            return;
+        }
+        String host = server.host();
+        line.send("VIDEOCONNECT", String.valueOf(call.id), host, String.valueOf(otherPort));
+        other.send("VIDEOCONNECT", String.valueOf(call.id), host, String.valueOf(rtpPort));
+    }
+
     /** Conference: rings one more party into the line's connected call. */
     private void invite(Line line, String number) {
         Call call = line.call;
@@ -367,6 +418,21 @@ final class Calls {
                 party.send("CONFERENCE", String.valueOf(call.id), String.valueOf(call.parties.size()));
             }
         }
+    }
+
+    // ---- the mobile call services (web/WebTaskThread POST /ipecs_svc), handed over by Mex ----
+
+    /**
+     * Callback (the PBX calls the user's mobile, then the destination) and call-through (the user
+     * dials the PBX's access number from the mobile, the PBX dials the destination) are taken
+     * when both numbers are there: 100, else 104. The mobile legs can't be switched here; the
+     * request is only logged.
+     */
+    int onCallService(Directory.User user, String service, String mobile, String destination) {
+        boolean ok = user != null && !mobile.isEmpty() && !destination.isEmpty();
+        server.log("calls " + service + " [" + (user == null ? "-" : user.id) + "] mobile [" + mobile
+                + "] destination [" + destination + "] -> " + (ok ? "taken" : "refused"));
+        return ok ? 100 : 104;
     }
 
     // ---- the PBX's CallExt frames (mfc 13), handed over by Protocol ----

@@ -150,6 +150,11 @@ final class Mex {
             }
         } else if ("svctransfer".equals(service)) {
             code = 130;
+        } else if ("callback".equals(service) || "callthrough".equals(service)) { // Calls
+            NodeList numbers = root.getElementsByTagName("dialnum");
+            code = server.calls().onCallService(user, service,
+                    numbers.getLength() > 0 ? numbers.item(0).getTextContent().trim() : "",
+                    numbers.getLength() > 1 ? numbers.item(1).getTextContent().trim() : "");
         } else {
             code = 104;
         }

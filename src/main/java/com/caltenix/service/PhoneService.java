@@ -16,6 +16,10 @@ import com.caltenix.R;
 import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.CallStatusActivity.CallState;
 import com.caltenix.activity.IntroActivity;
+import com.caltenix.activity.SMSActivity;
+import com.caltenix.db.SqliteDbAdapter;
+import com.caltenix.uc.log.LogsInfo;
+import com.caltenix.util.CharsetUtil;
 import com.caltenix.audio.VoiceEngineParamManager;
 import com.caltenix.call.log.CallLogManager;
 import com.caltenix.call.statistics.CallStatisticsManager;
@@ -34,6 +38,8 @@ import com.caltenix.uc.pbx.UcPbxManager;
 import com.caltenix.uc.pbx.UcPbxMessage;
 import com.caltenix.uc.pbx.UcPbxMsgComposer;
 import com.caltenix.util.CommonUtils;
+import com.caltenix.video.VideoCallState;
+import com.caltenix.video.VideoState;
 
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -54,7 +60,9 @@ import java.util.concurrent.Executors;
 
 import account.CommonPrefs;
 import account2.VersionConfig;
+import presence.LogDisplayEnums;
 import callcontrol.CallStatus;
+import callcontrol.DialRuleInfo;
 import callcontrol.PhoneStatus;
 import standin.voip.CallSignalling;
 import standin.voip.VoiceEngineSettings;
@@ -105,6 +113,9 @@ public class PhoneService extends Service {
 	private CallInfo currentCall;
 	private ToneGenerator toneGenerator;
 	private StringBuilder conferenceDigits;
+	private int videoPort = -1;
+	/** The switch and the phones are on this host (the stand-in listens on 127.0.0.1 only). */
+	private static final String LOCAL_VIDEO_IP = "127.0.0.1";
 	private static final int CONFERENCE_DIGIT_TIMEOUT_MS = 1000;
 	private String recordingPath;
 	private long recordingStartedAt;
@@ -633,12 +644,20 @@ public class PhoneService extends Service {
 			}
 			return true;
 		}
-		case 40028:
-		case 40029:
-		case 40030:
-		case 40031:
-			LogUtil.debug(TAG, "@processCallMessage : video request [" + msg.what + "]");
-			VoiceEngineSettings.getInstance().set("video_request", msg.what);
+		case 40028: // send my video
+			LogUtil.debug(TAG, "@processCallMessage : start my video");
+			if (currentCall != null && currentCall.connected && signalling != null) {
+				signalling.video(true, videoReceivePort());
+			}
+			return true;
+		case 40029: // stop my video
+		case 40030: // deny my video
+		case 40031: // stop all video
+			LogUtil.debug(TAG, "@processCallMessage : video stop [" + msg.what + "]");
+			if (signalling != null && videoPort > 0) {
+				signalling.video(false, 0);
+			}
+			videoPort = -1;
 			return true;
 		case 40038: // voice engine settings (VoiceEngineParamManager)
 			VoiceEngineSettings.getInstance().set("mic_mute", msg.arg1);
@@ -680,6 +699,20 @@ public class PhoneService extends Service {
 			return true;
 		case 40052:
 			stopRecording();
+			return true;
+		case 40032: { // send an SMS
+			byte[] number = data == null ? null : data.getByteArray("number");
+			byte[] text = data == null ? null : data.getByteArray("data");
+			if (signalling != null && number != null && text != null) {
+				signalling.sms(new String(number).trim(), text, data.getBoolean("is_internal", true));
+			} else {
+				replySmsResult(0);
+			}
+			return true;
+		}
+		case 40033: // the SMS list was opened: the PBX keeps no SMS box, messages arrive as sent
+		case 40034: // delete an SMS (arg1 id): nothing is kept on the PBX side
+			LogUtil.debug(TAG, "@processCallMessage : SMS list request [" + msg.what + "] [" + msg.arg1 + "]");
 			return true;
 		case 40054:
 		case 40055:
@@ -794,6 +827,14 @@ public class PhoneService extends Service {
 			callRegistered = false;
 			return;
 		}
+		if ("SMSRESULT".equals(event)) {
+			replySmsResult(intArg(args, 0) == 1 ? 1 : 0);
+			return;
+		}
+		if ("SMS".equals(event)) {
+			receiveSms(arg(args, 0), arg(args, 1), intArg(args, 2), arg(args, 3));
+			return;
+		}
 		if ("INCOMING".equals(event)) {
 			if (currentCall != null && currentCall.connected && currentCall.callId.equals(arg(args, 0))) {
 				return; // a conference invitation of our own call
@@ -875,11 +916,106 @@ public class PhoneService extends Service {
 			if (count > 2) {
 				showCallStatus(CallState.CONFERENCE, call);
 			}
+		} else if ("VIDEOASK".equals(event)) {
+			// the far end wants video: the call screen asks (or starts it, when we asked too)
+			VideoState.streamMode = videoReceivePort();
+			postCallEvent(CallStatusActivity.CallEvent.EVT_VIDEO_RECEIVE_ASK_TX);
+		} else if ("VIDEOCONNECT".equals(event)) {
+			startVideo(arg(args, 1), intArg(args, 2));
+		} else if ("VIDEOSTOP".equals(event)) {
+			videoPort = -1;
+			postCallEvent(CallStatusActivity.CallEvent.EVT_VIDEO_RX_DISCONNECT);
 		} else if ("HOLD".equals(event)) {
 			LogUtil.debug(TAG, "@onCallSignal : far end hold [" + arg(args, 1) + "]");
 		} else if ("DTMF".equals(event)) {
 			LogUtil.debug(TAG, "@onCallSignal : far end DTMF [" + arg(args, 1) + "]");
 		}
+	}
+
+	/** SMSActivity waits for the result of each message sent (1 sent, 0 not). */
+	private void replySmsResult(int result) {
+		if (SMSActivity.sendHandler != null) {
+			Message reply = Message.obtain();
+			reply.what = SMSActivity.MSG_RES_SEND_SMS;
+			Bundle b = new Bundle();
+			b.putInt("result", result);
+			reply.setData(b);
+			SMSActivity.sendHandler.sendMessage(reply);
+		}
+	}
+
+	/** A short message for this phone goes into the SMS log (received). */
+	private void receiveSms(String number, String name, int memberKey, String hex) {
+		Context context = getApplicationContext();
+		byte[] bytes = CommonUtils.hexStringToByteArray(hex);
+		String text = CharsetUtil.decode(context, bytes, VersionConfig.getInstance(context).getPbxType(),
+				DialRuleInfo.getPbxNationCode(context));
+		LogUtil.debug(TAG, "@receiveSms : from [" + number + "]");
+		LogsInfo log = new LogsInfo(LogDisplayEnums.LogType.LOG_SMSRECEIVE.ordinal(),
+				LogDisplayEnums.IconType.ICON_SMS_IN.ordinal(), null, null, number, memberKey, null, name, null, text,
+				CommonPrefs.getUserKey(context));
+		log.addNewLog(SqliteDbAdapter.getInstance(context), context);
+	}
+
+	private void postCallEvent(CallStatusActivity.CallEvent event) {
+		if (CallStatusActivity.callHandler != null) {
+			CallStatusActivity.callHandler.sendEmptyMessage(event.ordinal());
+		} else {
+			LogUtil.error(TAG, "@postCallEvent : no call screen for " + event);
+		}
+	}
+
+	/** The UDP port this phone receives video on during the call (a free one, picked once). */
+	private int videoReceivePort() {
+		if (videoPort <= 0) {
+			try (DatagramSocket probe = new DatagramSocket(0)) {
+				videoPort = probe.getLocalPort();
+			} catch (IOException e) {
+				LogUtil.error(TAG, "@videoReceivePort : " + e);
+				videoPort = 0;
+			}
+		}
+		return videoPort;
+	}
+
+	/**
+	 * Both sides want video: the video screen's parameters (VideoState, as VideoActivity_IPKTS
+	 * reads them, and VideoCallState) are set, the call screen starts the video.
+	 */
+	private void startVideo(String remoteIp, int remotePort) {
+		if (currentCall == null || remotePort <= 0) {
+			return;
+		}
+		int localPort = videoReceivePort();
+		byte[] ssrc = ByteBuffer.allocate(4).putInt(localPort * 65537).array();
+		// field meanings as VideoActivity_IPKTS.hasRtpInfo names them; RTP is symmetric: the
+		// phone sends from the port it receives on
+		VideoState.streamMode = localPort; // rx dst RTP port
+		VideoState.streamFlags = localPort + 1; // rx dst RTCP port
+		VideoState.streamHandle = 0; // rx video size: QCIF
+		VideoState.sessionId = LOCAL_VIDEO_IP; // tx local IP
+		VideoState.remoteAddress = remoteIp; // tx IP
+		VideoState.decWidth = localPort; // tx src RTP port
+		VideoState.decHeight = localPort + 1; // tx src RTCP port
+		VideoState.bitRate = remotePort; // tx dst RTP port
+		VideoState.decPort = remotePort + 1; // tx dst RTCP port
+		VideoState.decoderHandle = 0; // tx video size: QCIF
+		VideoState.remoteBuffer = ssrc;
+		VideoCallState.txIp = remoteIp;
+		VideoCallState.txDstRtpPort = remotePort;
+		VideoCallState.txDstRtcpPort = remotePort + 1;
+		VideoCallState.txSrcRtpPort = localPort;
+		VideoCallState.txSSRC = ssrc;
+		VideoCallState.txVideoSize = 0;
+		VideoCallState.rxIp = remoteIp;
+		VideoCallState.rxDstRtpPort = localPort;
+		VideoCallState.rxDstRtcpPort = localPort + 1;
+		VideoCallState.rxSrcRtpPort = remotePort;
+		VideoCallState.rxVideoSize = 0;
+		VideoCallState.userNum = currentCall.number;
+		VideoCallState.userName = currentCall.name;
+		CallStatus.getInstance().setVideo(true);
+		postCallEvent(CallStatusActivity.CallEvent.EVT_VIDEO_RECEIVE_ASK_TX);
 	}
 
 	/** The voice engine gets the audio settings of the speaker or the handset. */
@@ -967,6 +1103,8 @@ public class PhoneService extends Service {
 		}
 		logCallEvent(33, call);
 		conferenceDigits = null;
+		videoPort = -1;
+		CallStatus.getInstance().setVideo(false);
 		PhoneStatus phone = PhoneStatus.getInstance();
 		phone.setRinging(false);
 		phone.setCallConnected(false);
@@ -1067,6 +1205,10 @@ public class PhoneService extends Service {
 		recordingPath = path;
 		recordingStartedAt = System.currentTimeMillis();
 		CallStatus.getInstance().setRecording(true);
+		// the call screen shows the recording
+		if (CallStatusActivity.callHandler != null) {
+			CallStatusActivity.callHandler.sendEmptyMessage(CallStatusActivity.CallEvent.EVT_START_CALL_RECORDING.ordinal());
+		}
 	}
 
 	private void stopRecording() {

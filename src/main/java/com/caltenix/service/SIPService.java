@@ -17,9 +17,11 @@ import com.caltenix.activity.AddMemberSearchResultActivity;
 import com.caltenix.activity.AdvancedSearchResultActivity;
 import com.caltenix.activity.ChangePasswordActivity;
 import com.caltenix.activity.ConferenceAdvancedSearchResultActivity;
+import com.caltenix.activity.IMPresenceSettingActivity;
 import com.caltenix.activity.IntroActivity;
 import com.caltenix.activity.LeaveNoteActivity;
 import com.caltenix.activity.LogsFeatureActivity;
+import com.caltenix.activity.MyFeatureActivity;
 import com.caltenix.activity.MyInfoActivity;
 import com.caltenix.activity.OrganizationActivity;
 import com.caltenix.activity.OrganizationFeatureActivity;
@@ -600,6 +602,12 @@ public class SIPService extends Service {
 			webPort = 80;
 		}
 
+		// the PBX's system version (the feature checks of VersionConfig read it)
+		String pbxVersion = MessageParser.getStringValue(context, false, fields, (short) 3378);
+		if (!TextUtils.isEmpty(pbxVersion)) {
+			account2.VersionConfig.getInstance(context).setSystemVersion(pbxVersion);
+		}
+
 		CommonPrefs.setServerIp(context, serverIp);
 		CommonPrefs.setServerDomain(context, domain);
 		CommonPrefs.setUserId(context, userId);
@@ -959,6 +967,11 @@ public class SIPService extends Service {
 			postTo(PhonePresenceSettingActivity.handler, what, 0, bundle);
 		} else if (module == 3 && vendor == 7) {
 			LogUtil.info(TAG, "@onFeatureReply : my presence result [" + result + "]");
+			Bundle bundle = new Bundle();
+			bundle.putInt("result", result);
+			bundle.putInt("key", CommonPrefs.getUserKey(context));
+			postTo(IMPresenceSettingActivity.presenceHandler, IMPresenceSettingActivity.MESSAGE_PRESENCE_CHG_IND, 0, bundle);
+			postTo(MyFeatureActivity.messageHandler, MyFeatureActivity.MSG_PRESENCE_CHG_IND, 0, bundle);
 		} else if (module == 3 && vendor == 32) {
 			LogUtil.info(TAG, "@onFeatureReply : today message result [" + result + "]");
 			Bundle bundle = new Bundle();
