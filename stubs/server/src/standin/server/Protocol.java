@@ -135,6 +135,10 @@ final class Protocol {
             user = null;
             break;
         case 1019: // ping
+            server.pings.incrementAndGet();
+            if (!server.answersPings()) {
+                return replies;
+            }
             reply = reply(request, 20);
             reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
             break;
@@ -254,6 +258,7 @@ final class Protocol {
 
     List<UcsMessage> onUcsMessage(UcsMessage request) {
         server.log(peer + " <- " + request);
+        server.ucsRequests.add(request.moduleId + "/" + request.vendorId);
         List<UcsMessage> replies = new ArrayList<>();
         int code = request.moduleId * 1000 + request.vendorId;
         UcsMessage reply;
@@ -273,6 +278,10 @@ final class Protocol {
             user = null;
             break;
         case 1019:
+            server.pings.incrementAndGet();
+            if (!server.answersPings()) {
+                return replies;
+            }
             reply = reply(request, 20);
             storePresence(request.fields);
             reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
@@ -280,6 +289,10 @@ final class Protocol {
         case 1021:
             reply = reply(request, 22);
             fillOam(reply.fields);
+            break;
+        case 2015: // admin message
+            reply = reply(request, 16);
+            fillAdminMessage(reply.fields);
             break;
         case 1023: // server data sequence
             reply = reply(request, 24);
@@ -339,6 +352,7 @@ final class Protocol {
             return;
         }
         user = found;
+        server.logins.incrementAndGet();
         server.log(peer + " login [" + id + "] : ok, key " + found.key);
         String host = server.host();
         out.putShort(1025, RESULT_OK);

@@ -47,6 +47,12 @@ public final class StandInServer implements Closeable {
     private final Mex mex;
     private volatile boolean closed = false;
     private volatile boolean verbose = true;
+    /** Pings (1/19) received and logins accepted, PBX and UC sides together. */
+    final java.util.concurrent.atomic.AtomicInteger pings = new java.util.concurrent.atomic.AtomicInteger();
+    final java.util.concurrent.atomic.AtomicInteger logins = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile boolean answerPings = true;
+    /** The UC server requests received, as "module/vendor", in order. */
+    final List<String> ucsRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     private StandInServer(Directory directory, String host, int pbxPort, int ucsPort, int webPort) throws IOException {
         this.directory = directory;
@@ -101,6 +107,29 @@ public final class StandInServer implements Closeable {
 
     public String host() {
         return host;
+    }
+
+    /** Off: pings are received and counted but not answered (a server that has stopped answering). */
+    public void setAnswerPings(boolean on) {
+        answerPings = on;
+    }
+
+    boolean answersPings() {
+        return answerPings;
+    }
+
+    public int pings() {
+        return pings.get();
+    }
+
+    public int logins() {
+        return logins.get();
+    }
+
+    public List<String> ucsRequests() {
+        synchronized (ucsRequests) {
+            return new java.util.ArrayList<>(ucsRequests);
+        }
     }
 
     public void setVerbose(boolean verbose) {

@@ -19,6 +19,7 @@ import com.caltenix.activity.fragment.CallFragment;
 import com.caltenix.activity.fragment.IMRoomFragment;
 import com.caltenix.activity.fragment.PresenceFragment;
 import com.caltenix.activity.fragment.SettingsFragment;
+import com.caltenix.db.DeviceContactsLoader;
 import com.caltenix.db.NewMessageCountHelper;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.debug.DebugLogger.LogUtil;
@@ -453,6 +454,15 @@ public class MainActivity extends FragmentActivity
 		}
 
 		TaskManager.getInstance(getApplicationContext()).setReady(true);
+
+		// The phone's contacts are copied into the database for the contacts search and kept in
+		// step by the observer; UCSApplication releases the loader.
+		DeviceContactsLoader contactsLoader = DeviceContactsLoader.getInstance(getApplicationContext());
+		if (contactsLoader.setupCursorLoader())
+		{
+			contactsLoader.registerContactContentObserver();
+			contactsLoader.startLoadingDeviceContacts();
+		}
 
 		setupTabs();
 		handleIntent(getIntent());

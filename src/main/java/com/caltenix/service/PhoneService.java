@@ -1122,9 +1122,6 @@ public class PhoneService extends Service {
 		CallStatus.getInstance().saveCallStatus(context, state.toString());
 		CallStatus.getInstance().saveNumber(context, call.number);
 		CallStatus.getInstance().saveInternalStatus(context, call.internal);
-		if ((state == CallState.DISCONNECTED || state == CallState.MISSED) && CallStatusActivity.callHandler == null) {
-			return; // no call screen to close
-		}
 		Intent intent = new Intent(context, CallStatusActivity.class);
 		intent.setAction(CallStatusActivity.ACTION_SHOW_CALL_STATUS);
 		intent.putExtra("status", state.toString());

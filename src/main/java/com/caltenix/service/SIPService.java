@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.caltenix.R;
+import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.AddMemberSearchResultActivity;
 import com.caltenix.activity.AdvancedSearchResultActivity;
 import com.caltenix.activity.ChangePasswordActivity;
@@ -21,6 +22,7 @@ import com.caltenix.activity.IMPresenceSettingActivity;
 import com.caltenix.activity.IntroActivity;
 import com.caltenix.activity.LeaveNoteActivity;
 import com.caltenix.activity.LogsFeatureActivity;
+import com.caltenix.activity.MainActivity;
 import com.caltenix.activity.MyFeatureActivity;
 import com.caltenix.activity.MyInfoActivity;
 import com.caltenix.activity.OrganizationActivity;
@@ -38,7 +40,12 @@ import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.im.ChatSessionManager;
 import com.caltenix.network.LocalNetworkResolver;
 import com.caltenix.network.NetworkManager;
+import com.caltenix.platform.ActivityStackManager;
+import com.caltenix.platform.NotificationHelper;
 import com.caltenix.platform.TaskManager;
+import com.caltenix.platform.WidgetManager;
+import com.caltenix.push.PushMessage;
+import com.caltenix.push.PushMsgHandler;
 import com.caltenix.uc.log.LogRecord;
 import com.caltenix.uc.msgmaker.CallStatsMsgMaker;
 import com.caltenix.uc.msgmaker.DirectoryMsgMaker;
@@ -220,6 +227,9 @@ public class SIPService extends Service {
 			break;
 		case 40040:
 			sendPushToken();
+			break;
+		case 40041:
+			processPushMessage(msg.obj);
 			break;
 		default:
 			if (!processFeatureMessage(msg)) {
@@ -765,6 +775,89 @@ public class SIPService extends Service {
 		ByteBuffer buffer = ByteBuffer.allocate(512);
 		int length = LoginMsgMaker.getInstance().makePingRequest(context, buffer, false, 0, 0, 0);
 		send(buffer, length);
+	}
+
+	/**
+	 * A push from the UC server, handed on by PushMsgHandler (what 40041): IM asks again for my chat
+	 * sessions (their answers bring the missed actions), ADM_MSG fetches the admin message, LOGOUT
+	 * means the account has logged on from another device. Handled pushes are reported back as
+	 * MSG_PROCESS_OK; while the server is not connected, a login is started and MSG_PROCESS_FAIL
+	 * makes PushMsgHandler resend the push later.
+	 */
+	private void processPushMessage(Object obj) {
+		if (!(obj instanceof PushMessage)) {
+			return;
+		}
+		PushMessage pushMessage = (PushMessage) obj;
+		String type = pushMessage.getPushMsgNotiType();
+		Context context = getApplicationContext();
+		LogUtil.debug(TAG, "@processPushMessage : type [" + type + "] logon state [" + logonState + "]");
+
+		if ("LOGOUT".equals(type)) {
+			processOtherDeviceLogon();
+			reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_OK);
+			return;
+		}
+		if (connection == null || logonState != ConnectionState.CONNECTED) {
+			if (!loginPending && TaskManager.isUiLogin(context)) {
+				relogin();
+			}
+			reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_FAIL);
+			return;
+		}
+		ByteBuffer buffer = ByteBuffer.allocate(512);
+		if ("IM".equals(type)) {
+			send(buffer, ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, buffer, -1));
+		} else if ("ADM_MSG".equals(type)) {
+			send(buffer, DirectoryMsgMaker.getInstance().makeAdminMsgInfoRequest(context, buffer));
+		}
+		reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_OK);
+	}
+
+	/** obj the stored message id (the same String: PushMsgHandler cancels its timers by reference). */
+	private static void reportPushResult(PushMessage pushMessage, int result) {
+		if (PushMsgHandler.pushServiceHandler == null) {
+			LogUtil.error(TAG, "@reportPushResult : PushMsgHandler.pushServiceHandler is null");
+			return;
+		}
+		Message message = Message.obtain();
+		message.what = result;
+		message.obj = pushMessage.getMessageId();
+		message.arg1 = PushMsgHandler.DEST_SIP_SERVICE;
+		PushMsgHandler.pushServiceHandler.sendMessage(message);
+	}
+
+	/**
+	 * Another device has logged on with this account (LOGOUT push), handled as UcPbxManager does it
+	 * for the UC PBX: this connection is closed without a logout request, the screens are told, the
+	 * UI login is cleared and background keep-alive stopped.
+	 */
+	private void processOtherDeviceLogon() {
+		Context context = getApplicationContext();
+		LogUtil.debug(TAG, "@processOtherDeviceLogon : process");
+
+		logout(false);
+		CommonPrefs.setActive(true);
+		WidgetManager.showToast(context, getString(R.string.logged_from_other_device));
+		NotificationHelper.notifyAlarm(context, "CONNECTION", 207, new Intent());
+
+		if (PhoneService.commonMsgHandler != null) {
+			PhoneService.commonMsgHandler.sendEmptyMessage(20009);
+		}
+		if (IntroActivity.sharedHandler != null) {
+			IntroActivity.sharedHandler.sendEmptyMessage(2701);
+		}
+		if (AccountActivity.mAccountHandler != null) {
+			AccountActivity.mAccountHandler.sendEmptyMessage(2702);
+		}
+		if (MainActivity.mMainHandler != null) {
+			MainActivity.mMainHandler.sendEmptyMessage(2002);
+		}
+
+		TaskManager.setUiLogin(context, false);
+		KeepAliveService.isPowerSaveMode = false;
+		KeepAliveService.stopBackgroundKeepAliveProcess(context);
+		ActivityStackManager.getInstance().clearAllSubActivities();
 	}
 
 	private void sendTodayMessage(String todayMessage) {
