@@ -22,6 +22,10 @@ final class Features {
     /** Result codes the app's screens know: 273 already a member, 274 list / box full. */
     static final int RESULT_ALREADY_MEMBER = 273;
     static final int RESULT_FULL = 274;
+    /** LDAP proxy search: wrong or missing LDAP login id / password (AdvancedSearchResultActivity). */
+    static final int RESULT_LDAP_LOGIN = 18440;
+    /** LDAP proxy search: no entry matches ("No data" in AdvancedSearchResultActivity). */
+    static final int RESULT_LDAP_NO_DATA = 272;
 
     static final int SESSION_SINGLE = 0;
     static final int SESSION_MULTI = 1;
@@ -340,17 +344,27 @@ final class Features {
 
     private List<PbxFrame> ldapSearch(PbxFrame request) {
         String word = request.fields.string(3421);
-        String needle = word == null ? "" : word.toLowerCase(Locale.ROOT);
+        List<PbxFrame> replies = new ArrayList<>();
+        if (directory.getInt("ldap.server.login", 0) == 1 // the server asks for a login (11/51 field 297): 3419 / 3420
+                && !(directory.get("ldap.server.login_id", "").equals(request.fields.string(3419))
+                        && directory.get("ldap.server.password", "").equals(request.fields.string(3420)))) {
+            PbxFrame refused = reply(request, 20);
+            refused.fields.putShort(1025, RESULT_LDAP_LOGIN);
+            refused.fields.putShort(1026, 0);
+            refused.fields.putShort(1027, 0);
+            replies.add(refused);
+            server.log("ldap search [" + word + "] : wrong login [" + request.fields.string(3419) + "]");
+            return replies;
+        }
         List<String[]> found = new ArrayList<>();
         for (String[] entry : directory.ldapEntries()) {
-            if (String.join(" ", entry).toLowerCase(Locale.ROOT).contains(needle)) {
+            if (LdapFilter.matches(word, entry)) {
                 found.add(entry);
             }
         }
-        List<PbxFrame> replies = new ArrayList<>();
         if (found.isEmpty()) {
             PbxFrame none = reply(request, 20);
-            none.fields.putShort(1025, Protocol.RESULT_NOT_FOUND);
+            none.fields.putShort(1025, RESULT_LDAP_NO_DATA);
             none.fields.putShort(1026, 0);
             none.fields.putShort(1027, 0);
             replies.add(none);

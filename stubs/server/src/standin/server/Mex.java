@@ -3,7 +3,7 @@
  * app always uses HTTPS there and trusts any certificate). Answers svcmex (ON 120, OFF 121,
  * GET 122 on / 123 off, CALL 100), svcvm (ON 120, OFF 121, GET 122 / 123) and svctransfer (130)
  * after checking userid / userpwd against the users of the data file (a wrong one gets code 104).
- * The HTTPS key is a self-signed one made with the JDK's keytool at start; the port is
+ * The HTTPS key is a self-signed EC one made with the JDK's keytool at start (EC: see Tls); the port is
  * "standin.mex.port" (StandInServer.main: 7878, PhoneStatus's default "mobile_call_port_num_pref").
  */
 package standin.server;
@@ -52,8 +52,8 @@ final class Mex {
             File dir = Files.createTempDirectory("standin-mex").toFile();
             File store = new File(dir, "mex.jks");
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-storetype", "JKS",
+            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
+                    "-groupname", "secp256r1", "-validity", "3650", "-dname", "CN=127.0.0.1", "-storetype", "JKS",
                     "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
                     .redirectErrorStream(true).start();
             process.getInputStream().readAllBytes();
@@ -74,7 +74,7 @@ final class Mex {
             tls.init(managers.getKeyManagers(), new javax.net.ssl.TrustManager[0], null);
             https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
-            https.createContext("/ipecs_svc", this::handle);
+            HttpClose.on(https.createContext("/ipecs_svc", this::handle));
             https.start();
             return true;
         } catch (Exception e) {

@@ -165,9 +165,9 @@ final class Protocol {
             reply.fields.putInt(-30965, 1);
             reply.fields.putString(3408, ldapName);
             reply.fields.putString(3409, server.host());
-            reply.fields.putByte(297, 0);
+            reply.fields.putByte(297, directory.getInt("ldap.server.login", 0)); // login id and password asked
             reply.fields.putByte(298, 0);
-            reply.fields.putByte(299, 0);
+            reply.fields.putByte(299, directory.getInt("ldap.server.ssl", 0));
             reply.fields.putShort(1100, 389);
             reply.fields.putShort(1101, 10);
             reply.fields.putShort(1102, 100);

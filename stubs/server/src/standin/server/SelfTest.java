@@ -29,6 +29,8 @@ public final class SelfTest {
             ucs(server, "1003", "x", Protocol.RESULT_PASSWORD_MISMATCH);
             web(server);
             failures += FeatureSelfTest.run(server); // chat, notes, voice mail, LDAP, SOAP (Features, Soap)
+            failures += HttpStressCheck.run(server); // 250 SOAP POSTs, sequential and concurrent (HttpClose)
+            failures += LdapSelfTest.run(data); // the app's LDAP filter, LDAP login (ldap.server.login)
         }
         System.out.println(failures == 0 ? "SELFTEST OK" : "SELFTEST FAILED: " + failures);
         System.exit(failures == 0 ? 0 : 1);

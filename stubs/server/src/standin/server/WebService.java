@@ -5,6 +5,8 @@
  * with one <userindex> per user. No whitespace between elements: the app reads text by the last
  * start tag. Answers get_AllPresenceInfo_FromKey, get_UserInfo_From2Key, get_UserInfo_FromSearch,
  * get_AllPicture_From2Key and get_Picture_FromKey (the pictures uploaded with 17/3, base64).
+ * The port takes plain HTTP and HTTPS (WebPort; the app's default for this service is HTTPS), and
+ * every answer says "Connection: close" (HttpClose).
  */
 package standin.server;
 
@@ -34,15 +36,21 @@ final class WebService {
     private final Directory directory;
     private final HttpServer http;
     private final Soap soap;
+    private final WebPort front;
 
     WebService(StandInServer server, String host, int port) throws IOException {
         this.server = server;
         this.directory = server.directory();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
-        http.createContext("/", this::handle);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), 0), 0); // behind the web port
         soap = new Soap(server);
-        http.createContext("/ucs/basicservice.asmx", this::handleSoap);
-        http.createContext("/vm/", this::handleVoiceMail);
+        contexts(http);
+        front = new WebPort(server, host, port, http, this::contexts); // plain HTTP and HTTPS on one port
+    }
+
+    private void contexts(HttpServer on) {
+        HttpClose.on(on.createContext("/", this::handle));
+        HttpClose.on(on.createContext("/ucs/basicservice.asmx", this::handleSoap));
+        HttpClose.on(on.createContext("/vm/", this::handleVoiceMail));
     }
 
     /** The UC server's SOAP service (Soap); a request it can't answer gets a SOAP fault, HTTP 500. */
@@ -89,14 +97,16 @@ final class WebService {
 
     void start() {
         http.start();
+        front.start();
     }
 
     void stop() {
+        front.stop();
         http.stop(0);
     }
 
     int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

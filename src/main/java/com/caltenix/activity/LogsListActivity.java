@@ -3986,7 +3986,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
          */
         private void onDownloadSucceeded()
         {
-            database.updateVVMLogToDownloaded(vmIdValue, Types.DownloadLogState.LOG_LOCALDOWNLOADED.ordinal());
+            database.updateVVMLogToDownloaded(vmIdValue, Types.DownloadLogState.LOG_DOWNLOADED.ordinal());
             createDownloadedVvmRecord(vmIdValue);
             refreshLogsView();
         }

@@ -1009,6 +1009,9 @@ public class SIPService extends Service {
 			}
 		} else if (module == 3 && (vendor == 24 || vendor == 26)) {
 			LogUtil.info(TAG, "@onFeatureReply : member delete result [" + result + "]");
+			if (vendor == 24 && (result == 0 || result == 18435)) { // as UcPbxManager.processDelDisPreMemInd
+				SqliteDbAdapter.getInstance(context).deletePresenceMember(MessageParser.getIntValue(fields, (short) 1793));
+			}
 			postTo(PresenceFragment.presenceHandler, PresenceFragment.MSG_MEM_DELETE_RESULT, result, null);
 		} else if (module == 3 && (vendor == 36 || vendor == 38)) {
 			int operation = MessageParser.getIntValue(fields, (short) 773);

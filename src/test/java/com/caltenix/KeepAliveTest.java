@@ -1,0 +1,91 @@
+package com.caltenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Message;
+
+import com.caltenix.activity.MainActivity;
+import com.caltenix.service.KeepAliveService;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Issue 11: keep-alive against the stand-in server. A STANDARD login goes to the background; the
+ * wake-up alarms poll the PBX (PhoneService 20006 → ping 1/19). Answered pings keep the login;
+ * once the server stops answering, the pings past AppConnectionManager's count end in a new
+ * login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeepAliveTest {
+
+    private static boolean waitUntil(AppHarness app, BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            app.idle();
+            AppHarness.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Ten minutes pass; the wake-up alarm armed by KeepAliveService fires and is handled. */
+    private static void wakeUp(AppHarness app) {
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue("no wake-up alarm armed", waitUntil(app, () -> alarms.peekNextScheduledAlarm() != null, 10_000));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        try {
+            alarm.operation.send();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        app.follow(2_500); // KeepAliveService starts and handles the wake-up (it waits 2 s after a request)
+    }
+
+    @Test
+    public void answeredPingsKeepTheLoginAndUnansweredOnesReconnect() throws Exception {
+        try (AppHarness app = new AppHarness()) {
+            app.launch();
+            app.chooseLaunchMode(1, 1); // Standard, VoIP
+            app.login("1001", "1234", "127.0.0.1", false);
+            assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
+            int logins = app.server.logins();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // MainActivity.onStart's "foreground" (sent 1 s later) has passed
+
+            // the app goes to the background (what MainActivity.onStop sends): a poll, then wake-ups
+            Message background = Message.obtain();
+            background.what = KeepAliveService.MSG_START_POWER_SAVE;
+            background.obj = app.app;
+            KeepAliveService.keepAliveHandler.sendMessage(background);
+            assertTrue("first poll", waitUntil(app, () -> app.server.pings() >= 1, 5_000));
+            for (int i = 0; i < 4; i++) {
+                wakeUp(app);
+            }
+            assertTrue("pings: " + app.server.pings(), waitUntil(app, () -> app.server.pings() >= 4, 5_000));
+            assertEquals("answered pings keep the login", logins, app.server.logins());
+
+            // the server stops answering: three pings go unanswered, the next wake-up counts the
+            // connection lost, and the app logs in again
+            app.server.setAnswerPings(false);
+            int pings = app.server.pings();
+            for (int i = 0; i < 4; i++) {
+                wakeUp(app);
+            }
+            app.server.setAnswerPings(true);
+            assertTrue("a new login after the lost connection",
+                    waitUntil(app, () -> app.server.logins() > logins, 20_000));
+            assertEquals("unanswered pings before giving up", pings + 3, app.server.pings());
+        }
+    }
+}

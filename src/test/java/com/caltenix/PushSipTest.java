@@ -1,0 +1,95 @@
+package com.caltenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.caltenix.activity.AccountActivity;
+import com.caltenix.activity.MainActivity;
+import com.caltenix.connection.AppConnectionManager.ConnectionState;
+import com.caltenix.platform.TaskManager;
+import com.caltenix.push.PushMsgHandler;
+import com.caltenix.service.SIPService;
+import com.caltenix.service.fcm.MessagingService;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 11: the UC server's pushes (IM, ADM_MSG, LOGOUT) reach a logged-in PREMIUM app through
+ * FCM and PushMsgHandler to SIPService (40041), which acts on them and reports them done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushSipTest {
+
+    private static boolean waitUntil(AppHarness app, BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            app.idle();
+            AppHarness.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static void push(String type, String id) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        intent.putExtra("d_type", type);
+        intent.putExtra("u_id", "1001");
+        intent.putExtra("s_uniqueid", "UCS1");
+        intent.putExtra("google.message_id", id);
+        Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void imAdminAndLogoutPushesAreHandledAndReported() throws Exception {
+        try (AppHarness app = new AppHarness()) {
+            app.launch();
+            app.chooseLaunchMode(2, 1); // Premium, VoIP
+            app.login("1001", "1234", "127.0.0.1", false);
+            assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
+            // the UC server's id as the push setting holds it
+            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putString("ucs_server_unique_id_pref", "UCS1").commit();
+
+            // IM: my chat sessions are asked for again (6/27); the push is reported done
+            int sessionRequests = count(app.server.ucsRequests(), "6/27");
+            push("IM", "m1");
+            assertTrue(app.server.ucsRequests().toString(),
+                    waitUntil(app, () -> count(app.server.ucsRequests(), "6/27") > sessionRequests, 5_000));
+            assertTrue("IM push still pending", waitUntil(app, () -> PushMsgHandler.getPushMsg("m1") == null, 5_000));
+
+            // ADM_MSG: the admin message is fetched (2/15)
+            push("ADM_MSG", "m2");
+            assertTrue(app.server.ucsRequests().toString(),
+                    waitUntil(app, () -> app.server.ucsRequests().contains("2/15"), 5_000));
+            assertTrue("ADM push still pending", waitUntil(app, () -> PushMsgHandler.getPushMsg("m2") == null, 5_000));
+
+            // LOGOUT: logged on from another device; the app leaves the server and shows the account screen
+            push("LOGOUT", "m3");
+            assertNotNull("account screen: " + app.screenNames(), app.waitFor(AccountActivity.class, 10_000));
+            assertEquals(app.app.getString(R.string.logged_from_other_device), ShadowToast.getTextOfLatestToast());
+            assertEquals(ConnectionState.INIT, SIPService.getLogonState());
+            assertFalse(TaskManager.isUiLogin(app.app));
+            assertTrue("LOGOUT push still pending", waitUntil(app, () -> PushMsgHandler.getPushMsg("m3") == null, 5_000));
+        }
+    }
+
+    private static int count(java.util.List<String> list, String item) {
+        int n = 0;
+        for (String s : list) {
+            if (s.equals(item)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

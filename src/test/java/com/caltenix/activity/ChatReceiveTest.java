@@ -1,0 +1,81 @@
+package com.caltenix.activity;
+
+import static com.caltenix.AppHarness.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+import com.caltenix.service.SIPService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * PREMIUM receives lines from another user logged in to the stand-in: a line written before
+ * login is fetched as a missed action when the room opens; a line in the open conversation is
+ * shown at once; a line written while the connection was down is fetched after the reconnect;
+ * a line while the conversation is closed marks the room and the IM tab as unread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatReceiveTest {
+
+    @Test
+    public void missedOpenReconnectAndClosedConversationLinesAreShownOrCountedUnread() throws Exception {
+        try (AppHarness app = new AppHarness();
+             ChatSupport.Peer bob = new ChatSupport.Peer(app, "1002", "5678", false)) {
+            bob.talkTo(1001, "are you there?"); // Alice is not logged in yet
+
+            MainActivity main = ChatSupport.login(app, 2); // PREMIUM
+            click(main, R.id.main_tab_im);
+            ListView rooms = ChatSupport.rooms(app, main);
+            assertEquals(1, rooms.getAdapter().getCount());
+            assertUnread(main, rooms, true);
+
+            // opening the room asks the server for the missed line
+            rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, rooms.getAdapter().getItemId(0));
+            IMConversationActivity chat = app.waitFor(IMConversationActivity.class, 5_000);
+            assertNotNull("room opened: " + app.screenNames(), chat);
+            ChatSupport.waitForLine(app, chat, "are you there?", false);
+
+            // a line in the open conversation
+            bob.talkTo(1001, "lunch?");
+            ChatSupport.waitForLine(app, chat, "lunch?", false);
+
+            // the UC server connection drops and comes back (SIPService's logout and relogin
+            // requests): the line written meanwhile is requested as a missed action
+            SIPService.commonHandler.sendMessage(Message.obtain(null, 40003, 0, 0));
+            app.follow(1_000);
+            bob.talkTo(1001, "still there?");
+            assertNull("not delivered while away", ChatSupport.talkRow(chat, "still there?"));
+            SIPService.commonHandler.sendEmptyMessage(30002);
+            ChatSupport.waitForLine(app, chat, "still there?", false);
+
+            // a line while the conversation is closed: the room and the tab are marked unread
+            chat.finish();
+            app.follow(1_500);
+            assertUnread(main, ChatSupport.rooms(app, main), false);
+            bob.talkTo(1001, "hello?");
+            app.follow(2_000);
+            rooms = ChatSupport.rooms(app, main);
+            assertEquals(1, rooms.getAdapter().getCount());
+            assertUnread(main, rooms, true);
+        }
+    }
+
+    private static void assertUnread(MainActivity main, ListView rooms, boolean unread) {
+        View row = rooms.getAdapter().getView(0, null, rooms);
+        assertEquals("room's new mark", unread ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.im_list_new_icon).getVisibility());
+        ImageView tab = main.findViewById(R.id.main_tab_im);
+        assertEquals("IM tab mark", unread ? R.drawable.list_icon_message4 : R.drawable.ic_list_im,
+                shadowOf(tab.getDrawable()).getCreatedFromResId());
+    }
+}
