@@ -1,6 +1,6 @@
 /*
  * Stand-in server self test of the web port under load (SelfTest): 200 sequential and 50
- * concurrent SOAP POSTs through the JDK's HttpURLConnection with keep-alive on (its default), half
+ * concurrent SOAP POSTs through the JDK's HttpURLConnection with keep-alive on (its default), most
  * of them sent as the app's clients send them ("Connection: close", fixed-length streaming, see
  * HttpClose), on 127.0.0.1; every one must be answered 200 with its reply. Then 20 PBX web service
  * POSTs over HTTPS on the same port, as WebTaskThread2 sends them by default (WebPort), trusting
@@ -29,7 +29,7 @@ final class HttpStressCheck {
         int failures = 0;
         long start = System.currentTimeMillis();
         for (int i = 0; i < 200; i++) {
-            failures += post(server, i, i % 2 == 0);
+            failures += post(server, i, i % 4 != 3); // back to back as the app sends them: the reuse case
         }
         ExecutorService pool = Executors.newFixedThreadPool(10);
         try {

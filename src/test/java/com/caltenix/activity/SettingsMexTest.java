@@ -1,0 +1,81 @@
+package com.caltenix.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.CheckBoxPreference;
+
+import java.security.Provider;
+import java.security.Security;
+
+import com.caltenix.AppHarness;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** MEX options: MEXFeatureSettingActivity through MexManager and WebTaskMexThread (HTTPS) to the stand-in's service. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMexTest extends SettingsSupport {
+
+    @BeforeClass
+    public static void trustStoreReadableUnderSpongyCastle() {
+        // The app puts SpongyCastle first, whose PKCS12 store cannot read the JVM's password-less
+        // trust store; the JDK's JKS type reads it, so the stand-in's HTTPS side can start.
+        System.setProperty("javax.net.ssl.trustStoreType", "JKS");
+    }
+
+    private CheckBoxPreference mexOnce(String uri) {
+        MEXFeatureSettingActivity mex = open(MEXFeatureSettingActivity.class, uri);
+        long end = System.currentTimeMillis() + 8_000;
+        while (AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing() && System.currentTimeMillis() < end) {
+            app.idle();
+            AppHarness.sleep(100); // the HTTPS reply comes in real time, the timeout is in looper time
+        }
+        return (CheckBoxPreference) mex.findPreference("mex_feature_onoff_pref");
+    }
+
+    @Test
+    public void mexIsReadSwitchedOnAndReadBackFromTheServer() {
+        assertTrue("stand-in MEX service", app.server.mexPort() > 0);
+        // The stand-in's HTTPS side (JDK HttpsServer) shares this JVM with the app: with SpongyCastle
+        // (put first by the app) and Robolectric's Conscrypt ahead of the JDK's providers, its TLS
+        // handshake fails; on a device the PBX is another machine. The JDK's providers go first.
+        for (String name : new String[] {"SC", "Conscrypt"}) {
+            Provider provider = Security.getProvider(name);
+            if (provider != null) {
+                Security.removeProvider(name);
+                Security.addProvider(provider);
+            }
+        }
+        app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
+                .putString("mobile_call_ip_addr_pref", "127.0.0.1")
+                .putString("mobile_call_port_num_pref", String.valueOf(app.server.mexPort())).commit();
+        // the phone side registers with the stand-in's call signalling, which gives the PBX type (UCP)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
+                .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
+        // PREMIUM: the UC server gives the PBX's system version that MEX needs (UCP 2.x)
+        app.launch();
+        app.chooseLaunchMode(2, 1);
+        app.login("1001", "1234", "127.0.0.1", false);
+        assertNotNull(app.screenNames().toString(), app.waitFor(MainActivity.class, 20_000));
+        String uri = "preferences://pref_mex_option_setting";
+        CheckBoxPreference mex = mexOnce(uri);
+        assertFalse("GET: off (123)", mex.isChecked());
+        tap((MEXFeatureSettingActivity) app.top(), mex);
+        long end = System.currentTimeMillis() + 8_000;
+        while (AppHarness.latestDialog().isShowing() && System.currentTimeMillis() < end) {
+            app.idle();
+            AppHarness.sleep(100); // the HTTPS reply comes in real time, the timeout is in looper time
+        }
+        assertTrue("ON kept (120)", mex.isChecked());
+        app.top().finish();
+        app.follow(500);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
+                .putBoolean("mex_feature_onoff_pref", false).commit(); // only the server's answer sets it again
+        assertTrue("GET: on (122)", mexOnce(uri).isChecked());
+    }
+}

@@ -1,0 +1,87 @@
+package com.caltenix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import app.vpn.VpnConnectivityListener;
+import app.vpn.VpnManager;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** wifi/* and app/vpn/* follow the network state the platform broadcasts, seen on the Wi-Fi whitelist screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class SettingsNetworkTest extends SettingsSupport {
+
+    /** The platform tells of the network: Wi-Fi on the AP named, or none (null). */
+    private void network(String ssid, String action) {
+        ConnectivityManager cm = (ConnectivityManager) app.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (ssid == null) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid == null ? "" : ssid);
+        shadowOf((WifiManager) app.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        if (action != null) {
+            app.app.sendBroadcast(new Intent(action));
+            app.follow(1_000);
+        }
+    }
+
+    @Test
+    public void whitelistAndVpnFollowTheWifiTheyAreToldOf() {
+        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
+                .putBoolean("enable_wifi_whitelist_pref", true).putBoolean("use_vpn_pref", true).commit();
+        ListView tab = settingsTab(login(app, "1234"));
+        tab.performItemClick(tab.getChildAt(3), 3, 3);
+        app.follow(1_500);
+        // closed first: the harness pauses a screen only after the next one is created, so its
+        // preference listener would still hear the next screen's defaults being written
+        app.top(SystemSettingActivity.class).finish();
+        app.follow(500);
+        network("Office", null);
+        SystemSettingActivity screen = open(SystemSettingActivity.class, "preferences://pref_wifi_whitelist_setting");
+        Preference add = screen.findPreference("add_wifi_whitelist_pref");
+        assertNotNull("the AP in use is off the list: it may be added", add);
+        assertTrue(add.isEnabled());
+        tap(screen, add);
+        ok(AppHarness.latestDialog());
+        app.follow(500);
+        EditTextPreference office = (EditTextPreference) screen.findPreference("wifi_whitelist_ap1_pref");
+        assertEquals("Office", office.getText());
+
+        network("Office", WifiManager.RSSI_CHANGED_ACTION);
+        assertEquals(screen.getString(R.string.system_setting_wifi_whitelist_ap_conn_summary), String.valueOf(office.getSummary()));
+
+        network(null, ConnectivityManager.CONNECTIVITY_ACTION);
+        assertFalse(VpnManager.isConnected());
+        boolean vpnWatched = false;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            vpnWatched |= t instanceof VpnConnectivityListener && t.isAlive();
+        }
+        assertTrue("the VPN listener watches for the VPN's own interface", vpnWatched);
+        assertNull("no Wi-Fi, nothing to add", screen.findPreference("add_wifi_whitelist_pref"));
+        assertEquals(screen.getString(R.string.system_setting_wifi_whitelist_ap_no_signal_summary), String.valueOf(office.getSummary()));
+    }
+}

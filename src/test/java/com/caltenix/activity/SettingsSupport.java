@@ -1,0 +1,94 @@
+package com.caltenix.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Shared steps of the Settings*Test classes: each class runs in its own JVM, as the app starts once. */
+abstract class SettingsSupport {
+
+    protected AppHarness app;
+
+    @Before
+    public void start() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    /** Logs in from the launcher as a STANDARD client; the main screen is on top. */
+    static MainActivity login(AppHarness app, String password) {
+        if (app.opened.isEmpty()) {
+            account2.VersionConfig.getInstance(app.app).setClientType(1);
+            app.launch();
+        }
+        AccountActivity account = app.waitFor(AccountActivity.class, 10_000);
+        assertNotNull(app.screenNames().toString(), account);
+        AppHarness.type(account, R.id.account_id_edit, "1001");
+        AppHarness.type(account, R.id.account_pwd_edit, password);
+        AppHarness.type(account, R.id.account_server_edit, "127.0.0.1");
+        AppHarness.click(account, R.id.account_login_button);
+        MainActivity main = app.waitFor(MainActivity.class, 20_000);
+        assertNotNull("not logged in with " + password + ": " + app.screenNames(), main);
+        return main;
+    }
+
+    /** Starts a screen as the app's own code does and waits until it is on top. */
+    protected <T extends Activity> T open(Class<T> type, String uri) {
+        Intent intent = new Intent(app.app, type).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (uri != null) {
+            intent.setData(Uri.parse(uri));
+        }
+        app.app.startActivity(intent);
+        T screen = app.waitFor(type, 5_000);
+        assertNotNull(uri, screen);
+        return screen;
+    }
+
+    /** Taps a preference row of a preference screen, as the user does. */
+    static void tap(PreferenceActivity screen, Preference pref) {
+        ListView list = screen.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == pref) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + pref.getKey());
+    }
+
+    static void ok(AlertDialog dialog) {
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected ListView settingsTab(MainActivity main) {
+        AppHarness.click(main, R.id.main_tab_settings);
+        app.follow(1_500);
+        return main.findViewById(android.R.id.list);
+    }
+
+    protected String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,119 @@
+package com.caltenix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.RingtonePreference;
+import android.media.RingtoneManager;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class SettingsSystemTest extends SettingsSupport {
+
+    @Test
+    public void privacyPolicyLinkAndEveryPreferenceScreenOpensAndSaves() {
+        ListView tab = settingsTab(login(app, "1234"));
+        tab.performItemClick(tab.getChildAt(3), 3, 3); // system settings, logged in
+        app.follow(1_500);
+        SystemSettingActivity system = app.top(SystemSettingActivity.class);
+        tap(system, system.findPreference("privacy_policy_pref"));
+        Intent policy = shadowOf(app.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https", policy.getData().getScheme());
+        system.finish(); // see SettingsNetworkTest: the harness pauses it only after the next screen is created
+        app.follow(500);
+        String[] uris = {"system_setting", "pref_dialing_rule_setting", "pref_advanced_dialing_rule_setting",
+                "pref_special_dialing_rule_setting", "pref_call_option_setting", "pref_client_audio_setting",
+                "pref_server_audio_setting", "pref_notification_ring_setting", "pref_notification_alarm_setting",
+                "pref_search", "pref_call_conn_setting", "pref_connection_option_setting",
+                "pref_wifi_whitelist_setting", "pref_log_settings"};
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.app);
+        for (String uri : uris) {
+            SystemSettingActivity screen = open(SystemSettingActivity.class, "preferences://" + uri);
+            ListAdapter rows = screen.getListView().getAdapter();
+            assertTrue(uri, rows.getCount() > 0);
+            String saved = null;
+            // a row saved through the screen's own change listener, else one the framework saves
+            Class<?>[] kinds = {CheckBoxPreference.class, ListPreference.class, RingtonePreference.class, EditTextPreference.class};
+            for (int pass = 0; pass < 2 * kinds.length && saved == null; pass++) {
+                for (int i = 0; i < rows.getCount() && saved == null; i++) {
+                    Object row = rows.getItem(i);
+                    if (kinds[pass % kinds.length].isInstance(row) && ((Preference) row).isEnabled()
+                            && (pass >= kinds.length || ((Preference) row).getOnPreferenceChangeListener() == screen)) {
+                        saved = change(screen, (Preference) row, prefs);
+                    }
+                }
+            }
+            if (saved == null) { // only the server's audio setting is read-only: it shows the PBX's values
+                for (int i = 0; i < rows.getCount(); i++) {
+                    assertFalse(uri + ": nothing saved", rows.getItem(i) instanceof CheckBoxPreference
+                            && ((Preference) rows.getItem(i)).isEnabled());
+                }
+            }
+            System.out.println("settings " + uri + " saved " + saved);
+            screen.finish();
+            app.follow(500);
+        }
+    }
+
+    /** Changes the preference through its row as the user does; returns its key once saved, null for other kinds. */
+    private String change(SystemSettingActivity screen, Preference pref, SharedPreferences prefs) {
+        String key = pref.getKey();
+        if (pref instanceof CheckBoxPreference) {
+            boolean before = ((CheckBoxPreference) pref).isChecked();
+            tap(screen, pref);
+            app.idle();
+            assertEquals(key, !before, prefs.getBoolean(key, before));
+        } else if (pref instanceof ListPreference && ((ListPreference) pref).getEntries().length > 1) {
+            ListPreference list = (ListPreference) pref;
+            int other = list.findIndexOfValue(list.getValue()) == 1 ? 0 : 1;
+            tap(screen, pref);
+            assertTrue(key, list.getDialog().isShowing());
+            // what ListPreference does when an entry is picked (the dialog's item click does not
+            // reach it under Robolectric): ask the screen's listener, then store
+            String value = list.getEntryValues()[other].toString();
+            if (list.getOnPreferenceChangeListener() == null || list.getOnPreferenceChangeListener().onPreferenceChange(list, value)) {
+                list.setValue(value);
+            }
+            list.getDialog().dismiss();
+            app.idle();
+            assertEquals(key, list.getEntryValues()[other].toString(), prefs.getString(key, null));
+        } else if (pref instanceof EditTextPreference) {
+            tap(screen, pref);
+            ((EditTextPreference) pref).getEditText().setText("7");
+            ok((AlertDialog) ((EditTextPreference) pref).getDialog());
+            app.idle();
+            assertEquals(key, "7", prefs.getString(key, null));
+        } else if (pref instanceof RingtonePreference) {
+            tap(screen, pref);
+            Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Uri tone = Uri.parse("content://media/internal/audio/media/7");
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+            app.idle();
+            assertEquals(key, tone.toString(), prefs.getString(key, null));
+        } else {
+            return null;
+        }
+        return key;
+    }
+}

@@ -1,0 +1,69 @@
+package com.caltenix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class SettingsVersionTest extends SettingsSupport {
+
+    @Test
+    public void versionScreenShowsVersionsAndTheStoreCheckFailsFastWithoutLeavingTheMachine() {
+        // a PREMIUM client shows both rows: the UC server's version and the PBX's type and version
+        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
+                .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
+        app.launch();
+        app.chooseLaunchMode(2, 1);
+        app.login("1001", "1234", "127.0.0.1", false);
+        ListView tab = settingsTab(app.waitFor(MainActivity.class, 20_000));
+        tab.performItemClick(tab.getChildAt(3), 3, 3);
+        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        tap(system, system.findPreference("client_version_pref"));
+        VersionActivity version = app.waitFor(VersionActivity.class, 3_000);
+        assertNotNull(version);
+        long start = System.currentTimeMillis();
+        AlertDialog failed = null;
+        while (failed == null && System.currentTimeMillis() - start < 10_000) {
+            app.idle();
+            AppHarness.sleep(50); // looper time runs ahead of real time: the lookup gets a real second or more
+            AlertDialog d = AppHarness.latestDialog();
+            failed = d != null && d.isShowing() && version.getString(R.string.google_version_fail_title)
+                    .equals(shadowOf(d).getTitle().toString()) ? d : null;
+        }
+        assertNotNull("store failure shown", failed);
+        String installed = shadowOf(app.app.getPackageManager()).getInternalMutablePackageInfo(app.app.getPackageName()).versionName;
+        assertEquals(String.valueOf(installed), ((TextView) version.findViewById(R.id.ucs_version_current)).getText().toString());
+        assertEquals(String.valueOf(installed), ((TextView) version.findViewById(R.id.ucs_version_lastest)).getText().toString());
+        assertEquals("UCP(R2.0.0)", ((TextView) version.findViewById(R.id.ucs_version_pbx_system)).getText().toString());
+        String ucs = ((TextView) version.findViewById(R.id.ucs_version_ucs_server)).getText().toString();
+        assertEquals(View.VISIBLE, version.findViewById(R.id.ucs_version_ucs_server_layout).getVisibility());
+        // logged in: the UC server row shows the stored server version (nothing stores one yet: UNKNOWN)
+        assertFalse(ucs, ucs.isEmpty() || ucs.equals(version.getString(R.string.not_connected)));
+        // the store lookup has ended (no route out of the machine), it is not left waiting
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                assertFalse("store lookup still running", e.getClassName().startsWith("account2.PlayStoreVersionGetter"));
+            }
+        }
+        failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        app.idle();
+        assertFalse(failed.isShowing());
+    }
+}
