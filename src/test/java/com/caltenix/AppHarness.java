@@ -258,6 +258,22 @@ public final class AppHarness implements AutoCloseable {
         caller.restart().resume();
     }
 
+    /**
+     * A screen that has just finished, closed in Android's order: it pauses, the screen it was
+     * opened from gets its result and comes back, then the finished one stops and is destroyed
+     * (a screen that cleans up its rows in onDestroy has handed its result over by then).
+     */
+    public void closeFinished(Activity finished) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == finished && finished.isFinishing() && !finished.isDestroyed()) {
+                c.pause();
+                returnTo(finished);
+                c.stop().destroy();
+                return;
+            }
+        }
+    }
+
     /** Draws the screen's window into a PNG. */
     public static void shoot(Activity activity, File file) {
         shoot(activity.getWindow().getDecorView(), file);

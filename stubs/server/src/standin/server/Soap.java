@@ -136,7 +136,7 @@ final class Soap {
                     if (picture != null) {
                         rows.add(row("owner_key", String.valueOf(owner.key), "member_key", String.valueOf(member.key),
                                 "picture_sequenceno", String.valueOf(member.pictureId),
-                                "picture_data", Base64.getEncoder().encodeToString(picture)));
+                                "picture_data", java.util.HexFormat.of().withUpperCase().formatHex(picture)));
                     }
                 }
             }
@@ -147,7 +147,7 @@ final class Soap {
             Directory.User member = directory.findByKey(parseInt(p.get("key")));
             byte[] picture = member == null ? null : member.picture;
             // an empty Response element means "no picture"
-            return picture == null ? "" : tag(wrap, Base64.getEncoder().encodeToString(picture));
+            return picture == null ? "" : tag(wrap, java.util.HexFormat.of().withUpperCase().formatHex(picture));
         }
         case "get_PBXPicture_FromSystemKey":
             return dataSet(wrap, new ArrayList<>());

@@ -4,7 +4,7 @@
  * Request: <function code="NAME">…</function>; reply: <function code="NAME_Response">…</function>
  * with one <userindex> per user. No whitespace between elements: the app reads text by the last
  * start tag. Answers get_AllPresenceInfo_FromKey, get_UserInfo_From2Key, get_UserInfo_FromSearch,
- * get_AllPicture_From2Key and get_Picture_FromKey (the pictures uploaded with 17/3, base64).
+ * get_AllPicture_From2Key and get_Picture_FromKey (the pictures uploaded with 17/3, as uppercase hex).
  * The port takes plain HTTP and HTTPS (WebPort; the app's default for this service is HTTPS), and
  * every answer says "Connection: close" (HttpClose).
  */
@@ -184,7 +184,7 @@ final class WebService {
                     if (picture != null) {
                         out.append("<userindex>").append(tag("memberKey", String.valueOf(member.key)))
                                 .append(tag("pictureIndex", String.valueOf(member.pictureId)))
-                                .append(tag("photo", java.util.Base64.getEncoder().encodeToString(picture))).append("</userindex>");
+                                .append(tag("photo", java.util.HexFormat.of().withUpperCase().formatHex(picture))).append("</userindex>");
                     }
                 }
             }
@@ -196,7 +196,7 @@ final class WebService {
             byte[] picture = member == null ? null : member.picture;
             if (picture != null) {
                 out.append(tag("pictureId", String.valueOf(member.pictureId)));
-                out.append(tag("photo", java.util.Base64.getEncoder().encodeToString(picture)));
+                out.append(tag("photo", java.util.HexFormat.of().withUpperCase().formatHex(picture)));
             }
             break;
         }

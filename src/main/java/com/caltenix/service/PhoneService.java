@@ -288,6 +288,22 @@ public class PhoneService extends Service {
 		case 40053:
 			processPushMessage(msg.obj);
 			break;
+		case 40035: { // the phone's DND (arg1 1 on, 0 off): held by this phone; its DND indication (type 26, result = value) goes to the screens, which send the presence
+			mUCTIPhoneStatus = msg.arg1 == 1 ? 2 : 0; // UcPbxManager reads 2 as DND
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+					.putBoolean("pref_phone_presence_dnd_check", msg.arg1 == 1).commit();
+			Bundle dnd = new Bundle();
+			dnd.putInt("type", 26);
+			dnd.putInt("result", msg.arg1);
+			for (Handler screen : new Handler[] {com.caltenix.activity.PhonePresenceSettingActivity.handler, com.caltenix.activity.MyFeatureActivity.messageHandler}) {
+				if (screen != null) {
+					Message ind = Message.obtain(screen, screen == com.caltenix.activity.MyFeatureActivity.messageHandler ? 16 : 7);
+					ind.setData(dnd);
+					ind.sendToTarget();
+				}
+			}
+			break;
+		}
 		case 40044:
 			LogUtil.debug(TAG, "@processMessage : UCPBX phone busy [" + msg.arg1 + "]");
 			break;

@@ -651,6 +651,30 @@ public class SIPService extends Service {
 		int length = LoginMsgMaker.getInstance().makeOamInfoRequest(context, buffer);
 		send(buffer, length);
 
+		// my own row and the default groups, as UcPbxManager does after its login (STANDARD)
+		SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
+		db.deleteOtherLoginUserPresence(ownKey);
+		android.database.Cursor mine = db.queryLoginUserPresence(ownKey);
+		if (mine != null && mine.getCount() > 0) {
+			db.updateLoginUserPresence(ownKey, getString(R.string.my_profile), -1, userId, CommonPrefs.getFirstName(context),
+					CommonPrefs.getUserTodayMsg(context), CommonPrefs.getDesktopPhone1(context), null);
+		} else {
+			db.createLoginUserPresenceWithDetails(ownKey, getString(R.string.my_profile), -1, userId, CommonPrefs.getFirstName(context),
+					CommonPrefs.getUserTodayMsg(context), CommonPrefs.getDesktopPhone1(context), null);
+		}
+		if (mine != null) {
+			mine.close();
+		}
+		for (int group = 0; group >= -1; group--) {
+			android.database.Cursor existing = db.queryPresenceGroup(group);
+			if (existing != null && existing.getCount() == 0) {
+				db.createPresenceGroup(group, group == 0 ? "Group Not Assigned" : "My Profile");
+			}
+			if (existing != null) {
+				existing.close();
+			}
+		}
+
 		// the presence list comes from the server's web service; then my chat sessions
 		new PresenceSyncThread(this, false, serverIp, webPort, WEB_TLS_PORT, ownKey, false).startThread();
 		ByteBuffer sessions = ByteBuffer.allocate(512);
@@ -1012,7 +1036,13 @@ public class SIPService extends Service {
 			if (vendor == 24 && (result == 0 || result == 18435)) { // as UcPbxManager.processDelDisPreMemInd
 				SqliteDbAdapter.getInstance(context).deletePresenceMember(MessageParser.getIntValue(fields, (short) 1793));
 			}
-			postTo(PresenceFragment.presenceHandler, PresenceFragment.MSG_MEM_DELETE_RESULT, result, null);
+			Bundle deleted = null;
+			if (vendor == 26) { // as UcPbxManager.processDelDisPreMemsInd: the keys and results go to the list
+				deleted = new Bundle();
+				deleted.putByteArray("key_and_data", MessageParser.getByteArrayValue(fields, (short) -30969));
+			}
+			postTo(PresenceFragment.presenceHandler, vendor == 26 ? PresenceFragment.MSG_GRP_DELETE_ALL_MEM_RESULT
+					: PresenceFragment.MSG_MEM_DELETE_RESULT, result, deleted);
 		} else if (module == 3 && (vendor == 36 || vendor == 38)) {
 			int operation = MessageParser.getIntValue(fields, (short) 773);
 			Bundle bundle = new Bundle();
@@ -1026,6 +1056,11 @@ public class SIPService extends Service {
 			postTo(PresenceFragment.presenceHandler, what, result, bundle);
 		} else if (module == 3 && vendor == 40) {
 			LogUtil.info(TAG, "@onFeatureReply : member move result [" + result + "]");
+			if (result == 0) {
+				android.content.ContentValues moved = new android.content.ContentValues();
+				moved.put("group_key", MessageParser.getIntValue(fields, (short) -30967));
+				SqliteDbAdapter.getInstance(context).updatePresenceMember(moved, MessageParser.getIntValue(fields, (short) 1794));
+			}
 			postTo(PresenceFragment.presenceHandler, PresenceFragment.MSG_MEM_MOVE_RESULT, result, null);
 		} else if (module == 3 && vendor == 3) {
 			// presence notify: a member's (or my own) presence or today message changed

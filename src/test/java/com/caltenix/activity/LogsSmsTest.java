@@ -1,0 +1,90 @@
+package com.caltenix.activity;
+
+import static com.caltenix.AppHarness.click;
+import static com.caltenix.AppHarness.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+import com.caltenix.call.CallTestSupport;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 5. SMSActivity, opened for a presence member as the presence screen opens it, takes a
+ * second receiver picked on AddMemberSearchResultActivity and sends the text through the
+ * server to both; the sent message stands in the SMS log list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogsSmsTest {
+
+    @Test
+    public void smsToAPresenceMemberAndOnePickedBySearchReachesBoth() throws Exception {
+        try (AppHarness app = new AppHarness()) {
+            PreferenceManager.getDefaultSharedPreferences(app.app).edit()
+                    .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
+            ChatSupport.login(app, 1);
+            try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle);
+                    CallTestSupport.Peer carol = new CallTestSupport.Peer(app, "1003", "abcd", app::idle);
+                    ChatSupport.Peer carolsPbx = new ChatSupport.Peer(app, "1003", "abcd", true)) {
+                Intent open = new Intent(app.app, SMSActivity.class);
+                open.putExtra("from", 0);
+                open.putExtra("key", 1002);
+                open.putExtra("number", "1002");
+                open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.app.startActivity(open);
+                SMSActivity sms = app.waitFor(SMSActivity.class, 5_000);
+                assertNotNull("SMSActivity: " + app.screenNames(), sms);
+                LinearLayout chosen = sms.findViewById(R.id.sms_final_select_layout_internal);
+                assertEquals(1, chosen.getChildCount());
+
+                type(sms, R.id.autotext_sms_search, "Carol");
+                click(sms, R.id.button_sms_search);
+                AddMemberSearchResultActivity search = app.waitFor(AddMemberSearchResultActivity.class, 5_000);
+                assertNotNull("search: " + app.screenNames(), search);
+                app.follow(2_000);
+                ListView found = search.findViewById(R.id.addmember_shared_search_list_lv);
+                assertTrue("shared search found " + found.getAdapter().getCount(), found.getAdapter().getCount() >= 1);
+                LogsSupport.tapRow(found, 0);
+                assertEquals(1, found.getCheckedItemCount());
+                click(search, R.id.addmember_check_ok_button);
+                app.closeFinished(search);
+                sms = app.waitFor(SMSActivity.class, 5_000);
+                app.idle();
+                chosen = sms.findViewById(R.id.sms_final_select_layout_internal);
+                assertEquals(2, chosen.getChildCount());
+
+                type(sms, R.id.edittext_send_int_sms, "Lunch at noon?");
+                click(sms, R.id.button_send_sms);
+                String hex = hex("Lunch at noon?".getBytes(StandardCharsets.UTF_8));
+                assertTrue(bob.expect("SMS").endsWith(hex));
+                assertTrue(carol.expect("SMS").endsWith(hex));
+                app.follow(2_000);
+            }
+
+            LogsListActivity list = LogsSupport.openList(app, R.string.sms);
+            String rows = LogsSupport.rowsText(list);
+            assertEquals(rows, 2, list.getListView().getAdapter().getCount());
+            assertTrue(rows, rows.contains("Carol"));
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) {
+            out.append(String.format("%02x", b & 0xFF));
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,256 @@
+package com.caltenix.call;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.Spinner;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+import com.caltenix.activity.AccountActivity;
+import com.caltenix.activity.LaunchModeActivity;
+import com.caltenix.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.caltenix.service.PhoneService;
+import standin.voip.CallSignalling;
+
+/**
+ * Shared steps of the call tests: the app started from the launcher and logged in on the account
+ * screen against the stand-in server (AppHarness), a second phone registered on the stand-in's
+ * call switch, and a pump that runs the main looper and delivers the screens the app opens. A
+ * screen started again while it is on top (SINGLE_TOP, as the call screen's status updates are)
+ * gets the intent through onNewIntent, as Android does.
+ */
+public final class CallTestSupport implements AutoCloseable {
+    public final AppHarness app;
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    public final List<Intent> outsideIntents = new ArrayList<>();
+
+    public CallTestSupport() throws Exception {
+        app = new AppHarness();
+        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
+                .putString("call_port_pref", String.valueOf(app.server.callPort()))
+                .commit();
+    }
+
+    /** Launcher, account screen, login as the user; waits for the main screen and the call registration. */
+    public MainActivity login(String id, String password) {
+        app.launch();
+        // first run: the launch mode screen asks for the client type (STANDARD logs in to the
+        // PBX), then the account screen takes the id and password
+        long until = System.currentTimeMillis() + 20_000;
+        boolean loginSent = false;
+        while (!loginSent && System.currentTimeMillis() < until) {
+            android.app.Activity top = app.follow(2_000);
+            if (top instanceof LaunchModeActivity) {
+                ((Spinner) top.findViewById(R.id.spinner_license)).setSelection(1);
+                app.idle();
+                AppHarness.click(top, R.id.launch_mode_ok_button);
+            } else if (top instanceof AccountActivity) {
+                AppHarness.type(top, R.id.account_id_edit, id);
+                AppHarness.type(top, R.id.account_pwd_edit, password);
+                AppHarness.type(top, R.id.account_server_edit, "127.0.0.1");
+                AppHarness.click(top, R.id.account_login_button);
+                loginSent = true;
+            } else if (top instanceof MainActivity) {
+                break;
+            }
+        }
+        MainActivity main = app.waitFor(MainActivity.class, 20_000);
+        assertNotNull("main screen after login", main);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!PhoneService.isCallRegistered() && System.currentTimeMillis() < end) {
+            app.idle();
+            AppHarness.sleep(20);
+        }
+        assertTrue("registered on the call switch", PhoneService.isCallRegistered());
+        if (System.getenv("CALLS_LOG") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            com.caltenix.debug.DebugLogger.setWriteLogEnabled(true, false);
+        }
+        return main;
+    }
+
+    /** Runs the looper for about ms, delivering started services and screens. */
+    public void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            app.idle();
+            deliver();
+            AppHarness.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Pumps until the condition holds (or fails after timeoutMs). */
+    public void pumpUntil(String what, long timeoutMs, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            app.idle();
+            deliver();
+            AppHarness.sleep(20);
+        }
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private void deliver() {
+        // Robolectric hands out the most recent start first: the pending ones are taken in the
+        // order they were started
+        List<Intent> pending = new ArrayList<>();
+        Intent service;
+        while ((service = shadowOf(app.app).getNextStartedService()) != null) {
+            pending.add(0, service);
+        }
+        for (Intent started : pending) {
+            app.startService(started);
+        }
+        pending.clear();
+        Intent started;
+        while ((started = shadowOf(app.app).getNextStartedActivity()) != null) {
+            pending.add(0, started);
+        }
+        for (Intent next : pending) {
+            if (next.getComponent() == null) {
+                outsideIntents.add(next);
+                continue;
+            }
+            Class<? extends Activity> type;
+            try {
+                type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                outsideIntents.add(next);
+                continue;
+            }
+            ActivityController running = find(type);
+            if (running != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                running.newIntent(next);
+                continue;
+            }
+            ActivityController controller = Robolectric.buildActivity((Class) type, next);
+            screens.add(controller);
+            controller.setup();
+            System.out.println("screen: " + type.getSimpleName());
+        }
+        for (ActivityController<? extends Activity> c : screens) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The live screen of that type, opened through the pump. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T screen(Class<T> type) {
+        ActivityController<?> c = find(type);
+        return c == null ? null : (T) c.get();
+    }
+
+    /** How many screens of that type the pump has opened so far (finished ones too). */
+    public int openedCount(Class<?> type) {
+        int count = 0;
+        for (ActivityController<? extends Activity> c : screens) {
+            if (type.isInstance(c.get())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private ActivityController<?> find(Class<?> type) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).get();
+            if (type.isInstance(a) && !a.isFinishing() && !a.isDestroyed()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Hands the result of a screen started for a result back to the screen that started it (what
+     * Android does when the started screen finishes).
+     */
+    public void returnResult(Activity started, Activity starter) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(started);
+        shadowOf(starter).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        pump(200);
+    }
+
+    /** A second phone registered as id; waiting for its events keeps the app running. */
+    public Peer peer(String id, String password) throws Exception {
+        return new Peer(app, id, password, () -> {
+            app.idle();
+            deliver();
+        });
+    }
+
+    public Service service(Class<? extends Service> type) {
+        return app.startService(new Intent(app.app, type));
+    }
+
+    /** A second phone on the stand-in's call switch, driven by the test. */
+    public static final class Peer implements CallSignalling.Listener, AutoCloseable {
+        public final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        public final CallSignalling signalling;
+        private final Runnable between;
+
+        public Peer(AppHarness app, String id, String password, Runnable between) throws Exception {
+            this.between = between;
+            signalling = CallSignalling.connect("127.0.0.1", app.server.callPort(), this);
+            signalling.register(id, password);
+            expect("REGISTERED");
+        }
+
+        @Override
+        public void onSignal(CallSignalling source, String event, String[] args) {
+            events.add(event + (args.length > 0 ? " " + String.join(" ", args) : ""));
+        }
+
+        @Override
+        public void onClosed(CallSignalling source, String reason) {
+            events.add("CLOSED " + reason);
+        }
+
+        /** Waits for the next event starting with the word; other events on the way are skipped. */
+        public String expect(String event) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end) {
+                if (between != null) {
+                    between.run();
+                }
+                String e = events.poll(20, TimeUnit.MILLISECONDS);
+                if (e != null && (e.equals(event) || e.startsWith(event + " "))) {
+                    return e;
+                }
+            }
+            throw new AssertionError("peer got no " + event);
+        }
+
+        @Override
+        public void close() {
+            signalling.close();
+        }
+    }
+
+    @Override
+    public void close() {
+        app.close();
+    }
+}

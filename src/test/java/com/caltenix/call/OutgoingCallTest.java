@@ -1,0 +1,152 @@
+package com.caltenix.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+import com.caltenix.activity.CallStatusActivity;
+import com.caltenix.db.SqliteDbAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import callcontrol.CallRequester;
+import callcontrol.PhoneStatus;
+import standin.voip.VoiceEngineSettings;
+
+/**
+ * Issue 7, job 2: an outgoing VoIP call from the logged-in phone (1001) to another logged-in user
+ * (1002, a second phone on the stand-in's switch): PhoneService places it, the call screen shows
+ * dialing, connected and ended; mute, hold, speaker and the DTMF keypad act on the call; the call
+ * is written to the call log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutgoingCallTest {
+    private CallTestSupport calls;
+
+    @Before
+    public void start() throws Exception {
+        calls = new CallTestSupport();
+        calls.login("1001", "1234");
+    }
+
+    @After
+    public void stop() {
+        calls.close();
+    }
+
+    /** Picks an entry of the audio route dialog (0 earpiece, 1 speaker, 2 Bluetooth). */
+    private void route(int which) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("audio route dialog", dialog != null && dialog.isShowing());
+        dialog.getListView().performItemClick(null, which, which);
+        calls.pump(200);
+    }
+
+    /** Rows of the call log (LogsInfo, as the call log screen reads them). */
+    static int callLogRows(Context context) {
+        Cursor cursor = SqliteDbAdapter.getInstance(context).fetchCallLogsAsc(context);
+        int rows = cursor == null ? 0 : cursor.getCount();
+        if (cursor != null) {
+            cursor.close();
+        }
+        return rows;
+    }
+
+    @Test
+    public void dialingConnectedControlsAndEnded() throws Exception {
+        Context context = calls.app.app;
+        try (CallTestSupport.Peer bob = calls.peer("1002", "5678")) {
+            // a number nobody has: the switch releases the call, the screen closes
+            CallRequester.requestVoipCall(context, "4999", -1, null);
+            calls.pumpUntil("unknown number released", 10_000, () -> calls.openedCount(CallStatusActivity.class) >= 1
+                    && PhoneStatus.getInstance().getPhoneStatus(context) == 0
+                    && calls.screen(CallStatusActivity.class) == null);
+
+            int logsBefore = callLogRows(context);
+            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            calls.pumpUntil("call screen", 5000, () -> calls.screen(CallStatusActivity.class) != null);
+            CallStatusActivity screen = calls.screen(CallStatusActivity.class);
+
+            // dialing
+            TextView state = screen.findViewById(R.id.callstatus_information_state);
+            assertEquals(View.VISIBLE, state.getVisibility());
+            assertEquals(screen.getString(R.string.callstatus_ringback), state.getText().toString());
+            assertEquals(1, PhoneStatus.getInstance().getPhoneStatus(context));
+            String incoming = bob.expect("INCOMING");
+            assertTrue(incoming, incoming.contains("\t1001\t") || incoming.contains(" 1001 "));
+            calls.pump(1500); // the screen's make-call-fail check (1 s) passes: the switch took the call
+            assertFalse("still dialing", screen.isFinishing());
+
+            // connected
+            bob.signalling.answer();
+            calls.pumpUntil("connected", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 3);
+            calls.pump(300);
+            assertFalse(screen.isFinishing());
+            assertEquals(View.GONE, state.getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.call_time).getVisibility());
+
+            // mute: each press flips the microphone the voice engine gets
+            boolean mutedBefore = callcontrol.CallStatus.getInstance().isMuted();
+            AppHarness.click(screen, R.id.callstatus_function_btn5_2);
+            calls.pump(200);
+            assertEquals(mutedBefore ? 0 : 1, VoiceEngineSettings.getInstance().get("mic_mute"));
+            AppHarness.click(screen, R.id.callstatus_function_btn5_2);
+            calls.pump(200);
+            assertEquals(mutedBefore ? 1 : 0, VoiceEngineSettings.getInstance().get("mic_mute"));
+
+            // speaker
+            AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AppHarness.click(screen, R.id.callstatus_function_btn4_1);
+            calls.pump(200);
+            assertTrue("speaker on", audio.isSpeakerphoneOn());
+            AppHarness.click(screen, R.id.callstatus_function_btn4_1);
+            calls.pump(200);
+            assertFalse("speaker off", audio.isSpeakerphoneOn());
+
+            // audio route button (AudioHelper / BluetoothHelper): speaker, Bluetooth (no headset
+            // here: the route stays), earpiece
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2_1);
+            route(1);
+            assertTrue("speaker route", audio.isSpeakerphoneOn());
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2_1);
+            route(2);
+            assertTrue("no headset: still the speaker", audio.isSpeakerphoneOn());
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2_1);
+            route(0);
+            assertFalse("earpiece route", audio.isSpeakerphoneOn());
+
+            // DTMF keypad: the digits reach the far end
+            AppHarness.click(screen, R.id.callstatus_dtmf_keypad_5);
+            assertTrue(bob.expect("DTMF").endsWith("5"));
+            AppHarness.click(screen, R.id.callstatus_dtmf_keypad_pound);
+            assertTrue(bob.expect("DTMF").endsWith("#"));
+
+            // hold through the PBX (CallExt 13/3), the far end is told
+            AppHarness.click(screen, R.id.callstatus_function_btn6_2);
+            String hold = bob.expect("HOLD");
+            assertTrue(hold, hold.endsWith("1"));
+            assertTrue(PhoneStatus.getInstance().isHold());
+
+            // end the call from the screen
+            AppHarness.click(screen, R.id.callstatus_call_btn1_0);
+            bob.expect("RELEASED");
+            calls.pumpUntil("idle", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 0);
+            calls.pumpUntil("call screen closed", 5000, () -> calls.screen(CallStatusActivity.class) == null);
+
+            // the call log holds the outgoing call
+            assertEquals(logsBefore + 1, callLogRows(context));
+        }
+    }
+}

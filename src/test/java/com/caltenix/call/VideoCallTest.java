@@ -1,0 +1,83 @@
+package com.caltenix.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+import com.caltenix.activity.CallStatusActivity;
+import com.caltenix.activity.VideoActivity_IPKTS;
+import com.caltenix.video.VideoCallState;
+
+import java.net.DatagramSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import callcontrol.CallRequester;
+import callcontrol.PhoneStatus;
+
+/**
+ * Issue 7, job 6: during a connected call (1001 with 1002) the video button of the call screen
+ * asks the far end for video; when it agrees, the switch tells both phones where to send it and
+ * the video screen opens from the call screen with its own preview and the far end's picture
+ * (video/*, jniWrapper over the native ffmpegvideo stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private CallTestSupport calls;
+
+    @Before
+    public void start() throws Exception {
+        calls = new CallTestSupport();
+        calls.login("1001", "1234");
+    }
+
+    @After
+    public void stop() {
+        calls.close();
+    }
+
+    @Test
+    public void videoScreenOpensFromTheCallScreen() throws Exception {
+        Context context = calls.app.app;
+        try (CallTestSupport.Peer bob = calls.peer("1002", "5678");
+                DatagramSocket bobVideo = new DatagramSocket(0)) {
+            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            bob.expect("INCOMING");
+            bob.signalling.answer();
+            calls.pumpUntil("connected", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 3
+                    && calls.screen(CallStatusActivity.class) != null);
+            calls.pump(300);
+            CallStatusActivity screen = calls.screen(CallStatusActivity.class);
+
+            // video button: the far end is asked, it agrees with its own receive port
+            AppHarness.click(screen, R.id.callstatus_function_btn1_2);
+            bob.expect("VIDEOASK");
+            bob.signalling.video(true, bobVideo.getLocalPort());
+            String connect = bob.expect("VIDEOCONNECT");
+            calls.pumpUntil("video screen", 10_000, () -> calls.screen(VideoActivity_IPKTS.class) != null);
+            VideoActivity_IPKTS video = calls.screen(VideoActivity_IPKTS.class);
+            calls.pump(500);
+
+            // this phone sends to Bob's port and receives on the one Bob was told
+            assertEquals(bobVideo.getLocalPort(), VideoCallState.txDstRtpPort);
+            assertTrue(connect, connect.endsWith(" " + VideoCallState.rxDstRtpPort));
+            // the preview and the far end's picture are on the video screen
+            ViewGroup camera = video.findViewById(R.id.videocall_camera_layout);
+            ViewGroup preview = video.findViewById(R.id.EncPreviewFrame);
+            ViewGroup decoder = video.findViewById(R.id.callstatus_decoder_outframe);
+            assertNotNull(camera);
+            assertTrue("encoding view", camera.getChildCount() > 0);
+            assertTrue("preview view", preview.getChildCount() > 0);
+            assertTrue("decoding view", decoder.getChildCount() > 0);
+        }
+    }
+}
