@@ -349,8 +349,8 @@ public class CallRequester {
         // Slots are positional: user id, desktop phone, password, "ipkts", masked mobile number,
         // masked destination. Reordering changes what each slot of "request_info" holds.
         String requestInfo[] = {CommonPrefs.getUserId(context), CommonPrefs.getDesktopPhone1(context),
-                CommonPrefs.getUserPwd(context), "ipkts", CharsetUtil.maskNumber(DialRuleInfo.getInstance().getMobileNumber()),
-                CharsetUtil.maskNumber(destNumber)};
+                CommonPrefs.getUserPwd(context), "ipkts", CharsetUtil.convertCharset(DialRuleInfo.getInstance().getMobileNumber()),
+                CharsetUtil.convertCharset(destNumber)};
 
         for (int i = 0; i < requestInfo.length; i++) {
             LogUtil.debug(TAG, "requestCallService : requestInfo[" + i + "]: " + requestInfo[i]);

@@ -5443,8 +5443,8 @@ public class CallStatusActivity extends Activity
             // literal "ipkts", the encoded mobile number, then the encoded caller id. The password
             // must stay at index 2 or the masked logging below will print it.
             String[] requestInfo = { CommonPrefs.getUserId(getApplicationContext()), CommonPrefs.getDesktopPhone1(getApplicationContext()),
-                    CommonPrefs.getUserPwd(getApplicationContext()), "ipkts", CharsetUtil.encode(DialRuleInfo.getInstance().getMobileNumber()),
-                    CharsetUtil.encode(PhoneStatus.getInstance().getCallerId()) };
+                    CommonPrefs.getUserPwd(getApplicationContext()), "ipkts", CharsetUtil.convertCharset(DialRuleInfo.getInstance().getMobileNumber()),
+                    CharsetUtil.convertCharset(PhoneStatus.getInstance().getCallerId()) };
 
             // The password entry is masked in the log
             for (int i = 0; i < requestInfo.length; i++)
@@ -7361,8 +7361,8 @@ public class CallStatusActivity extends Activity
                     CommonPrefs.getDesktopPhone1(getApplicationContext()),
                     CommonPrefs.getUserPwd(getApplicationContext()),
                     "ipkts",
-                    CharsetUtil.convert(DialRuleInfo.getInstance().getMobileNumber()),
-                    CharsetUtil.convert(PhoneStatus.getInstance().getCallerId()) };
+                    CharsetUtil.convertCharset(DialRuleInfo.getInstance().getMobileNumber()),
+                    CharsetUtil.convertCharset(PhoneStatus.getInstance().getCallerId()) };
             
             for (int index = 0; index < params.length; index++) {
                 DebugLogger.LogUtil.debug(NODE_NAME, "requestInfo[" + index + "]: " + params[index]);

@@ -268,7 +268,7 @@ public class ConferenceDestinationActivity extends Activity
                 cursor.close();
             } else {
                 cursor.close();
-                if (CharsetUtil.isNumber(mListSearchKeyword)) {
+                if (CharsetUtil.isNumeric(mListSearchKeyword)) {
                     member = new ConferenceMember(this.getApplicationContext(), null, 4, mListSearchKeyword);
                 } else {
                     DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addDirectlyMemberToList: input is not number");
@@ -278,7 +278,7 @@ public class ConferenceDestinationActivity extends Activity
                 }
             }
         } else {
-            if (CharsetUtil.isNumber(mListSearchKeyword)) {
+            if (CharsetUtil.isNumeric(mListSearchKeyword)) {
                 member = new ConferenceMember(this.getApplicationContext(), null, 4, mListSearchKeyword);
             } else {
                 DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addDirectlyMemberToList: input is not number");

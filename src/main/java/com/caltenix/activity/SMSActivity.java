@@ -221,7 +221,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			} else {
 				searchClearIcon.setVisibility(View.VISIBLE);
 
-				if (CharsetUtil.isNumber(searchKeyword)) {
+				if (CharsetUtil.isNumeric(searchKeyword)) {
 					addMember.setVisibility(View.VISIBLE);
 				} else {
 					addMember.setVisibility(View.GONE);
@@ -2485,7 +2485,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 				cursor.close();
 			} else {
 				cursor.close();
-				if (CharsetUtil.isNumber(strInput)) {
+				if (CharsetUtil.isNumeric(strInput)) {
 					member = new SmsMember(getApplicationContext(), null, 2, internalRadio.isChecked(), 4,
 							strInput);
 				} else {
@@ -2493,7 +2493,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 				}
 			}
 		} else {
-			if (CharsetUtil.isNumber(strInput)) {
+			if (CharsetUtil.isNumeric(strInput)) {
 				member = new SmsMember(getApplicationContext(), null, 2, internalRadio.isChecked(), 4, strInput);
 			} else {
 				bInput = true;

@@ -3931,7 +3931,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			// Valid sizes are whole numbers from 1 to 16 inclusive. For example "16" is kept,
 			// while "0", "17" or non-numeric text are rejected with the same snackbar and the old
 			// size stays.
-			if (CharsetUtil.isNumber(newLogSizeString)) {
+			if (CharsetUtil.isNumeric(newLogSizeString)) {
 				try {
 					int logSize = Integer.valueOf(newLogSizeString);
 					if (logSize < 1 || logSize > 16) {

@@ -206,9 +206,9 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 					phoneValues.put("raw_contact_id", raw_contact_id);
 					phoneValues.put("lookup", lookup_key);
 					phoneValues.put("display_name", display_name);
-					phoneValues.put("display_name_unicode_first_consonant", CharsetUtil.getUnicodeFirstConsonant(display_name));
+					phoneValues.put("display_name_unicode_first_consonant", CharsetUtil.getFirstConsonants(display_name));
 					phoneValues.put("data1", data1);
-					phoneValues.put("data1_dgt", CharsetUtil.getDigitsOnly(data1));
+					phoneValues.put("data1_dgt", CharsetUtil.filterDigits(data1));
 					contactStore.insertContactsPhone(phoneValues);
 
 					if (!cursor.isClosed()) {

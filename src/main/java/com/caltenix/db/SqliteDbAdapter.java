@@ -4310,7 +4310,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 											+ "%' AND ";
 								}
 							}
-						} else if (CharsetUtil.filterSearchText(full).length() != 0) {
+						} else if (CharsetUtil.normalize(full).length() != 0) {
 							condition = condition + "first_name LIKE '%" + full.replace("'", "''") + "%' AND ";
 						}
 						builder = new StringBuilder();
@@ -4429,7 +4429,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
             querystring = "";
 
             Map<String, ArrayList<String>> fullAndCons = CharsetUtil
-                    .splitFullAndConsonants(string);
+                    .getFullAndConsonants(string);
             if (fullAndCons != null) {
                 ArrayList<String> getFull = fullAndCons.get("full");
                 ArrayList<String> getCons = fullAndCons.get("cons");
@@ -4456,12 +4456,12 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 
                         // Standalone words each get their own first_name condition. All other
                         // pieces are joined into char_full and matched as one substring.
-                        if (CharsetUtil.needsWordMatch(full)) {
+                        if (CharsetUtil.hasKorean(full)) {
                             String char_full = "";
                             for (int i = 0; i < getFull.size(); i++) {
                                 String word = getFull.get(i);
                                 if (!TextUtils.isEmpty(word)) {
-                                    if (CharsetUtil.isStandaloneWord(word)) {
+                                    if (CharsetUtil.isKorean(word)) {
                                         querystring = querystring
                                                 + "first_name LIKE '%" + word.replace("'", "''") + "%' AND ";
                                     } else {
@@ -4655,7 +4655,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
             // then begins with " OR ", and its final ")" closes this "AND (".
             String queryConditon = queryString + " AND (";
 
-            Map<String, ArrayList<String>> fullAndCons = CharsetUtil.splitFullAndConsonants(s);
+            Map<String, ArrayList<String>> fullAndCons = CharsetUtil.getFullAndConsonants(s);
             if (fullAndCons != null) {
                 ArrayList<String> getFull = fullAndCons.get("full");
                 ArrayList<String> getCons = fullAndCons.get("cons");
@@ -4678,12 +4678,12 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                         // keep the number with the first consonant
                         queryConditon = queryConditon + "(";
 
-                        if (CharsetUtil.needsWordMatch(full)) {
+                        if (CharsetUtil.hasKorean(full)) {
                             String char_full = "";
                             for (int j = 0; j < getFull.size(); j++) {
                                 String word = getFull.get(j);
                                 if (!TextUtils.isEmpty(word)) {
-                                    if (CharsetUtil.isStandaloneWord(word)) {
+                                    if (CharsetUtil.isKorean(word)) {
                                         queryConditon = queryConditon
                                                 + "first_name LIKE '%" + word.replace("'", "''") + "%' AND ";
                                     } else {
@@ -5112,7 +5112,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 	            
 	            // The map gives the split name parts under "full" and their first consonants under
 	            // "cons". Each list is joined into one string.
-	            Map<String, ArrayList<String>> namesPair = CharsetUtil.getChosungPairs(search_text);
+	            Map<String, ArrayList<String>> namesPair = CharsetUtil.getFullAndConsonants(search_text);
     			if(namesPair != null) {
 	                ArrayList<String> fullChosungs = namesPair.get("full");
 	                ArrayList<String> chosungs = namesPair.get("cons");
@@ -5156,7 +5156,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 	                        } else {
 	                            // When getNameKeyword gives nothing, only the consonant term is
 	                            // applied.
-	                            if(CharsetUtil.getNameKeyword(fullName).length() != 0) {
+	                            if(CharsetUtil.normalize(fullName).length() != 0) {
 	                                sub_selection += ("first_name LIKE '%"+fullName.replace("'", "''")+"%'"+" AND ");
 	                            }
 	                        }
@@ -5243,7 +5243,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
         if (nameOrNumber.equals("*") == false && nameOrNumber.length() != 0) {
             // The result must hold lists under "full" and "cons". If the map or either list is
             // missing, only the raw input is matched against first_name.
-            Map<String, ArrayList<String>> map = CharsetUtil.splitFullAndConsonant(nameOrNumber);
+            Map<String, ArrayList<String>> map = CharsetUtil.getFullAndConsonants(nameOrNumber);
             String fullword = null, consonant = null;
             if (map != null) {
                 ArrayList<String> _fullword = map.get("full");
@@ -5264,7 +5264,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                     if (_fullword.size() > 0 && TextUtils.isEmpty(consonant) == false) {
                         // both full & consonant word exist
                         condition += " and ((";
-                        if (CharsetUtil.containsFullChar(fullword)) {
+                        if (CharsetUtil.hasKorean(fullword)) {
                             // full chars exist
                             String condFull = "";
                             // Each Korean piece gets its own first_name LIKE term. All other
@@ -5276,7 +5276,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                             for (int idx = 0; idx < _fullword.size(); idx++) {
                                 String _full = _fullword.get(idx);
                                 if (TextUtils.isEmpty(_full) == false) {
-                                    if (CharsetUtil.isFullKoreanChar(_full)) {
+                                    if (CharsetUtil.isKorean(_full)) {
                                         // full korean chars exist
                                         condition += "first_name LIKE ? AND ";
                                         selectionArgs.add("%" + _full + "%");
@@ -5290,7 +5290,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                                     selectionArgs.add("%" + condFull + "%");
                                 }
                             }
-                        } else if (CharsetUtil.filterSearchText(fullword).length() != 0) {
+                        } else if (CharsetUtil.normalize(fullword).length() != 0) {
                             condition += "first_name LIKE ? AND ";
                             selectionArgs.add("%" + fullword + "%");
                         }
@@ -8494,7 +8494,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 		// strFirstName at insert time, so it is not refreshed if the name changes later.
 		if (strFirstName != null && !TextUtils.isEmpty(strFirstName))
 			insertpresencemember.put("name_unicode_first_consonant",
-					CharsetUtil.getFirstConsonant(strFirstName));
+					CharsetUtil.getFirstConsonants(strFirstName));
 
 		if (!TextUtils.isEmpty(strTenantPrefix))
 			insertpresencemember.put("tenant_prefix", strTenantPrefix);	
@@ -11078,7 +11078,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
         if (targetName.equals("*") || targetName.length() == 0) {
             ;
         } else {
-            Map<String, ArrayList<String>> splitedNames = CharsetUtil.splitName(targetName);
+            Map<String, ArrayList<String>> splitedNames = CharsetUtil.getFullAndConsonants(targetName);
             if (splitedNames != null) {
                 ArrayList<String> fullNames = splitedNames.get("full");
                 ArrayList<String> consonantsNames = splitedNames.get("cons");

@@ -676,9 +676,29 @@ public class SIPService extends Service {
 		}
 
 		// the presence list comes from the server's web service; then my chat sessions
-		new PresenceSyncThread(this, false, serverIp, webPort, WEB_TLS_PORT, ownKey, false).startThread();
+		startPresenceSync(serverIp, ownKey);
 		ByteBuffer sessions = ByteBuffer.allocate(512);
 		send(sessions, ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, sessions, -1));
+	}
+
+	/**
+	 * A PREMIUM sync waits for the phone's login, which follows this one: PresenceSyncThread drops
+	 * the groups and members it reads while PhoneService is INIT.
+	 */
+	private void startPresenceSync(final String serverIp, final int ownKey) {
+		if (logonState != ConnectionState.CONNECTED || commonHandler == null) {
+			return;
+		}
+		if (account2.VersionConfig.getInstance(this).getClientType().equals(account2.VersionConfig.ClientType.PREMIUM)
+				&& PhoneService.getPhoneStatus().equals(ConnectionState.INIT)) {
+			commonHandler.postDelayed(new Runnable() {
+				public void run() {
+					startPresenceSync(serverIp, ownKey);
+				}
+			}, 200);
+			return;
+		}
+		new PresenceSyncThread(this, false, serverIp, webPort, WEB_TLS_PORT, ownKey, false).startThread();
 	}
 
 	private void onLoginFailed(String reason, int result) {

@@ -100,7 +100,7 @@ public class DialCodeHandler {
 				KeepAliveService.isTestKeepAliveMode = true;
 
 				String modeValue = data.substring(13, 14);
-				if (!CharsetUtil.isValid(modeValue)) {
+				if (!CharsetUtil.isNumeric(modeValue)) {
 					return;
 				}
 				
@@ -132,7 +132,7 @@ public class DialCodeHandler {
 			// Same layout as the keep-alive code: one character at index 13, then "##**".
 			if (data.endsWith("##**") && data.length() == CODEC_ON_CODE.length() + 5) {
 				String codecValue = data.substring(13, 14);
-				if (!CharsetUtil.isValid(codecValue)) {
+				if (!CharsetUtil.isNumeric(codecValue)) {
 					return;
 				}
 
@@ -177,17 +177,17 @@ public class DialCodeHandler {
 				String result = "";
 				
 				if (data.length() == PBX_ENCODING_CODE.length() + 7) {
-					result = CharsetUtil.encode(mainActivity.getApplicationContext(), buffer, pbxType, data.substring(12, 15));
+					result = CharsetUtil.decode(mainActivity.getApplicationContext(), buffer, pbxType, data.substring(12, 15));
 					DebugLogger.LogUtil.debug(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + result);
 
 					WidgetManager.showToast(context, "PBX encoding TEST!!!\n"+result);
 				} else if (data.length() == PBX_ENCODING_CODE.length() + 6) {
-					result = CharsetUtil.encode(mainActivity.getApplicationContext(), buffer, pbxType, data.substring(12, 14));
+					result = CharsetUtil.decode(mainActivity.getApplicationContext(), buffer, pbxType, data.substring(12, 14));
 					DebugLogger.LogUtil.debug(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + result);
 
 					WidgetManager.showToast(context, "PBX encoding TEST!!!\n"+result);
 				} else if (data.length() == PBX_ENCODING_CODE.length() + 5) {
-					result = CharsetUtil.encode(mainActivity.getApplicationContext(), buffer, pbxType, data.substring(12, 13));
+					result = CharsetUtil.decode(mainActivity.getApplicationContext(), buffer, pbxType, data.substring(12, 13));
 					DebugLogger.LogUtil.debug(TAG, "doTestWithDialNumber : PBX encoding TEST!!! : result=" + result);
 
 					WidgetManager.showToast(context, "PBX encoding TEST!!!\n"+result);

@@ -55,32 +55,6 @@ public final class CharsetUtil {
         return sb.toString();
     }
 
-    /** Digits of a phone number, as stored in the *_dgt columns. */
-    public static String toDigits(String s) {
-        return filterDigits(s);
-    }
-
-    public static String getDigits(String s) {
-        return filterDigits(s);
-    }
-
-    public static String extractDigits(String s) {
-        return filterDigits(s);
-    }
-
-    public static String getDigitsOnly(String s) {
-        return filterDigits(s);
-    }
-
-    /** The digits of a count or number text, e.g. " 42 " gives "42". */
-    public static String extractNumber(String s) {
-        return filterDigits(s);
-    }
-
-    public static String normalizeNumber(String s) {
-        return filterDigits(s);
-    }
-
     /** True for a non-empty text made of digits only. */
     public static boolean isNumeric(String s) {
         if (s == null || s.length() == 0) {
@@ -93,15 +67,6 @@ public final class CharsetUtil {
             }
         }
         return true;
-    }
-
-    public static boolean isNumber(String s) {
-        return isNumeric(s);
-    }
-
-    /** A test-code value is valid when it is a number. */
-    public static boolean isValid(String s) {
-        return isNumeric(s);
     }
 
     /**
@@ -121,18 +86,6 @@ public final class CharsetUtil {
             }
         }
         return sb.toString();
-    }
-
-    public static String convert(String number) {
-        return convertCharset(number);
-    }
-
-    public static String encode(String number) {
-        return convertCharset(number);
-    }
-
-    public static String maskNumber(String number) {
-        return convertCharset(number);
     }
 
     /** True when every character is a phone dial-pad key: '0'..'9', '*' or '#'. */
@@ -267,14 +220,6 @@ public final class CharsetUtil {
         return new String(data, 0, length, Charset.forName(name));
     }
 
-    public static String decodeName(Context context, byte[] data, VersionConfig.PbxType pbxType, String nationCode) {
-        return decode(context, data, pbxType, nationCode);
-    }
-
-    public static String encode(Context context, byte[] data, VersionConfig.PbxType pbxType, String nationCode) {
-        return decode(context, data, pbxType, nationCode);
-    }
-
     private static String charsetForNationCode(String nationCode) {
         if (TextUtils.isEmpty(nationCode)) {
             return null;
@@ -359,14 +304,6 @@ public final class CharsetUtil {
         return sb.toString();
     }
 
-    public static String getFirstConsonant(String name) {
-        return getFirstConsonants(name);
-    }
-
-    public static String getUnicodeFirstConsonant(String name) {
-        return getFirstConsonants(name);
-    }
-
     /** Only the initial consonants found in s: those of its syllables and its bare consonants. */
     public static String getConsonants(String s) {
         if (s == null) {
@@ -432,22 +369,6 @@ public final class CharsetUtil {
         return map;
     }
 
-    public static Map<String, ArrayList<String>> splitFullAndConsonants(String text) {
-        return getFullAndConsonants(text);
-    }
-
-    public static Map<String, ArrayList<String>> splitFullAndConsonant(String text) {
-        return getFullAndConsonants(text);
-    }
-
-    public static Map<String, ArrayList<String>> getChosungPairs(String text) {
-        return getFullAndConsonants(text);
-    }
-
-    public static Map<String, ArrayList<String>> splitName(String text) {
-        return getFullAndConsonants(text);
-    }
-
     /** True when s holds at least one complete Hangul syllable. */
     public static boolean hasKorean(String s) {
         if (s == null) {
@@ -461,15 +382,6 @@ public final class CharsetUtil {
         return false;
     }
 
-    public static boolean containsFullChar(String s) {
-        return hasKorean(s);
-    }
-
-    /** Pieces holding Hangul syllables are matched one by one. */
-    public static boolean needsWordMatch(String s) {
-        return hasKorean(s);
-    }
-
     /** True for a non-empty text made of complete Hangul syllables only. */
     public static boolean isKorean(String s) {
         if (s == null || s.length() == 0) {
@@ -481,14 +393,6 @@ public final class CharsetUtil {
             }
         }
         return true;
-    }
-
-    public static boolean isFullKoreanChar(String s) {
-        return isKorean(s);
-    }
-
-    public static boolean isStandaloneWord(String s) {
-        return isKorean(s);
     }
 
     /** True when s holds Hangul syllables as well as other letters or digits. */
@@ -557,11 +461,4 @@ public final class CharsetUtil {
         return sb.toString();
     }
 
-    public static String filterSearchText(String s) {
-        return normalize(s);
-    }
-
-    public static String getNameKeyword(String s) {
-        return normalize(s);
-    }
 }

@@ -543,22 +543,22 @@ public class WebTaskThread2 {
                 initialValues.put("desktop_phone1", desktopPhone);
                 // desktopPhone1_dgt
                 initialValues.put("desktop_phone1_dgt", CharsetUtil
-                        .toDigits(desktopPhone));
+                        .filterDigits(desktopPhone));
                 // cellPhone
                 initialValues.put("cellular_phone", cellPhone);
                 // cellPhone_dgt
                 initialValues.put("cellular_phone_dgt", CharsetUtil
-                        .toDigits(cellPhone));
+                        .filterDigits(cellPhone));
                 // officePhone
                 initialValues.put("office_telephone", officePhone);
                 // officePhone_dgt
                 initialValues.put("office_telephone_dgt", CharsetUtil
-                        .toDigits(officePhone));
+                        .filterDigits(officePhone));
                 // homePhone
                 initialValues.put("home_telephone", homePhone);
                 // homePhone_dgt
                 initialValues.put("home_telephone_dgt", CharsetUtil
-                        .toDigits(homePhone));
+                        .filterDigits(homePhone));
                 // email
                 initialValues.put("email_address1", email);
                 // office_address
@@ -575,7 +575,7 @@ public class WebTaskThread2 {
                 initialValues.put("picture_index", pictureIndex);
                 // name_unicode_first_consonant
                 if (!TextUtils.isEmpty(name)) {
-                    initialValues.put("name_unicode_first_consonant", CharsetUtil.getFirstConsonant(name));
+                    initialValues.put("name_unicode_first_consonant", CharsetUtil.getFirstConsonants(name));
                 }
                 // group key
                 initialValues.put("group_key", 0);
@@ -747,11 +747,11 @@ public class WebTaskThread2 {
                 initialValues.put("type", type);
                 initialValues.put("spdnum", spdnum);
                 initialValues.put("desktop_phone1_dgt", CharsetUtil
-                        .toDigits(desktopPhone));
-                initialValues.put("cellular_phone_dgt", CharsetUtil.toDigits(cellPhone));
+                        .filterDigits(desktopPhone));
+                initialValues.put("cellular_phone_dgt", CharsetUtil.filterDigits(cellPhone));
                 initialValues.put("office_telephone_dgt", CharsetUtil
-                        .toDigits(officePhone));
-                initialValues.put("home_telephone_dgt", CharsetUtil.toDigits(homePhone));
+                        .filterDigits(officePhone));
+                initialValues.put("home_telephone_dgt", CharsetUtil.filterDigits(homePhone));
                 initialValues.put("search_from", Integer.valueOf(searchFrom));
                 initialValues.put("picture_index", pictureIndex);
 

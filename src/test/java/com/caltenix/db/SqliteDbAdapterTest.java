@@ -158,9 +158,9 @@ public class SqliteDbAdapterTest {
         values.put("member_key", key);
         values.put("user_id", "u" + key);
         values.put("first_name", name);
-        values.put("name_unicode_first_consonant", CharsetUtil.getFirstConsonant(name));
+        values.put("name_unicode_first_consonant", CharsetUtil.getFirstConsonants(name));
         values.put("desktop_phone1", phone);
-        values.put("desktop_phone1_dgt", CharsetUtil.extractDigits(phone));
+        values.put("desktop_phone1_dgt", CharsetUtil.filterDigits(phone));
         values.put("group_key", group);
         Cursor existing = db.queryPresenceMember(key, false);
         assertEquals(0, existing.getCount());

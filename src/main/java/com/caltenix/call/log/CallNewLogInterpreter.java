@@ -366,7 +366,7 @@ public class CallNewLogInterpreter extends ContextWrapper {
                         + data.length);
 
                 PbxType pbxType = VersionConfig.getInstance(getApplicationContext()).getPbxType();
-                strName = CharsetUtil.decodeName(getApplicationContext(), data, pbxType, DialRuleInfo.getPbxNationCode(getApplicationContext()))
+                strName = CharsetUtil.decode(getApplicationContext(), data, pbxType, DialRuleInfo.getPbxNationCode(getApplicationContext()))
                         .trim();
 
                 if (strName != null && strName.length() > 0) {

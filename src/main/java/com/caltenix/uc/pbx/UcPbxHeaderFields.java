@@ -27,16 +27,6 @@ public class UcPbxHeaderFields {
 	private String public_id;
 	private String text;
 	private String smsText;
-	private String sessionName;
-	private String sourceAddress;
-	private int sequenceNumber;
-	private int flags;
-	private String user;
-	private String path;
-	private String region;
-	private String owner;
-	private String query;
-	private String blank;
 	
 	public String getContentType() {
 		return contentType;
@@ -164,66 +154,5 @@ public class UcPbxHeaderFields {
 	}
 	public void setStatus(int status) {
 		this.status = status;
-	}
-	/**
-	 * The presence member lists of WebTaskThread2 also keep their entries in this holder, under
-	 * these accessors.
-	 */
-	public String getSessionName() {
-		return sessionName;
-	}
-	public void setSessionName(String sessionName) {
-		this.sessionName = sessionName;
-	}
-	public String getSourceAddress() {
-		return sourceAddress;
-	}
-	public void setSourceAddress(String sourceAddress) {
-		this.sourceAddress = sourceAddress;
-	}
-	public int getSequenceNumber() {
-		return sequenceNumber;
-	}
-	public void setSequenceNumber(int sequenceNumber) {
-		this.sequenceNumber = sequenceNumber;
-	}
-	public int getFlags() {
-		return flags;
-	}
-	public void setFlags(int flags) {
-		this.flags = flags;
-	}
-	public String getUser() {
-		return user;
-	}
-	public void setUser(String user) {
-		this.user = user;
-	}
-	public String getPath() {
-		return path;
-	}
-	public void setPath(String path) {
-		this.path = path;
-	}
-	public String getRegion() {
-		return region;
-	}
-	public void setRegion(String region) {
-		this.region = region;
-	}
-	public String getOwner() {
-		return owner;
-	}
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
-	public String getQuery() {
-		return query;
-	}
-	public void setQuery(String query) {
-		this.query = query;
-	}
-	public void setBlank(String blank) {
-		this.blank = blank;
 	}
 }

@@ -5459,16 +5459,16 @@ public class UcPbxManager extends ContextWrapper {
 			// Dialpad-digit forms are built only for numbers that are present. A missing number
 			// leaves its digit column null.
 			if (desktopPhone != null) {
-				desktopPhoneDgt = CharsetUtil.toDigits(desktopPhone);
+				desktopPhoneDgt = CharsetUtil.filterDigits(desktopPhone);
 			}
 			if (cellphone != null) {
-				cellPhoneDgt = CharsetUtil.toDigits(cellphone);
+				cellPhoneDgt = CharsetUtil.filterDigits(cellphone);
 			}
 			if (officePhone != null) {
-				officePhoneDgt = CharsetUtil.toDigits(officePhone);
+				officePhoneDgt = CharsetUtil.filterDigits(officePhone);
 			}
 			if (homePhone != null) {
-				homePhoneDgt = CharsetUtil.toDigits(homePhone);
+				homePhoneDgt = CharsetUtil.filterDigits(homePhone);
 			}
 
 			DebugLogger.LogUtil.info("UCPBXManager", "@processAddEnaPreMemInd : member key [" + memKey + "]");
@@ -6411,25 +6411,25 @@ public class UcPbxManager extends ContextWrapper {
             if(deskPhone == null){
                 deskPhoneDgt = null;
             }else{
-                deskPhoneDgt = CharsetUtil.toDigits(deskPhone);
+                deskPhoneDgt = CharsetUtil.filterDigits(deskPhone);
             }
             String cellPhoneDgt = null;
             if(cellPhone == null){
                 cellPhoneDgt = null;
             }else{
-                cellPhoneDgt = CharsetUtil.toDigits(cellPhone);
+                cellPhoneDgt = CharsetUtil.filterDigits(cellPhone);
             }
             String officePhoneDgt = null;
             if(officePhone == null){
                 officePhoneDgt = null;
             }else{
-                officePhoneDgt = CharsetUtil.toDigits(officePhone);
+                officePhoneDgt = CharsetUtil.filterDigits(officePhone);
             }
             String homePhoneDgt = null;
             if(homePhone == null){
                 homePhoneDgt = null;
             }else{
-                homePhoneDgt = CharsetUtil.toDigits(homePhone);
+                homePhoneDgt = CharsetUtil.filterDigits(homePhone);
             }
 
             String email1 = DeviceParameters.readText3367(getApplicationContext());

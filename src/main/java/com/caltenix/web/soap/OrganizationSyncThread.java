@@ -433,7 +433,7 @@ public class OrganizationSyncThread extends Thread {
             String temp = response.getProperty(0).toString();
 
             LogUtil.debug(TAG, "@runGetOrganizationMemberCount : temp: " + temp);
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : All Organization Member Count: " + CharsetUtil.extractNumber(temp));
+            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : All Organization Member Count: " + CharsetUtil.filterDigits(temp));
 
             // close SOAP http tranport
             if (tlsTransport != null) tlsTransport.reset();
@@ -639,20 +639,20 @@ public class OrganizationSyncThread extends Thread {
                         cv.put("desktop_phone1", item.getDesktopPhone1());
                         cv.put("desktop_phone2", item.getDesktopPhone2());
                         cv.put("desktop_phone3", item.getDesktopPhone3());
-                        cv.put("desktop_phone1_dgt", CharsetUtil.toDigits(item.getDesktopPhone1()));     // insert digits to DB
-                        cv.put("desktop_phone2_dgt", CharsetUtil.toDigits(item.getDesktopPhone2()));     // insert digits to DB
-                        cv.put("desktop_phone3_dgt", CharsetUtil.toDigits(item.getDesktopPhone3()));     // insert digits to DB
+                        cv.put("desktop_phone1_dgt", CharsetUtil.filterDigits(item.getDesktopPhone1()));     // insert digits to DB
+                        cv.put("desktop_phone2_dgt", CharsetUtil.filterDigits(item.getDesktopPhone2()));     // insert digits to DB
+                        cv.put("desktop_phone3_dgt", CharsetUtil.filterDigits(item.getDesktopPhone3()));     // insert digits to DB
                         cv.put("cellular_phone", item.getCellularPhone());
-                        cv.put("cellular_phone_dgt", CharsetUtil.toDigits(item.getCellularPhone()));    // insert digits to DB
+                        cv.put("cellular_phone_dgt", CharsetUtil.filterDigits(item.getCellularPhone()));    // insert digits to DB
                         cv.put("email_address1", item.getEmailAddress());
                         cv.put("home_telephone", item.getHomeTelephone());
-                        cv.put("home_telephone_dgt", CharsetUtil.toDigits(item.getHomeTelephone()));    // insert digits to DB
+                        cv.put("home_telephone_dgt", CharsetUtil.filterDigits(item.getHomeTelephone()));    // insert digits to DB
                         cv.put("home_address", item.getHomeAddress());
                         cv.put("office_name", item.getOfficeName());
                         cv.put("official_title", item.getOfficialTitle());
                         cv.put("office_department", item.getOfficeDepartment());
                         cv.put("office_telephone", item.getOfficeTelephone());
-                        cv.put("office_telephone_dgt", CharsetUtil.toDigits(item.getOfficeTelephone()));    // insert digits to DB
+                        cv.put("office_telephone_dgt", CharsetUtil.filterDigits(item.getOfficeTelephone()));    // insert digits to DB
                         cv.put("office_fax", item.getOfficeFax());
                         cv.put("office_address", item.getOfficeAddress());
                         cv.put("parent_key", item.getParentKey());

@@ -439,7 +439,7 @@ public class PresenceSyncThread {
         if (((SoapObject) response.getProperty(1)).getPropertyCount() > 0) {
             countResult = (SoapObject) ((SoapObject) response.getProperty(1)).getProperty(0);
             countMem = countResult.getProperty(0).toString();    // Get SOAP call result.
-            strCountMem = CharsetUtil.normalizeNumber(countMem);
+            strCountMem = CharsetUtil.filterDigits(countMem);
             DebugLogger.LogUtil.debugMessage(LOG_TAG, "@requestCount : All Presence Member Count: " + strCountMem);
 
             if (countResult != null) {
@@ -718,25 +718,25 @@ public class PresenceSyncThread {
                                 // stays empty, so no extra column is written.
                                 if (name.compareTo("desktop_phone1") == 0) {
                                     key = "desktop_phone1_dgt";
-                                    strFirstConsonant = CharsetUtil.extractDigits(value);
+                                    strFirstConsonant = CharsetUtil.filterDigits(value);
                                 } else if (name.compareTo("desktop_phone2") == 0) {
                                     key = "desktop_phone2_dgt";
-                                    strFirstConsonant = CharsetUtil.extractDigits(value);
+                                    strFirstConsonant = CharsetUtil.filterDigits(value);
                                 } else if (name.compareTo("desktop_phone3") == 0) {
                                     key = "desktop_phone3_dgt";
-                                    strFirstConsonant = CharsetUtil.extractDigits(value);
+                                    strFirstConsonant = CharsetUtil.filterDigits(value);
                                 } else if (name.compareTo("cellular_phone") == 0) {
                                     key = "cellular_phone_dgt";
-                                    strFirstConsonant = CharsetUtil.extractDigits(value);
+                                    strFirstConsonant = CharsetUtil.filterDigits(value);
                                 } else if (name.compareTo("office_telephone") == 0) {
                                     key = "office_telephone_dgt";
-                                    strFirstConsonant = CharsetUtil.extractDigits(value);
+                                    strFirstConsonant = CharsetUtil.filterDigits(value);
                                 } else if (name.compareTo("home_telephone") == 0) {
                                     key = "home_telephone_dgt";
-                                    strFirstConsonant = CharsetUtil.extractDigits(value);
+                                    strFirstConsonant = CharsetUtil.filterDigits(value);
                                 } else if (name.compareTo("first_name") == 0) {
                                     key = "name_unicode_first_consonant";
-                                    strFirstConsonant = CharsetUtil.getFirstConsonant(value);
+                                    strFirstConsonant = CharsetUtil.getFirstConsonants(value);
                                 } else if (name.compareTo("group_name") == 0) {
                                     // look up the group key by group_name among the downloaded groups
                                     boolean isFound = false;

@@ -339,37 +339,37 @@ public class WebSvcAddPresenceUserInfo {
 										// passed through CharsetUtil.getDigits in the matching
 										// _dgt column.
 										if(propertyName.compareTo("desktop_phone1") == 0) {													
-											unicodeString = CharsetUtil.getDigits(propertyValue);
+											unicodeString = CharsetUtil.filterDigits(propertyValue);
 											memberDBKey   = "desktop_phone1_dgt";
 											
 											contentValues.put(memberDBKey, unicodeString);
 										} else if(propertyName.compareTo("desktop_phone2") == 0) {
-											unicodeString = CharsetUtil.getDigits(propertyValue);
+											unicodeString = CharsetUtil.filterDigits(propertyValue);
 											memberDBKey   = "desktop_phone2_dgt";
 											
 											contentValues.put(memberDBKey, unicodeString);
 										} else if(propertyName.compareTo("desktop_phone3") == 0) {
-											unicodeString = CharsetUtil.getDigits(propertyValue);
+											unicodeString = CharsetUtil.filterDigits(propertyValue);
 											memberDBKey   = "desktop_phone3_dgt";
 											
 											contentValues.put(memberDBKey, unicodeString);
 										} else if(propertyName.compareTo("cellular_phone") == 0) {
-											unicodeString = CharsetUtil.getDigits(propertyValue);
+											unicodeString = CharsetUtil.filterDigits(propertyValue);
 											memberDBKey   = "cellular_phone_dgt";
 											
 											contentValues.put(memberDBKey, unicodeString);
 										} else if(propertyName.compareTo("office_telephone") == 0) {
-											unicodeString = CharsetUtil.getDigits(propertyValue);
+											unicodeString = CharsetUtil.filterDigits(propertyValue);
 											memberDBKey   = "office_telephone_dgt";
 											
 											contentValues.put(memberDBKey, unicodeString);
 										} else if(propertyName.compareTo("home_telephone") == 0) {
-											unicodeString = CharsetUtil.getDigits(propertyValue);
+											unicodeString = CharsetUtil.filterDigits(propertyValue);
 											memberDBKey   = "home_telephone_dgt";
 											
 											contentValues.put(memberDBKey, unicodeString);
 										} else if(propertyName.compareTo("first_name") == 0) {
-											unicodeString = CharsetUtil.getFirstConsonant(propertyValue);
+											unicodeString = CharsetUtil.getFirstConsonants(propertyValue);
 											memberDBKey   = "name_unicode_first_consonant";
 											
 											contentValues.put(memberDBKey, unicodeString);													
