@@ -28,14 +28,17 @@ public class SettingsMexTest extends SettingsSupport {
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
     }
 
-    private CheckBoxPreference mexOnce(String uri) {
+    /** Opens the MEX screen and waits for the server's answers (svcvm and svcmex come in either order). */
+    private CheckBoxPreference mexOnce(String uri, boolean expected) {
         MEXFeatureSettingActivity mex = open(MEXFeatureSettingActivity.class, uri);
+        CheckBoxPreference pref = (CheckBoxPreference) mex.findPreference("mex_feature_onoff_pref");
         long end = System.currentTimeMillis() + 8_000;
-        while (AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing() && System.currentTimeMillis() < end) {
+        while (((AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()) || pref.isChecked() != expected)
+                && System.currentTimeMillis() < end) {
             app.idle();
             AppHarness.sleep(100); // the HTTPS reply comes in real time, the timeout is in looper time
         }
-        return (CheckBoxPreference) mex.findPreference("mex_feature_onoff_pref");
+        return pref;
     }
 
     @Test
@@ -63,7 +66,7 @@ public class SettingsMexTest extends SettingsSupport {
         app.login("1001", "1234", "127.0.0.1", false);
         assertNotNull(app.screenNames().toString(), app.waitFor(MainActivity.class, 20_000));
         String uri = "preferences://pref_mex_option_setting";
-        CheckBoxPreference mex = mexOnce(uri);
+        CheckBoxPreference mex = mexOnce(uri, false);
         assertFalse("GET: off (123)", mex.isChecked());
         tap((MEXFeatureSettingActivity) app.top(), mex);
         long end = System.currentTimeMillis() + 8_000;
@@ -76,6 +79,6 @@ public class SettingsMexTest extends SettingsSupport {
         app.follow(500);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
                 .putBoolean("mex_feature_onoff_pref", false).commit(); // only the server's answer sets it again
-        assertTrue("GET: on (122)", mexOnce(uri).isChecked());
+        assertTrue("GET: on (122)", mexOnce(uri, true).isChecked());
     }
 }
