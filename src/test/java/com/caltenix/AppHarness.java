@@ -31,6 +31,7 @@ import com.caltenix.activity.TaskRootActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +67,12 @@ public final class AppHarness implements AutoCloseable {
     private File screenDir;
 
     public AppHarness() throws Exception {
-        server = StandInServer.start(Paths.get("stubs/server/users.properties"), "127.0.0.1", 0, 0, 0);
+        this(Paths.get("stubs/server/users.properties"));
+    }
+
+    /** The stand-in server reads its users and settings from the given data file. */
+    public AppHarness(Path dataFile) throws Exception {
+        server = StandInServer.start(dataFile, "127.0.0.1", 0, 0, 0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pbx_port_pref", String.valueOf(server.pbxPort()))
                 .putString("ucs_port_pref", String.valueOf(server.ucsPort()))

@@ -1,0 +1,122 @@
+package com.caltenix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.caltenix.AppHarness;
+import com.caltenix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: phone presence (forward, remote forward, DND) set on its screens and sent to the server (STANDARD). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class PresencePhoneSettingTest {
+
+    private AppHarness app;
+
+    private PhonePresenceSettingActivity open() {
+        app.app.startActivity(new Intent(app.app, PhonePresenceSettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        PhonePresenceSettingActivity screen = app.waitFor(PhonePresenceSettingActivity.class, 5_000);
+        assertNotNull(app.screenNames().toString(), screen);
+        answered();
+        return screen;
+    }
+
+    /** Waits until the screen's server request is answered (its progress dialog closes). */
+    private void answered() {
+        PresenceListTest.until(app, "server answer", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private <T extends Activity> T tap(PhonePresenceSettingActivity screen, String key, Class<T> opens) {
+        SettingsSupport.tap(screen, screen.findPreference(key));
+        app.idle();
+        return opens == null ? null : app.waitFor(opens, 5_000);
+    }
+
+    /** Taps the radio button of a destination row: the screen keeps that destination. */
+    private void choose(ListView kinds, int row) {
+        app.idle();
+        kinds.getChildAt(row).findViewById(R.id.forward_destination_radio_using).performClick();
+        app.idle();
+    }
+
+    @Test
+    public void forwardRemoteForwardAndDndAreSentToTheServer() throws Exception {
+        app = new AppHarness();
+        try {
+            PresenceListTest.presenceTab(app, 1);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.app);
+            PhonePresenceSettingActivity screen = open();
+
+            // forward to a typed number, unconditionally
+            ForwardDestinationSettingActivity dest = tap(screen, "pref_phone_presence_forward_destination", ForwardDestinationSettingActivity.class);
+            ListView kinds = dest.findViewById(R.id.forward_destination_listview);
+            kinds.performItemClick(kinds.getChildAt(1), 1, 1); // telephone number
+            ((EditText) AppHarness.latestDialog().findViewById(R.id.phone_number_edit)).setText("01055550000");
+            AppHarness.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            choose(kinds, 1);
+            assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));
+            dest.finish();
+            ForwardPresenceConditionSettingActivity condition = tap(screen, "pref_phone_presence_forward_phone_condition",
+                    ForwardPresenceConditionSettingActivity.class);
+            ListView conditions = PresenceListTest.find(condition.getWindow().getDecorView(), ListView.class);
+            conditions.performItemClick(conditions.getChildAt(0), 0, 0);
+            assertEquals(1, prefs.getInt("pref_phone_presence_forward_phone_condition", -1));
+            condition.finish();
+            app.follow(500);
+            tap(screen, "pref_phone_presence_forward_check", null);
+            answered();
+            assertTrue(((CheckBoxPreference) screen.findPreference("pref_phone_presence_forward_check")).isChecked());
+
+            // the screen opened again shows the forward the server keeps
+            screen.finish();
+            prefs.edit().putBoolean("pref_phone_presence_forward_check", false).putString("pref_forward_destination_value", "").commit();
+            app.follow(500);
+            screen = open();
+            assertTrue(((CheckBoxPreference) screen.findPreference("pref_phone_presence_forward_check")).isChecked());
+            assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));
+
+            // remote forward of station 1003 to station 1002
+            ((EditTextPreference) screen.findPreference("pref_forward_remote_station")).setText("1003");
+            ((EditTextPreference) screen.findPreference("pref_forward_remote_authorization_code")).setText("abcd");
+            dest = tap(screen, "pref_phone_presence_remote_forward_destination", ForwardDestinationSettingActivity.class);
+            kinds = dest.findViewById(R.id.forward_destination_listview);
+            kinds.performItemClick(kinds.getChildAt(0), 0, 0); // a station or hunt group
+            ((EditText) AppHarness.latestDialog().findViewById(R.id.phone_number_edit)).setText("1002");
+            AppHarness.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            choose(kinds, 0);
+            assertEquals("1002", prefs.getString("pref_remote_forward_destination_value", null));
+            dest.finish();
+            app.follow(500);
+            tap(screen, "pref_forward_remote_use_check", null);
+            answered();
+            assertTrue(((CheckBoxPreference) screen.findPreference("pref_forward_remote_use_check")).isChecked());
+
+            // do not disturb
+            tap(screen, "pref_phone_presence_dnd_check", null);
+            answered();
+            CheckBoxPreference dnd = (CheckBoxPreference) screen.findPreference("pref_phone_presence_dnd_check");
+            PresenceListTest.until(app, "DND set", () -> dnd.isChecked());
+        } finally {
+            app.close();
+        }
+    }
+}
