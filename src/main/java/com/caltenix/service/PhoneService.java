@@ -33,6 +33,7 @@ import com.caltenix.network.LocalNetworkResolver;
 import com.caltenix.network.NetworkManager;
 import com.caltenix.platform.TaskManager;
 import com.caltenix.push.PushMessage;
+import com.caltenix.push.PushMsgHandler;
 import com.caltenix.telephony.TelephonyHelper;
 import com.caltenix.uc.pbx.UcPbxManager;
 import com.caltenix.uc.pbx.UcPbxMessage;
@@ -335,6 +336,15 @@ public class PhoneService extends Service {
 			if (logonState != LogonStatus.CONNECTED) {
 				relogin();
 			}
+		}
+		// PushMsgHandler waits for the outcome: done while the PBX connection is up (an IM or
+		// ADM_MSG push then goes on to UcPbxManager), else it sends the push again later.
+		if (PushMsgHandler.pushServiceHandler != null) {
+			Message result = Message.obtain();
+			result.what = logonState == LogonStatus.CONNECTED ? PushMsgHandler.MSG_PROCESS_OK : PushMsgHandler.MSG_PROCESS_FAIL;
+			result.obj = pushMessage.getMessageId();
+			result.arg1 = PushMsgHandler.DEST_PHONE_SERVICE;
+			PushMsgHandler.pushServiceHandler.sendMessage(result);
 		}
 	}
 
