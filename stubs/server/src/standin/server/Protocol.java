@@ -434,8 +434,8 @@ final class Protocol {
         out.putShort(1026, 1);
         out.putShort(1027, 1);
         // a fixed date and time keep the app from logging the same message again at each login
-        out.putString(513, directory.get("admin.date", new SimpleDateFormat("yyyyMMdd").format(now)));
-        out.putString(2817, directory.get("admin.time", new SimpleDateFormat("HHmmss").format(now)));
+        out.putString(513, directory.get("admin.date", new SimpleDateFormat("yyyy-MM-dd").format(now)));
+        out.putString(2817, directory.get("admin.time", new SimpleDateFormat("HH:mm:ss").format(now)));
         out.putString(3411, subject);
         out.putString(3412, directory.get("admin.message", ""));
     }

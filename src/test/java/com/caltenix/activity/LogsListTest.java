@@ -89,6 +89,8 @@ public class LogsListTest {
             // all logs: the missed call beside the admin message the server sent at login
             int all = list.getListView().getAdapter().getCount();
             assertTrue(LogsSupport.rowsText(list).contains("0312345678"));
+            // the admin message's date (2026-12-01 09:00:00) is read, not shown raw
+            assertTrue(LogsSupport.rowsText(list), LogsSupport.rowsText(list).contains("2026-12-01 " + app.app.getString(R.string.am) + " 09:00"));
             assertEquals(app.app.getString(R.string.call_logs) + " " + app.app.getString(R.string.all) + " (" + all + ")", list.getTitle().toString());
 
             // the missed-call list holds it alone
