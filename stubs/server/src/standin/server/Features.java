@@ -434,15 +434,15 @@ final class Features {
 
     /**
      * The voice mail list notify (14/7) as UcPbxManager.processVMListNotify reads it: per voice
-     * mail the fields 1164 id, 843 read, 842 urgency (2 urgent), 841, 3482 caller, 1165 length
-     * (one byte, then seconds << 8 | hundredths), 1167 end time (month, day, hour, minute, second)
-     * and 3847 closing the entry; 0xFFFF ends the list.
+     * mail the fields 1164 id, 843 read (the app's ReadLogState: 1 unread, 2 read), 842 urgency
+     * (2 urgent), 841, 3482 caller, 1165 length (one byte, then seconds << 8 | hundredths), 1167
+     * end time (month, day, hour, minute, second) and 3847 closing the entry; 0xFFFF ends the list.
      */
     PbxFrame voiceMailList(int ownerKey) {
         java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(4096);
         for (VoiceMail vm : voiceMailsOf(ownerKey)) {
             out.putShort((short) 1164).putShort((short) 4).putInt(vm.id);
-            out.putShort((short) 843).putShort((short) 1).put((byte) (vm.heard ? 1 : 0));
+            out.putShort((short) 843).putShort((short) 1).put((byte) (vm.heard ? 2 : 1));
             out.putShort((short) 842).putShort((short) 1).put((byte) 1);
             out.putShort((short) 841).putShort((short) 1).put((byte) 0);
             byte[] caller = vm.caller.getBytes(Fields.CHARSET);

@@ -970,7 +970,10 @@ public class PhoneService extends Service {
 		}
 	}
 
-	/** A short message for this phone goes into the SMS log (received). */
+	/**
+	 * A short message for this phone goes into the SMS log (received), raises the unread SMS count
+	 * and is notified (201) as the other message logs are.
+	 */
 	private void receiveSms(String number, String name, int memberKey, String hex) {
 		Context context = getApplicationContext();
 		byte[] bytes = CommonUtils.hexStringToByteArray(hex);
@@ -981,6 +984,14 @@ public class PhoneService extends Service {
 				LogDisplayEnums.IconType.ICON_SMS_IN.ordinal(), null, null, number, memberKey, null, name, null, text,
 				CommonPrefs.getUserKey(context));
 		log.addNewLog(SqliteDbAdapter.getInstance(context), context);
+		com.caltenix.db.NewMessageCountHelper counts = com.caltenix.db.NewMessageCountHelper.getInstance();
+		counts.increaseNewSMSCount(SqliteDbAdapter.getInstance(context));
+		Intent data = new Intent();
+		data.putExtra("message", (TextUtils.isEmpty(name) ? number : name) + ":" + text);
+		data.putExtra("tab_id", 3);
+		data.putExtra("count", counts.getNewSMSCount());
+		data.putExtra("member_key", memberKey);
+		com.caltenix.platform.NotificationHelper.notifyAlarm(context, "MESSAGE", 201, data);
 	}
 
 	private void postCallEvent(CallStatusActivity.CallEvent event) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.audio.AudioHelper;
+import com.caltenix.db.NewMessageCountHelper;
+import com.caltenix.platform.NotificationHelper;
 import com.nispok.snackbar.SnackbarManager;
 
 import java.io.File;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Jobs 2 and 3. The voice mail list (opened as the voice mail notification opens it) is filled
- * from the server's list; a row's shortcut downloads the message over HTTP from the address the
+ * from the server's list, its unheard messages counted new and notified; a row's shortcut downloads the message over HTTP from the address the
  * server gives into files/vm; its detail screen plays it; the delete screen deletes the other
  * one, on the server too, so the next list from the server lacks it.
  */
@@ -41,6 +45,11 @@ public class LogsVoiceMailTest {
             LogsListActivity list = LogsSupport.openList(app, R.string.voice_mail);
             ListView rows = list.getListView();
             assertEquals(2, rows.getAdapter().getCount()); // voicemail.1 and .2 of 1001
+            // neither heard yet: both counted new, and notified
+            assertEquals(2, NewMessageCountHelper.getInstance().getNewVVMCount());
+            assertEquals(202, NotificationHelper.getCurrentNotiType());
+            NotificationManager nm = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
             // the first row's shortcut downloads it
             rows.getAdapter().getView(0, null, rows).findViewById(R.id.log_icon).performClick();

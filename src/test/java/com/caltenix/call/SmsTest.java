@@ -2,12 +2,17 @@ package com.caltenix.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.caltenix.db.NewMessageCountHelper;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.entity.call.SmsMember;
+import com.caltenix.platform.NotificationHelper;
 
 import java.nio.charset.StandardCharsets;
 
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * PhoneService's SMS codes: a short message sent the way the SMS screen sends it (SmsMember, what
  * 40032) reaches the other user's phone through the switch; one sent to this phone lands in its
- * SMS log (received).
+ * SMS log (received), raises the unread SMS count and is notified.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
@@ -61,6 +66,12 @@ public class SmsTest {
             bob.signalling.sms("1001", "Yes, see you".getBytes(StandardCharsets.UTF_8), true);
             bob.expect("SMSRESULT 1");
             calls.pumpUntil("SMS logged", 5000, () -> smsLogRows(context) == before + 1);
+            // counted unread and notified
+            assertEquals(1, NewMessageCountHelper.getInstance().getNewSMSCount());
+            assertEquals(201, NotificationHelper.getCurrentNotiType());
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            CharSequence text = shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT);
+            assertTrue(String.valueOf(text), String.valueOf(text).contains("Yes, see you"));
         }
     }
 

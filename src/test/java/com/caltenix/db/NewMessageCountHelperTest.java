@@ -48,11 +48,13 @@ public class NewMessageCountHelperTest {
         counts.increaseNewNoteCount(db);
         counts.increaseNewAdminMsgCount(db);
         counts.increaseMissedCallCount(db);
+        counts.increaseNewVVMCount(db);
+        assertEquals(1, stored(db, "vvm"));
         assertEquals(1, stored(db, "sms"));
         assertEquals(1, stored(db, "note"));
         assertEquals(1, stored(db, "admin_msg"));
         assertEquals(1, stored(db, "missed_call"));
-        assertEquals(3, counts.getAllNewMsgCount());
+        assertEquals(4, counts.getAllNewMsgCount());
 
         // The logs screen's menu item clears its own count only.
         counts.clearNewMsgCount(db, app, app.getString(2131166107)); // sms
@@ -67,7 +69,7 @@ public class NewMessageCountHelperTest {
         assertEquals(1, counts.getNewNoteCount());
         assertEquals(1, db.queryNewMessageCount().getCount());
 
-        // ... and refreshed from the unread rows of the logs.
+        // ... and refreshed from the unread rows of the logs; the voice mail count is the PBX's.
         SqliteDbAdapterTest.log(db, LogType.LOG_SMSRECEIVE, "1002", "a", "20261216100000", ReadLogState.LOG_UNREAD.ordinal());
         SqliteDbAdapterTest.log(db, LogType.LOG_SMSSEND, "1002", "b", "20261216100100", ReadLogState.LOG_UNREAD.ordinal());
         SqliteDbAdapterTest.log(db, LogType.LOG_SMSRECEIVE, "1002", "c", "20261216100200", ReadLogState.LOG_READ.ordinal());
@@ -78,6 +80,7 @@ public class NewMessageCountHelperTest {
         assertEquals(0, stored(db, "note"));
         assertEquals(0, stored(db, "admin_msg"));
         assertEquals(1, stored(db, "missed_call"));
-        assertEquals(2, counts.getAllNewMsgCount());
+        assertEquals(1, stored(db, "vvm"));
+        assertEquals(3, counts.getAllNewMsgCount());
     }
 }

@@ -5065,6 +5065,14 @@ public class UcPbxManager extends ContextWrapper {
 	            NetworkParameters.readInt841(), 
 	            ownerKey, 0, null, 0, 0, 0, 0);
 	    log.addNewLogAtTime(dbAdapter, getApplicationContext(), NetworkParameters.readRaw1167());
+
+	    // A voice mail not heard yet is new: counted and notified as the other message logs are.
+	    if (NetworkParameters.readInt843() == Types.ReadLogState.LOG_UNREAD.ordinal()) {
+	        NewMessageCountHelper counts = NewMessageCountHelper.getInstance();
+	        counts.increaseNewVVMCount(dbAdapter);
+	        processNewMessageNotification(202, cidFullName + ":" + NetworkParameters.readText3482(getApplicationContext()),
+	                3, counts.getNewVVMCount(), memberKey);
+	    }
 	}
 
 	/**
