@@ -33,8 +33,4 @@ public final class VoiceEngineSettings {
 		Integer value = values.get(name);
 		return value == null ? -1 : value;
 	}
-
-	public synchronized Map<String, Integer> snapshot() {
-		return new LinkedHashMap<String, Integer>(values);
-	}
 }

@@ -10849,7 +10849,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                         db.execSQL("ALTER TABLE organization ADD COLUMN features INTEGER ");
                     }
                     // The last version 15 steps, run by every stored version from 1 to 14. They
-                    // also run for a target of 16, unless the stored version is already 15.
+                    // also run for a target of 16 or later, unless the stored version is already 15.
                     db.execSQL("ALTER TABLE chatting_session_table ADD COLUMN chatting_session_firstvisible_action_number INTEGER");
                     db.execSQL("ALTER TABLE chatting_session_table ADD COLUMN chatting_session_lowest_action_number INTEGER");
                 }

@@ -58,7 +58,6 @@ public class LocalNetworkResolver {
     private volatile int activeNetworkType = -1;
 
     private Thread devLocalIpFindThread;
-    private volatile String loginServerAddress = "127.0.0.1";
     private Thread extLocalIpFindThread;
 
     /**
@@ -933,11 +932,12 @@ public class LocalNetworkResolver {
                             LogUtil.debug(TAG, "@selectExternalNetLocalIPWithPublicDomain : netOperationCountry ["
                                     + netOperationCountry + "]");
 
-                            // No outside host is contacted: the route is taken towards the
-                            // server the app logs in to, by connecting a datagram socket, which
-                            // sends nothing.
-                            java.net.DatagramSocket socket = new java.net.DatagramSocket();
-                            socket.connect(InetAddress.getByName(loginServerAddress), 80);
+                            Socket socket = null;
+                            if ("cn".equals(netOperationCountry)) {
+                                socket = new Socket("www.baidu.com", 80);
+                            } else {
+                                socket = new Socket("www.google.com", 80);
+                            }
 
                             externalLocalAddress = socket.getLocalAddress();
                             if (externalLocalAddress != null) {
@@ -1222,10 +1222,6 @@ public class LocalNetworkResolver {
         if (context == null) {
             LogUtil.error(TAG, "@updateLocalNetworkInfo : context is null");
             return false;
-        }
-
-        if (!TextUtils.isEmpty(localIP)) {
-            loginServerAddress = localIP;
         }
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);

@@ -105,9 +105,6 @@ public class PhoneService extends Service {
 	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 	private volatile PbxTransport transport;
 	private Intent lastLoginIntent;
-	private boolean keepAliveResponse = true;
-	private boolean powerSaveMode = false;
-	private boolean background = false;
 
 	// call control (main looper only)
 	private volatile CallSignalling signalling;
@@ -275,16 +272,13 @@ public class PhoneService extends Service {
 			LogUtil.debug(TAG, "@processMessage : MOBILE_CONNECTION [" + msg.arg1 + "]");
 			break;
 		case 20013:
-			powerSaveMode = msg.arg1 == 0;
-			LogUtil.debug(TAG, "@processMessage : POWER_SAVE_MODE [" + powerSaveMode + "]");
+			LogUtil.debug(TAG, "@processMessage : POWER_SAVE_MODE [" + (msg.arg1 == 0) + "]");
 			break;
 		case 20014:
-			background = msg.arg1 == 1;
-			LogUtil.debug(TAG, "@processMessage : BACKGROUND [" + background + "]");
+			LogUtil.debug(TAG, "@processMessage : BACKGROUND [" + (msg.arg1 == 1) + "]");
 			break;
 		case 40001:
-			keepAliveResponse = msg.arg1 == 1;
-			LogUtil.debug(TAG, "@processMessage : KEEP_ALIVE_RESPONSE [" + keepAliveResponse + "]");
+			LogUtil.debug(TAG, "@processMessage : KEEP_ALIVE_RESPONSE [" + (msg.arg1 == 1) + "]");
 			break;
 		case 40053:
 			processPushMessage(msg.obj);

@@ -112,8 +112,6 @@ public class SIPService extends Service {
 	private volatile UcsConnection connection;
 	private Intent lastLoginIntent;
 	private boolean loginPending = false;
-	private boolean keepAliveResponse = true;
-	private boolean powerSaveMode = false;
 	/** The UC server's web (SOAP) port, given at login in field 3478; 80 when not given. */
 	private int webPort = 80;
 	private static final int WEB_TLS_PORT = 443;
@@ -215,12 +213,10 @@ public class SIPService extends Service {
 			}
 			break;
 		case 30013:
-			powerSaveMode = msg.arg1 == 0;
-			LogUtil.debug(TAG, "@processMessage : POWER_SAVE_MODE [" + powerSaveMode + "]");
+			LogUtil.debug(TAG, "@processMessage : POWER_SAVE_MODE [" + (msg.arg1 == 0) + "]");
 			break;
 		case 40001:
-			keepAliveResponse = msg.arg1 == 1;
-			LogUtil.debug(TAG, "@processMessage : KEEP_ALIVE_RESPONSE [" + keepAliveResponse + "]");
+			LogUtil.debug(TAG, "@processMessage : KEEP_ALIVE_RESPONSE [" + (msg.arg1 == 1) + "]");
 			break;
 		case 40024:
 			sendTodayMessage((String) msg.obj);

@@ -16,11 +16,6 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
-    /** A task that finished with a result. */
-    public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
-    }
-
     /** A task that failed with the given exception. */
     public static <T> Task<T> forException(Exception e) {
         return new Task<>(null, e);

@@ -769,7 +769,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.2 ----
 	/**
 	 * Static, so every instance schedules login follow-ups on the same handler.
 	 */
@@ -1531,7 +1530,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.3 ----
 	private int searchFrom;
 
 	/**
@@ -2182,7 +2180,6 @@ public class UcPbxManager extends ContextWrapper {
 		}
 	}
 
-    // ---- from UCPBXManager.4 ----
 
     static HandlerThread mHandlerThread;
 	/**
@@ -2948,7 +2945,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.5 ----
 	
 	/**
 	 * Handles login requests and login progress/result messages.
@@ -3430,7 +3426,6 @@ public class UcPbxManager extends ContextWrapper {
 		}
 	}
 
-    // ---- from UCPBXManager.6 ----
 	
 	/**
 	 * @brief Stores the CLI OAM feature flags received from the PBX into the default preferences.
@@ -3972,7 +3967,6 @@ public class UcPbxManager extends ContextWrapper {
 		sendUcPbxMsg(msg, localBuf);	
 	}	
 
-    // ---- from UCPBXManager.7 ----
 	
 	/**
 	 * Handles one LDAP server indication. Only the standard client type processes it.
@@ -4756,7 +4750,6 @@ public class UcPbxManager extends ContextWrapper {
 		return sInstance;
 	}
 
-    // ---- from UCPBXManager.8 ----
 
 	private void requestVMListAll() {
 		LogUtil.error(TAG, "@ucpbxVMListAllRequest");
@@ -5308,7 +5301,6 @@ public class UcPbxManager extends ContextWrapper {
 		sendUcPbxMsg(ucPbxMsg, ucBufMsg);
 	}
 
-    // ---- from UCPBXManager.9 ----
 	/**
 	 * Writes the login user's row with group -1, the same key createDefaultPresenceGroups uses for
 	 * the "My Profile" group. A null cursor and an empty cursor both lead to a create. Only a
@@ -5782,7 +5774,6 @@ public class UcPbxManager extends ContextWrapper {
 		}
 	}
 
-    // ---- from UCPBXManager.10 ----
 
 	/**
 	 * Handles only STANDARD client types; for any other type it logs and returns without touching
@@ -6287,7 +6278,6 @@ public class UcPbxManager extends ContextWrapper {
 		DebugLogger.LogUtil.info("UCPBXManager", "@processPreInfChgNotify : peerKey:" + peerKey + ", strFirstName:" + strFirstName);
 	}
 
-    // ---- from UCPBXManager.11 ----
 
     /**
      * 읽지않은 메모/관리자메세지 수를 체크하여,
@@ -6896,7 +6886,6 @@ public class UcPbxManager extends ContextWrapper {
 
     }
 
-    // ---- from UCPBXManager.12 ----
 
     /**
      * Forwards a leave-note result to LeaveNoteActivity with what = 4. Result 0 means success; any
@@ -7303,7 +7292,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.13 ----
 
 	private int mState;
 
