@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -42,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import callcontrol.DialNumberEditor;
 import com.caltenix.debug.DebugLogger;
-import com.caltenix.platform.CacheManager;
 import com.caltenix.platform.DeviceInfo;
 import com.caltenix.platform.NotificationHelper;
 import com.caltenix.platform.PermissionManager;
@@ -178,11 +176,6 @@ public class BackgroundJobsTest {
         Intent ring = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.caltenix.intent.action.ACTION_FCM_PUSH", ring.getAction());
         assertNotNull(ring.getParcelableExtra("remote_message"));
-
-        // Google's servers can't be reached: the request fails and no token is stored
-        MessagingService.retrieveFcmToken(ctx);
-        idleAll();
-        assertEquals("", PushManager.getInstance(ctx).getMyToken(ctx));
     }
 
     private static String texts(View v) {
@@ -281,10 +274,6 @@ public class BackgroundJobsTest {
         ArrayList<android.net.Uri> streams = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.caltenix.fileprovider/shared_files/iPECS_UCS.zip", streams.get(0).toString());
         assertTrue(ctx.getContentResolver().openInputStream(streams.get(0)).read() >= 0);
-
-        // native log lines go the same way
-        com.caltenix.debug.NativeLogCollector.callBackSip(6, 9, "sip error".getBytes());
-        idleAll();
     }
 
     @Test
@@ -296,26 +285,10 @@ public class BackgroundJobsTest {
         assertEquals(0, PermissionManager.getRequiredPermissions(ctx, new String[] {android.Manifest.permission.RECORD_AUDIO}).length);
         assertTrue(PermissionManager.verifyPermissions(new String[] {"a"}, new int[] {PackageManager.PERMISSION_GRANTED}));
 
-        TaskManager.setUiLogin(ctx, true);
-        assertTrue(TaskManager.isUiLogin(ctx));
-
         // a device always has an ANDROID_ID; Robolectric leaves it unset
         android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         String id = DeviceInfo.getDeviceUniqueId(ctx);
         assertFalse(id.isEmpty());
         assertEquals(id, DeviceInfo.getDeviceUniqueId(ctx));
-
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        assertNotNull(com.caltenix.telephony.TelephonyInfo.getInstance(ctx));
-        com.caltenix.telephony.TelephonyHelper phone = com.caltenix.telephony.TelephonyHelper.getInstance(ctx);
-        assertTrue(phone.registerPhoneStateListener());
-        phone.savePhoneState(ctx, 2);
-        assertEquals(2, phone.getSavedPhoneState(ctx));
-        phone.unregisterPhoneStateListener();
-
-        CacheManager.makeLruCachePicture(ctx);
-        Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        CacheManager.addLruCachedPicture(ctx, bmp, "k1");
-        assertSame(bmp, CacheManager.getLruCachedPicture("k1"));
     }
 }

@@ -27,22 +27,18 @@ public class SqlCipherMigrationHelperTest {
 
     @Test
     public void savedDataStaysReadableAcrossTheNextStartsEncryptionStep() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication(); // UCSApplication, started: key made, database opened with it
         String key = SqlCipherMigrationHelper.getEncryptionKey(app);
         String salt = PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(PrefKeys.SQLCIPHER_ENCRYPTION_SALT_PREF, null);
         assertTrue(salt != null && !salt.isEmpty());
-        SqliteDbAdapter.setPassword(key);
         SqliteDbAdapter db = SqliteDbAdapter.getInstance(app);
         assertTrue(db.createPresenceGroup(10, "Sales") > 0);
         SqliteDbAdapter.release();
 
-        // UCSApplication.onCreate at the next start: same key, encrypt (or migrate and encrypt), open.
+        // the next start: same key, encrypt (or migrate and encrypt), open
+        app.onCreate();
         assertEquals(key, SqlCipherMigrationHelper.getEncryptionKey(app));
-        if (!SqlCipherMigrationHelper.encryptDatabase(app, "ucs", key)) {
-            SqlCipherMigrationHelper.migrateSqlCipher(app, "ucs");
-            assertTrue(SqlCipherMigrationHelper.encryptDatabase(app, "ucs", key));
-        }
         // The step for a file of an older SQLCipher version keeps the data as well.
         SqlCipherMigrationHelper.migrateSqlCipher(app, "ucs");
         db = SqliteDbAdapter.getInstance(app);
