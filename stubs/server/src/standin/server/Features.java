@@ -1135,11 +1135,6 @@ final class Features {
         return -1;
     }
 
-    /** The notes waiting in a user's box (not yet delivered). */
-    List<Note> notesOf(int userKey) {
-        return notes.getOrDefault(userKey, new ArrayList<>());
-    }
-
     List<String> logsOf(int userKey) {
         return logs.getOrDefault(userKey, new ArrayList<>());
     }

@@ -46,7 +46,6 @@ public final class StandInServer implements Closeable {
     private final Features features;
     private final Mex mex;
     private volatile boolean closed = false;
-    private volatile boolean verbose = true;
     /** Pings (1/19) received and logins accepted, PBX and UC sides together. */
     final java.util.concurrent.atomic.AtomicInteger pings = new java.util.concurrent.atomic.AtomicInteger();
     final java.util.concurrent.atomic.AtomicInteger logins = new java.util.concurrent.atomic.AtomicInteger();
@@ -132,10 +131,6 @@ public final class StandInServer implements Closeable {
         }
     }
 
-    public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
-    }
-
     Directory directory() {
         return directory;
     }
@@ -172,9 +167,7 @@ public final class StandInServer implements Closeable {
     }
 
     void log(String line) {
-        if (verbose) {
-            System.out.println("[standin] " + line);
-        }
+        System.out.println("[standin] " + line);
     }
 
     private void startThreads() {
