@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -498,6 +500,65 @@ public class MainActivity extends FragmentActivity
 			intent.removeExtra("remote_message");
 			PushManager.getInstance(getApplicationContext()).processReceivedPushMsg(remoteMessage);
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.presence_option, menu);
+		super.onCreateOptionsMenu(menu);
+		return true;
+	}
+
+	/**
+	 * The presence tab's options: add group (the UC server's groups, so not STANDARD) and the edit
+	 * toggle, titled as in OrganizationActivity.
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		boolean presenceTab = currentTab >= 0 && tabs.get(currentTab) == TAB_PRESENCE && presenceFragment != null;
+		menu.findItem(R.id.presence_option_add_group).setVisible(presenceTab && !licenseManager.getClientType().equals(ClientType.STANDARD));
+		MenuItem editItem = menu.findItem(R.id.presence_option_edit);
+		editItem.setVisible(presenceTab);
+		if (presenceTab && presenceFragment.multiSelectMode)
+		{
+			editItem.setTitle(getString(R.string.presence_option_cancel_edit_presence));
+		}
+		else
+		{
+			editItem.setTitle(getString(R.string.edit_presence_menu));
+		}
+
+		super.onPrepareOptionsMenu(menu);
+		return presenceTab;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == R.id.presence_option_add_group)
+		{
+			presenceFragment.createAddNewGroupDialog();
+		}
+		else if (item.getItemId() == R.id.presence_option_edit)
+		{
+			// Edit mode is chosen by the item's title; either way the selection is cleared.
+			presenceFragment.multiSelectMode = item.getTitle().equals(getString(R.string.edit_presence_menu));
+			presenceFragment.selectedRowIds.clear();
+			presenceFragment.updateSelectedChild(-1, -1);
+			if (presenceFragment.listAdapter != null)
+			{
+				presenceFragment.listAdapter.notifyDataSetChanged();
+			}
+		}
+		else
+		{
+			return super.onOptionsItemSelected(item);
+		}
+
+		invalidateOptionsMenu();
+		return true;
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class OrganizationItem
 	private int is_registered;
 	private int is_subscribed;
 	private boolean is_ucsmember;
+	private String last_name;
 	private int member_key;
 	private String nick_name;
 	private int nodeIndex;
@@ -167,6 +168,11 @@ public class OrganizationItem
 
 	public int getSubscribed() {
 		return is_subscribed;
+	}
+
+
+	public String getLastName() {
+		return last_name;
 	}
 
 

@@ -62,6 +62,8 @@ public class DirectoryOrganizationTest {
     public void companyTreeIsDownloadedExpandedSearchedAndItsPeopleAddedToThePresenceList() throws Exception {
         try (AppHarness app = new AppHarness()) {
             MainActivity main = DirectorySupport.login(app, DirectorySupport.PREMIUM);
+            // the button shows as the OAM answer's field 381 turns the organization tree on
+            assertTrue(main.findViewById(R.id.presence_organization_btn).isShown());
             AppHarness.click(main, R.id.presence_organization_btn);
             OrganizationActivity org = app.waitFor(OrganizationActivity.class, 3_000);
             assertNotNull(app.screenNames().toString(), org);

@@ -120,6 +120,19 @@ public class PresenceListTest {
         return type.isInstance(v) ? type.cast(v) : null;
     }
 
+    /** Opens the main screen's options menu and picks the item, which shows the title. */
+    static void option(AppHarness app, int itemId, String title) {
+        android.app.Activity main = PresenceFragment.getInstance().getActivity();
+        main.openOptionsMenu();
+        app.idle();
+        android.view.Menu menu = shadowOf(main).getOptionsMenu();
+        assertNotNull("no options menu", menu);
+        assertTrue(menu.findItem(itemId).isVisible());
+        assertEquals(title, menu.findItem(itemId).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(itemId, 0));
+        app.idle();
+    }
+
     static void answer(AppHarness app, String text) {
         AlertDialog d = AppHarness.latestDialog();
         if (text != null) {
@@ -151,9 +164,9 @@ public class PresenceListTest {
             app.idle();
             assertTrue(rows(f).contains("Support team/Bob Lee"));
 
-            // add a group (the entry the main screen's menu calls), rename it, move Bob into it,
-            // delete Bob, delete the group
-            f.createAddNewGroupDialog();
+            // add a group from the main screen's menu, rename it, move Bob into it, delete Bob,
+            // delete the group
+            option(app, R.id.presence_option_add_group, "Presence option add group");
             answer(app, "Visitors");
             until(app, "group added", () -> rows(f).contains("Visitors/"));
             contextItem(app, f, row(f, "Visitors", null), R.id.presence_context_group_edit);
@@ -174,15 +187,16 @@ public class PresenceListTest {
             answer(app, null);
             until(app, "group deleted", () -> !rows(f).contains("Volunteers/"));
 
-            // edit mode (as the main screen's menu turns it on): tap members to select, then delete them
-            f.multiSelectMode = true;
-            f.listAdapter.notifyDataSetChanged();
+            // edit mode from the main screen's menu: tap members to select, then delete them
+            option(app, R.id.presence_option_edit, "Edit presence");
             View carol = row(f, "Colleagues", "Carol Kim");
             f.listView.performItemClick(carol, f.listView.getPositionForView(carol), f.listView.getItemIdAtPosition(f.listView.getPositionForView(carol)));
             assertEquals(1, f.selectedRowIds.size());
             AppHarness.click(f.getActivity(), R.id.presence_edit_cancel);
             answer(app, null);
             until(app, "selected members deleted", () -> !rows(f).toString().contains("Carol Kim"));
+            option(app, R.id.presence_option_edit, "Cancel editing presence");
+            assertTrue(!f.multiSelectMode && shadowOf(f.getActivity()).getOptionsMenu().findItem(R.id.presence_option_edit).getTitle().toString().equals("Edit presence"));
 
             // the user's own row heads the list (group -1, My Profile)
             assertTrue("no My Profile group: " + rows(f), rows(f).get(0).startsWith(PresenceFragment.MY_PROFILE_NAME + "/"));

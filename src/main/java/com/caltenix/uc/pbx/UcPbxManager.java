@@ -3467,6 +3467,7 @@ public class UcPbxManager extends ContextWrapper {
 				int audioConfFlag = CallStatusValues.readInt377();
 				int enMobileDialerSTD = CallStatusValues.readInt403();
 				int enableClientBasedDial = CallStatusValues.readInt402();
+				int mobileOrganTree = CallStatusValues.readInt381();
 
 				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callICRFlag:" + callIcrFlag);
 				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : groupCallFlag:" + grpCallFlag);
@@ -3537,6 +3538,9 @@ public class UcPbxManager extends ContextWrapper {
 
 				if (visualVMFlag != -1) {
 					editor.putInt("enable_vvm_pref", visualVMFlag);
+				}
+				if (mobileOrganTree != -1) {
+					editor.putBoolean("mobile_organ_tree_pref", (mobileOrganTree == 1));
 				}
 
 				// Unlike the int flags, a negative value here does not leave the old value; it

@@ -134,13 +134,16 @@ public class OrganizationTreeAdapter extends com.caltenix.view.treeview.TreeAdap
       String nickname = member.getNickname();
       String username = "";
 
-      // Name fallback order is nickname, first name, then the "unknown user" string (the
-      // organization rows carry no last name).
+      // Name fallback order is nickname, first name, last name, then the "unknown user" string.
       if (TextUtils.isEmpty(nickname)) {
          if (!TextUtils.isEmpty(member.getFirstName())) {
             username = member.getFirstName();
          } else {
-            username = activity.getString(R.string.unknown_user);
+            if (TextUtils.isEmpty(member.getLastName())) {
+               username = activity.getString(R.string.unknown_user);
+            } else {
+               username = member.getLastName();
+            }
          }
       } else {
          username = nickname;
