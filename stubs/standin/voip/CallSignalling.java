@@ -12,7 +12,7 @@
  *                    | RELEASED callId cause | DTMF callId digit | HOLD callId 1/0
  *                    | TRANSFERRED callId number name key | CONFERENCE callId count
  *                    | VIDEOASK callId | VIDEOCONNECT callId ip rtpPort | VIDEOSTOP callId
- *                    | SMSRESULT 1/0 | SMS number name key hexText
+ *                    | SMSRESULT 1/0 | SMS number name key hexText | STNGROUP number name type
  * No voice is carried (the stand-in has no voice path); video goes between the phones directly
  * (the ffmpegvideo stand-in's UDP) to the ports the switch tells.
  */

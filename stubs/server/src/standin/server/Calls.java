@@ -175,6 +175,13 @@ final class Calls {
             // the PBX's system type (VersionConfig.PbxType ordinal; 10 is UCP, a UC PBX)
             line.send("REGISTERED", String.valueOf(user.key), String.valueOf(directory.getInt("pbx.type", 10)),
                     numberOf(user));
+            // the PBX's station groups (the phone stack's station group info), from the data file
+            for (String group : directory.get("pbx.station_groups", "").split(",")) {
+                String[] g = group.split(":", 3);
+                if (g.length == 3) {
+                    line.send("STNGROUP", g[0].trim(), g[1].trim(), g[2].trim());
+                }
+            }
             return;
         }
         if (line.user == null) {

@@ -93,6 +93,17 @@ final class Features {
     private long nextSessionKey = 5001;
     private long nextActionKey = 90001;
 
+    /** The user whose station number and password, joined, are the remote forward's 2305; else null. */
+    private Directory.User remotePhone(String stationAndPassword) {
+        for (Directory.User phone : directory.allUsers()) {
+            String station = phone.extension.isEmpty() ? phone.id : phone.extension;
+            if (stationAndPassword != null && stationAndPassword.equals(station + phone.password)) {
+                return phone;
+            }
+        }
+        return null;
+    }
+
     Features(StandInServer server) {
         this.server = server;
         this.directory = server.directory();
@@ -159,8 +170,14 @@ final class Features {
             reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
             reply.fields.putShort(1168, Protocol.RESULT_OK);
             break;
-        case 5029: { // set call forward: 844 request, 808 condition, 809 destination type, 1794 member key (hex text), 3345 number
+        case 5029: { // set call forward: 844 request, 808 condition, 809 destination type, 1794 member key (hex text), 3345 number;
+            // 845 0 is a remote forward of the phone 2305 names (its station number joined with its password)
             reply = reply(request, 30);
+            Directory.User owner = request.fields.integer(845) == 0 ? remotePhone(request.fields.string(2305)) : user;
+            if (user != null && owner == null) {
+                reply.fields.putShort(1025, Protocol.RESULT_PASSWORD_MISMATCH);
+                break;
+            }
             if (user != null) {
                 Fields forward = new Fields();
                 forward.putByte(844, request.fields.integer(844));
@@ -174,8 +191,8 @@ final class Features {
                 }
                 forward.putInt(1794, member);
                 forward.putString(3345, request.fields.has(3345) ? request.fields.string(3345) : "");
-                forwards.put(user.key, forward);
-                server.log("forward of " + user.id + ": " + forward);
+                forwards.put(owner.key, forward);
+                server.log("forward of " + owner.id + ": " + forward);
             }
             reply.fields.putShort(1025, user == null ? Protocol.RESULT_NOT_FOUND : Protocol.RESULT_OK);
             break;

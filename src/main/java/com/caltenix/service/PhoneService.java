@@ -62,6 +62,7 @@ import java.util.concurrent.Executors;
 import account.CommonPrefs;
 import account2.VersionConfig;
 import presence.LogDisplayEnums;
+import app.group.HuntGroupList;
 import callcontrol.CallStatus;
 import callcontrol.DialRuleInfo;
 import callcontrol.PhoneStatus;
@@ -851,6 +852,11 @@ public class PhoneService extends Service {
 		}
 		if ("DENIED".equals(event)) {
 			callRegistered = false;
+			return;
+		}
+		if ("STNGROUP".equals(event)) { // a station group of the PBX (its common info 29): number, name, type
+			HuntGroupList.addMember(arg(args, 0) + ":" + arg(args, 2), arg(args, 0), arg(args, 1));
+			HuntGroupList.saveHuntGroupFile(context);
 			return;
 		}
 		if ("SMSRESULT".equals(event)) {

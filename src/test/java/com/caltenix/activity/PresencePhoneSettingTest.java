@@ -32,20 +32,20 @@ public class PresencePhoneSettingTest {
 
     private AppHarness app;
 
-    private PhonePresenceSettingActivity open() {
+    static PhonePresenceSettingActivity open(AppHarness app) {
         app.app.startActivity(new Intent(app.app, PhonePresenceSettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         PhonePresenceSettingActivity screen = app.waitFor(PhonePresenceSettingActivity.class, 5_000);
         assertNotNull(app.screenNames().toString(), screen);
-        answered();
+        answered(app);
         return screen;
     }
 
     /** Waits until the screen's server request is answered (its progress dialog closes). */
-    private void answered() {
+    static void answered(AppHarness app) {
         PresenceListTest.until(app, "server answer", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private <T extends Activity> T tap(PhonePresenceSettingActivity screen, String key, Class<T> opens) {
+    static <T extends Activity> T tap(AppHarness app, PhonePresenceSettingActivity screen, String key, Class<T> opens) {
         SettingsSupport.tap(screen, screen.findPreference(key));
         app.idle();
         return opens == null ? null : app.waitFor(opens, 5_000);
@@ -64,10 +64,10 @@ public class PresencePhoneSettingTest {
         try {
             PresenceListTest.presenceTab(app, 1);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.app);
-            PhonePresenceSettingActivity screen = open();
+            PhonePresenceSettingActivity screen = open(app);
 
             // forward to a typed number, unconditionally
-            ForwardDestinationSettingActivity dest = tap(screen, "pref_phone_presence_forward_destination", ForwardDestinationSettingActivity.class);
+            ForwardDestinationSettingActivity dest = tap(app, screen, "pref_phone_presence_forward_destination", ForwardDestinationSettingActivity.class);
             ListView kinds = dest.findViewById(R.id.forward_destination_listview);
             kinds.performItemClick(kinds.getChildAt(1), 1, 1); // telephone number
             ((EditText) AppHarness.latestDialog().findViewById(R.id.phone_number_edit)).setText("01055550000");
@@ -75,29 +75,29 @@ public class PresencePhoneSettingTest {
             choose(kinds, 1);
             assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));
             dest.finish();
-            ForwardPresenceConditionSettingActivity condition = tap(screen, "pref_phone_presence_forward_phone_condition",
+            ForwardPresenceConditionSettingActivity condition = tap(app, screen, "pref_phone_presence_forward_phone_condition",
                     ForwardPresenceConditionSettingActivity.class);
             ListView conditions = PresenceListTest.find(condition.getWindow().getDecorView(), ListView.class);
             conditions.performItemClick(conditions.getChildAt(0), 0, 0);
             assertEquals(1, prefs.getInt("pref_phone_presence_forward_phone_condition", -1));
             condition.finish();
             app.follow(500);
-            tap(screen, "pref_phone_presence_forward_check", null);
-            answered();
+            tap(app, screen, "pref_phone_presence_forward_check", null);
+            answered(app);
             assertTrue(((CheckBoxPreference) screen.findPreference("pref_phone_presence_forward_check")).isChecked());
 
             // the screen opened again shows the forward the server keeps
             screen.finish();
             prefs.edit().putBoolean("pref_phone_presence_forward_check", false).putString("pref_forward_destination_value", "").commit();
             app.follow(500);
-            screen = open();
+            screen = open(app);
             assertTrue(((CheckBoxPreference) screen.findPreference("pref_phone_presence_forward_check")).isChecked());
             assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));
 
             // remote forward of station 1003 to station 1002
             ((EditTextPreference) screen.findPreference("pref_forward_remote_station")).setText("1003");
             ((EditTextPreference) screen.findPreference("pref_forward_remote_authorization_code")).setText("abcd");
-            dest = tap(screen, "pref_phone_presence_remote_forward_destination", ForwardDestinationSettingActivity.class);
+            dest = tap(app, screen, "pref_phone_presence_remote_forward_destination", ForwardDestinationSettingActivity.class);
             kinds = dest.findViewById(R.id.forward_destination_listview);
             kinds.performItemClick(kinds.getChildAt(0), 0, 0); // a station or hunt group
             ((EditText) AppHarness.latestDialog().findViewById(R.id.phone_number_edit)).setText("1002");
@@ -106,13 +106,19 @@ public class PresencePhoneSettingTest {
             assertEquals("1002", prefs.getString("pref_remote_forward_destination_value", null));
             dest.finish();
             app.follow(500);
-            tap(screen, "pref_forward_remote_use_check", null);
-            answered();
+            tap(app, screen, "pref_forward_remote_use_check", null);
+            answered(app);
             assertTrue(((CheckBoxPreference) screen.findPreference("pref_forward_remote_use_check")).isChecked());
+            // the remote forward is station 1003's: this phone's own forward stays as it was
+            screen.finish();
+            prefs.edit().putString("pref_forward_destination_value", "").commit();
+            app.follow(500);
+            screen = open(app);
+            assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));
 
             // do not disturb
-            tap(screen, "pref_phone_presence_dnd_check", null);
-            answered();
+            tap(app, screen, "pref_phone_presence_dnd_check", null);
+            answered(app);
             CheckBoxPreference dnd = (CheckBoxPreference) screen.findPreference("pref_phone_presence_dnd_check");
             PresenceListTest.until(app, "DND set", () -> dnd.isChecked());
         } finally {
