@@ -121,14 +121,14 @@ public class PresenceListTest {
     }
 
     /** Opens the main screen's options menu and picks the item, which shows the title. */
-    static void option(AppHarness app, int itemId, String title) {
+    static void option(AppHarness app, int itemId, int title) {
         android.app.Activity main = PresenceFragment.getInstance().getActivity();
         main.openOptionsMenu();
         app.idle();
         android.view.Menu menu = shadowOf(main).getOptionsMenu();
         assertNotNull("no options menu", menu);
         assertTrue(menu.findItem(itemId).isVisible());
-        assertEquals(title, menu.findItem(itemId).getTitle().toString());
+        assertEquals(main.getString(title), menu.findItem(itemId).getTitle().toString());
         assertTrue(menu.performIdentifierAction(itemId, 0));
         app.idle();
     }
@@ -166,7 +166,7 @@ public class PresenceListTest {
 
             // add a group from the main screen's menu, rename it, move Bob into it, delete Bob,
             // delete the group
-            option(app, R.id.presence_option_add_group, "Presence option add group");
+            option(app, R.id.presence_option_add_group, R.string.presence_option_add_group);
             answer(app, "Visitors");
             until(app, "group added", () -> rows(f).contains("Visitors/"));
             contextItem(app, f, row(f, "Visitors", null), R.id.presence_context_group_edit);
@@ -188,14 +188,14 @@ public class PresenceListTest {
             until(app, "group deleted", () -> !rows(f).contains("Volunteers/"));
 
             // edit mode from the main screen's menu: tap members to select, then delete them
-            option(app, R.id.presence_option_edit, "Edit presence");
+            option(app, R.id.presence_option_edit, R.string.edit_presence_menu);
             View carol = row(f, "Colleagues", "Carol Kim");
             f.listView.performItemClick(carol, f.listView.getPositionForView(carol), f.listView.getItemIdAtPosition(f.listView.getPositionForView(carol)));
             assertEquals(1, f.selectedRowIds.size());
             AppHarness.click(f.getActivity(), R.id.presence_edit_cancel);
             answer(app, null);
             until(app, "selected members deleted", () -> !rows(f).toString().contains("Carol Kim"));
-            option(app, R.id.presence_option_edit, "Cancel editing presence");
+            option(app, R.id.presence_option_edit, R.string.presence_option_cancel_edit_presence);
             assertTrue(!f.multiSelectMode && shadowOf(f.getActivity()).getOptionsMenu().findItem(R.id.presence_option_edit).getTitle().toString().equals("Edit presence"));
 
             // the user's own row heads the list (group -1, My Profile)
