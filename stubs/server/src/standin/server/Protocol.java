@@ -270,6 +270,9 @@ final class Protocol {
                 id = request.fields.string(3329);
             }
             fillLogin(reply.fields, id, request.fields.string(3443), request.fields.bytes(2305));
+            if (user != null) {
+                reply.fields.putString(3488, directory.get("ucs.version", "stand-in 1.0")); // the UC server's version
+            }
             break;
         case 1011:
             reply = reply(request, 12);

@@ -572,6 +572,25 @@ public class SIPService extends Service {
 		send(buffer, length);
 	}
 
+	/** The failure text of each login result code, as IntroActivity shows the UC PBX's (STANDARD). */
+	private static final int[] LOGIN_REASONS = { R.string.login_failed_ucp_normal_reason_unknown,
+			R.string.login_failed_ucp_normal_reason_1_empty_mac_and_id, R.string.login_failed_ucp_normal_reason_2_mac_default,
+			R.string.login_failed_ucp_normal_reason_3_dip_protected, R.string.login_failed_ucp_normal_reason_4_mac_mismatch,
+			R.string.login_failed_ucp_normal_reason_5_remote_pwd_mismatch, R.string.login_failed_ucp_normal_reason_6_remote_login_fail,
+			R.string.login_failed_ucp_normal_reason_7_not_allowed_reg, R.string.login_failed_ucp_normal_reason_8_slt_not_allowed_remote_link,
+			R.string.login_failed_ucp_normal_reason_9_pwd_mismatch, R.string.login_failed_ucp_normal_reason_10_id_not_registered,
+			R.string.login_failed_ucp_normal_reason_11_new_reg_by_user_id, R.string.login_failed_ucp_normal_reason_12_unresolved_master_slave,
+			R.string.login_failed_ucp_normal_reason_13_system_error_003, R.string.login_failed_ucp_normal_reason_1415_ext_num_not_assigned,
+			R.string.login_failed_ucp_normal_reason_1415_ext_num_not_assigned, R.string.login_failed_ucp_normal_reason_16_pwd_change_ok,
+			R.string.login_failed_ucp_normal_reason_1718_pwd_cahned_fail, R.string.login_failed_ucp_normal_reason_1718_pwd_cahned_fail,
+			R.string.login_failed_ucp_normal_reason_19_no_lock_key, R.string.login_failed_ucp_normal_reason_20_reserved,
+			R.string.login_failed_ucp_normal_reason_21_different_link_exist, R.string.login_failed_ucp_normal_reason_22_wrong_device_type,
+			R.string.login_failed_ucp_normal_reason_23_linked_pair_used, R.string.login_failed_ucp_normal_reason_24_mimatch_std_license,
+			R.string.login_failed_ucp_normal_reason_25_no_voice_pwd_invalid, R.string.login_failed_ucp_normal_reason_26_no_voice_pwd_mismatched,
+			R.string.login_failed_ucp_normal_reason_27_no_voice_personal_group_error,
+			R.string.login_failed_ucp_normal_reason_28_mex_duplicated_personal_group,
+			R.string.login_failed_ucp_normal_reason_29_mex_pgm_auth_field_disable };
+
 	private void onLoginIndication(Message2 reply) {
 		Context context = getApplicationContext();
 		if (!loginPending) {
@@ -583,12 +602,9 @@ public class SIPService extends Service {
 		int result = MessageParser.getIntValue(fields, (short) 1025);
 		LogUtil.info(TAG, "@onLoginIndication : result [" + result + "]");
 		if (result != 0) {
-			String reason = MessageParser.getStringValue(context, false, fields, (short) 3443);
-			if (TextUtils.isEmpty(reason)) {
-				reason = getString(R.string.login_not_connect_server_error);
-			}
 			closeConnection();
-			onLoginFailed(reason, result);
+			onLoginFailed(getString(result > 0 && result < LOGIN_REASONS.length ? LOGIN_REASONS[result]
+					: R.string.login_failed_ucp_normal_reason_unknown), result);
 			return;
 		}
 
@@ -617,6 +633,8 @@ public class SIPService extends Service {
 		if (!TextUtils.isEmpty(pbxVersion)) {
 			account2.VersionConfig.getInstance(context).setSystemVersion(pbxVersion);
 		}
+		// the UC server's own version (VersionActivity's UC server row)
+		account2.VersionConfig.getInstance(context).setUcsServerVersion(ConfigStrings.readText3488(context));
 
 		CommonPrefs.setServerIp(context, serverIp);
 		CommonPrefs.setServerDomain(context, domain);
@@ -626,6 +644,10 @@ public class SIPService extends Service {
 		CommonPrefs.setPbxIp(context, pbxIp == null ? "" : pbxIp);
 		CommonPrefs.setPbxLocalIp(context, pbxLocalIp == null ? "" : pbxLocalIp);
 		CommonPrefs.setPbxFirewallIp(context, pbxFirewallIp == null ? "" : pbxFirewallIp);
+		// my own profile, as UcPbxManager stores it from its login answer (STANDARD); my row is built from it
+		CommonPrefs.setFirstName(context, ConfigStrings.readText3330(context));
+		CommonPrefs.setUserTodayMsg(context, ConfigStrings.readText3414(context));
+		CommonPrefs.setDesktopPhone1(context, ConfigStrings.readText3334(context));
 
 		LocalNetworkResolver resolver = LocalNetworkResolver.getInstance();
 		AppConnectionManager.setUcsLoginLocalIp(resolver.getDefaultLocalIp());
@@ -650,6 +672,10 @@ public class SIPService extends Service {
 		ByteBuffer buffer = ByteBuffer.allocate(512);
 		int length = LoginMsgMaker.getInstance().makeOamInfoRequest(context, buffer);
 		send(buffer, length);
+		// then my presence, as UcPbxManager sends it after its login (STANDARD)
+		ByteBuffer status = ByteBuffer.allocate(512);
+		send(status, PresenceMsgMaker.getInstance().makeMyPresenceChangeRequest(context, status,
+				presence.PresenceConstants.ImStatus.ONLINE.ordinal(), presence.PresenceConstants.ContactAvailability.AND_IDLE.ordinal(), 0, false));
 
 		// my own row and the default groups, as UcPbxManager does after its login (STANDARD)
 		SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
@@ -1086,11 +1112,18 @@ public class SIPService extends Service {
 			// presence notify: a member's (or my own) presence or today message changed
 			int memberKey = MessageParser.getIntValue(fields, (short) 1794);
 			String userMessage = MessageParser.getStringValue(context, false, fields, (short) 3414);
+			SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
 			if (memberKey != CommonPrefs.getUserKey(context)) {
-				SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
 				db.updatePresenceMember(memberKey, userMessage == null ? "" : userMessage,
 						MessageParser.getIntValue(fields, (short) 774), MessageParser.getIntValue(fields, (short) 800),
 						MessageParser.getIntValue(fields, (short) 805), -1, -1, -1);
+			} else { // my own row, as UcPbxManager.processPreNotifyMyInfo keeps it (STANDARD)
+				if (userMessage != null) {
+					CommonPrefs.setUserTodayMsg(context, userMessage);
+					db.updateLoginUserPresenceMessage(memberKey, userMessage);
+				}
+				db.updateLoginUserAllStatus(memberKey, MessageParser.getIntValue(fields, (short) 774),
+						MessageParser.getIntValue(fields, (short) 800), MessageParser.getIntValue(fields, (short) 805));
 			}
 			LogUtil.info(TAG, "@onFeatureReply : presence notify [" + memberKey + "]");
 			postTo(PresenceFragment.presenceHandler, 23, 0, null);

@@ -2,8 +2,14 @@ package com.caltenix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.caltenix.AppHarness;
+import com.caltenix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,15 +17,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import cache.ConfigStrings;
 
-/** PREMIUM login through SIPService and the UC server. */
+/** PREMIUM login through SIPService and the UC server, after a wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumLoginTest {
 
     @Test
-    public void premiumLogsInThroughTheUcServerAndKeepsTheLoginFields() throws Exception {
+    public void wrongPasswordShowsItsReasonThenPremiumLogsInThroughTheUcServerAndKeepsTheLoginFields() throws Exception {
         try (AppHarness app = new AppHarness()) {
             app.launch();
             app.chooseLaunchMode(2, 1); // Premium, VoIP
+            app.login("1001", "9999", "127.0.0.1", false);
+            AlertDialog failure = null;
+            for (int i = 0; i < 50 && (failure == null || !failure.isShowing()); i++) {
+                app.follow(300);
+                failure = AppHarness.latestDialog();
+            }
+            assertTrue("failure dialog: " + app.screenNames(), failure != null && failure.isShowing());
+            String reason = shadowOf(failure).getMessage().toString();
+            assertTrue(reason, reason.contains(app.app.getString(R.string.login_failed_ucp_normal_reason_9_pwd_mismatch)));
+            failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertNotNull(app.waitFor(AccountActivity.class, 5_000));
+
             app.login("1001", "1234", "127.0.0.1", false);
             assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
             assertEquals("Sales", ConfigStrings.readText3339(app.app)); // the department in the server's login answer

@@ -54,8 +54,8 @@ public class SettingsVersionTest extends SettingsSupport {
         assertEquals("UCP(R2.0.0)", ((TextView) version.findViewById(R.id.ucs_version_pbx_system)).getText().toString());
         String ucs = ((TextView) version.findViewById(R.id.ucs_version_ucs_server)).getText().toString();
         assertEquals(View.VISIBLE, version.findViewById(R.id.ucs_version_ucs_server_layout).getVisibility());
-        // logged in: the UC server row shows the stored server version (nothing stores one yet: UNKNOWN)
-        assertFalse(ucs, ucs.isEmpty() || ucs.equals(version.getString(R.string.not_connected)));
+        // logged in: the UC server row shows the version from the server's login answer
+        assertEquals("R5.5.0", ucs);
         // the store lookup has ended (no route out of the machine), it is not left waiting
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement e : t.getStackTrace()) {
