@@ -41,11 +41,12 @@ public class PresenceUcSyncTest {
             PresenceFragment f = PresenceListTest.presenceTab(app, 2);
             PresenceListTest.until(app, "synchronized list", () -> PresenceListTest.rows(f).contains("Support team/Bob Lee"));
             assertFalse(PresenceListTest.rows(f).toString(), PresenceListTest.rows(f).toString().contains("Carol Kim"));
-            // my own row: my name and number from the login answer, online since my presence went out after login
+            // my own row: my name and number from the login answer; it and the tab icon online once my presence went out
             assertEquals("My Profile (1001)", ((android.widget.TextView) PresenceListTest.row(f, "My Profile", null)
                     .findViewById(R.id.presence_group_name)).getText().toString());
             PresenceListTest.until(app, "my row online", () -> PresenceSyncTest.drawableRes(
-                    PresenceListTest.row(f, "My Profile", "Alice"), R.id.presence_im_status_bar) == R.drawable.profile_state_green4);
+                    PresenceListTest.row(f, "My Profile", "Alice"), R.id.presence_im_status_bar) == R.drawable.profile_state_green4
+                    && PresenceSyncTest.drawableRes(f.getActivity().getWindow().getDecorView(), R.id.main_tab_presence) == R.drawable.list_icon_im_online);
 
             // Bob goes online elsewhere: the UC server pushes it
             try (Peer bob = new Peer(app, "1002", "5678")) {
