@@ -106,9 +106,7 @@ public class BackgroundJobsTest {
         SIPService.commonHandler = capture("SIP");
         PhoneService.commonMsgHandler = capture("PHONE");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("client_type_pref", "2") // PREMIUM
-                .putString("pbx_unique_id_pref", "PBX1")
-                .putString("ucs_server_unique_id_pref", "UCS1").commit();
+                .putString("client_type_pref", "2").commit(); // PREMIUM
     }
 
     @Test
@@ -163,16 +161,10 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void pushMessagesAreRoutedAndNoTokenIsAnswered() throws Exception {
+    public void ringPushOpensTheCallScreenAndNoTokenIsAnswered() throws Exception {
         ctx.getSharedPreferences("pref_shared_common", 0).edit()
                 .putBoolean("pref_is_ui_login", true).putString("uc_user_id_pref", "1001").commit();
-        deliverPush("d_type", "IM", "u_id", "1001", "s_uniqueid", "UCS1", "google.message_id", "m1");
-        deliverPush("d_type", "SMS", "u_id", "1001", "s_uniqueid", "PBX1", "google.message_id", "m2");
-        deliverPush("d_type", "LOGOUT", "u_id", "1001", "s_uniqueid", "UCS1", "google.message_id", "m3");
-        deliverPush("d_type", "IM", "u_id", "9999", "s_uniqueid", "UCS1", "google.message_id", "m4");
-        idleAll();
-        assertEquals("[SIP:40041:IM, PHONE:40053:SMS, SIP:40041:LOGOUT]", got.toString());
-
+        // the pushes that the logged-in app checks against the servers' ids: PushSipTest (UC server), KeepAliveTest (PBX)
         deliverPush("d_type", "RING", "u_id", "1001", "s_uniqueid", "PBX1", "google.message_id", "m5");
         idleAll();
         Intent ring = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

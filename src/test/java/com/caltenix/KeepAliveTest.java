@@ -1,21 +1,27 @@
 package com.caltenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.caltenix.activity.MainActivity;
 import com.caltenix.service.KeepAliveService;
+import com.caltenix.service.PhoneService;
+import com.caltenix.service.fcm.MessagingService;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -86,6 +92,34 @@ public class KeepAliveTest {
             assertTrue("a new login after the lost connection",
                     waitUntil(app, () -> app.server.logins() > logins, 20_000));
             assertEquals("unanswered pings before giving up", pings + 3, app.server.pings());
+
+            // after each login the app asks the PBX's push setting (1/25) and sets its own under the
+            // PBX's id (1/29); a POLLING push polls the PBX when it is for me from that PBX
+            assertTrue(app.server.pbxRequests().toString(), waitUntil(app, () -> app.server.pbxRequests().contains("1/29"), 5_000));
+            int polled = app.server.pings();
+            push("9999", "PBX1", "p1");
+            push("1001", "OTHER", "p2");
+            push("1001", "PBX1", "p3"); // pbx.unique_id of the stand-in's data file
+            assertTrue("a POLLING push polls the PBX", waitUntil(app, () -> app.server.pings() > polled, 5_000));
+            app.follow(500);
+            assertEquals("only the push for me from my PBX polls", polled + 1, app.server.pings());
+
+            // the reconnect count of the network settings ends the retries once the PBX is gone
+            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putString("reconn_count_pref", "1").commit();
+            app.server.close();
+            assertTrue("a relogin is scheduled", waitUntil(app, () -> PhoneService.commonMsgHandler.hasMessages(20007), 5_000));
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            app.follow(1_000);
+            assertFalse("no retry past the count", PhoneService.commonMsgHandler.hasMessages(20007));
         }
+    }
+
+    private static void push(String userId, String serverId, String id) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        intent.putExtra("d_type", "POLLING");
+        intent.putExtra("u_id", userId);
+        intent.putExtra("s_uniqueid", serverId);
+        intent.putExtra("google.message_id", id);
+        Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.MainActivity;
@@ -45,7 +44,7 @@ public class PushSipTest {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         intent.putExtra("d_type", type);
         intent.putExtra("u_id", "1001");
-        intent.putExtra("s_uniqueid", "UCS1");
+        intent.putExtra("s_uniqueid", "UCS1"); // ucs.unique_id of the stand-in's data file
         intent.putExtra("google.message_id", id);
         Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
     }
@@ -57,8 +56,8 @@ public class PushSipTest {
             app.chooseLaunchMode(2, 1); // Premium, VoIP
             app.login("1001", "1234", "127.0.0.1", false);
             assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
-            // the UC server's id as the push setting holds it
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putString("ucs_server_unique_id_pref", "UCS1").commit();
+            // after the login the app asks the server's push setting (1/25) and sets its own under the server's id (1/29)
+            assertTrue(app.server.ucsRequests().toString(), waitUntil(app, () -> app.server.ucsRequests().contains("1/29"), 5_000));
 
             // IM: my chat sessions are asked for again (6/27); the push is reported done
             int sessionRequests = count(app.server.ucsRequests(), "6/27");

@@ -120,6 +120,7 @@ final class Protocol {
 
     List<PbxFrame> onPbxFrame(PbxFrame request) {
         server.log(peer + " <- " + request);
+        server.pbxRequests.add(request.mfc + "/" + request.sfc);
         List<PbxFrame> replies = new ArrayList<>();
         int code = request.mfc * 1000 + request.sfc;
         PbxFrame reply;
@@ -145,6 +146,14 @@ final class Protocol {
         case 1021: // OAM values
             reply = reply(request, 22);
             fillOam(reply.fields);
+            break;
+        case 1025: // push server setting
+            reply = reply(request, 26);
+            fillPushSetting(request.fields, reply.fields, "pbx");
+            break;
+        case 1029: // device push setting
+            reply = reply(request, 30);
+            storePushSetting(request.fields, reply.fields, "pbx");
             break;
         case 11052: // audio setting
             reply = reply(request, 53);
@@ -298,6 +307,14 @@ final class Protocol {
             reply = reply(request, 24);
             reply.fields.putShort(1025, RESULT_OK);
             break;
+        case 1025: // push server setting
+            reply = reply(request, 26);
+            fillPushSetting(request.fields, reply.fields, "ucs");
+            break;
+        case 1029: // device push setting
+            reply = reply(request, 30);
+            storePushSetting(request.fields, reply.fields, "ucs");
+            break;
         case 1027: // push token update
             reply = reply(request, 28);
             reply.fields.putShort(1025, user == null ? RESULT_NOT_FOUND : RESULT_OK);
@@ -421,6 +438,22 @@ final class Protocol {
         for (Map.Entry<Integer, Integer> flag : directory.oamFlags().entrySet()) {
             out.putByte(flag.getKey(), flag.getValue());
         }
+    }
+
+    /** 1/25 → 1/26: the asked setting (1194) with this server's unique id (3510) from the data file. */
+    private void fillPushSetting(Fields in, Fields out, String side) {
+        out.putShort(1025, RESULT_OK);
+        out.putInt(1194, in.integer(1194));
+        out.putString(3510, directory.get(side + ".unique_id", ""));
+    }
+
+    /** 1/29 → 1/30: the device push flag (405) is kept for the logged-in user when 3510 names this server. */
+    private void storePushSetting(Fields in, Fields out, String side) {
+        boolean ours = user != null && directory.get(side + ".unique_id", "").equals(in.string(3510));
+        if (ours) {
+            user.pushFlags.put(side, in.integer(405));
+        }
+        out.putShort(1025, ours ? RESULT_OK : RESULT_NOT_FOUND);
     }
 
     private void fillAdminMessage(Fields out) {

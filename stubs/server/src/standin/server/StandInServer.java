@@ -53,6 +53,8 @@ public final class StandInServer implements Closeable {
     private volatile boolean answerPings = true;
     /** The UC server requests received, as "module/vendor", in order. */
     final List<String> ucsRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The PBX requests received, as "mfc/sfc", in order. */
+    final List<String> pbxRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     private StandInServer(Directory directory, String host, int pbxPort, int ucsPort, int webPort) throws IOException {
         this.directory = directory;
@@ -129,6 +131,12 @@ public final class StandInServer implements Closeable {
     public List<String> ucsRequests() {
         synchronized (ucsRequests) {
             return new java.util.ArrayList<>(ucsRequests);
+        }
+    }
+
+    public List<String> pbxRequests() {
+        synchronized (pbxRequests) {
+            return new java.util.ArrayList<>(pbxRequests);
         }
     }
 

@@ -320,7 +320,8 @@ public class MainActivity extends FragmentActivity
 			}
 		}
 
-		if (clientType == ClientType.PREMIUM || clientType == ClientType.STANDARD)
+		// STANDARD: UcPbxManager has PhoneService disconnect once its logout frame is queued
+		if (clientType == ClientType.PREMIUM || (clientType == ClientType.STANDARD && UcPbxManager.commonHandler == null))
 		{
 			if (PhoneService.commonMsgHandler != null)
 			{

@@ -105,6 +105,7 @@ public class PhoneService extends Service {
 	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 	private volatile PbxTransport transport;
 	private Intent lastLoginIntent;
+	private int reloginCount = 0;
 	private boolean keepAliveResponse = true;
 	private boolean powerSaveMode = false;
 	private boolean background = false;
@@ -412,6 +413,7 @@ public class PhoneService extends Service {
 
 		transport = connected;
 		connected.startReceiving();
+		reloginCount = 0;
 
 		AppConnectionManager.ucpStdLoggedIn = false;
 		AppConnectionManager.setPbxLoggedIn(context, true);
@@ -512,6 +514,14 @@ public class PhoneService extends Service {
 
 	private void scheduleRelogin() {
 		if (commonMsgHandler != null && TaskManager.isUiLogin(getApplicationContext())) {
+			// "reconn_count_pref" (the account's network settings) bounds the retries after a
+			// connection is lost; a successful connection counts again from zero
+			String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
+			if (reloginCount >= Integer.parseInt(limit.trim())) {
+				LogUtil.warn(TAG, "@scheduleRelogin : reconnect count [" + limit + "] reached");
+				return;
+			}
+			reloginCount++;
 			commonMsgHandler.removeMessages(20007);
 			commonMsgHandler.sendEmptyMessageDelayed(20007, RELOGIN_DELAY_MS);
 		}
@@ -521,7 +531,9 @@ public class PhoneService extends Service {
 		Context context = getApplicationContext();
 		closeTransport();
 		closeSignalling();
-		if (commonMsgHandler != null) {
+		// a relogin queued behind a logout while the user stays logged in (a changed connection
+		// setting) is kept
+		if (commonMsgHandler != null && !TaskManager.isUiLogin(context)) {
 			commonMsgHandler.removeMessages(20007);
 		}
 		AppConnectionManager.ucpStdLoggedIn = false;
@@ -541,10 +553,16 @@ public class PhoneService extends Service {
 	}
 
 	private void closeTransport() {
-		PbxTransport old = transport;
+		final PbxTransport old = transport;
 		transport = null;
 		if (old != null) {
-			old.close();
+			// after the frames already queued (the logout 1/11 goes out before the connection closes)
+			sendExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					old.close();
+				}
+			});
 		}
 	}
 

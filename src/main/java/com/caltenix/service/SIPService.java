@@ -927,6 +927,30 @@ public class SIPService extends Service {
 		send(buffer, length);
 	}
 
+	/** Asks the UC server for its push server setting (1/25); the answer (1/26) gives its unique id. */
+	private void requestPushServerSetting() {
+		ByteBuffer buffer = ByteBuffer.allocate(512);
+		send(buffer, PushMsgMaker.getInstance().makeGetServerSettingRequest(getApplicationContext(), buffer, 0));
+	}
+
+	/**
+	 * The push server setting (1/26): the UC server's unique id (3510) is kept for the push checks,
+	 * and this device's push setting is sent back under it (1/29).
+	 */
+	private void onPushServerSetting(Message2 reply) {
+		Context context = getApplicationContext();
+		cache.ProfileParameters.loadFromSession(reply);
+		if (cache.ProfileParameters.readInt1025() != 0) {
+			LogUtil.error(TAG, "@onPushServerSetting : result [" + cache.ProfileParameters.readInt1025() + "]");
+			return;
+		}
+		String uniqueId = cache.ProfileParameters.readText3510(context);
+		account2.VersionConfig.getInstance(context).setUcsServerUniqueId(uniqueId);
+		byte pushFlag = (byte) (com.caltenix.push.PushManager.getInstance(context).isPushEnabled(context) ? 1 : 0);
+		ByteBuffer buffer = ByteBuffer.allocate(512);
+		send(buffer, PushMsgMaker.getInstance().makeSetNotiRequest(context, buffer, pushFlag, uniqueId));
+	}
+
 	private void send(ByteBuffer buffer, int length) {
 		final UcsConnection current = connection;
 		if (current == null || length <= 0) {
@@ -960,6 +984,14 @@ public class SIPService extends Service {
 
 		if (module == 1 && vendor == 2) {
 			onLoginIndication(reply);
+			if (logonState == ConnectionState.CONNECTED) {
+				requestPushServerSetting();
+			}
+		} else if (module == 1 && vendor == 26) {
+			onPushServerSetting(reply);
+		} else if (module == 1 && vendor == 30) {
+			LogUtil.debug(TAG, "@onMessageReceived : push setting result ["
+					+ MessageParser.getIntValue(reply.getFields(), (short) 1025) + "]");
 		} else if (module == 1 && vendor == 12) {
 			LogUtil.info(TAG, "@onMessageReceived : logout indication");
 			if (logonState == ConnectionState.CONNECTED) {

@@ -3,6 +3,7 @@ package com.caltenix.activity;
 import static com.caltenix.AppHarness.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
@@ -34,6 +35,7 @@ public class AutoLoginTest {
             assertNotNull("AccountActivity after logout: " + app.screenNames(), account);
             account.onBackPressed(); // the user leaves the app
             app.follow(3_000);
+            assertTrue("the PBX saw the logout (1/11): " + app.server.pbxRequests(), app.server.pbxRequests().contains("1/11"));
 
             int before = app.opened.size();
             app.launch(); // the next start

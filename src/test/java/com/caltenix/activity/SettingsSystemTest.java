@@ -20,6 +20,8 @@ import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.caltenix.AppHarness;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,17 @@ public class SettingsSystemTest extends SettingsSupport {
                 "pref_search", "pref_call_conn_setting", "pref_connection_option_setting",
                 "pref_wifi_whitelist_setting", "pref_log_settings"};
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.app);
+        // a changed ping interval logs out and in again (startLogoutSettingsChanged, then the relogin)
+        int logins = app.server.logins();
+        SystemSettingActivity options = open(SystemSettingActivity.class, "preferences://pref_connection_option_setting");
+        change(options, options.findPreference("conn_ping_tcp_pref"), prefs);
+        for (int i = 0; i < 100 && app.server.logins() == logins; i++) {
+            app.idle();
+            AppHarness.sleep(50);
+        }
+        assertTrue("logged in again after the ping interval changed", app.server.logins() > logins);
+        options.finish();
+        app.follow(500);
         for (String uri : uris) {
             SystemSettingActivity screen = open(SystemSettingActivity.class, "preferences://" + uri);
             ListAdapter rows = screen.getListView().getAdapter();

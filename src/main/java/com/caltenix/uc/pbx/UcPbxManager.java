@@ -2364,6 +2364,10 @@ public class UcPbxManager extends ContextWrapper {
 
                     dispatchMessage(ucMsg, ucMsgByte);
                 }
+                // PhoneService closes the PBX connection after the logout frame queued above
+                if (PhoneService.commonMsgHandler != null) {
+                    PhoneService.commonMsgHandler.sendEmptyMessage(40004);
+                }
             } else {
                 DebugLogger.LogUtil.debug("UCPBXManager", "@ucpbxLogut : do not send logout message to pbx");
             }
@@ -2525,6 +2529,14 @@ public class UcPbxManager extends ContextWrapper {
 
                 case 22:
                     processCliOamValueInd(ucMsg);
+                    break;
+
+                case 26:
+                    processPushServerSettingInd(ucMsg);
+                    break;
+
+                case 30:
+                    DebugLogger.LogUtil.debug("UCPBXManager", "@receiveUCPStandardMsg : push setting result");
                     break;
 
                 default:
@@ -2982,6 +2994,7 @@ public class UcPbxManager extends ContextWrapper {
 			// login success
 			LogUtil.info("UCPBXManager", "@processLoginMsgHandler : LOGIN_MESSAGE_SUCCESS_LOGIN_BASIC_PROCESS");
 			AppConnectionManager.isUCPBXLoginProcessing = false;
+			requestPushServerSetting();
 			
 			bundle = new Bundle();
 			bundle.putString("pbx_ip", pbxIp);
@@ -6745,6 +6758,34 @@ public class UcPbxManager extends ContextWrapper {
             }
         }
 	}	
+
+	/**
+	 * Asks the PBX for its push server setting (1/25, 1194) once the login is done; the answer
+	 * (1/26) gives the unique id its pushes carry.
+	 */
+	private void requestPushServerSetting() {
+		UcPbxMessage ucMsg = new UcPbxMessage((byte) 1, (byte) 25);
+		ucMsg.putInt((short) 1194, 0);
+		sendUcPbxMsg(ucMsg, ByteBuffer.allocate(512));
+	}
+
+	/**
+	 * The push server setting (1/26): the PBX's unique id (3510) is kept for the push checks, and
+	 * this device's push setting is sent back under it (1/29: 405, 3510).
+	 */
+	private void processPushServerSettingInd(UcPbxMessage ucpbxMsg) {
+		cache.ProfileParameters.loadFromDevice(ucpbxMsg);
+		if (cache.ProfileParameters.readInt1025() != 0) {
+			LogUtil.error("UCPBXManager", "@processPushServerSettingInd : result [" + cache.ProfileParameters.readInt1025() + "]");
+			return;
+		}
+		String uniqueId = cache.ProfileParameters.readText3510(getApplicationContext());
+		versionConfig.setPbxUniqueId(uniqueId);
+		UcPbxMessage ucMsg = new UcPbxMessage((byte) 1, (byte) 29);
+		ucMsg.putByte((short) 405, (byte) (com.caltenix.push.PushManager.getInstance(getApplicationContext()).isPushEnabled(getApplicationContext()) ? 1 : 0));
+		ucMsg.putString((short) 3510, uniqueId);
+		sendUcPbxMsg(ucMsg, ByteBuffer.allocate(512));
+	}
 
     /**
      * 본인의 오늘의 메시지를 DB에 업데이트한다.
