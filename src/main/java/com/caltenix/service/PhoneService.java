@@ -62,6 +62,7 @@ import java.util.concurrent.Executors;
 import account.CommonPrefs;
 import account2.VersionConfig;
 import presence.LogDisplayEnums;
+import app.group.HuntGroupList;
 import callcontrol.CallStatus;
 import callcontrol.DialRuleInfo;
 import callcontrol.PhoneStatus;
@@ -106,9 +107,6 @@ public class PhoneService extends Service {
 	private volatile PbxTransport transport;
 	private Intent lastLoginIntent;
 	private int reloginCount = 0;
-	private boolean keepAliveResponse = true;
-	private boolean powerSaveMode = false;
-	private boolean background = false;
 
 	// call control (main looper only)
 	private volatile CallSignalling signalling;
@@ -276,16 +274,13 @@ public class PhoneService extends Service {
 			LogUtil.debug(TAG, "@processMessage : MOBILE_CONNECTION [" + msg.arg1 + "]");
 			break;
 		case 20013:
-			powerSaveMode = msg.arg1 == 0;
-			LogUtil.debug(TAG, "@processMessage : POWER_SAVE_MODE [" + powerSaveMode + "]");
+			LogUtil.debug(TAG, "@processMessage : POWER_SAVE_MODE [" + (msg.arg1 == 0) + "]");
 			break;
 		case 20014:
-			background = msg.arg1 == 1;
-			LogUtil.debug(TAG, "@processMessage : BACKGROUND [" + background + "]");
+			LogUtil.debug(TAG, "@processMessage : BACKGROUND [" + (msg.arg1 == 1) + "]");
 			break;
 		case 40001:
-			keepAliveResponse = msg.arg1 == 1;
-			LogUtil.debug(TAG, "@processMessage : KEEP_ALIVE_RESPONSE [" + keepAliveResponse + "]");
+			LogUtil.debug(TAG, "@processMessage : KEEP_ALIVE_RESPONSE [" + (msg.arg1 == 1) + "]");
 			break;
 		case 40053:
 			processPushMessage(msg.obj);
@@ -871,6 +866,11 @@ public class PhoneService extends Service {
 			callRegistered = false;
 			return;
 		}
+		if ("STNGROUP".equals(event)) { // a station group of the PBX (its common info 29): number, name, type
+			HuntGroupList.addMember(arg(args, 0) + ":" + arg(args, 2), arg(args, 0), arg(args, 1));
+			HuntGroupList.saveHuntGroupFile(context);
+			return;
+		}
 		if ("SMSRESULT".equals(event)) {
 			replySmsResult(intArg(args, 0) == 1 ? 1 : 0);
 			return;
@@ -988,7 +988,10 @@ public class PhoneService extends Service {
 		}
 	}
 
-	/** A short message for this phone goes into the SMS log (received). */
+	/**
+	 * A short message for this phone goes into the SMS log (received), raises the unread SMS count
+	 * and is notified (201) as the other message logs are.
+	 */
 	private void receiveSms(String number, String name, int memberKey, String hex) {
 		Context context = getApplicationContext();
 		byte[] bytes = CommonUtils.hexStringToByteArray(hex);
@@ -999,6 +1002,14 @@ public class PhoneService extends Service {
 				LogDisplayEnums.IconType.ICON_SMS_IN.ordinal(), null, null, number, memberKey, null, name, null, text,
 				CommonPrefs.getUserKey(context));
 		log.addNewLog(SqliteDbAdapter.getInstance(context), context);
+		com.caltenix.db.NewMessageCountHelper counts = com.caltenix.db.NewMessageCountHelper.getInstance();
+		counts.increaseNewSMSCount(SqliteDbAdapter.getInstance(context));
+		Intent data = new Intent();
+		data.putExtra("message", (TextUtils.isEmpty(name) ? number : name) + ":" + text);
+		data.putExtra("tab_id", 3);
+		data.putExtra("count", counts.getNewSMSCount());
+		data.putExtra("member_key", memberKey);
+		com.caltenix.platform.NotificationHelper.notifyAlarm(context, "MESSAGE", 201, data);
 	}
 
 	private void postCallEvent(CallStatusActivity.CallEvent event) {

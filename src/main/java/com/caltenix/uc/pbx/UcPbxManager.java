@@ -769,7 +769,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.2 ----
 	/**
 	 * Static, so every instance schedules login follow-ups on the same handler.
 	 */
@@ -1531,7 +1530,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.3 ----
 	private int searchFrom;
 
 	/**
@@ -2182,7 +2180,6 @@ public class UcPbxManager extends ContextWrapper {
 		}
 	}
 
-    // ---- from UCPBXManager.4 ----
 
     static HandlerThread mHandlerThread;
 	/**
@@ -2960,7 +2957,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.5 ----
 	
 	/**
 	 * Handles login requests and login progress/result messages.
@@ -3443,7 +3439,6 @@ public class UcPbxManager extends ContextWrapper {
 		}
 	}
 
-    // ---- from UCPBXManager.6 ----
 	
 	/**
 	 * @brief Stores the CLI OAM feature flags received from the PBX into the default preferences.
@@ -3480,6 +3475,7 @@ public class UcPbxManager extends ContextWrapper {
 				int audioConfFlag = CallStatusValues.readInt377();
 				int enMobileDialerSTD = CallStatusValues.readInt403();
 				int enableClientBasedDial = CallStatusValues.readInt402();
+				int mobileOrganTree = CallStatusValues.readInt381();
 
 				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callICRFlag:" + callIcrFlag);
 				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : groupCallFlag:" + grpCallFlag);
@@ -3550,6 +3546,9 @@ public class UcPbxManager extends ContextWrapper {
 
 				if (visualVMFlag != -1) {
 					editor.putInt("enable_vvm_pref", visualVMFlag);
+				}
+				if (mobileOrganTree != -1) {
+					editor.putBoolean("mobile_organ_tree_pref", (mobileOrganTree == 1));
 				}
 
 				// Unlike the int flags, a negative value here does not leave the old value; it
@@ -3985,7 +3984,6 @@ public class UcPbxManager extends ContextWrapper {
 		sendUcPbxMsg(msg, localBuf);	
 	}	
 
-    // ---- from UCPBXManager.7 ----
 	
 	/**
 	 * Handles one LDAP server indication. Only the standard client type processes it.
@@ -4769,7 +4767,6 @@ public class UcPbxManager extends ContextWrapper {
 		return sInstance;
 	}
 
-    // ---- from UCPBXManager.8 ----
 
 	private void requestVMListAll() {
 		LogUtil.error(TAG, "@ucpbxVMListAllRequest");
@@ -5078,6 +5075,14 @@ public class UcPbxManager extends ContextWrapper {
 	            NetworkParameters.readInt841(), 
 	            ownerKey, 0, null, 0, 0, 0, 0);
 	    log.addNewLogAtTime(dbAdapter, getApplicationContext(), NetworkParameters.readRaw1167());
+
+	    // A voice mail not heard yet is new: counted and notified as the other message logs are.
+	    if (NetworkParameters.readInt843() == Types.ReadLogState.LOG_UNREAD.ordinal()) {
+	        NewMessageCountHelper counts = NewMessageCountHelper.getInstance();
+	        counts.increaseNewVVMCount(dbAdapter);
+	        processNewMessageNotification(202, cidFullName + ":" + NetworkParameters.readText3482(getApplicationContext()),
+	                3, counts.getNewVVMCount(), memberKey);
+	    }
 	}
 
 	/**
@@ -5321,7 +5326,6 @@ public class UcPbxManager extends ContextWrapper {
 		sendUcPbxMsg(ucPbxMsg, ucBufMsg);
 	}
 
-    // ---- from UCPBXManager.9 ----
 	/**
 	 * Writes the login user's row with group -1, the same key createDefaultPresenceGroups uses for
 	 * the "My Profile" group. A null cursor and an empty cursor both lead to a create. Only a
@@ -5795,7 +5799,6 @@ public class UcPbxManager extends ContextWrapper {
 		}
 	}
 
-    // ---- from UCPBXManager.10 ----
 
 	/**
 	 * Handles only STANDARD client types; for any other type it logs and returns without touching
@@ -6300,7 +6303,6 @@ public class UcPbxManager extends ContextWrapper {
 		DebugLogger.LogUtil.info("UCPBXManager", "@processPreInfChgNotify : peerKey:" + peerKey + ", strFirstName:" + strFirstName);
 	}
 
-    // ---- from UCPBXManager.11 ----
 
     /**
      * 읽지않은 메모/관리자메세지 수를 체크하여,
@@ -6937,7 +6939,6 @@ public class UcPbxManager extends ContextWrapper {
 
     }
 
-    // ---- from UCPBXManager.12 ----
 
     /**
      * Forwards a leave-note result to LeaveNoteActivity with what = 4. Result 0 means success; any
@@ -7344,7 +7345,6 @@ public class UcPbxManager extends ContextWrapper {
         }
     }
 
-    // ---- from UCPBXManager.13 ----
 
 	private int mState;
 
