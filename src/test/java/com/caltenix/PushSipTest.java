@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 11: the UC server's pushes (IM, ADM_MSG, LOGOUT) reach a logged-in PREMIUM app through
- * FCM and PushMsgHandler to SIPService (40041), which acts on them and reports them done.
+ * FCM and PushMsgHandler to SIPService (40041), which acts on them and reports them done; the
+ * PBX's (POLLING) go to PhoneService. The servers' ids come from their push settings (1/26).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSipTest {
@@ -41,10 +42,14 @@ public class PushSipTest {
     }
 
     private static void push(String type, String id) {
+        push(type, id, "UCS1"); // ucs.unique_id of the stand-in's data file
+    }
+
+    private static void push(String type, String id, String serverId) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         intent.putExtra("d_type", type);
         intent.putExtra("u_id", "1001");
-        intent.putExtra("s_uniqueid", "UCS1"); // ucs.unique_id of the stand-in's data file
+        intent.putExtra("s_uniqueid", serverId);
         intent.putExtra("google.message_id", id);
         Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
     }
@@ -58,6 +63,11 @@ public class PushSipTest {
             assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
             // after the login the app asks the server's push setting (1/25) and sets its own under the server's id (1/29)
             assertTrue(app.server.ucsRequests().toString(), waitUntil(app, () -> app.server.ucsRequests().contains("1/29"), 5_000));
+            // the phone's PBX connection asks the PBX's push setting too: a POLLING push from the PBX polls it
+            assertTrue("PBX id", waitUntil(app, () -> "PBX1".equals(account2.VersionConfig.getInstance(app.app).getPbxUniqueId()), 5_000));
+            int polls = count(app.server.pbxRequests(), "1/19");
+            push("POLLING", "m0", "PBX1");
+            assertTrue(app.server.pbxRequests().toString(), waitUntil(app, () -> count(app.server.pbxRequests(), "1/19") > polls, 5_000));
 
             // IM: my chat sessions are asked for again (6/27); the push is reported done
             int sessionRequests = count(app.server.ucsRequests(), "6/27");

@@ -456,6 +456,17 @@ public class PhoneService extends Service {
 			} else {
 				LogUtil.error(TAG, "@onConnected : UcPbxManager.commonHandler is null");
 			}
+		} else {
+			// the PBX's push server setting (1/25): UcPbxManager keeps the unique id of the
+			// answer (1/26) for the PBX's pushes, as after its own login
+			UcPbxMessage setting = new UcPbxMessage((byte) 1, (byte) 25);
+			setting.putInt((short) 1194, 0);
+			ByteBuffer body = ByteBuffer.allocate(512);
+			short bodyLength = UcPbxMsgComposer.composeBody(setting, body);
+			ByteBuffer frame = ByteBuffer.allocate(FRAME_HEADER_SIZE + bodyLength);
+			UcPbxMsgComposer.composeHeader(setting, frame, (byte) 1, (byte) 1, bodyLength, CommonPrefs.getPbxCallId(context));
+			frame.put(body);
+			sendFrame(CommonUtils.bytesToHex(frame.array()), frame.position());
 		}
 	}
 

@@ -6773,7 +6773,7 @@ public class UcPbxManager extends ContextWrapper {
 
 	/**
 	 * The push server setting (1/26): the PBX's unique id (3510) is kept for the push checks, and
-	 * this device's push setting is sent back under it (1/29: 405, 3510).
+	 * after a UC PBX login this device's push setting is sent back under it (1/29: 405, 3510).
 	 */
 	private void processPushServerSettingInd(UcPbxMessage ucpbxMsg) {
 		cache.ProfileParameters.loadFromDevice(ucpbxMsg);
@@ -6783,6 +6783,9 @@ public class UcPbxManager extends ContextWrapper {
 		}
 		String uniqueId = cache.ProfileParameters.readText3510(getApplicationContext());
 		versionConfig.setPbxUniqueId(uniqueId);
+		if (!AppConnectionManager.isUcpStdLoggedIn(getApplicationContext())) {
+			return; // PREMIUM sets its device's push setting with the UC server (SIPService)
+		}
 		UcPbxMessage ucMsg = new UcPbxMessage((byte) 1, (byte) 29);
 		ucMsg.putByte((short) 405, (byte) (com.caltenix.push.PushManager.getInstance(getApplicationContext()).isPushEnabled(getApplicationContext()) ? 1 : 0));
 		ucMsg.putString((short) 3510, uniqueId);

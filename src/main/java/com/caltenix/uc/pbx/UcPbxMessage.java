@@ -45,7 +45,7 @@ public class UcPbxMessage {
 		 putBuffer(key,buffer);
 	}
 	
-	void putInt(short key, int value){
+	public void putInt(short key, int value){
 
 		 ByteBuffer buffer = ByteBuffer.allocate(4);
 		 buffer.putInt(value);
