@@ -106,6 +106,7 @@ public class PhoneService extends Service {
 	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 	private volatile PbxTransport transport;
 	private Intent lastLoginIntent;
+	private int reloginCount = 0;
 
 	// call control (main looper only)
 	private volatile CallSignalling signalling;
@@ -407,6 +408,7 @@ public class PhoneService extends Service {
 
 		transport = connected;
 		connected.startReceiving();
+		reloginCount = 0;
 
 		AppConnectionManager.ucpStdLoggedIn = false;
 		AppConnectionManager.setPbxLoggedIn(context, true);
@@ -454,6 +456,17 @@ public class PhoneService extends Service {
 			} else {
 				LogUtil.error(TAG, "@onConnected : UcPbxManager.commonHandler is null");
 			}
+		} else {
+			// the PBX's push server setting (1/25): UcPbxManager keeps the unique id of the
+			// answer (1/26) for the PBX's pushes, as after its own login
+			UcPbxMessage setting = new UcPbxMessage((byte) 1, (byte) 25);
+			setting.putInt((short) 1194, 0);
+			ByteBuffer body = ByteBuffer.allocate(512);
+			short bodyLength = UcPbxMsgComposer.composeBody(setting, body);
+			ByteBuffer frame = ByteBuffer.allocate(FRAME_HEADER_SIZE + bodyLength);
+			UcPbxMsgComposer.composeHeader(setting, frame, (byte) 1, (byte) 1, bodyLength, CommonPrefs.getPbxCallId(context));
+			frame.put(body);
+			sendFrame(CommonUtils.bytesToHex(frame.array()), frame.position());
 		}
 	}
 
@@ -507,6 +520,14 @@ public class PhoneService extends Service {
 
 	private void scheduleRelogin() {
 		if (commonMsgHandler != null && TaskManager.isUiLogin(getApplicationContext())) {
+			// "reconn_count_pref" (the account's network settings) bounds the retries after a
+			// connection is lost; a successful connection counts again from zero
+			String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
+			if (reloginCount >= Integer.parseInt(limit.trim())) {
+				LogUtil.warn(TAG, "@scheduleRelogin : reconnect count [" + limit + "] reached");
+				return;
+			}
+			reloginCount++;
 			commonMsgHandler.removeMessages(20007);
 			commonMsgHandler.sendEmptyMessageDelayed(20007, RELOGIN_DELAY_MS);
 		}
@@ -516,7 +537,9 @@ public class PhoneService extends Service {
 		Context context = getApplicationContext();
 		closeTransport();
 		closeSignalling();
-		if (commonMsgHandler != null) {
+		// a relogin queued behind a logout while the user stays logged in (a changed connection
+		// setting) is kept
+		if (commonMsgHandler != null && !TaskManager.isUiLogin(context)) {
 			commonMsgHandler.removeMessages(20007);
 		}
 		AppConnectionManager.ucpStdLoggedIn = false;
@@ -536,10 +559,16 @@ public class PhoneService extends Service {
 	}
 
 	private void closeTransport() {
-		PbxTransport old = transport;
+		final PbxTransport old = transport;
 		transport = null;
 		if (old != null) {
-			old.close();
+			// after the frames already queued (the logout 1/11 goes out before the connection closes)
+			sendExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					old.close();
+				}
+			});
 		}
 	}
 
