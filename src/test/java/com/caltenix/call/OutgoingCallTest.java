@@ -127,11 +127,14 @@ public class OutgoingCallTest {
             route(0);
             assertFalse("earpiece route", audio.isSpeakerphoneOn());
 
-            // DTMF keypad: the digits reach the far end
+            // DTMF keypad (opened with the keypad button): the digits reach the far end
+            AppHarness.click(screen, R.id.callstatus_dialpad_1);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.callstatus_dtmf_keypad_layout).getVisibility());
             AppHarness.click(screen, R.id.callstatus_dtmf_keypad_5);
             assertTrue(bob.expect("DTMF").endsWith("5"));
             AppHarness.click(screen, R.id.callstatus_dtmf_keypad_pound);
             assertTrue(bob.expect("DTMF").endsWith("#"));
+            AppHarness.click(screen, R.id.callstatus_dialpad_1);
 
             // hold through the PBX (CallExt 13/3), the far end is told
             AppHarness.click(screen, R.id.callstatus_function_btn6_2);
