@@ -60,6 +60,8 @@ public final class AppHarness implements AutoCloseable {
     public final StandInServer server;
     /** Screens in the order they opened; the last one is on top. */
     public final List<Activity> opened = new ArrayList<>();
+    /** Intents for other apps' screens (dialer, mail, settings), in the order they were started. */
+    public final List<Intent> outside = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     /** Which screen was on top when each screen opened: the one a result goes back to. */
@@ -76,6 +78,7 @@ public final class AppHarness implements AutoCloseable {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pbx_port_pref", String.valueOf(server.pbxPort()))
                 .putString("ucs_port_pref", String.valueOf(server.ucsPort()))
+                .putString("call_port_pref", String.valueOf(server.callPort()))
                 .commit();
         // The device is on Wi-Fi and has granted what the app asks for.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -173,27 +176,66 @@ public final class AppHarness implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
-    private boolean startPending() {
+    /**
+     * Creates the services and screens started since the last call, in the order they were
+     * started, and closes the screens that have finished; true when there was any.
+     */
+    public boolean startPending() {
         boolean progressed = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
             progressed = true;
         }
+        // Robolectric hands out the screen started last first
+        List<Intent> pending = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            open(next);
+            pending.add(0, next);
+        }
+        for (Intent intent : pending) {
+            open(intent);
             progressed = true;
         }
         for (int i = 0; i < controllers.size(); i++) {
             Activity a = (Activity) controllers.get(i).get();
             if (a.isFinishing() && !a.isDestroyed()) {
-                controllers.get(i).pause().stop().destroy();
-                returnTo(a);
+                close(controllers.get(i));
                 progressed = true;
             }
         }
         return progressed;
+    }
+
+    /** The live screen of that type nearest the top, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T live(Class<T> type) {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity a = opened.get(i);
+            if (type.isInstance(a) && !a.isFinishing() && !a.isDestroyed()) {
+                return (T) a;
+            }
+        }
+        return null;
+    }
+
+    private ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Brings a screen back to the front: restarted if it was stopped, then resumed. */
+    private static void toFront(ActivityController<?> c) {
+        if (ReflectionHelpers.<Boolean>getField(c.get(), "mStopped")) {
+            c.restart();
+        }
+        if (!((Activity) c.get()).isResumed()) {
+            c.resume();
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -214,28 +256,61 @@ public final class AppHarness implements AutoCloseable {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Activity open(Intent intent) {
-        if (intent.getComponent() == null) {
-            return null; // an outside app's screen (mail, dialer, settings): not ours to run
-        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
+        } catch (NullPointerException | ClassNotFoundException e) {
+            outside.add(intent); // an outside app's screen (mail, dialer, settings): not ours to run
             return null;
         }
-        Activity previous = top();
+        // as Android does: the screen in front pauses, the new one is created, started and
+        // resumed, then the one it replaced stops
+        Activity previous = null;
+        for (Activity a : opened) {
+            previous = a.isResumed() && !a.isDestroyed() ? a : previous;
+        }
+        ActivityController from = controllerOf(previous);
+        Activity running = live(type);
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (running != null && clearTop) { // the screens above it finish
+            for (Activity a : opened.subList(opened.indexOf(running) + 1, opened.size())) {
+                if (!a.isDestroyed()) {
+                    a.finish();
+                }
+            }
+        }
+        if (running != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && (clearTop || running == previous)) {
+            // the running screen gets the intent through onNewIntent and comes to the front
+            ActivityController again = controllerOf(running);
+            if (from != null) {
+                from.pause();
+            }
+            if (ReflectionHelpers.<Boolean>getField(running, "mStopped")) {
+                again.restart();
+            }
+            again.newIntent(intent).resume();
+            if (from != null && from != again) {
+                from.stop();
+            }
+            return running;
+        }
+        if (running != null && clearTop) {
+            running.finish();
+        }
+        if (from != null) {
+            from.pause();
+        }
         ActivityController controller = Robolectric.buildActivity((Class) type, intent);
         controllers.add(controller);
         controller.setup();
         Activity activity = (Activity) controller.get();
         opened.add(activity);
-        if (previous != null && previous != activity && !previous.isFinishing()) {
-            for (ActivityController<?> c : controllers) {
-                if (c.get() == previous) {
-                    c.pause().stop();
-                    openedFrom.put(activity, c);
-                }
+        if (from != null) {
+            if (!previous.isFinishing()) {
+                openedFrom.put(activity, from);
             }
+            from.stop();
         }
         System.out.println("screen: " + type.getSimpleName());
         if (screenDir != null) {
@@ -246,38 +321,35 @@ public final class AppHarness implements AutoCloseable {
     }
 
     /**
-     * A screen has finished: as Android does, the screen it was opened from gets its result (when
-     * it asked for one with startActivityForResult) and comes back to the front.
+     * A screen that has finished, closed in Android's order: it pauses, the screen it was opened
+     * from gets its result (when it asked for one with startActivityForResult), the screen below
+     * comes back to the front, then the finished one stops and is destroyed (a screen that cleans
+     * up its rows in onDestroy has handed its result over by then).
      */
-    private void returnTo(Activity finished) {
+    private void close(ActivityController<?> c) {
+        Activity finished = (Activity) c.get();
+        boolean front = finished.isResumed();
+        if (front) {
+            c.pause();
+        }
         ActivityController<?> caller = openedFrom.remove(finished);
-        if (caller == null || caller.get().isFinishing() || top() != caller.get()) {
-            return;
-        }
-        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
-        Map<?, ?> requests = ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap");
-        Object request = requests.get(new Intent.FilterComparison(finished.getIntent()));
-        if (request != null && (Integer) ReflectionHelpers.getField(request, "requestCode") >= 0) {
-            shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                    shadowOf(finished).getResultIntent());
-        }
-        caller.restart().resume();
-    }
-
-    /**
-     * A screen that has just finished, closed in Android's order: it pauses, the screen it was
-     * opened from gets its result and comes back, then the finished one stops and is destroyed
-     * (a screen that cleans up its rows in onDestroy has handed its result over by then).
-     */
-    public void closeFinished(Activity finished) {
-        for (ActivityController<?> c : controllers) {
-            if (c.get() == finished && finished.isFinishing() && !finished.isDestroyed()) {
-                c.pause();
-                returnTo(finished);
-                c.stop().destroy();
-                return;
+        if (caller != null && !caller.get().isFinishing()) {
+            Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            Map<?, ?> requests = ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap");
+            Object request = requests.get(new Intent.FilterComparison(finished.getIntent()));
+            if (request != null && (Integer) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+                shadowOf(caller.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
             }
         }
+        Activity below = top();
+        if (front && below != null) {
+            toFront(controllerOf(below));
+        }
+        if (!ReflectionHelpers.<Boolean>getField(finished, "mStopped")) {
+            c.stop();
+        }
+        c.destroy();
     }
 
     /** Draws the screen's window into a PNG. */

@@ -1,7 +1,6 @@
 package com.caltenix;
 
 import android.app.AlertDialog;
-import android.preference.PreferenceManager;
 
 import com.caltenix.activity.MainActivity;
 
@@ -34,9 +33,6 @@ public class StartTour {
         String user = System.getProperty("tour.user", "");
         try (AppHarness app = new AppHarness()) {
             app.saveScreens(new File("target/screens"));
-            // the phone's call signalling registers with the stand-in's call switch
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                    .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
             app.launch();
             if (!user.isEmpty()) {
                 app.chooseLaunchMode(1, 1); // Standard, VoIP

@@ -15,6 +15,7 @@ import com.caltenix.R;
 import com.caltenix.entity.StringPair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,7 +62,8 @@ public class DirectoryContactsTest {
             app.top().finish();
             app.follow(1_000);
             shadowOf(actions).performItemClick(0);
-            assertNotNull(app.screenNames().toString(), app.waitFor(CallStatusActivity.class, 5_000));
+            app.follow(2_000); // the switch has no such number: the call screen opens once and closes
+            assertEquals(app.screenNames().toString(), 1, Collections.frequency(app.screenNames(), "CallStatusActivity"));
         }
     }
 }

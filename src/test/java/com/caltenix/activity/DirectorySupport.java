@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,8 +42,6 @@ final class DirectorySupport {
         Robolectric.setupContentProvider(DirectoryContactsProvider.class, ContactsContract.AUTHORITY);
         // The stand-in's PBX web service speaks plain HTTP.
         app.app.getSharedPreferences("pref_shared_common", 0).edit().putBoolean("uc_xml_tls_option", false).commit();
-        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
         app.launch();
         app.chooseLaunchMode(clientType, 1); // VoIP
         app.login("1001", "1234", "127.0.0.1", false);

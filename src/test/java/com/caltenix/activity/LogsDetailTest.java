@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.caltenix.AppHarness;
@@ -67,8 +66,6 @@ public class LogsDetailTest {
     @Test
     public void missedCallEntryCallsBackChatsCopiesAndIsDeleted() throws Exception {
         try (AppHarness app = new AppHarness()) {
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                    .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
             MainActivity main = ChatSupport.login(app, 1);
             LogsSupport.waitUntil(app, "registered on the call switch", PhoneService::isCallRegistered);
             try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle);

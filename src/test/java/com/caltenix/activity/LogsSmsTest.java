@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -32,8 +31,6 @@ public class LogsSmsTest {
     @Test
     public void smsToAPresenceMemberAndOnePickedBySearchReachesBoth() throws Exception {
         try (AppHarness app = new AppHarness()) {
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                    .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
             ChatSupport.login(app, 1);
             try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle);
                     CallTestSupport.Peer carol = new CallTestSupport.Peer(app, "1003", "abcd", app::idle);
@@ -59,7 +56,6 @@ public class LogsSmsTest {
                 LogsSupport.tapRow(found, 0);
                 assertEquals(1, found.getCheckedItemCount());
                 click(search, R.id.addmember_check_ok_button);
-                app.closeFinished(search);
                 sms = app.waitFor(SMSActivity.class, 5_000);
                 app.idle();
                 chosen = sms.findViewById(R.id.sms_final_select_layout_internal);

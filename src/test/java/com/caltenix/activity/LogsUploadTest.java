@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
@@ -42,8 +41,6 @@ public class LogsUploadTest {
     @Test
     public void missedCallIsUploadedAsRecentLogAndAnsweredCallAsStatistics() throws Exception {
         try (AppHarness app = new AppHarness()) {
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                    .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
             ChatSupport.login(app, 2);
             LogsSupport.waitUntil(app, "registered on the call switch", PhoneService::isCallRegistered);
             try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle)) {

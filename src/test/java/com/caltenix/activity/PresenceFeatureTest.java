@@ -44,7 +44,7 @@ public class PresenceFeatureTest {
             }
             Activity top = app.follow(2_500);
             for (Activity opened : app.opened.subList(before, app.opened.size())) {
-                what += what.contains(opened.getClass().getSimpleName()) ? "" : opened.getClass().getSimpleName() + " ";
+                what += opened.getClass().getSimpleName() + " ";
             }
             if (what.isEmpty() && AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()) {
                 what = "dialog";
@@ -94,8 +94,6 @@ public class PresenceFeatureTest {
         try (AppHarness app = new AppHarness()) {
             app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
                     .putBoolean("uc_xml_tls_option", false).commit();
-            android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                    .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
             PresenceFragment f = PresenceListTest.presenceTab(app, 1);
             PresenceListTest.until(app, "members", () -> PresenceListTest.rows(f).toString().contains("Bob Lee"));
             String group = PresenceFragment.NOT_ASSIGNED_GROUP_NAME; // a STANDARD list has no groups of its own

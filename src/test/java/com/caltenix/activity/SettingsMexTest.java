@@ -57,9 +57,6 @@ public class SettingsMexTest extends SettingsSupport {
         app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
                 .putString("mobile_call_ip_addr_pref", "127.0.0.1")
                 .putString("mobile_call_port_num_pref", String.valueOf(app.server.mexPort())).commit();
-        // the phone side registers with the stand-in's call signalling, which gives the PBX type (UCP)
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
         // PREMIUM: the UC server gives the PBX's system version that MEX needs (UCP 2.x)
         app.launch();
         app.chooseLaunchMode(2, 1);

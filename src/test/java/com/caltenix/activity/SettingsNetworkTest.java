@@ -56,10 +56,6 @@ public class SettingsNetworkTest extends SettingsSupport {
         ListView tab = settingsTab(login(app, "1234"));
         tab.performItemClick(tab.getChildAt(3), 3, 3);
         app.follow(1_500);
-        // closed first: the harness pauses a screen only after the next one is created, so its
-        // preference listener would still hear the next screen's defaults being written
-        app.top(SystemSettingActivity.class).finish();
-        app.follow(500);
         network("Office", null);
         SystemSettingActivity screen = open(SystemSettingActivity.class, "preferences://pref_wifi_whitelist_setting");
         Preference add = screen.findPreference("add_wifi_whitelist_pref");

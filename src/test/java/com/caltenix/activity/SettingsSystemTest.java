@@ -39,8 +39,6 @@ public class SettingsSystemTest extends SettingsSupport {
         Intent policy = shadowOf(app.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("https", policy.getData().getScheme());
-        system.finish(); // see SettingsNetworkTest: the harness pauses it only after the next screen is created
-        app.follow(500);
         String[] uris = {"system_setting", "pref_dialing_rule_setting", "pref_advanced_dialing_rule_setting",
                 "pref_special_dialing_rule_setting", "pref_call_option_setting", "pref_client_audio_setting",
                 "pref_server_audio_setting", "pref_notification_ring_setting", "pref_notification_alarm_setting",

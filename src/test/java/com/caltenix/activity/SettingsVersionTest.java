@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ public class SettingsVersionTest extends SettingsSupport {
     @Test
     public void versionScreenShowsVersionsAndTheStoreCheckFailsFastWithoutLeavingTheMachine() {
         // a PREMIUM client shows both rows: the UC server's version and the PBX's type and version
-        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                .putString("call_port_pref", String.valueOf(app.server.callPort())).commit();
         app.launch();
         app.chooseLaunchMode(2, 1);
         app.login("1001", "1234", "127.0.0.1", false);

@@ -2,12 +2,10 @@ package com.caltenix.call;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
 import com.caltenix.AppHarness;
@@ -16,14 +14,9 @@ import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.LaunchModeActivity;
 import com.caltenix.activity.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import com.caltenix.service.PhoneService;
 import standin.voip.CallSignalling;
@@ -31,20 +24,14 @@ import standin.voip.CallSignalling;
 /**
  * Shared steps of the call tests: the app started from the launcher and logged in on the account
  * screen against the stand-in server (AppHarness), a second phone registered on the stand-in's
- * call switch, and a pump that runs the main looper and delivers the screens the app opens. A
- * screen started again while it is on top (SINGLE_TOP, as the call screen's status updates are)
- * gets the intent through onNewIntent, as Android does.
+ * call switch, and a pump that runs the main looper and lets the harness start the services and
+ * screens the app opens.
  */
 public final class CallTestSupport implements AutoCloseable {
     public final AppHarness app;
-    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    public final List<Intent> outsideIntents = new ArrayList<>();
 
     public CallTestSupport() throws Exception {
         app = new AppHarness();
-        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                .putString("call_port_pref", String.valueOf(app.server.callPort()))
-                .commit();
     }
 
     /** Launcher, account screen, login as the user; waits for the main screen and the call registration. */
@@ -90,7 +77,7 @@ public final class CallTestSupport implements AutoCloseable {
         long end = System.currentTimeMillis() + ms;
         do {
             app.idle();
-            deliver();
+            app.startPending();
             AppHarness.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -103,101 +90,26 @@ public final class CallTestSupport implements AutoCloseable {
                 throw new AssertionError("timed out waiting for " + what);
             }
             app.idle();
-            deliver();
+            app.startPending();
             AppHarness.sleep(20);
         }
     }
 
-    @SuppressWarnings({ "unchecked", "rawtypes" })
-    private void deliver() {
-        // Robolectric hands out the most recent start first: the pending ones are taken in the
-        // order they were started
-        List<Intent> pending = new ArrayList<>();
-        Intent service;
-        while ((service = shadowOf(app.app).getNextStartedService()) != null) {
-            pending.add(0, service);
-        }
-        for (Intent started : pending) {
-            app.startService(started);
-        }
-        pending.clear();
-        Intent started;
-        while ((started = shadowOf(app.app).getNextStartedActivity()) != null) {
-            pending.add(0, started);
-        }
-        for (Intent next : pending) {
-            if (next.getComponent() == null) {
-                outsideIntents.add(next);
-                continue;
-            }
-            Class<? extends Activity> type;
-            try {
-                type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            } catch (ClassNotFoundException e) {
-                outsideIntents.add(next);
-                continue;
-            }
-            ActivityController running = find(type);
-            if (running != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                running.newIntent(next);
-                continue;
-            }
-            ActivityController controller = Robolectric.buildActivity((Class) type, next);
-            screens.add(controller);
-            controller.setup();
-            System.out.println("screen: " + type.getSimpleName());
-        }
-        for (ActivityController<? extends Activity> c : screens) {
-            Activity a = c.get();
-            if (a.isFinishing() && !a.isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-    }
-
     /** The live screen of that type, opened through the pump. */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T screen(Class<T> type) {
-        ActivityController<?> c = find(type);
-        return c == null ? null : (T) c.get();
+        return app.live(type);
     }
 
     /** How many screens of that type the pump has opened so far (finished ones too). */
     public int openedCount(Class<?> type) {
-        int count = 0;
-        for (ActivityController<? extends Activity> c : screens) {
-            if (type.isInstance(c.get())) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private ActivityController<?> find(Class<?> type) {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity a = screens.get(i).get();
-            if (type.isInstance(a) && !a.isFinishing() && !a.isDestroyed()) {
-                return screens.get(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Hands the result of a screen started for a result back to the screen that started it (what
-     * Android does when the started screen finishes).
-     */
-    public void returnResult(Activity started, Activity starter) {
-        org.robolectric.shadows.ShadowActivity shadow = shadowOf(started);
-        shadowOf(starter).receiveResult(started.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        pump(200);
+        return (int) app.opened.stream().filter(type::isInstance).count();
     }
 
     /** A second phone registered as id; waiting for its events keeps the app running. */
     public Peer peer(String id, String password) throws Exception {
         return new Peer(app, id, password, () -> {
             app.idle();
-            deliver();
+            app.startPending();
         });
     }
 

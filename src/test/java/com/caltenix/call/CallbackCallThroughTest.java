@@ -57,9 +57,9 @@ public class CallbackCallThroughTest {
     }
 
     private Intent nextOutsideCall(long timeoutMs) {
-        int before = calls.outsideIntents.size();
-        calls.pumpUntil("a call handed to the phone's dialer", timeoutMs, () -> calls.outsideIntents.size() > before);
-        return calls.outsideIntents.get(calls.outsideIntents.size() - 1);
+        int before = calls.app.outside.size();
+        calls.pumpUntil("a call handed to the phone's dialer", timeoutMs, () -> calls.app.outside.size() > before);
+        return calls.app.outside.get(calls.app.outside.size() - 1);
     }
 
     @Test

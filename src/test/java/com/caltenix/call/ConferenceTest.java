@@ -76,7 +76,6 @@ public class ConferenceTest {
             AppHarness.click(destination, R.id.conference_destination_ok);
             assertTrue(destination.isFinishing());
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(destination).getResultCode());
-            calls.returnResult(destination, screen);
 
             // Carol is rung into the call; when she answers, all three are in conference
             String incoming = carol.expect("INCOMING");

@@ -76,7 +76,6 @@ public class TransferTest {
             AppHarness.click(destination, R.id.transfer_destination_screened_ok);
             assertTrue(destination.isFinishing());
             assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(destination).getResultCode());
-            calls.returnResult(destination, screen);
 
             // Bob is handed on to Carol, this phone's call ends
             String transferred = bob.expect("TRANSFERRED");
