@@ -10,7 +10,7 @@
  *   switch -> phone: REGISTERED key pbxType station | DENIED reason | PROCEEDING callId number name key
  *                    | RINGBACK callId | INCOMING callId number name key | CONNECTED callId
  *                    | RELEASED callId cause | DTMF callId digit | HOLD callId 1/0
- *                    | TRANSFERRED callId number name key | CONFERENCE callId count
+ *                    | TRANSFERRED callId number name key | CONFERENCE callId count [number name key]
  *                    | VIDEOASK callId | VIDEOCONNECT callId ip rtpPort | VIDEOSTOP callId
  *                    | SMSRESULT 1/0 | SMS number name key hexText
  * No voice is carried (the stand-in has no voice path); video goes between the phones directly

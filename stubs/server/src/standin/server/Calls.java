@@ -310,7 +310,13 @@ final class Calls {
             line.call = null;
             line.send("RELEASED", String.valueOf(call.id), cause);
             for (Line party : call.parties) {
-                party.send("CONFERENCE", String.valueOf(call.id), String.valueOf(call.parties.size()));
+                Line stays = call.parties.size() == 2 ? call.other(party) : null;
+                if (stays == null) {
+                    party.send("CONFERENCE", String.valueOf(call.id), String.valueOf(call.parties.size()));
+                } else { // back to a call of two: each is told who the other one is
+                    party.send("CONFERENCE", String.valueOf(call.id), "2", numberOf(stays.user), nameOf(stays.user),
+                            String.valueOf(stays.user.key));
+                }
             }
             return;
         }
@@ -361,7 +367,8 @@ final class Calls {
 
     /**
      * Video: the first party asking makes the other one asked (VIDEOASK); once both want it, each
-     * is told the other's receive port (VIDEOCONNECT). VIDEO 0 stops it for both.
+     * is told the other's receive port (VIDEOCONNECT). VIDEO 0 stops it for both, or refuses the
+     * other's request (the asker gets VIDEOSTOP).
      */
     private void video(Line line, boolean on, String port) {
         Call call = line.call;
@@ -370,9 +377,9 @@ final class Calls {
             return;
         }
         if (!on) {
+            // a stop, or a refusal of the other's request: the other one is told either way
             boolean was = call.video.remove(line) != null;
-            call.video.remove(other);
-            if (was) {
+            if (call.video.remove(other) != null || was) {
                 other.send("VIDEOSTOP", String.valueOf(call.id));
             }
             return;

@@ -5972,7 +5972,8 @@ public class CallStatusActivity extends Activity
 						resetDialingView();
 					}
 					
-					CallStatus.getInstance().setMuted(true);
+					// a call starts, and connects, with the microphone on: the first Mute press mutes
+					CallStatus.getInstance().setMuted(false);
 					return;
 
 				} else if (currentStatus.equals(CallState.CONNECTED.toString())) {
@@ -6048,7 +6049,7 @@ public class CallStatusActivity extends Activity
 						isConnected = false;
 					}
 					showStatus(CallState.CONNECTED, farEndNumber, isExtInternal);
-					CallStatus.getInstance().setMuted(true);
+					CallStatus.getInstance().setMuted(false);
 					return;
 
 				} else if (currentStatus.equals(CallState.DISCONNECTED.toString())) {
@@ -6059,6 +6060,7 @@ public class CallStatusActivity extends Activity
 					WakeLockHelper.setScreenWakeLock(getApplicationContext(), 5000);
 					resetCallViews();
 					stopCallHangupProgress();
+					finishVideo();
 					
 					finish();
 					return;

@@ -115,8 +115,6 @@ public class PhoneService extends Service {
 	private ToneGenerator toneGenerator;
 	private StringBuilder conferenceDigits;
 	private int videoPort = -1;
-	/** The switch and the phones are on this host (the stand-in listens on 127.0.0.1 only). */
-	private static final String LOCAL_VIDEO_IP = "127.0.0.1";
 	private static final int CONFERENCE_DIGIT_TIMEOUT_MS = 1000;
 	private String recordingPath;
 	private long recordingStartedAt;
@@ -189,6 +187,8 @@ public class PhoneService extends Service {
 		commonMsgHandler = new PhoneHandler(this);
 		serviceActive = true;
 		callRegistered = false;
+		// the call control starts with the user's dialing rules and call-through number
+		DialRuleInfo.getInstance().loadPreferences(getApplicationContext());
 	}
 
 	@Override
@@ -907,6 +907,7 @@ public class PhoneService extends Service {
 				return;
 			}
 			call.connected = true;
+			CallStatus.getInstance().setDialing(false);
 			PhoneStatus.getInstance().setRinging(false);
 			PhoneStatus.getInstance().setCallConnected(true);
 			PhoneStatus.getInstance().setPhoneStatus(context, 3);
@@ -941,6 +942,12 @@ public class PhoneService extends Service {
 			PhoneStatus.getInstance().setPhoneStatus(context, count > 2 ? 4 : 3);
 			if (count > 2) {
 				showCallStatus(CallState.CONFERENCE, call);
+			} else if (!TextUtils.isEmpty(arg(args, 2))) {
+				// a member left: the call with the one who stays is shown again
+				call.number = arg(args, 2);
+				call.name = arg(args, 3);
+				call.memberKey = intArg(args, 4);
+				showCallStatus(CallState.CONNECTED, call);
 			}
 		} else if ("VIDEOASK".equals(event)) {
 			// the far end wants video: the call screen asks (or starts it, when we asked too)
@@ -950,7 +957,9 @@ public class PhoneService extends Service {
 			startVideo(arg(args, 1), intArg(args, 2));
 		} else if ("VIDEOSTOP".equals(event)) {
 			videoPort = -1;
-			postCallEvent(CallStatusActivity.CallEvent.EVT_VIDEO_RX_DISCONNECT);
+			// before the video runs, the far end refused what this phone asked for
+			postCallEvent(VideoCallState.acceptVideo && !CallStatus.getInstance().isVideo()
+					? CallStatusActivity.CallEvent.EVT_VIDEO_PARTY_CANCEL : CallStatusActivity.CallEvent.EVT_VIDEO_RX_DISCONNECT);
 		} else if ("HOLD".equals(event)) {
 			LogUtil.debug(TAG, "@onCallSignal : far end hold [" + arg(args, 1) + "]");
 		} else if ("DTMF".equals(event)) {
@@ -1019,7 +1028,7 @@ public class PhoneService extends Service {
 		VideoState.streamMode = localPort; // rx dst RTP port
 		VideoState.streamFlags = localPort + 1; // rx dst RTCP port
 		VideoState.streamHandle = 0; // rx video size: QCIF
-		VideoState.sessionId = LOCAL_VIDEO_IP; // tx local IP
+		VideoState.sessionId = LocalNetworkResolver.getInstance().getDefaultLocalIp(); // tx local IP
 		VideoState.remoteAddress = remoteIp; // tx IP
 		VideoState.decWidth = localPort; // tx src RTP port
 		VideoState.decHeight = localPort + 1; // tx src RTCP port

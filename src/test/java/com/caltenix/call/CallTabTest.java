@@ -74,18 +74,16 @@ public class CallTabTest {
         calls.pumpUntil("call tab", 5000, () -> CallFragment.getInstance().getView() != null
                 && tab().findViewById(R.id.scall_keypad_1) != null);
 
-        // Bob in the presence list (the row the presence download writes; the download itself
-        // is the presence part's job, so the row is put there the way it writes it)
+        // Bob in the presence list, as the presence download after login writes him
         SqliteDbAdapter db = SqliteDbAdapter.getInstance(context);
-        android.database.Cursor bob1002 = db.queryPresenceMembersByLikeNumber("1002", true);
-        boolean listed = bob1002 != null && bob1002.getCount() > 0;
-        if (bob1002 != null) {
-            bob1002.close();
-        }
-        if (!listed) {
-            assertTrue(db.createPresenceMember(1002, "1002", "Bob", "1002", null, null, null, "1002", null, null, null,
-                    -1, "bob@example.com", "Head Office", "Support", null, -1));
-        }
+        calls.pumpUntil("Bob in the presence list", 10_000, () -> {
+            android.database.Cursor bob1002 = db.queryPresenceMembersByLikeNumber("1002", true);
+            boolean listed = bob1002 != null && bob1002.getCount() > 0;
+            if (bob1002 != null) {
+                bob1002.close();
+            }
+            return listed;
+        });
 
         // keypad digits fill the number field; delete takes the last one back
         press("10023");

@@ -91,6 +91,10 @@ public class ConferenceTest {
             bob.expect("RELEASED");
             calls.pumpUntil("two left", 5000, () -> !PhoneStatus.getInstance().isConference());
             assertEquals(3, PhoneStatus.getInstance().getPhoneStatus(context));
+            // the screen shows the call with Carol again, no longer the conference
+            calls.pump(300);
+            assertEquals("Carol Kim", ((TextView) screen.findViewById(R.id.callstatus_information_name)).getText().toString());
+            assertEquals("1003", ((TextView) screen.findViewById(R.id.callstatus_information_number)).getText().toString());
         }
     }
 }

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import callcontrol.CallRequester;
-import callcontrol.DialRuleInfo;
 import callcontrol.PhoneStatus;
 
 /**
@@ -37,6 +36,11 @@ public class DialerRoutesTest {
     @Before
     public void start() throws Exception {
         calls = new CallTestSupport();
+        // the user's settings, kept from before: own mobile number and the PBX's access number
+        PreferenceManager.getDefaultSharedPreferences(calls.app.app).edit()
+                .putString("mobile_number_pref", "01099991001")
+                .putString("system_number_pref", "025550000")
+                .commit();
         main = calls.login("1001", "1234");
     }
 
@@ -64,12 +68,7 @@ public class DialerRoutesTest {
     @Test
     public void cellularDirectAndAsked() throws Exception {
         Context context = calls.app.app;
-        // the user's settings: own mobile number, the PBX's access number and mobile call service
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("mobile_number_pref", "01099991001")
-                .putString("system_number_pref", "025550000")
-                .commit();
-        DialRuleInfo.getInstance().loadPreferences(context);
+        // the PBX's mobile call service
         PhoneStatus.getInstance().setMobileCallServiceHttpIpAddr(context, "127.0.0.1");
         PhoneStatus.getInstance().setMobileCallServiceHttpPortNum(context, String.valueOf(calls.app.server.mexPort()));
         AppHarness.click(main, R.id.main_tab_call);

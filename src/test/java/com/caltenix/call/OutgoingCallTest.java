@@ -96,15 +96,16 @@ public class OutgoingCallTest {
             assertFalse(screen.isFinishing());
             assertEquals(View.GONE, state.getVisibility());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.call_time).getVisibility());
+            String name = ((TextView) screen.findViewById(R.id.callstatus_information_name)).getText().toString();
+            assertTrue(name, name.startsWith("Bob"));
 
-            // mute: each press flips the microphone the voice engine gets
-            boolean mutedBefore = callcontrol.CallStatus.getInstance().isMuted();
+            // mute: the first press mutes the microphone the voice engine gets, the second unmutes
             AppHarness.click(screen, R.id.callstatus_function_btn5_2);
             calls.pump(200);
-            assertEquals(mutedBefore ? 0 : 1, VoiceEngineSettings.getInstance().get("mic_mute"));
+            assertEquals(1, VoiceEngineSettings.getInstance().get("mic_mute"));
             AppHarness.click(screen, R.id.callstatus_function_btn5_2);
             calls.pump(200);
-            assertEquals(mutedBefore ? 1 : 0, VoiceEngineSettings.getInstance().get("mic_mute"));
+            assertEquals(0, VoiceEngineSettings.getInstance().get("mic_mute"));
 
             // speaker
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

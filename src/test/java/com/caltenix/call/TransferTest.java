@@ -61,12 +61,12 @@ public class TransferTest {
             AppHarness.click(screen, R.id.callstatus_call_btn2_1);
             AlertDialog type = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("transfer type question", type);
-            type.getListView().performItemClick(null, 1, 1);
+            type.getListView().performItemClick(null, 0, 0); // the number keyed in
             calls.pumpUntil("transfer destination", 5000, () -> calls.screen(TransferDestinationActivity.class) != null);
             TransferDestinationActivity destination = calls.screen(TransferDestinationActivity.class);
 
-            // the destination's keypad
-            AppHarness.click(destination, R.id.transfer_destination_dialpad);
+            // the destination's keypad, shown for this transfer type
+            assertTrue(destination.findViewById(R.id.transfer_destination_keypad_1).isShown());
             for (int id : new int[] { R.id.transfer_destination_keypad_1, R.id.transfer_destination_keypad_0,
                     R.id.transfer_destination_keypad_0, R.id.transfer_destination_keypad_3 }) {
                 AppHarness.click(destination, id);

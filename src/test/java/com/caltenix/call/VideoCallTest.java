@@ -1,9 +1,13 @@
 package com.caltenix.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -12,6 +16,7 @@ import com.caltenix.R;
 import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.VideoActivity_IPKTS;
 import com.caltenix.video.VideoCallState;
+import com.caltenix.video.VideoState;
 
 import java.net.DatagramSocket;
 
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
@@ -28,7 +34,8 @@ import callcontrol.PhoneStatus;
  * Issue 7, job 6: during a connected call (1001 with 1002) the video button of the call screen
  * asks the far end for video; when it agrees, the switch tells both phones where to send it and
  * the video screen opens from the call screen with its own preview and the far end's picture
- * (video/*, jniWrapper over the native ffmpegvideo stand-in).
+ * (video/*, jniWrapper over the native ffmpegvideo stand-in); a refusal ends the wait, and the
+ * video ends with the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -58,7 +65,19 @@ public class VideoCallTest {
             calls.pump(300);
             CallStatusActivity screen = calls.screen(CallStatusActivity.class);
 
-            // video button: the far end is asked, it agrees with its own receive port
+            // video button: the far end is asked and refuses; the wait ends with the refusal shown
+            AppHarness.click(screen, R.id.callstatus_function_btn1_2);
+            bob.expect("VIDEOASK");
+            Dialog waiting = Shadows.shadowOf(screen).getDialogById(2); // the screen's "waiting for video" dialog
+            assertTrue("waiting", waiting instanceof ProgressDialog && waiting.isShowing());
+            bob.signalling.video(false, 0);
+            String refused = screen.getString(R.string.video_call_party_cancel_msg);
+            calls.pumpUntil("refusal shown", 5000, () -> AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()
+                    && refused.equals(String.valueOf(Shadows.shadowOf(AppHarness.latestDialog()).getMessage())));
+            assertNull("still waiting", Shadows.shadowOf(screen).getDialogById(2)); // removed (Robolectric leaves it showing)
+            AppHarness.latestDialog().dismiss();
+
+            // asked again, the far end agrees with its own receive port
             AppHarness.click(screen, R.id.callstatus_function_btn1_2);
             bob.expect("VIDEOASK");
             bob.signalling.video(true, bobVideo.getLocalPort());
@@ -70,6 +89,8 @@ public class VideoCallTest {
             // this phone sends to Bob's port and receives on the one Bob was told
             assertEquals(bobVideo.getLocalPort(), VideoCallState.txDstRtpPort);
             assertTrue(connect, connect.endsWith(" " + VideoCallState.rxDstRtpPort));
+            // it sends from the local address the app found for its connections
+            assertEquals(com.caltenix.network.LocalNetworkResolver.getInstance().getDefaultLocalIp(), VideoState.sessionId);
             // the preview and the far end's picture are on the video screen
             ViewGroup camera = video.findViewById(R.id.videocall_camera_layout);
             ViewGroup preview = video.findViewById(R.id.EncPreviewFrame);
@@ -78,6 +99,13 @@ public class VideoCallTest {
             assertTrue("encoding view", camera.getChildCount() > 0);
             assertTrue("preview view", preview.getChildCount() > 0);
             assertTrue("decoding view", decoder.getChildCount() > 0);
+
+            // the far end hangs up: the video ends with the call
+            bob.signalling.release();
+            calls.pumpUntil("screens closed", 5000, () -> calls.screen(VideoActivity_IPKTS.class) == null
+                    && calls.screen(CallStatusActivity.class) == null);
+            assertNull(VideoState.sessionId);
+            assertFalse(VideoCallState.acceptVideo);
         }
     }
 }
