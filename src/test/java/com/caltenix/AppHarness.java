@@ -272,11 +272,9 @@ public final class AppHarness implements AutoCloseable {
         ActivityController from = controllerOf(previous);
         Activity running = live(type);
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-        if (running != null && clearTop) { // the screens above it finish
+        if (running != null && clearTop) { // the system finishes the screens above it
             for (Activity a : opened.subList(opened.indexOf(running) + 1, opened.size())) {
-                if (!a.isDestroyed()) {
-                    a.finish();
-                }
+                ReflectionHelpers.setField(a, "mFinished", true);
             }
         }
         if (running != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
@@ -296,7 +294,7 @@ public final class AppHarness implements AutoCloseable {
             return running;
         }
         if (running != null && clearTop) {
-            running.finish();
+            ReflectionHelpers.setField(running, "mFinished", true);
         }
         if (from != null) {
             from.pause();
