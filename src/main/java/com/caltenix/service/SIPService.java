@@ -792,7 +792,11 @@ public class SIPService extends Service {
 			connection = null;
 		}
 		if (commonHandler != null) {
-			commonHandler.removeMessages(30002);
+			// a relogin queued behind a logout while the user stays logged in (a changed connection
+			// setting) is kept
+			if (!TaskManager.isUiLogin(context)) {
+				commonHandler.removeMessages(30002);
+			}
 			commonHandler.removeMessages(MSG_LOGIN_TIMEOUT);
 		}
 		loginPending = false;
@@ -902,6 +906,7 @@ public class SIPService extends Service {
 		Context context = getApplicationContext();
 		LogUtil.debug(TAG, "@processOtherDeviceLogon : process");
 
+		TaskManager.setUiLogin(context, false); // first: logout then drops a queued relogin
 		logout(false);
 		CommonPrefs.setActive(true);
 		WidgetManager.showToast(context, getString(R.string.logged_from_other_device));
@@ -920,7 +925,6 @@ public class SIPService extends Service {
 			MainActivity.mMainHandler.sendEmptyMessage(2002);
 		}
 
-		TaskManager.setUiLogin(context, false);
 		KeepAliveService.isPowerSaveMode = false;
 		KeepAliveService.stopBackgroundKeepAliveProcess(context);
 		ActivityStackManager.getInstance().clearAllSubActivities();

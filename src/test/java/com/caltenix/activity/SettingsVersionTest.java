@@ -3,10 +3,12 @@ package com.caltenix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -65,5 +67,20 @@ public class SettingsVersionTest extends SettingsSupport {
         failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         app.idle();
         assertFalse(failed.isShowing());
+
+        // a changed ping interval logs out of the UC server and in again (the relogin queued behind the logout stays)
+        version.finish();
+        app.follow(500);
+        int logins = app.server.logins();
+        SystemSettingActivity options = open(SystemSettingActivity.class, "preferences://pref_connection_option_setting");
+        ListPreference ping = (ListPreference) options.findPreference("conn_ping_tcp_pref");
+        tap(options, ping);
+        // what ListPreference does when an entry is picked (the dialog's item click does not reach it under Robolectric)
+        ping.getOnPreferenceChangeListener().onPreferenceChange(ping, ping.getEntryValues()[ping.findIndexOfValue(ping.getValue()) == 1 ? 0 : 1].toString());
+        for (int i = 0; i < 100 && app.server.logins() == logins; i++) {
+            app.idle();
+            AppHarness.sleep(50);
+        }
+        assertTrue("logged in again after the ping interval changed", app.server.logins() > logins);
     }
 }
