@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
+import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.MainActivity;
+import com.caltenix.push.PushMsgHandler;
 import com.caltenix.service.KeepAliveService;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.fcm.MessagingService;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 11: keep-alive against the stand-in server. A STANDARD login goes to the background; the
@@ -97,9 +100,9 @@ public class KeepAliveTest {
             // PBX's id (1/29); a POLLING push polls the PBX when it is for me from that PBX
             assertTrue(app.server.pbxRequests().toString(), waitUntil(app, () -> app.server.pbxRequests().contains("1/29"), 5_000));
             int polled = app.server.pings();
-            push("9999", "PBX1", "p1");
-            push("1001", "OTHER", "p2");
-            push("1001", "PBX1", "p3"); // pbx.unique_id of the stand-in's data file
+            push("POLLING", "9999", "PBX1", "p1");
+            push("POLLING", "1001", "OTHER", "p2");
+            push("POLLING", "1001", "PBX1", "p3"); // pbx.unique_id of the stand-in's data file
             assertTrue("a POLLING push polls the PBX", waitUntil(app, () -> app.server.pings() > polled, 5_000));
             app.follow(500);
             assertEquals("only the push for me from my PBX polls", polled + 1, app.server.pings());
@@ -111,12 +114,18 @@ public class KeepAliveTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             app.follow(1_000);
             assertFalse("no retry past the count", PhoneService.commonMsgHandler.hasMessages(20007));
+
+            // a LOGOUT push from my PBX (UcPbxManager): another device has logged on, the account screen shows
+            push("LOGOUT", "1001", "PBX1", "p4");
+            assertNotNull(app.screenNames().toString(), app.waitFor(AccountActivity.class, 10_000));
+            assertEquals(app.app.getString(R.string.logged_from_other_device), ShadowToast.getTextOfLatestToast());
+            assertTrue("LOGOUT push still pending", waitUntil(app, () -> PushMsgHandler.getPushMsg("p4") == null, 5_000));
         }
     }
 
-    private static void push(String userId, String serverId, String id) {
+    private static void push(String type, String userId, String serverId, String id) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
-        intent.putExtra("d_type", "POLLING");
+        intent.putExtra("d_type", type);
         intent.putExtra("u_id", userId);
         intent.putExtra("s_uniqueid", serverId);
         intent.putExtra("google.message_id", id);

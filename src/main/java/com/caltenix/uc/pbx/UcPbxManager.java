@@ -7729,6 +7729,22 @@ public class UcPbxManager extends ContextWrapper {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT");
 
 			checkNewMsgCount();
+		} else if (msgReq.what == 2041 && msgReq.obj instanceof com.caltenix.push.PushMessage) {
+			// a push routed here (PushMsgHandler): LOGOUT is another device's logon, handled as the
+			// login answer's (262) with the connection left without a logout request; each is reported done
+			com.caltenix.push.PushMessage push = (com.caltenix.push.PushMessage) msgReq.obj;
+			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_PUSH [" + push.getPushMsgNotiType() + "]");
+			if ("LOGOUT".equals(push.getPushMsgNotiType())) {
+				ucpbxLogout(false);
+				processUCPOtherDeviceLogon();
+			}
+			if (com.caltenix.push.PushMsgHandler.pushServiceHandler != null) {
+				Message done = Message.obtain();
+				done.what = com.caltenix.push.PushMsgHandler.MSG_PROCESS_OK;
+				done.obj = push.getMessageId(); // the same String: PushMsgHandler cancels its timers by reference
+				done.arg1 = com.caltenix.push.PushMsgHandler.DEST_UCPBX;
+				com.caltenix.push.PushMsgHandler.pushServiceHandler.sendMessage(done);
+			}
 		} else {
 			// Unknown codes are only logged, and the message is otherwise ignored.
 			LogUtil.error("UCPBXManager", "@processCommonMsgHandler : unknown meesage=" + msgReq.what);
