@@ -2209,8 +2209,10 @@ public class IntroActivity extends Activity
 		}
 
 		// Every message type this screen handles is removed, and the handler's target is cleared.
-		// Results posted later are then dropped until another instance calls setActivity.
-		if (sharedHandler != null)
+		// Results posted later are then dropped until another instance calls setActivity. A newer
+		// instance may have taken the handler over already (Android destroys the old screen after
+		// the new one is created): its login results are left to it.
+		if (sharedHandler != null && sharedHandler.mActivity.get() == this)
 		{
 			sharedHandler.removeMessages(2701);
 			sharedHandler.removeMessages(MSG_INTRO_START_MAIN);
@@ -2320,20 +2322,34 @@ public class IntroActivity extends Activity
 		{
 			mActivity.clear();
 			mActivity = new WeakReference<IntroActivity>(activity);
+			if (pendingResult != null)
+			{
+				sendMessage(pendingResult);
+				pendingResult = null;
+			}
 		}
+
+		/** A login result that came before the screen waiting for it was created (see handleMessage). */
+		private Message pendingResult;
 
 		@Override
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			// Messages that arrive while no activity is attached are dropped and never queued for
-			// later.
+			// Messages that arrive while no activity is attached are dropped, but the result of a
+			// login under way (paused, see onCreate): a service may answer before Android has
+			// created the screen that waits for it, which then takes it over (setActivity).
 			if (mActivity != null)
 			{
 				IntroActivity activity = mActivity.get();
 				if (activity != null)
 				{
 					activity.processIntroMessage(msg);
+				}
+				else if (msg.what >= MSG_INTRO_PHONE_LOGIN_RESULT && msg.what <= MSG_INTRO_UCPBX_LOGIN_RESULT
+						&& TaskManager.getInstance(null).isPaused())
+				{
+					pendingResult = Message.obtain(msg);
 				}
 			}
 		}

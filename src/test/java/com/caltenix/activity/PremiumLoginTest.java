@@ -36,9 +36,16 @@ public class PremiumLoginTest {
             String reason = shadowOf(failure).getMessage().toString();
             assertTrue(reason, reason.contains(app.app.getString(R.string.login_failed_ucp_normal_reason_9_pwd_mismatch)));
             failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertNotNull(app.waitFor(AccountActivity.class, 5_000));
+            AccountActivity account = app.waitFor(AccountActivity.class, 5_000);
+            assertNotNull(account);
 
-            app.login("1001", "1234", "127.0.0.1", false);
+            // the UC server may answer before Android has created the intro screen that waits for it
+            AppHarness.type(account, R.id.account_pwd_edit, "1234");
+            AppHarness.click(account, R.id.account_login_button);
+            for (int i = 0; i < 20; i++) {
+                app.idle();
+                AppHarness.sleep(50);
+            }
             assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
             assertEquals("Sales", ConfigStrings.readText3339(app.app)); // the department in the server's login answer
         }
