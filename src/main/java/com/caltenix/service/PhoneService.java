@@ -17,6 +17,7 @@ import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.CallStatusActivity.CallState;
 import com.caltenix.activity.IntroActivity;
 import com.caltenix.activity.SMSActivity;
+import com.caltenix.db.NewMessageCountHelper;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.uc.log.LogsInfo;
 import com.caltenix.util.CharsetUtil;
@@ -31,6 +32,7 @@ import com.caltenix.connection.ServerCRManager;
 import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.LocalNetworkResolver;
 import com.caltenix.network.NetworkManager;
+import com.caltenix.platform.NotificationHelper;
 import com.caltenix.platform.TaskManager;
 import com.caltenix.push.PushMessage;
 import com.caltenix.push.PushMsgHandler;
@@ -1022,14 +1024,14 @@ public class PhoneService extends Service {
 				LogDisplayEnums.IconType.ICON_SMS_IN.ordinal(), null, null, number, memberKey, null, name, null, text,
 				CommonPrefs.getUserKey(context));
 		log.addNewLog(SqliteDbAdapter.getInstance(context), context);
-		com.caltenix.db.NewMessageCountHelper counts = com.caltenix.db.NewMessageCountHelper.getInstance();
+		NewMessageCountHelper counts = NewMessageCountHelper.getInstance();
 		counts.increaseNewSMSCount(SqliteDbAdapter.getInstance(context));
 		Intent data = new Intent();
 		data.putExtra("message", (TextUtils.isEmpty(name) ? number : name) + ":" + text);
 		data.putExtra("tab_id", 3);
 		data.putExtra("count", counts.getNewSMSCount());
 		data.putExtra("member_key", memberKey);
-		com.caltenix.platform.NotificationHelper.notifyAlarm(context, "MESSAGE", 201, data);
+		NotificationHelper.notifyAlarm(context, "MESSAGE", 201, data);
 	}
 
 	private void postCallEvent(CallStatusActivity.CallEvent event) {
