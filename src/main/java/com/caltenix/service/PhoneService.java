@@ -463,12 +463,7 @@ public class PhoneService extends Service {
 			// answer (1/26) for the PBX's pushes, as after its own login
 			UcPbxMessage setting = new UcPbxMessage((byte) 1, (byte) 25);
 			setting.putInt((short) 1194, 0);
-			ByteBuffer body = ByteBuffer.allocate(512);
-			short bodyLength = UcPbxMsgComposer.composeBody(setting, body);
-			ByteBuffer frame = ByteBuffer.allocate(FRAME_HEADER_SIZE + bodyLength);
-			UcPbxMsgComposer.composeHeader(setting, frame, (byte) 1, (byte) 1, bodyLength, CommonPrefs.getPbxCallId(context));
-			frame.put(body);
-			sendFrame(CommonUtils.bytesToHex(frame.array()), frame.position());
+			sendPbxMessage(setting);
 		}
 	}
 
@@ -1383,11 +1378,16 @@ public class PhoneService extends Service {
 		}
 		connection.increasePingCount();
 
-		UcPbxMessage ping = new UcPbxMessage((byte) 1, (byte) 19);
+		sendPbxMessage(new UcPbxMessage((byte) 1, (byte) 19));
+	}
+
+	/** Frames a message of this phone's own (its call id in the header) and sends it to the PBX. */
+	private void sendPbxMessage(UcPbxMessage message) {
 		ByteBuffer body = ByteBuffer.allocate(512);
-		short bodyLength = UcPbxMsgComposer.composeBody(ping, body);
+		short bodyLength = UcPbxMsgComposer.composeBody(message, body);
 		ByteBuffer frame = ByteBuffer.allocate(FRAME_HEADER_SIZE + bodyLength);
-		UcPbxMsgComposer.composeHeader(ping, frame, (byte) 1, (byte) 1, bodyLength, CommonPrefs.getPbxCallId(context));
+		UcPbxMsgComposer.composeHeader(message, frame, (byte) 1, (byte) 1, bodyLength,
+				CommonPrefs.getPbxCallId(getApplicationContext()));
 		frame.put(body);
 		sendFrame(CommonUtils.bytesToHex(frame.array()), frame.position());
 	}
