@@ -40,8 +40,6 @@ final class Directory {
         /** Keys of the users in this user's presence (buddy) list. */
         final java.util.Set<Integer> members = new java.util.concurrent.CopyOnWriteArraySet<>();
         boolean membersGiven;
-        /** The device push flags this user set (1/29 field 405), by server ("pbx", "ucs"). */
-        final java.util.Map<String, Integer> pushFlags = new java.util.concurrent.ConcurrentHashMap<>();
         /** Uploaded picture (PBX 17/3 field 3381), null when none; pictureId counts uploads. */
         volatile byte[] picture;
         volatile int pictureId;

@@ -153,7 +153,7 @@ final class Protocol {
             break;
         case 1029: // device push setting
             reply = reply(request, 30);
-            storePushSetting(request.fields, reply.fields, "pbx");
+            checkPushSetting(request.fields, reply.fields, "pbx");
             break;
         case 11052: // audio setting
             reply = reply(request, 53);
@@ -316,7 +316,7 @@ final class Protocol {
             break;
         case 1029: // device push setting
             reply = reply(request, 30);
-            storePushSetting(request.fields, reply.fields, "ucs");
+            checkPushSetting(request.fields, reply.fields, "ucs");
             break;
         case 1027: // push token update
             reply = reply(request, 28);
@@ -450,12 +450,9 @@ final class Protocol {
         out.putString(3510, directory.get(side + ".unique_id", ""));
     }
 
-    /** 1/29 → 1/30: the device push flag (405) is kept for the logged-in user when 3510 names this server. */
-    private void storePushSetting(Fields in, Fields out, String side) {
+    /** 1/29 → 1/30: the device push setting is taken for the logged-in user when 3510 names this server. */
+    private void checkPushSetting(Fields in, Fields out, String side) {
         boolean ours = user != null && directory.get(side + ".unique_id", "").equals(in.string(3510));
-        if (ours) {
-            user.pushFlags.put(side, in.integer(405));
-        }
         out.putShort(1025, ours ? RESULT_OK : RESULT_NOT_FOUND);
     }
 
