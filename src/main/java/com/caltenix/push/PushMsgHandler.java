@@ -228,6 +228,22 @@ public class PushMsgHandler {
 	}
 
 	/**
+	 * A service reports how it handled a push (MSG_PROCESS_OK or _FAIL) from its destination
+	 * (DEST_*): the message id goes back as the same String, since the timers are cancelled by it.
+	 */
+	public static void reportPushResult(PushMessage pushMessage, int result, int fromService) {
+		if (pushServiceHandler == null) {
+			DebugLogger.LogUtil.error(TAG, "@reportPushResult : pushServiceHandler is null");
+			return;
+		}
+		Message message = Message.obtain();
+		message.what = result;
+		message.obj = pushMessage.getMessageId();
+		message.arg1 = fromService;
+		pushServiceHandler.sendMessage(message);
+	}
+
+	/**
 	 * Received process result from and handles the result from the internal components of UCS if the callback is error,send to others
 	 * component.
 	 * 

@@ -337,13 +337,9 @@ public class PhoneService extends Service {
 		}
 		// PushMsgHandler waits for the outcome: done while the PBX connection is up (an IM or
 		// ADM_MSG push then goes on to UcPbxManager), else it sends the push again later.
-		if (PushMsgHandler.pushServiceHandler != null) {
-			Message result = Message.obtain();
-			result.what = logonState == LogonStatus.CONNECTED ? PushMsgHandler.MSG_PROCESS_OK : PushMsgHandler.MSG_PROCESS_FAIL;
-			result.obj = pushMessage.getMessageId();
-			result.arg1 = PushMsgHandler.DEST_PHONE_SERVICE;
-			PushMsgHandler.pushServiceHandler.sendMessage(result);
-		}
+		PushMsgHandler.reportPushResult(pushMessage,
+				logonState == LogonStatus.CONNECTED ? PushMsgHandler.MSG_PROCESS_OK : PushMsgHandler.MSG_PROCESS_FAIL,
+				PushMsgHandler.DEST_PHONE_SERVICE);
 	}
 
 	// ---- login ----

@@ -865,14 +865,14 @@ public class SIPService extends Service {
 
 		if ("LOGOUT".equals(type)) {
 			processOtherDeviceLogon();
-			reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_OK);
+			PushMsgHandler.reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_OK, PushMsgHandler.DEST_SIP_SERVICE);
 			return;
 		}
 		if (connection == null || logonState != ConnectionState.CONNECTED) {
 			if (!loginPending && TaskManager.isUiLogin(context)) {
 				relogin();
 			}
-			reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_FAIL);
+			PushMsgHandler.reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_FAIL, PushMsgHandler.DEST_SIP_SERVICE);
 			return;
 		}
 		ByteBuffer buffer = ByteBuffer.allocate(512);
@@ -881,20 +881,7 @@ public class SIPService extends Service {
 		} else if ("ADM_MSG".equals(type)) {
 			send(buffer, DirectoryMsgMaker.getInstance().makeAdminMsgInfoRequest(context, buffer));
 		}
-		reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_OK);
-	}
-
-	/** obj the stored message id (the same String: PushMsgHandler cancels its timers by reference). */
-	private static void reportPushResult(PushMessage pushMessage, int result) {
-		if (PushMsgHandler.pushServiceHandler == null) {
-			LogUtil.error(TAG, "@reportPushResult : PushMsgHandler.pushServiceHandler is null");
-			return;
-		}
-		Message message = Message.obtain();
-		message.what = result;
-		message.obj = pushMessage.getMessageId();
-		message.arg1 = PushMsgHandler.DEST_SIP_SERVICE;
-		PushMsgHandler.pushServiceHandler.sendMessage(message);
+		PushMsgHandler.reportPushResult(pushMessage, PushMsgHandler.MSG_PROCESS_OK, PushMsgHandler.DEST_SIP_SERVICE);
 	}
 
 	/**

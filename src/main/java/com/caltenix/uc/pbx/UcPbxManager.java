@@ -7738,13 +7738,8 @@ public class UcPbxManager extends ContextWrapper {
 				ucpbxLogout(false);
 				processUCPOtherDeviceLogon();
 			}
-			if (com.caltenix.push.PushMsgHandler.pushServiceHandler != null) {
-				Message done = Message.obtain();
-				done.what = com.caltenix.push.PushMsgHandler.MSG_PROCESS_OK;
-				done.obj = push.getMessageId(); // the same String: PushMsgHandler cancels its timers by reference
-				done.arg1 = com.caltenix.push.PushMsgHandler.DEST_UCPBX;
-				com.caltenix.push.PushMsgHandler.pushServiceHandler.sendMessage(done);
-			}
+			com.caltenix.push.PushMsgHandler.reportPushResult(push, com.caltenix.push.PushMsgHandler.MSG_PROCESS_OK,
+					com.caltenix.push.PushMsgHandler.DEST_UCPBX);
 		} else {
 			// Unknown codes are only logged, and the message is otherwise ignored.
 			LogUtil.error("UCPBXManager", "@processCommonMsgHandler : unknown meesage=" + msgReq.what);
