@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The members of a chat: IMShowMemberActivity lists them; inviting a member from the
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * conversation then shows (and lists).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatMembersTest {
 
     private static final int MENU_ADD_MEMBER = 1;
@@ -33,7 +36,7 @@ public class ChatMembersTest {
 
     @Test
     public void membersAreListedAndInvitingTurnsTheOneToOneChatIntoAGroup() throws Exception {
-        try (AppHarness app = new AppHarness();
+        try (AppHarness app = new AppHarness().saveScreens(new File("target/screens/ChatMembersTest"));
              ChatSupport.Peer bob = new ChatSupport.Peer(app, "1002", "5678", false)) {
             MainActivity main = ChatSupport.login(app, 2); // PREMIUM
             IMConversationActivity chat = ChatSupport.startChat(app, main, "Bob");

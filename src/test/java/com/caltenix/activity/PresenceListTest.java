@@ -19,6 +19,7 @@ import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.activity.fragment.PresenceFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1: the presence tab lists the database's groups and members; search, edit mode, group and member edits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresenceListTest {
 
     /** Logs in as 1001 with the given client type (1 STANDARD, 2 PREMIUM) and shows the presence tab. */
@@ -144,8 +147,9 @@ public class PresenceListTest {
 
     @Test
     public void listsGroupsAndMembersWithStatusSearchesAndEditsGroupsAndMembers() throws Exception {
-        try (AppHarness app = new AppHarness()) {
+        try (AppHarness app = new AppHarness().saveScreens(new File("target/screens/PresenceListTest"))) {
             PresenceFragment f = presenceTab(app, 2);
+            AppHarness.shoot(f.getActivity(), new File("target/screens/PresenceListTest", "presence-tab.png"));
             List<String> rows = rows(f);
             System.out.println("presence rows " + rows);
             assertTrue(rows.toString(), rows.contains("Colleagues/Carol Kim") && rows.contains("Support team/Bob Lee"));
@@ -159,6 +163,7 @@ public class PresenceListTest {
             EditText search = f.getView().findViewById(R.id.presence_search_edit);
             search.setText("Car");
             app.idle();
+            AppHarness.shoot(f.getActivity(), new File("target/screens/PresenceListTest", "presence-search.png"));
             assertTrue(rows(f).toString(), rows(f).contains("Colleagues/Carol Kim") && !rows(f).contains("Support team/Bob Lee"));
             search.setText("");
             app.idle();
