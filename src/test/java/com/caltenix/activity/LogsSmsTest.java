@@ -14,11 +14,14 @@ import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.call.CallTestSupport;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5. SMSActivity, opened for a presence member as the presence screen opens it, takes a
@@ -26,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
  * server to both; the sent message stands in the SMS log list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1400dp")
 public class LogsSmsTest {
 
     @Test
     public void smsToAPresenceMemberAndOnePickedBySearchReachesBoth() throws Exception {
         try (AppHarness app = new AppHarness()) {
+            app.saveScreens(new File("target/screens/LogsSmsTest"));
             ChatSupport.login(app, 1);
             try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle);
                     CallTestSupport.Peer carol = new CallTestSupport.Peer(app, "1003", "abcd", app::idle);
@@ -60,6 +66,15 @@ public class LogsSmsTest {
                 app.idle();
                 chosen = sms.findViewById(R.id.sms_final_select_layout_internal);
                 assertEquals(2, chosen.getChildCount());
+                // a typed number is added as a receiver row and taken off again with its delete icon
+                type(sms, R.id.autotext_sms_search, "5551234");
+                click(sms, R.id.button_sms_add_member);
+                app.idle();
+                ListView rows = sms.findViewById(R.id.sms_add_search_list);
+                assertEquals(1, rows.getAdapter().getCount());
+                AppHarness.shoot(sms, new File("target/screens/LogsSmsTest", "sms-receivers.png"));
+                rows.getChildAt(0).findViewById(R.id.sms_member_delete_icon).performClick();
+                assertEquals(0, rows.getAdapter().getCount());
 
                 type(sms, R.id.edittext_send_int_sms, "Lunch at noon?");
                 click(sms, R.id.button_send_sms);

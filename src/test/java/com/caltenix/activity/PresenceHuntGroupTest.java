@@ -12,19 +12,24 @@ import android.widget.TextView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 6 (PREMIUM): the PBX's hunt groups, told to the phone at login, are offered as forward destinations. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresenceHuntGroupTest {
 
     @Test
     public void huntGroupsOfThePbxAreOfferedAsForwardDestinations() throws Exception {
         try (AppHarness app = new AppHarness()) {
+            app.saveScreens(new File("target/screens/PresenceHuntGroupTest"));
             DirectorySupport.login(app, DirectorySupport.PREMIUM); // with the phone's call signalling
             app.follow(1_000);
             PhonePresenceSettingActivity screen = PresencePhoneSettingTest.open(app);
