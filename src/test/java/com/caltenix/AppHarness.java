@@ -370,9 +370,10 @@ public final class AppHarness implements AutoCloseable {
 
     /**
      * On LaunchModeActivity (waited for): picks the client type and the call-control mode by their
-     * spinner positions and presses OK; follows what opens.
+     * spinner positions, types the MEX fields when given (destination, its password, mobile number)
+     * and presses OK; follows what opens.
      */
-    public Activity chooseLaunchMode(int clientTypePosition, int callControlPosition) {
+    public Activity chooseLaunchMode(int clientTypePosition, int callControlPosition, String... mex) {
         Activity mode = waitFor(LaunchModeActivity.class, 5_000);
         if (mode == null) {
             throw new AssertionError("LaunchModeActivity is not on top: " + screenNames());
@@ -381,6 +382,11 @@ public final class AppHarness implements AutoCloseable {
         idle();
         ((Spinner) mode.findViewById(R.id.spinner_call_control)).setSelection(callControlPosition);
         idle();
+        int[] mexFields = {R.id.edittext_call_control_mex_dst_number, R.id.edittext_call_control_mex_dst_pwd,
+                R.id.edittext_call_control_mex_mobilenum};
+        for (int i = 0; i < mex.length; i++) {
+            type(mode, mexFields[i], mex[i]);
+        }
         click(mode, R.id.launch_mode_ok_button);
         return follow(5_000);
     }

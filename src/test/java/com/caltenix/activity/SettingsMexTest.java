@@ -1,24 +1,30 @@
 package com.caltenix.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.CheckBoxPreference;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.security.Provider;
 import java.security.Security;
 
 import com.caltenix.AppHarness;
+import com.caltenix.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** MEX options: MEXFeatureSettingActivity through MexManager and WebTaskMexThread (HTTPS) to the stand-in's service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class SettingsMexTest extends SettingsSupport {
 
     @BeforeClass
@@ -57,11 +63,24 @@ public class SettingsMexTest extends SettingsSupport {
         app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
                 .putString("mobile_call_ip_addr_pref", "127.0.0.1")
                 .putString("mobile_call_port_num_pref", String.valueOf(app.server.mexPort())).commit();
-        // PREMIUM: the UC server gives the PBX's system version that MEX needs (UCP 2.x)
+        // STANDARD with call control MEX: the PBX's login answer gives the system version that MEX needs (UCP 2.x)
         app.launch();
-        app.chooseLaunchMode(2, 1);
+        app.chooseLaunchMode(1, 2, "7420", "3141", "010-4477-2290");
         app.login("1001", "1234", "127.0.0.1", false);
-        assertNotNull(app.screenNames().toString(), app.waitFor(MainActivity.class, 20_000));
+        MainActivity main = app.waitFor(MainActivity.class, 20_000);
+        assertNotNull(app.screenNames().toString(), main);
+        ListView tab = settingsTab(main);
+        tab.performItemClick(tab.getChildAt(2), 2, 2); // with MEX the settings list has no phone presence row
+        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        tap(system, system.findPreference("client_version_pref"));
+        VersionActivity version = app.waitFor(VersionActivity.class, 3_000);
+        for (int i = 0; i < 10; i++) {
+            app.idle(); // the screen fills its rows a second after it opens
+        }
+        assertEquals("UCP(R2.0.0)", ((TextView) version.findViewById(R.id.ucs_version_pbx_system)).getText().toString());
+        version.finish();
+        system.finish();
+        app.follow(500);
         String uri = "preferences://pref_mex_option_setting";
         CheckBoxPreference mex = mexOnce(uri, false);
         assertFalse("GET: off (123)", mex.isChecked());

@@ -1343,6 +1343,8 @@ public class UcPbxManager extends ContextWrapper {
 
             // success
             if (indicationResult == 0) {
+                // the PBX's system version, which isMexFeatureAvailable below reads
+                versionConfig.setSystemVersion(ConfigStrings.readText3378(getApplicationContext()));
 
                 // The outer block is already STANDARD, so this condition reduces to WOV_MEX mode
                 // without the MEX feature. That case fails the login with arg1 set to -3.
