@@ -9,15 +9,22 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
-import android.preference.PreferenceManager;
+import android.preference.ListPreference;
+import android.widget.ListView;
 
 import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.MainActivity;
+import com.caltenix.activity.SettingsSupport;
+import com.caltenix.activity.SystemSettingActivity;
 import com.caltenix.push.PushMsgHandler;
 import com.caltenix.service.KeepAliveService;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.fcm.MessagingService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +37,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.StandInServer;
+
 /**
  * Issue 11: keep-alive against the stand-in server. A STANDARD login goes to the background; the
  * wake-up alarms poll the PBX (PhoneService 20006 → ping 1/19). Answered pings keep the login;
  * once the server stops answering, the pings past AppConnectionManager's count end in a new
- * login.
+ * login. Issue 21: refused relogins stop at the reconnect count of the system settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
@@ -68,7 +77,17 @@ public class KeepAliveTest {
             app.launch();
             app.chooseLaunchMode(1, 1); // Standard, VoIP
             app.login("1001", "1234", "127.0.0.1", false);
-            assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
+            MainActivity main = app.waitFor(MainActivity.class, 20_000);
+            assertNotNull("MainActivity after login: " + app.screenNames(), main);
+            // Reconnect count 5 in the system settings (the settings tab's fourth row)
+            AppHarness.click(main, R.id.main_tab_settings);
+            app.follow(1_500);
+            ListView tab = main.findViewById(android.R.id.list);
+            tab.performItemClick(tab.getChildAt(3), 3, 3);
+            SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+            SettingsSupport.pick(system, (ListPreference) system.findPreference("reconn_count_pref"), "5");
+            system.finish();
+            app.follow(500);
             int logins = app.server.logins();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // MainActivity.onStart's "foreground" (sent 1 s later) has passed
 
@@ -107,13 +126,19 @@ public class KeepAliveTest {
             app.follow(500);
             assertEquals("only the push for me from my PBX polls", polled + 1, app.server.pings());
 
-            // the reconnect count of the network settings ends the retries once the PBX is gone
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putString("reconn_count_pref", "1").commit();
+            // the PBX comes back with my password reset by its administrator: each relogin is
+            // refused, and the relogins stop at the reconnect count
             app.server.close();
-            assertTrue("a relogin is scheduled", waitUntil(app, () -> PhoneService.commonMsgHandler.hasMessages(20007), 5_000));
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-            app.follow(1_000);
-            assertFalse("no retry past the count", PhoneService.commonMsgHandler.hasMessages(20007));
+            Path data = Paths.get("target", "users-reset.properties");
+            Files.writeString(data, Files.readString(Paths.get("stubs/server/users.properties"))
+                    .replace("user.1001.password=1234", "user.1001.password=4321"));
+            try (StandInServer pbx = StandInServer.start(data, "127.0.0.1", app.server.pbxPort(), app.server.ucsPort())) {
+                assertTrue("a relogin is scheduled", waitUntil(app, () -> PhoneService.commonMsgHandler.hasMessages(20007), 5_000));
+                ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+                app.follow(3_000);
+                assertEquals("refused logins", 5, Collections.frequency(pbx.pbxRequests(), "1/1"));
+                assertFalse("no retry past the count", PhoneService.commonMsgHandler.hasMessages(20007));
+            }
 
             // a LOGOUT push from my PBX (UcPbxManager): another device has logged on, the account screen shows
             push("LOGOUT", "1001", "PBX1", "p4");

@@ -406,7 +406,6 @@ public class PhoneService extends Service {
 
 		transport = connected;
 		connected.startReceiving();
-		reloginCount = 0;
 
 		AppConnectionManager.ucpStdLoggedIn = false;
 		AppConnectionManager.setPbxLoggedIn(context, true);
@@ -491,8 +490,12 @@ public class PhoneService extends Service {
 	}
 
 	private void relogin() {
+		Context context = getApplicationContext();
+		if (reloginCountReached()) {
+			return;
+		}
+		reloginCount++;
 		if (lastLoginIntent == null) {
-			Context context = getApplicationContext();
 			String pbxIp = CommonPrefs.getPbxIp(context);
 			String userId = CommonPrefs.getUserId(context);
 			if (TextUtils.isEmpty(pbxIp) || TextUtils.isEmpty(userId)) {
@@ -501,10 +504,11 @@ public class PhoneService extends Service {
 			}
 			Intent intent = new Intent(context, PhoneService.class);
 			intent.putExtra("pbx_domain", pbxIp);
-			intent.putExtra("user_id", userId);
-			intent.putExtra("password", CommonPrefs.getUserPwd(context));
 			lastLoginIntent = intent;
 		}
+		// the stored id and password, not the first login's (the password may have changed in My info)
+		lastLoginIntent.putExtra("user_id", CommonPrefs.getUserId(context));
+		lastLoginIntent.putExtra("password", CommonPrefs.getUserPwd(context));
 		if (!NetworkManager.getInstance(getApplicationContext()).isNetworkAvailable()) {
 			LogUtil.warn(TAG, "@relogin : network is marked unavailable");
 		}
@@ -513,17 +517,25 @@ public class PhoneService extends Service {
 
 	private void scheduleRelogin() {
 		if (commonMsgHandler != null && TaskManager.isUiLogin(getApplicationContext())) {
-			// "reconn_count_pref" (the account's network settings) bounds the retries after a
-			// connection is lost; a successful connection counts again from zero
-			String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
-			if (reloginCount >= Integer.parseInt(limit.trim())) {
-				LogUtil.warn(TAG, "@scheduleRelogin : reconnect count [" + limit + "] reached");
+			if (reloginCountReached()) {
 				return;
 			}
-			reloginCount++;
 			commonMsgHandler.removeMessages(20007);
 			commonMsgHandler.sendEmptyMessageDelayed(20007, RELOGIN_DELAY_MS);
 		}
+	}
+
+	/**
+	 * "reconn_count_pref" (the account's network settings) bounds the relogins; they count until a
+	 * login succeeds (the PBX's registration answer), so each refused login counts.
+	 */
+	private boolean reloginCountReached() {
+		String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
+		if (reloginCount >= Integer.parseInt(limit.trim())) {
+			LogUtil.warn(TAG, "@relogin : reconnect count [" + limit + "] reached");
+			return true;
+		}
+		return false;
 	}
 
 	private void logout() {
@@ -855,6 +867,7 @@ public class PhoneService extends Service {
 		Context context = getApplicationContext();
 		if ("REGISTERED".equals(event)) {
 			callRegistered = true;
+			reloginCount = 0; // the login succeeded
 			// the PBX's system type, as its registration reply gives it
 			if (intArg(args, 1) >= 0 && intArg(args, 1) < VersionConfig.PbxType.END.ordinal()) {
 				VersionConfig.getInstance(context).setPbxType(intArg(args, 1));

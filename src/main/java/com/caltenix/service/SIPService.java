@@ -111,6 +111,7 @@ public class SIPService extends Service {
 	private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 	private volatile UcsConnection connection;
 	private Intent lastLoginIntent;
+	private int reloginCount = 0;
 	private boolean loginPending = false;
 	/** The UC server's web (SOAP) port, given at login in field 3478; 80 when not given. */
 	private int webPort = 80;
@@ -606,6 +607,7 @@ public class SIPService extends Service {
 
 		ConfigStrings.loadFromSession(reply);
 		loginPending = false;
+		reloginCount = 0;
 
 		Intent request = lastLoginIntent;
 		String userId = request.getStringExtra("user_id");
@@ -748,8 +750,12 @@ public class SIPService extends Service {
 	}
 
 	private void relogin() {
+		Context context = getApplicationContext();
+		if (reloginCountReached()) {
+			return;
+		}
+		reloginCount++;
 		if (lastLoginIntent == null) {
-			Context context = getApplicationContext();
 			String domain = CommonPrefs.getServerDomain(context);
 			String userId = CommonPrefs.getUserId(context);
 			if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(userId)) {
@@ -758,18 +764,35 @@ public class SIPService extends Service {
 			}
 			Intent intent = new Intent(context, SIPService.class);
 			intent.putExtra("server_domain", domain);
-			intent.putExtra("user_id", userId);
-			intent.putExtra("password", CommonPrefs.getUserPwd(context));
 			lastLoginIntent = intent;
 		}
+		// the stored id and password, not the first login's (the password may have changed in My info)
+		lastLoginIntent.putExtra("user_id", CommonPrefs.getUserId(context));
+		lastLoginIntent.putExtra("password", CommonPrefs.getUserPwd(context));
 		startLogin(lastLoginIntent, true);
 	}
 
 	private void scheduleRelogin() {
 		if (commonHandler != null && TaskManager.isUiLogin(getApplicationContext())) {
+			if (reloginCountReached()) {
+				return;
+			}
 			commonHandler.removeMessages(30002);
 			commonHandler.sendEmptyMessageDelayed(30002, RELOGIN_DELAY_MS);
 		}
+	}
+
+	/**
+	 * "reconn_count_pref" (the account's network settings) bounds the relogins, as PhoneService's;
+	 * they count until a login succeeds.
+	 */
+	private boolean reloginCountReached() {
+		String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
+		if (reloginCount >= Integer.parseInt(limit.trim())) {
+			LogUtil.warn(TAG, "@relogin : reconnect count [" + limit + "] reached");
+			return true;
+		}
+		return false;
 	}
 
 	private void logout(boolean sendLogout) {

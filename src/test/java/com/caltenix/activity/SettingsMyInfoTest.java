@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.preference.ListPreference;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import account.CommonPrefs;
@@ -26,8 +28,9 @@ public class SettingsMyInfoTest extends SettingsSupport {
 
     @Test
     public void myInfoShowsMyNumbersChangesTodayMessageAndPasswordForTheNextLogin() {
-        MainActivity main = login(app, "1234");
-        MyInfoActivity info = open(MyInfoActivity.class, null);
+        ListView tab = settingsTab(login(app, "1234"));
+        tab.performItemClick(tab.getChildAt(0), 0, 0);
+        MyInfoActivity info = app.waitFor(MyInfoActivity.class, 3_000);
         assertEquals("1001", ((TextView) info.findViewById(R.id.my_info_internal_1_edit)).getText().toString());
         assertEquals("010-1111-1001", ((TextView) info.findViewById(R.id.my_info_mobile_edit)).getText().toString());
         assertEquals("In the office", ((TextView) info.findViewById(R.id.my_info_today_msg_edit)).getText().toString());
@@ -63,7 +66,25 @@ public class SettingsMyInfoTest extends SettingsSupport {
         assertTrue("the reply closes the screen", change.isFinishing() || change.isDestroyed());
         assertEquals("Pw4321", CommonPrefs.getUserPwd(app.app));
 
-        main.createLogoutDialog();
+        // a changed connection option logs in again with the new password (the stand-in accepts it)
+        info.finish();
+        app.follow(500);
+        tab.performItemClick(tab.getChildAt(3), 3, 3);
+        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        tap(system, system.findPreference("conn_option_pref"));
+        SystemSettingActivity options = (SystemSettingActivity) app.follow(3_000); // Connection options
+        int logins = app.server.logins();
+        pick(options, (ListPreference) options.findPreference("conn_ping_tcp_pref"), "300");
+        for (int i = 0; i < 100 && app.server.logins() == logins; i++) {
+            app.idle();
+            AppHarness.sleep(50);
+        }
+        assertTrue("logged in again with Pw4321", app.server.logins() > logins);
+        options.finish();
+        system.finish();
+        app.follow(500);
+
+        tab.performItemClick(tab.getChildAt(4), 4, 4);
         ok(AppHarness.latestDialog());
         login(app, "Pw4321");
     }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
@@ -21,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** Shared steps of the Settings*Test classes: each class runs in its own JVM, as the app starts once. */
-abstract class SettingsSupport {
+public abstract class SettingsSupport {
 
     protected AppHarness app;
 
@@ -38,8 +39,8 @@ abstract class SettingsSupport {
     /** Logs in from the launcher as a STANDARD client; the main screen is on top. */
     static MainActivity login(AppHarness app, String password) {
         if (app.opened.isEmpty()) {
-            account2.VersionConfig.getInstance(app.app).setClientType(1);
             app.launch();
+            app.chooseLaunchMode(1, 1); // Standard, VoIP
         }
         AccountActivity account = app.waitFor(AccountActivity.class, 10_000);
         assertNotNull(app.screenNames().toString(), account);
@@ -65,7 +66,7 @@ abstract class SettingsSupport {
     }
 
     /** Taps a preference row of a preference screen, as the user does. */
-    static void tap(PreferenceActivity screen, Preference pref) {
+    public static void tap(PreferenceActivity screen, Preference pref) {
         ListView list = screen.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -75,6 +76,18 @@ abstract class SettingsSupport {
             }
         }
         throw new AssertionError("no row for " + pref.getKey());
+    }
+
+    /**
+     * Picks the entry with that value in a list preference's dialog, as the user does; the dialog
+     * then closes (the click's own dismiss does not close Robolectric's dialog) and the preference
+     * takes the value through the screen's change listener.
+     */
+    public static void pick(PreferenceActivity screen, ListPreference pref, String value) {
+        tap(screen, pref);
+        AlertDialog dialog = (AlertDialog) pref.getDialog();
+        dialog.getListView().performItemClick(null, pref.findIndexOfValue(value), 0);
+        dialog.dismiss();
     }
 
     static void ok(AlertDialog dialog) {

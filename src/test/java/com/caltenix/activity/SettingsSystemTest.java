@@ -49,7 +49,8 @@ public class SettingsSystemTest extends SettingsSupport {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.app);
         // a changed ping interval logs out and in again (startLogoutSettingsChanged, then the relogin)
         int logins = app.server.logins();
-        SystemSettingActivity options = open(SystemSettingActivity.class, "preferences://pref_connection_option_setting");
+        tap(system, system.findPreference("conn_option_pref"));
+        SystemSettingActivity options = (SystemSettingActivity) app.follow(3_000); // Connection options
         change(options, options.findPreference("conn_ping_tcp_pref"), prefs);
         for (int i = 0; i < 100 && app.server.logins() == logins; i++) {
             app.idle();
@@ -97,15 +98,7 @@ public class SettingsSystemTest extends SettingsSupport {
         } else if (pref instanceof ListPreference && ((ListPreference) pref).getEntries().length > 1) {
             ListPreference list = (ListPreference) pref;
             int other = list.findIndexOfValue(list.getValue()) == 1 ? 0 : 1;
-            tap(screen, pref);
-            assertTrue(key, list.getDialog().isShowing());
-            // what ListPreference does when an entry is picked (the dialog's item click does not
-            // reach it under Robolectric): ask the screen's listener, then store
-            String value = list.getEntryValues()[other].toString();
-            if (list.getOnPreferenceChangeListener() == null || list.getOnPreferenceChangeListener().onPreferenceChange(list, value)) {
-                list.setValue(value);
-            }
-            list.getDialog().dismiss();
+            pick(screen, list, list.getEntryValues()[other].toString());
             app.idle();
             assertEquals(key, list.getEntryValues()[other].toString(), prefs.getString(key, null));
         } else if (pref instanceof EditTextPreference) {

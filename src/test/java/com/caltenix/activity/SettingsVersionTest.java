@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
+import com.caltenix.service.SIPService;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -34,6 +38,7 @@ public class SettingsVersionTest extends SettingsSupport {
         ListView tab = settingsTab(app.waitFor(MainActivity.class, 20_000));
         tab.performItemClick(tab.getChildAt(3), 3, 3);
         SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        pick(system, (ListPreference) system.findPreference("reconn_count_pref"), "1");
         tap(system, system.findPreference("client_version_pref"));
         VersionActivity version = app.waitFor(VersionActivity.class, 3_000);
         assertNotNull(version);
@@ -69,15 +74,24 @@ public class SettingsVersionTest extends SettingsSupport {
         version.finish();
         app.follow(500);
         int logins = app.server.logins();
-        SystemSettingActivity options = open(SystemSettingActivity.class, "preferences://pref_connection_option_setting");
-        ListPreference ping = (ListPreference) options.findPreference("conn_ping_tcp_pref");
-        tap(options, ping);
-        // what ListPreference does when an entry is picked (the dialog's item click does not reach it under Robolectric)
-        ping.getOnPreferenceChangeListener().onPreferenceChange(ping, ping.getEntryValues()[ping.findIndexOfValue(ping.getValue()) == 1 ? 0 : 1].toString());
+        tap(system, system.findPreference("conn_option_pref"));
+        SystemSettingActivity options = (SystemSettingActivity) app.follow(3_000); // Connection options
+        pick(options, (ListPreference) options.findPreference("conn_ping_tcp_pref"), "300");
         for (int i = 0; i < 100 && app.server.logins() == logins; i++) {
             app.idle();
             AppHarness.sleep(50);
         }
         assertTrue("logged in again after the ping interval changed", app.server.logins() > logins);
+
+        // once the UC server is gone, its relogins stop at the reconnect count (1, set above)
+        app.server.close();
+        for (int i = 0; i < 100 && !SIPService.commonHandler.hasMessages(30002); i++) {
+            app.idle();
+            AppHarness.sleep(50);
+        }
+        assertTrue("a relogin is scheduled", SIPService.commonHandler.hasMessages(30002));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        app.follow(1_000);
+        assertFalse("no retry past the count", SIPService.commonHandler.hasMessages(30002));
     }
 }
