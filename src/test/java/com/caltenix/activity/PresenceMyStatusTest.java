@@ -56,8 +56,9 @@ public class PresenceMyStatusTest {
             app.follow(500);
 
             // the IM presence setting screen (settings tab) sets it too
-            app.app.startActivity(new android.content.Intent(app.app, IMPresenceSettingActivity.class)
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            MainActivity main = app.live(MainActivity.class);
+            ListView tab = SettingsSupport.settingsTab(app, main);
+            tab.performItemClick(tab.getChildAt(1), 1, 1);
             IMPresenceSettingActivity setting = app.waitFor(IMPresenceSettingActivity.class, 5_000);
             assertNotNull(setting);
             ListView list = PresenceListTest.find(setting.getWindow().getDecorView(), ListView.class);
@@ -65,8 +66,12 @@ public class PresenceMyStatusTest {
             bob.notified(app, 1001, n -> Peer.value(n, 774) == ImStatus.BUSY.ordinal());
             setting.finish();
 
-            app.app.startActivity(new android.content.Intent(app.app, MyFeatureActivity.class)
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            app.follow(500);
+            AppHarness.click(main, R.id.main_tab_presence);
+            app.follow(2_000);
+            f = PresenceFragment.getInstance(); // the tab's fragment made anew
+            mine = f.listView.getChildAt(f.listView.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)));
+            f.listView.performItemClick(mine, f.listView.getPositionForView(mine), f.listAdapter.getChildId(0, 0));
             my = app.waitFor(MyFeatureActivity.class, 5_000);
             // combined DND: IM presence DND, then the phone's DND
             AppHarness.click(my, R.id.button_set_dnd_my_feature);

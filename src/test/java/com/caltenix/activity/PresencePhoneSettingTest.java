@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -32,8 +31,10 @@ public class PresencePhoneSettingTest {
 
     private AppHarness app;
 
+    /** Opens the screen from its settings tab row (STANDARD and PREMIUM without MEX: the third). */
     static PhonePresenceSettingActivity open(AppHarness app) {
-        app.app.startActivity(new Intent(app.app, PhonePresenceSettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ListView tab = SettingsSupport.settingsTab(app, app.live(MainActivity.class));
+        tab.performItemClick(tab.getChildAt(2), 2, 2);
         PhonePresenceSettingActivity screen = app.waitFor(PhonePresenceSettingActivity.class, 5_000);
         assertNotNull(app.screenNames().toString(), screen);
         answered(app);

@@ -34,9 +34,10 @@ public class SettingsMexTest extends SettingsSupport {
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
     }
 
-    /** Opens the MEX screen and waits for the server's answers (svcvm and svcmex come in either order). */
-    private CheckBoxPreference mexOnce(String uri, boolean expected) {
-        MEXFeatureSettingActivity mex = open(MEXFeatureSettingActivity.class, uri);
+    /** Opens the MEX screen from its system settings row and waits for the server's answers (svcvm and svcmex come in either order). */
+    private CheckBoxPreference mexOnce(SystemSettingActivity system, boolean expected) {
+        tap(system, system.findPreference("mex_option_pref"));
+        MEXFeatureSettingActivity mex = app.waitFor(MEXFeatureSettingActivity.class, 5_000);
         CheckBoxPreference pref = (CheckBoxPreference) mex.findPreference("mex_feature_onoff_pref");
         long end = System.currentTimeMillis() + 8_000;
         while (((AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()) || pref.isChecked() != expected)
@@ -79,10 +80,8 @@ public class SettingsMexTest extends SettingsSupport {
         }
         assertEquals("UCP(R2.0.0)", ((TextView) version.findViewById(R.id.ucs_version_pbx_system)).getText().toString());
         version.finish();
-        system.finish();
         app.follow(500);
-        String uri = "preferences://pref_mex_option_setting";
-        CheckBoxPreference mex = mexOnce(uri, false);
+        CheckBoxPreference mex = mexOnce(system, false);
         assertFalse("GET: off (123)", mex.isChecked());
         tap((MEXFeatureSettingActivity) app.top(), mex);
         long end = System.currentTimeMillis() + 8_000;
@@ -95,6 +94,6 @@ public class SettingsMexTest extends SettingsSupport {
         app.follow(500);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
                 .putBoolean("mex_feature_onoff_pref", false).commit(); // only the server's answer sets it again
-        assertTrue("GET: on (122)", mexOnce(uri, true).isChecked());
+        assertTrue("GET: on (122)", mexOnce(system, true).isChecked());
     }
 }

@@ -57,7 +57,11 @@ public class SettingsNetworkTest extends SettingsSupport {
         tab.performItemClick(tab.getChildAt(3), 3, 3);
         app.follow(1_500);
         network("Office", null);
-        SystemSettingActivity screen = open(SystemSettingActivity.class, "preferences://pref_wifi_whitelist_setting");
+        SystemSettingActivity system = app.top(SystemSettingActivity.class);
+        tap(system, system.findPreference("conn_option_pref"));
+        SystemSettingActivity options = (SystemSettingActivity) app.follow(3_000); // Connection options
+        tap(options, options.findPreference("wifi_whitelist_link_pref"));
+        SystemSettingActivity screen = (SystemSettingActivity) app.follow(3_000);
         Preference add = screen.findPreference("add_wifi_whitelist_pref");
         assertNotNull("the AP in use is off the list: it may be added", add);
         assertTrue(add.isEnabled());

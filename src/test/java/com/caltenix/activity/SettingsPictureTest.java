@@ -32,8 +32,9 @@ public class SettingsPictureTest extends SettingsSupport {
 
     @Test
     public void pictureIsChosenUploadedAndDeleted() throws Exception {
-        login(app, "1234");
-        MyInfoActivity info = open(MyInfoActivity.class, null);
+        ListView tab = settingsTab(login(app, "1234"));
+        tab.performItemClick(tab.getChildAt(0), 0, 0);
+        MyInfoActivity info = app.waitFor(MyInfoActivity.class, 3_000);
         AppHarness.click(info, R.id.my_info_picture_layout);
         PictureSettingActivity pictures = app.waitFor(PictureSettingActivity.class, 3_000);
         assertNotNull(pictures);

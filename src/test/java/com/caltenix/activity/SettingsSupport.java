@@ -2,11 +2,8 @@ package com.caltenix.activity;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -53,18 +50,6 @@ public abstract class SettingsSupport {
         return main;
     }
 
-    /** Starts a screen as the app's own code does and waits until it is on top. */
-    protected <T extends Activity> T open(Class<T> type, String uri) {
-        Intent intent = new Intent(app.app, type).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (uri != null) {
-            intent.setData(Uri.parse(uri));
-        }
-        app.app.startActivity(intent);
-        T screen = app.waitFor(type, 5_000);
-        assertNotNull(uri, screen);
-        return screen;
-    }
-
     /** Taps a preference row of a preference screen, as the user does. */
     public static void tap(PreferenceActivity screen, Preference pref) {
         ListView list = screen.getListView();
@@ -96,6 +81,11 @@ public abstract class SettingsSupport {
     }
 
     protected ListView settingsTab(MainActivity main) {
+        return settingsTab(app, main);
+    }
+
+    /** Shows the main screen's settings tab; returns its list of rows. */
+    static ListView settingsTab(AppHarness app, MainActivity main) {
         AppHarness.click(main, R.id.main_tab_settings);
         app.follow(1_500);
         return main.findViewById(android.R.id.list);

@@ -22,6 +22,13 @@ import android.widget.ListView;
 
 import com.caltenix.AppHarness;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +37,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class SettingsSystemTest extends SettingsSupport {
+
+    /** The PBX gives the audio setting (11/53 mode 2), so the call options offer its screen. */
+    @Before
+    @Override
+    public void start() throws Exception {
+        Path data = Files.createTempFile("audio-server", ".properties");
+        Files.copy(Paths.get("stubs/server/users.properties"), data, StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(data, "\naudio.mode=2\n", StandardOpenOption.APPEND);
+        app = new AppHarness(data);
+    }
 
     @Test
     public void privacyPolicyLinkAndEveryPreferenceScreenOpensAndSaves() {
@@ -41,11 +58,13 @@ public class SettingsSystemTest extends SettingsSupport {
         Intent policy = shadowOf(app.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("https", policy.getData().getScheme());
-        String[] uris = {"system_setting", "pref_dialing_rule_setting", "pref_advanced_dialing_rule_setting",
-                "pref_special_dialing_rule_setting", "pref_call_option_setting", "pref_client_audio_setting",
-                "pref_server_audio_setting", "pref_notification_ring_setting", "pref_notification_alarm_setting",
-                "pref_search", "pref_call_conn_setting", "pref_connection_option_setting",
-                "pref_wifi_whitelist_setting", "pref_log_settings"};
+        // each screen through the rows the user taps from the system settings ("" is that screen
+        // itself; key=value picks that value in a list row first)
+        String[] paths = {"", "dialingRule_pref", "dialingRule_pref/advanceDialingRule_pref",
+                "dialingRule_pref/specialDialingRule_link_pref", "callOption_pref", "callOption_pref/serverAudioSetting_pref",
+                "callOption_pref/audioSettingMode_pref=0/clientAudioSetting_pref", "notification_ring_pref", "notification_alarm_pref",
+                "searchbase_pref", "call_conn_pref", "conn_option_pref",
+                "conn_option_pref/wifi_whitelist_link_pref", "debugging_settings_pref"};
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.app);
         // a changed ping interval logs out and in again (startLogoutSettingsChanged, then the relogin)
         int logins = app.server.logins();
@@ -59,8 +78,19 @@ public class SettingsSystemTest extends SettingsSupport {
         assertTrue("logged in again after the ping interval changed", app.server.logins() > logins);
         options.finish();
         app.follow(500);
-        for (String uri : uris) {
-            SystemSettingActivity screen = open(SystemSettingActivity.class, "preferences://" + uri);
+        for (String path : paths) {
+            SystemSettingActivity screen = system;
+            for (String step : path.isEmpty() ? new String[0] : path.split("/")) {
+                String[] key = step.split("=");
+                if (key.length > 1) {
+                    pick(screen, (ListPreference) screen.findPreference(key[0]), key[1]);
+                    app.idle(); // the dialog's dismiss sets the value
+                } else {
+                    tap(screen, screen.findPreference(step));
+                    screen = (SystemSettingActivity) app.follow(3_000);
+                }
+            }
+            String uri = screen.getIntent().getData().getHost();
             ListAdapter rows = screen.getListView().getAdapter();
             assertTrue(uri, rows.getCount() > 0);
             String saved = null;
@@ -82,8 +112,10 @@ public class SettingsSystemTest extends SettingsSupport {
                 }
             }
             System.out.println("settings " + uri + " saved " + saved);
-            screen.finish();
-            app.follow(500);
+            while (app.top() != system) {
+                app.top().finish();
+                app.follow(500);
+            }
         }
     }
 

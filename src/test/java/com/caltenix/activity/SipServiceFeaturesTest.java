@@ -70,7 +70,8 @@ public class SipServiceFeaturesTest {
                 assertTrue(new String(text, StandardCharsets.UTF_8).contains("Please call back"));
             }
 
-            app.app.startActivity(new Intent(app.app, MyInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            ListView tab = SettingsSupport.settingsTab(app, app.live(MainActivity.class));
+            tab.performItemClick(tab.getChildAt(0), 0, 0); // My info
             MyInfoActivity info = app.waitFor(MyInfoActivity.class, 5_000);
             assertNotNull(info);
             click(info, R.id.my_info_mobile_edit);
