@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -46,15 +45,14 @@ public class DirectoryLdapLoginTest {
         try (AppHarness app = new AppHarness(data)) {
             MainActivity main = DirectorySupport.login(app, DirectorySupport.STANDARD);
 
-            LDAPServerSettingActivity settings = openSettings(app, true);
+            LDAPServerSettingActivity settings = openSettings(app, DirectorySupport.systemSettings(app, main, "is_search_ldap"), true);
             enter(app, settings, "loginId_pref", "ldapuser");
             enter(app, settings, "loginPassword_pref", "wrong");
             assertEquals("ldapuser", ((EditTextPreference) settings.findPreference("loginId_pref")).getSummary().toString());
             assertEquals("*****", ((EditTextPreference) settings.findPreference("loginPassword_pref")).getSummary().toString());
-            closeSettings(app, settings);
+            DirectorySupport.presenceTab(app, main);
 
             // A wrong password: the proxy answers 18440, the app asks to check the id and password.
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putBoolean("is_search_ldap", true).commit();
             AdvancedSearchResultActivity result = DirectorySupport.search(app, main, "a");
             waitUntil(app, "the LDAP login message", () -> SnackbarManager.getCurrentSnackbar() != null
                     && app.app.getString(R.string.check_your_ldap_id_and_passwd).equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
@@ -63,10 +61,10 @@ public class DirectoryLdapLoginTest {
             app.follow(1_000);
 
             // The right password: the search finds the server's entries.
-            settings = openSettings(app, false);
+            settings = openSettings(app, DirectorySupport.systemSettings(app, main), false);
             assertEquals("ldapuser", ((EditTextPreference) settings.findPreference("loginId_pref")).getSummary().toString());
             enter(app, settings, "loginPassword_pref", "ldappass");
-            closeSettings(app, settings);
+            DirectorySupport.presenceTab(app, main);
             result = DirectorySupport.search(app, main, "a");
             ListView ldapList = result.findViewById(R.id.advsearch_ldap_search_result_list_lv);
             waitUntil(app, "LDAP result", () -> ldapList.getAdapter() != null && ldapList.getAdapter().getCount() > 0);
@@ -75,11 +73,11 @@ public class DirectoryLdapLoginTest {
     }
 
     /**
-     * From the LDAP server list, picks the server (its radio, unless it is chosen already) and
-     * opens its settings (it needs a login: 297).
+     * From System settings' LDAP server row to the list, picks the server (its radio, unless it is
+     * chosen already) and opens its settings (it needs a login: 297).
      */
-    private static LDAPServerSettingActivity openSettings(AppHarness app, boolean choose) {
-        app.app.startActivity(new Intent(app.app, LDAPServerListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    private static LDAPServerSettingActivity openSettings(AppHarness app, SystemSettingActivity system, boolean choose) {
+        SettingsSupport.tap(system, system.findPreference("ldapServer_pref"));
         LDAPServerListActivity servers = app.waitFor(LDAPServerListActivity.class, 3_000);
         ListView serverList = servers.findViewById(R.id.ldap_server_listview);
         DirectorySupport.layOut(serverList);
@@ -95,34 +93,16 @@ public class DirectoryLdapLoginTest {
         return settings;
     }
 
-    private static void closeSettings(AppHarness app, LDAPServerSettingActivity settings) {
-        settings.finish();
-        app.follow(1_000);
-        app.top(LDAPServerListActivity.class).finish();
-        app.follow(1_000);
-    }
-
     /** Clicks the screen's entry, types the text into its dialog and presses OK. */
     private static void enter(AppHarness app, LDAPServerSettingActivity settings, String key, String text) {
         EditTextPreference pref = (EditTextPreference) settings.findPreference(key);
         assertTrue(key + " is not enabled", pref.isEnabled());
-        ListView list = settings.getListView();
-        DirectorySupport.layOut(list);
-        shadowOf(list).performItemClick(indexOf(list, pref));
+        SettingsSupport.tap(settings, pref);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(key + ": no dialog", dialog != null && dialog.isShowing());
         pref.getEditText().setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle();
         assertEquals(text, PreferenceManager.getDefaultSharedPreferences(app.app).getString(key, null));
-    }
-
-    private static int indexOf(ListView list, Object item) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) {
-                return i;
-            }
-        }
-        throw new AssertionError("not on the screen: " + item);
     }
 }

@@ -38,7 +38,8 @@ public class DirectoryLdapTest {
             // The LDAP server the PBX named at login is kept in its file; the user picks it in the
             // list the system settings open.
             assertTrue(new File(app.app.getFilesDir(), "ldap/server_map.ldap").isFile());
-            app.app.startActivity(new Intent(app.app, LDAPServerListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            SystemSettingActivity system = DirectorySupport.systemSettings(app, main, "is_search_ldap");
+            SettingsSupport.tap(system, system.findPreference("ldapServer_pref"));
             LDAPServerListActivity servers = app.waitFor(LDAPServerListActivity.class, 3_000);
             ListView serverList = servers.findViewById(R.id.ldap_server_listview);
             DirectorySupport.layOut(serverList);
@@ -48,10 +49,7 @@ public class DirectoryLdapTest {
             row.findViewById(R.id.ldap_radio_using).performClick();
             DirectorySupport.layOut(serverList);
             assertEquals("Company LDAP", PreferenceManager.getDefaultSharedPreferences(app.app).getString("lserverSelect_pref", ""));
-            servers.finish();
-            app.follow(1_000);
-
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putBoolean("is_search_ldap", true).commit();
+            DirectorySupport.presenceTab(app, main);
             AdvancedSearchResultActivity result = DirectorySupport.search(app, main, "a");
             ListView shared = result.findViewById(R.id.advsearch_shared_search_result_list_lv);
             ListView ldapList = result.findViewById(R.id.advsearch_ldap_search_result_list_lv);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,7 +28,8 @@ public class DirectorySearchTest {
     public void premiumSearchListsSharedMembersFromTheUcServerAndPhoneContactsAndOpensThem() throws Exception {
         try (AppHarness app = new AppHarness()) {
             MainActivity main = DirectorySupport.login(app, DirectorySupport.PREMIUM);
-            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putBoolean("is_search_contacts", true).commit();
+            DirectorySupport.systemSettings(app, main, "is_search_contacts");
+            DirectorySupport.presenceTab(app, main);
 
             // A blank word starts no search.
             ((EditText) main.findViewById(R.id.presence_search_edit)).setText("  ");

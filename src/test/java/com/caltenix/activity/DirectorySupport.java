@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.preference.CheckBoxPreference;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -86,5 +87,31 @@ final class DirectorySupport {
         AdvancedSearchResultActivity result = app.waitFor(AdvancedSearchResultActivity.class, 5_000);
         assertNotNull(app.screenNames().toString(), result);
         return result;
+    }
+
+    /** Opens System settings (the settings tab's row 3) and ticks the given sources on its Search screen. */
+    static SystemSettingActivity systemSettings(AppHarness app, MainActivity main, String... searchKeys) {
+        SettingsSupport.settingsTab(app, main).performItemClick(null, 3, 3);
+        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        assertNotNull(app.screenNames().toString(), system);
+        for (String key : searchKeys) {
+            SettingsSupport.tap(system, system.findPreference("searchbase_pref"));
+            SystemSettingActivity search = (SystemSettingActivity) app.follow(3_000);
+            SettingsSupport.tap(search, search.findPreference(key));
+            assertTrue(key, ((CheckBoxPreference) search.findPreference(key)).isChecked());
+            search.finish();
+            app.follow(1_000);
+        }
+        return system;
+    }
+
+    /** Goes back to the main screen (back on each screen above it) and taps the presence tab. */
+    static void presenceTab(AppHarness app, MainActivity main) {
+        while (app.top() != main) {
+            app.top().finish();
+            app.follow(500);
+        }
+        AppHarness.click(main, R.id.main_tab_presence);
+        waitUntil(app, "the presence tab", () -> main.findViewById(R.id.presence_search_edit) != null);
     }
 }
