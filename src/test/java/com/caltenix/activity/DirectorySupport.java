@@ -36,13 +36,10 @@ final class DirectorySupport {
     }
 
     /**
-     * From the launcher, picks the client type and logs in as 1001; the phone has its contacts and
-     * the settings point at the stand-in's PBX web service and call port.
+     * From the launcher, picks the client type and logs in as 1001; the phone has its contacts.
      */
     static MainActivity login(AppHarness app, int clientType) {
         Robolectric.setupContentProvider(DirectoryContactsProvider.class, ContactsContract.AUTHORITY);
-        // The stand-in's PBX web service speaks plain HTTP.
-        app.app.getSharedPreferences("pref_shared_common", 0).edit().putBoolean("uc_xml_tls_option", false).commit();
         app.launch();
         app.chooseLaunchMode(clientType, 1); // VoIP
         app.login("1001", "1234", "127.0.0.1", false);
