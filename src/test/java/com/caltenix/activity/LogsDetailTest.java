@@ -1,6 +1,5 @@
 package com.caltenix.activity;
 
-import static com.caltenix.AppHarness.click;
 import static com.caltenix.AppHarness.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
-import com.caltenix.activity.fragment.CallFragment;
 import com.caltenix.call.CallTestSupport;
 import com.caltenix.service.PhoneService;
 
@@ -46,7 +44,7 @@ public class LogsDetailTest {
     }
 
     /** Long-clicks Bob's row and picks the menu entry starting with this label. */
-    private static void pick(AppHarness app, LogsListActivity list, String label) {
+    static void pick(AppHarness app, LogsListActivity list, String label) {
         ListView rows = list.getListView();
         int row = bobsRow(list);
         assertTrue(LogsSupport.rowsText(list), row >= 0);
@@ -77,12 +75,7 @@ public class LogsDetailTest {
                 bob.expect("RELEASED");
                 app.follow(1_500);
 
-                click(main, R.id.main_tab_call);
-                app.follow(1_000);
-                click(CallFragment.getInstance().getActivity(), R.id.scall_keypad_show_call_logs);
-                LogsListActivity list = app.waitFor(LogsListActivity.class, 5_000);
-                assertNotNull("log list: " + app.screenNames(), list);
-                app.idle();
+                LogsListActivity list = LogsSupport.callLogs(app, main);
 
                 // call back
                 pick(app, list, app.app.getString(R.string.make_a_call_desktop1));

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
-import com.caltenix.activity.fragment.CallFragment;
 import com.caltenix.call.log.CallLogManager;
 import com.caltenix.db.NewMessageCountHelper;
 import com.caltenix.db.SqliteDbAdapter;
@@ -80,12 +79,7 @@ public class LogsListTest {
             assertTrue("missed-call notification", notified);
             assertEquals(206, NotificationHelper.getCurrentNotiType());
 
-            click(main, R.id.main_tab_call);
-            app.follow(1_000);
-            click(CallFragment.getInstance().getActivity(), R.id.scall_keypad_show_call_logs);
-            LogsListActivity list = app.waitFor(LogsListActivity.class, 5_000);
-            assertNotNull("log list: " + app.screenNames(), list);
-            app.idle();
+            LogsListActivity list = LogsSupport.callLogs(app, main);
             // all logs: the missed call beside the admin message the server sent at login
             int all = list.getListView().getAdapter().getCount();
             assertTrue(LogsSupport.rowsText(list).contains("0312345678"));

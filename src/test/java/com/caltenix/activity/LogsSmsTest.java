@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.call.CallTestSupport;
+import com.caltenix.service.PhoneService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,9 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5. SMSActivity, opened for a presence member as the presence screen opens it, takes a
- * second receiver picked on AddMemberSearchResultActivity and sends the text through the
- * server to both; the sent message stands in the SMS log list.
+ * Job 5. SMSActivity, opened for a presence member from his missed call's menu in the Call tab's
+ * log list, takes a second receiver picked on AddMemberSearchResultActivity and sends the text
+ * through the server to both; the sent message stands in the SMS log list, opened from the alarm
+ * of his answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,16 +38,19 @@ public class LogsSmsTest {
     public void smsToAPresenceMemberAndOnePickedBySearchReachesBoth() throws Exception {
         try (AppHarness app = new AppHarness()) {
             app.saveScreens(new File("target/screens/LogsSmsTest"));
-            ChatSupport.login(app, 1);
+            MainActivity main = ChatSupport.login(app, 1);
+            LogsSupport.waitUntil(app, "registered on the call switch", PhoneService::isCallRegistered);
             try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle);
                     CallTestSupport.Peer carol = new CallTestSupport.Peer(app, "1003", "abcd", app::idle);
                     ChatSupport.Peer carolsPbx = new ChatSupport.Peer(app, "1003", "abcd", true)) {
-                Intent open = new Intent(app.app, SMSActivity.class);
-                open.putExtra("from", 0);
-                open.putExtra("key", 1002);
-                open.putExtra("number", "1002");
-                open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                app.app.startActivity(open);
+                // Bob rings and hangs up: his missed call's menu offers an SMS to him
+                bob.signalling.dial("1001");
+                bob.expect("RINGBACK");
+                app.follow(500);
+                bob.signalling.release();
+                bob.expect("RELEASED");
+                app.follow(1_500);
+                LogsDetailTest.pick(app, LogsSupport.callLogs(app, main), app.app.getString(R.string.sms));
                 SMSActivity sms = app.waitFor(SMSActivity.class, 5_000);
                 assertNotNull("SMSActivity: " + app.screenNames(), sms);
                 LinearLayout chosen = sms.findViewById(R.id.sms_final_select_layout_internal);
@@ -82,11 +86,13 @@ public class LogsSmsTest {
                 assertTrue(bob.expect("SMS").endsWith(hex));
                 assertTrue(carol.expect("SMS").endsWith(hex));
                 app.follow(2_000);
+                bob.signalling.sms("1001", "Yes".getBytes(StandardCharsets.UTF_8), true); // his answer is notified
+                app.follow(1_000);
             }
 
             LogsListActivity list = LogsSupport.openList(app, R.string.sms);
             String rows = LogsSupport.rowsText(list);
-            assertEquals(rows, 2, list.getListView().getAdapter().getCount());
+            assertEquals(rows, 3, list.getListView().getAdapter().getCount()); // the two sent and Bob's answer
             assertTrue(rows, rows.contains("Carol"));
         }
     }

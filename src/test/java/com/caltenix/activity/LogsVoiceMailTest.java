@@ -42,7 +42,7 @@ public class LogsVoiceMailTest {
     public void voiceMailIsListedDownloadedPlayedAndDeletedOnTheServer() throws Exception {
         try (AppHarness app = new AppHarness()) {
             ChatSupport.login(app, 1);
-            LogsListActivity list = LogsSupport.openList(app, R.string.voice_mail);
+            LogsListActivity list = LogsSupport.startVoiceMailList(app);
             ListView rows = list.getListView();
             assertEquals(2, rows.getAdapter().getCount()); // voicemail.1 and .2 of 1001
             // neither heard yet: both counted new, and notified

@@ -4561,6 +4561,10 @@ public class UcPbxManager extends ContextWrapper {
 				NewMessageCountHelper newMsgHelper = NewMessageCountHelper
 						.getInstance();
 				newMsgHelper.increaseNewNoteCount(dbAdapter);
+				// A note that comes while logged in is notified as the other message logs are
+				// (the login's notes are, by checkNewMsgCount).
+				if (!AppConnectionManager.isUCPBXLoginProcessing)
+					processNewMessageNotification(204, senderName + ":" + noteMessage, 3, newMsgHelper.getNewNoteCount(), memberKey);
 			} else {
 
 				DebugLogger.LogUtil.error("UCPBXManager",
