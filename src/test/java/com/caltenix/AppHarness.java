@@ -300,6 +300,8 @@ public final class AppHarness implements AutoCloseable {
             from.pause();
         }
         ActivityController controller = Robolectric.buildActivity((Class) type, intent);
+        // a screen started on top of the app's live screens joins their task: it is not its root
+        shadowOf((Activity) controller.get()).setIsTaskRoot(top() == null);
         controllers.add(controller);
         controller.setup();
         Activity activity = (Activity) controller.get();
