@@ -3,6 +3,7 @@ package com.caltenix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -236,6 +237,18 @@ public final class AppHarness implements AutoCloseable {
         if (!((Activity) c.get()).isResumed()) {
             c.resume();
         }
+    }
+
+    /**
+     * The user presses Home (the system's part): the app's process leaves the foreground, the
+     * screen in front is told the user is leaving, pauses and stops.
+     */
+    public void home() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        controllerOf(top()).userLeaving().pause().stop();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Message;
 import android.preference.ListPreference;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.caltenix.activity.MainActivity;
 import com.caltenix.activity.SettingsSupport;
 import com.caltenix.activity.SystemSettingActivity;
 import com.caltenix.push.PushMsgHandler;
-import com.caltenix.service.KeepAliveService;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.fcm.MessagingService;
 
@@ -91,11 +89,8 @@ public class KeepAliveTest {
             int logins = app.server.logins();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // MainActivity.onStart's "foreground" (sent 1 s later) has passed
 
-            // the app goes to the background (what MainActivity.onStop sends): a poll, then wake-ups
-            Message background = Message.obtain();
-            background.what = KeepAliveService.MSG_START_POWER_SAVE;
-            background.obj = app.app;
-            KeepAliveService.keepAliveHandler.sendMessage(background);
+            // Home: the main screen stops in the background and tells KeepAliveService: a poll, then wake-ups
+            app.home();
             assertTrue("first poll", waitUntil(app, () -> app.server.pings() >= 1, 5_000));
             for (int i = 0; i < 4; i++) {
                 wakeUp(app);

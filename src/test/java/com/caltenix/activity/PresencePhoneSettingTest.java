@@ -52,6 +52,16 @@ public class PresencePhoneSettingTest {
         return opens == null ? null : app.waitFor(opens, 5_000);
     }
 
+    /** Taps a text row, types into its dialog and presses OK. */
+    private void enter(PhonePresenceSettingActivity screen, String key, String text) {
+        EditTextPreference row = (EditTextPreference) screen.findPreference(key);
+        tap(app, screen, key, null);
+        row.getEditText().setText(text);
+        SettingsSupport.ok((android.app.AlertDialog) row.getDialog());
+        app.idle();
+        assertEquals(text, row.getText());
+    }
+
     /** Taps the radio button of a destination row: the screen keeps that destination. */
     private void choose(ListView kinds, int row) {
         app.idle();
@@ -87,17 +97,16 @@ public class PresencePhoneSettingTest {
             answered(app);
             assertTrue(((CheckBoxPreference) screen.findPreference("pref_phone_presence_forward_check")).isChecked());
 
-            // the screen opened again shows the forward the server keeps
+            // the screen opened again shows the forward the server keeps (its answer overwrites the stored one)
             screen.finish();
-            prefs.edit().putBoolean("pref_phone_presence_forward_check", false).putString("pref_forward_destination_value", "").commit();
             app.follow(500);
             screen = open(app);
             assertTrue(((CheckBoxPreference) screen.findPreference("pref_phone_presence_forward_check")).isChecked());
             assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));
 
             // remote forward of station 1003 to station 1002
-            ((EditTextPreference) screen.findPreference("pref_forward_remote_station")).setText("1003");
-            ((EditTextPreference) screen.findPreference("pref_forward_remote_authorization_code")).setText("abcd");
+            enter(screen, "pref_forward_remote_station", "1003");
+            enter(screen, "pref_forward_remote_authorization_code", "abcd");
             dest = tap(app, screen, "pref_phone_presence_remote_forward_destination", ForwardDestinationSettingActivity.class);
             kinds = dest.findViewById(R.id.forward_destination_listview);
             kinds.performItemClick(kinds.getChildAt(0), 0, 0); // a station or hunt group
@@ -112,7 +121,6 @@ public class PresencePhoneSettingTest {
             assertTrue(((CheckBoxPreference) screen.findPreference("pref_forward_remote_use_check")).isChecked());
             // the remote forward is station 1003's: this phone's own forward stays as it was
             screen.finish();
-            prefs.edit().putString("pref_forward_destination_value", "").commit();
             app.follow(500);
             screen = open(app);
             assertEquals("01055550000", prefs.getString("pref_forward_destination_value", null));

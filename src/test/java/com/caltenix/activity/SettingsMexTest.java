@@ -34,17 +34,22 @@ public class SettingsMexTest extends SettingsSupport {
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
     }
 
-    /** Opens the MEX screen from its system settings row and waits for the server's answers (svcvm and svcmex come in either order). */
+    /**
+     * Opens the MEX screen from its system settings row and waits for the server's answers (svcvm
+     * and svcmex come in either order; the screen's GET timeout, what 2, goes once svcmex's is in).
+     */
     private CheckBoxPreference mexOnce(SystemSettingActivity system, boolean expected) {
         tap(system, system.findPreference("mex_option_pref"));
         MEXFeatureSettingActivity mex = app.waitFor(MEXFeatureSettingActivity.class, 5_000);
         CheckBoxPreference pref = (CheckBoxPreference) mex.findPreference("mex_feature_onoff_pref");
         long end = System.currentTimeMillis() + 8_000;
-        while (((AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()) || pref.isChecked() != expected)
+        while (((AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()) || pref.isChecked() != expected
+                || MEXFeatureSettingActivity.handler.hasMessages(2))
                 && System.currentTimeMillis() < end) {
             app.idle();
             AppHarness.sleep(100); // the HTTPS reply comes in real time, the timeout is in looper time
         }
+        assertFalse("svcmex GET answered", MEXFeatureSettingActivity.handler.hasMessages(2));
         return pref;
     }
 
@@ -92,8 +97,6 @@ public class SettingsMexTest extends SettingsSupport {
         assertTrue("ON kept (120)", mex.isChecked());
         app.top().finish();
         app.follow(500);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                .putBoolean("mex_feature_onoff_pref", false).commit(); // only the server's answer sets it again
         assertTrue("GET: on (122)", mexOnce(system, true).isChecked());
     }
 }

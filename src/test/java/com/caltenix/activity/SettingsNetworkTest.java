@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import app.vpn.VpnConnectivityListener;
@@ -51,17 +51,20 @@ public class SettingsNetworkTest extends SettingsSupport {
 
     @Test
     public void whitelistAndVpnFollowTheWifiTheyAreToldOf() {
-        PreferenceManager.getDefaultSharedPreferences(app.app).edit()
-                .putBoolean("enable_wifi_whitelist_pref", true).putBoolean("use_vpn_pref", true).commit();
         ListView tab = settingsTab(login(app, "1234"));
         tab.performItemClick(tab.getChildAt(3), 3, 3);
         app.follow(1_500);
         network("Office", null);
         SystemSettingActivity system = app.top(SystemSettingActivity.class);
+        tap(system, system.findPreference("use_vpn_pref"));
+        app.follow(1_000);
         tap(system, system.findPreference("conn_option_pref"));
         SystemSettingActivity options = (SystemSettingActivity) app.follow(3_000); // Connection options
         tap(options, options.findPreference("wifi_whitelist_link_pref"));
         SystemSettingActivity screen = (SystemSettingActivity) app.follow(3_000);
+        tap(screen, screen.findPreference("enable_wifi_whitelist_pref")); // offers to add the AP in use: not yet
+        AppHarness.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.follow(1_000);
         Preference add = screen.findPreference("add_wifi_whitelist_pref");
         assertNotNull("the AP in use is off the list: it may be added", add);
         assertTrue(add.isEnabled());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 import standin.voip.VoiceEngineSettings;
 
@@ -49,10 +47,10 @@ public class CallAudioTest {
     @Test
     public void audioSettingsAndRecording() throws Exception {
         Context context = calls.app.app;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("call_recording_pref", true).commit();
+        calls.settings("call_recording_pref", "on");
         VoiceEngineSettings engine = VoiceEngineSettings.getInstance();
         try (CallTestSupport.Peer bob = calls.peer("1002", "5678")) {
-            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            calls.dial("1002");
             bob.expect("INCOMING");
             bob.signalling.answer();
             calls.pumpUntil("connected", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 3
@@ -66,10 +64,10 @@ public class CallAudioTest {
 
             // speaker on: the speaker's settings are sent
             CallStatusActivity screen = calls.screen(CallStatusActivity.class);
-            AppHarness.click(screen, R.id.callstatus_function_btn4_1);
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2);
             calls.pump(200);
             assertEquals(1, engine.get("speaker_mode"));
-            AppHarness.click(screen, R.id.callstatus_function_btn4_1);
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2);
             calls.pump(200);
             assertEquals(0, engine.get("speaker_mode"));
 

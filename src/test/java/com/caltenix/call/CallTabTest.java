@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -120,9 +119,8 @@ public class CallTabTest {
                     && calls.screen(CallStatusActivity.class) == null);
 
             // call mode ask: the dialer screen asks, VoIP is picked, the call goes out
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ucs_call_mode_pref", "4").commit();
-            press("1002");
-            assertTrue(tab().findViewById(R.id.scall_keypad_call).performClick());
+            calls.settings("ucs_call_mode_pref", "4");
+            calls.dial("1002");
             calls.pumpUntil("dialer", 5000, () -> calls.screen(DialerActivity.class) != null);
             AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("call mode question", ask);

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.caltenix.AppHarness;
@@ -13,6 +20,9 @@ import com.caltenix.R;
 import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.LaunchModeActivity;
 import com.caltenix.activity.MainActivity;
+import com.caltenix.activity.SettingsSupport;
+import com.caltenix.activity.SystemSettingActivity;
+import com.caltenix.activity.fragment.CallFragment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -70,6 +80,49 @@ public final class CallTestSupport implements AutoCloseable {
             com.caltenix.debug.DebugLogger.setWriteLogEnabled(true, false);
         }
         return main;
+    }
+
+    /**
+     * As the user sets them: the settings tab's system settings (its fourth row), each key's row
+     * given its value (a list's entry picked, a text row's dialog typed into and OK'd, a check box
+     * tapped and its notice OK'd), then back to the main screen.
+     */
+    public void settings(String... keyValues) {
+        MainActivity main = app.live(MainActivity.class);
+        AppHarness.click(main, R.id.main_tab_settings);
+        app.follow(1_500);
+        ListView tab = main.findViewById(android.R.id.list);
+        tab.performItemClick(tab.getChildAt(3), 3, 3);
+        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            Preference row = system.findPreference(keyValues[i]);
+            if (row instanceof ListPreference) {
+                SettingsSupport.pick(system, (ListPreference) row, keyValues[i + 1]);
+            } else {
+                SettingsSupport.tap(system, row);
+            }
+            if (row instanceof EditTextPreference) {
+                ((EditTextPreference) row).getEditText().setText(keyValues[i + 1]);
+                ((AlertDialog) ((EditTextPreference) row).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else if (AppHarness.latestDialog() != null && AppHarness.latestDialog().isShowing()) { // a notice: OK
+                AppHarness.latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            }
+            app.idle();
+        }
+        system.finish();
+        app.follow(500);
+    }
+
+    /** The call tab's keypad: the digits, then the call button. */
+    public void dial(String digits) {
+        MainActivity main = app.live(MainActivity.class);
+        AppHarness.click(main, R.id.main_tab_call);
+        pumpUntil("call tab", 5000, () -> CallFragment.getInstance() != null && CallFragment.getInstance().getView() != null);
+        View tab = CallFragment.getInstance().getView();
+        for (char c : digits.toCharArray()) {
+            assertTrue(tab.findViewById(main.getResources().getIdentifier("scall_keypad_" + c, "id", main.getPackageName())).performClick());
+        }
+        assertTrue(tab.findViewById(R.id.scall_keypad_call).performClick());
     }
 
     /** Runs the looper for about ms, delivering started services and screens. */

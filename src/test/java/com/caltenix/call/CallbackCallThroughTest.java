@@ -37,12 +37,12 @@ public class CallbackCallThroughTest {
     @Before
     public void start() throws Exception {
         calls = new CallTestSupport();
-        // the user's settings, kept from before: own mobile number and the PBX's access number
+        // own mobile number, kept from before (the settings row would send it to the PBX's
+        // mobile call service, whose stand-in does not take "chgtelno", and the app takes it back)
         PreferenceManager.getDefaultSharedPreferences(calls.app.app).edit()
-                .putString("mobile_number_pref", "01099991001")
-                .putString("system_number_pref", "025550000")
-                .commit();
+                .putString("mobile_number_pref", "01099991001").commit();
         main = calls.login("1001", "1234");
+        calls.settings("system_number_pref", "025550000"); // the PBX's access number
     }
 
     @After
@@ -51,13 +51,8 @@ public class CallbackCallThroughTest {
     }
 
     private void dial(String mode, String digits) {
-        Context context = calls.app.app;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ucs_call_mode_pref", mode).commit();
-        for (char c : digits.toCharArray()) {
-            int id = main.getResources().getIdentifier("scall_keypad_" + c, "id", main.getPackageName());
-            assertTrue(CallFragment.getInstance().getView().findViewById(id).performClick());
-        }
-        assertTrue(CallFragment.getInstance().getView().findViewById(R.id.scall_keypad_call).performClick());
+        calls.settings("ucs_call_mode_pref", mode);
+        calls.dial(digits);
     }
 
     private Intent nextOutsideCall(long timeoutMs) {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 
 /**
@@ -47,7 +46,7 @@ public class ConferenceSearchTest {
     public void advancedSearchListsTheMatchingMember() throws Exception {
         Context context = calls.app.app;
         try (CallTestSupport.Peer bob = calls.peer("1002", "5678")) {
-            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            calls.dial("1002");
             bob.expect("INCOMING");
             bob.signalling.answer();
             calls.pumpUntil("connected", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 3

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 
 /**
@@ -50,7 +49,7 @@ public class ConferenceTest {
         Context context = calls.app.app;
         try (CallTestSupport.Peer bob = calls.peer("1002", "5678");
                 CallTestSupport.Peer carol = calls.peer("1003", "abcd")) {
-            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            calls.dial("1002");
             bob.expect("INCOMING");
             bob.signalling.answer();
             calls.pumpUntil("connected", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 3

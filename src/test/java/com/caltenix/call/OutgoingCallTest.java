@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 import standin.voip.VoiceEngineSettings;
 
@@ -69,13 +68,13 @@ public class OutgoingCallTest {
         Context context = calls.app.app;
         try (CallTestSupport.Peer bob = calls.peer("1002", "5678")) {
             // a number nobody has: the switch releases the call, the screen closes
-            CallRequester.requestVoipCall(context, "4999", -1, null);
+            calls.dial("4999");
             calls.pumpUntil("unknown number released", 10_000, () -> calls.openedCount(CallStatusActivity.class) >= 1
                     && PhoneStatus.getInstance().getPhoneStatus(context) == 0
                     && calls.screen(CallStatusActivity.class) == null);
 
             int logsBefore = callLogRows(context);
-            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            calls.dial("1002");
             calls.pumpUntil("call screen", 5000, () -> calls.screen(CallStatusActivity.class) != null);
             CallStatusActivity screen = calls.screen(CallStatusActivity.class);
 
@@ -109,10 +108,10 @@ public class OutgoingCallTest {
 
             // speaker
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            AppHarness.click(screen, R.id.callstatus_function_btn4_1);
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2);
             calls.pump(200);
             assertTrue("speaker on", audio.isSpeakerphoneOn());
-            AppHarness.click(screen, R.id.callstatus_function_btn4_1);
+            AppHarness.click(screen, R.id.callstatus_function_btn4_2);
             calls.pump(200);
             assertFalse("speaker off", audio.isSpeakerphoneOn());
 
@@ -144,7 +143,7 @@ public class OutgoingCallTest {
             assertTrue(PhoneStatus.getInstance().isHold());
 
             // end the call from the screen
-            AppHarness.click(screen, R.id.callstatus_call_btn1_0);
+            AppHarness.click(screen, R.id.callstatus_call_btn1_1);
             bob.expect("RELEASED");
             calls.pumpUntil("idle", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 0);
             calls.pumpUntil("call screen closed", 5000, () -> calls.screen(CallStatusActivity.class) == null);

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 
 /**
@@ -57,7 +56,7 @@ public class VideoCallTest {
         Context context = calls.app.app;
         try (CallTestSupport.Peer bob = calls.peer("1002", "5678");
                 DatagramSocket bobVideo = new DatagramSocket(0)) {
-            CallRequester.requestVoipCall(context, "1002", 1002, "Bob Lee");
+            calls.dial("1002");
             bob.expect("INCOMING");
             bob.signalling.answer();
             calls.pumpUntil("connected", 5000, () -> PhoneStatus.getInstance().getPhoneStatus(context) == 3
