@@ -3,7 +3,6 @@ package com.caltenix.activity;
 import static com.caltenix.AppHarness.click;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,10 +32,6 @@ final class ChatSupport {
 
     /** From the program's start: PREMIUM (2) or STANDARD (1), VoIP, logged in as 1001. */
     static MainActivity login(AppHarness app, int clientTypePosition) {
-        // the stand-in's PBX XML web service (STANDARD's presence list) is plain HTTP; the app
-        // reads this setting (PhoneStatus.getUcPbxXmlTlsOption, default TLS)
-        app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
-                .putBoolean("uc_xml_tls_option", false).commit();
         app.launch();
         app.chooseLaunchMode(clientTypePosition, 1);
         app.login("1001", "1234", "127.0.0.1", false);

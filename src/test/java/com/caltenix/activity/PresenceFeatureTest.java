@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -92,8 +91,6 @@ public class PresenceFeatureTest {
     @Test
     public void memberScreensStartTheActionsTheyList() throws Exception {
         try (AppHarness app = new AppHarness()) {
-            app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
-                    .putBoolean("uc_xml_tls_option", false).commit();
             PresenceFragment f = PresenceListTest.presenceTab(app, 1);
             PresenceListTest.until(app, "members", () -> PresenceListTest.rows(f).toString().contains("Bob Lee"));
             String group = PresenceFragment.NOT_ASSIGNED_GROUP_NAME; // a STANDARD list has no groups of its own

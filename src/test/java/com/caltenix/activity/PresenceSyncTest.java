@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -139,9 +138,6 @@ public class PresenceSyncTest {
     @Test
     public void standardClientListsMembersFromTheWebServiceAndFollowsPushedChanges() throws Exception {
         try (AppHarness app = new AppHarness()) {
-            // the stand-in's XML service answers plain HTTP only (the app's default is TLS)
-            app.app.getSharedPreferences("pref_shared_common", Context.MODE_PRIVATE).edit()
-                    .putBoolean("uc_xml_tls_option", false).commit();
             PresenceFragment f = PresenceListTest.presenceTab(app, 1);
             PresenceListTest.until(app, "members from the web service", () -> PresenceListTest.rows(f).toString().contains("Bob Lee"));
             assertTrue(PresenceListTest.rows(f).toString(), PresenceListTest.rows(f).toString().contains("Carol Kim"));

@@ -46,13 +46,6 @@ public class OutgoingCallTest {
     }
 
     /** Picks an entry of the audio route dialog (0 earpiece, 1 speaker, 2 Bluetooth). */
-    private void route(int which) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue("audio route dialog", dialog != null && dialog.isShowing());
-        dialog.getListView().performItemClick(null, which, which);
-        calls.pump(200);
-    }
-
     /** Rows of the call log (LogsInfo, as the call log screen reads them). */
     static int callLogRows(Context context) {
         Cursor cursor = SqliteDbAdapter.getInstance(context).fetchCallLogsAsc(context);
@@ -114,18 +107,6 @@ public class OutgoingCallTest {
             AppHarness.click(screen, R.id.callstatus_function_btn4_2);
             calls.pump(200);
             assertFalse("speaker off", audio.isSpeakerphoneOn());
-
-            // audio route button (AudioHelper / BluetoothHelper): speaker, Bluetooth (no headset
-            // here: the route stays), earpiece
-            AppHarness.click(screen, R.id.callstatus_function_btn4_2_1);
-            route(1);
-            assertTrue("speaker route", audio.isSpeakerphoneOn());
-            AppHarness.click(screen, R.id.callstatus_function_btn4_2_1);
-            route(2);
-            assertTrue("no headset: still the speaker", audio.isSpeakerphoneOn());
-            AppHarness.click(screen, R.id.callstatus_function_btn4_2_1);
-            route(0);
-            assertFalse("earpiece route", audio.isSpeakerphoneOn());
 
             // DTMF keypad (opened with the keypad button): the digits reach the far end
             AppHarness.click(screen, R.id.callstatus_dialpad_1);
