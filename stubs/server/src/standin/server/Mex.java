@@ -1,8 +1,10 @@
 /*
  * Stand-in server: the PBX's mobile-call web service (POST /ipecs_svc, web/WebTaskMexThread; the
  * app always uses HTTPS there and trusts any certificate). Answers svcmex (ON 120, OFF 121,
- * GET 122 on / 123 off, CALL 100), svcvm (ON 120, OFF 121, GET 122 / 123) and svctransfer (130)
- * after checking userid / userpwd against the users of the data file (a wrong one gets code 104).
+ * GET 122 on / 123 off, CALL 100), svcvm (ON 120, OFF 121, GET 122 / 123), svctransfer (130) and
+ * chgtelno (100: the user's mobile number, srcinfo, kept for callback / call-through requests that
+ * carry none) after checking userid / userpwd against the users of the data file (a wrong one gets
+ * code 104).
  * The HTTPS key is a self-signed EC one made with the JDK's keytool at start (EC: see Tls); the port is
  * "standin.mex.port" (StandInServer.main: 7878, PhoneStatus's default "mobile_call_port_num_pref").
  */
@@ -39,6 +41,7 @@ final class Mex {
     private final Directory directory;
     private final Map<String, Boolean> mexOn = new ConcurrentHashMap<>();
     private final Map<String, Boolean> vmOn = new ConcurrentHashMap<>();
+    private final Map<String, String> mobiles = new ConcurrentHashMap<>();
     private HttpsServer https;
 
     Mex(StandInServer server) {
@@ -150,10 +153,14 @@ final class Mex {
             }
         } else if ("svctransfer".equals(service)) {
             code = 130;
+        } else if ("chgtelno".equals(service)) { // srcinfo: the new mobile number (destinfo: the system number)
+            NodeList numbers = root.getElementsByTagName("dialnum");
+            mobiles.put(user.id, numbers.getLength() > 0 ? numbers.item(0).getTextContent().trim() : "");
+            code = 100;
         } else if ("callback".equals(service) || "callthrough".equals(service)) { // Calls
             NodeList numbers = root.getElementsByTagName("dialnum");
-            code = server.calls().onCallService(user, service,
-                    numbers.getLength() > 0 ? numbers.item(0).getTextContent().trim() : "",
+            String mobile = numbers.getLength() > 0 ? numbers.item(0).getTextContent().trim() : "";
+            code = server.calls().onCallService(user, service, mobile.isEmpty() ? mobiles.getOrDefault(user.id, "") : mobile,
                     numbers.getLength() > 1 ? numbers.item(1).getTextContent().trim() : "");
         } else {
             code = 104;

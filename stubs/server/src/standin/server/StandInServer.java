@@ -42,7 +42,7 @@ public final class StandInServer implements Closeable {
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final Map<SocketAddress, Protocol> udpSessions = new ConcurrentHashMap<>();
     private final Set<Protocol> pbxSessions = ConcurrentHashMap.newKeySet();
-    private final Set<Protocol> ucsSessions = ConcurrentHashMap.newKeySet();
+    private final Map<Protocol, Socket> ucsSessions = new ConcurrentHashMap<>();
     private final Features features;
     private final Mex mex;
     private volatile boolean closed = false;
@@ -166,12 +166,22 @@ public final class StandInServer implements Closeable {
     /** The UC server clients logged in as the user with this key. */
     List<Protocol> ucsClientsOf(int key) {
         List<Protocol> list = new java.util.ArrayList<>();
-        for (Protocol session : ucsSessions) {
+        for (Protocol session : ucsSessions.keySet()) {
             if (session.user() != null && session.user().key == key) {
                 list.add(session);
             }
         }
         return list;
+    }
+
+    /** Closes the UC server connections of the user with this id, as a lost connection (the client sees it drop). */
+    public void dropUcs(String id) throws IOException {
+        for (Map.Entry<Protocol, Socket> session : ucsSessions.entrySet()) {
+            if (session.getKey().user() != null && session.getKey().user().id.equals(id)) {
+                ucsSessions.remove(session.getKey()); // nothing more is sent to it
+                session.getValue().close();
+            }
+        }
     }
 
     void log(String line) {
@@ -236,7 +246,7 @@ public final class StandInServer implements Closeable {
                     out.flush();
                 }
             });
-            ucsSessions.add(protocol);
+            ucsSessions.put(protocol, socket);
         }
         log(peer + " connected");
         try (Socket s = socket) {
@@ -323,7 +333,7 @@ public final class StandInServer implements Closeable {
         for (Protocol session : pbxSessions) {
             session.notifyPresence(user);
         }
-        features.presenceChanged(user, ucsSessions);
+        features.presenceChanged(user, ucsSessions.keySet());
     }
 
     @Override

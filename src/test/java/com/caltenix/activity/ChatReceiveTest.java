@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
-import com.caltenix.service.SIPService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +48,12 @@ public class ChatReceiveTest {
             bob.talkTo(1001, "lunch?");
             ChatSupport.waitForLine(app, chat, "lunch?", false);
 
-            // the UC server connection drops and comes back (SIPService's logout and relogin
-            // requests): the line written meanwhile is requested as a missed action
-            SIPService.commonHandler.sendMessage(Message.obtain(null, 40003, 0, 0));
-            app.follow(1_000);
+            // the UC server drops my connection: the line written meanwhile is not delivered; the
+            // app logs in again by itself (after RELOGIN_DELAY_MS) and requests it as a missed action
+            app.server.dropUcs("1001");
             bob.talkTo(1001, "still there?");
+            app.follow(1_000);
             assertNull("not delivered while away", ChatSupport.talkRow(chat, "still there?"));
-            SIPService.commonHandler.sendEmptyMessage(30002);
             ChatSupport.waitForLine(app, chat, "still there?", false);
 
             // a line while the conversation is closed: the room and the tab are marked unread

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import callcontrol.CallRequester;
+import callcontrol.DialRuleInfo;
 import callcontrol.PhoneStatus;
 
 /**
@@ -37,10 +37,6 @@ public class CallbackCallThroughTest {
     @Before
     public void start() throws Exception {
         calls = new CallTestSupport();
-        // own mobile number, kept from before (the settings row would send it to the PBX's
-        // mobile call service, whose stand-in does not take "chgtelno", and the app takes it back)
-        PreferenceManager.getDefaultSharedPreferences(calls.app.app).edit()
-                .putString("mobile_number_pref", "01099991001").commit();
         main = calls.login("1001", "1234");
         calls.settings("system_number_pref", "025550000"); // the PBX's access number
     }
@@ -67,6 +63,8 @@ public class CallbackCallThroughTest {
         // the PBX's mobile call service
         PhoneStatus.getInstance().setMobileCallServiceHttpIpAddr(context, "127.0.0.1");
         PhoneStatus.getInstance().setMobileCallServiceHttpPortNum(context, String.valueOf(calls.app.server.mexPort()));
+        calls.settings("mobile_number_pref", "01099991001"); // own mobile number, sent to the service (chgtelno)
+        calls.pumpUntil("mobile number taken", 15_000, () -> "01099991001".equals(DialRuleInfo.getInstance().getMobileNumber()));
         AppHarness.click(main, R.id.main_tab_call);
         calls.pumpUntil("call tab", 5000, () -> CallFragment.getInstance().getView() != null);
 

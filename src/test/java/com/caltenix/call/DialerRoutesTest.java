@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
@@ -36,10 +35,6 @@ public class DialerRoutesTest {
     @Before
     public void start() throws Exception {
         calls = new CallTestSupport();
-        // own mobile number, kept from before (the settings row would send it to the PBX's
-        // mobile call service, whose stand-in does not take "chgtelno", and the app takes it back)
-        PreferenceManager.getDefaultSharedPreferences(calls.app.app).edit()
-                .putString("mobile_number_pref", "01099991001").commit();
         main = calls.login("1001", "1234");
         calls.settings("system_number_pref", "025550000"); // the PBX's access number
     }
