@@ -491,7 +491,7 @@ public class PhoneService extends Service {
 
 	private void relogin() {
 		Context context = getApplicationContext();
-		if (reloginCountReached()) {
+		if (reloginCountReached(context, reloginCount)) {
 			return;
 		}
 		reloginCount++;
@@ -517,7 +517,7 @@ public class PhoneService extends Service {
 
 	private void scheduleRelogin() {
 		if (commonMsgHandler != null && TaskManager.isUiLogin(getApplicationContext())) {
-			if (reloginCountReached()) {
+			if (reloginCountReached(getApplicationContext(), reloginCount)) {
 				return;
 			}
 			commonMsgHandler.removeMessages(20007);
@@ -526,11 +526,12 @@ public class PhoneService extends Service {
 	}
 
 	/**
-	 * "reconn_count_pref" (the account's network settings) bounds the relogins; they count until a
-	 * login succeeds (the PBX's registration answer), so each refused login counts.
+	 * "reconn_count_pref" (the account's network settings) bounds the relogins of this service and
+	 * SIPService; they count until a login succeeds (here the PBX's registration answer), so each
+	 * refused login counts.
 	 */
-	private boolean reloginCountReached() {
-		String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
+	static boolean reloginCountReached(Context context, int reloginCount) {
+		String limit = PreferenceManager.getDefaultSharedPreferences(context).getString("reconn_count_pref", "3");
 		if (reloginCount >= Integer.parseInt(limit.trim())) {
 			LogUtil.warn(TAG, "@relogin : reconnect count [" + limit + "] reached");
 			return true;

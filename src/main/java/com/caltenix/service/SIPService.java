@@ -751,7 +751,7 @@ public class SIPService extends Service {
 
 	private void relogin() {
 		Context context = getApplicationContext();
-		if (reloginCountReached()) {
+		if (PhoneService.reloginCountReached(context, reloginCount)) {
 			return;
 		}
 		reloginCount++;
@@ -774,25 +774,12 @@ public class SIPService extends Service {
 
 	private void scheduleRelogin() {
 		if (commonHandler != null && TaskManager.isUiLogin(getApplicationContext())) {
-			if (reloginCountReached()) {
+			if (PhoneService.reloginCountReached(getApplicationContext(), reloginCount)) {
 				return;
 			}
 			commonHandler.removeMessages(30002);
 			commonHandler.sendEmptyMessageDelayed(30002, RELOGIN_DELAY_MS);
 		}
-	}
-
-	/**
-	 * "reconn_count_pref" (the account's network settings) bounds the relogins, as PhoneService's;
-	 * they count until a login succeeds.
-	 */
-	private boolean reloginCountReached() {
-		String limit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("reconn_count_pref", "3");
-		if (reloginCount >= Integer.parseInt(limit.trim())) {
-			LogUtil.warn(TAG, "@relogin : reconnect count [" + limit + "] reached");
-			return true;
-		}
-		return false;
 	}
 
 	private void logout(boolean sendLogout) {

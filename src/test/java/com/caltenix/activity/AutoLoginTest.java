@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
 
 import com.caltenix.AppHarness;
 
@@ -29,7 +30,8 @@ public class AutoLoginTest {
             MainActivity main = app.waitFor(MainActivity.class, 20_000);
             assertNotNull("MainActivity after login: " + app.screenNames(), main);
 
-            main.createLogoutDialog();
+            ListView tab = SettingsSupport.settingsTab(app, main);
+            tab.performItemClick(tab.getChildAt(4), 4, 4); // Logout
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AccountActivity account = app.waitFor(AccountActivity.class, 5_000);
             assertNotNull("AccountActivity after logout: " + app.screenNames(), account);

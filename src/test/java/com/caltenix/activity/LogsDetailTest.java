@@ -68,12 +68,7 @@ public class LogsDetailTest {
             LogsSupport.waitUntil(app, "registered on the call switch", PhoneService::isCallRegistered);
             try (CallTestSupport.Peer bob = new CallTestSupport.Peer(app, "1002", "5678", app::idle);
                     ChatSupport.Peer bobOnline = new ChatSupport.Peer(app, "1002", "5678", true)) {
-                bob.signalling.dial("1001");
-                bob.expect("RINGBACK");
-                app.follow(500);
-                bob.signalling.release();
-                bob.expect("RELEASED");
-                app.follow(1_500);
+                LogsSupport.missedCall(app, bob);
 
                 LogsListActivity list = LogsSupport.callLogs(app, main);
 

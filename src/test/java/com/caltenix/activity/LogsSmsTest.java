@@ -44,12 +44,7 @@ public class LogsSmsTest {
                     CallTestSupport.Peer carol = new CallTestSupport.Peer(app, "1003", "abcd", app::idle);
                     ChatSupport.Peer carolsPbx = new ChatSupport.Peer(app, "1003", "abcd", true)) {
                 // Bob rings and hangs up: his missed call's menu offers an SMS to him
-                bob.signalling.dial("1001");
-                bob.expect("RINGBACK");
-                app.follow(500);
-                bob.signalling.release();
-                bob.expect("RELEASED");
-                app.follow(1_500);
+                LogsSupport.missedCall(app, bob);
                 LogsDetailTest.pick(app, LogsSupport.callLogs(app, main), app.app.getString(R.string.sms));
                 SMSActivity sms = app.waitFor(SMSActivity.class, 5_000);
                 assertNotNull("SMSActivity: " + app.screenNames(), sms);

@@ -51,6 +51,16 @@ final class LogsSupport {
         return shown(app);
     }
 
+    /** The peer rings me and hangs up before I answer: a missed call. */
+    static void missedCall(AppHarness app, com.caltenix.call.CallTestSupport.Peer peer) throws Exception {
+        peer.signalling.dial("1001");
+        peer.expect("RINGBACK");
+        app.follow(500);
+        peer.signalling.release();
+        peer.expect("RELEASED");
+        app.follow(1_500);
+    }
+
     /** The Call tab's log list (all logs), as the keypad's log button opens it. */
     static LogsListActivity callLogs(AppHarness app, MainActivity main) {
         click(main, R.id.main_tab_call);
