@@ -32,7 +32,6 @@ import com.caltenix.connection.ServerCRManager;
 import com.caltenix.debug.DebugLogger.LogUtil;
 import com.caltenix.network.LocalNetworkResolver;
 import com.caltenix.network.NetworkManager;
-import com.caltenix.platform.NotificationHelper;
 import com.caltenix.platform.TaskManager;
 import com.caltenix.push.PushMessage;
 import com.caltenix.push.PushMsgHandler;
@@ -1031,12 +1030,8 @@ public class PhoneService extends Service {
 		log.addNewLog(SqliteDbAdapter.getInstance(context), context);
 		NewMessageCountHelper counts = NewMessageCountHelper.getInstance();
 		counts.increaseNewSMSCount(SqliteDbAdapter.getInstance(context));
-		Intent data = new Intent();
-		data.putExtra("message", (TextUtils.isEmpty(name) ? number : name) + ":" + text);
-		data.putExtra("tab_id", 3);
-		data.putExtra("count", counts.getNewSMSCount());
-		data.putExtra("member_key", memberKey);
-		NotificationHelper.notifyAlarm(context, "MESSAGE", 201, data);
+		UcPbxManager.processNewMessageNotification(context, 201, (TextUtils.isEmpty(name) ? number : name) + ":" + text,
+				3, counts.getNewSMSCount(), memberKey);
 	}
 
 	private void postCallEvent(CallStatusActivity.CallEvent event) {

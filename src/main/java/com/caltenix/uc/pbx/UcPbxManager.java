@@ -1146,7 +1146,7 @@ public class UcPbxManager extends ContextWrapper {
     /**
      * msg is both the notification type and the id passed to notifyAlarm.
      */
-    private void processNewMessageNotification(int msg, String strMessage,
+    public static void processNewMessageNotification(Context context, int msg, String strMessage,
             int tab_id, int count, int member_key) {
         LogUtil.debug("UCPBXManager", "@processNewMessageNotification : notiType [" + msg
                 + "] strMessage [" + strMessage + "] memberKey [" + member_key
@@ -1160,14 +1160,14 @@ public class UcPbxManager extends ContextWrapper {
 
         // get mwi_menu name
         if (msg == 203) {
-            goLogActivity.putExtra("menu_string", getString(R.string.first_tab));
+            goLogActivity.putExtra("menu_string", context.getString(R.string.first_tab));
             goLogActivity.putExtra("log_type", "messageLog");
         } else if (msg == 204) {
-            goLogActivity.putExtra("menu_string", getString(R.string.voice));
+            goLogActivity.putExtra("menu_string", context.getString(R.string.voice));
             goLogActivity.putExtra("log_type", "messageLog");
         }
 
-        NotificationHelper.notifyAlarm(getApplicationContext(),
+        NotificationHelper.notifyAlarm(context,
                 "MESSAGE", msg, goLogActivity);
     }
 
@@ -4564,7 +4564,7 @@ public class UcPbxManager extends ContextWrapper {
 				// A note that comes while logged in is notified as the other message logs are
 				// (the login's notes are, by checkNewMsgCount).
 				if (!AppConnectionManager.isUCPBXLoginProcessing)
-					processNewMessageNotification(204, senderName + ":" + noteMessage, 3, newMsgHelper.getNewNoteCount(), memberKey);
+					processNewMessageNotification(getApplicationContext(), 204, senderName + ":" + noteMessage, 3, newMsgHelper.getNewNoteCount(), memberKey);
 			} else {
 
 				DebugLogger.LogUtil.error("UCPBXManager",
@@ -5086,7 +5086,7 @@ public class UcPbxManager extends ContextWrapper {
 	    if (NetworkParameters.readInt843() == Types.ReadLogState.LOG_UNREAD.ordinal()) {
 	        NewMessageCountHelper counts = NewMessageCountHelper.getInstance();
 	        counts.increaseNewVVMCount(dbAdapter);
-	        processNewMessageNotification(202, cidFullName + ":" + NetworkParameters.readText3482(getApplicationContext()),
+	        processNewMessageNotification(getApplicationContext(), 202, cidFullName + ":" + NetworkParameters.readText3482(getApplicationContext()),
 	                3, counts.getNewVVMCount(), memberKey);
 	    }
 	}
@@ -6229,7 +6229,7 @@ public class UcPbxManager extends ContextWrapper {
 				int newAdminCount = msgCountHelper.getNewAdminMsgCount();
 				String title = getApplicationContext().getString(2131165853);
 
-				processNewMessageNotification(203, title, 3, newAdminCount, -1);
+				processNewMessageNotification(getApplicationContext(), 203, title, 3, newAdminCount, -1);
 
 				Message msg = Message.obtain();
 				msg.what = 1000;
@@ -6362,7 +6362,7 @@ public class UcPbxManager extends ContextWrapper {
 
         	// The unread count is passed through unchanged as the badge number. A count of 0 never
         	// reaches this call because of the check above.
-        	processNewMessageNotification(204, msg, 3, uncheckedNoteCount, PeerKey);
+        	processNewMessageNotification(getApplicationContext(), 204, msg, 3, uncheckedNoteCount, PeerKey);
         }
 
         uncheckedAdminMsgCount = NMCHelper.getNewAdminMsgCount ();
@@ -6394,7 +6394,7 @@ public class UcPbxManager extends ContextWrapper {
             	msg = getApplicationContext().getString(2131165853);
             }
 
-        	processNewMessageNotification(203, msg, 3, uncheckedAdminMsgCount, -1);
+        	processNewMessageNotification(getApplicationContext(), 203, msg, 3, uncheckedAdminMsgCount, -1);
         }
 
     }
