@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltenix.activity.CallStatusActivity;
@@ -48,16 +47,6 @@ public class BackgroundJobsTest {
         assertTrue(what + ": " + app.screenNames(), done.getAsBoolean());
     }
 
-    /** Keys on the call tab's keypad; the dial codes are checked as the number is typed. */
-    private static void dial(AppHarness app, String keys) {
-        for (char c : keys.toCharArray()) {
-            int id = c == '*' ? R.id.scall_keypad_star : c == '#' ? R.id.scall_keypad_pound
-                    : app.app.getResources().getIdentifier("scall_keypad_" + c, "id", app.app.getPackageName());
-            assertTrue("key " + c, CallFragment.getInstance().getView().findViewById(id).performClick());
-        }
-        app.follow(200);
-    }
-
     @Test
     public void logsDialCodesRingPushMissedCallAndBoot() throws Exception {
         try (AppHarness app = new AppHarness()) {
@@ -69,11 +58,7 @@ public class BackgroundJobsTest {
             File log = new File(app.app.getFilesDir(), "log");
 
             // system settings: start at boot; Logs: write logs, then send them by mail
-            AppHarness.click(main, R.id.main_tab_settings);
-            app.follow(1_500);
-            ListView tab = main.findViewById(android.R.id.list);
-            tab.performItemClick(tab.getChildAt(3), 3, 3);
-            SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+            SystemSettingActivity system = SettingsSupport.systemSettings(app, main);
             SettingsSupport.tap(system, system.findPreference("auto_start_service_pref"));
             SettingsSupport.tap(system, system.findPreference("debugging_settings_pref"));
             SystemSettingActivity logs = (SystemSettingActivity) app.follow(3_000);
@@ -93,16 +78,16 @@ public class BackgroundJobsTest {
             // the encrypted log decrypted into log/cipher_test_dec.txt
             AppHarness.click(main, R.id.main_tab_call);
             waitUntil(app, "call tab", () -> CallFragment.getInstance().getView() != null);
-            dial(app, "##**55881##**3##**");
+            CallTestSupport.keys(app, "##**55881##**3##**");
             assertEquals("Turn TCP TEST KEEP-ALIVE MODE on!!!", ShadowToast.getTextOfLatestToast());
             assertEquals(3, KeepAliveService.testKeepAliveTime);
             TextView entry = CallFragment.getInstance().getView().findViewById(R.id.tab_scall_num_entry);
             assertEquals(app.app.getString(R.string.dial_hint), entry.getText().toString());
-            dial(app, "##**55880##**");
+            CallTestSupport.keys(app, "##**55880##**");
             assertFalse(KeepAliveService.isTestKeepAliveMode);
-            dial(app, "##**3535##**");
+            CallTestSupport.keys(app, "##**3535##**");
             assertEquals(1, log.listFiles((d, n) -> n.startsWith("db_ucs_")).length);
-            dial(app, "##**5555##**");
+            CallTestSupport.keys(app, "##**5555##**");
             String plain = new String(Files.readAllBytes(new File(log, "cipher_test_dec.txt").toPath()), "UTF-8");
             assertTrue(plain, plain.contains("Invalid dial code")); // the app's own lines while the codes were typed
             String enc = new String(Files.readAllBytes(new File(log, "ucs_and_app_now.txt").toPath()), "ISO-8859-1");

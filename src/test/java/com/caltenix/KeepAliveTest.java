@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.ListPreference;
-import android.widget.ListView;
 
 import com.caltenix.activity.AccountActivity;
 import com.caltenix.activity.MainActivity;
@@ -78,11 +77,7 @@ public class KeepAliveTest {
             MainActivity main = app.waitFor(MainActivity.class, 20_000);
             assertNotNull("MainActivity after login: " + app.screenNames(), main);
             // Reconnect count 5 in the system settings (the settings tab's fourth row)
-            AppHarness.click(main, R.id.main_tab_settings);
-            app.follow(1_500);
-            ListView tab = main.findViewById(android.R.id.list);
-            tab.performItemClick(tab.getChildAt(3), 3, 3);
-            SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+            SystemSettingActivity system = SettingsSupport.systemSettings(app, main);
             SettingsSupport.pick(system, (ListPreference) system.findPreference("reconn_count_pref"), "5");
             system.finish();
             app.follow(500);

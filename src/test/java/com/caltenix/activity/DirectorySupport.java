@@ -88,8 +88,7 @@ final class DirectorySupport {
 
     /** Opens System settings (the settings tab's row 3) and ticks the given sources on its Search screen. */
     static SystemSettingActivity systemSettings(AppHarness app, MainActivity main, String... searchKeys) {
-        SettingsSupport.settingsTab(app, main).performItemClick(null, 3, 3);
-        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        SystemSettingActivity system = SettingsSupport.systemSettings(app, main);
         assertNotNull(app.screenNames().toString(), system);
         for (String key : searchKeys) {
             SettingsSupport.tap(system, system.findPreference("searchbase_pref"));

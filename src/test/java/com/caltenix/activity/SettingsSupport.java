@@ -91,6 +91,13 @@ public abstract class SettingsSupport {
         return main.findViewById(android.R.id.list);
     }
 
+    /** Opens System settings, the settings tab's row 3, as the user taps it. */
+    public static SystemSettingActivity systemSettings(AppHarness app, MainActivity main) {
+        ListView tab = settingsTab(app, main);
+        tab.performItemClick(tab.getChildAt(3), 3, 3);
+        return app.waitFor(SystemSettingActivity.class, 3_000);
+    }
+
     protected String rowText(ListView list, int position, int id) {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.caltenix.AppHarness;
@@ -89,11 +87,7 @@ public final class CallTestSupport implements AutoCloseable {
      */
     public void settings(String... keyValues) {
         MainActivity main = app.live(MainActivity.class);
-        AppHarness.click(main, R.id.main_tab_settings);
-        app.follow(1_500);
-        ListView tab = main.findViewById(android.R.id.list);
-        tab.performItemClick(tab.getChildAt(3), 3, 3);
-        SystemSettingActivity system = app.waitFor(SystemSettingActivity.class, 3_000);
+        SystemSettingActivity system = SettingsSupport.systemSettings(app, main);
         for (int i = 0; i < keyValues.length; i += 2) {
             Preference row = system.findPreference(keyValues[i]);
             if (row instanceof ListPreference) {
@@ -118,11 +112,18 @@ public final class CallTestSupport implements AutoCloseable {
         MainActivity main = app.live(MainActivity.class);
         AppHarness.click(main, R.id.main_tab_call);
         pumpUntil("call tab", 5000, () -> CallFragment.getInstance() != null && CallFragment.getInstance().getView() != null);
-        View tab = CallFragment.getInstance().getView();
-        for (char c : digits.toCharArray()) {
-            assertTrue(tab.findViewById(main.getResources().getIdentifier("scall_keypad_" + c, "id", main.getPackageName())).performClick());
+        keys(app, digits);
+        assertTrue(CallFragment.getInstance().getView().findViewById(R.id.scall_keypad_call).performClick());
+    }
+
+    /** Keys on the call tab's keypad; dial codes are checked as the number is typed. */
+    public static void keys(AppHarness app, String keys) {
+        for (char c : keys.toCharArray()) {
+            int id = c == '*' ? R.id.scall_keypad_star : c == '#' ? R.id.scall_keypad_pound
+                    : app.app.getResources().getIdentifier("scall_keypad_" + c, "id", app.app.getPackageName());
+            assertTrue("key " + c, CallFragment.getInstance().getView().findViewById(id).performClick());
         }
-        assertTrue(tab.findViewById(R.id.scall_keypad_call).performClick());
+        app.follow(200);
     }
 
     /** Runs the looper for about ms, delivering started services and screens. */
