@@ -86,6 +86,11 @@ public final class CallTestSupport implements AutoCloseable {
      * tapped and its notice OK'd), then back to the main screen.
      */
     public void settings(String... keyValues) {
+        settings(() -> true, keyValues);
+    }
+
+    /** As settings(keyValues), the screen staying open until its server's answer is taken. */
+    public void settings(java.util.function.BooleanSupplier answered, String... keyValues) {
         MainActivity main = app.live(MainActivity.class);
         SystemSettingActivity system = SettingsSupport.systemSettings(app, main);
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -103,6 +108,7 @@ public final class CallTestSupport implements AutoCloseable {
             }
             app.idle();
         }
+        pumpUntil("the settings answered", 15_000, answered);
         system.finish();
         app.follow(500);
     }

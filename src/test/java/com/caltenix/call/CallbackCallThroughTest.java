@@ -63,8 +63,8 @@ public class CallbackCallThroughTest {
         // the PBX's mobile call service
         PhoneStatus.getInstance().setMobileCallServiceHttpIpAddr(context, "127.0.0.1");
         PhoneStatus.getInstance().setMobileCallServiceHttpPortNum(context, String.valueOf(calls.app.server.mexPort()));
-        calls.settings("mobile_number_pref", "01099991001"); // own mobile number, sent to the service (chgtelno)
-        calls.pumpUntil("mobile number taken", 15_000, () -> "01099991001".equals(DialRuleInfo.getInstance().getMobileNumber()));
+        // own mobile number, sent to the service (chgtelno): the settings screen takes its answer
+        calls.settings(() -> "01099991001".equals(DialRuleInfo.getInstance().getMobileNumber()), "mobile_number_pref", "01099991001");
         AppHarness.click(main, R.id.main_tab_call);
         calls.pumpUntil("call tab", 5000, () -> CallFragment.getInstance().getView() != null);
 
