@@ -62,7 +62,7 @@ public class MessageEncoder {
 
             out.putShort((short) fieldValue.limit());
 
-            out.put(fieldValue);
+            out.put(fieldValue.duplicate());
         }
 
         // A marker of the end of field block. 0xFFFF
