@@ -475,7 +475,7 @@ public class VersionConfig extends ContextWrapper {
 		        int length = matchString.length;
 		        DebugLogger.LogUtil.debug(logTag, "@isLDAPSearchUTF8Support :length=" + length);
 
-		        if (length == 3) {
+		        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 		        	int versionFirst = Integer.parseInt(matchString[0]);
 		        	int versionMid = Integer.parseInt(matchString[1]);
 		        	int versionLast = Integer.parseInt(matchString[2]);
@@ -542,7 +542,7 @@ public class VersionConfig extends ContextWrapper {
 				        int length = matchString.length;
 				        DebugLogger.LogUtil.debug(logTag, "@isMEXFeatureAvailable :length=" + length);
 
-				        if (length == 3) {
+				        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 				        	int versionFirst = Integer.parseInt(matchString[0]);
 				        	int versionMid = Integer.parseInt(matchString[1]);
 				        	int versionLast = Integer.parseInt(matchString[2]);
@@ -599,7 +599,7 @@ public class VersionConfig extends ContextWrapper {
                         int length = matchString.length;
                         DebugLogger.LogUtil.debug(logTag, "@isPBXLocalCallModeSupport :length=" + length);
 
-                        if (length == 3) {
+                        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
                             int versionFirst = Integer.parseInt(matchString[0]);
                             int versionMid = Integer.parseInt(matchString[1]);
                             int versionLast = Integer.parseInt(matchString[2]);
@@ -656,7 +656,7 @@ public class VersionConfig extends ContextWrapper {
 				        int length = matchString.length;
 				        DebugLogger.LogUtil.debug(logTag, "@isPBXMultiLoginSupport :length=" + length);
 
-				        if (length == 3) {
+				        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 				        	int versionFirst = Integer.parseInt(matchString[0]);
 				        	int versionMid = Integer.parseInt(matchString[1]);
 				        	int versionLast = Integer.parseInt(matchString[2]);
@@ -712,7 +712,7 @@ public class VersionConfig extends ContextWrapper {
 				        int length = matchString.length;
 				        DebugLogger.LogUtil.debug(logTag, "@isPBXPushSupport :length=" + length);
 
-				        if (length == 3) {
+				        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 				        	int versionFirst = Integer.parseInt(matchString[0]);
 				        	int versionMid = Integer.parseInt(matchString[1]);
 				        	int versionLast = Integer.parseInt(matchString[2]);
@@ -777,7 +777,7 @@ public class VersionConfig extends ContextWrapper {
                 int length = matchString.length;
                 DebugLogger.LogUtil.debug(logTag, "@isShouldSendMySettingReqToPresenceServer :length=" + length);
 
-                if (length == 3) {
+                if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
                     int versionFirst = Integer.parseInt(matchString[0]);
                     int versionMid = Integer.parseInt(matchString[1]);
                     int versionLast = Integer.parseInt(matchString[2]);
@@ -842,7 +842,7 @@ public class VersionConfig extends ContextWrapper {
 				        int length = matchString.length;
 				        DebugLogger.LogUtil.debug(logTag, "@isSpeedDialSearchFeatureAvailable :length=" + length);
 
-				        if (length == 3) {
+				        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 				        	int versionFirst = Integer.parseInt(matchString[0]);
 				        	int versionMid = Integer.parseInt(matchString[1]);
 				        	int versionLast = Integer.parseInt(matchString[2]);
@@ -900,7 +900,7 @@ public class VersionConfig extends ContextWrapper {
 		        int length = matchString.length;
 		        DebugLogger.LogUtil.debug(logTag, "@isUCSServerMultiLoginSupport :length=" + length);
 
-		        if (length == 3) {
+		        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 		        	int versionFirst = Integer.parseInt(matchString[0]);
 		        	int versionMid = Integer.parseInt(matchString[1]);
 		        	int versionLast = Integer.parseInt(matchString[2]);
@@ -954,7 +954,7 @@ public class VersionConfig extends ContextWrapper {
 		        int length = matchString.length;
 		        DebugLogger.LogUtil.debug(logTag, "@isUCSServerPushSupport :length=" + length);
 
-		        if (length == 3) {
+		        if (length == 3 && Character.isDigit(matchString[0].charAt(0))) {
 		        	int versionFirst = Integer.parseInt(matchString[0]);
 		        	int versionMid = Integer.parseInt(matchString[1]);
 		        	int versionLast = Integer.parseInt(matchString[2]);
@@ -973,13 +973,13 @@ public class VersionConfig extends ContextWrapper {
 
     /**
      * @brief    save PBX type to entire memory.
-     * @param type ordinal of the PBX type; negative values are treated as UNKNOWN
+     * @param type ordinal of the PBX type; negative or out-of-range values are treated as UNKNOWN
      */
     public void setPbxType(int type) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         Editor editor = pref.edit();
-        // Negative input is clamped to 0, so it is cached and stored as UNKNOWN.
-        if (type < 0) {
+        // Negative or out-of-range input is clamped to 0, so it is cached and stored as UNKNOWN.
+        if (type < 0 || type >= PbxType.values().length) {
             type = 0;
         }
         pbxType = PbxType.values()[type];
