@@ -87,13 +87,14 @@ public class HuntGroupList {
         List<HuntGroup> group = null;
         if (file.exists()) {
             try {
-                FileInputStream fin = new FileInputStream(file);
-                BufferedInputStream bufferIn = new BufferedInputStream(fin);
-                ObjectInputStream oin = new ObjectInputStream(bufferIn);
-                group = (List<HuntGroup>) oin.readObject();
-                fin.close();
-                bufferIn.close();
-                oin.close();
+                try (FileInputStream fin = new FileInputStream(file);
+                     BufferedInputStream bufferIn = new BufferedInputStream(fin);
+                     ObjectInputStream oin = new ObjectInputStream(bufferIn)) {
+                    group = (List<HuntGroup>) oin.readObject();
+                    fin.close();
+                    bufferIn.close();
+                    oin.close();
+                }
                 LogUtil.debug(TAG, "@loadHuntGroupFile : open size=" + group.size());
                 if (group.size() > 0) {
                     return group;
@@ -139,11 +140,13 @@ public class HuntGroupList {
             LogUtil.debug(TAG, "@saveHuntGroupFile : file.getAbsolutePath()" + file.getAbsolutePath());
             try {
                 file.createNewFile();
-                ObjectOutputStream oos = new ObjectOutputStream(
-                        new BufferedOutputStream(new FileOutputStream(file)));
-                oos.writeObject(groups);
-                oos.flush();
-                oos.close();
+                try (FileOutputStream fout = new FileOutputStream(file);
+                     ObjectOutputStream oos = new ObjectOutputStream(
+                        new BufferedOutputStream(fout))) {
+                    oos.writeObject(groups);
+                    oos.flush();
+                    oos.close();
+                }
             } catch (IOException e) {
                 LogUtil.error(TAG, "@saveHuntGroupFile : e=" + e.getLocalizedMessage());
                 e.printStackTrace();
