@@ -87,8 +87,7 @@ public class VmGroupList {
         File file = new File(destDir, "vm_group.group");
         List<VmGroupEntry> group = null;
         if (file.exists()) {
-            try {
-                FileInputStream fin = new FileInputStream(file);
+            try (FileInputStream fin = new FileInputStream(file)) {
                 BufferedInputStream bufferIn = new BufferedInputStream(fin);
                 ObjectInputStream oin = new ObjectInputStream(bufferIn);
                 group = (List<VmGroupEntry>) oin.readObject();
@@ -140,11 +139,13 @@ public class VmGroupList {
             LogUtil.debug(TAG, "@saveVmGroupFile : file.getAbsolutePath()" + file.getAbsolutePath());
             try {
                 file.createNewFile();
-                ObjectOutputStream oos = new ObjectOutputStream(
-                        new BufferedOutputStream(new FileOutputStream(file)));
-                oos.writeObject(groups);
-                oos.flush();
-                oos.close();
+                try (FileOutputStream fout = new FileOutputStream(file);
+                        ObjectOutputStream oos = new ObjectOutputStream(
+                                new BufferedOutputStream(fout))) {
+                    oos.writeObject(groups);
+                    oos.flush();
+                    oos.close();
+                }
             } catch (IOException e) {
                 LogUtil.error(TAG, "@saveVmGroupFile : e=" + e.getLocalizedMessage());
                 e.printStackTrace();
