@@ -156,9 +156,8 @@ public class TenantPrefixEditor
         {
             Hashtable<String, String> localHashtable;
             int i;
-            try
+            try (FileInputStream localFileInputStream = new FileInputStream(localFile1))
             {
-                FileInputStream localFileInputStream = new FileInputStream(localFile1);
                 BufferedInputStream localBufferedInputStream = new BufferedInputStream(localFileInputStream);
                 ObjectInputStream localObjectInputStream = new ObjectInputStream(localBufferedInputStream);
                 localHashtable = (Hashtable<String, String>) localObjectInputStream.readObject();
@@ -214,10 +213,13 @@ public class TenantPrefixEditor
             try
             {
                 localFile.createNewFile();
-                ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(localFile)));
-                localObjectOutputStream.writeObject(prefixMap);
-                localObjectOutputStream.flush();
-                localObjectOutputStream.close();
+                try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
+                {
+                    ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(new BufferedOutputStream(localFileOutputStream));
+                    localObjectOutputStream.writeObject(prefixMap);
+                    localObjectOutputStream.flush();
+                    localObjectOutputStream.close();
+                }
             }
             catch (IOException localIOException)
             {
