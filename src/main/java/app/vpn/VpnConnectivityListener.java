@@ -46,9 +46,10 @@ public class VpnConnectivityListener extends Thread
      * counts as down.
      */
     public boolean isVpnUp() {
-        if(vpnAddress != null){
+        InetAddress address = vpnAddress;
+        if(address != null){
             try {
-                NetworkInterface vpnInterface = NetworkInterface.getByInetAddress(vpnAddress);
+                NetworkInterface vpnInterface = NetworkInterface.getByInetAddress(address);
                 if (vpnInterface != null && vpnInterface.isUp()) {
                     DebugLogger.LogUtil.debug(TAG, "@isConnectedVPNAvailable : vpn address [" + vpnAddress + "] is up");
                     return true;
@@ -78,7 +79,8 @@ public class VpnConnectivityListener extends Thread
         {
             try
             {
-                if(vpnAddress == null)
+                InetAddress address = vpnAddress;
+                if(address == null)
                 {
                     DebugLogger.LogUtil.error(TAG, "@VPNConnectivityListener : vpn address is not set");
                     Enumeration<NetworkInterface> net = NetworkInterface.getNetworkInterfaces();
@@ -101,7 +103,7 @@ public class VpnConnectivityListener extends Thread
                 else
                 {
                     DebugLogger.LogUtil.debug(TAG, "@VPNConnectivityListener : vpn address is set");
-                    NetworkInterface netInterface = NetworkInterface.getByInetAddress(vpnAddress);
+                    NetworkInterface netInterface = NetworkInterface.getByInetAddress(address);
                     if(netInterface != null && netInterface.isUp()) {
                         DebugLogger.LogUtil.debug(TAG, "@VPNConnectivityListener : vpn address ["+vpnAddress+"] is up");
 
@@ -121,11 +123,21 @@ public class VpnConnectivityListener extends Thread
                 // delay 3 second
                 Thread.sleep(3 * 1000);
             }
-            catch(SocketException | InterruptedException e)
+            catch(SocketException e)
             {
                 e.printStackTrace();
-                // An interrupt from stopListener or disconnect ends the thread here. A socket
-                // error also stops polling for good.
+                // A socket error is logged and polling resumes after the usual delay.
+                try {
+                    Thread.sleep(3 * 1000);
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
+                    break;
+                }
+            }
+            catch(InterruptedException e)
+            {
+                e.printStackTrace();
+                // An interrupt from stopListener or disconnect ends the thread here.
                 break;
             }
         }
