@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Static cache of call status fields. It holds the map returned by getParams() or getFields()
- * itself, not a copy, so mergeFrom and clearBuffers write into that same map object.
+ * Static cache of call status fields. It holds a copy of the map returned by getParams() or
+ * getFields(), so mergeFrom and clearBuffers leave the message's own map alone.
  */
 public class CallStatusValues {
 	
@@ -140,7 +140,7 @@ public class CallStatusValues {
 
 	/**
 	 * clear() on each ByteBuffer resets only position, limit and mark, not the bytes. Then the
-	 * held map, the one the message returned, is emptied.
+	 * held copy of the map is emptied.
 	 */
 	public static void clearBuffers() {
 		if (buffers != null) {
@@ -160,14 +160,14 @@ public class CallStatusValues {
 	}
 
 	/**
-	 * Clearing first also empties the map taken from the previous message. If getParams() returns
-	 * the very map already held, the clear runs before the assignment and leaves the cache empty.
+	 * Clearing first empties the previously held map. The map from getParams() is copied, so the
+	 * message keeps its own entries and loading the same message again still fills the cache.
 	 */
 	public static void loadFromDevice(UcPbxMessage message) {
 		if (buffers != null) {
 			buffers.clear();
 		}
-		buffers = message.getParams();
+		buffers = new HashMap<Short, ByteBuffer>(message.getParams());
 	}
 
 	public static int readInt334() {
@@ -175,14 +175,14 @@ public class CallStatusValues {
 	}
 
 	/**
-	 * Same ordering rule as loadFromDevice: the previous map is emptied, and getting back the same
-	 * map object leaves the cache empty.
+	 * Same rule as loadFromDevice: the previously held copy is emptied and the message's map is
+	 * copied.
 	 */
 	public static void loadFromSession(Message2 message) {
 		if (buffers != null) {
 			buffers.clear();
 		}
-		buffers = message.getFields();
+		buffers = new HashMap<Short, ByteBuffer>(message.getFields());
 	}
 
 	public static int readInt345() {
