@@ -273,11 +273,12 @@ public class ConfigStrings {
 
 	/**
 	 * The (short) cast is required here: get(1793) would box to Integer and never match a Short
-	 * key. Key 1793 must be present, because duplicate() is called on the lookup result.
+	 * key. A missing key 1793 gives null.
 	 */
 	public static String readStringKey1793() {
-		final ByteBuffer value = buffers.get((short) 1793).duplicate();
-		if (value != null) {
+		final ByteBuffer stored = buffers.get((short) 1793);
+		if (stored != null) {
+			final ByteBuffer value = stored.duplicate();
 			// array() needs a heap buffer with an accessible backing array. Up to capacity bytes
 			// are converted whatever the position or limit, so a buffer of capacity 6 always gives
 			// all 6 bytes.
