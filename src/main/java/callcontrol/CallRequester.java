@@ -353,7 +353,7 @@ public class CallRequester {
                 CharsetUtil.convertCharset(destNumber)};
 
         for (int i = 0; i < requestInfo.length; i++) {
-            LogUtil.debug(TAG, "requestCallService : requestInfo[" + i + "]: " + requestInfo[i]);
+            LogUtil.debug(TAG, "requestCallService : requestInfo[" + i + "]: " + (i == 2 ? "****" : requestInfo[i]));
         }
         if (DialRuleInfo.getInstance().getMobileNumber() != null && DialRuleInfo.getInstance().getMobileNumber().length() != 0) {
             if (destNumber != null && destNumber.length() != 0) {
