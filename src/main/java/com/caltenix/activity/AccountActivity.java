@@ -433,7 +433,7 @@ public class AccountActivity extends Activity
 			dialog.dismiss();
 		}
 
-		if (mAccountHandler != null)
+		if (mAccountHandler != null && mAccountHandler.mActivity.get() == this)
 		{
 			mAccountHandler.removeMessages(MSG_FINISH_FOR_ACCOUNT);
 			mAccountHandler.removeMessages(MSG_ACCOUNT_UCPBX_LOGIN_RESULT);
