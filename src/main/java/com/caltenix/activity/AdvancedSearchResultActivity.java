@@ -937,6 +937,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 								LogUtil.debug(TAG, "primary_key2 [" + iRow + "]");
 								LogUtil.debug(TAG, "key [" + "null" + "]");
 								LogUtil.debug(TAG, "type [" + c.getString(c.getColumnIndex("type")) + "]");
+								c.close();
 								LogUtil.debug(TAG, "from [" + 1 + "]");
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(i);
@@ -1118,6 +1119,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 									LogUtil.debug(TAG, "primary_key2 [" + iRow + "]");
 									LogUtil.debug(TAG, "key [" + "null" + "]");
 									LogUtil.debug(TAG, "type [" + c.getString(c.getColumnIndex("type")) + "]");
+									c.close();
 									LogUtil.debug(TAG, "from [" + 1 + "]");
 									i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									startActivity(i);
@@ -1599,7 +1601,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 
 		// Removes every code this screen posts or receives and then detaches the activity. Any new
 		// message code also has to be removed here.
-		if (searchHandler != null) {
+		if (searchHandler != null && searchHandler.activityRef.get() == this) {
 			searchHandler.removeMessages(MSG_START_SEARCH_CONTACTS);
 			searchHandler.removeMessages(MSG_FINISH_SEARCH_CONTACTS);
 			searchHandler.removeMessages(MSG_START_SEARCH_SHARED);
