@@ -663,14 +663,18 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                     // rows with a contact_id; the keyword itself is applied in
                     // collectContactSearchResults. The keyword must not be null here.
                     String selection = keyword.equals("*") ? null : "contact_id NOTNULL";
+                    synchronized (ConferenceAdvancedSearchResultActivity.this) {
                     
-                    contactsCursor = managedQuery(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
+                    contactsCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
                     		null, selection, null, "display_name COLLATE LOCALIZED ASC");
                     
                     if (contactsCursor != null) {
                         DebugLogger.LogUtil.debug(TAG, "[rowLength]: " + contactsCursor.getCount());
                     }
                     collectContactSearchResults(contactsCursor, keyword);
+                    if (contactsCursor != null)
+                        contactsCursor.close();
+                    }
                     searchHandler.sendEmptyMessage(MSG_IND_FINISH_SEARCH_CONTACTS);
                 }
             }).start();
@@ -1338,8 +1342,10 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
             DebugLogger.LogUtil.error(TAG, "@onDestroy : mContactsSearchResultAdapter is null");
         }
 
-        if (contactsCursor != null)
-            contactsCursor.close();
+        synchronized (this) {
+            if (contactsCursor != null)
+                contactsCursor.close();
+        }
         if (sharedCursor != null)
             sharedCursor.close();
         if (ldapCursor != null)
@@ -1816,6 +1822,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
             	// Refreshed on each bind because the click listener reads the position from the
             	// view tag and views are reused.
             	contactHolder.position = position;
+            	contactHolder.checkBox.setChecked(contactsListView.isItemChecked(position));
             	
                 String name = contact.getName(); 
                 contactHolder.nameView.setText(name);
@@ -1856,7 +1863,8 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                             		null, selection, null, null);
                             // Positions the cursor on the contact's first phone row before it is
                             // passed on.
-                            cursor.moveToFirst();
+                            if (cursor != null)
+                                cursor.moveToFirst();
                             
                     		// A false result means the contact has no usable number, so the toggle
                     		// is undone and the row is not left checked.
@@ -1865,6 +1873,8 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                     			viewHolder.checkBox.toggle();
 				                contactsListView.setItemChecked(position, viewHolder.checkBox.isChecked());
                     		} 
+                    		if (cursor != null)
+                    			cursor.close();
                     	} else {
                     		// Unchecking discards the chosen number so a later selection starts
                     		// fresh.
