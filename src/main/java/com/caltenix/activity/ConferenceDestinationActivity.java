@@ -993,7 +993,9 @@ public class ConferenceDestinationActivity extends Activity
                 if (isChecked) {
                     checkedPositions.remove((Integer) checkedPosition);
                 }
-                presenceList.setItemChecked(checkedPosition, !isChecked);
+                if (checkedPosition != -1) {
+                    presenceList.setItemChecked(checkedPosition, !isChecked);
+                }
                 this.presenceAdapter.notifyDataSetChanged();
                 DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "@deleteFinalSelectItem : mPresenceSelectedMembers size [" + presenceSelectedMembers.size() + "]");
                 showFinalSelectItem();
@@ -2564,7 +2566,9 @@ public class ConferenceDestinationActivity extends Activity
         this.presenceList.setSelectionFromTop(ConferenceDestinationActivity.lastScrollPosition, 0);
 
         boolean isOkButtonEnabled = false;
-        if (presenceSelectedMembers.size() == 0 && nonPresenceSelectedMembers.size() == 0) {
+        if (this.conferenceType == 1) {
+            isOkButtonEnabled = !TextUtils.isEmpty(this.numberEntry.getText().toString());
+        } else if (presenceSelectedMembers.size() == 0 && nonPresenceSelectedMembers.size() == 0) {
             isOkButtonEnabled = false;
         } else {
             isOkButtonEnabled = true;
