@@ -122,6 +122,9 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
                     // debounced, PREPARE message.
                     Cursor cursor = contactsDatabase.fetchContactsPhone(searchKeyword);
                     String[] contactSelection = buildContactSelection(cursor);
+                    if(cursor != null) {
+                        cursor.close();
+                    }
                     // The static handler is checked again because this runs on the worker thread.
                     // If the activity was detached in the meantime, handleMessage drops the
                     // message.
@@ -681,6 +684,9 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
                 DebugLogger.LogUtil.error(TAG, "@onCreateLoader : mContactsLoader is null");
                 Cursor phoneCursor = contactsDatabase.fetchContactsPhone(searchKeyword);
                 String[] contactSelection = buildContactSelection(phoneCursor);
+                if(phoneCursor != null) {
+                    phoneCursor.close();
+                }
                 return new CursorLoader(getApplicationContext(),
                         ContactsContract.Contacts.CONTENT_URI,
                         new String[]{
@@ -812,6 +818,7 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
         } else if(id == MEMBER_LOADER_ID) {
             // data is closed inside getLoadedNumberList.
             createCallNumberSelectionDialog(data, selectedContact);
+            loaderManager.destroyLoader(MEMBER_LOADER_ID);
         } else {
             DebugLogger.LogUtil.error(TAG, "@onLoadFinished : unknown id=" + id);
         }
