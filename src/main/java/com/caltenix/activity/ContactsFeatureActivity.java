@@ -360,7 +360,7 @@ public class ContactsFeatureActivity extends Activity implements OnItemClickList
 		String[] to = new String[] { email };
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_EMAIL, to);
 		startActivity(Intent.createChooser(intent, "send email")); // mail program picker
 	}
