@@ -681,7 +681,7 @@ public class DeleteLogsActivity extends Activity {
 
 		// The handler is static, so queued and delayed messages would otherwise still be delivered
 		// after this instance is gone.
-		if (handler != null) {
+		if (handler != null && handler.activityRef.get() == this) {
 			handler.removeMessages(ID_SUCCESS);
 			handler.removeMessages(ID_TIMEOUT);
 			handler.removeMessages(ID_MULTIPLE_DELETION);
