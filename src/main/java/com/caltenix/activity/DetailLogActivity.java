@@ -1078,6 +1078,9 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 					audioRouter.openVvmPlayer(fd);
 				} catch (Exception e) {
 					e.printStackTrace();
+					DebugLogger.LogUtil.error(TAG, "setMediaPlayer : open failed: " + e.toString());
+					WidgetManager.showSnackBar(DetailLogActivity.this, getString(R.string.vvm_file_does_not_exist), Snackbar.SnackbarDuration.LENGTH_SHORT);
+					finish();
 				} finally {
 					if (fis != null) {
 						fis.close();
@@ -3301,8 +3304,9 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		DebugLogger.LogUtil.debug(TAG, "onDestroy");
 		super.onDestroy();
-		// All message kinds this handler serves are removed and the activity is unbound, so late
-		// replies are dropped rather than reaching a destroyed screen.
+		// While the shared handler is still bound to this screen, all message kinds it serves are
+		// removed and the activity is unbound, so late replies are dropped rather than reaching a
+		// destroyed screen.
 		if (this.handler != null) {
 			this.handler.removeCallbacks(this.playProgressRunnable);
 		}
@@ -3311,7 +3315,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 			this.cursor.close();
 		}
 
-		if (this.handler != null) {
+		if (this.handler != null && this.handler.activityRef.get() == this) {
 			this.handler.removeMessages(HeadsetEvent.EVT_BLUETOOTH_HEADSET_STATE_CONNECTED.ordinal());
 			this.handler.removeMessages(HeadsetEvent.EVT_BLUETOOTH_HEADSET_STATE_DISCONNECTED.ordinal());
 			this.handler.removeMessages(HeadsetEvent.EVT_HEADSET_STATE_UNPLUGGED.ordinal());
