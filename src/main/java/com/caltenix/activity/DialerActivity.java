@@ -131,6 +131,7 @@ public class DialerActivity extends Activity {
 							WidgetManager.showSnackBar(DialerActivity.this, getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
 							alertDialog.dismiss();
 							finish();
+							return;
 						}
 
 						if ("1".equals(ucsCallModeValue)) {	// callback
@@ -366,6 +367,7 @@ public class DialerActivity extends Activity {
 							WidgetManager.showSnackBar(DialerActivity.this, getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
 							alertDialog.dismiss();
 							finish();
+							return;
 						}
 
 						if (which == 0) {	// callBack
@@ -518,6 +520,7 @@ public class DialerActivity extends Activity {
 								if (TelephonyHelper.getInstance(getApplicationContext()).getSavedPhoneState(getApplicationContext()) != 0) {
 									WidgetManager.showSnackBar(DialerActivity.this, getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
 									finish();
+									return;
 								}
 
 								if ("1".equals(ucsCallModeValue)) {	// callback
