@@ -514,7 +514,7 @@ public class ForwardDestinationListActivity extends ListActivity implements Adap
                         }
                     }
 
-                    memberCursor.move(restorePos);
+                    memberCursor.moveToPosition(restorePos);
                 }
             }
 
@@ -722,8 +722,13 @@ public class ForwardDestinationListActivity extends ListActivity implements Adap
 
         super.onDestroy();
 
-        // Both cursors are closed and nulled here. The adapters keep their references, so nothing
+        // The cursors are closed and nulled here. The adapters keep their references, so nothing
         // may bind rows after this.
+        if (searchEdit != null && searchEdit.getAdapter() instanceof SearchCursorAdapter)
+        {
+            ((SearchCursorAdapter) searchEdit.getAdapter()).changeCursor(null);
+        }
+
         if (memberCursor != null)
         {
             memberCursor.close();
