@@ -407,7 +407,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
                         }
                         presenceCursor.moveToNext();
                     }
-                    presenceCursor.move(presenceCurPos);
+                    presenceCursor.moveToPosition(presenceCurPos);
                 }
             }
             memberCursor.close();
@@ -448,6 +448,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
                 }
                 index++;
             }
+            stdSingleChoiceIndex = -1;
             boolean checked = presenceList.isItemChecked(deletePos);
             if (checked) {
                 // Integer.valueOf selects remove(Object). Passing the int would remove by index
@@ -597,7 +598,11 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
         {
             DebugLogger.LogUtil.debug(TAG, "@onContentChanged : process");
             super.onContentChanged();
+            Cursor oldCursor = presenceCursor;
             presenceCursor = createPresenceCursor();
+            if ((oldCursor != null) && (oldCursor != getCursor())) {
+                oldCursor.close();
+            }
         }
 
         private class PresenceViewHolder
@@ -749,9 +754,12 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
                                     }
                                     i++;
                                 }
-                                // Flips the check state of the row holding this member.
-                                boolean result = presenceList.isItemChecked(position);
-                                presenceList.setItemChecked(position, !result);
+                                // Selects the member and checks the row holding this member.
+                                if (addSelectedMember(member)) {
+                                    checkedPositions.add(position);
+                                    presenceList.setItemChecked(position, true);
+                                    stdSingleChoiceIndex = position;
+                                }
                                 presenceAdapter.notifyDataSetChanged();
                             }
                         }
@@ -1021,7 +1029,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
         }
         // Drops pending refreshes, so a message already queued cannot requery a closed cursor
         // after the activity is gone.
-        if (presenceHandler != null) {
+        if ((presenceHandler != null) && (presenceHandler.activityRef.get() == this)) {
             presenceHandler.removeMessages(1);
             presenceHandler.removeMessages(2);
             presenceHandler.clearActivityReference();
