@@ -333,11 +333,13 @@ public class IMConversationActivity extends Activity {
         ArrayList<ImAction> actions = new ArrayList<ImAction>();
         if (session != null) {
             // ChatSessionManager adds actions on its own thread
-            try {
-                actions.addAll(session.getActionList());
-            } catch (ConcurrentModificationException e) {
-                actions.clear();
-                actions.addAll(session.getActionList());
+            while (true) {
+                try {
+                    actions.addAll(session.getActionList());
+                    break;
+                } catch (ConcurrentModificationException e) {
+                    actions.clear();
+                }
             }
         }
         actionAdapter.setActions(actions);
