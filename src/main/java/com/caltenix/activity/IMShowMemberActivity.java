@@ -54,8 +54,8 @@ public class IMShowMemberActivity extends ListActivity
 
     /**
      * Adds session members listed in the "member_keys" extra that neither database query returned.
-     * Every failed check returns null instead of the list it was given, so loadMembers then
-     * returns null and no adapter is set.
+     * A failed check on the list, the keys or the chat session manager returns null, so loadMembers
+     * then returns null and no adapter is set; a missing session key or member map returns the list as given.
      */
     private ArrayList<ContactItem> addUnknownSharedIMMembers(final ArrayList<ContactItem> imMemberList)
     {
@@ -90,14 +90,14 @@ public class IMShowMemberActivity extends ListActivity
         if (sessionKey == -1L)
         {
             LogUtil.error(TAG, "@addUnknownSharedIMMembers : mSessionKey is invalid");
-            return null;
+            return imMemberList;
         }
 
         HashMap<Integer, String> memberNames = chatSessionManager.getSessionMemberMap(sessionKey);
         if (memberNames == null)
         {
             LogUtil.error(TAG, "@addUnknownSharedIMMembers : mMemberNames is invalid");
-            return null;
+            return imMemberList;
         }
 
         // add the session members that are not in the list yet
