@@ -314,7 +314,7 @@ public class IntroActivity extends Activity
 					startLoginWithInternalData(true, rowId);
 				}
 
-				dialog.dismiss();
+				tDialog.dismiss();
 			}
 		};
 
@@ -1105,6 +1105,7 @@ public class IntroActivity extends Activity
 		LogUtil.debug(TAG, "@setUCAccountInfoToDb : ServerIp [" + ip + "] ServerDomain [" + serverDomain + "] UserId [" + id + "] UserKey [" + uid + "]");
 		ContentValues accountVals = new ContentValues();
 		boolean isFind = false;
+		long foundRowId = -1;
 		accountVals.put("server_ip", ip);
 		accountVals.put("account_id", id);
 		accountVals.put("account_pwd", pwd);
@@ -1140,6 +1141,7 @@ public class IntroActivity extends Activity
 								&& oldIp.equals(ip))
 							{
 								isFind = true;
+								foundRowId = cursor.getLong(cursor.getColumnIndex("_id"));
 								break;
 							}
 						}
@@ -1154,12 +1156,12 @@ public class IntroActivity extends Activity
 			database.clearPrimaryAccount();
 			if (isFind)
 			{
-				// An existing row is updated by account_id and server_domain, while the match
-				// above was made on account_id and server_ip.
-				String whereClause = "account_id = ? AND server_domain = ?";
+				// The row matched above is updated by its _id.
+				String whereClause = "_id = ?";
 				String whereArgs[] =
-				{ id, serverDomain };
-				rowId = database.updateLoginAccount(accountVals, whereClause, whereArgs);
+				{ String.valueOf(foundRowId) };
+				database.updateLoginAccount(accountVals, whereClause, whereArgs);
+				rowId = foundRowId;
 				LogUtil.debug(TAG, "@setUCAccountInfoToDb : account [" + id + "] is updated in database at row id [" + rowId + "]");
 			}
 			else
@@ -1507,6 +1509,7 @@ public class IntroActivity extends Activity
 	private void startPhoneLoginAfterSip(String domain, String id, String pwd, String localIP, String firewallIP)
 	{
 		Intent intent = new Intent(getApplicationContext(), com.caltenix.service.PhoneService.class);
+		intent.putExtra("pbx_domain", domain);
 		intent.putExtra("user_id", id);
 		intent.putExtra("password", pwd);
 		intent.putExtra("pbx_local_ip", localIP);
