@@ -101,7 +101,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
     private ArrayList<StringPair> createFeatureList() {
         ArrayList<StringPair> features = new ArrayList<StringPair>();
 
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             if (VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) ||
                     VersionConfig.getInstance(getApplicationContext()).getClientType().equals(VersionConfig.ClientType.STANDARD)) {
                 String cPhone = cursor.getString(cellularIndex);
@@ -122,7 +122,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
             }
 
         } else {
-            LogUtil.error(TAG, "@makeLDAPFeatureMenu : mCursor is null");
+            LogUtil.error(TAG, "@makeLDAPFeatureMenu : mCursor is null or empty");
         }
 
         // Always added, even with a null cursor. Its null value makes the adapter hide the info
