@@ -265,7 +265,7 @@ public class LDAPServerListActivity extends Activity implements AdapterView.OnIt
 		strServerSelected = prefManager.getString("lserverSelect_pref", "");
 		int nLength = serverList.size();
 		for (int i = 0; i < nLength; i++) {
-			if (serverList.get(i).getServerName().equals(strServerSelected)) {
+			if (strServerSelected.equals(serverList.get(i).getServerName())) {
 				selectedIndex = i;
 			}
 		}
