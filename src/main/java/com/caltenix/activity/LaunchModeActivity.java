@@ -309,9 +309,8 @@ public class LaunchModeActivity extends Activity {
 				SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				
 				DialRuleInfo dialRule = DialRuleInfo.getInstance();
-				// This reads the number stored before this click; the edit text is only written to
-				// preferences below.
-				dialRule.setMobileNumber(sharedPreference.getString("mobile_number_pref", ""));
+				// Uses the number entered in the edit text; it is also written to preferences below.
+				dialRule.setMobileNumber(mobileNumberEditText.getText().toString());
 				
 		    	SharedPreferences.Editor prefEditor = sharedPreference.edit();
 				prefEditor.putString("call_control_mex_dstnum_pref", destNumberEditText.getText().toString());
