@@ -704,7 +704,7 @@ public class LeaveNoteActivity extends Activity
 
 		// Removes every message kind this screen uses, then unbinds the activity, so nothing
 		// queued runs against a destroyed instance.
-		if (null != handler)
+		if (null != handler && handler.activityRef.get() == this)
 		{
 			// clear message queue
 			handler.removeMessages(MESSAGE_SERVER_REQUEST_TIMEOUT);
