@@ -463,8 +463,8 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
                         } else {
                             DebugLogger.LogUtil.error(TAG,"@processLogFeatureHandler : mPresenceCursor is empty");
                             // finish is called before the relaunch. The new instance takes over
-                            // the static handler in its onCreate, and this one clears it in
-                            // onDestroy.
+                            // the static handler in its onCreate, and this one then leaves it
+                            // alone in onDestroy.
                             finish();
                             Intent intent = new Intent(getApplicationContext(), LogsFeatureActivity.class);
                             intent.putExtra("primary_key", primaryKey);
@@ -676,8 +676,8 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Closes the owned cursors and dismisses dialogs, which must not outlive the window. It
-	 * removes every queued code so none reaches a later instance, then detaches the handler.
+	 * Closes the owned cursors and dismisses dialogs, which must not outlive the window. If it
+	 * still owns the handler, it removes every queued code and then detaches the handler.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -694,7 +694,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 			progressDialog.dismiss();
 		if (alertDialog != null) 
 			alertDialog.dismiss();
-		if( handler != null ) {
+		if( handler != null && handler.activityRef.get() == this ) {
             handler.removeMessages(MESSAGE_SERVER_REQUEST_TIMEOUT);
             handler.removeMessages(MESSAGE_PRE_MEM_ADD);
             handler.removeMessages(MESSAGE_USER_INFO_CHANGE_NOTIFY);
@@ -979,6 +979,8 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 		DebugLogger.LogUtil.debug(TAG, "onResume");
 		
 		int tempMemberKey = -1;
+		if (logsCursor != null)
+			logsCursor.close();
 		logsCursor = database.fetchLog(primaryKey);
 		
 		DebugLogger.LogUtil.debug(TAG,"onResume : mPrimaryKey [" + primaryKey +"]");
@@ -994,6 +996,8 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 		// -1 means the log row gave no peer key. In that case there is no presence or organization
 		// lookup, and the menu falls back to the log's own number.
 		if (tempMemberKey != -1) {
+            if (presenceCursor != null)
+                presenceCursor.close();
             presenceCursor = database.queryPresenceMembers(tempMemberKey, true);
             if (presenceCursor != null) {
                 // An empty cursor is closed and replaced with null. Everywhere else in this class,
@@ -1017,6 +1021,8 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 					organizationCursor.close();
 				organizationCursor = null;
 			} else {
+                if (organizationCursor != null)
+                    organizationCursor.close();
                 organizationCursor = database.queryOrganizationMember(tempMemberKey);
                 if (organizationCursor.getCount() <= 0) {
                     organizationCursor.close();
@@ -1029,6 +1035,8 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
                     organizationCursor.close();
                 organizationCursor = null;
             } else {
+                if (organizationCursor != null)
+                    organizationCursor.close();
                 organizationCursor = database.queryOrganizationMember(tempMemberKey);
                 if (organizationCursor.getCount() <= 0) {
                     organizationCursor.close();
@@ -1049,7 +1057,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
         titleView = (TextView) findViewById(R.id.logs_feature_title_text);
         String mySmallTitle = null;
 
-        mySmallTitle = logsCursor.getString(logsCursor.getColumnIndex("first_name"));
+        mySmallTitle = (logsCursor != null && logsCursor.getCount() > 0) ? logsCursor.getString(logsCursor.getColumnIndex("first_name")) : null;
         if (mySmallTitle == null || mySmallTitle.length() == 0 || "Unknown".equals(mySmallTitle)) {
             mySmallTitle = getString(R.string.unknown);
         } else if ("Administrator".equals(mySmallTitle)) {
@@ -1301,7 +1309,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
         		
         		// With neither presence nor organization data, the only possible row is the log's
         		// numberinf. If that value is null, the menu is empty.
-        		if(logsCursor != null) {
+        		if(logsCursor != null && logsCursor.getCount() > 0) {
                     DebugLogger.LogUtil.debug(TAG, "@makeLogsFeatureMenu : logs");
                     String numberinf = logsCursor.getString(logsCursor.getColumnIndex("numberinf"));
                     if (numberinf != null) {
