@@ -58,6 +58,7 @@ import presence.PresenceConstants;
 import presence.Types;
 import app.media.PresenceChecker;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -2085,7 +2086,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     flag = PresenceChecker.isCursorOnline(cursor);
                 }
 
-                String s = cursor.getString(firstNameColumn);
+                String s = cursor.getString(cursor.getColumnIndex("first_name"));
 
                 if (flag)
                 {
@@ -2801,7 +2802,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             logsCursor.close();
         }
 
-        if (vvmHandler != null)
+        if (vvmHandler != null && vvmHandler.activityRef.get() == this)
         {
             vvmHandler.removeMessages(4);
             vvmHandler.removeMessages(5);
@@ -2820,7 +2821,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             vvmHandler.clearActivity();
         }
 
-        if (logsHandler != null)
+        if (logsHandler != null && logsHandler.activityRef.get() == this)
         {
             logsHandler.removeMessages(1000);
             logsHandler.removeMessages(2000);
@@ -3233,7 +3234,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     menu = optionsMenu;
                     j = R.id.vvm_menu;
                 }
-                else if (!menuString.equals(getString(R.string.all)) && !menuString.equals(getString(R.string.missed_call)) && !menuString.equals(getString(R.string.incoming_call)) && !menuString.equals(getString(R.string.outgoing_call)))
+                else if (!menuString.equals(getString(R.string.all)) && !menuString.equals(getString(R.string.missed_call)) && !menuString.equals(getString(R.string.incoming_call)) && !menuString.equals(getString(R.string.recording_file)) && !menuString.equals(getString(R.string.outgoing_call)))
                 {
                     menu = optionsMenu;
                     j = R.id.logs_menu;
@@ -3999,6 +4000,8 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             // read. onPostExecute treats 0, like any value other than -1, as a failed download.
             int i = 0;
             HttpURLConnection httpurlconnection = null;
+            FileOutputStream fileoutputstream = null;
+            InputStream inputstream = null;
 
             try
             {
@@ -4016,7 +4019,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (httpurlconnection.getResponseCode() == 200)
                     {
                         int j = httpurlconnection.getContentLength();
-                        InputStream inputstream = httpurlconnection.getInputStream();
+                        inputstream = httpurlconnection.getInputStream();
                         // The file is named "<vmid>_<end_time>.wav" and stored under filesDir/vm.
                         // For vmid 42 the name starts with "42_". deleteSavedFile rebuilds the
                         // same name from the database row, so both places must keep this format.
@@ -4025,7 +4028,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         File file = new File(getFilesDir(), "vm");
                         File file1 = new File(file, s);
                         DebugLogger.LogUtil.debug("LogsListActivity", (new StringBuilder("@DownloadVVM.doInBackground : file.getAbsolutePath()")).append(file1.getAbsolutePath()).toString());
-                        FileOutputStream fileoutputstream = new FileOutputStream(file1);
+                        fileoutputstream = new FileOutputStream(file1);
                         byte abyte0[] = new byte[1024];
                         long l = 0L;
                         i = 0;
@@ -4063,6 +4066,8 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             catch (Exception exception)
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", (new StringBuilder("@DownloadVVM.doInBackground : Exception:")).append(exception.toString()).toString());
+                closeQuietly(fileoutputstream);
+                closeQuietly(inputstream);
 
                 if (httpurlconnection != null)
                 {
@@ -4148,6 +4153,20 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         protected void onPreExecute()
         {
             super.onPreExecute();
+        }
+
+        private void closeQuietly(Closeable closeable)
+        {
+            if (closeable != null)
+            {
+                try
+                {
+                    closeable.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
         }
 
         private DownloadResultListener listener;
