@@ -469,7 +469,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 		}
 		// Clears every response and timeout code before unbinding. Otherwise a pending message
 		// could reach the next instance that attaches to the static handler.
-		if(handler != null) {
+		if(handler != null && handler.activityRef.get() == this) {
 			handler.removeMessages(11);
 			handler.removeMessages(12);
 			handler.removeMessages(13);
