@@ -581,7 +581,7 @@ public class MainActivity extends FragmentActivity
 			dialog.dismiss();
 		}
 
-		if (mMainHandler != null)
+		if (mMainHandler != null && mMainHandler.mActivity.get() == this)
 		{
 			mMainHandler.removeCallbacksAndMessages(null);
 			mMainHandler.clearActivity();
