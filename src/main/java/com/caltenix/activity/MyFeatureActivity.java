@@ -1529,7 +1529,12 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
                             int newImPresence;
                             Cursor c = dbHelper.fetchLoginUserPresence();
                             if (c != null) {
-                                newImPresence = c.getInt(c.getColumnIndex("im_status"));
+                                if (c.getCount() > 0) {
+                                    newImPresence = c.getInt(c.getColumnIndex("im_status"));
+                                } else {
+                                    LogUtil.error(TAG, "@processMyFeatureHandler : cursor is empty");
+                                    newImPresence = ImStatus.ONLINE.ordinal();
+                                }
                                 c.close();
                             } else {
                                 LogUtil.error(TAG, "@processMyFeatureHandler : cursor is null");
@@ -1700,7 +1705,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
                 returnValue = 0;
             } else {
                 LogUtil.error(TAG, "@setDNDToServer : PhoneService.mCommonMsgHandler is null");
-                returnValue = 0;
+                returnValue = -1;
             }
         } else {
             if (PhoneService.commonMsgHandler != null) {
@@ -1714,7 +1719,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
                 returnValue = 0;
             } else {
                 LogUtil.error(TAG, "@setDNDToServer : PhoneService.mCommonMsgHandler is null");
-                returnValue = 0;
+                returnValue = -1;
             }
         }
     
