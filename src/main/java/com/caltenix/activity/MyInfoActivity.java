@@ -1734,8 +1734,9 @@ public class MyInfoActivity extends Activity {
 	}
 
 	/**
-	 * All pending codes are removed and the weak reference is cleared, so a late timeout or reply
-	 * finds no activity. The static handler object itself is kept for the next instance.
+	 * If the handler is still bound to this instance, all pending codes are removed and the weak
+	 * reference is cleared, so a late timeout or reply finds no activity. The static handler
+	 * object itself is kept for the next instance.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1750,7 +1751,7 @@ public class MyInfoActivity extends Activity {
 			dialog.dismiss();
 		}
 
-		if (myInfoHandler != null) {
+		if (myInfoHandler != null && myInfoHandler.mActivity.get() == this) {
 			myInfoHandler.removeMessages(MESSAGE_FAILED_TODAY_MSG_CHANGE);
 			myInfoHandler.removeMessages(MESSAGE_FAILED_EDITABLE_USER_INFO);
 			myInfoHandler.removeMessages(MESSAGE_FAILED_MY_INFO_CHG);
