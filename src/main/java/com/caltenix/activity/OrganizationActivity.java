@@ -999,10 +999,10 @@ public class OrganizationActivity extends Activity implements
 								DebugLogger.LogUtil.debug(TAG, "@processOrganizationHandler : posFirst [" + posFirst + "] posLast [" + posLast + "] id [" + firstvisiblelistId + "]");
 
 								updateDepthBar(0L);
-								// The count passed is last minus first position. For example,
-								// positions 3 to 10 request 7 items starting at the first visible
-								// id.
-								requestUserPicture(firstvisiblelistId, posLast - posFirst);
+								// The count passed is last minus first position plus one. For
+								// example, positions 3 to 10 request 8 items starting at the first
+								// visible id.
+								requestUserPicture(firstvisiblelistId, posLast - posFirst + 1);
 							}
 						} else {
 							DebugLogger.LogUtil.error(TAG, "@processOrganizationHandler : LEVEL_NUMBER is 0!!!");
@@ -2020,7 +2020,7 @@ public class OrganizationActivity extends Activity implements
 				DebugLogger.LogUtil.debug(TAG, "@onScrollStateChanged : posFirst [" + posFirst + "] posLast [" + posLast + "] id [" + firstvisiblelistId + "]");
 
 				updateDepthBar(firstvisiblelistId);
-				requestUserPicture(firstvisiblelistId, posLast - posFirst);
+				requestUserPicture(firstvisiblelistId, posLast - posFirst + 1);
 			}
 			break;
 		}
