@@ -1476,7 +1476,7 @@ public class OrganizationFeatureActivity extends Activity implements
 
 		// All message kinds are removed before the reference is cleared. The static handler stays
 		// alive for the next instance.
-		if (handler != null) {
+		if (handler != null && handler.activityRef.get() == this) {
 			handler.removeMessages(MSG_SERVER_REQUEST_TIMEOUT);
 			handler.removeMessages(MSG_PRE_MEM_ADD_EN_IND);
 			handler.removeMessages(MSG_PRE_DELDIS_IND);
@@ -1721,6 +1721,7 @@ public class OrganizationFeatureActivity extends Activity implements
 			}
 
 			String address = cursor.getString(cursor.getColumnIndex("email_address1"));
+			cursor.close();
 			copyString = address;
 		}
 
@@ -1817,6 +1818,9 @@ public class OrganizationFeatureActivity extends Activity implements
 					} else {
 						LogUtil.error(TAG, "@onRestart : SIPService.mHandler is null");
 					}
+				}
+				if (c != null) {
+					c.close();
 				}
 			}
 		}
