@@ -1096,7 +1096,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 
 	/**
 	 * Posts message 40035 to the phone service, with arg1 1 for on and 0 for off. When that
-	 * handler is missing nothing is sent, and the caller's 10 s DND timeout reports the failure.
+	 * handler is missing nothing is sent and -1 is returned, so the caller flips the box back.
 	 */
 	private int setDndToServer(boolean isOn) {
 		if (isOn) {
@@ -1121,7 +1121,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 			}
 		}
 		DebugLogger.LogUtil.error(TAG, "@setDNDToServer : PhoneService.mCommonMsgHandler is null");
-		return 0;
+		return -1;
 	}
 
 	/**
