@@ -625,7 +625,7 @@ public class PresenceFeatureActivity extends Activity implements
                 return;
             }
 
-            mCursor.moveToFirst();
+            mCursor.moveToPosition(-1);
             while (mCursor.moveToNext()) {
                 String name = mCursor.getString(mCursor
                         .getColumnIndex("group_name"));
@@ -1657,6 +1657,7 @@ public class PresenceFeatureActivity extends Activity implements
 
                 if (isUcsUser) {
                     imStatusImageView.setImageDrawable(imStatusIcon);
+                    imStatusImageView.setVisibility(View.VISIBLE);
                     logText = "[updatePresenceStatusIcon] : mIMStatusImageView -isUCSUser(true)";
                 } else {
                     imStatusImageView.setVisibility(View.GONE);
