@@ -1244,7 +1244,8 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 									int numberColumnIndex = member.columnForNumber(strNumber);
 									LogUtil.debug(TAG, "@checkShouldAddPresenceMember : numColIndex ["
 											+ numberColumnIndex + "]");
-									externalPresenceAdapter.setNumberColumn(nMemberKey, numberColumnIndex);
+									if (numberColumnIndex != -1)
+										externalPresenceAdapter.setNumberColumn(nMemberKey, numberColumnIndex);
 								}
 
 								externalPresenceAdapter.notifyDataSetChanged();
@@ -2267,7 +2268,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			}
 			break;
 		case SEARCH_TYPE_CONTACTS: {
-			final String contactId = cursor.getString(cursor.getColumnIndex(Phone._ID));
+			final String contactId = cursor.getString(cursor.getColumnIndex(Phone.CONTACT_ID));
 			final String selection = Phone.CONTACT_ID + "=?";
 			final Cursor phones = getContentResolver().query(Phone.CONTENT_URI, null, selection,
 					new String[] { String.valueOf(contactId) }, null);
@@ -2898,7 +2899,6 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 							+ "] members");
 
 					smsMessage = internalSmsInput.getText().toString();
-					internalSmsInput.setText("");
 				} else {
 					nTotalSize = externalAdapter.getCount() + externalSelectedMembers.size();
 
@@ -2906,7 +2906,6 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 							+ "] members");
 
 					smsMessage = externalSmsInput.getText().toString();
-					externalSmsInput.setText("");
 				}
 
 				// Sending is refused while the user's own phone status is BUSY. A missing or empty
@@ -2934,6 +2933,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 
 				if (nTotalSize > 0) {
 					if (smsMessage.length() > 0) {
+						(internalRadio.isChecked() ? internalSmsInput : externalSmsInput).setText("");
 						startSendSms();
 					} else {
 						LogUtil.error(TAG, "sendSMS: message length is 0");
