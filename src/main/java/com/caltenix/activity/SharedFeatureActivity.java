@@ -160,13 +160,6 @@ public class SharedFeatureActivity extends Activity implements
                 // use them. The click handlers later reuse the same cached indexes.
                 setColumnIndexes(mCursor);
 
-                // makeSharedFeatureMenu reads isUcsUser, which this method assigns only further
-                // down. The menu therefore sees the value left by the previous refresh, which is
-                // true on the first one.
-                featureList = this.makeSharedFeatureMenu(fromType);
-                featureListView.setAdapter(new FeatureAdapter(this,
-                        R.layout.extra_features_row, featureList));
-
                 peerName = mCursor.getString(firstNameIndex);
                 // When the member has no first name, the first desk number is used as the title.
                 // peerName then holds that number and is passed on as the display name for VoIP
@@ -195,6 +188,11 @@ public class SharedFeatureActivity extends Activity implements
                             .getColumnIndex("user_id")))) ? true
                             : false;
                 }
+
+                // makeSharedFeatureMenu reads isUcsUser, so the menu is built after it is assigned.
+                featureList = this.makeSharedFeatureMenu(fromType);
+                featureListView.setAdapter(new FeatureAdapter(this,
+                        R.layout.extra_features_row, featureList));
 
                 // A member that is not a UCS user is always treated as IM OFFLINE, whatever the
                 // im_status column holds.
@@ -226,10 +224,10 @@ public class SharedFeatureActivity extends Activity implements
                 phoneStatus = mCursor.getInt(phoneStatusIndex);
                 Bitmap phoneStatusBitmap = getPhoneStatusBitmap(phoneStatus);
 
-                if (phoneStatusBitmap != null) {
-                    phoneStatusImageView = (ImageView) this
-                            .findViewById(R.id.image_phonestatus_presence_shared_feature);
+                phoneStatusImageView = (ImageView) this
+                        .findViewById(R.id.image_phonestatus_presence_shared_feature);
 
+                if (phoneStatusBitmap != null) {
                     phoneStatusImageView.setImageBitmap(phoneStatusBitmap);
                 }
 
@@ -1285,6 +1283,7 @@ public class SharedFeatureActivity extends Activity implements
                 }
             } else {
                 DebugLogger.LogUtil.error(TAG, "@checkUserStatusIMDnd : mCursor is empty!!");
+                mCursor.close();
                 return true;				
             }
         }
@@ -1534,7 +1533,7 @@ public class SharedFeatureActivity extends Activity implements
 
         // Pending messages are removed before the reference is dropped. This keeps a queued
         // timeout from firing into a later instance that rebinds the shared handler.
-        if (messageHandler != null) {
+        if (messageHandler != null && messageHandler.activityRef.get() == this) {
             messageHandler.removeMessages(MESSAGE_SERVER_REQUEST_TIMEOUT);
             messageHandler.removeMessages(MESSAGE_PRE_MEM_ADD_EN_IND);
             messageHandler.removeMessages(MESSAGE_USER_INFO_CHANGE_NOTIFY);
