@@ -4171,7 +4171,7 @@ public class SystemSettingActivity extends PreferenceActivity
 		} else if (preference.getKey().equals("wifi_whitelist_ap1_pref")) {
 			// Each slot handler, 1 to 5, follows the same rules and differs only in its slot id
 			// and empty-title text. Unchanged input is rejected.
-			String oldSsid1 = deleteApPreference1.getText();
+			String oldSsid1 = deleteApPreference1.getText() == null ? "" : deleteApPreference1.getText();
 			String newSsid1 = (String) newValue;
 
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : current wifi ap1 SSID ["
@@ -4279,7 +4279,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			return true;
 		} else if (preference.getKey().equals("wifi_whitelist_ap2_pref")) {
 			// Same rules as slot 1, applied to slot "2".
-			String oldSsid2 = deleteApPreference2.getText();
+			String oldSsid2 = deleteApPreference2.getText() == null ? "" : deleteApPreference2.getText();
 			String newSsid2 = (String) newValue;
 
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : current wifi ap2 SSID ["
@@ -4376,7 +4376,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			return true;
 		} else if (preference.getKey().equals("wifi_whitelist_ap3_pref")) {
 			// Same rules as slot 1, applied to slot "3".
-			String oldSsid3 = deleteApPreference3.getText();
+			String oldSsid3 = deleteApPreference3.getText() == null ? "" : deleteApPreference3.getText();
 			String newSsid3 = (String) newValue;
 
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : current wifi ap3 SSID ["
@@ -4472,7 +4472,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 		} else if (preference.getKey().equals("wifi_whitelist_ap4_pref")) {
 			// Same rules as slot 1, applied to slot "4".
-			String oldSsid4 = deleteApPreference4.getText();
+			String oldSsid4 = deleteApPreference4.getText() == null ? "" : deleteApPreference4.getText();
 			String newSsid4 = (String) newValue;
 
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : current wifi ap4 SSID ["
@@ -4569,7 +4569,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			return true;
 		} else if (preference.getKey().equals("wifi_whitelist_ap5_pref")) {
 			// Same rules as slot 1, applied to slot "5".
-			String oldSsid5 = deleteApPreference5.getText();
+			String oldSsid5 = deleteApPreference5.getText() == null ? "" : deleteApPreference5.getText();
 			String newSsid5 = (String) newValue;
 
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : current wifi ap5 SSID ["
@@ -4752,7 +4752,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			args[5] = DialRuleInfo.getInstance().getSystemNumber();
 
 			for (int i = 0; i < args.length; i++) {
-				DebugLogger.LogUtil.debug("SystemSettingActivity","@onPreferenceChange : requestInfo[" + i + "]: " + args[i]);
+				DebugLogger.LogUtil.debug("SystemSettingActivity","@onPreferenceChange : requestInfo[" + i + "]: " + (i == 2 ? "****" : args[i]));
 			}
 
 			// Sent as a bundle with function "chgtelno" and the args array. With no handler the
