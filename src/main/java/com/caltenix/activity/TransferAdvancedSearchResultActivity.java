@@ -1004,7 +1004,8 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                                 }
                             }
                         }
-                        sharedAdapter.notifyDataSetChanged();
+                        if (sharedAdapter != null)
+                            sharedAdapter.notifyDataSetChanged();
                     }
                     if (accountSettings.isSpeedDialSearchFeatureAvailable() && searchSpeed)
                     {
@@ -1116,9 +1117,10 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                 speedSearchActive = true;
                 --pendingRequests;
                 LogUtil.debug(TAG, "@handler.handleMessage : MESSAGE_IND_FINISH_SEARCH_SPEED [" + pendingRequests + "]");
+                if (sharedSearchActive == true)
                 {
-                    // The shared cursor is refetched on every speed finish, even while the shared
-                    // search is still running.
+                    // The shared cursor is refetched on a speed finish only when the shared
+                    // search is not still running.
                     if (accountSettings.getClientType().equals(VersionConfig.ClientType.STANDARD))
                     {
                         sharedCursor = database.fetchSharedMembersByType("'uc'", false, 4);
@@ -1354,7 +1356,8 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                             }
                         }
                     }
-                    sharedAdapter.notifyDataSetChanged();
+                    if (sharedAdapter != null)
+                        sharedAdapter.notifyDataSetChanged();
                 }
                 if (pendingRequests == 0 && progressDialog != null)
                     progressDialog.dismiss();
@@ -2365,6 +2368,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                             Cursor cursor = cr.query(Phone.CONTENT_URI, null, selection, null, null);
                             cursor.moveToFirst();
                             boolean bShowDown = createDestinationNumberDialog(1, cursor, entry.getId());
+                            cursor.close();
                             if (bShowDown == false)
                             {
                                 holder.checkBox.toggle();
@@ -2832,7 +2836,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
         database.deleteSearchLDAPMembersBySearchFrom(4);
         // Queued messages are removed and the handler is detached, so late replies never reach
         // this destroyed activity.
-        if (searchHandler != null)
+        if (searchHandler != null && searchHandler.activityRef.get() == this)
         {
             searchHandler.removeMessages(MESSAGE_REQ_START_SEARCH_FROM_CONTACTS);
             searchHandler.removeMessages(MESSAGE_IND_FINISH_SEARCH_CONTACTS);
