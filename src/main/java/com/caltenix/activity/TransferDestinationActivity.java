@@ -163,7 +163,11 @@ public class TransferDestinationActivity extends Activity implements AdapterView
      * written by the search filter on its worker thread and read by the click handlers to choose a
      * number.
      */
-    private String lastSearchConstraint = "";
+    private volatile String lastSearchConstraint = "";
+    /**
+     * set in onDestroy under the activity lock, so a late filter result closes its own cursor.
+     */
+    private boolean destroyed = false;
     /**
      * static, so the restored scroll position also carries over to the next instance of this
      * screen.
@@ -343,7 +347,6 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                                 DebugLogger.LogUtil.error(TAG, "@tvAutoSearch.onItemClick : current call connected number [" + currentCallNumber + "]");
                                 WidgetManager.showSnackBar(TransferDestinationActivity.this, getResources().getString(R.string.current_call_connected_error), Snackbar.SnackbarDuration.LENGTH_SHORT);
                                 finalSelectedMembers.clear();
-                                if (cursor != null) cursor.close();
                                 return;
                             }
                         }
@@ -356,7 +359,6 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                         String name = cursor.getString(cursor.getColumnIndex("first_name"));
                         WidgetManager.showSnackBar(TransferDestinationActivity.this, name + TransferDestinationActivity.this.getString(R.string.has_no_number), Snackbar.SnackbarDuration.LENGTH_SHORT);
                     }
-                    if (cursor != null) cursor.close();
                     showFinalSelectItem();
                 } catch (Resources.NotFoundException e) {
                     DebugLogger.LogUtil.error(TAG, "tvAutoSearch.onItemClick: Error");
@@ -966,8 +968,15 @@ public class TransferDestinationActivity extends Activity implements AdapterView
             if (getFilterQueryProvider() != null) {
                 return getFilterQueryProvider().runQuery(constraint);
             }
-            searchCursor = dbHelper.queryPresenceMembers(constraint.toString(), true);
-            return searchCursor;
+            Cursor cursor = dbHelper.queryPresenceMembers(constraint.toString(), true);
+            synchronized (TransferDestinationActivity.this) {
+                if (destroyed) {
+                    if (cursor != null) cursor.close();
+                    return null;
+                }
+                searchCursor = cursor;
+            }
+            return cursor;
         }
     }
 
@@ -1563,7 +1572,10 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         super.onDestroy();
         DebugLogger.LogUtil.debug(TAG, "onDestroy");
 
-        if (searchCursor != null) searchCursor.close();
+        synchronized (this) {
+            destroyed = true;
+            if (searchCursor != null) searchCursor.close();
+        }
         if (presenceCursor != null) presenceCursor.close();
         if (numberDialog != null) numberDialog.dismiss();
 
@@ -1574,7 +1586,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         if (presenceBitmaps != null) recyclePresenceBitmaps();
 
         // 1 and 2 are the two codes processTransferMessage handles.
-        if (mTransferHandler != null) {
+        if (mTransferHandler != null && mTransferHandler.activityRef.get() == this) {
             mTransferHandler.removeMessages(1);
             mTransferHandler.removeMessages(2);
             mTransferHandler.clearActivity();
@@ -1837,7 +1849,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
                         }
                         presenceCursor.moveToNext();
                     }
-                    presenceCursor.move(savedPosition);
+                    presenceCursor.moveToPosition(savedPosition);
                 }
             }
             memberCursor.close();
