@@ -712,15 +712,15 @@ public class VideoActivity_IPKTS extends Activity{
 				// Below 10 the decoder view is hidden behind the default image; at 10 or more it
 				// is shown. An event is sent only when this state changes.
 				if (wrapper.getDecoderSize() < 10) {
-					if (!defaultShown) {
-						return;
-					}
-					sendDefaultImageEvent(false);
-				} else {
 					if (defaultShown) {
 						return;
 					}
 					sendDefaultImageEvent(true);
+				} else {
+					if (!defaultShown) {
+						return;
+					}
+					sendDefaultImageEvent(false);
 				}
 			}
 
@@ -1468,9 +1468,9 @@ public class VideoActivity_IPKTS extends Activity{
 	{
 		DebugLogger.LogUtil.info(TAG, "micMute()");
 		CallRequester.pressFlex((byte) 104);
-		// The branch follows VoiceEngineParamManager.isServiceActive(), not the button state. Its
-		// outcome sets the recording flag that declareLayout uses to draw the mute button.
-		if(VoiceEngineParamManager.isServiceActive())
+		// The branch follows the current recording flag, not the button state. Its outcome sets
+		// the recording flag that declareLayout uses to draw the mute button.
+		if(CallStatus.getInstance().isRecording())
 		{
 			VoiceEngineParamManager.getInstance(getApplicationContext()).setMicMute(false);
 
@@ -2209,7 +2209,7 @@ public class VideoActivity_IPKTS extends Activity{
 								"@processVideoEventHandler : "
 										+ "my video stop status");
 						if (encodingView != null) {
-							encodingView.startCameraPreview2();
+							encodingView.stopCameraPreview2();
 						} else {
 							DebugLogger.LogUtil.error(TAG,
 									"@processVideoEventHandler() : "
