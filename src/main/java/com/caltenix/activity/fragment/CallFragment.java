@@ -786,14 +786,13 @@ public class CallFragment extends Fragment {
             this.myPhoneStatus = loginUserStatus;
             DebugLogger.LogUtil.debug(TAG,
                     "@initCallButton : phone status [" + this.myPhoneStatus + "]");
-            // Here hangup is kept only when muted, outside the ICM_TALK..BUSY range, and with an
-            // incoming call. Muted inside that range, the button resets to call without clearing
-            // mute.
-            if (CallStatus.getInstance().isMuted()
-                    && ((this.myPhoneStatus < PresenceConstants.PhoneStatus.ICM_TALK.ordinal())
-                    || (this.myPhoneStatus > PresenceConstants.PhoneStatus.BUSY.ordinal()))) {
-                // 1: incoming call
-                if (PhoneStatus.getInstance().getPhoneStatus(mainActivity.getApplicationContext()) == 1) {
+            // When muted, hangup is shown for a linked station in the ICM_TALK..BUSY range or for
+            // an incoming call. Otherwise the button resets and mute is cleared.
+            if (CallStatus.getInstance().isMuted()) {
+                // busy range or incoming call (1)
+                if (((this.myPhoneStatus >= PresenceConstants.PhoneStatus.ICM_TALK.ordinal())
+                        && (this.myPhoneStatus <= PresenceConstants.PhoneStatus.BUSY.ordinal()))
+                        || (PhoneStatus.getInstance().getPhoneStatus(mainActivity.getApplicationContext()) == 1)) {
                     this.setCallButton(true);
                 } else {
                     this.setCallButton(false);
