@@ -800,6 +800,8 @@ public class IMRoomFragment extends ListFragment implements AdapterView.OnItemLo
 
 		selectedRooms.clear();
 
+		previousSelectCount = -1;
+
 		editLayout = (LinearLayout) view.findViewById(R.id.im_edit_layout);
 		editLayout.setVisibility(View.GONE);
 
