@@ -43,8 +43,9 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 		
 		// Does not call super. It re-fetches the groups and swaps the cursors in. If the fetch
 		// returns null or no rows, the old cursors stay in place and the list is not refreshed.
-		fragment.groupCursor = fragment.dbAdapter.fetchAllPresenceGroups();
-		if(fragment.groupCursor != null && fragment.groupCursor.getCount() > 0) {
+		Cursor newGroupCursor = fragment.dbAdapter.fetchAllPresenceGroups();
+		if(newGroupCursor != null && newGroupCursor.getCount() > 0) {
+			fragment.groupCursor = newGroupCursor;
 			setGroupCursor(fragment.groupCursor);
 			
 			for(int counter = 0; counter < fragment.groupCursor.getCount(); counter++) {
@@ -53,6 +54,8 @@ public class PresenceFragment$PresenceCTAdapter extends CursorTreeAdapter {
 				fragment.groupCursor.moveToPosition(counter);
 				setChildrenCursor(counter, getChildrenCursor(fragment.groupCursor));
 			}
+		} else if(newGroupCursor != null) {
+			newGroupCursor.close();
 		}
 	}
 	
