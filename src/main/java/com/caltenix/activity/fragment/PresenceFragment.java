@@ -1915,6 +1915,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         if (resultHandler != null) {
             resultHandler.removeMessages(MSG_FAILED_GRP_NAME_CHANGE);
             resultHandler.removeMessages(MSG_FAILED_GRP_DELETE);
+            resultHandler.removeMessages(MSG_FAILED_GRP_ADD);
             resultHandler.removeMessages(MSG_FAILED_GRP_ALL_MEM_DELETE);
             resultHandler.removeMessages(MSG_FAILED_MEM_MOVE);
             resultHandler.removeMessages(MSG_FAILED_MEM_DELETE);
@@ -2164,6 +2165,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                         WidgetManager.showSnackBar(mainActivity, getResources().getString(R.string.presence_request_fail) + "(" + message.arg1 + ")", Snackbar.SnackbarDuration.LENGTH_SHORT);
                     }
                 }
+                tempDeleteGroupName = null;
                 break;
             }
             case MSG_MEM_MOVE_RESULT: {
@@ -2388,6 +2390,13 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             }
             case MSG_FAILED_GRP_DELETE: {
                 LogUtil.debug(LOG_TAG, "@processPresenceResultHandler : MESSAGE_FAILED_GRP_DELETE");
+
+                activity = mainActivity;
+                WidgetManager.showSnackBar(activity, getResources().getString(R.string.presence_request_fail) + "(time out)", Snackbar.SnackbarDuration.LENGTH_SHORT);
+                break;
+            }
+            case MSG_FAILED_GRP_ADD: {
+                LogUtil.debug(LOG_TAG, "@processPresenceResultHandler : MESSAGE_FAILED_GRP_ADD");
 
                 activity = mainActivity;
                 WidgetManager.showSnackBar(activity, getResources().getString(R.string.presence_request_fail) + "(time out)", Snackbar.SnackbarDuration.LENGTH_SHORT);
@@ -2666,7 +2675,8 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
             LogUtil.debug(LOG_TAG, "@processDeleteMultiMember : keyAndData [" + CommonUtils.bytesToHex(keyAndData) + "]");
 
             // tempDeleteGroupName is set only by deleteAllMembersInGroup and cleared by
-            // deleteMembers, so it tells a whole-group delete apart from a selection delete. When
+            // deleteMembers, by a delete result or by cancelling the delete dialog, so it tells a
+            // whole-group delete apart from a selection delete. When
             // tempDeleteMemberKeys is also null, the delete was not started from this screen.
             if (tempDeleteGroupName == null) {
                 LogUtil.debug(LOG_TAG, "@processDeleteMultiMember : tempDeleteGroupName is null -> do not delete all member delete");
@@ -3531,6 +3541,12 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
         builder.setNegativeButton(getString(R.string.cancel), buttonCancelClickListener);
 
         dialog = builder.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                tempDeleteGroupName = null;
+            }
+        });
 
         dialog.setCancelable(true);
         dialog.show();
