@@ -207,6 +207,9 @@ public class AudioHelper {
 			instance.stopDtmfWave();
 			instance.stopVvm();
 			instance.stopVoiceToneWave();
+			if (instance.audioParamsSaved) {
+				instance.restoreSystemAudioParam();
+			}
 		}
 
 		releaseMediaPlayers();
