@@ -590,34 +590,33 @@ public class BluetoothHelper {
 						!= PackageManager.PERMISSION_GRANTED) {
 					LogUtil.error(TAG,
 							"@handleVendorSpecificHeadsetEventForPlantronics : permission denied");
-					return;
-				}
-
-				List<BluetoothDevice> connectedHeadsets = headset
-						.getConnectedDevices();
-				if (connectedHeadsets != null && connectedHeadsets.size() > 0) {
-					for (int i = 0; i < connectedHeadsets.size(); i++) {
+				} else {
+					List<BluetoothDevice> connectedHeadsets = headset
+							.getConnectedDevices();
+					if (connectedHeadsets != null && connectedHeadsets.size() > 0) {
+						for (int i = 0; i < connectedHeadsets.size(); i++) {
+							LogUtil.debug(TAG,
+									"@handleVendorSpecificHeadsetEventForPlantronics : headset device name ["
+											+ connectedHeadsets.get(i).getName()
+											+ "]");
+						}
+						audioConnected = true;
 						LogUtil.debug(TAG,
-								"@handleVendorSpecificHeadsetEventForPlantronics : headset device name ["
-										+ connectedHeadsets.get(i).getName()
-										+ "]");
-					}
-					audioConnected = true;
-					LogUtil.debug(TAG,
-							"@handleVendorSpecificHeadsetEventForPlantronics : set audio path to bluetooth voice");
-					if (PhoneStatus.getInstance().getNotificationCall()
-							|| PhoneStatus.getInstance().isProxyEnabled()) {
-						if (context != null) {
-							AudioHelper.getInstance(context).changeAudioPath(2);
+								"@handleVendorSpecificHeadsetEventForPlantronics : set audio path to bluetooth voice");
+						if (PhoneStatus.getInstance().getNotificationCall()
+								|| PhoneStatus.getInstance().isProxyEnabled()) {
+							if (context != null) {
+								AudioHelper.getInstance(context).changeAudioPath(2);
+							}
+						} else {
+							if (context != null) {
+								AudioHelper.getInstance(context).changeAudioPath(-1);
+							}
 						}
 					} else {
-						if (context != null) {
-							AudioHelper.getInstance(context).changeAudioPath(-1);
-						}
+						LogUtil.debug(TAG,
+								"@handleVendorSpecificHeadsetEventForPlantronics : headset devices size is 0");
 					}
-				} else {
-					LogUtil.debug(TAG,
-							"@handleVendorSpecificHeadsetEventForPlantronics : headset devices size is 0");
 				}
 			} else {
 				LogUtil.error(TAG,
