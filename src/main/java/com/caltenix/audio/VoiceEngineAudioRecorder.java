@@ -107,8 +107,7 @@ public class VoiceEngineAudioRecorder {
 				"@createOutputFileDirectory : is new create directory ? ["
 						+ isNewDirectory + "]");
 
-		// These calls use the owner-only default, unlike startRecording, which grants the same
-		// rights to all users.
+		// These calls use the owner-only default, as startRecording does.
 		outputDirectory.setReadable(true);
 		outputDirectory.setWritable(true);
 		outputDirectory.setExecutable(true);
@@ -164,10 +163,10 @@ public class VoiceEngineAudioRecorder {
 					if (!audioRecDir.exists()) {
 						audioRecDir.mkdirs();
 					}
-					// ownerOnly=false grants the permission to every user, not only the owner.
-					audioRecDir.setReadable(true, false);
-					audioRecDir.setWritable(true, false);
-					audioRecDir.setExecutable(true, false);
+					// ownerOnly=true limits the permission to the owner.
+					audioRecDir.setReadable(true, true);
+					audioRecDir.setWritable(true, true);
+					audioRecDir.setExecutable(true, true);
 
 					String remoteNumber = toFileNamePart(CallStatus
 							.getInstance().getRemoteNumber());
@@ -186,9 +185,9 @@ public class VoiceEngineAudioRecorder {
 					if (!audioRecDir.exists()) {
 						audioRecDir.mkdirs();
 					}
-					audioRecDir.setReadable(true, false);
-					audioRecDir.setWritable(true, false);
-					audioRecDir.setExecutable(true, false);
+					audioRecDir.setReadable(true, true);
+					audioRecDir.setWritable(true, true);
+					audioRecDir.setExecutable(true, true);
 
 					String callerName = toFileNamePart(CallStatus
 							.getInstance().getCallerName());
@@ -211,9 +210,9 @@ public class VoiceEngineAudioRecorder {
 				if (!audioRecDir.exists()) {
 					audioRecDir.mkdirs();
 				}
-				audioRecDir.setReadable(true, false);
-				audioRecDir.setWritable(true, false);
-				audioRecDir.setExecutable(true, false);
+				audioRecDir.setReadable(true, true);
+				audioRecDir.setWritable(true, true);
+				audioRecDir.setExecutable(true, true);
 
 				file = new File(audioRecDir, context
 						.getString(R.string.callstatus_conference)
@@ -250,7 +249,7 @@ public class VoiceEngineAudioRecorder {
 
 					PhoneService.commonMsgHandler.removeMessages(40051);
 					// Both messages are delivered 1000 ms later. A stopRecording within that
-					// second removes 40051 only, so the call log message still arrives.
+					// second removes both, so neither arrives.
 					PhoneService.commonMsgHandler.sendMessageDelayed(
 							message, 1000);
 
@@ -275,9 +274,11 @@ public class VoiceEngineAudioRecorder {
 
 			} else {
 				errorMsg = "@startVEAudioRecording : PhoneService.mCommonMsgHandler is null";
+				state = RecordState.STOP;
 			}
 		} else {
 			errorMsg = "@startVEAudioRecording : directory is not ready";
+			state = RecordState.STOP;
 		}
 
 		if (errorMsg != null) {
@@ -303,6 +304,9 @@ public class VoiceEngineAudioRecorder {
 			// Drops a start that is still inside its 1000 ms delay, so the handler never begins
 			// that file. The stop message is sent with no delay.
 			commonMsgHandler.removeMessages(40051);
+			if (CallLogManager.mHandler != null) {
+				CallLogManager.mHandler.removeMessages(50001);
+			}
 			currentFileName = null;
 			Message message = Message.obtain();
 			message.what = 40052;
