@@ -901,7 +901,7 @@ public class DialRuleInfo {
 						if ((coAccessCode.length() != 0) && strDigits.length() > coAccessCode.length())
 							strModifiedDigits = countryCode.trim() + areaCode.trim() + strDigits.substring(coAccessCode.length());
 						else
-							strModifiedDigits = countryCode.trim() + strDigits;
+							strModifiedDigits = countryCode.trim() + areaCode.trim() + strDigits;
 						break;
 					case 8:		// '%' + all digits
 						strModifiedDigits = "%"+strDigits;
@@ -1057,7 +1057,6 @@ public class DialRuleInfo {
 	}
 
 	public void setPrefix3(String prefix3) {
-		this.prefix3 = prefix3;
 		if (prefix3 != null)
 			this.prefix3 = prefix3;
 	}
