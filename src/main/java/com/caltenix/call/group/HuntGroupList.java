@@ -37,10 +37,14 @@ public class HuntGroupList {
         File file = new File(rootDir, "hunt_group.group");
         if (file.exists()) {
             try {
-                ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(
-                        new FileInputStream(file)));
-                returnHuntGroups = (ArrayList) in.readObject();
-                in.close();
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fis));
+                    returnHuntGroups = (ArrayList) in.readObject();
+                    in.close();
+                } finally {
+                    fis.close();
+                }
                 DebugLogger.LogUtil.debug(TAG, "@loadHuntGroupFile : open size="
                         + returnHuntGroups.size());
                 // An empty saved list counts as nothing saved, so getList keeps the in-memory
@@ -140,11 +144,15 @@ public class HuntGroupList {
                         + file.getAbsolutePath());
                 try {
                     file.createNewFile();
-                    ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(
-                            new FileOutputStream(file)));
-                    out.writeObject(huntGroups);
-                    out.flush();
-                    out.close();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(fos));
+                        out.writeObject(huntGroups);
+                        out.flush();
+                        out.close();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     DebugLogger.Log
                             .e(TAG, "@saveHuntGroupFile : e=" + e.getLocalizedMessage());
