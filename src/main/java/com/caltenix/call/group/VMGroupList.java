@@ -37,9 +37,14 @@ public class VMGroupList {
         File file = new File(rootDir, "vm_group.group");
         if(file.exists()){
             try {
-                ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
-                returnVmGroups = (ArrayList)in.readObject();
-                in.close();
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fis));
+                    returnVmGroups = (ArrayList)in.readObject();
+                    in.close();
+                } finally {
+                    fis.close();
+                }
                 DebugLogger.LogUtil.debug(TAG, "@loadVmGroupFile : open size=" + returnVmGroups.size());
                 // An empty saved list counts as nothing saved, so getList keeps the in-memory
                 // list.
@@ -137,11 +142,16 @@ public class VMGroupList {
                 DebugLogger.LogUtil.debug(TAG, "@saveVmGroupFile : file.getAbsolutePath()" + file.getAbsolutePath());
                 try {
                     file.createNewFile();
-                    ObjectOutputStream out = new ObjectOutputStream(
-                            new BufferedOutputStream(new FileOutputStream(file)));
-                    out.writeObject(vmGroups);
-                    out.flush();
-                    out.close();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        ObjectOutputStream out = new ObjectOutputStream(
+                                new BufferedOutputStream(fos));
+                        out.writeObject(vmGroups);
+                        out.flush();
+                        out.close();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     DebugLogger.LogUtil.error(TAG, "@saveVmGroupFile : e=" + e.getLocalizedMessage());
                     e.printStackTrace();
