@@ -429,6 +429,7 @@ public class CallLogInterpreter extends ContextWrapper {
 		String searchName = null;
 
 		if (!TextUtils.isEmpty(farEndNum)) {
+			farEndMemberKey = -1;
 			// organization (or presence) member search
 			String retVal = null;
 			retVal = readPresenceMember(status, farEndNum, bIsInternal);
@@ -439,9 +440,9 @@ public class CallLogInterpreter extends ContextWrapper {
 				if (retVal == null || TextUtils.isEmpty(retVal)) {
 					CallDetailInfo localContact = null;
 					// lastSearchedNumber holds the input number of the last local-contact hit.
-					// Once a call matched a contact, later lookups search that number instead of
-					// farEndNum until a drop or disconnect clears it.
-					if (lastSearchedNumber == null) {
+					// Each lookup searches farEndNum, so a different number in the other slot is
+					// looked up by its own number.
+					if (lastSearchedNumber == null || !lastSearchedNumber.equals(farEndNum)) {
 						localContact = getLocalContact(farEndNum, bIsInternal);
 					} else {
 						localContact = getLocalContact(lastSearchedNumber, bIsInternal);
