@@ -82,9 +82,10 @@ public class CallLogManager extends ContextWrapper  {
     }
 
     /**
-     * Order matters: the refresh thread is interrupted before its cursors are closed, and pending
-     * MSG_PROCESS_CALL_LOG messages are removed before the handler is detached. After this, the
-     * next getInstance() builds a fresh manager.
+     * Order matters: the refresh thread is interrupted before its cursors are closed (only once it
+     * has ended; a thread still running closes them itself), and pending MSG_PROCESS_CALL_LOG
+     * messages are removed before the handler is detached. After this, the next getInstance()
+     * builds a fresh manager.
      */
     public static void release() {
 
@@ -92,13 +93,13 @@ public class CallLogManager extends ContextWrapper  {
         CallNewLogInterpreter.clearCursors();
 
         if(mInstance != null) {
-            mInstance.interruptRefreshThread();
+            if(mInstance.interruptRefreshThread()) {
+                if(mInstance.mPresenceCursor != null)
+                    mInstance.mPresenceCursor.close();
 
-            if(mInstance.mPresenceCursor != null)
-                mInstance.mPresenceCursor.close();
-
-            if(mInstance.mOrganizationCursor != null)
-                mInstance.mOrganizationCursor.close();
+                if(mInstance.mOrganizationCursor != null)
+                    mInstance.mOrganizationCursor.close();
+            }
         }
 
         if(mHandler != null) {
@@ -495,6 +496,9 @@ public class CallLogManager extends ContextWrapper  {
                     if(mPresenceCursor.getCount() > 0) {
                         searchedName = mPresenceCursor.getString(mPresenceCursor.getColumnIndex("first_name"));
                         LogUtil.info(TAG, "@readPresenceMember : ext. searchedName = " + searchedName);
+
+                        mPresenceCursor.close();
+                        break;
                     }
 
                     mPresenceCursor.close();
@@ -608,7 +612,7 @@ public class CallLogManager extends ContextWrapper  {
         LogUtil.debug(TAG, "@refreshCallLogs : useWorkerThread="+isWorkerThread);
 
         if(isWorkerThread) {
-            if(mRefresh != false) {
+            if(mRefresh != false || mCallLogRefreshThread != null) {
 
                 if(interruptRefreshThread() == false) {
                     LogUtil.error(TAG, "@refreshCallLogs : mCallLogRefreshThread is running -> return");
