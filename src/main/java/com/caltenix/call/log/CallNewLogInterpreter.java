@@ -1240,14 +1240,17 @@ public class CallNewLogInterpreter extends ContextWrapper {
                 searchMemberInfo(0, null, sStatus, strNumber, bIsInternal, strName);
                 addCallInfoToLogsDB(0, strCallDateTime, sStatus, farEndNumbers[0], farEndNames[0], farEndMemberKey, callRecord);
             } else if (bUnanswer == 1) {
+                int missedMemberKey = -1;
                 // Callbackdone
                 if (bCallbackDone == 0) {
                     sStatus = CallStatusActivity.CallState.MISSED;
                     searchMemberInfo(0, null, sStatus, strNumber, bIsInternal, strName);
+                    missedMemberKey = farEndMemberKey;
                     addCallInfoToLogsDB(0, strCallDateTime, sStatus, farEndNumbers[0], farEndNames[0], farEndMemberKey, callRecord);
                 } else if (bCallbackDone == 1) {
                     sStatus = CallStatusActivity.CallState.CALLBACKDONE;
                     searchMemberInfo(0, null, sStatus, strNumber, bIsInternal, strName);
+                    missedMemberKey = farEndMemberKey;
                     addCallInfoToLogsDB(0, strCallDateTime, sStatus, farEndNumbers[0], farEndNames[0], farEndMemberKey, callRecord);
                 }
 
@@ -1262,7 +1265,7 @@ public class CallNewLogInterpreter extends ContextWrapper {
                     // after searchMemberInfo filled slot 0 and before the reset at the end of this
                     // method.
                     if (isNotifyMissedCall) notifyMissedCall(0, null, CallStatusActivity.CallState.MISSED.toString(), farEndNumbers[0],
-                            farEndMemberKey);
+                            missedMemberKey);
 
                     DebugLogger.LogUtil.debug(LOG_TAG, "addNewCallInfoToLogsDB : getMissedCallCount= "
                             + NewMessageCountHelper.getInstance().getMissedCallCount(database));
@@ -1511,7 +1514,7 @@ public class CallNewLogInterpreter extends ContextWrapper {
         DebugLogger.LogUtil.debug(LOG_TAG, "processIPKTSNewCallLogBackupList : strLogCount=" + strLogCount + ", strLengthPerLog="
                 + strLengthPerLog);
 
-        byte mLogCount = CommonUtils.parseByte(strLogCount);
+        int mLogCount = Integer.parseInt(strLogCount, 16); // unsigned, 0 to 255
 
         String strDataList = strByPassData.substring(4); // it removed first 2 bytes (LogCount,
                                                          // LengthPerLog)
