@@ -91,6 +91,7 @@ public class CallStatistics implements Parcelable {
 		worstPacketDelayTime = source.readLong();
 		worstPacketDelayConnType = source.readInt();
 		worstPacketDelayIp = source.readString();
+		handoverTimes = source.readInt();
 		localIp = source.readString();
 	}
 	
@@ -252,6 +253,7 @@ public class CallStatistics implements Parcelable {
 		dest.writeLong(worstPacketDelayTime);
 		dest.writeInt(worstPacketDelayConnType);
 		dest.writeString(worstPacketDelayIp);
+		dest.writeInt(handoverTimes);
 		dest.writeString(localIp);
 	}
 }
