@@ -104,10 +104,10 @@ public class CallStatisticsManager {
 		LogUtil.debug(TAG, "@checkCallHandoverByPacket : count [" + sampleCount + "] cumulative count [" + cumulativeCount + "]");
 		
 		totalLoss += loss;
-		averageLoss = (int)Math.round(totalLoss / (cumulativeCount + 1)); //average loss for a call
+		averageLoss = (int)Math.round((double)totalLoss / cumulativeCount); //average loss for a call
 		
 		totalDelay += delay;
-		averageDelay = (int)Math.round(totalDelay / (cumulativeCount + 1)); //average delay for a call
+		averageDelay = (int)Math.round((double)totalDelay / cumulativeCount); //average delay for a call
 		
 		LogUtil.debug(TAG, "@checkCallHandoverByPacket : average loss [" + averageLoss + "]");
 		LogUtil.debug(TAG, "@checkCallHandoverByPacket : average delay [" + averageDelay + "]");
@@ -265,6 +265,12 @@ public class CallStatisticsManager {
 			callStatistics = null;
 		}
 		reconnecting = false;
+		
+		if(handoverTimer != null) {
+			handoverTimer.cancel();
+			handoverTimer.purge();
+			handoverTimer = null;
+		}
 		
 		networkType = -1;
 		localIp = null;
