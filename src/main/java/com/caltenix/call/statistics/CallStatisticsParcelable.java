@@ -89,7 +89,7 @@ public class CallStatisticsParcelable implements Parcelable{
 		worstPacketDelayTime = in.readLong();
 		worstPacketDelayConnType = in.readInt();
 		worstPacketDelayIpaddress = in.readString();
-		
+		handoverTimes = in.readInt();
 		peerIp = in.readString();
 	}
 	
@@ -251,6 +251,7 @@ public class CallStatisticsParcelable implements Parcelable{
 		dest.writeLong(worstPacketDelayTime);
 		dest.writeInt(worstPacketDelayConnType);
 		dest.writeString(worstPacketDelayIpaddress);
+		dest.writeInt(handoverTimes);
 		dest.writeString(peerIp);
 	}
 
