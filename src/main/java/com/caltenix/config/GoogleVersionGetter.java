@@ -30,6 +30,7 @@ public class GoogleVersionGetter implements Runnable {
 	private String fetchPageContent(String address) {
 		URL url = null;
 		HttpURLConnection conn = null;
+		InputStream is = null;
 
 		StringBuilder pageBuilder = new StringBuilder();
 		try {
@@ -39,7 +40,7 @@ public class GoogleVersionGetter implements Runnable {
 				conn.setConnectTimeout(4000);
 				conn.setUseCaches(false);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					BufferedReader br = new BufferedReader(new InputStreamReader(is));
 					String s = "";
 					while ((s = br.readLine()) != null) {
@@ -52,6 +53,17 @@ public class GoogleVersionGetter implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return pageBuilder.toString();
