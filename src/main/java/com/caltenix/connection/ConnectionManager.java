@@ -84,7 +84,7 @@ public class ConnectionManager {
 	 * this manager.
 	 */
 	public boolean isFailOverStarted() {
-		return mFailOverEnabled || mFailOverRunning;
+		return mFailOverEnabled && mFailOverRunning;
 	}
 
 	public void setFailOverEnabled(boolean enabled) {
