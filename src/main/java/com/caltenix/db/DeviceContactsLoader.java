@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.StaleDataException;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.OperationCanceledException;
@@ -33,7 +34,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 	private static final String TAG = "DeviceContactsLoader";
 
 	private static DeviceContactsLoader instance = null;
-	private Thread contactsThread = null;
+	private volatile Thread contactsThread = null;
 	private volatile CursorLoader cursorLoader = null;
 	private volatile boolean isUpdateRunning = false;
 	private volatile boolean isLoaderStarted = false;
@@ -121,8 +122,14 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 				DebugLogger.LogUtil.debug(TAG, "@updateLoadedContactsResult : count=" + cursor.getCount());
 
 				// The table is cleared before moveToFirst, so an empty result leaves it empty and
-				// sends no message.
-				contactStore.deleteAllContactsCommonDatakindsPhone();
+				// sends no message. Clearing and each insert hold the loader's lock, and a copy
+				// replaced by a newer one stops there, so its rows are not added twice.
+				synchronized (DeviceContactsLoader.this) {
+					if (contactsThread != Thread.currentThread()) {
+						return;
+					}
+					contactStore.deleteAllContactsCommonDatakindsPhone();
+				}
 
 				if (cursor.isClosed()) {
 					return;
@@ -136,6 +143,7 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 				// check.
 				isUpdateRunning = true;
 
+				try {
 				while (!cursor.isClosed() && !cursor.isAfterLast() && !Thread.currentThread().isInterrupted()) {
 					try {
 						// Sleeps 10 ms per row, so 1,000 rows take at least 10 s. An interrupt
@@ -209,11 +217,21 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 					phoneValues.put("display_name_unicode_first_consonant", CharsetUtil.getFirstConsonants(display_name));
 					phoneValues.put("data1", data1);
 					phoneValues.put("data1_dgt", CharsetUtil.filterDigits(data1));
-					contactStore.insertContactsPhone(phoneValues);
+					synchronized (DeviceContactsLoader.this) {
+						if (contactsThread != Thread.currentThread()) {
+							result = false;
+							break;
+						}
+						contactStore.insertContactsPhone(phoneValues);
+					}
 
 					if (!cursor.isClosed()) {
 						cursor.moveToNext();
 					}
+				}
+				} catch (IllegalStateException | StaleDataException e) {
+					DebugLogger.LogUtil.error(TAG, "@updateLoadedContactsResult : data is closed during read");
+					result = false;
 				}
 
 				if (cursor.isClosed()) {
@@ -240,9 +258,11 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 				}
 
 				// Runs after the loop whatever its outcome, then marks the update as no longer
-				// running.
+				// running unless a newer copy thread has replaced this one.
 				cursor.close();
-				isUpdateRunning = false;
+				if (contactsThread == Thread.currentThread()) {
+					isUpdateRunning = false;
+				}
 			}
 		});
 		contactsThread.start();
