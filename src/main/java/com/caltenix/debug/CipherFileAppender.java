@@ -41,6 +41,7 @@ public class CipherFileAppender extends AbstractAppender {
     private PrintWriter writer;
     private Context context;
     private Key key;
+    private Cipher cipher;
     private final static String LOG_TAG = "CipherFileAppender";
 
     public CipherFileAppender(Key secretKey, Context context) {
@@ -70,6 +71,13 @@ public class CipherFileAppender extends AbstractAppender {
     public void close() throws IOException {
         Log.i(LOG_TAG, "Closing the FileAppender");
         if (writer != null) {
+            // The cipher writes whole 16-byte blocks only: the last partial block is filled up
+            // with line breaks, or it would be lost on close.
+            writer.flush();
+            int pending = cipher.getOutputSize(0) % 16;
+            if (pending > 0) {
+                writer.print("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n".substring(pending));
+            }
             writer.close();
         }
     }
@@ -114,7 +122,6 @@ public class CipherFileAppender extends AbstractAppender {
                 Log.e(LOG_TAG, "Unable to create new log file");
             }
             if (key != null) {
-                Cipher cipher = null;
                 try {
                     cipher = Cipher.getInstance(TRANSFORMATION);
                     cipher.init(Cipher.ENCRYPT_MODE, key);
