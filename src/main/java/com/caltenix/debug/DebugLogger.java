@@ -165,11 +165,8 @@ public class DebugLogger implements UncaughtExceptionHandler {
 	    
 	    StringWriter sw = new StringWriter();
 	    PrintWriter pw = new PrintWriter(sw);
-		// Each throwable in the cause chain is printed in turn, starting with the one thrown.
-		do {
-			ex.printStackTrace(pw);
-			ex = ex.getCause();
-		} while (ex != null);
+		// The stack trace includes each throwable in the cause chain, starting with the one thrown.
+		ex.printStackTrace(pw);
 	    pw.close();
 	    crashInfo.append(sw.toString());
 
@@ -896,11 +893,11 @@ public class DebugLogger implements UncaughtExceptionHandler {
 		
 		if (msg.what == MESSAGE_OPEN_LOG) {
 		    Log.d(TAG, "@processUCSLogHandler : MESSAGE_OPEN_LOG");
+		    createAppLogDirectory();
 		    createIPKTSLogFile();
 		    createUCTILogFile();
 		    createSIPWrapperLogFile();
 		    createFFMPEGLogFile();
-		    createAppLogDirectory();
 		    createAppLogBackupFile();
 		    createAppLogErrorFile();
 		    
@@ -1165,6 +1162,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 			        FileInputStream fis = new FileInputStream(srcFilePath);
 		            BufferedInputStream bis = new BufferedInputStream(fis, buffer.length);
 		            int size = 0;
+		            try {
 		            zipOut.putNextEntry(new ZipEntry(unmatchedFilePath));
 			        while((size = bis.read(buffer, 0, buffer.length)) != -1){
 		                dstBytes += size;
@@ -1175,7 +1173,9 @@ public class DebugLogger implements UncaughtExceptionHandler {
 		                int files_length = files.length;
 		                publishProgress(progress,fileName,count + "",files_length + "");
 		            }
+		            } finally {
 			        bis.close();
+		            }
 			    }
 			}
 		}
@@ -1228,6 +1228,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 		    long allBytes = 0;
 	        long dstBytes = 0;
 	        ZipOutputStream zipOut = null;
+	        BufferedInputStream bis = null;
 			
 			try {
 				FileOutputStream fosOut = new FileOutputStream(destPath);
@@ -1240,7 +1241,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 					allBytes += srcFile.length();
 		            byte[] buffer = new byte[1024 * 2];
 		            FileInputStream fis = new FileInputStream(sourcePath);
-		            BufferedInputStream bis = new BufferedInputStream(fis, buffer.length);
+		            bis = new BufferedInputStream(fis, buffer.length);
 		            int size = 0;
 		            zipOut.putNextEntry(new ZipEntry(getFileNameOf(sourcePath)));
 		            while((size = bis.read(buffer, 0, buffer.length)) != -1){
@@ -1260,6 +1261,16 @@ public class DebugLogger implements UncaughtExceptionHandler {
 			} catch (Exception e) {
 				LogUtil.error(TAG, "@makeZip : Exception =" + e.getLocalizedMessage());
 				e.printStackTrace();
+				try {
+					if (bis != null) bis.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+				try {
+					if (zipOut != null) zipOut.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
 				
 				return false;
 			}
