@@ -68,7 +68,7 @@ public class IMAddMember {
 					.equals(ClientType.STANDARD)) {
 				if (TextUtils
 						.isEmpty(cursor.getString(cursor
-								.getColumnIndex("registered")))) {
+								.getColumnIndex("user_id")))) {
 					status = ImStatus.NOT_UCCUSER.ordinal();
 				}
 			}
