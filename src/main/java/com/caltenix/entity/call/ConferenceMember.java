@@ -114,13 +114,15 @@ public class ConferenceMember {
 						Data.CONTACT_ID + "=" + "'" + contactId + "'", null,
 						null);
 
+				try {
 				while (contactData.moveToNext()) {
 					String number = contactData.getString(contactData
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
 					String typeStr = contactData
 							.getString(contactData
 									.getColumnIndex(ContactsContract.Contacts.Data.DATA2));
-					int type = Integer.parseInt(typeStr);
+					int type = typeStr == null ? CommonDataKinds.Phone.TYPE_CUSTOM
+							: Integer.parseInt(typeStr);
 
 					switch (type) {
 					case CommonDataKinds.Phone.TYPE_HOME:
@@ -160,8 +162,9 @@ public class ConferenceMember {
 						break;
 					}
 				}
-
-				contactData.close();
+				} finally {
+					contactData.close();
+				}
 
 				// Mobile wins as primary; the work number is used only when the mobile is empty.
 				primaryNumber = cellularPhone;
