@@ -172,7 +172,7 @@ public class ChatSessionManager extends ContextWrapper {
         // session without members.
         if (memberList != null && memberList.size() > 0) {
 
-            for (int i = 0; i < memberCount; i++) {
+            for (int i = 0; i < memberCount && i < memberList.size(); i++) {
                 multiSession.addMemberInfo(memberList.get(i));
             }
 
@@ -2802,12 +2802,14 @@ public class ChatSessionManager extends ContextWrapper {
         
         String actionTime = data.getString("action_time");
         
+        String dataTimeWithZoneOffset = TimeUtils.formatDate(getApplicationContext(), actionTime,false);
+        
         cp4Session.setHasNewAction(false);
-        cp4Session.setLastActionTime(actionTime);
+        cp4Session.setLastActionTime(dataTimeWithZoneOffset);
         
         action.setIsSentActionReceivedAck(true);
         action.setIsActionUserCheck(true);
-        action.setActionTime(actionTime);
+        action.setActionTime(dataTimeWithZoneOffset);
         
         addChatActionToDb(action);
         updateChatSessionToDb(cp4Session);
@@ -2861,7 +2863,7 @@ public class ChatSessionManager extends ContextWrapper {
 
     /**
      * Returns the singleton, creating it on the first call. Every call also replaces the worker
-     * thread and keeps the handler's target on the current instance.
+     * thread if it is no longer running and keeps the handler's target on the current instance.
      */
     public static ChatSessionManager getInstance(final Context context) {
 
@@ -2875,19 +2877,19 @@ public class ChatSessionManager extends ContextWrapper {
         if (mCP4Thread == null) {
             mCP4Thread = new HandlerThread("UCS_CP4Thread");
             mCP4Thread.start();
-        } else {
+        } else if (!mCP4Thread.isAlive()) {
 
-            // An existing thread is interrupted and replaced by a new one on every call.
+            // A thread that is no longer running is quit and replaced by a new one.
             HandlerThread temp = mCP4Thread;
             mCP4Thread = null;
-            temp.interrupt();
+            temp.quit();
 
             mCP4Thread = new HandlerThread("UCS_CP4Thread");
             mCP4Thread.start();
         }
 
-        // The handler is created once; later calls only retarget it.
-        if (mCP4ManagerHandler == null) {
+        // The handler is created again only when the thread was replaced; otherwise later calls only retarget it.
+        if (mCP4ManagerHandler == null || mCP4ManagerHandler.getLooper() != mCP4Thread.getLooper()) {
             mCP4ManagerHandler = new CP4ManagerHandler(((ChatSessionManager) sInstance));
         } else {
             mCP4ManagerHandler.setTarget(((ChatSessionManager) sInstance));
@@ -4332,7 +4334,7 @@ public class ChatSessionManager extends ContextWrapper {
                     LogUtil.debug(TAG, "@sendChatAction : 1 vs N session [" + sessionKey + "]");
                     
                     action = new ImAction(-1, sessionKey, 
-                            SessionType.values()[0],
+                            SessionType.values()[1],
                             ActionType.values()[actionType], 0, 
                             dataAndTime,
                             memberKey, 
