@@ -38,7 +38,7 @@ public class CommonMsgParser {
 
         LogUtil.debug(TAG, "@parseIPKTSParam : position=" + iBuffer.position() + ", limit=" + iBuffer.limit());
 
-        byte shTmpValueLen = 0;
+        short shTmpValueLen = 0;
         byte cTmpField = 0;
         byte[] field_value;
         ByteBuffer tBuffer;
@@ -51,14 +51,14 @@ public class CommonMsgParser {
 
                 try
                 {
-                    shTmpValueLen = iBuffer.get();
+                    shTmpValueLen = (short) (iBuffer.get() & 0xFF);
 
                     if (shTmpValueLen > 0)
                     {
                         switch (cTmpField) {
                             case (byte)0x7f:
                                 cTmpField = iBuffer.get();
-                                shTmpValueLen = iBuffer.get();
+                                shTmpValueLen = (short) (iBuffer.get() & 0xFF);
 
                                 if (shTmpValueLen > 0)
                                 {
@@ -156,7 +156,7 @@ public class CommonMsgParser {
 
         LogUtil.debug(TAG, "@parseIPKTSParamWithCmd : cmd=" + cmd + ", totalLength=" + length);
 
-        byte shTmpValueLen = 0;
+        short shTmpValueLen = 0;
         byte cTmpField = 0;
         byte[] field_value;
         ByteBuffer tBuffer;
@@ -169,14 +169,14 @@ public class CommonMsgParser {
 
                 try
                 {
-                    shTmpValueLen = iBuffer.get();
+                    shTmpValueLen = (short) (iBuffer.get() & 0xFF);
 
                     if (shTmpValueLen > 0)
                     {
                         switch (cTmpField) {
                             case (byte)0x7f:
                                 cTmpField = iBuffer.get();
-                                shTmpValueLen = iBuffer.get();
+                                shTmpValueLen = (short) (iBuffer.get() & 0xFF);
 
                                 if (shTmpValueLen > 0)
                                 {
