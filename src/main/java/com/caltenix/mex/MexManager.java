@@ -187,7 +187,7 @@ public class MexManager extends ContextWrapper {
             info[2] = String.valueOf(isForSettings);
             for (int i = 0; i < info.length; i++)
                 LogUtil.debug(TAG, "@requestMEXVoicemailStatus" +
-                        " : requestInfo[" + i + "]: " + info[i]);
+                        " : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
 
             // With no common handler, the request is dropped after logging; there is no retry or
             // queueing.
@@ -220,7 +220,7 @@ public class MexManager extends ContextWrapper {
             info[0] = CommonPrefs.getUserId(context);
             info[1] = CommonPrefs.getUserPwd(context);
             for (int i = 0; i < info.length; i++) {
-                LogUtil.debug(TAG, "@requestMEXVoicemailOnOff : requestInfo[" + i + "]: " + info[i]);
+                LogUtil.debug(TAG, "@requestMEXVoicemailOnOff : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
             }
             Message msg2;
             Bundle b;
@@ -272,7 +272,7 @@ public class MexManager extends ContextWrapper {
             info[2] = String.valueOf(isForSettings);
             for (int i = 0; i < info.length; i++) {
                 LogUtil.debug(TAG, "@requestMEXMobileExtensionStatus" +
-                        " : requestInfo[" + i + "]: " + info[i]);
+                        " : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
             }
             if (UcPbxManager.commonHandler != null) {
                 Message msg2 = Message.obtain();
@@ -303,7 +303,7 @@ public class MexManager extends ContextWrapper {
             info[1] = CommonPrefs.getUserPwd(context);
             for (int i = 0; i < info.length; i++) {
                 LogUtil.debug(TAG, "@requestMEXMobileExtensionOnOff" +
-                        " : requestInfo[" + i + "]: " + info[i]);
+                        " : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
             }
             Message msg2;
             Bundle b;
@@ -362,7 +362,7 @@ public class MexManager extends ContextWrapper {
             info[3] = calltype;
             for (int i = 0; i < info.length; i++)
                 LogUtil.debug(TAG, "@requestMEXTransfer" +
-                        " : requestInfo[" + i + "]: " + info[i]);
+                        " : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
             if (UcPbxManager.commonHandler != null) {
                 Message msg2 = Message.obtain();
                 msg2.what = 2010;
@@ -393,7 +393,7 @@ public class MexManager extends ContextWrapper {
             info[1] = CommonPrefs.getUserPwd(context);
             for (int i = 0; i < info.length; i++) {
                 LogUtil.debug(TAG, "@request3GCallFromMEXMobileExtensionCall" +
-                        " : requestInfo[" + i + "]: " + info[i]);
+                        " : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
             }
             if (UcPbxManager.commonHandler != null) {
                 Message msg2 = Message.obtain();
