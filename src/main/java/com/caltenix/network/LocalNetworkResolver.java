@@ -59,6 +59,7 @@ public class LocalNetworkResolver {
 
     private Thread devLocalIpFindThread;
     private Thread extLocalIpFindThread;
+    private final Object interfaceLock = new Object();
 
     /**
      * Defaults to true, so IPv6 addresses are accepted until updateLocalNetworkInfo first decides
@@ -182,7 +183,13 @@ public class LocalNetworkResolver {
                         }
 
                         if ("default".equals(tokenList[0])) {
-                            String intfName = tokenList[4];
+                            String intfName = null;
+                            for (int j = 1; j + 1 < tokenList.length; j++) {
+                                if ("dev".equals(tokenList[j])) {
+                                    intfName = tokenList[j + 1];
+                                    break;
+                                }
+                            }
                             if (intfName == null) {
                                 continue;
                             }
@@ -190,8 +197,12 @@ public class LocalNetworkResolver {
                             // A null value records that the name was seen in the command output
                             // without a usable address. detectActiveInterface later overwrites it
                             // when the same name has a bindable address.
-                            interfaceAddresses.put(intfName, null);
-                            activeInterfaceName = intfName;
+                            synchronized (interfaceLock) {
+                                if (Thread.currentThread() == devLocalIpFindThread) {
+                                    interfaceAddresses.put(intfName, null);
+                                    activeInterfaceName = intfName;
+                                }
+                            }
 
                             LogUtil.debug(TAG, "@executeIpRouteShow : add default activteInterface [" + intfName + "]");
                         } else {
@@ -200,8 +211,12 @@ public class LocalNetworkResolver {
                                 continue;
                             }
 
-                            interfaceAddresses.put(intfName, null);
-                            activeInterfaceName = intfName;
+                            synchronized (interfaceLock) {
+                                if (Thread.currentThread() == devLocalIpFindThread) {
+                                    interfaceAddresses.put(intfName, null);
+                                    activeInterfaceName = intfName;
+                                }
+                            }
 
                             LogUtil.error(TAG, "@executeIpRouteShow : add not default activteInterface [" + intfName + "]");
                         }
@@ -273,7 +288,11 @@ public class LocalNetworkResolver {
                             continue;
                         }
 
-                        interfaceAddresses.put(intfName, null);
+                        synchronized (interfaceLock) {
+                            if (Thread.currentThread() == devLocalIpFindThread) {
+                                interfaceAddresses.put(intfName, null);
+                            }
+                        }
                         LogUtil.debug(TAG, "@executeNetCfg : add activteInterface [" + intfName + "]");
                     } else {
                         LogUtil.debug(TAG, "@executeNetCfg : =================== netcfg =======================");
@@ -388,8 +407,8 @@ public class LocalNetworkResolver {
         }
 
         // A fresh thread is built unless the previous one is still NEW. A previous run that
-        // outlived its join is not awaited and keeps running, so it can still write into
-        // interfaceAddresses and activeInterfaceName.
+        // outlived its join is not awaited and keeps running, but its writes into
+        // interfaceAddresses and activeInterfaceName are dropped once it is no longer current.
         if (devLocalIpFindThread == null
                 || (devLocalIpFindThread != null && devLocalIpFindThread.getState() != Thread.State.NEW)) {
             devLocalIpFindThread = new Thread(new Runnable() {
@@ -434,6 +453,9 @@ public class LocalNetworkResolver {
             devLocalIpFindThread.interrupt();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        synchronized (interfaceLock) {
+            devLocalIpFindThread = null;
         }
 
         netIntfs = NetworkInterface.getNetworkInterfaces();
@@ -682,7 +704,7 @@ public class LocalNetworkResolver {
             if (!TextUtils.isEmpty(activeInterfaceName)
                     && interfaceAddresses != null
                     && interfaceAddresses.get(activeInterfaceName) != null) {
-                if (!interfaceAddresses.get(activeInterfaceName).equals("0.0.0.0")) {
+                if (!interfaceAddresses.get(activeInterfaceName).getHostAddress().equals("0.0.0.0")) {
                     activeIntfName = activeInterfaceName;
                     LogUtil.warn(TAG, "@getLocalIpOfDevice : retry get default IP with="
                             + activeIntfName);
