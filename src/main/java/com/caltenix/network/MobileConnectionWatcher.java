@@ -19,7 +19,7 @@ public class MobileConnectionWatcher extends Thread {
      * Starts false, so setRunning(true) must be called before start(). Otherwise run() returns at
      * once. Clearing it ends the loop at the next check.
      */
-    private boolean running;
+    private volatile boolean running;
 
     public MobileConnectionWatcher(Context context) {
         this.context = context;
