@@ -22,11 +22,13 @@ public class WifiReconnector extends Thread {
     public void run() {
         if (waitingTime > 0) {
             try {
-                // An interrupt during this wait is caught and printed, and reconnect() below still
-                // runs. A waitingTime of zero or less skips the wait entirely.
+                // An interrupt during this wait is caught and printed, and reconnect() below is
+                // skipped. A waitingTime of zero or less skips the wait entirely.
                 sleep(waitingTime);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         
