@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Static bitmap cache keyed by file name. It is held as Object, so every use casts it. cacheKeys
@@ -115,6 +116,7 @@ public class CacheManager {
             int size = ((LruCache<String, Bitmap>) lruCache).size();
             DebugLogger.LogUtil.debug(TAG, "@clearLRUCacheforPicture : mLruCachePic size=" + size);
 
+            Map<String, Bitmap> snapshot = ((LruCache<String, Bitmap>) lruCache).snapshot();
             if (size > 0 && arraySize > 0) {
                 ((LruCache<String, Bitmap>) lruCache).evictAll();
             } else {
@@ -123,7 +125,7 @@ public class CacheManager {
 
             if (arraySize > 0) {
                 for (String key : temparray) {
-                    Bitmap tempBitmap = (((LruCache<String, Bitmap>) lruCache).get(key));
+                    Bitmap tempBitmap = snapshot.get(key);
 
                     if (tempBitmap != null) {
                         tempBitmap.recycle();
@@ -172,6 +174,7 @@ public class CacheManager {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(context.getCacheDir(), fileName).delete();
         }
 
         // The stream is closed after the try, so it runs after success and after a caught failure
@@ -301,7 +304,7 @@ public class CacheManager {
                 bitmap = resized;
             }
 
-            saveBitmap(context, bitmap, key);
+            saveBitmap(context, bitmap.copy(bitmap.getConfig(), false), key);
 
             File cachedBitmap = new File(getCacheDirPath(context) + "/" + key);
 
@@ -309,6 +312,7 @@ public class CacheManager {
             DebugLogger.LogUtil.info(TAG, "@makePictureCache : current picture file size is [" + cachedBitmap.length() + "]");
 
             if (cachedBitmap.length() < picSizeMax) {
+                bitmap.recycle();
                 break;
             } else {
                 picWidth /= 2;
