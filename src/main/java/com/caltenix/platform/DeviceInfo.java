@@ -33,8 +33,8 @@ public class DeviceInfo {
     private static final String LOG_TAG = "DeviceInfoManager";
 
     /**
-     * Volatile because saveScreenType writes this from its own background thread while
-     * getScreenType writes it on the caller's thread.
+     * Volatile because saveScreenType and getScreenType may write this from different
+     * caller threads.
      */
     private static volatile ScreenType currentScreenType = null;
 
@@ -318,8 +318,8 @@ public class DeviceInfo {
             LogUtil.debug(LOG_TAG, "@setDeviceInfo : device is tablet");
             result = ScreenType.TABLET;
         }
-        // The write is asynchronous, so a getScreenType call made right after this may still read
-        // the previously stored value.
+        // The stored value is visible to getScreenType at once; only the disk write is
+        // asynchronous.
         saveScreenType(context, result.ordinal());
 
         // The network values below are only logged, never stored.
@@ -339,30 +339,25 @@ public class DeviceInfo {
     }
 
     /**
-     * 단말의 Screen Type을 별도 스레드에서 SharedPreferences에 저장합니다.
+     * 단말의 Screen Type을 SharedPreferences에 저장합니다.
      * @param context context
      * @param screenTypeValue Screen Type
      */
     private static void saveScreenType(final Context context, final int screenTypeValue) {
-        (new Thread(new Runnable() {
-            @Override
-            public void run() {
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                // Any value other than the PHONE or TABLET ordinal is stored as PHONE, so only
-                // these two values ever reach the preference.
-                if (screenTypeValue == ScreenType.PHONE.ordinal()) {
-                    editor.putString("screen_type_pref", String.valueOf(ScreenType.PHONE.ordinal()));
-                    currentScreenType = ScreenType.values()[screenTypeValue];
-                } else if (screenTypeValue == ScreenType.TABLET.ordinal()) {
-                    editor.putString("screen_type_pref", String.valueOf(ScreenType.TABLET.ordinal()));
-                    currentScreenType = ScreenType.values()[screenTypeValue];
-                } else {
-                    editor.putString("screen_type_pref", String.valueOf(ScreenType.PHONE.ordinal()));
-                    currentScreenType = ScreenType.PHONE;
-                }
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        // Any value other than the PHONE or TABLET ordinal is stored as PHONE, so only
+        // these two values ever reach the preference.
+        if (screenTypeValue == ScreenType.PHONE.ordinal()) {
+            editor.putString("screen_type_pref", String.valueOf(ScreenType.PHONE.ordinal()));
+            currentScreenType = ScreenType.values()[screenTypeValue];
+        } else if (screenTypeValue == ScreenType.TABLET.ordinal()) {
+            editor.putString("screen_type_pref", String.valueOf(ScreenType.TABLET.ordinal()));
+            currentScreenType = ScreenType.values()[screenTypeValue];
+        } else {
+            editor.putString("screen_type_pref", String.valueOf(ScreenType.PHONE.ordinal()));
+            currentScreenType = ScreenType.PHONE;
+        }
 
-                editor.commit();
-            }
-        })).start();
+        editor.apply();
     }
 }
