@@ -699,6 +699,19 @@ public class NotificationHelper {
             }
         }
 
+        if (isCheckedVibrate == false || isCheckedSound == false) {
+            String prefChannelID = channelID + (isCheckedVibrate ? "" : "NoVibrate") + (isCheckedSound ? "" : "NoSound");
+            NotificationChannel prefChannel = new NotificationChannel(prefChannelID, "ucsAndroidApp",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            prefChannel.setShowBadge(false);
+            prefChannel.enableVibration(isCheckedVibrate);
+            if (isCheckedSound == false) {
+                prefChannel.setSound(null, null);
+            }
+            nMgr.createNotificationChannel(prefChannel);
+            b.setChannelId(prefChannelID);
+        }
+
         // Gated by vibrateNotification_pref, which defaults to true like the other three
         // preferences.
         if (isCheckedVibrate == true) {
