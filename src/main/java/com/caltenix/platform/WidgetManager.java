@@ -65,7 +65,7 @@ public class WidgetManager {
      * after release. The handler itself is kept, and ensureInstance() later binds it to a new
      * instance.
      */
-    public static void release(){
+    public static synchronized void release(){
         if(handler!=null){
             handler.removeMessages(SHOW_TOAST_MSG);
             handler.removeMessages(SHOW_TOAST_LONG_MSG);
@@ -92,7 +92,7 @@ public class WidgetManager {
      * The handler is rebound every time so it always points at the current instance, including one
      * recreated after release().
      */
-    public static void ensureInstance(){
+    public static synchronized void ensureInstance(){
         if(instance==null){
             instance = new WidgetManager();
         }
