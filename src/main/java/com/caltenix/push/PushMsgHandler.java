@@ -282,11 +282,15 @@ public class PushMsgHandler {
 				String msgType = pushMessage.getPushMsgNotiType();
 
 				// An IM or ADM_MSG that the phone service has finished is passed on to the UCPBX
-				// manager and stays in the map. The method returns before its timers are
-				// cancelled, so while a TIMEOUT or FAIL for this id is still queued, the UCPBX
-				// send arms no new timer.
+				// manager and stays in the map. Its queued TIMEOUT or FAIL for this id is
+				// cancelled first, so the UCPBX send arms its own timer.
 				if (("IM".equals(msgType) && fromService == DEST_PHONE_SERVICE)
 						|| ("ADM_MSG".equals(msgType) && fromService == DEST_PHONE_SERVICE)) {
+
+					if (pushServiceHandler != null) {
+						pushServiceHandler.removeMessages(MSG_PROCESS_TIMEOUT, messageId);
+						pushServiceHandler.removeMessages(MSG_PROCESS_FAIL, messageId);
+					}
 
 					sendPushMsgToUCPBXManager(pushMessage, 0L);
 					return;
@@ -338,6 +342,9 @@ public class PushMsgHandler {
 
 				// A failed delivery is retried after RESEND_DELAY_MS, and its new timeout is armed
 				// 2000 ms after that, so 4000 ms from now.
+				if (pushServiceHandler != null) {
+					pushServiceHandler.removeMessages(MSG_PROCESS_TIMEOUT, messageId);
+				}
 				resendPushMsgToService(pushMessage, fromService, RESEND_DELAY_MS);
 
 			} else {
