@@ -1363,7 +1363,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 				}
 			}
 
-			if(handler!=null) {
+			if(handler!=null && !handler.hasMessages(MSG_PROCESS_BROADCAST)) {
 				handler.removeCallbacksAndMessages(null);
 				handler.clearReceiver();
 			}
