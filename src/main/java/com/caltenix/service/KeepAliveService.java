@@ -220,7 +220,7 @@ public class KeepAliveService extends IntentService {
                 // matching none of the three branches also arms nothing.
                 if (sipLogonState.equals(ConnectionState.INIT)
                         || phoneLogonState.equals(ConnectionState.INIT)) {
-                    Thread.currentThread().interrupt();
+                    Thread.interrupted();
                     return;
                 }
                 else {
@@ -387,7 +387,7 @@ public class KeepAliveService extends IntentService {
             } else if (subscriptionManager.getClientType().equals(ClientType.BASIC)) {
                 // BASIC depends only on the SIP state. The phone state is not checked.
                 if (sipLogonState.equals(ConnectionState.INIT)) {
-                    Thread.currentThread().interrupt();
+                    Thread.interrupted();
                     return;
                 } else {
                     Context aContext = getApplicationContext();
@@ -510,7 +510,7 @@ public class KeepAliveService extends IntentService {
             } else if (subscriptionManager.getClientType().equals(ClientType.STANDARD)) {
                 // STANDARD depends only on the phone state.
                 if (phoneLogonState.equals(ConnectionState.INIT)) {
-                    Thread.currentThread().interrupt();
+                    Thread.interrupted();
                     return;
                 } else {
                     Context aContext = getApplicationContext();
@@ -636,7 +636,7 @@ public class KeepAliveService extends IntentService {
             /* End Not Alarm case */
         }
 
-        Thread.currentThread().interrupt();
+        Thread.interrupted();
     }
 
     /**
