@@ -111,6 +111,8 @@ public class PhoneService extends Service {
 
 	// call control (main looper only)
 	private volatile CallSignalling signalling;
+	private final Object signallingLock = new Object();
+	private int signallingGeneration = 0;
 	private CallInfo currentCall;
 	private ToneGenerator toneGenerator;
 	private StringBuilder conferenceDigits;
@@ -785,16 +787,19 @@ public class PhoneService extends Service {
 	private void connectSignalling(final String host, final String userId, final String password) {
 		closeSignalling();
 		final int port = getCallPort(getApplicationContext());
+		final int generation = signallingGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					CallSignalling opened = CallSignalling.connect(host, port, new SignallingListener());
-					if (commonMsgHandler == null) {
-						opened.close();
-						return;
+					synchronized (signallingLock) {
+						if (commonMsgHandler == null || generation != signallingGeneration) {
+							opened.close();
+							return;
+						}
+						signalling = opened;
 					}
-					signalling = opened;
 					opened.register(userId, password);
 				} catch (IOException e) {
 					LogUtil.error(TAG, "@connectSignalling : " + host + ":" + port + " " + e);
@@ -804,8 +809,12 @@ public class PhoneService extends Service {
 	}
 
 	private void closeSignalling() {
-		CallSignalling old = signalling;
-		signalling = null;
+		CallSignalling old;
+		synchronized (signallingLock) {
+			signallingGeneration++;
+			old = signalling;
+			signalling = null;
+		}
 		if (old != null) {
 			old.close();
 		}
