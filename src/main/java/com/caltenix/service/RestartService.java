@@ -20,7 +20,7 @@ public class RestartService extends IntentService {
     /* Defined TAG for printing log */
     private static final String TAG = "RestartService";
 
-    private Timer timer;
+    private static Timer timer;
 
     public RestartService() {
         super(TAG);
