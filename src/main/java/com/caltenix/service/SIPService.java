@@ -545,6 +545,7 @@ public class SIPService extends Service {
 							}
 							return;
 						}
+						closeConnection();
 						connection = connected;
 						connected.serverIp = ip;
 						connected.startReceiving();
