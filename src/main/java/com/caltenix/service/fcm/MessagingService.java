@@ -96,11 +96,10 @@ public class MessagingService extends FirebaseMessagingService {
     private void handleInstanceId(final String refreshedToken, final Task<String> task) {
         if (!task.isSuccessful()) {
             DebugLogger.LogUtil.error(TAG, "@onNewToken : failed to get instance id " + task.getException());
-            return;
+        } else {
+            final String instanceId = task.getResult();
+            DebugLogger.LogUtil.debug(TAG, "@onNewToken : instance id=" + instanceId);
         }
-
-        final String instanceId = task.getResult();
-        DebugLogger.LogUtil.debug(TAG, "@onNewToken : instance id=" + instanceId);
 
         /* Save the app current FCM's token externally */
         final String oldToken = PushManager.getInstance(getApplicationContext()).getMyToken(getApplicationContext());
