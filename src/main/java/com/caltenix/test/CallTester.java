@@ -104,6 +104,9 @@ public class CallTester {
                 DebugLogger.LogUtil.debug(TAG, "processCallTestHandler : MESSAGE_TEST_CALL_STOP");
                 // Each step schedules the next one, so removing both pending kinds ends the cycle.
                 handler.removeMessages(MSG_MAKE_CALL);
+                if (handler.hasMessages(MSG_HANGUP_CALL)) {
+                    CallRequester.hangUpVoipCall();
+                }
                 handler.removeMessages(MSG_HANGUP_CALL);
                 break;
             case MSG_SEND_DTMF:
