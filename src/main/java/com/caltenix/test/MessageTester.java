@@ -91,6 +91,7 @@ public class MessageTester {
                 DebugLogger.LogUtil.debug(TAG, "processMessageTestHandler : MESSAGE_TEST_MESSAGE_START");
                 if (null != handler) {
                     // The first send goes 2 seconds after start.
+                    handler.removeMessages(MESSAGE_TEST_SEND_SMS);
                     handler.sendEmptyMessageDelayed(MESSAGE_TEST_SEND_SMS, 2 * 1000);
                 }
                 break;
