@@ -89,7 +89,7 @@ public class UCIMData {
 		
 		short port = bf.getShort();
 		
-		return port;
+		return port & 0xFFFF;
 	}
 	public static String getSessionCreatedTime(Context context){
 		return UCMsgParser.getStringValue(context, true, params, (short) 3474);
