@@ -6,6 +6,7 @@ import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,9 +25,20 @@ public class LDAPServerList {
 	private static final String TAG = "LDAPServerList";
 	private static Map serverMap = new LinkedHashMap();
 	/**
-	 * Parallel key list; addMember appends to it whenever it stores into serverMap.
+	 * Parallel key list; addMember appends a key to it when it stores a new key into serverMap.
 	 */
 	private static ArrayList serverKeys = new ArrayList();
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			LogUtil.error(TAG, "@closeQuietly : e=" + e.getLocalizedMessage());
+		}
+	}
 	
 	/**
 	 * Returns null for a null context, a missing file, an empty map, or an I/O or class-loading
@@ -65,6 +77,8 @@ public class LDAPServerList {
 				LogUtil.error(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				returnMap = null;
+			} finally {
+				closeQuietly(fis);
 			}
 		} else {
 			LogUtil.error(TAG, "@loadLdapServerMapFile : file is not found");
@@ -127,9 +141,10 @@ public class LDAPServerList {
 			return;
 		}
 
-		// This append happens even when the key already exists, so the list can hold the same key
-		// more than once.
-		serverKeys.add(key);
+		// The key is appended only when the list does not already hold it.
+		if (!serverKeys.contains(key)) {
+			serverKeys.add(key);
+		}
 		LogUtil.debug(TAG, "@addMember : add mLDAPServerKeys , key:" + key + ", serverName:" + serverName + ", serverIP" + serverIP);
 
 		return;
@@ -168,6 +183,8 @@ public class LDAPServerList {
 				LogUtil.error(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
 				returnList = null;
+			} finally {
+				closeQuietly(fis);
 			}
 		} else {
 			LogUtil.error(TAG, "@loadLdapServerKeyFile : file is not found");
@@ -294,6 +311,8 @@ public class LDAPServerList {
 				e.printStackTrace();
 				// Returning here skips the key section, so an existing key file is left as it was.
 				return;
+			} finally {
+				closeQuietly(fos);
 			}
 			
 		} else {
@@ -321,6 +340,8 @@ public class LDAPServerList {
 			} catch (IOException e) {
 				LogUtil.error(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
 			}
 		} else {
 			LogUtil.error(TAG, "@saveLdapServerFile : mLDAPServerKeys is null");
