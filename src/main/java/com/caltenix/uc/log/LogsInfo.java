@@ -48,10 +48,9 @@ public class LogsInfo {
     private int mCallerType         = 0;
     
     /**
-     * This field is static, so every constructor call overwrites the user key that all instances
-     * later insert; the last one constructed wins.
+     * The user key that this entry is inserted with.
      */
-    private static int mUserkey     = 0;
+    private int mUserkey     = 0;
     
     private int mReadConfirm        = 0;
     
