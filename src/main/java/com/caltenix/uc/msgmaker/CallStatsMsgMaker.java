@@ -66,10 +66,10 @@ public class CallStatsMsgMaker {
 
         timeZoneOffSet = TimeUtils.getDeviceTimeZoneOffsetHours();
         DebugLogger.LogUtil.debug(LOG_TAG, "@makeCallStatisticsRequest : timeZoneOffSet=" + timeZoneOffSet);
-        long mod_Start_call_time = Start_call_time - timeZoneOffSet;
-        long mod_End_call_time = End_call_time - timeZoneOffSet;
-        long mod_Worst_packet_loss_time = Worst_packet_loss_time - timeZoneOffSet;
-        long mod_Worst_packet_delay_time = Worst_packet_delay_time - timeZoneOffSet;
+        long mod_Start_call_time = Start_call_time - timeZoneOffSet * 3600;
+        long mod_End_call_time = End_call_time - timeZoneOffSet * 3600;
+        long mod_Worst_packet_loss_time = Worst_packet_loss_time - timeZoneOffSet * 3600;
+        long mod_Worst_packet_delay_time = Worst_packet_delay_time - timeZoneOffSet * 3600;
 
         DebugLogger.LogUtil.debug(LOG_TAG, "@makeCallStatisticsRequest : iType=" + iType);
         DebugLogger.LogUtil.debug(LOG_TAG, "@makeCallStatisticsRequest : peerKey=" + peerKey);
