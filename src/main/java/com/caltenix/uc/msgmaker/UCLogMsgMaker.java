@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.caltenix.call.statistics.CallStatisticsParcelable;
-import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.debug.DebugLogger;
 import com.caltenix.define.LogDefine$LOG_TYPE;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
