@@ -1025,6 +1025,7 @@ public class UcPbxManager extends ContextWrapper {
     private void setCallTransfer(byte fwdType, byte state,
             String description, boolean fwdEnabled) {
         forwardEnabled = fwdEnabled;
+        mIsAutoVMTransForMobileCall = fwdEnabled;
         // Create corresponding parameter container
         ByteBuffer paramBuffer = ByteBuffer
                 .allocate(512);
@@ -1867,7 +1868,7 @@ public class UcPbxManager extends ContextWrapper {
 			// The result count is reset before the new request is sent.
 			CallState.setGeneration(0);
 
-			ByteBuffer buffer = ByteBuffer.allocate(512);
+			ByteBuffer buffer = ByteBuffer.allocate(1024);
 
 			UcPbxMessage msg = new UcPbxMessage((byte) 2, (byte) 19);
 
@@ -2390,7 +2391,7 @@ public class UcPbxManager extends ContextWrapper {
 
         String ucMsgStr = CommonUtils.bytesToHex(msg);
 
-        DebugLogger.LogUtil.debug("UCPBXManager", "@sendUCPStandardMsg : data [" + ucMsgStr + "]");
+        DebugLogger.LogUtil.debug("UCPBXManager", "@sendUCPStandardMsg : data length [" + msgLen + "]");
 
         if (ucMsgStr == null) {
             DebugLogger.LogUtil.error("UCPBXManager",
@@ -4572,8 +4573,9 @@ public class UcPbxManager extends ContextWrapper {
 
 			}
 
-			// The next login step runs even when this note indication reports a failure.
-			if (AppConnectionManager.isUCPBXLoginProcessing)
+			// The next login step runs after the last note, or when this note indication reports a failure.
+			if (AppConnectionManager.isUCPBXLoginProcessing
+					&& (result != 0 || DeviceParameters.readInt1027() >= DeviceParameters.readInt1026()))
 				executeLoginStep(107);
 		}
 
@@ -4730,17 +4732,17 @@ public class UcPbxManager extends ContextWrapper {
 	}
 	
 	/**
-	 * Every call replaces the worker thread. The static handlers are kept if they exist, and are
+	 * The worker thread is replaced only when it has stopped. The static handlers are kept if they exist, and are
 	 * pointed at the current instance.
 	 */
 	public static UcPbxManager getInstance(Context context) {
 		initInstance(context);
 
-		// always start a fresh worker thread
+		// start a worker thread unless one is already running for the handlers
 		if (mHandlerThread == null) {
 			mHandlerThread = new HandlerThread("UCS_UCPBXThread");
 			mHandlerThread.start();
-		} else {
+		} else if (!mHandlerThread.isAlive()) {
 		    HandlerThread tempThread = mHandlerThread;
 		    mHandlerThread = null; 
 			tempThread.interrupt();
