@@ -102,10 +102,10 @@ public class UcPbxMsgParser {
 							params.put(s, temp_bb);
 							sorted_keys.add(s);
 						}
-						byte[] temp_buffer = new byte[l];
+						byte[] temp_buffer = new byte[Math.max(l, 0)];
 						ByteBuffer tempBuffer = params.get(s);
 						if (tempBuffer != null) {
-							tempBuffer.get(temp_buffer);
+							tempBuffer.duplicate().get(temp_buffer);
 						}
 					} catch (java.nio.BufferUnderflowException e) {
 						e.printStackTrace();
