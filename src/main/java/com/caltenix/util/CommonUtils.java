@@ -39,6 +39,8 @@ private final static String LOG_TAG = "CommonUtils";
 
 	/**
 	 * convert short array to hexadecimal string
+	 * Each value holds one scrambled password byte, so only its low byte is written, two digits
+	 * per value: the login and password fields carry one byte per character.
 	 * @param data
 	 * @return
 	 */
@@ -224,7 +226,7 @@ private final static String LOG_TAG = "CommonUtils";
 	
 			System.arraycopy(string_array, start_index, temp_array, 0, end_index);
 			
-			return new String(temp_array);
+			return new String(temp_array, charset);
 			
 		} catch (Exception e) {
 
@@ -243,9 +245,9 @@ private final static String LOG_TAG = "CommonUtils";
 	 */
 	public static String[] divideDataSize(String whole_data, int data_segment_size, Charset charset){
 
-		// The segment count is one more than total / size when the data exceeds a segment: 10
-		// bytes with a size of 4 gives 10 / 4 + 1 = 3. Any entry stays null where substringBytes
-		// returns null.
+		// The segment count is total / size, plus one for any remainder, when the data exceeds a
+		// segment: 10 bytes with a size of 4 gives 10 / 4 + 1 = 3, and 8 bytes give 2. Any entry
+		// stays null where substringBytes returns null.
 		String[] divided_data;
 		String temp_data;
 		
@@ -261,7 +263,7 @@ private final static String LOG_TAG = "CommonUtils";
 		
 		if(total_data_size > pl_size){
 			div_count += (total_data_size/pl_size);
-			div_count +=1;
+			if (total_data_size % pl_size != 0) div_count +=1;
 		}else{
 			div_count = 1;
 		}
@@ -280,7 +282,7 @@ private final static String LOG_TAG = "CommonUtils";
 			
 			if( temp_data != null ){
 				divided_data[count] = temp_data;
-				data_start_index += divided_data[count].length();
+				data_start_index += divided_data[count].getBytes(charset).length;
 				DebugLogger.LogUtil.debug(LOG_TAG,"@divideDataSize : segment data [" + temp_data + "]");
 			}
 		}
