@@ -83,19 +83,21 @@ public class CompressUtils {
         byte[] buf = new byte[512];
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream( inputBytes.length*2 );
         int numReadBytes;
-        while ((numReadBytes = inflaterInputStream.read( buf )) != -1) {
-        	 outputStream.write( buf, 0, numReadBytes );
+        try {
+            while ((numReadBytes = inflaterInputStream.read( buf )) != -1) {
+                outputStream.write( buf, 0, numReadBytes );
+            }
+
+            outputStream.flush();
+            byte []data= outputStream.toByteArray();
+            outputStream.close();
+            inputStream.close();
+
+            return data;
+        } finally {
+            inflaterInputStream.close();
+            inflater.end();
         }
-      
-        
-        outputStream.flush();
-        byte []data= outputStream.toByteArray();
-        outputStream.close();
-        inputStream.close();
-        inflaterInputStream.close();
-        
-        inflater.end();
-        return data;
     }
 
 }
