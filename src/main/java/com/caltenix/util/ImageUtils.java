@@ -73,10 +73,9 @@ public class ImageUtils {
 		byte[] nv21 = new byte[width * height * 3 / 2];
 
 		int frameSize = width * height;
-		int chromasize = frameSize / 4;
 
-		uIndex = frameSize;// the U plane starting index
-		vIndex = frameSize + chromasize;// the V plane starting index
+		uIndex = frameSize + 1;// the U starting index (interleaved VU)
+		vIndex = frameSize;// the V starting index (interleaved VU)
 
 		for (int j = 0; j < height; j++) {
 			for (int i = 0; i < width; i++) {
@@ -95,8 +94,10 @@ public class ImageUtils {
 				nv21[yi++] = (byte) ((y < 0) ? 0 : ((y > 255) ? 255 : y));
 				if (j % 2 == 0 && index % 2 == 0)// chroma planes are subsampled
 				{
-					nv21[uIndex++] = (byte) ((u < 0) ? 0 : ((u > 255) ? 255 : u));
-					nv21[vIndex++] = (byte) ((v < 0) ? 0 : ((v > 255) ? 255 : v));
+					nv21[uIndex] = (byte) ((u < 0) ? 0 : ((u > 255) ? 255 : u));
+					nv21[vIndex] = (byte) ((v < 0) ? 0 : ((v > 255) ? 255 : v));
+					uIndex += 2;
+					vIndex += 2;
 				}
 				index++;
 			}
@@ -191,8 +192,9 @@ public class ImageUtils {
 
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				result = cursor.getString(column_index);
+			}
 			cursor.close();
 
 			return result;
