@@ -52,7 +52,7 @@ public final class TimeUtils {
 
             String strTokens[] = strAmPmDate.split(" ");
 
-            dateResult = strTokens[0] + " " + ampm + " " + strTokens[2];
+            dateResult = strTokens[0] + " " + ampm + " " + strTokens[strTokens.length - 1];
         } catch (ParseException e) {
             e.printStackTrace();
             return dateTime;
@@ -116,7 +116,7 @@ public final class TimeUtils {
             Date date = sdf.parse(startDateNotFormatted);
 
             if (shouldModifyWithOffset == true) {
-                int offSet = getDeviceTimeZoneRawOffset();
+                int offSet = TimeZone.getDefault().getOffset(date.getTime());
 
                 long offSetTime = date.getTime() + offSet;
                 date.setTime(offSetTime);
