@@ -177,8 +177,10 @@ public class ExternalStorageBuffer {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                result = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                result = false;
             }
         } else {
             result = false;
