@@ -180,15 +180,15 @@ public class ByteLengthFilter implements InputFilter {
 			// Each pass drops one more character from the end of the new text and keeps
 			// source[start, end - truncIdx). With start 0 and end 5, the first pass keeps 4
 			// characters.
-			int truncIdx = start, truncStrLength = 0, truncByteLength = 0;
+			int truncIdx = 0, truncStrLength = 0, truncByteLength = 0;
 			int removedByteLength = 0;
 			while (!isFinished && truncIdx <= end) {
 				truncIdx++;
 
 				int endIdx = end - truncIdx;
 
-				// If End Index is equal or less than 0, then return from here.
-				if (endIdx <= 0) {
+				// If End Index is equal or less than start, then return from here.
+				if (endIdx <= start) {
 					WidgetManager.showToast(context,
 							context.getString(R.string.text_input_warning)
 									+ "(" + maxByte + "Byte)");
@@ -240,7 +240,8 @@ public class ByteLengthFilter implements InputFilter {
 							// UTF-8 broken character check
 
 							String expectedStrHexByte = CommonUtils
-									.bytesToHex(expectedStr.getBytes(charset));
+									.bytesToHex(source.subSequence(start, end)
+											.toString().getBytes(charset));
 
 							// Two hex digits per byte: removing 3 bytes cuts 6 digits from the
 							// end.
@@ -253,7 +254,8 @@ public class ByteLengthFilter implements InputFilter {
 													- Byte2HexIdx);
 
 							String truncStrHexByte = CommonUtils
-									.bytesToHex(truncStr.getBytes(charset));
+									.bytesToHex(source.subSequence(start, endIdx)
+											.toString().getBytes(charset));
 
 							DebugLogger.LogUtil.debug(TAG, "@filter : "
 									+ "expectedStrHexByte [" + expectedStrHexByte
@@ -267,7 +269,7 @@ public class ByteLengthFilter implements InputFilter {
 							DebugLogger.LogUtil.debug(TAG, "@filter : "
 									+ "truncStrHexByte [" + truncStrHexByte + "]");
 
-							// The truncated text must encode to the expected bytes with
+							// The kept new text must encode to the new text's bytes with
 							// removedByteLength bytes cut from the end. Otherwise one more
 							// character is dropped and the loop runs again.
 							if (!rightTruncStrHexByte.equals(truncStrHexByte)) {
