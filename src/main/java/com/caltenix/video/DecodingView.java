@@ -134,6 +134,7 @@ public class DecodingView extends View {
 				int ret = sJni.setDecPicMemory(bitmap);	// Set Dec BtiMap Object to C lib.
 				if(ret < 0) {
 					finishWithError("setPicdata -> Return[" + ret + "]");
+					return;
 				}
 
 				LogUtil.info(TAG,"CALL : DjniWrapper.StartDecThread(1)");
@@ -151,12 +152,14 @@ public class DecodingView extends View {
 
             	// Decoding has ended: release the bitmap
         		sHandler.removeMessages(MSG_INVALIDATE);
-        		if (bitmap != null) {
-        			if (!bitmap.isRecycled()) {
-        				LogUtil.info(TAG, "decThread : mBitmap.isRecycled()");
-        				bitmap.recycle();
+        		synchronized (DecodingView.this) {
+        			if (bitmap != null) {
+        				if (!bitmap.isRecycled()) {
+        					LogUtil.info(TAG, "decThread : mBitmap.isRecycled()");
+        					bitmap.recycle();
+        				}
+        				bitmap = null;
         			}
-        			bitmap = null;
         		}
 			}
 		};
@@ -265,13 +268,15 @@ public class DecodingView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		LogUtil.debug(TAG,	"onDraw : onDrawInteval="+drawInterval);
-		if( bitmap != null ){
-			// Each draw schedules the next, so redraws run every drawInterval ms while the bitmap
-			// exists.
-			sHandler.sendEmptyMessageDelayed(MSG_INVALIDATE, drawInterval);
-			// A null source draws the whole bitmap, stretched to the view without keeping its
-			// aspect.
-			canvas.drawBitmap(bitmap, null, rect, null);
+		synchronized (this) {
+			if( bitmap != null && !bitmap.isRecycled() ){
+				// Each draw schedules the next, so redraws run every drawInterval ms while the bitmap
+				// exists.
+				sHandler.sendEmptyMessageDelayed(MSG_INVALIDATE, drawInterval);
+				// A null source draws the whole bitmap, stretched to the view without keeping its
+				// aspect.
+				canvas.drawBitmap(bitmap, null, rect, null);
+			}
 		}
 	}
 
@@ -285,8 +290,8 @@ public class DecodingView extends View {
 
 	public void startDecoding2(){
 		LogUtil.info(TAG, "@startDecoding : CALL : StartDecThread(1)");
-		// The thread object is created once and reused on later calls.
-		if( decodeThread == null ){
+		// The thread object is created on first use and again after an earlier run has ended.
+		if( decodeThread == null || decodeThread.getState() == Thread.State.TERMINATED ){
 			decodeThread = new Thread(decodeTask);
 		}else{
 			LogUtil.info(TAG,"@startDecoding : decThread.getState()="+decodeThread.getState());
@@ -299,8 +304,7 @@ public class DecodingView extends View {
 		}
 
 		LogUtil.info(TAG,"@startDecoding : decThread.getState()="+decodeThread.getState());
-		// A TERMINATED thread passes this test, but a Java thread cannot be started twice, so
-		// start() throws IllegalThreadStateException and the activity is finished.
+		// If start() throws IllegalThreadStateException, the activity is finished.
 		if( decodeThread.getState() == Thread.State.TERMINATED || decodeThread.getState() == Thread.State.NEW){
 			try{
 				decodeThread.start();
