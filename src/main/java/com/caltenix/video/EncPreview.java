@@ -48,13 +48,13 @@ public class EncPreview extends View {
 			frameInterval = 1000 / frameRate;
 			LogUtil.info(TAG, "onDrawInteval is [" + frameInterval + "]");
 
-			if(previewSize.compareToIgnoreCase("QCIF") >= 0) {
+			if(previewSize.equalsIgnoreCase("QCIF")) {
 				width = 176;
 				height = 144;
-			} else if(previewSize.compareToIgnoreCase("CIF") >= 0) {
+			} else if(previewSize.equalsIgnoreCase("CIF")) {
 				width = 352;
 				height = 288;
-			} else if(previewSize.compareToIgnoreCase("4CIF") >= 0) {
+			} else if(previewSize.equalsIgnoreCase("4CIF")) {
 				width = 704;
 				height = 576;
 			} else {
@@ -143,8 +143,10 @@ public class EncPreview extends View {
 	}
 
 	public void releaseBmp() {
-		// Pending draws are removed before the recycle.
-		handler.removeMessages(MSG_DRAW);
+		// Pending draws are removed before the recycle, unless a newer view now owns the handler.
+		if(handler.viewRef.get() == this) {
+			handler.removeMessages(MSG_DRAW);
+		}
 		if(bitmap != null) {
 			if(bitmap.isRecycled() == false) {
 				LogUtil.info(TAG, "releaseBmp(): Bitmap.recycle()");
