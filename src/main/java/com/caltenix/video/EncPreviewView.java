@@ -75,7 +75,7 @@ public class EncPreviewView extends View {
 		if(ret < 0) throw new Exception("setPicdata -> Return["+ret+"]");
 
 		bitmapRect = new Rect();
-		bitmapRect.set(0, 0, this.width, (this.height/2));
+		bitmapRect.set(0, 0, this.width, this.height);
 		viewRect = new RectF();
 
 		LogUtil.debug(TAG, "setLayerType : LAYER_TYPE_SOFTWARE") ;
@@ -122,9 +122,11 @@ public class EncPreviewView extends View {
     }
 
     public void releaseBitmap() {
-		// Pending redraws are dropped first. Once bitmap is null, onDraw returns before
-		// rescheduling, so the redraw loop stops.
-		sHandler.removeMessages(MSG_INVALIDATE);
+		// Pending redraws are dropped first if this view still owns the shared handler. Once
+		// bitmap is null, onDraw returns before rescheduling, so the redraw loop stops.
+		if (sHandler.view.get() == this) {
+			sHandler.removeMessages(MSG_INVALIDATE);
+		}
 		if (bitmap != null) {
 			if (!bitmap.isRecycled()) {
 				LogUtil.info(TAG, "releaseBmp(): Bitmap.recycle()");
