@@ -470,7 +470,7 @@ public class EncodingView extends SurfaceView implements
 		LogUtil.info(TAG, "cameraCount[" + cameraCount + "]");
 		LogUtil.info(TAG, "cameraFront[" + VideoState.enabled + "]");
 
-		for (int i = 0; i < cameraCount; i++) {
+		for (int i = 0; i < cameraCount && camera == null; i++) {
 			Camera.getCameraInfo(i, info);
 			if (VideoState.enabled
 					&& info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
