@@ -132,8 +132,8 @@ public class jniWrapper
 	
 	public int getDecoderSize()
 	{
-		// Returns the raw native code, not a name. Compare it with sizeQcifCode, sizeCifCode or
-		// size4cifCode.
+		// Type 2, key 2 is the decoder's frame count, not a size code: VideoActivity_IPKTS shows
+		// the picture from 10 frames on. The decoder's size code is read by getWidthSizeValue.
 		int rtn = native_getParam(2, 2);
 		
 		return rtn;
@@ -177,13 +177,13 @@ public class jniWrapper
 			}// end of  if( mRequest.equalsIgnoreCase("WIDTHSIZE") ) ... for encoder
 		}// end of if( mTarget.equalsIgnoreCase("ENCODER") ) ...
 		//CASE : DECODER
-		else if( mTarget.compareToIgnoreCase("DECODER") >= 0 )
+		else if( mTarget.equalsIgnoreCase("DECODER") )
 		{
 			//CASE : WIDTHSIZE for decoder
-			if( mRequest.compareToIgnoreCase("WIDTHSIZE") >= 0 )
+			if( mRequest.equalsIgnoreCase("WIDTHSIZE") )
 			{
-				//getting encoding size value ...
-				int rtn = native_getParam(1, 1);
+				//getting decoding size value (key 2, as set by setParam2) ...
+				int rtn = native_getParam(1, 2);
 				
 				if( rtn == this.sizeQcifCode )
 				{
@@ -209,7 +209,7 @@ public class jniWrapper
 			}// end of if( mRequest.equalsIgnoreCase("WIDTHSIZE") ) for decoder ...
 			
 			
-		}// end of if( mTarget.compareToIgnoreCase("DECODER") >= 0 ) ... for decoder
+		}// end of if( mTarget.equalsIgnoreCase("DECODER") ) ... for decoder
 		else// for non support mTarget ...
 		{
 			DebugLogger.LogUtil.error(TAG, "ERROR : Unknown mTarget["+ mTarget +"]");
