@@ -78,10 +78,8 @@ public class CallbackListPreference extends ListPreference {
         if (positiveResult && mSelectedIdx >= 0 && getEntryValues() != null) {
             String value = getEntryValues()[mSelectedIdx].toString();
             if (callChangeListener(value)) {
-                if (null != commitValidator) {
-                    if (commitValidator.accept(positiveResult)) {
-                        setValue(value);
-                    }
+                if (null == commitValidator || commitValidator.accept(positiveResult)) {
+                    setValue(value);
                 }
             }
         }
@@ -97,8 +95,8 @@ public class CallbackListPreference extends ListPreference {
         // Reset from the stored value each time the dialog opens, so an unconfirmed earlier pick
         // does not carry over.
         mSelectedIdx = findIndexOfValue(getValue());
-        // The list shows entryValues, not entries, as item labels.
-        builder.setSingleChoiceItems(getEntryValues(), mSelectedIdx,
+        // The list shows entries as item labels.
+        builder.setSingleChoiceItems(getEntries(), mSelectedIdx,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
