@@ -54,7 +54,10 @@ public class AnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation a) {
-                view.setVisibility(View.GONE);
+                Animation current = view.getAnimation();
+                if (current == null || current == a) {
+                    view.setVisibility(View.GONE);
+                }
             }
         });
         view.startAnimation(animation);
