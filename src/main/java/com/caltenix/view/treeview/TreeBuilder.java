@@ -158,7 +158,7 @@ public class TreeBuilder {
                         oi.setToday_user_message(today_user_message);
                         oi.setDesktop_phone1(desktop_phone1);
                         oi.setDesktop_phone2(desktop_phone2);
-                        oi.setDesktop_phone2(desktop_phone3);
+                        oi.setDesktop_phone3(desktop_phone3);
                         oi.setCellular_phone(cellular_phone);
                         oi.setOffice_telephone(office_telephone);
                         oi.setHome_telephone(home_telephone);
@@ -345,7 +345,7 @@ public class TreeBuilder {
                         oi.setToday_user_message(today_user_message);
                         oi.setDesktop_phone1(desktop_phone1);
                         oi.setDesktop_phone2(desktop_phone2);
-                        oi.setDesktop_phone2(desktop_phone3);
+                        oi.setDesktop_phone3(desktop_phone3);
                         oi.setCellular_phone(cellular_phone);
                         oi.setOffice_telephone(office_telephone);
                         oi.setHome_telephone(home_telephone);
@@ -508,7 +508,7 @@ public class TreeBuilder {
                         oi.setToday_user_message(today_user_message);
                         oi.setDesktop_phone1(desktop_phone1);
                         oi.setDesktop_phone2(desktop_phone2);
-                        oi.setDesktop_phone2(desktop_phone3);
+                        oi.setDesktop_phone3(desktop_phone3);
                         oi.setCellular_phone(cellular_phone);
                         oi.setOffice_telephone(office_telephone);
                         oi.setHome_telephone(home_telephone);
@@ -727,7 +727,7 @@ public class TreeBuilder {
                         oi.setToday_user_message(today_user_message);
                         oi.setDesktop_phone1(desktop_phone1);
                         oi.setDesktop_phone2(desktop_phone2);
-                        oi.setDesktop_phone2(desktop_phone3);
+                        oi.setDesktop_phone3(desktop_phone3);
                         oi.setCellular_phone(cellular_phone);
                         oi.setOffice_telephone(office_telephone);
                         oi.setHome_telephone(home_telephone);
