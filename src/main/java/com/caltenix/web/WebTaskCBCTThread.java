@@ -85,17 +85,18 @@ public class WebTaskCBCTThread {
             return response;
         }
         
+        HttpsURLConnection hUrl = null;
         try {           
             LogUtil.debug(TAG, "@processHTTPPost : postURL [" + url + "]");
             final URL u = new URL(url);
             
             NetworkHelper.trustAllHosts();
-            final HttpsURLConnection hUrl = (HttpsURLConnection) u.openConnection();
+            hUrl = (HttpsURLConnection) u.openConnection();
             hUrl.setRequestMethod("POST");
             hUrl.setDoInput(true);
             hUrl.setDoOutput(true);
             hUrl.setUseCaches(false);
-            hUrl.setRequestProperty("http.keepAlive", "false");
+            hUrl.setRequestProperty("Connection", "close");
             hUrl.setConnectTimeout(10000);
             hUrl.setReadTimeout(10000);
 
@@ -127,11 +128,14 @@ public class WebTaskCBCTThread {
             } else {
                 LogUtil.error(TAG, "@processHTTPPost : response is invalid=" + hUrl.getResponseCode());
             }
-            hUrl.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(TAG, "@processHTTPPost : " + e.getLocalizedMessage());
             return response;
+        } finally {
+            if (hUrl != null) {
+                hUrl.disconnect();
+            }
         }
         
         return response;
@@ -328,6 +332,7 @@ public class WebTaskCBCTThread {
                 break;
             case XmlPullParser.END_TAG:
                 etag = parser.getName();
+                stag = "";
                 LogUtil.debug(TAG, "etag = " + etag);
                 break;
                 }
