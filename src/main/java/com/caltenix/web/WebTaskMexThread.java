@@ -325,6 +325,7 @@ public class WebTaskMexThread {
 				NetworkManager.prepareHttps();
 
 				HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+				try {
 				
 				httpsURLConnection.setRequestMethod("POST");
 				httpsURLConnection.setDoInput(true);
@@ -372,6 +373,9 @@ public class WebTaskMexThread {
 					LogUtil.error(TAG, "@processHTTPPost : response is invalid=" + httpsURLConnection.getResponseCode());
 					httpsURLConnection.disconnect();
 					return null;
+				}
+				} finally {
+					httpsURLConnection.disconnect();
 				}
 			}	
 		}	
@@ -506,8 +510,8 @@ public class WebTaskMexThread {
 	
 	public boolean parseResponseXml(String function, String response) throws XmlPullParserException, IOException
 	{
-		// stag is never reset on END_TAG, so every TEXT event is matched against the most recently
-		// opened element until the next start tag.
+		// stag is reset on END_TAG, so a TEXT event is matched only against an element that is
+		// still open and has no closed child before it.
 		String stag="", etag="", text="";
 
 		LogUtil.warn(TAG, "@parseResponseXML : client request function ["+function+"]");
@@ -534,6 +538,7 @@ public class WebTaskMexThread {
 
 			case XmlPullParser.END_TAG:
 				etag = parser.getName();
+				stag = "";
 				LogUtil.info(TAG,"etag = " + etag);
 				break;
 
