@@ -668,6 +668,7 @@ public class WebTaskThread {
 				break;
 				
 			case XmlPullParser.END_TAG:
+				tagName = "";
 				LogUtil.debug(LOG_TAG, "etag = "+parser.getName());
 				break;
 			}
