@@ -123,6 +123,7 @@ public class WebTaskThread2 {
 
     private String processHttpPost(String postURL, String function, HashMap<String, String> reqParams) {
         String result = null;
+        HttpURLConnection activeConnection = null;
 
         try {
             LogUtil.debug(logTag, "@processHTTPPost : postURL [" + postURL + "] mUseTls [" + useTls + "]");
@@ -133,6 +134,7 @@ public class WebTaskThread2 {
                 HttpsURLConnection urlConnection = null;
                 NetworkManager.prepareTlsConnection();
                 urlConnection = (HttpsURLConnection) url.openConnection();
+                activeConnection = urlConnection;
 
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
@@ -189,6 +191,7 @@ public class WebTaskThread2 {
                 HttpURLConnection urlConnection = null;
 
                 urlConnection = (HttpURLConnection) url.openConnection();
+                activeConnection = urlConnection;
 
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
@@ -246,6 +249,11 @@ public class WebTaskThread2 {
             e.printStackTrace();
             LogUtil.error(logTag, "@processHTTPPost : " + e.getLocalizedMessage());
             result = null;
+        }
+        finally {
+            if (activeConnection != null) {
+                activeConnection.disconnect();
+            }
         }
 
         return result;
@@ -335,11 +343,9 @@ public class WebTaskThread2 {
         int currentSize = memberDatabase.fetchAllPresenceMembersCount(true);
         LogUtil.debug(logTag, "@checkDeleteCurrentPresenceMember : currentSize=" + currentSize);
 
-        if (currentSize > 0 && downloadSize > 0) {
-            if (currentSize != downloadSize) {
-                isDelAllPreMem = memberDatabase.deleteAllPresenceMembers();
-                LogUtil.debug(logTag, "@checkDeleteCurrentPresenceMember : isDelAllPreMem [" + isDelAllPreMem);
-            }
+        if (currentSize > 0) {
+            isDelAllPreMem = memberDatabase.deleteAllPresenceMembers();
+            LogUtil.debug(logTag, "@checkDeleteCurrentPresenceMember : isDelAllPreMem [" + isDelAllPreMem);
         }
     }
 
@@ -1097,7 +1103,7 @@ public class WebTaskThread2 {
                                 LogUtil.error(logTag, "@parseResponseXML : error [" + text + "]");
                             }
 
-                            return true;
+                            return false;
                         }
                         else if (stag.equals("type")) {
                             LogUtil.info(logTag, "@parseResponseXML : type [" + text + "]");
@@ -1344,7 +1350,7 @@ public class WebTaskThread2 {
                             else {
                                 LogUtil.error(logTag, "@parseResponseXML : error [" + text + "]");
                             }
-                            return true;
+                            return false;
                         }
                         // additional message elements
                         else if (stag.equals("type")) {
@@ -1592,7 +1598,7 @@ public class WebTaskThread2 {
                             else {
                                 LogUtil.error(logTag, "@parseResponseXML : error [" + text + "]");
                             }
-                            return true;
+                            return false;
                         }
 
                         // additional message elements
@@ -1680,7 +1686,7 @@ public class WebTaskThread2 {
                             else {
                                 LogUtil.error(logTag, "@parseResponseXML : error [" + text + "]");
                             }
-                            return true;
+                            return false;
                         }
                     }/* get_AllPicture_From2Key_Response end */
                     else if (responseFunction.equals("get_Picture_FromKey_Response")) {
@@ -1724,7 +1730,7 @@ public class WebTaskThread2 {
                             else {
                                 LogUtil.error(logTag, "@parseResponseXML : error [" + text + "]");
                             }
-                            return true;
+                            return false;
                         }
                     }/* get_Picture_FromKey_Response end */
                     break;
