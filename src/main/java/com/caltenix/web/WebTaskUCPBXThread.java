@@ -126,6 +126,7 @@ public class WebTaskUCPBXThread {
 		// Returns the response body, or null on a non-200 status, a timeout or any exception,
 		// including a null reqFunction reaching buildRequestXml.
 		String rtnStr = null, reqStr = null;
+		HttpURLConnection con = null;
 		try {
 			LogUtil.debug(TAG, "@processHTTPPost : postURL [" + urlStr + "]");
 			
@@ -133,12 +134,12 @@ public class WebTaskUCPBXThread {
 			URL url = new URL(urlStr);
 			
 			// get a URL connection object for posting
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
-			con.setRequestProperty("http.keepAlive", "false");
+			con.setRequestProperty("Connection", "close");
 			// Connect and read each wait up to 10000 ms (10 s). The read limit applies per
 			// blocking read, not to the whole response.
 			con.setConnectTimeout(10000);
@@ -189,11 +190,14 @@ public class WebTaskUCPBXThread {
 				LogUtil.error(TAG, "@processHTTPPost : response is invalid=" + resCode);
 				rtnStr = null;
 			}
-			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.error(TAG, "@processHTTPPost : " + e.getLocalizedMessage());
 			rtnStr = null;
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return rtnStr;
 	} //@end of httpPost
