@@ -137,10 +137,10 @@ public class PictureSyncTask
                 int picCnt = presencePictures.getPropertyCount();
                 DebugLogger.LogUtil.debugMessage(LOG_TAG, "@request : Presence Picture Count: " + picCnt);
 
-                // These are declared outside the loop. A record missing one of these fields keeps
-                // the previous record's value, and the first record falls back to 0 or "".
-                String  pictureStr = "";
-                int     memberKey = 0;
+                // These are declared outside the loop and cleared at the start of each record. A
+                // record missing its member key or picture is not saved.
+                String  pictureStr = null;
+                Integer memberKey = null;
                 int     pictureSeq = 0;
 
                 // The logoff check runs before every record and every field, so the work stops
@@ -149,6 +149,10 @@ public class PictureSyncTask
                 // refreshes go out for whatever was saved.
                 for(int i = 0; i < picCnt; i ++)
                 {
+                    pictureStr = null;
+                    memberKey = null;
+                    pictureSeq = 0;
+
                     // Stop once the active service has fallen back to its initial state
                     if(VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) && (PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT)))
                     {
@@ -171,8 +175,8 @@ public class PictureSyncTask
                     int psCnt = ps.getPropertyCount();
                     // Field 0 of each record is never read. Fields are matched by name, so their
                     // order does not matter. A break here leaves only the field loop: the record
-                    // is still saved with what was read so far, and the record check above then
-                    // stops.
+                    // is still saved if its key and picture were read, and the record check above
+                    // then stops.
                     for(int j = 1; j < psCnt; j ++)
                     {
                         if(VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) && (PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT)))
@@ -212,6 +216,10 @@ public class PictureSyncTask
                     }
 
                     DebugLogger.LogUtil.debugMessage(LOG_TAG, "@request : Update Result: memberKey = " + memberKey + ", pictureIndex = " + pictureSeq);
+                    if(pictureStr == null || memberKey == null)
+                    {
+                        continue;
+                    }
                     // The cache name is the member key as eight upper-case hex digits. For
                     // example, 255 gives "000000FF" and -1 gives "FFFFFFFF".
                     String hexStr = String.format("%08X", memberKey);
