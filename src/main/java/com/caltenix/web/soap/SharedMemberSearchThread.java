@@ -148,14 +148,15 @@ public class SharedMemberSearchThread extends Thread {
                 DebugLogger.LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
             }
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if (gSearchHttpsTransport != null) {
                 gSearchHttpsTransport.reset();
             }
             if (gSearchHttpTransport != null) {
                 gSearchHttpTransport.reset();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -215,6 +216,7 @@ public class SharedMemberSearchThread extends Thread {
                 sharedMembers = (SoapObject)((SoapObject)entryResult.getProperty(1)).getProperty(0);
                 DebugLogger.LogUtil.debugMessage(TAG, "@runGetSharedMember : Shared member Count: " + sharedMembers.getPropertyCount());
 
+                memberLoop:
                 for (int i = 0, length = sharedMembers.getPropertyCount(); i < length; i++) {
 
                     // DB insert (user info)
@@ -242,9 +244,9 @@ public class SharedMemberSearchThread extends Thread {
                                 (((VersionConfig.getInstance(this.service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC))) &&
                                         SIPService.getLogonState().equals(AppConnectionManager.ConnectionState.INIT))) {
                             DebugLogger.LogUtil.error(TAG, "@runGetSharedMember : service INIT");
-                            // This break exits only the column loop. The partly filled row is
-                            // still inserted, and then the outer check ends the loop.
-                            break;
+                            // This break ends the member loop, so the partly filled row is
+                            // not inserted.
+                            break memberLoop;
                         }
                         Thread.sleep(0, 1);
 
