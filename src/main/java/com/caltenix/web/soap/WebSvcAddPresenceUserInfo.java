@@ -382,8 +382,13 @@ public class WebSvcAddPresenceUserInfo {
 									}
 								} else {
 									propertyObjValue = so.getProperty(p);
-									// Integer.parseInt throws NumberFormatException for a
-									// non-numeric value such as an empty element. That aborts the
+									// Empty elements arrive as the text anyType{} and are left out
+									// of the row.
+									if("anyType{}".equals(propertyObjValue.toString())) {
+										continue;
+									}
+									// Integer.parseInt throws NumberFormatException for any other
+									// non-numeric value. That aborts the
 									// whole request and reports failure without a retry, since
 									// only SocketTimeoutException is retried.
 									propertyIntValue = Integer.parseInt(propertyObjValue.toString());
@@ -399,14 +404,21 @@ public class WebSvcAddPresenceUserInfo {
 								contentValues.put("group_key", Integer.valueOf(0));
 							}
 							
-							int duplIndex = memberValues.indexOfValue(contentValues);
+							int duplIndex = -1;
+							for(int i = 0; i < memberValues.size(); i++) {
+								if(contentValues.equals(memberValues.valueAt(i))) {
+									duplIndex = i;
+									break;
+								}
+							}
 							DebugLogger.LogUtil.debug(logTag, "@requestAddMembersInfo : success add index [" + duplIndex + "] is correct");
 							
 							if(duplIndex >= 0) {
 								DebugLogger.LogUtil.error(logTag, "@requestAddMembersInfo : duplicated member add fail!!! [" + contentValues.getAsString("member_key") + "]");
 							} else {
 								// cntMember - 1 is the zero-based position of this member in
-								// presenceMembers, so the first member is stored under key 0.
+								// presenceMembers, so the first member is stored under key 0. A
+								// skipped duplicate leaves its key out, so the save reads by index.
 								memberValues.append(cntMember - 1, contentValues);								
 							}
 						}
@@ -483,7 +495,7 @@ public class WebSvcAddPresenceUserInfo {
 				// InterruptedException is caught in run() with only a log line, and no handler
 				// message is sent.
 				Thread.sleep(0,1);
-				contentValues 	= memberValues.get(cntMember++);			
+				contentValues 	= memberValues.valueAt(cntMember++);			
 				strMemKey 		= contentValues.getAsString("member_key");						
 				memberKey 		= -1;
 				
