@@ -75,6 +75,8 @@ public class WebSvcOrganizationThread extends Thread {
     AndroidHttpTransport transportSE = null;
     HttpsTransportSE transportSETLS = null;
 
+    try {
+
     SoapObject request = new SoapObject("http://LG-Nortel.BCS.Application.UCS/", "get_Organization_CountEX");
     request.addProperty("parent_key", "-1");
     SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -142,6 +144,14 @@ public class WebSvcOrganizationThread extends Thread {
       }
 
       throw new Exception("response is invalid");
+    }
+    } finally {
+      if (transportSETLS != null) {
+        transportSETLS.reset();
+      }
+      if (transportSE != null) {
+        transportSE.reset();
+      }
     }
   }
 
@@ -229,6 +239,7 @@ public class WebSvcOrganizationThread extends Thread {
             }
           }
         } else if (eventType == XmlPullParser.END_TAG) {
+          name = "";
           if ("organization".equals(xpp.getName())) {
             this.organizationItems.add(item);
 
@@ -245,7 +256,7 @@ public class WebSvcOrganizationThread extends Thread {
         } else {
           DebugLogger.LogUtil.error(logTag, "@parseSOAPStringToInstance : service INIT");
 
-          break;
+          throw new InterruptedException("service INIT");
         }
       }
     } else if ("get_UserInfo_DataString".equals(function)) {
@@ -373,6 +384,7 @@ public class WebSvcOrganizationThread extends Thread {
             }
           }
         } else if (eventType == XmlPullParser.END_TAG) {
+          name = "";
           if ("merged_userinf".equals(xpp.getName())) {
 
             findMyOrganization(item);
@@ -392,7 +404,7 @@ public class WebSvcOrganizationThread extends Thread {
         } else {
           DebugLogger.LogUtil.error(logTag, "@parseSOAPStringToInstance : service INIT");
 
-          break;
+          throw new InterruptedException("service INIT");
         }
       }
     } else {
@@ -412,7 +424,7 @@ public class WebSvcOrganizationThread extends Thread {
           } else {
             DebugLogger.LogUtil.error(logTag, "@saveOrganizationInfoToDb : service INIT");
 
-            break;
+            throw new InterruptedException("service INIT");
           }
           
           OrganizationItem item = (OrganizationItem) itemList.get(i);
