@@ -208,11 +208,13 @@ public class WebSvcSearchSharedThread extends Thread {
                     ContentValues values = new ContentValues();
 
                     int atCount = memberInfo.getPropertyCount();
+                    boolean stopped = false;
 
                     for (int k = 0; k < atCount; k++) {
 
                         if (PhoneService.getLogonState().equals(AppConnectionManager.LogonStatus.INIT)){
                             LogUtil.error(TAG, "@runGetSharedMember : service INIT");
+                            stopped = true;
                             break;
                         }else {
                             sleep(0, 1);
@@ -236,6 +238,10 @@ public class WebSvcSearchSharedThread extends Thread {
                         }
 
                         values.put(atName, atValue);
+                    }
+
+                    if(stopped){
+                        break;
                     }
 
                     values.put("search_from", searchFrom);
