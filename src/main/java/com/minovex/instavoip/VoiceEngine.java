@@ -2,6 +2,7 @@ package com.minovex.instavoip;
 
 import com.minovex.instavoip.ve.AudioCodecInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -81,13 +82,13 @@ public class VoiceEngine extends Pointer
 		loadToneSheetsFromFile(String filePath);
 
 	/**
-	 * The length passed is String.length(), the count of UTF-16 chars. A null argument throws
+	 * The length passed is the byte count of the UTF-8 encoded text. A null argument throws
 	 * NullPointerException before any native call.
 	 */
 	public void
 		loadToneSheetsFromMemory(String toneSheetData)
 	{
-		_loadToneSheetsFromMemory(toneSheetData, toneSheetData.length());
+		_loadToneSheetsFromMemory(toneSheetData, toneSheetData.getBytes(StandardCharsets.UTF_8).length);
 	}
 
 	public native void
@@ -108,7 +109,7 @@ public class VoiceEngine extends Pointer
 	public void
 		replaceToneSheetsFromMemory(String toneSheetData)
 	{
-		_replaceToneSheetsFromMemory(toneSheetData, toneSheetData.length());
+		_replaceToneSheetsFromMemory(toneSheetData, toneSheetData.getBytes(StandardCharsets.UTF_8).length);
 	}
 
 	public native void
