@@ -45,7 +45,7 @@ public class AcousticEchoCancellerConfig extends IEchoCancellerConfig
 		                int echoDelay, IntBuffer bitCountVector)
 		throws Exception
 	{
-		if (echoEstimate.capacity() != 65 && bitCountVector.capacity() != 120)
+		if (echoEstimate.capacity() != 65 || bitCountVector.capacity() != 120)
 			throw new Exception("Invalid size(s) for echoEstimate and/or bitCountVector");
 
 		setEchoEstimate(samplingRate.toCpp(), new IntPointer(echoEstimate), echoDelay, 
