@@ -774,8 +774,10 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                             // "*" queries every phone row. Any other search restricts the query to
                             // rows with a contact id and filters them in collectContactResults.
                             // The cursor goes into the volatile field because onDestroy closes it
-                            // on the main thread.
-                            contactsCursor = managedQuery(Phone.CONTENT_URI, null, name, null, Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+                            // on the main thread, under the same lock, so not while it is read here.
+                            synchronized (TransferAdvancedSearchResultActivity.this)
+                            {
+                            contactsCursor = getContentResolver().query(Phone.CONTENT_URI, null, name, null, Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 
                             if (contactsCursor != null)
                             {
@@ -783,6 +785,9 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                             }
                             
                             collectContactResults(contactsCursor, strSearch);
+                            if (contactsCursor != null)
+                                contactsCursor.close();
+                            }
                             
                             // The result is posted back so the list is touched only from the
                             // handler's thread.
@@ -2317,6 +2322,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             if (entry != null)
             {
                 holder.position = position;
+                holder.checkBox.setChecked(contactsList.isItemChecked(position));
                 String sName = entry.getName();
 
                 holder.nameView.setText(sName);
@@ -2366,9 +2372,11 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                             String selection = Phone.CONTACT_ID + " NOTNULL AND " + Phone.CONTACT_ID + "=" + "'" + Long.valueOf(entry.getId()).toString() + "'";
                             ContentResolver cr = getApplicationContext().getContentResolver();
                             Cursor cursor = cr.query(Phone.CONTENT_URI, null, selection, null, null);
-                            cursor.moveToFirst();
+                            if (cursor != null)
+                                cursor.moveToFirst();
                             boolean bShowDown = createDestinationNumberDialog(1, cursor, entry.getId());
-                            cursor.close();
+                            if (cursor != null)
+                                cursor.close();
                             if (bShowDown == false)
                             {
                                 holder.checkBox.toggle();
@@ -2912,9 +2920,12 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             speedGroupCursor.close();
         }
 
-        if (contactsCursor != null)
+        synchronized (this)
         {
-            contactsCursor.close();
+            if (contactsCursor != null)
+            {
+                contactsCursor.close();
+            }
         }
 
         if ( ldapCursor != null)
