@@ -635,7 +635,10 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 					// limits the query to rows with a contact_id, and the text matching happens
 					// later in collectContactResults.
 					String strSelection = "*".equals(searchWord) ? null : "contact_id NOTNULL";
-					contactsCursor = managedQuery(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, strSelection, null,
+					// onDestroy closes contactsCursor under the same lock, so not while it is read
+					// here.
+					synchronized (AdvancedSearchResultActivity.this) {
+					contactsCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, strSelection, null,
 							ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 
 					if (contactsCursor != null) {
@@ -643,6 +646,10 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 					}
 
 					collectContactResults(contactsCursor, searchWord);
+					if (contactsCursor != null) {
+						contactsCursor.close();
+					}
+					}
 					// FINISH is posted from the worker so the adapter and views are built on the
 					// main thread.
 					searchHandler.sendEmptyMessage(MSG_FINISH_SEARCH_CONTACTS);
@@ -1649,8 +1656,10 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 
 		// Cursors are closed after their adapters have been invalidated and dropped, so no list
 		// binds against a closed cursor.
-		if (contactsCursor != null) {
-			contactsCursor.close();
+		synchronized (this) {
+			if (contactsCursor != null) {
+				contactsCursor.close();
+			}
 		}
 
 		if (mSharedCursor != null) {
