@@ -1293,7 +1293,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
         // Pending messages are removed before the weak reference is cleared. searchHandler is
         // static and outlives this instance. The next onCreate rebinds it with setActivity, and
         // any message handled in between is dropped by handleMessage.
-        if (searchHandler != null) {
+        if (searchHandler != null && searchHandler.activityRef.get() == this) {
         	searchHandler.removeMessages(MSG_REQ_SEARCH_CONTACTS);
         	searchHandler.removeMessages(MSG_IND_FINISH_SEARCH_CONTACTS);
         	searchHandler.removeMessages(MSG_REQ_SEARCH_SHARED);
