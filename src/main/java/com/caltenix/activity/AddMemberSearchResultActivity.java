@@ -683,6 +683,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 				// Updated on every bind so the shared click listener toggles the row the view
 				// currently shows, not the one it was first made for.
 				holder.position = position;
+				holder.checkBox.setChecked(contactsListView.isItemChecked(position));
 
 				String name = ci.getName();
 				holder.nameView.setText(name);
@@ -1908,7 +1909,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 
 		// Drops every queued code so no stale result is handled, then detaches this instance from
 		// the static handler.
-		if (null != searchHandler)
+		if (null != searchHandler && searchHandler.activity.get() == this)
 		{
 			searchHandler.removeMessages(MESSAGE_REQ_START_SEARCH_FROM_CONTACTS);
 			searchHandler.removeMessages(MESSAGE_IND_FINISH_SEARCH_CONTACTS);
@@ -1969,9 +1970,12 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			LogUtil.error(TAG, "@onDestroy : mContactsSearchResultAdapter is null");
 		}
 
-		if (null != contactsCursor)
+		synchronized (this)
 		{
-			contactsCursor.close();
+			if (null != contactsCursor)
+			{
+				contactsCursor.close();
+			}
 		}
 
 		if (null != sharedCursor)
@@ -2354,7 +2358,11 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 							selectionStr = null;
 						}
 
-						contactsCursor = managedQuery(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, selectionStr, null,
+						// onDestroy closes contactsCursor under the same lock, so not while it is
+						// read here.
+						synchronized (AddMemberSearchResultActivity.this)
+						{
+						contactsCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, selectionStr, null,
 							ContactsContract.Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 
 						if (contactsCursor != null)
@@ -2363,6 +2371,11 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 						}
 
 						collectContactResults(contactsCursor, searchString);
+						if (contactsCursor != null)
+						{
+							contactsCursor.close();
+						}
+						}
 
 						searchHandler.sendEmptyMessage(MESSAGE_IND_FINISH_SEARCH_CONTACTS);
 					}
