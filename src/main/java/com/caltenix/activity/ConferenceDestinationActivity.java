@@ -137,7 +137,11 @@ public class ConferenceDestinationActivity extends Activity
     private VersionConfig userSettings;
     private ImageView searchClearButton = null;
     private String searchKeyword = "";
-    private String lastSearchConstraint = "";
+    private volatile String lastSearchConstraint = "";
+    /**
+     * set in onDestroy under the activity lock, so a late filter result closes its own cursor.
+     */
+    private boolean destroyed = false;
     private String currentCallNumber;
     private int conferenceType;
     /**
@@ -852,7 +856,7 @@ public class ConferenceDestinationActivity extends Activity
                         }
                         this.presenceCursor.moveToNext();
                     }
-                    this.presenceCursor.move(mCurrentPosition);
+                    this.presenceCursor.moveToPosition(mCurrentPosition);
                 }
             } else {
                 DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "@checkShouldAddPresenceMember : user is not a presence list member");
@@ -1561,8 +1565,15 @@ public class ConferenceDestinationActivity extends Activity
             boolean isContactsSearch = true;
             // Each filter pass replaces presenceSearchCursor. onDestroy closes whichever cursor is
             // held here last.
-            presenceSearchCursor = database.queryPresenceMembers(constraint.toString(), isContactsSearch);
-            return presenceSearchCursor;
+            Cursor cursor = database.queryPresenceMembers(constraint.toString(), isContactsSearch);
+            synchronized (ConferenceDestinationActivity.this) {
+                if (destroyed) {
+                    if (cursor != null) cursor.close();
+                    return null;
+                }
+                presenceSearchCursor = cursor;
+            }
+            return cursor;
         }
     }
 
@@ -1884,9 +1895,6 @@ public class ConferenceDestinationActivity extends Activity
                     if (alNumberList.size() > 0) {
                         ConferenceMember searchedMember = new ConferenceMember(ConferenceDestinationActivity.this.getApplicationContext(), cursor, 3, alNumberList.get(selectNumIndex));
                         searchedMember.setNumberPosition(alNumberList.get(selectNumIndex));
-                        if (cursor != null) {
-                            cursor.close();
-                        }
 
                         DebugLogger.LogUtil.info("ConferenceDestinationActivity", "@onItemClick: : isConfState? -> " + CallStatus.getInstance().isIncoming());
                         // Same incoming-call rule as addNotPresenceMember: a match between the
@@ -2338,9 +2346,12 @@ public class ConferenceDestinationActivity extends Activity
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        if (this.presenceSearchCursor != null) {
-            DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "mPresenceSearchCursor was closed.");
-            this.presenceSearchCursor.close();
+        synchronized (this) {
+            destroyed = true;
+            if (this.presenceSearchCursor != null) {
+                DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "mPresenceSearchCursor was closed.");
+                this.presenceSearchCursor.close();
+            }
         }
         if (this.presenceCursor != null) {
             this.presenceCursor.close();
@@ -2367,7 +2378,7 @@ public class ConferenceDestinationActivity extends Activity
         // Queued presence messages are removed and the activity reference is cleared. A
         // notification that arrives after this reaches no instance until a new one calls
         // setActivity.
-        if (handler != null) {
+        if (handler != null && handler.activityRef.get() == this) {
             handler.removeMessages(MESSAGE_PRESENCE_NOTIFY);
             handler.removeMessages(MESSAGE_PRESENCE_NOTIFY_STD);
             handler.clearActivity();
