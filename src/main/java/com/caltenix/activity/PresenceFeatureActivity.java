@@ -1247,7 +1247,7 @@ public class PresenceFeatureActivity extends Activity implements
                 };
 
                 Intent e = new Intent(Intent.ACTION_SEND);
-                e.setType("plain/text");
+                e.setType("text/plain");
                 e.putExtra(Intent.EXTRA_EMAIL, email);
 
                 startActivity(Intent.createChooser(e, "send email"));
@@ -2235,7 +2235,7 @@ public class PresenceFeatureActivity extends Activity implements
         }
 
         isResumed = false;
-        if (mainHandler != null) {
+        if (mainHandler != null && mainHandler.activityRef.get() == this) {
             // Every code this activity handles is removed here. Otherwise a message queued for
             // this instance would be delivered to a later instance that reattaches the shared
             // handler.
