@@ -1159,7 +1159,7 @@ public class SharedFeatureActivity extends Activity implements
                     Intent send = new Intent(Intent.ACTION_SEND);
                     // The type only sets which apps the chooser offers. The recipient travels in
                     // EXTRA_EMAIL as a one-element array.
-                    send.setType("plain/text");
+                    send.setType("text/plain");
                     send.putExtra(Intent.EXTRA_EMAIL, mail);
                     startActivity(Intent.createChooser(send, "send email"));
                 }else {
