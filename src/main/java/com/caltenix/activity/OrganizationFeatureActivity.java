@@ -885,7 +885,7 @@ public class OrganizationFeatureActivity extends Activity implements
 		if (!TextUtils.isEmpty(address)) {
 			String[] send_address = { address };
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_EMAIL, send_address);
 			startActivity(Intent.createChooser(intent, "send email"));
 		} else {
