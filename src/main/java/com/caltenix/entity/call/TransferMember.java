@@ -87,12 +87,14 @@ public class TransferMember {
 						null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + "\'" + contactId + "\'", null, null);
 
+				try {
 				while (phoneCursor.moveToNext()) {
 					number = phoneCursor.getString(phoneCursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					numberType = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 
-					type = Integer.parseInt(numberType);
+					type = numberType == null ? ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM
+							: Integer.parseInt(numberType);
 
 					// A second row of the same type overwrites the first. Unlisted types are only
 					// logged.
@@ -134,7 +136,9 @@ public class TransferMember {
 
 					}
 				}
-				phoneCursor.close();
+				} finally {
+					phoneCursor.close();
+				}
 
 				// Mobile comes first, then office if mobile is null or empty. primaryNumber stays
 				// null when both are.
