@@ -3877,9 +3877,9 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                 return;
             }
 
-            // moveToNext runs before the first read, so the first row of getAllGroups is never
-            // compared. A name with no match leaves moveToKey at 0, the not-assigned group key.
-            c.moveToFirst();
+            // Every row of getAllGroups is compared. A name with no match leaves moveToKey at 0,
+            // the not-assigned group key.
+            c.moveToPosition(-1);
             while (c.moveToNext() != false) {
                 // Get group name from the group cursor
                 String tempName = c.getString(c.getColumnIndex("group_name"));
