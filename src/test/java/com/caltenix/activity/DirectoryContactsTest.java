@@ -53,6 +53,7 @@ public class DirectoryContactsTest {
             shadowOf(actions).performItemClick(2);
             Intent send = shadowOf(app.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("bob.phone@example.org", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+            assertEquals("text/plain", send.getType()); // the type mail apps take
             shadowOf(actions).performItemClick(3);
             assertNotNull(app.screenNames().toString(), app.waitFor(DetailInfoActivity.class, 3_000));
             app.top().finish();
