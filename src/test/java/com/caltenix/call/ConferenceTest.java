@@ -72,6 +72,12 @@ public class ConferenceTest {
             }
             calls.pump(100);
             assertEquals("1003", ((TextView) destination.findViewById(R.id.conference_destination_num_entry)).getText().toString());
+            // another window covers the screen for a moment: OK still confirms the number typed
+            android.app.Instrumentation instrumentation = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment
+                    .getActivityThread()).getInstrumentation();
+            instrumentation.callActivityOnPause(destination);
+            instrumentation.callActivityOnResume(destination);
+            assertTrue(destination.findViewById(R.id.conference_destination_ok).isEnabled());
             AppHarness.click(destination, R.id.conference_destination_ok);
             assertTrue(destination.isFinishing());
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(destination).getResultCode());
