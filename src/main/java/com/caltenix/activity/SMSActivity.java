@@ -1257,7 +1257,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 
 						internalCursor.moveToNext();
 					}
-					internalCursor.move(nPosition);
+					internalCursor.moveToPosition(nPosition);
 				}
 			}
 			cursor.close();
