@@ -2989,10 +2989,10 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 		internalAdapter.clearMembers();
 		externalAdapter.clearMembers();
 
-		// The handler is static and survives this instance. Removing its pending messages and
-		// clearing the reference keeps a late timeout or result from touching released views. The
-		// next onCreate re-attaches it.
-		if (null != sendHandler) {
+		// The handler is static and survives this instance. While it still points here, removing
+		// its pending messages and clearing the reference keeps a late timeout or result from
+		// touching released views. A newer instance's onCreate may already have re-attached it.
+		if (null != sendHandler && sendHandler.activityRef.get() == this) {
 			sendHandler.removeMessages(MSG_REQ_SEND_SMS);
 			sendHandler.removeMessages(MSG_TIMEOUT_SEND_SMS);
 			sendHandler.removeMessages(MSG_FINISH_SEND_SMS);
