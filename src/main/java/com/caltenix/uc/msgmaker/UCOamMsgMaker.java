@@ -3,7 +3,7 @@ package com.caltenix.uc.msgmaker;
 import android.content.Context;
 import android.os.Build;
 
-import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.debug.DebugLogger;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
