@@ -2,7 +2,7 @@ package com.caltenix.uc.msgmaker;
 
 import android.content.Context;
 
-import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.debug.DebugLogger;
 import com.caltenix.uc.UCMsg;
 import com.caltenix.uc.UCStatus;
 
