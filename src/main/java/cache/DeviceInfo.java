@@ -203,9 +203,9 @@ public class DeviceInfo
 
 
     public static int getShortField1056() {
-        // Same pattern as getShortField1025: two bytes, big-endian, sign-extended to int. Throws
-        // if the key is absent or fewer than two bytes remain.
-        return buffers.get((short) 1056).duplicate().getShort();
+        // Same pattern as getShortField1025, but the server port is read unsigned: bytes FF FE
+        // give 65534. Throws if the key is absent or fewer than two bytes remain.
+        return buffers.get((short) 1056).duplicate().getShort() & 0xFFFF;
     }
 
 
