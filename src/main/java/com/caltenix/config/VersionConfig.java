@@ -221,7 +221,7 @@ public class VersionConfig {
 		SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(appContext);
 		SharedPreferences.Editor editor = sharedpref.edit();
 
-		if (type < 0) {
+		if (type < 0 || type >= PBXType.values().length) {
 			type = PBXType.UNKNOWN.ordinal();
 		}
 		pbxType = PBXType.values()[type];
