@@ -6,6 +6,7 @@ import com.caltenix.debug.DebugLogger.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,12 +29,23 @@ public class LdapServerRegistry {
      */
     private static Map<Integer, LdapServerInfo> serverMap = new LinkedHashMap<Integer, LdapServerInfo>();
     /**
-     * Keys in the order they were added. A key re-added with different details is appended again,
-     * so this list can hold a key twice while the map holds one entry for it.
+     * Keys in the order they were first added. A key re-added with different details replaces its
+     * map entry and keeps its place here, so the list and the map hold each key once.
      */
     private static ArrayList<Integer> serverKeys = new ArrayList<Integer>();
 
     private static final String TAG = "LDAPServerList";
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            LogUtil.error(TAG, "@closeQuietly : e=" + e.getLocalizedMessage());
+        }
+    }
 
     public static void addMember(int key, String sName, String sAddr, String sUserCn, int iCn,
             int iNumOfServer, int iTimeLimit, int iPageSize, int iRenewPeriod, int iSslType) {
@@ -64,7 +76,9 @@ public class LdapServerRegistry {
         }
 
         if (serverKeys != null) {
-            serverKeys.add(Integer.valueOf(key));
+            if (!serverKeys.contains(key)) {
+                serverKeys.add(Integer.valueOf(key));
+            }
             LogUtil.debug(TAG, "@addMember : add mLDAPServerKeys , key:" + key + ", serverName:"
                     + sName + ", serverIP" + sAddr);
         } else {
@@ -176,6 +190,8 @@ public class LdapServerRegistry {
                 LogUtil.error(TAG, "@loadLdapServerKeyFile : e=" + e.getLocalizedMessage());
                 e.printStackTrace();
                 return null;
+            } finally {
+                closeQuietly(in);
             }
 
         } else {
@@ -229,6 +245,8 @@ public class LdapServerRegistry {
                 LogUtil.error(TAG, "@loadLdapServerMapFile : e=" + e.getLocalizedMessage());
                 e.printStackTrace();
                 return null;
+            } finally {
+                closeQuietly(in);
             }
 
         } else {
@@ -285,6 +303,8 @@ public class LdapServerRegistry {
                 e.printStackTrace();
                 // Returning here skips the key file, which keeps its previous contents.
                 return;
+            } finally {
+                closeQuietly(oos);
             }
 
         } else {
@@ -309,6 +329,8 @@ public class LdapServerRegistry {
                 LogUtil.error(TAG, "@saveLdapServerFile : e=" + e.getLocalizedMessage());
                 e.printStackTrace();
                 return;
+            } finally {
+                closeQuietly(oos);
             }
             return;
 
