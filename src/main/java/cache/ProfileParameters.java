@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Holds the map returned by getParams() or getFields() itself, not a copy, so mergeFrom and
- * clearBuffers change that map object.
+ * Holds a copy of the map returned by getParams() or getFields(), so mergeFrom and
+ * clearBuffers leave the message's own map alone.
  */
 public class ProfileParameters {
 
@@ -63,21 +63,20 @@ public class ProfileParameters {
 	}
 
 	/**
-	 * Clears the previous map before replacing it. If the message returns the map already held,
-	 * the cache ends up empty.
+	 * Clears the previously held copy before replacing it with a copy of the message's map.
 	 */
 	public static void loadFromDevice(UcPbxMessage message) {
 		if (buffers != null) {
 			buffers.clear();
 		}
-		buffers = message.getParams();
+		buffers = new HashMap<Short, ByteBuffer>(message.getParams());
 	}
 
 	public static void loadFromSession(Message2 message) {
 		if (buffers != null) {
 			buffers.clear();
 		}
-		buffers = message.getFields();
+		buffers = new HashMap<Short, ByteBuffer>(message.getFields());
 	}
 	
 }
