@@ -7367,7 +7367,7 @@ public class CallStatusActivity extends Activity
                     CharsetUtil.convertCharset(PhoneStatus.getInstance().getCallerId()) };
             
             for (int index = 0; index < params.length; index++) {
-                DebugLogger.LogUtil.debug(NODE_NAME, "requestInfo[" + index + "]: " + params[index]);
+                DebugLogger.LogUtil.debug(NODE_NAME, "requestInfo[" + index + "]: " + (index == 2 ? "****" : params[index]));
             }
 
             // Checks run in order: mobile number, then caller id, then system access number. The
