@@ -988,17 +988,16 @@ public class DialRuleInfo {
                 }
                 break;
     
-            // The area code is inserted only when the leading access digits were actually
-            // stripped. Otherwise the result is country code plus the unstripped digits. Example:
-            // country "82", area "2", code "9" turn "912345678" into "82212345678", but "9" into
-            // "829".
-            case 7: // country code + area code + digits without the CO access code, else country code + digits
+            // The leading access digits are stripped only when more digits follow. Example:
+            // country "82", area "2", code "9" turn "912345678" into "82212345678", and "9" into
+            // "8229".
+            case 7: // country code + area code + digits without the CO access code
                 strMyCOAccessCode = coAccessCode.trim();
                 strMyCountryCode = countryCode.trim();
                 strMyAreaCode	= areaCode.trim();
                 LogUtil.debug(TAG, "modifiedDigitsWithCases: [" + iType + "] strCOAcsCode = " + strMyCOAccessCode + " strCountryCode = " + strMyCountryCode + " strAreaCode = " + strMyAreaCode);
     
-                strModifiedDigits = strMyCountryCode + strDigits;
+                strModifiedDigits = strMyCountryCode + strMyAreaCode + strDigits;
     
                 if (coAccessCode.length() != 0) {
                     if (strDigits.length() > coAccessCode.length()) {
@@ -1174,8 +1173,6 @@ public class DialRuleInfo {
     }
 
     public void setPrefix3(String prefix3) {
-        this.prefix3 = prefix3;
-
         if (prefix3 != null)
             this.prefix3 = prefix3;
     }
