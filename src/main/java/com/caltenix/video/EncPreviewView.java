@@ -49,15 +49,13 @@ public class EncPreviewView extends View {
 		this.onDrawInteval = 1000 / dec_fps;		// Set picture redrawing time(1000=1 sec)
 		LogUtil.info(TAG, "onDrawInteval is [" + this.onDrawInteval + "]");
 
-		// Keep the tests in this order. Any name at or above "QCIF" lexically maps to QCIF, "CIF"
-		// falls through since 'C' < 'Q', and "4CIF" matches only the last test since '4' < 'C'.
-		if( dec_size.compareToIgnoreCase("QCIF") >= 0 ){
+		if( dec_size.equalsIgnoreCase("QCIF") ){
 			this.width = 176;
 			this.height = 144;
-		}else if( dec_size.compareToIgnoreCase("CIF") >= 0 ){
+		}else if( dec_size.equalsIgnoreCase("CIF") ){
 			this.width = 352;
 			this.height = 288;
-		}else if( dec_size.compareToIgnoreCase("4CIF") >= 0 ){
+		}else if( dec_size.equalsIgnoreCase("4CIF") ){
 			this.width = 704;
 			this.height = 576;
 		}else{
