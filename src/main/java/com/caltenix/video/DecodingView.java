@@ -106,14 +106,14 @@ public class DecodingView extends View {
 		int ret = jniWrapper.initRTP(local_port, remote_port, b_isLocalIp_Ipv6 ? 1 : 0);
 		if( ret < 0 ) throw new Exception("Fail to initialize network for RTP, RETURN : ["+ret+"]");
 
-		// Same lexical mapping as EncPreviewView, and the order of the tests matters.
-		if( dec_size.compareToIgnoreCase("QCIF") >= 0 ){
+		// Same mapping as EncPreviewView.
+		if( dec_size.equalsIgnoreCase("QCIF") ){
 			this.width = 176;
 			this.height = 144;
-		}else if( dec_size.compareToIgnoreCase("CIF") >= 0 ){
+		}else if( dec_size.equalsIgnoreCase("CIF") ){
 			this.width = 352;
 			this.height = 288;
-		}else if( dec_size.compareToIgnoreCase("4CIF") >= 0 ){
+		}else if( dec_size.equalsIgnoreCase("4CIF") ){
 			this.width = 704;
 			this.height = 576;
 		}else{
