@@ -13,7 +13,7 @@ import android.view.View;
 import com.caltenix.debug.DebugLogger.LogUtil;
 
 /**
- * Draws the upper half of the preview bitmap and redraws every frameInterval ms until releaseBmp.
+ * Draws the preview bitmap and redraws every frameInterval ms until releaseBmp.
  */
 public class EncPreview extends View {
 
@@ -73,8 +73,7 @@ public class EncPreview extends View {
 
 			srcRect = new Rect();
 
-			// Only the upper half of the bitmap is drawn
-			srcRect.set(0, 0, width, height / 2);
+			srcRect.set(0, 0, width, height);
 
 			dstRect = new RectF();
 
@@ -117,8 +116,7 @@ public class EncPreview extends View {
 		float suggestedHeight = getMeasuredHeight();
 		int measuredWidth = 0;
 		int measuredHeight = 0;
-		// Fits the full bitmap's aspect, not srcRect's: QCIF 176x144 in an 800x480 space gives
-		// 586x480.
+		// Fits the bitmap's aspect: QCIF 176x144 in an 800x480 space gives 586x480.
 		float imageRatio = (float) width / (float) height; // Image Ratio
 		float viewRatio = suggestedWidth / suggestedHeight; // View
 																			// Ratio
