@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.caltenix.AppHarness;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import callcontrol.PhoneStatus;
+import standin.voip.VoiceEngineSettings;
 
 /**
  * Issue 7, job 6: during a connected call (1001 with 1002) the video button of the call screen
@@ -98,6 +100,17 @@ public class VideoCallTest {
             assertTrue("encoding view", camera.getChildCount() > 0);
             assertTrue("preview view", preview.getChildCount() > 0);
             assertTrue("decoding view", decoder.getChildCount() > 0);
+            // no picture has come from Bob: his view stays hidden behind the default image
+            calls.pump(1000);
+            assertEquals(View.INVISIBLE, decoder.getChildAt(0).getVisibility());
+
+            // mute on the video screen: the first press mutes the microphone, the second unmutes
+            AppHarness.click(video, R.id.callstatus_function_btn1_video);
+            calls.pump(200);
+            assertEquals(1, VoiceEngineSettings.getInstance().get("mic_mute"));
+            AppHarness.click(video, R.id.callstatus_function_btn1_video);
+            calls.pump(200);
+            assertEquals(0, VoiceEngineSettings.getInstance().get("mic_mute"));
 
             // the far end hangs up: the video ends with the call
             bob.signalling.release();
