@@ -39,10 +39,11 @@ public class VPNConnectivityListener extends Thread {
    */
   public boolean isConnectedVPNAvailable() {
     boolean available = false;
-    if (null != vpnLocalAddress) {
+    InetAddress address = vpnLocalAddress;
+    if (null != address) {
       try {
         NetworkInterface interf = NetworkInterface
-            .getByInetAddress(vpnLocalAddress);
+            .getByInetAddress(address);
         if (null != interf) {
           if (interf.isUp()) {
             available = true;
@@ -67,7 +68,8 @@ public class VPNConnectivityListener extends Thread {
       try {
         // With no address set, each pass broadcasts "connected" again while an up tun or ppp
         // interface exists.
-        if (null == vpnLocalAddress) {
+        InetAddress address = vpnLocalAddress;
+        if (null == address) {
           LogUtil.error(LOG_TAG,
               "@VPNConnectivityListener : vpn address is not set");
           NetworkInterface inte = null;
@@ -89,7 +91,7 @@ public class VPNConnectivityListener extends Thread {
           }
         } else {
           LogUtil.debug(LOG_TAG, "@VPNConnectivityListener : vpn address is set");
-          NetworkInterface inte = NetworkInterface.getByInetAddress(vpnLocalAddress);
+          NetworkInterface inte = NetworkInterface.getByInetAddress(address);
           if (null != inte && inte.isUp()) {
             LogUtil.debug(LOG_TAG,
                 "@VPNConnectivityListener : vpn address ["
@@ -105,8 +107,14 @@ public class VPNConnectivityListener extends Thread {
         }
         sleep(3000);
       } catch (SocketException e) {
+        // A socket error is logged and polling resumes after the usual delay.
         e.printStackTrace();
-        break;
+        try {
+          sleep(3000);
+        } catch (InterruptedException ie) {
+          ie.printStackTrace();
+          break;
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
         break;
