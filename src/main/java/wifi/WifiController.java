@@ -208,8 +208,7 @@ public class WifiController {
 
     public static void startReconnect(Context context, int delay) {
         DebugLogger.LogUtil.debug(logTag, "@startReconnectWifi : process");
-        // Interrupting a reconnector that is still sleeping ends its delay early; it then still
-        // calls reconnect().
+        // Interrupting a reconnector that is still sleeping cancels its reconnect().
         if (reconnector != null) {
             reconnector.interrupt();
         }

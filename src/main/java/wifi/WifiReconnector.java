@@ -34,6 +34,7 @@ public class WifiReconnector extends Thread {
                 sleep(delayMillis);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
