@@ -279,7 +279,7 @@ public class WifiController {
 
         if (reconnector != null) {
             // The previous reconnector is interrupted, not awaited. If it is still waiting, its
-            // wait ends and it calls reconnect right away.
+            // reconnect is cancelled.
             reconnector.interrupt();
         }
 
@@ -289,8 +289,8 @@ public class WifiController {
     }
 
     public static void stopReconnectWifi() {
-        // Interrupting ends the wait early, but the reconnect attempt still runs, and the field
-        // keeps its reference.
+        // Interrupting cancels a reconnect that is still waiting; the field keeps its
+        // reference.
         if (reconnector != null) {
             reconnector.interrupt();
         }
