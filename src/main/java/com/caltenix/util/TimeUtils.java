@@ -88,7 +88,7 @@ public final class TimeUtils {
 
             String strTokens[] = strAmPmDate.split(" ");
 
-            dateResult = strTokens[0] + " " + ampm + " " + strTokens[2];
+            dateResult = strTokens[0] + " " + ampm + " " + strTokens[strTokens.length - 1];
         } catch (ParseException e) {
             e.printStackTrace();
             return dateTime;
@@ -212,7 +212,7 @@ public final class TimeUtils {
 
             // separate date, time and (Am,Pm)
             String strTokens[] = currentDateTime.split(" ");
-            return strTokens[0] + " " + amPmTime + " " + strTokens[2];
+            return strTokens[0] + " " + amPmTime + " " + strTokens[strTokens.length - 1];
 
         } catch (Exception e) {
             e.printStackTrace();
