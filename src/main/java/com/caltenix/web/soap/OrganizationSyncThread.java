@@ -148,10 +148,8 @@ public class OrganizationSyncThread extends Thread {
             // loop through all elements of xml document
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    // tag_name keeps the most recent start tag until the next one. Every TEXT
-                    // event, including whitespace between elements, is applied to that field.
-                    // After trimming, whitespace-only text is empty: numeric fields skip it, while
-                    // string setters receive the empty string.
+                    // tag_name keeps the start tag until its end tag, so only the text inside an
+                    // element is applied to its field; whitespace between elements is not.
                     tag_name = xpp.getName(); // Gets the Tag Name
 
                     if ("organization".equals(tag_name)) {
@@ -186,6 +184,7 @@ public class OrganizationSyncThread extends Thread {
                     }
                 }
                 else if (eventType == XmlPullParser.END_TAG) {
+                    tag_name = "";
                     // end tag match, move up one level
                     if ("organization".equals(xpp.getName())) {
                         // The item created at the matching start tag is appended. Text that
@@ -202,12 +201,12 @@ public class OrganizationSyncThread extends Thread {
                 if (VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
                     if (PhoneService.getPhoneStatus().equals(ConnectionState.INIT)) {
                         LogUtil.error(TAG, "@parseSOAPStringToInstance : service INIT");
-                        return;
+                        throw new InterruptedException("service INIT");
                     }
                 } else if (VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC)) {
                     if (SIPService.getLogonState().equals(ConnectionState.INIT)) {
                         LogUtil.error(TAG, "@parseSOAPStringToInstance : service INIT");
-                        return;
+                        throw new InterruptedException("service INIT");
                     }
                 }
 
@@ -353,6 +352,7 @@ public class OrganizationSyncThread extends Thread {
                     }
                 }
                 else if (eventType == XmlPullParser.END_TAG) {
+                    tag_name = "";
                     // end tag match, move up one level
                     if ("merged_userinf".equals(xpp.getName())) {
                         // The lookup runs when the user element closes, so department_key has been
@@ -369,11 +369,11 @@ public class OrganizationSyncThread extends Thread {
                 if (VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
                     if (PhoneService.getPhoneStatus().equals(ConnectionState.INIT)) {
                         LogUtil.error(TAG, "@parseSOAPStringToInstance : service INIT");
-                        return;
+                        throw new InterruptedException("service INIT");
                     }
                 } else if (VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC)) {
                     if (SIPService.getLogonState().equals(ConnectionState.INIT)) {
-                        return;
+                        throw new InterruptedException("service INIT");
                     }
                 }
 
@@ -611,12 +611,12 @@ public class OrganizationSyncThread extends Thread {
                     if (VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM)) {
                         if (PhoneService.getPhoneStatus().equals(ConnectionState.INIT)) {
                             LogUtil.error(TAG, "@saveOrganizationInfoToDb : service INIT");
-                            return;
+                            throw new InterruptedException("service INIT");
                         }
                     } else if (VersionConfig.getInstance(service.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC)) {
                         if (SIPService.getLogonState().equals(ConnectionState.INIT)) {
                             LogUtil.error(TAG, "@saveOrganizationInfoToDb : service INIT");
-                            return;
+                            throw new InterruptedException("service INIT");
                         }
                     }
 
@@ -709,8 +709,7 @@ public class OrganizationSyncThread extends Thread {
             // run organization
             fetchOrganizationData();
             // Reached whenever fetchOrganizationData returns normally. A parse that stops early on
-            // the service-state check also returns normally, so this flag is set with whatever
-            // organizations were parsed before the stop.
+            // the service-state check throws InterruptedException, so the flag stays false.
             orgSyncSuccess = true;
 
         } catch (Exception e) {
