@@ -685,15 +685,19 @@ public class PresenceSyncThread {
                         soapMembers.getPropertyInfo(j, property);
 
                         String name = property.getName();
-                        // These fields are stored as integers. Integer.parseInt throws
-                        // NumberFormatException on a non-numeric value. That aborts the member
-                        // step without a retry, so the whole sync fails.
+                        // These fields are stored as integers. An empty element (anyType{}) is
+                        // left out of the row, except the member key. Integer.parseInt throws
+                        // NumberFormatException on any other non-numeric value. That aborts the
+                        // member step without a retry, so the whole sync fails.
                         if ((name.compareTo("member_key") == 0) || (name.compareTo("im_status") == 0) ||
                                 (name.compareTo("phone_status") == 0) || (name.compareTo("video_status") == 0) ||
                                 (name.compareTo("registered") == 0) || (name.compareTo("blocked") == 0) ||
                                 (name.compareTo("picture_index") == 0) || (name.compareTo("position_priority") == 0) ||
                                 (name.compareTo("subscribed") == 0) || (name.compareTo("department_key") == 0)) {
 
+                            if ("anyType{}".equals(soapMembers.getProperty(j).toString()) && name.compareTo("member_key") != 0) {
+                                continue;
+                            }
                             int value = Integer.parseInt(soapMembers.getProperty(j).toString());
                             members.put(name, value);
                         } else {
@@ -792,7 +796,13 @@ public class PresenceSyncThread {
                     }
 
                     /* Add presence member to temp array if no duplicated member. */
-                    int addIndex = memberValues.indexOfValue(members);
+                    int addIndex = -1;
+                    for (int m = 0; m < memberValues.size(); m++) {
+                        if (members.equals(memberValues.valueAt(m))) {
+                            addIndex = m;
+                            break;
+                        }
+                    }
                     DebugLogger.LogUtil.debug(LOG_TAG, "@requestMemberAll : success add index " +
                             "[" + addIndex + "] is correct");
                     if (addIndex >= 0) {
@@ -800,8 +810,8 @@ public class PresenceSyncThread {
                         DebugLogger.LogUtil.error(LOG_TAG, "@requestMemberAll : duplicated member add fail!!!"
                                 + " [" + duplicatedMemberKey + "]");
                     } else {
-                        // The key is the member's position i in the reply.
-                        // createPresenceMembersDB() reads the entries back with get(i).
+                        // The key is the member's position i in the reply. A skipped duplicate
+                        // leaves its key out, so createPresenceMembersDB() reads by index.
                         memberValues.append(i, members);
                     }
                 }
@@ -922,7 +932,7 @@ public class PresenceSyncThread {
 
         int k = memberValues.size();
         for (int i = 0; i < k; i++) {
-            ContentValues values = memberValues.get(i);
+            ContentValues values = memberValues.valueAt(i);
             if (VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) ?
                     (PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT)) :
                     (VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC) &&
