@@ -4,14 +4,21 @@ import static com.caltenix.AppHarness.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caltenix.AppHarness;
 import com.caltenix.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  * PREMIUM receives lines from another user logged in to the stand-in: a line written before
  * login is fetched as a missed action when the room opens; a line in the open conversation is
  * shown at once; a line written while the connection was down is fetched after the reconnect;
- * a line while the conversation is closed marks the room and the IM tab as unread.
+ * a line while the conversation is closed marks the room and the IM tab as unread; the room
+ * shows the line's local time, on summer time too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceiveTest {
@@ -65,6 +73,23 @@ public class ChatReceiveTest {
             rooms = ChatSupport.rooms(app, main);
             assertEquals(1, rooms.getAdapter().getCount());
             assertUnread(main, rooms, true);
+
+            // a line's time is shown in local summer time, also where AM/PM has a space ("da tarde")
+            TimeZone zone = TimeZone.getTimeZone("Europe/Lisbon"); // summer time March to October,
+            if (!zone.inDaylightTime(new Date())) { // Sydney's October to April
+                zone = TimeZone.getTimeZone("Australia/Sydney");
+            }
+            TimeZone.setDefault(zone);
+            Locale.setDefault(new Locale("pt", "PT"));
+            SimpleDateFormat clock = new SimpleDateFormat("hh:mm");
+            String before = clock.format(new Date());
+            bob.talkTo(1001, "at one?");
+            app.follow(2_000);
+            String after = clock.format(new Date());
+            rooms = ChatSupport.rooms(app, main);
+            View row = rooms.getAdapter().getView(0, null, rooms);
+            String time = ((TextView) row.findViewById(R.id.im_list_data_time)).getText().toString();
+            assertTrue(time + " at " + before, time.endsWith(" " + before) || time.endsWith(" " + after));
         }
     }
 
