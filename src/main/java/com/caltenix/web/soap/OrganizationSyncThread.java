@@ -404,48 +404,46 @@ public class OrganizationSyncThread extends Thread {
         Transport tlsTransport = null;
         AndroidHttpTransport httpTransport = null;
 
-        // use TLS or not
-        if (useTls) {
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS");
-            // On the TLS path this is called before the transport is built, once per request.
-            NetworkManager.ensureTlsReady();
-            HttpsTransportSE httpsTransport = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
+        try {
+            // use TLS or not
+            if (useTls) {
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS");
+                // On the TLS path this is called before the transport is built, once per request.
+                NetworkManager.ensureTlsReady();
+                HttpsTransportSE httpsTransport = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [/ucs/basicservice.asmx]");
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS -> port [" + httpsTransport.getPort() + "]");
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : mWebServerIP [" + serverIp + "] WS_PORT_TLS [" + tlsPort + "] WS_FILE [/ucs/basicservice.asmx]");
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : using TLS -> port [" + httpsTransport.getPort() + "]");
 
-            httpsTransport.call("http://soap-service.example/get_Organization_CountEX", envelope);
-            tlsTransport = httpsTransport;
-        } else {
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS");
-            httpTransport = new AndroidHttpTransport("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
+                tlsTransport = httpsTransport;
+                httpsTransport.call("http://soap-service.example/get_Organization_CountEX", envelope);
+            } else {
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS");
+                httpTransport = new AndroidHttpTransport("http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
 
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS -> port [" + httpTransport.getPort() + "]");
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : http://" + serverIp + ":" + httpPort + "/ucs/basicservice.asmx");
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : not using TLS -> port [" + httpTransport.getPort() + "]");
 
-            httpTransport.call("http://soap-service.example/get_Organization_CountEX", envelope);
-        }
+                httpTransport.call("http://soap-service.example/get_Organization_CountEX", envelope);
+            }
 
-        response = (SoapObject)envelope.bodyIn;
+            response = (SoapObject)envelope.bodyIn;
 
-        // handle web service response
-        if ((response != null) && response.getPropertyCount() > 0) {
-            String temp = response.getProperty(0).toString();
+            // handle web service response
+            if ((response != null) && response.getPropertyCount() > 0) {
+                String temp = response.getProperty(0).toString();
 
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : temp: " + temp);
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : All Organization Member Count: " + CharsetUtil.filterDigits(temp));
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : temp: " + temp);
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : All Organization Member Count: " + CharsetUtil.filterDigits(temp));
+            } else {
+                LogUtil.debug(TAG, "@runGetOrganizationMemberCount : No Organization Member Count");
 
+                throw new Exception("response is invalid");
+            }
+        } finally {
             // close SOAP http tranport
             if (tlsTransport != null) tlsTransport.reset();
             if (httpTransport != null) httpTransport.reset();
-        } else {
-            LogUtil.debug(TAG, "@runGetOrganizationMemberCount : No Organization Member Count");
-
-            // close SOAP http tranport
-            if (tlsTransport != null) tlsTransport.reset();
-            if (httpTransport != null) httpTransport.reset();
-
-            throw new Exception("response is invalid");
         }
     }
 
