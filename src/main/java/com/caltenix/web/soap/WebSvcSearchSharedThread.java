@@ -76,6 +76,9 @@ public class WebSvcSearchSharedThread extends Thread {
      * SoapObject : Get AllUserInfo Cnt From SearchString
      */
     private void fetchTotalCount(){
+        AndroidHttpTransport androidHttpTransport = null;
+        HttpsTransportSE httpsTransportSE = null;
+
         try {
             SoapObject request = new SoapObject("http://LG-Nortel.BCS.Application.UCS/", "get_AllUserInfoCnt_FromSearchString_DataSet");
             request.addProperty("search_string", searchString);
@@ -84,9 +87,6 @@ public class WebSvcSearchSharedThread extends Thread {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             envelope.encodingStyle = SoapSerializationEnvelope.XSD;
-
-            AndroidHttpTransport androidHttpTransport = null;
-            HttpsTransportSE httpsTransportSE = null;
 
             if(useTls){
                 LogUtil.debug(TAG, "@runGetTotalCount : using TLS");
@@ -129,6 +129,9 @@ public class WebSvcSearchSharedThread extends Thread {
                 LogUtil.debug(TAG, "@runGetTotalCount : No Shared Member");
             }
 
+        }catch (Exception e){
+            e.printStackTrace();
+        }finally {
             if(httpsTransportSE != null){
                 httpsTransportSE.reset();
             }
@@ -136,9 +139,6 @@ public class WebSvcSearchSharedThread extends Thread {
             if(androidHttpTransport != null){
                 androidHttpTransport.reset();
             }
-
-        }catch (Exception e){
-            e.printStackTrace();
         }
     }
 
