@@ -43,8 +43,8 @@ public class IpktsConnRedunMsgParser {
 				key = buf.get();
 		
 				try {
-					// Length is one signed byte, so a value holds at most 127 bytes.
-					len = (short) buf.get();
+					// Length is one unsigned byte, so a value holds at most 255 bytes.
+					len = (short) (buf.get() & 0xFF);
 					
 					if (len > 0) {
 						// For key 127 the outer length is only checked for being positive, never
@@ -52,7 +52,7 @@ public class IpktsConnRedunMsgParser {
 						// keys, so equal keys overwrite each other.
 						if(key == 127) {
 							Byte subKey = buf.get();
-							Byte paramLen = buf.get();
+							short paramLen = (short) (buf.get() & 0xFF);
 							if (paramLen > 0) {
 								retBuffer = new byte[paramLen];
 								buf.get(retBuffer, 0, paramLen);
