@@ -405,6 +405,7 @@ public class PhoneService extends Service {
 		final Context context = getApplicationContext();
 		LogUtil.info(TAG, "@onConnected : PBX [" + pbxIp + "] " + connected.describe());
 
+		closeTransport();
 		transport = connected;
 		connected.startReceiving();
 
