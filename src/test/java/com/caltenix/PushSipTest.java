@@ -82,6 +82,13 @@ public class PushSipTest {
                     waitUntil(app, () -> app.server.ucsRequests().contains("2/15"), 5_000));
             assertTrue("ADM push still pending", waitUntil(app, () -> PushMsgHandler.getPushMsg("m2") == null, 5_000));
 
+            // a refreshed token is kept and sent to the server (1/27), though the installation id lookup fails here
+            int tokenUpdates = count(app.server.ucsRequests(), "1/27");
+            Robolectric.buildService(MessagingService.class).create().get().onNewToken("token-2");
+            assertTrue(app.server.ucsRequests().toString(),
+                    waitUntil(app, () -> count(app.server.ucsRequests(), "1/27") > tokenUpdates, 5_000));
+            assertEquals("token-2", com.caltenix.push.PushManager.getInstance(app.app).getMyToken(app.app));
+
             // LOGOUT: logged on from another device; the app leaves the server and shows the account screen
             push("LOGOUT", "m3");
             assertNotNull("account screen: " + app.screenNames(), app.waitFor(AccountActivity.class, 10_000));
