@@ -17,6 +17,7 @@ import com.caltenix.AppHarness;
 import com.caltenix.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,6 +70,13 @@ public class DirectoryLdapTest {
             assertEquals("dave@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
             shadowOf(actions).performItemClick(3);
             assertNotNull(app.screenNames().toString(), app.waitFor(DetailInfoActivity.class, 3_000));
+
+            // A full search box whose brackets the filter escapes (64 bytes, seven times in the
+            // filter) still reaches the LDAP proxy (2/19).
+            int searches = Collections.frequency(app.server.pbxRequests(), "2/19");
+            DirectorySupport.presenceTab(app, main);
+            DirectorySupport.search(app, main, "Sales (Seoul) (Busan) (Daegu) (Ulsan) (Jeju)");
+            waitUntil(app, "the long LDAP search", () -> Collections.frequency(app.server.pbxRequests(), "2/19") > searches);
         }
     }
 }
