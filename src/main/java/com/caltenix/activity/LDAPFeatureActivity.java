@@ -138,7 +138,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
         String[] emailArray = new String[] { email };
 
         Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("plain/text");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, emailArray);
 
         startActivity(Intent.createChooser(i, "send email"));
