@@ -1850,7 +1850,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 				String[] recipients = {emailAddress};
 								
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-				intent.setType("plain/text");
+				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
 
 				startActivity(Intent.createChooser(intent, "send email"));
