@@ -98,6 +98,7 @@ public class CallTester {
             case MSG_CALL_START:
                 DebugLogger.LogUtil.debug(TAG, "processCallTestHandler : MESSAGE_TEST_CALL_START");
                 // The first call is placed 2 s after the start.
+                handler.removeMessages(MSG_MAKE_CALL);
                 handler.sendEmptyMessageDelayed(MSG_MAKE_CALL, 2000);
                 break;
             case MSG_CALL_STOP:
