@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.caltenix.R;
 import com.caltenix.config.VersionConfig$UCSCallConModeType;
 import com.caltenix.config.VersionConfig$UCSClientType;
-import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.debug.DebugLogger;
 import com.caltenix.define.UCDefine$IMStatusInfo;
 import com.caltenix.platform.CacheManager;
 import com.caltenix.uc.UCStatus;
