@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.caltenix.db.SqliteDbAdapter;
-import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.debug.DebugLogger;
 import com.caltenix.organization.OrganizationItem;
 import com.caltenix.util.SoundSearcher;
 
