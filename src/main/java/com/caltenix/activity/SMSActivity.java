@@ -157,7 +157,9 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 	private Hashtable<PhoneStatus, Bitmap> phoneStatusBitmaps = null;
 	private Hashtable<ContactAvailability, Bitmap> videoStatusBitmaps = null;
 	private SqliteDbAdapter appDatabase = null;
-	private String searchConstraint = "";
+	private volatile String searchConstraint = "";
+	/** set in onDestroy under the activity lock, so a late filter result closes its own cursor. */
+	private boolean destroyed = false;
 	private AlertDialog currentDialog = null;
 
 	/**
@@ -616,8 +618,15 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			if (getFilterQueryProvider() != null) {
 				return getFilterQueryProvider().runQuery(constraint);
 			}
-			searchCursor = appDatabase.queryPresenceMembers(constraint.toString(), true);
-			return searchCursor;
+			Cursor cursor = appDatabase.queryPresenceMembers(constraint.toString(), true);
+			synchronized (SMSActivity.this) {
+				if (destroyed) {
+					if (cursor != null) cursor.close();
+					return null;
+				}
+				searchCursor = cursor;
+			}
+			return cursor;
 		}
 	}
 
@@ -2708,10 +2717,6 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 
 							showToast(getResources().getString(R.string.exceed_sms_receivers));
 
-							if (null != c) {
-								c.close();
-							}
-
 							return;
 						} else {
 							if (!checkPresenceMember(member.getMemberKey(), FROM_PRESENCE, member.getSelectedNumber())) {
@@ -2759,10 +2764,6 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 
 							showToast(getResources().getString(R.string.you_can_not_add_members));
 
-							if (null != c) {
-								c.close();
-							}
-
 							return;
 						} else {
 							if (!checkPresenceMember(member.getMemberKey(), FROM_PRESENCE, member.getSelectedNumber())) {
@@ -2773,10 +2774,6 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 						String strFirstName = c.getString(c.getColumnIndex("first_name"));
 						showToast(strFirstName + getResources().getString(R.string.has_no_number));
 					}
-				}
-
-				if (null != c) {
-					c.close();
 				}
 
 				showFinalSelectItems(true);
@@ -3016,8 +3013,11 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			externalCursor.close();
 		}
 
-		if (null != searchCursor) {
-			searchCursor.close();
+		synchronized (this) {
+			destroyed = true;
+			if (null != searchCursor) {
+				searchCursor.close();
+			}
 		}
 
 		if (null != progressDialog) {
