@@ -653,7 +653,7 @@ public class ChangePasswordActivity extends Activity {
 			if(mAlertDialog != null){
 				mAlertDialog.dismiss();
 			}
-			if(timeoutHandler != null){
+			if(timeoutHandler != null && timeoutHandler.activityRef.get() == this){
 				timeoutHandler.removeMessages(MESSAGE_FAILED_PASSWORD_CHANGE);
 				timeoutHandler.removeMessages(MESSAGE_PASSWORD_CHANGE_IND);
 				timeoutHandler.removeMessages(MESSAGE_PASSWORD_CHANGE_IND_STD);
