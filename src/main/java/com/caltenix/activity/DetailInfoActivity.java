@@ -330,7 +330,7 @@ public class DetailInfoActivity extends Activity {
         super.onDestroy();
         // Pending notifications for all four codes are removed before the reference is cleared, so
         // none is delivered to this instance once it is gone.
-        if (handler != null) {
+        if (handler != null && handler.mActivityRef.get() == this) {
             handler.removeMessages(MESSAGE_PRESENCE_NOTIFY);
             handler.removeMessages(MESSAGE_USER_INFO_CHANGE_NOTIFY);
             handler.removeMessages(MESSAGE_PRESENCE_NOTIFY_STD);
