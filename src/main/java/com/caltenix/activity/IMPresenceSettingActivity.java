@@ -560,7 +560,7 @@ public class IMPresenceSettingActivity extends ListActivity implements AdapterVi
         super.onDestroy();
         // Pending timeouts are removed so none fires against a dying activity, and the handler is
         // unbound because it is static and will be reused.
-        if (progressHandler != null) {
+        if (progressHandler != null && progressHandler.activityRef.get() == this) {
             progressHandler.removeMessages(MESSAGE_SERVER_REQUEST_TIMEOUT);
             progressHandler.removeMessages(IMPresenceSettingActivity.MESSAGE_PRESENCE_CHG_IND);
             progressHandler.removeMessages(IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY);
@@ -569,7 +569,7 @@ public class IMPresenceSettingActivity extends ListActivity implements AdapterVi
             progressHandler.clearActivity();
         }
 
-        if (IMPresenceSettingActivity.presenceHandler != null) {
+        if (IMPresenceSettingActivity.presenceHandler != null && IMPresenceSettingActivity.presenceHandler.activityRef.get() == this) {
             // A null token removes every pending callback and message on this handler.
             IMPresenceSettingActivity.presenceHandler.removeCallbacksAndMessages(null);
             IMPresenceSettingActivity.presenceHandler.clearActivity();
