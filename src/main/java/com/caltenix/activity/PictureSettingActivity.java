@@ -874,7 +874,7 @@ public class PictureSettingActivity extends ListActivity {
 
 		// Queued result messages are removed, so a reply still pending when the activity is
 		// destroyed is dropped. clearActivity then makes later messages no-ops.
-		if (handler != null) {
+		if (handler != null && handler.reference.get() == this) {
 			handler.removeMessages(MESSAGE_TIMEOUT);
 			handler.removeMessages(MESSAGE_PICTURE_ADD);
 			handler.removeMessages(MESSAGE_PICTURE_DEL);
