@@ -391,7 +391,7 @@ private void setVersionValues() {
 		DebugLogger.LogUtil.info(TAG, "@onDestroy");
 	    // The handler is static and outlives this instance. Pending work is dropped and the
 	    // reference cleared so nothing reaches a destroyed activity.
-	    if (handler != null) {
+	    if (handler != null && handler.activityRef.get() == this) {
 	    	handler.removeCallbacks(timeoutRunnable);
 	    	handler.removeMessages(MESSAGE_VERSION_CHECK);
 	        handler.clearActivityRef();
