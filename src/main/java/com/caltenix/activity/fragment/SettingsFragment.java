@@ -275,7 +275,7 @@ public class SettingsFragment extends ListFragment {
         LogUtil.debug(TAG, "onDestroy");
         // Pending updates are dropped and the target cleared, so nothing reaches a destroyed
         // fragment. The handler object itself stays for reuse at 222.
-        if (settingsHandler != null) {
+        if (settingsHandler != null && settingsHandler.activityRef.get() == this) {
             settingsHandler.removeMessages(MESSAGE_UPDATE_PHONE_STATUS);
             settingsHandler.removeMessages(MESSAGE_UPDATE_PRESENCE);
             settingsHandler.clearActivity();
