@@ -3,10 +3,10 @@ package ldap;
 import android.content.Context;
 
 import com.caltenix.debug.DebugLogger.LogUtil;
+import com.caltenix.util.file.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,17 +35,6 @@ public class LdapServerRegistry {
     private static ArrayList<Integer> serverKeys = new ArrayList<Integer>();
 
     private static final String TAG = "LDAPServerList";
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            LogUtil.error(TAG, "@closeQuietly : e=" + e.getLocalizedMessage());
-        }
-    }
 
     public static void addMember(int key, String sName, String sAddr, String sUserCn, int iCn,
             int iNumOfServer, int iTimeLimit, int iPageSize, int iRenewPeriod, int iSslType) {
@@ -191,7 +180,7 @@ public class LdapServerRegistry {
                 e.printStackTrace();
                 return null;
             } finally {
-                closeQuietly(in);
+                FileUtils.closeQuietly(in);
             }
 
         } else {
@@ -246,7 +235,7 @@ public class LdapServerRegistry {
                 e.printStackTrace();
                 return null;
             } finally {
-                closeQuietly(in);
+                FileUtils.closeQuietly(in);
             }
 
         } else {
@@ -304,7 +293,7 @@ public class LdapServerRegistry {
                 // Returning here skips the key file, which keeps its previous contents.
                 return;
             } finally {
-                closeQuietly(oos);
+                FileUtils.closeQuietly(oos);
             }
 
         } else {
@@ -330,7 +319,7 @@ public class LdapServerRegistry {
                 e.printStackTrace();
                 return;
             } finally {
-                closeQuietly(oos);
+                FileUtils.closeQuietly(oos);
             }
             return;
 

@@ -48,6 +48,7 @@ import com.caltenix.telephony.TelephonyHelper;
 import com.caltenix.uc.log.LogsInfo;
 import com.caltenix.uc.pbx.UcPbxManager;
 import com.caltenix.util.TimeUtils;
+import com.caltenix.util.file.FileUtils;
 import com.nispok.snackbar.Snackbar;
 
 import account.CommonPrefs;
@@ -58,7 +59,6 @@ import presence.PresenceConstants;
 import presence.Types;
 import app.media.PresenceChecker;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -4066,8 +4066,8 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             catch (Exception exception)
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", (new StringBuilder("@DownloadVVM.doInBackground : Exception:")).append(exception.toString()).toString());
-                closeQuietly(fileoutputstream);
-                closeQuietly(inputstream);
+                FileUtils.closeQuietly(fileoutputstream);
+                FileUtils.closeQuietly(inputstream);
 
                 if (httpurlconnection != null)
                 {
@@ -4153,20 +4153,6 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         protected void onPreExecute()
         {
             super.onPreExecute();
-        }
-
-        private void closeQuietly(Closeable closeable)
-        {
-            if (closeable != null)
-            {
-                try
-                {
-                    closeable.close();
-                }
-                catch (Exception ignored)
-                {
-                }
-            }
         }
 
         private DownloadResultListener listener;

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.caltenix.debug.DebugLogger;
 import com.caltenix.util.CommonUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +21,20 @@ public class FileUtils {
 
 	private final static String LOGO_FILE_NAME = "logo_pbx";
 
+
+	/**
+	 * Closes c if it is not null; a failure to close is only logged.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			DebugLogger.LogUtil.error(LOG_TAG, "@closeQuietly : e=" + e.getLocalizedMessage());
+		}
+	}
 
 	/**
 	 * copy a file from srcFile to destFile
