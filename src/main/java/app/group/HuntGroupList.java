@@ -91,9 +91,6 @@ public class HuntGroupList {
                      BufferedInputStream bufferIn = new BufferedInputStream(fin);
                      ObjectInputStream oin = new ObjectInputStream(bufferIn)) {
                     group = (List<HuntGroup>) oin.readObject();
-                    fin.close();
-                    bufferIn.close();
-                    oin.close();
                 }
                 LogUtil.debug(TAG, "@loadHuntGroupFile : open size=" + group.size());
                 if (group.size() > 0) {
@@ -145,7 +142,6 @@ public class HuntGroupList {
                         new BufferedOutputStream(fout))) {
                     oos.writeObject(groups);
                     oos.flush();
-                    oos.close();
                 }
             } catch (IOException e) {
                 LogUtil.error(TAG, "@saveHuntGroupFile : e=" + e.getLocalizedMessage());

@@ -144,7 +144,6 @@ public class VmGroupList {
                                 new BufferedOutputStream(fout))) {
                     oos.writeObject(groups);
                     oos.flush();
-                    oos.close();
                 }
             } catch (IOException e) {
                 LogUtil.error(TAG, "@saveVmGroupFile : e=" + e.getLocalizedMessage());
