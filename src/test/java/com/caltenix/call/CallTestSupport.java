@@ -1,5 +1,6 @@
 package com.caltenix.call;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.caltenix.service.PhoneService;
 import standin.voip.CallSignalling;
+import standin.voip.VoiceEngineSettings;
 
 /**
  * Shared steps of the call tests: the app started from the launcher and logged in on the account
@@ -130,6 +132,16 @@ public final class CallTestSupport implements AutoCloseable {
             assertTrue("key " + c, CallFragment.getInstance().getView().findViewById(id).performClick());
         }
         app.follow(200);
+    }
+
+    /** Presses the screen's mute button twice: the first press mutes the engine's microphone, the second unmutes it. */
+    public void muteThenUnmute(Activity screen, int button) {
+        AppHarness.click(screen, button);
+        pump(200);
+        assertEquals(1, VoiceEngineSettings.getInstance().get("mic_mute"));
+        AppHarness.click(screen, button);
+        pump(200);
+        assertEquals(0, VoiceEngineSettings.getInstance().get("mic_mute"));
     }
 
     /** Runs the looper for about ms, delivering started services and screens. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import callcontrol.PhoneStatus;
-import standin.voip.VoiceEngineSettings;
 
 /**
  * Issue 7, job 2: an outgoing VoIP call from the logged-in phone (1001) to another logged-in user
@@ -92,12 +91,7 @@ public class OutgoingCallTest {
             assertTrue(name, name.startsWith("Bob"));
 
             // mute: the first press mutes the microphone the voice engine gets, the second unmutes
-            AppHarness.click(screen, R.id.callstatus_function_btn5_2);
-            calls.pump(200);
-            assertEquals(1, VoiceEngineSettings.getInstance().get("mic_mute"));
-            AppHarness.click(screen, R.id.callstatus_function_btn5_2);
-            calls.pump(200);
-            assertEquals(0, VoiceEngineSettings.getInstance().get("mic_mute"));
+            calls.muteThenUnmute(screen, R.id.callstatus_function_btn5_2);
 
             // speaker
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import callcontrol.PhoneStatus;
-import standin.voip.VoiceEngineSettings;
 
 /**
  * Issue 7, job 6: during a connected call (1001 with 1002) the video button of the call screen
@@ -105,12 +104,7 @@ public class VideoCallTest {
             assertEquals(View.INVISIBLE, decoder.getChildAt(0).getVisibility());
 
             // mute on the video screen: the first press mutes the microphone, the second unmutes
-            AppHarness.click(video, R.id.callstatus_function_btn1_video);
-            calls.pump(200);
-            assertEquals(1, VoiceEngineSettings.getInstance().get("mic_mute"));
-            AppHarness.click(video, R.id.callstatus_function_btn1_video);
-            calls.pump(200);
-            assertEquals(0, VoiceEngineSettings.getInstance().get("mic_mute"));
+            calls.muteThenUnmute(video, R.id.callstatus_function_btn1_video);
 
             // the far end hangs up: the video ends with the call
             bob.signalling.release();
