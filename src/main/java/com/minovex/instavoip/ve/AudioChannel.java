@@ -39,6 +39,9 @@ public class AudioChannel extends Pointer
 	private static HashMap<AudioChannel, OnNamedEventListener>		_namedEventListenerList = new HashMap<AudioChannel, OnNamedEventListener>();
 	private static HashMap<AudioChannel, OnVadChangeListener>		_vadListenerList 		= new HashMap<AudioChannel, OnVadChangeListener>();
 	private static HashMap<AudioChannel, OnPlaybackEventListener>	_playbackListenerList 	= new HashMap<AudioChannel, OnPlaybackEventListener>();
+	private static HashMap<AudioChannel, OnNamedEventCallback>		_namedEventCallbackList	= new HashMap<AudioChannel, OnNamedEventCallback>();
+	private static HashMap<AudioChannel, OnVadChangeCallback>		_vadCallbackList		= new HashMap<AudioChannel, OnVadChangeCallback>();
+	private static HashMap<AudioChannel, OnPlaybackEventCallback>	_playbackCallbackList	= new HashMap<AudioChannel, OnPlaybackEventCallback>();
 
 	public static @ByRef native AudioChannel findInNameServer(String mAddress);
 
@@ -57,8 +60,12 @@ public class AudioChannel extends Pointer
 	public void startPlayer(OnPlaybackEventListener mListener) {
 		// Stored before native registration so that a callback arriving straight away finds the
 		// listener.
-		_playbackListenerList.put(this, mListener);
-		_startPlayer(new OnPlaybackEventJniListener());
+		OnPlaybackEventCallback mCallback = new OnPlaybackEventJniListener();
+		synchronized (_playbackListenerList) {
+			_playbackListenerList.put(this, mListener);
+			_playbackCallbackList.put(this, mCallback);
+		}
+		_startPlayer(mCallback);
 	}
 
 	/**
@@ -146,8 +153,12 @@ public class AudioChannel extends Pointer
 
 	public void setOnNamedEventListener(OnNamedEventListener mListener) {
 		// Map first, then native registration, as in startPlayer.
-		_namedEventListenerList.put(this, mListener);
-		_setOnNamedEventListener(new OnNamedEventJniListener());
+		OnNamedEventCallback mCallback = new OnNamedEventJniListener();
+		synchronized (_namedEventListenerList) {
+			_namedEventListenerList.put(this, mListener);
+			_namedEventCallbackList.put(this, mCallback);
+		}
+		_setOnNamedEventListener(mCallback);
 	}
 
 	/**
@@ -164,8 +175,12 @@ public class AudioChannel extends Pointer
 
 	public void setOnVadChangeListener(OnVadChangeListener mListener) {
 		// Map first, then native registration, as in startPlayer.
-		_vadListenerList.put(this, mListener);
-		_setOnVadChangeListener(new OnVadChangeJniListener());
+		OnVadChangeCallback mCallback = new OnVadChangeJniListener();
+		synchronized (_vadListenerList) {
+			_vadListenerList.put(this, mListener);
+			_vadCallbackList.put(this, mCallback);
+		}
+		_setOnVadChangeListener(mCallback);
 	}
 
 	public void setTxCodec(AudioCodecInfo._Codec mCodec)
@@ -304,7 +319,8 @@ public class AudioChannel extends Pointer
 			// the raw native argument.
 			AudioChannel mInstance = ChannelJniHelper.fixChannelType(mChannel);
 
-			OnNamedEventListener mListener = _namedEventListenerList.get(mInstance);
+			OnNamedEventListener mListener;
+			synchronized (_namedEventListenerList) { mListener = _namedEventListenerList.get(mInstance); }
 			// With no listener, or a null one, the event is dropped.
 			if (mListener != null)
 				mListener.OnNamedEvent(mInstance, NamedEventType.valueOf(mEventType), NamedEventSource.valueOf(mEventSource), mEventDigit);
@@ -333,7 +349,8 @@ public class AudioChannel extends Pointer
 		{
 			AudioChannel mInstance = ChannelJniHelper.fixChannelType(mChannel);
 
-			OnVadChangeListener mListener = _vadListenerList.get(mInstance);
+			OnVadChangeListener mListener;
+			synchronized (_vadListenerList) { mListener = _vadListenerList.get(mInstance); }
 			if (mListener != null)
 				mListener.OnVadChange(mInstance, mVoice);
 		}
@@ -361,7 +378,8 @@ public class AudioChannel extends Pointer
 		{
 			AudioChannel mInstance = ChannelJniHelper.fixChannelType(mChannel);
 
-			OnPlaybackEventListener mListener = _playbackListenerList.get(mInstance);
+			OnPlaybackEventListener mListener;
+			synchronized (_playbackListenerList) { mListener = _playbackListenerList.get(mInstance); }
 			if (mListener != null)
 				mListener.OnPlaybackEvent(mInstance, PlaybackEvent.valueOf(mPlaybackEvent));
 		}
@@ -372,9 +390,32 @@ public class AudioChannel extends Pointer
 		public abstract void OnPlaybackEvent(AudioChannel mChannel, AudioChannel.PlaybackEvent mPlaybackEvent);
 	}
 
+	/**
+	 * Drops the channel's listeners and callbacks. Each Factory.destroy calls it once the native
+	 * channel is gone, as another channel may later get its address.
+	 */
+	static void removeListeners(AudioChannel mChannel) {
+		synchronized (_namedEventListenerList) {
+			_namedEventListenerList.remove(mChannel);
+			_namedEventCallbackList.remove(mChannel);
+		}
+		synchronized (_vadListenerList) {
+			_vadListenerList.remove(mChannel);
+			_vadCallbackList.remove(mChannel);
+		}
+		synchronized (_playbackListenerList) {
+			_playbackListenerList.remove(mChannel);
+			_playbackCallbackList.remove(mChannel);
+		}
+	}
+
 	public static class Factory extends Pointer
 	{
-		public static native void destroy(AudioChannel mChannel);
+		public static void destroy(AudioChannel mChannel) {
+			_destroy(mChannel);
+			removeListeners(mChannel);
+		}
+		@Name("destroy") private static native void _destroy(AudioChannel mChannel);
 	}
 
 	@Name("NamedEventType") public static class _NamedEventType extends Pointer { public native int value(); static public native @ByRef @Const _NamedEventType valueOf(int value); }
