@@ -25,6 +25,11 @@ public class MulticastRtpAudioChannel extends AudioChannel {
     private static HashMap<MulticastRtpAudioChannel,OnMulticastEventListener> _eventListenerList =
             new HashMap<MulticastRtpAudioChannel,OnMulticastEventListener>();
 
+    // Keeps each registered callback bridge reachable while native code may invoke it.
+    // Guarded by the _eventListenerList lock.
+    private static HashMap<MulticastRtpAudioChannel,OnMulticastEventCallback> _eventCallbackList =
+            new HashMap<MulticastRtpAudioChannel,OnMulticastEventCallback>();
+
     // -----------
     // STRUCTURES
     // -----------
@@ -70,7 +75,10 @@ public class MulticastRtpAudioChannel extends AudioChannel {
             // Forward the callback event to your own event listener
             // We are in the JNI Thread at this point, so some care needs to be taken when
             // implementing your callback here.
-            OnMulticastEventListener l = _eventListenerList.get(channel);
+            OnMulticastEventListener l;
+            synchronized (_eventListenerList) {
+                l = _eventListenerList.get(channel);
+            }
             if(l != null)
                 l.OnMulticastEvent(channel, event);
         }
@@ -181,8 +189,12 @@ public class MulticastRtpAudioChannel extends AudioChannel {
     // it. A later call replaces the stored listener, and passing null keeps the bridge registered
     // but silences its events.
     public void setOnMulticastEventListener(OnMulticastEventListener listener) {
-        _eventListenerList.put(this,listener);
-        _setOnMulticastEventListener(new OnMulticastEventJniListener());
+        OnMulticastEventJniListener bridge = new OnMulticastEventJniListener();
+        synchronized (_eventListenerList) {
+            _eventListenerList.put(this,listener);
+            _eventCallbackList.put(this,bridge);
+        }
+        _setOnMulticastEventListener(bridge);
     }
 
     public native void allowPeer( String address, int port, int localDefaultPort );
@@ -338,7 +350,16 @@ public class MulticastRtpAudioChannel extends AudioChannel {
         public static void destroy( AudioChannel channel ) {
             destroy( (MulticastRtpAudioChannel) channel );
         }
-        public static native void destroy( MulticastRtpAudioChannel channel );
+        // Drops the channel's listeners and callbacks once the native channel is gone.
+        public static void destroy( MulticastRtpAudioChannel channel ) {
+            _destroy( channel );
+            synchronized (_eventListenerList) {
+                _eventListenerList.remove(channel);
+                _eventCallbackList.remove(channel);
+            }
+            AudioChannel.removeListeners( channel );
+        }
+        @Name("destroy") private static native void _destroy( MulticastRtpAudioChannel channel );
     }
 
 }
