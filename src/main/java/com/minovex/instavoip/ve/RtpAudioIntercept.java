@@ -19,6 +19,9 @@ public class RtpAudioIntercept extends Pointer {
 
     private OnRtpRecvEventListener _recvListener;
     private OnRtpSendEventListener _sendListener;
+    // Hold the bridges registered last, so they stay alive while native code may call them.
+    private static OnRtpRecvEventCallback _recvBridge;
+    private static OnRtpSendEventCallback _sendBridge;
 
     protected class OnRtpRecvEventCallback extends FunctionPointer {
         protected OnRtpRecvEventCallback()  { allocate(); }
@@ -62,7 +65,8 @@ public class RtpAudioIntercept extends Pointer {
     // registration already reach it. Each call registers a fresh bridge object.
     public void setOnRtpRecvEventListener(OnRtpRecvEventListener listener) {
         _recvListener = listener;
-        _setOnRtpRecvEventListener(new OnRtpRecvEventJniListener());
+        _recvBridge = new OnRtpRecvEventJniListener();
+        _setOnRtpRecvEventListener(_recvBridge);
     }
 
     @Name("setOnRtpSendEventListener") private native void _setOnRtpSendEventListener(OnRtpSendEventCallback listener);
@@ -70,7 +74,8 @@ public class RtpAudioIntercept extends Pointer {
     // registration.
     public void setOnRtpSendEventListener(OnRtpSendEventListener listener) {
         _sendListener = listener;
-        _setOnRtpSendEventListener(new OnRtpSendEventJniListener());
+        _sendBridge = new OnRtpSendEventJniListener();
+        _setOnRtpSendEventListener(_sendBridge);
     }
 
     public native void registerCallbacks();
