@@ -1,6 +1,7 @@
 package com.minovex.instavoip.ve;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.bytedeco.javacpp.BytePointer;
 import org.bytedeco.javacpp.Pointer;
@@ -46,7 +47,9 @@ public class SrtpNamedKey extends Pointer {
      * or read-only buffers. The length passed to native code is remaining().
      */
     public static SrtpNamedKey build(CryptoSuite cryptoSuite, ByteBuffer rawKey) {
-      return build(cryptoSuite.toCpp(), rawKey.array(), rawKey.remaining());
+      int offset = rawKey.arrayOffset() + rawKey.position();
+      byte[] key = Arrays.copyOfRange(rawKey.array(), offset, offset + rawKey.remaining());
+      return build(cryptoSuite.toCpp(), key, key.length);
     }
 
     private static native SrtpNamedKey build(@ByRef _CryptoSuite cryptoSuite, String base64Key);
