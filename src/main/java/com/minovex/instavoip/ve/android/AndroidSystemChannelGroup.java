@@ -33,8 +33,8 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
   private AudioTrack audioPlay;
   private Thread recordThread, playThread;
 
-  private boolean stopRequested = false;
-  private boolean isRecording, isPlaying;
+  private volatile boolean stopRequested = false;
+  private volatile boolean isRecording, isPlaying;
 
 
   public AndroidSystemChannelGroup (VoiceEngine.SamplingRate samplingRate, AudioChannel.EchoCanceller echoCanceller)
@@ -95,13 +95,13 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
       }
       case 4: {
         outAudioFormat = AudioFormat.CHANNEL_OUT_5POINT1;
-        outNumChannels = 5;
+        outNumChannels = 6;
         break;
       }
       case 5:
       case 6: {
         outAudioFormat = AudioFormat.CHANNEL_OUT_5POINT1 | AudioFormat.CHANNEL_OUT_FRONT_LEFT_OF_CENTER | AudioFormat.CHANNEL_OUT_FRONT_RIGHT_OF_CENTER;
-        outNumChannels = 7;
+        outNumChannels = 8;
         break;
       }
       default: throw new Exception();
@@ -292,7 +292,7 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
 
     // Polls every 100 ms until both threads exit. They still use the audio objects and the native
     // group, so cppObj.stop() and the release calls must wait.
-    if (isRecording || isPlaying) {
+    if (recordThread.isAlive() || playThread.isAlive()) {
       stopRequested = true;
       while (recordThread.isAlive() || playThread.isAlive()) {
         try {
