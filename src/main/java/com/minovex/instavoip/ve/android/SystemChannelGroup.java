@@ -102,7 +102,7 @@ public abstract class SystemChannelGroup implements ISystemChannelGroup {
 
     private static int validateAudioSource(int audioSource, int driver) {
       int validAudioSource;
-      if (driver == JNI_DRIVER) {
+      if (driver != OPENSL_DRIVER) {
         List<Integer> validAudioSources = new ArrayList<Integer>();
         validAudioSources.addAll(Arrays.asList(
             /* AudioSource.DEFAULT */ 0,
@@ -139,7 +139,7 @@ public abstract class SystemChannelGroup implements ISystemChannelGroup {
           /* AudioManager.STREAM_NOTIFICATION */ 5));
       // STREAM_DTMF is accepted only for the JNI driver. Any rejected type becomes
       // STREAM_VOICE_CALL.
-      if (driver == JNI_DRIVER) validStreamTypes.add(/* AudioManager.STREAM_DTMF */ 8);
+      if (driver != OPENSL_DRIVER) validStreamTypes.add(/* AudioManager.STREAM_DTMF */ 8);
       return validStreamTypes.contains(streamType) ? streamType : AudioManager.STREAM_VOICE_CALL;
     }
 
