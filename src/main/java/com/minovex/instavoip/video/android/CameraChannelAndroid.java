@@ -35,10 +35,9 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 	protected SurfaceHolder mHolder = null;
 	protected boolean mStartStopCameraPreview = false;
 	/**
-	 * Static, so every constructor call and every full build() overwrites it. All instances then
-	 * report, through txCodec(), the codec of the most recent one.
+	 * Set by the constructor; each instance reports its own codec through txCodec().
 	 */
-	private static VideoCodecInfo.Codec mTxVideoCodec = null;
+	private VideoCodecInfo.Codec mTxVideoCodec = null;
 
 	protected CameraChannelAndroid(Camera camera, CameraChannel baseChannel,
 			CameraPreview cameraPreview) {
@@ -57,7 +56,7 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 	private void cameraChannelAndroidConstructor(Camera camera, CameraChannel baseChannel,
 			CameraPreview cameraPreview, VideoCodecInfo.Codec videoCodec) {
 		mCameraPreview = cameraPreview;
-		CameraChannelAndroid.mTxVideoCodec = videoCodec;
+		this.mTxVideoCodec = videoCodec;
 		mHolder = cameraPreview.getHolder();
 		baseChan = baseChannel;
 		mCameraPreview.setCameraChannel(baseChannel);
@@ -94,7 +93,10 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 			int numItems = sizes.size();
 
 			if (numItems == 0)
+			{
+				camera.release();
 				continue;
+			}
 
 			// Format: "<count>.<w>x<h>|.<w>x<h>|..."
 			String sizesString = "" + Integer.toString(numItems);
@@ -119,6 +121,7 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 
 		// Unset the camera listener to avoid latent callbacks after close()
 		baseChan.setOnAndroidCameraConfigureListener(null);
+		baseChan.setOnAndroidPrivacyImageListener(null);
 		Log.d ("CameraChannelAndroid", "CameraChannel listener set to NULL");
 
 		if (null != mConfigCallback) {
@@ -265,8 +268,6 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 
 			if (!VideoEngine.isAndroid ()) throw new UnsupportedOperationException();
 
-			CameraChannelAndroid.mTxVideoCodec = videoCodec;
-
 			final CameraPreview cp = new CameraPreview(context, camera);
 			previewHolder.addView(cp);
 			// The preview surface uses push buffers, as the capture writes frames into it.
@@ -312,7 +313,7 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 					20, resolution);
 
 			// No Camera is passed. The three-argument constructor is used, so the codec defaults
-			// to H264 and the shared static codec is reset to H264.
+			// to H264.
 			CameraChannelAndroid droidChan = new CameraChannelAndroid(null, localChan, camPreview);
 			localChan.setPlatformObject(droidChan);
 
