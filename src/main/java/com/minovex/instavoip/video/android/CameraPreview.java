@@ -28,6 +28,8 @@ public class CameraPreview extends SurfaceView {
 	private VideoCaptureAndroid mCapture = null;
     private CameraChannel cameraChannelParent = null;
     private boolean isStarted = false;
+    // The privacy mode last set, for each capture that start() builds.
+    private boolean mPrivacyMode = false;
 
     public class FrameRate {
 
@@ -179,11 +181,11 @@ public class CameraPreview extends SurfaceView {
     }
 
 	/**
-	 * mCapture exists only between start() and stop(), so this must be called while capture is
-	 * running.
+	 * mCapture exists only between start() and stop(); a frame that comes while capture is stopped
+	 * is dropped.
 	 */
 	public void sendImageFrame(byte[] pImageJava) {
-		mCapture.encodePrivacyImageFrame(pImageJava);
+		if (null != mCapture) mCapture.encodePrivacyImageFrame(pImageJava);
 	}
 
 	public void setBitrate(int bitrate) {
@@ -215,7 +217,8 @@ public class CameraPreview extends SurfaceView {
 
 	public void setPrivacyMode(boolean isEnabled, boolean setStartStopCameraPreview)
 	{
-		mCapture.setPrivacyMode(isEnabled);
+		mPrivacyMode = isEnabled;
+		if (null != mCapture) mCapture.setPrivacyMode(isEnabled);
 
 		if (setStartStopCameraPreview) {
 
@@ -271,6 +274,7 @@ public class CameraPreview extends SurfaceView {
             		mCapture = VideoCaptureAndroid.Factory.build (0,
             				cameraChannelParent, mCamera, mHolder);
         		}
+        		mCapture.setPrivacyMode(mPrivacyMode);
         	}
 
         	// The native side is told the resolution before capture starts.
@@ -293,6 +297,7 @@ public class CameraPreview extends SurfaceView {
     	if (null != mCapture){
     		mCapture.StopCapture();
 			isStarted = false;
+			VideoCaptureAndroid.DeleteVideoCaptureAndroid(mCapture);
 			mCapture = null;
     	}
     }
