@@ -13,6 +13,7 @@ import com.minovex.instavoip.video.RtpVideoChannel;
 import com.minovex.instavoip.video.RtpVideoChannelPlatform;
 import com.minovex.instavoip.video.VideoCodecInfo;
 
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -82,6 +83,7 @@ public class RtpVideoChannelAndroidJB
     	protected void call(BytePointer buf, int bufLen) {
 			// Held for the whole call, so setIsRunning waits until this frame is handled.
 			mIsRunningLock.lock();
+			mDecoderLock.lock();
     		if (mDecoderRunning.isRunning) 
     		{
         		try
@@ -101,7 +103,13 @@ public class RtpVideoChannelAndroidJB
         			{
         				ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
         				inputBuffer.clear();
-        				inputBuffer.put(bytes);
+        				try {
+        					inputBuffer.put(bytes);
+        				} catch (BufferOverflowException e) {
+        					// hand the buffer back empty
+        					mDecoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
+        					throw e;
+        				}
         				
         				long usSinceBoot = SystemClock.elapsedRealtime();
         				mDecoder.queueInputBuffer(
@@ -157,6 +165,7 @@ public class RtpVideoChannelAndroidJB
         			mDecoderLock.unlock();
             	}        			
     		}
+    		mDecoderLock.unlock();
     		mIsRunningLock.unlock();
 	    }
     }
@@ -246,9 +255,14 @@ public class RtpVideoChannelAndroidJB
 				mRenderMode = MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING;
 			}			
 	        
+	        mDecoderLock.lock();
+	        try {
 	        if (mDecoder != null && mRenderMode != old) {
 	        	Log.i("setRenderMode", "setVideoScalingMode (so mDecoder not null)");
 	    		mDecoder.setVideoScalingMode(mRenderMode);
+	        }
+	        } finally {
+	        	mDecoderLock.unlock();
 	        }
 		} else {
 			throw new Exception("Unsupported operation");
@@ -353,7 +367,9 @@ public class RtpVideoChannelAndroidJB
 	                
 	            } catch (Exception x) {
 		        	Log.e("setSurface", "Exception configuring decoder so release: " + x.toString());
-		        	mDecoder.release();
+		        	if (mDecoder != null) {
+		        		mDecoder.release();
+		        	}
 		        	mDecoder = null;
 		        	
 					// wait before retrying
