@@ -328,7 +328,8 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 					cameraPreviewPixelFormat = ImageFormat.YV12;
 				}
 
-				PixelFormat.getPixelFormatInfo(cameraPreviewPixelFormat, pixelFormat);
+				if (cameraPreviewPixelFormat != ImageFormat.YV12)
+					PixelFormat.getPixelFormatInfo(cameraPreviewPixelFormat, pixelFormat);
 
 				// Get the camera parameters
 				Camera.Parameters currentParameters;
@@ -450,10 +451,10 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 				// expectedFrameSize is set under the lock because encodeAndProvideFrame drops any
 				// frame larger than it; until this point it is 0.
 				previewBufferLock.lock();
+				try {
 				// started successfully
 				expectedFrameSize = bufSize;
                 isCaptureRunning = true;
-				previewBufferLock.unlock();
 
                 _framerate = frameRate;
 
@@ -471,18 +472,23 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 					mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, _frameinterval);
 
 					Log.d(TAG, "encoder format: " + mediaFormat);
-					mediaCodec = MediaCodec.createEncoderByType(videoCodecName);
-					mediaCodec.configure(mediaFormat, null , null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-					mediaCodec.start();
+					// Set only once started, so the encoder thread never sees an unstarted codec.
+					MediaCodec newCodec = MediaCodec.createEncoderByType(videoCodecName);
+					newCodec.configure(mediaFormat, null , null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+					newCodec.start();
+					mediaCodec = newCodec;
                     Log.d(TAG, "VideoCaptureJavaAndroid: stared media codec " + mediaCodec.hashCode());
                 }
+				} finally {
+					previewBufferLock.unlock();
+				}
 
 			} catch (Exception ex) {
 				Log.e(TAG, "VideoCaptureJavaAndroid: Failed to start camera: " + ex.toString());
 
 				// On failure the codec is shut down on the encoder thread while that thread is
 				// alive, otherwise directly here.
-				if (mediaCodec != null) {
+				if ((mediaCodec != null) || (mEncoderHandler != null)) {
 					if (mEncoderHandler != null)
 					{
 						Looper looper = mEncoderHandler.getLooper();
@@ -531,7 +537,7 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 
 	/**
 	 * Capture is stopped before the orientation changes and the same size and rate are remembered
-	 * for a restart, all under previewBufferLock.
+	 * for a restart; the orientation itself is changed under previewBufferLock.
 	 */
 	@Override
 	public void SetPreviewRotation(int rotation) throws Exception {
@@ -542,12 +548,12 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 			return;
 		}
 
-		previewBufferLock.lock();
 		int width = 0;
 		int height = 0;
 		int frameRate = 0;
+		boolean wasRunning = isCaptureRunning;
 
-		if (isCaptureRunning) {
+		if (wasRunning) {
 			// Camera is running, stop it
 			width      = mCaptureWidth;
 			height     = mCaptureHeight;
@@ -556,9 +562,11 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 		}
 
 		// The orientation is set counter to the given rotation: 90 becomes 270, 0 stays 0.
+		previewBufferLock.lock();
 		_camera.setDisplayOrientation((360 - rotation) % 360);
+		previewBufferLock.unlock();
 
-		if (isCaptureRunning) {
+		if (wasRunning) {
             try
             {
                 Log.i(TAG,"StartCapture called from SetPreviewRotation");
@@ -567,7 +575,6 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 				throw ex;
 			}
 		}
-		previewBufferLock.unlock();
 	}
 
 	@Override
@@ -586,13 +593,17 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 		quarterFrameSize = mCaptureWidth * mCaptureHeight / 4;
 		mCaptureFPS = frameRate;
 
-		int res = tryStartCapture(width, height, frameRate);
+		int res;
+		try {
+			res = tryStartCapture(width, height, frameRate);
+		} finally {
+			captureLock.unlock();
+		}
 
 		if (res != 0) {
 			throw new Exception("Could not start camera");
 		}
 
-		captureLock.unlock();
 		return res;
 	}
 
@@ -703,13 +714,18 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 							if (mediaCodecFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
 								int start = 0;
 								// The Y plane is copied as is and the two chroma planes in swapped
-								// order: first the plane at 5*quarterFrameSize, then the one at
-								// 4*quarterFrameSize. These offsets match YV12 only when rows
-								// carry no padding, e.g. a width that is a multiple of 32.
+								// order: first the plane after the V plane, then the V plane, each
+								// row read at the YV12 chroma stride.
 								inputBuffer.put(frame, start, quarterFrameSize * 4);
-								// follow with first Cr plane twice
-								inputBuffer.put(frame, quarterFrameSize * 5, quarterFrameSize);
-								inputBuffer.put(frame, quarterFrameSize * 4, quarterFrameSize);
+								int yStride  = (int) Math.ceil(mCaptureWidth / 16.0) * 16;
+								int uvStride = (int) Math.ceil((yStride / 2) / 16.0) * 16;
+								int vStart   = yStride * mCaptureHeight;
+								int uStart   = vStart + uvStride * mCaptureHeight / 2;
+								// follow with the Cb (U) plane, then the Cr (V) plane
+								for (int row = 0; row < mCaptureHeight / 2; row++)
+									inputBuffer.put(frame, uStart + row * uvStride, mCaptureWidth / 2);
+								for (int row = 0; row < mCaptureHeight / 2; row++)
+									inputBuffer.put(frame, vStart + row * uvStride, mCaptureWidth / 2);
 							}
 							else
 								inputBuffer.put(YV12toYUV420PackedSemiPlanar(frame));
@@ -740,9 +756,9 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
             }
 
             MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
-            // The first wait blocks until output exists; the loop below then drains further output
+            // The first dequeue does not wait; the loop below then drains further output
             // with timeout 0 until none is ready.
-            int outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, -1);
+            int outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
             ByteBuffer outputBuffer;
 
 
@@ -787,9 +803,11 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
                 int retry = 0;
                 do {
                     try {
-                        mediaCodec.stop();
-                        mediaCodec.release();
-                        mediaCodec = null;
+                        if (mediaCodec != null) {
+                            mediaCodec.stop();
+                            mediaCodec.release();
+                            mediaCodec = null;
+                        }
 
                         MediaFormat mediaFormat = MediaFormat.createVideoFormat(videoCodecName, mCaptureWidth, mCaptureHeight);
                         Log.i(TAG, "VideoCaptureJavaAndroid: encodeAndProvideFrame codec change set bitrate to " + _bitrate);
@@ -802,9 +820,10 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
                         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, _frameinterval);
 
                         Log.d(TAG, "encoder format change: " + mediaFormat);
-                        mediaCodec = MediaCodec.createEncoderByType(videoCodecName);
-                        mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                        mediaCodec.start();
+                        MediaCodec newCodec = MediaCodec.createEncoderByType(videoCodecName);
+                        newCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                        newCodec.start();
+                        mediaCodec = newCodec;
                         Log.d(TAG, "VideoCaptureJavaAndroid: encodeAndProvideFrame started mediaCoded " + mediaCodec.hashCode());
                         break;
                     } catch (Exception ex) {
@@ -941,7 +960,10 @@ public class VideoCaptureJavaAndroid extends VideoCaptureAndroid implements Came
 		captureLock.lock();
 		isSurfaceReady = true;
 		localPreview = surfaceHolder;
-		tryStartCapture(mCaptureWidth, mCaptureHeight, mCaptureFPS);
-		captureLock.unlock();
+		try {
+			tryStartCapture(mCaptureWidth, mCaptureHeight, mCaptureFPS);
+		} finally {
+			captureLock.unlock();
+		}
 	}
 }
