@@ -227,10 +227,14 @@ public class AnalogChannel extends AudioChannel
 		/**
 		 * Releases channels made by build. The AudioChannel overload below casts and then resolves
 		 * to this method, so it does not recurse. It throws ClassCastException for any channel
-		 * that is not an AnalogChannel.
+		 * that is not an AnalogChannel. The channel's listeners and callbacks are dropped once the
+		 * native channel is gone.
 		 */
-		public native static void
-			destroy(AnalogChannel analogChannel);
+		public static void
+			destroy(AnalogChannel analogChannel)                { _destroy(analogChannel); AudioChannel.removeListeners(analogChannel); }
+
+		@Name("destroy") private native static void
+			_destroy(AnalogChannel analogChannel);
 
 		// Casts to AnalogChannel so that the native destroy can be used
 		public static void

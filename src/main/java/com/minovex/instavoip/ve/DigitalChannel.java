@@ -35,7 +35,12 @@ public class DigitalChannel extends AudioChannel {
         public static void destroy(AudioChannel audioChannel) {
             destroy((DigitalChannel) audioChannel);
         }
-        public static native void destroy(DigitalChannel digitalChannel);
+        // Drops the channel's listeners and callbacks once the native channel is gone.
+        public static void destroy(DigitalChannel digitalChannel) {
+            _destroy(digitalChannel);
+            AudioChannel.removeListeners(digitalChannel);
+        }
+        @Name("destroy") private static native void _destroy(DigitalChannel digitalChannel);
     }
 
     @Override

@@ -241,7 +241,12 @@ public class RtpAudioChannel extends AudioChannel {
         public static void destroy( AudioChannel channel ) {
             destroy( (RtpAudioChannel) channel );
         }
-        public static native void destroy( RtpAudioChannel channel );
+        // Drops the channel's listeners and callbacks once the native channel is gone.
+        public static void destroy( RtpAudioChannel channel ) {
+            _destroy( channel );
+            AudioChannel.removeListeners( channel );
+        }
+        @Name("destroy") private static native void _destroy( RtpAudioChannel channel );
     }
 
 }
