@@ -4,6 +4,7 @@ import com.minovex.instavoip.VoiceEngine;
 import com.minovex.instavoip.jni.ChannelJniHelper;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bytedeco.javacpp.FunctionPointer;
@@ -124,11 +125,14 @@ public class AudioChannel extends Pointer
 		{ throw new UnsupportedOperationException(); }
 
 	/**
-	 * Passes capacity() bytes of the backing array from its start, ignoring position and limit.
-	 * Direct or read-only buffers fail inside array().
+	 * Passes the buffer's capacity() bytes, from arrayOffset() in the backing array, ignoring
+	 * position and limit. Direct or read-only buffers fail inside array().
 	 */
 	public void queueBuffer(ByteBuffer mBuffer, String mFilename)
-		{ queueBuffer(mBuffer.array(), mBuffer.capacity(), mFilename); }
+		{ queueBuffer(bytesOf(mBuffer), mBuffer.capacity(), mFilename); }
+
+	private static byte[] bytesOf(ByteBuffer mBuffer)
+		{ return Arrays.copyOfRange(mBuffer.array(), mBuffer.arrayOffset(), mBuffer.arrayOffset() + mBuffer.capacity()); }
 
 	public void queueFile(String mFilename)
 		{ throw new UnsupportedOperationException(); }
@@ -143,7 +147,7 @@ public class AudioChannel extends Pointer
 	 * Same array() and capacity() rule as queueBuffer(ByteBuffer).
 	 */
 	public void queueRawBuffer(ByteBuffer mBuffer, AudioCodecInfo.Codec mCodec)
-		{ queueRawBuffer(mBuffer.array(), mBuffer.capacity(), mCodec.toCpp()); }
+		{ queueRawBuffer(bytesOf(mBuffer), mBuffer.capacity(), mCodec.toCpp()); }
 
 	protected void queueRawFile(String mFilename, @ByRef AudioCodecInfo._Codec mCodec)
 		{ throw new UnsupportedOperationException(); }
