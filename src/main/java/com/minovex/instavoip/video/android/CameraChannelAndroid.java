@@ -178,8 +178,8 @@ public class CameraChannelAndroid extends CameraChannel implements CameraChannel
 
 	@Override
 	public void muteTx (boolean mute) {
-		// Also switches the native capture's privacy mode, so the preview must already have been
-		// started.
+		// Also switches the capture's privacy mode; the preview keeps it for a capture that it
+		// starts later.
 		mCameraPreview.setPrivacyMode (mute, mStartStopCameraPreview);
 	}
 
