@@ -34,7 +34,6 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
   private Thread recordThread, playThread;
 
   private volatile boolean stopRequested = false;
-  private volatile boolean isRecording, isPlaying;
 
 
   public AndroidSystemChannelGroup (VoiceEngine.SamplingRate samplingRate, AudioChannel.EchoCanceller echoCanceller)
@@ -215,8 +214,6 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
 
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
 
-        isRecording = true;
-
         audioRecord.startRecording();
         try {
 
@@ -240,8 +237,6 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
           audioRecord.stop();
         } catch (Exception e) {e.printStackTrace();}
 
-        isRecording = false;
-
       }
     });
 
@@ -250,8 +245,6 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
       public void run() {
 
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
-
-        isPlaying = true;
 
         audioPlay.play();
         try {
@@ -273,8 +266,6 @@ public class AndroidSystemChannelGroup implements ISystemChannelGroup {
           audioPlay.flush();
           audioPlay.stop();
         } catch (Exception e) {e.printStackTrace();}
-
-        isPlaying = false;
 
       }
     });
