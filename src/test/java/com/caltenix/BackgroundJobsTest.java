@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11: background jobs of a logged-in STANDARD app, from the program's start. Elsewhere: the
+ * Background jobs of a logged-in STANDARD app, from the program's start. Elsewhere: the
  * keep-alive alarms and pings (KeepAliveTest), the other pushes and their toasts (PushSipTest,
  * KeepAliveTest), posted notifications and snackbars (LogsVoiceMailTest, LoginTest).
  */

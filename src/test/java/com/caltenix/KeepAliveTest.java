@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Issue 11: keep-alive against the stand-in server. A STANDARD login goes to the background; the
+ * Keep-alive against the stand-in server. A STANDARD login goes to the background; the
  * wake-up alarms poll the PBX (PhoneService 20006 → ping 1/19). Answered pings keep the login;
  * once the server stops answering, the pings past AppConnectionManager's count end in a new
- * login. Issue 21: refused relogins stop at the reconnect count of the system settings.
+ * login. Refused relogins stop at the reconnect count of the system settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11: the UC server's pushes (IM, ADM_MSG, LOGOUT) reach a logged-in PREMIUM app through
+ * The UC server's pushes (IM, ADM_MSG, LOGOUT) reach a logged-in PREMIUM app through
  * FCM and PushMsgHandler to SIPService (40041), which acts on them and reports them done; the
  * PBX's (POLLING) go to PhoneService. The servers' ids come from their push settings (1/26).
  */

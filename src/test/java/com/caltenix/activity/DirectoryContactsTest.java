@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 3: the phone's contacts, browsed from the call tab, and one contact's actions. */
+/** The phone's contacts, browsed from the call tab, and one contact's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryContactsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6: an LDAP server that needs a login. The list screen opens LDAPServerSettingActivity,
+ * An LDAP server that needs a login. The list screen opens LDAPServerSettingActivity,
  * where the user enters the login id and password the LDAP proxy search then carries.
  */
 @RunWith(RobolectricTestRunner.class)

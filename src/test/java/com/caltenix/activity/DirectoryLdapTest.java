@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6, jobs 1 and 2 for a STANDARD client: the LDAP server the PBX names is kept and chosen,
+ * For a STANDARD client: the LDAP server the PBX names is kept and chosen,
  * and the advanced search asks the PBX for shared members and its LDAP proxy for that server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 4: the company tree from the UC server, searched, and its people on the presence list. */
+/** The company tree from the UC server, searched, and its people on the presence list. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryOrganizationTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 1: the advanced search of a PREMIUM client, from the presence tab. */
+/** The advanced search of a PREMIUM client, from the presence tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectorySearchTest {
 

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /**
- * Shared steps of the Directory*Test classes (issue 6). Each class holds one test: a class runs in
+ * Shared steps of the Directory*Test classes. Each class holds one test: a class runs in
  * its own JVM, as the app starts once.
  */
 final class DirectorySupport {

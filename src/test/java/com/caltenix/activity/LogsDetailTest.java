@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2 for a call entry. Bob calls and hangs up: the missed call is logged; in the Call tab's
+ * Bob calls and hangs up: the missed call is logged; in the Call tab's
  * log list his entry's menu calls him back (logged too) and opens a chat with him; an entry's
  * detail screen copies the number and deletes the entry.
  */

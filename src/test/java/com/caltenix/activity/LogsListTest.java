@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 and 6. A call the PBX reports in its IPKTS parameter format (an outside call rings, then
+ * A call the PBX reports in its IPKTS parameter format (an outside call rings, then
  * drops) is parsed and stored as a missed call: the unread count rises and a notification
  * follows; the Call tab's log list shows it among all logs and alone under missed calls; its
  * opening the lists clears the count, the notification and the Call tab icon; its detail screen

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4, 6 and 3. Carol leaves a note while Alice (1001) is logged in: it is logged, counted as
+ * Carol leaves a note while Alice (1001) is logged in: it is logged, counted as
  * new and notified. Carol goes offline; the note list, opened from that alarm, shows the note, its
  * detail screen (which reads it and so clears the count) answers her with LeaveNoteActivity: the
  * note goes to the server and waits in her box until she logs in; the list's delete screen

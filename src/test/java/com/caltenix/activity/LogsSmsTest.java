@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5. SMSActivity, opened for a presence member from his missed call's menu in the Call tab's
+ * SMSActivity, opened for a presence member from his missed call's menu in the Call tab's
  * log list, takes a second receiver picked on AddMemberSearchResultActivity and sends the text
  * through the server to both; the sent message stands in the SMS log list, opened from the alarm
  * of his answer.

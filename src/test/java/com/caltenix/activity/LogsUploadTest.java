@@ -21,7 +21,7 @@ import presence.LogDisplayEnums;
 import standin.server.StandInServer;
 
 /**
- * Job 7. PREMIUM uploads its logs to the UC server (4/3): a missed call as a recent log, an
+ * PREMIUM uploads its logs to the UC server (4/3): a missed call as a recent log, an
  * answered call as call statistics with its log (CallStatisticsManager, CallStatsMsgMaker).
  */
 @RunWith(RobolectricTestRunner.class)

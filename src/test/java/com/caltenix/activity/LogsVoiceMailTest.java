@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 2 and 3. The voice mail list (opened as the voice mail notification opens it) is filled
+ * The voice mail list (opened as the voice mail notification opens it) is filled
  * from the server's list, its unheard messages counted new and notified; a row's shortcut downloads the message over HTTP from the address the
  * server gives into files/vm; its detail screen plays it; the delete screen deletes the other
  * one, on the server too, so the next list from the server lacks it.

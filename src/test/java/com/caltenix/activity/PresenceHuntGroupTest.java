@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6 (PREMIUM): the PBX's hunt groups, told to the phone at login, are offered as forward destinations. */
+/** PREMIUM: the PBX's hunt groups, told to the phone at login, are offered as forward destinations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1400dp")

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import presence.PresenceConstants.ImStatus;
 
-/** Job 5: my presence (MyFeatureActivity, IMPresenceSettingActivity) goes to the server; another client sees it. */
+/** My presence (MyFeatureActivity, IMPresenceSettingActivity) goes to the server; another client sees it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresenceMyStatusTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: phone presence (forward, remote forward, DND) set on its screens and sent to the server (STANDARD). */
+/** Phone presence (forward, remote forward, DND) set on its screens and sent to the server (STANDARD). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresencePhoneSettingTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: members' pictures from the server into the picture cache, the list, the member screen and the zoom screen. */
+/** Members' pictures from the server into the picture cache, the list, the member screen and the zoom screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresencePictureTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2 (STANDARD): members from the PBX's XML web service (WebTaskThread2), changes pushed by the PBX (3/3). */
+/** STANDARD: members from the PBX's XML web service (WebTaskThread2), changes pushed by the PBX (3/3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresenceSyncTest {

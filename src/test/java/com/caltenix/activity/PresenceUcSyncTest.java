@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2 (PREMIUM): the list from the UC server's SOAP service (PresenceSyncThread), a member added
+ * PREMIUM: the list from the UC server's SOAP service (PresenceSyncThread), a member added
  * from the shared directory fetched by WebSvcAddPresenceUserInfo, changes pushed by the UC server (3/3).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import callcontrol.PhoneStatus;
 import standin.voip.VoiceEngineSettings;
 
 /**
- * Issue 7, job 8: when a call's voice starts, VoiceEngineParamManager sends the audio settings
+ * When a call's voice starts, VoiceEngineParamManager sends the audio settings
  * (echo cancelling, noise suppression, gain control; from the preferences the PBX's audio setting
  * reply filled through LineState) to the voice engine, the speaker's settings when the speaker is
  * turned on; the record button records the call into a file with VoiceEngineAudioRecorder.

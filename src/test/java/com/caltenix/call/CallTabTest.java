@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 1: the call tab of the main screen: keypad digits fill the number field, the
+ * The call tab of the main screen: keypad digits fill the number field, the
  * field's smart search lists the presence members whose numbers match, the call-log and contacts
  * buttons open their screens, and the call button places a VoIP call (call mode VoIP) or asks for
  * the call mode on the dialer screen (call mode ask) which then places it.

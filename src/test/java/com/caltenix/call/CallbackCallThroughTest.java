@@ -24,7 +24,7 @@ import callcontrol.DialRuleInfo;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 7: the call tab's callback and call-through routes go through the dialer screen to
+ * The call tab's callback and call-through routes go through the dialer screen to
  * the PBX's mobile call service (web/WebTaskThread, POST /ipecs_svc over HTTPS to the stand-in,
  * which takes them: code 100); call-through then dials the PBX's access number from the mobile
  * (ACTION_CALL).

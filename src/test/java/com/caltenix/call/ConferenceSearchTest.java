@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 5 (search): on the conference destination screen a name typed into the search
+ * On the conference destination screen a name typed into the search
  * field opens the advanced search result screen, which lists the matching shared members the
  * PBX's directory returns (Carol for "Carol").
  */

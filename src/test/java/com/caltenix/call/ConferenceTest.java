@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 5: a connected call (1001 with 1002) made a 3-way conference from the call screen:
+ * A connected call (1001 with 1002) made a 3-way conference from the call screen:
  * conference type, the destination screen's keypad (1003), OK; the conference key and the digits
  * go to the phone, the switch rings Carol into the call, the screen shows the conference.
  */

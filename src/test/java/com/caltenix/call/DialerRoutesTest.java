@@ -23,7 +23,7 @@ import callcontrol.CallRequester;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 7: the call tab's cellular route: call mode cellular hands the number to the
+ * The call tab's cellular route: call mode cellular hands the number to the
  * phone's own dialer (ACTION_CALL); call mode ask opens the dialer screen, which asks, and the
  * cellular choice does the same. (Callback and call-through: CallbackCallThroughTest.)
  */

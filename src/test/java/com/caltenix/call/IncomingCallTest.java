@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 3: calls to the logged-in phone (1001) from another user (1002): one answered on
+ * Calls to the logged-in phone (1001) from another user (1002): one answered on
  * the call screen and ended by the caller, one rejected on the call screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 2: an outgoing VoIP call from the logged-in phone (1001) to another logged-in user
+ * An outgoing VoIP call from the logged-in phone (1001) to another logged-in user
  * (1002, a second phone on the stand-in's switch): PhoneService places it, the call screen shows
  * dialing, connected and ended; mute, hold, speaker and the DTMF keypad act on the call; the call
  * is written to the call log.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 4 (search): on the transfer destination screen a name typed into the search field
+ * On the transfer destination screen a name typed into the search field
  * opens the advanced search result screen, which lists the matching shared members the PBX's
  * directory returns (Carol for "Carol").
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 4: a connected call (1001 with 1002) transferred from the call screen: transfer
+ * A connected call (1001 with 1002) transferred from the call screen: transfer
  * type, the destination screen's keypad (1003), OK; the PBX (CallExt 13/1) hands Bob's call on to
  * Carol and this phone's call ends.
  */

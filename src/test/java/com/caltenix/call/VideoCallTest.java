@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import callcontrol.PhoneStatus;
 
 /**
- * Issue 7, job 6: during a connected call (1001 with 1002) the video button of the call screen
+ * During a connected call (1001 with 1002) the video button of the call screen
  * asks the far end for video; when it agrees, the switch tells both phones where to send it and
  * the video screen opens from the call screen with its own preview and the far end's picture
  * (video/*, jniWrapper over the native ffmpegvideo stand-in); a refusal ends the wait, and the
