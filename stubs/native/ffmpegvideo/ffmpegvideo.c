@@ -9,7 +9,7 @@
  *  - parameters are stored and read back, sizes are the ones the caller set.
  * Bitmaps are written through Bitmap.setPixels, so it works with any Bitmap implementation.
  *
- * Build (the lead's build puts the result on java.library.path):
+ * Build (pom.xml builds it into target/native, which the tests have on java.library.path):
  *   gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
  *       -o libffmpegvideo.so stubs/native/ffmpegvideo/ffmpegvideo.c -lpthread
  */
