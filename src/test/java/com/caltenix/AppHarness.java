@@ -436,7 +436,7 @@ public final class AppHarness implements AutoCloseable {
 
     /** The dialog shown last, or null. */
     public static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     public static void sleep(long ms) {

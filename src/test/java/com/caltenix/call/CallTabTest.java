@@ -122,7 +122,7 @@ public class CallTabTest {
             calls.settings("ucs_call_mode_pref", "4");
             calls.dial("1002");
             calls.pumpUntil("dialer", 5000, () -> calls.screen(DialerActivity.class) != null);
-            AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("call mode question", ask);
             ask.getListView().performItemClick(null, 0, 0);
             calls.pumpUntil("call screen", 5000, () -> calls.screen(CallStatusActivity.class) != null);

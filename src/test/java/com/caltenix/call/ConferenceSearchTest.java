@@ -53,7 +53,7 @@ public class ConferenceSearchTest {
                     && calls.screen(CallStatusActivity.class) != null);
             calls.pump(300);
             com.caltenix.AppHarness.click(calls.screen(CallStatusActivity.class), R.id.callstatus_function_btn3_2);
-            android.app.AlertDialog type = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            android.app.AlertDialog type = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             type.getListView().performItemClick(null, 1, 1); // by list
             calls.pumpUntil("conference destination", 5000, () -> calls.screen(ConferenceDestinationActivity.class) != null);
             ConferenceDestinationActivity destination = calls.screen(ConferenceDestinationActivity.class);

@@ -59,7 +59,7 @@ public class ConferenceTest {
 
             // conference button, conference type
             AppHarness.click(screen, R.id.callstatus_function_btn3_2);
-            AlertDialog type = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog type = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("conference type question", type);
             type.getListView().performItemClick(null, 0, 0);
             calls.pumpUntil("conference destination", 5000, () -> calls.screen(ConferenceDestinationActivity.class) != null);

@@ -75,7 +75,7 @@ public class DialerRoutesTest {
         // call mode ask: the dialer screen asks, cellular is picked, the number goes to the dialer
         dial("4", "0298765432");
         calls.pumpUntil("dialer screen", 5000, () -> calls.screen(DialerActivity.class) != null);
-        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("call mode question", ask);
         ask.getListView().performItemClick(null, 3, 3);
         Intent asked = nextOutsideCall(5000);

@@ -53,7 +53,7 @@ public class TransferSearchTest {
                     && calls.screen(CallStatusActivity.class) != null);
             calls.pump(300);
             com.caltenix.AppHarness.click(calls.screen(CallStatusActivity.class), R.id.callstatus_call_btn2_1);
-            android.app.AlertDialog type = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            android.app.AlertDialog type = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
             type.getListView().performItemClick(null, 1, 1);
             calls.pumpUntil("transfer destination", 5000, () -> calls.screen(TransferDestinationActivity.class) != null);
             TransferDestinationActivity destination = calls.screen(TransferDestinationActivity.class);

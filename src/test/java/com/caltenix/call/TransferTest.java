@@ -58,7 +58,7 @@ public class TransferTest {
 
             // transfer button, transfer type
             AppHarness.click(screen, R.id.callstatus_call_btn2_1);
-            AlertDialog type = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog type = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull("transfer type question", type);
             type.getListView().performItemClick(null, 0, 0); // the number keyed in
             calls.pumpUntil("transfer destination", 5000, () -> calls.screen(TransferDestinationActivity.class) != null);
