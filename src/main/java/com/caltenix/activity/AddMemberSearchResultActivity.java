@@ -1399,11 +1399,11 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			String groupName;
 			if (type.equals("station"))
 			{
-				groupName = ((String) getString(R.string.shared_station));
+				groupName = getString(R.string.shared_station);
 			}
 			else if (type.equals("system"))
 			{
-				groupName = ((String) getString(R.string.shared_system));
+				groupName = getString(R.string.shared_system);
 			}
 			else
 			{

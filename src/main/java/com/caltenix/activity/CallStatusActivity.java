@@ -3867,7 +3867,7 @@ public class CallStatusActivity extends Activity
 					// The elapsed time is measured against chrono.getBase(), so the base must be
 					// set from SystemClock.elapsedRealtime(), the same clock Chronometer itself
 					// uses.
-					long elapsedMillis = (long) (SystemClock.elapsedRealtime() - chrono.getBase());
+					long elapsedMillis = SystemClock.elapsedRealtime() - chrono.getBase();
 					// Worked example: 3,725,000 ms gives hours 1, leaving 125,000 ms, which gives
 					// minutes 2 and seconds 5, shown as "01:02:05". A value of 65,000 ms gives
 					// "01:05", with no hour field.
@@ -3919,7 +3919,7 @@ public class CallStatusActivity extends Activity
 				public void onChronometerTick(Chronometer chrono)
 				{
 					String time;
-					long elapsedMillis = (long) (SystemClock.elapsedRealtime() - chrono.getBase());
+					long elapsedMillis = SystemClock.elapsedRealtime() - chrono.getBase();
 					int hours = (int) (elapsedMillis / 3600000);
 					elapsedMillis = elapsedMillis - (hours * 3600000);
 					int minutes = (int) elapsedMillis / 60000;
@@ -8023,7 +8023,7 @@ public class CallStatusActivity extends Activity
 		
 		// Example: maxRange 5 and a reading of 0.5 give 0.1, which logs "closed". A reading of 5
 		// gives 1.0, which logs "far away". Only log output depends on this result.
-		float rangeRatio = (float)currentRange / maxRange;
+		float rangeRatio = currentRange / maxRange;
 		DebugLogger.LogUtil.debug(LOG_TAG, "@onSensorChanged : rangeRatio=" + rangeRatio);
 		if (rangeRatio < 0.2) {
 			DebugLogger.LogUtil.info(LOG_TAG, "onSensorChanged : closed..................");

@@ -887,7 +887,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                                     } else {
                                         selectedSpeedRowIds.put(rowId, rowId);
         
-                                        Cursor itemCursor = (Cursor) speedAdapter.getChild(groupPosition, childPosition);
+                                        Cursor itemCursor = speedAdapter.getChild(groupPosition, childPosition);
                                         if (!createDestinationNumberDialog(SEARCH_SUB_CBSPEED, itemCursor, id))
                                             selectedSpeedRowIds.remove(rowId);
                                     }
@@ -1011,7 +1011,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                                         } else {
                                             selectedSpeedRowIds.put(rowId, rowId);
         
-                                            Cursor itemCursor = (Cursor) speedAdapter.getChild(groupPosition, childPosition);
+                                            Cursor itemCursor = speedAdapter.getChild(groupPosition, childPosition);
                                             if (!createDestinationNumberDialog(SEARCH_SUB_CBSPEED, itemCursor, id))
                                                 selectedSpeedRowIds.remove(rowId);
                                         }
@@ -1619,7 +1619,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
         public long getChildId(int groupPosition, int childPosition) {
             DebugLogger.LogUtil.debug(TAG, "SpeedCursorAdapter: getChildId");
             
-            Cursor cursor = (Cursor) getChild(groupPosition, childPosition);
+            Cursor cursor = getChild(groupPosition, childPosition);
             if (cursor != null)
             	return cursor.getLong(cursor.getColumnIndex("_id"));
             

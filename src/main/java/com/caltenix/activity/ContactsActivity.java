@@ -186,7 +186,7 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            searchKeyword = (String)s.toString();
+            searchKeyword = s.toString();
             DebugLogger.LogUtil.debug(TAG,
                     "@etTextWatcher.onTextChanged : search keyword [" + searchKeyword + "]");
 
@@ -703,7 +703,7 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
                 // created and the method ends by returning null.
                 boolean isPermissionGranted = getApplicationContext().checkSelfPermission("android.permission.READ_CONTACTS") == 0;
                 if (isPermissionGranted) {
-                    String[] contactSelection = (String[]) args.getStringArray("contact_selection");
+                    String[] contactSelection = args.getStringArray("contact_selection");
                     return new CursorLoader(getApplicationContext(),
                             ContactsContract.Contacts.CONTENT_URI,
                             new String[]{

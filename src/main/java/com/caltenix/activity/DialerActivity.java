@@ -671,7 +671,7 @@ public class DialerActivity extends Activity {
 		String function	= null;
 		String[] reqInfo = null;
 		if (msg.what == MESSAGE_CBCT_RESULT) { 
-			Bundle buddle = (Bundle) msg.getData();
+			Bundle buddle = msg.getData();
 			function = buddle.getString("function");
 			reqInfo = buddle.getStringArray("request_info");
 
@@ -726,7 +726,7 @@ public class DialerActivity extends Activity {
 	public void processDialerProgressHandler(Message msg) {
 		int result = msg.what;
  
-		Bundle buddle = (Bundle) msg.getData();
+		Bundle buddle = msg.getData();
 		final String function = buddle.getString("function");
 		final String response = buddle.getString("response");
 		

@@ -604,7 +604,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
                     if (bitmap != null) {
                         vThird.setImageBitmap(bitmap);
                     }
-                    View divider = (View) v.findViewById(R.id.divider);
+                    View divider = v.findViewById(R.id.divider);
                     ImageView imageView = (ImageView) v.findViewById(R.id.image_extra_feature_icon);
 
                     SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -281,7 +281,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
                     if (bmp != null)
                         iv.setImageBitmap(bmp);
 
-                    View dView = (View) v.findViewById(R.id.divider);
+                    View dView = v.findViewById(R.id.divider);
                     iv = (ImageView) v.findViewById(R.id.image_extra_feature_icon);
 
                     // "enable_sms_pref" defaults to 1, so the SMS button shows unless the
@@ -1632,7 +1632,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
                 listForNumber.add(mOfficePhoneNumber);
             }
 
-            final String mArray[] = (String[]) list.toArray(new String[list.size()]);
+            final String mArray[] = list.toArray(new String[list.size()]);
 
             for (int i = 0; i < mArray.length; i++) {
                 DebugLogger.LogUtil.debug(TAG, "mArray[" + i + "]:" + mArray[i]);
@@ -1719,7 +1719,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
                 list.add(mOfficePhoneNumber);
                 listForNumber.add(mOfficePhoneNumber);
             }
-            final String mArray[] = (String[]) list.toArray(new String[list.size()]);
+            final String mArray[] = list.toArray(new String[list.size()]);
 
             for (int i = 0; i < mArray.length; i++) {
                 DebugLogger.LogUtil.debug(TAG, "mArray[" + i + "]:" + mArray[i]);
@@ -1761,7 +1761,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
                     list.add(numberinf);
                     listForNumber.add(numberinf);
                 }
-                final String mArray[] = (String []) list.toArray(new String[list.size()]);
+                final String mArray[] = list.toArray(new String[list.size()]);
 
                 for(int i=0; i< mArray.length; ++i) {
                     DebugLogger.LogUtil.debug(TAG,"mArray["+i+"]:" + mArray[i]);

@@ -580,7 +580,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
         LanguageFilter languageFilter = new LanguageFilter(getApplicationContext(), charset);
         
         LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View dialogView = (View)inflater.inflate(R.layout.dialog_today_msg, (ViewGroup)findViewById(R.id.today_msg_setting));
+        final View dialogView = inflater.inflate(R.layout.dialog_today_msg, (ViewGroup)findViewById(R.id.today_msg_setting));
         String userTodayMsg = CommonPrefs.getUserTodayMsg(getApplicationContext());
         final EditText todayMsgEdit = (EditText)dialogView.findViewById(R.id.today_msg_edit);
         todayMsgEdit.setText(userTodayMsg);

@@ -1462,7 +1462,7 @@ public class OrganizationActivity extends Activity implements
 			// department "Sales" under "HQ", the first pass gives "Sales", the second gives "HQ >
 			// Sales", and the bar shows " > HQ > Sales". If a lookup finds no row, parentKey is
 			// unchanged and the next pass queries the same key again.
-			int itemDepth = treeManager.getDepth((long) firstvisibleId);
+			int itemDepth = treeManager.getDepth(firstvisibleId);
 			int parentKey = organizationList.get((int) firstvisibleId).getDepartmentKey();
 			String addName = "";
 			int index = 0;

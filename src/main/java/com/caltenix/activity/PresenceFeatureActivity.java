@@ -3085,7 +3085,7 @@ public class PresenceFeatureActivity extends Activity implements
                         }
                     }
 
-                    View divider = (View) v.findViewById(R.id.divider);
+                    View divider = v.findViewById(R.id.divider);
                     ImageView imageView = (ImageView) v
                             .findViewById(R.id.image_extra_feature_icon);
 
@@ -3165,7 +3165,7 @@ public class PresenceFeatureActivity extends Activity implements
                         }
                     }
                 } else {
-                    View divider = (View) v.findViewById(R.id.divider);
+                    View divider = v.findViewById(R.id.divider);
                     ImageView imageView = (ImageView) v
                             .findViewById(R.id.image_extra_feature_call_icon);
                     ImageView imageView1 = (ImageView) v

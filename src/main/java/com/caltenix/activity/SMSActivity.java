@@ -2345,7 +2345,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					String newNumber = (String) member.getNumbers().get(which);
+					String newNumber = member.getNumbers().get(which);
 
 					LogUtil.debug(TAG, "@showPresenceSMSDestNumberList : Change to Number(" + newNumber
 							+ ")");
@@ -2408,7 +2408,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					String newNumber = (String) member.getNumbers().get(which);
+					String newNumber = member.getNumbers().get(which);
 
 					LogUtil.debug(TAG, "@showPresenceSMSDestNumberList : Change to Number(" + newNumber
 							+ ")");
@@ -3688,7 +3688,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					String newNumber = (String) member.getNumbers().get(which);
+					String newNumber = member.getNumbers().get(which);
 
 					LogUtil.debug(TAG, "@onItemLongClick : Change to Number(" + newNumber + ")");
 
@@ -3748,7 +3748,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					String newNumber = (String) member.getNumbers().get(which);
+					String newNumber = member.getNumbers().get(which);
 
 					LogUtil.debug(TAG, "@onItemLongClick : Change to Number(" + newNumber + ")");
 

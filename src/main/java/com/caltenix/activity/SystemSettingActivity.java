@@ -3327,7 +3327,7 @@ public class SystemSettingActivity extends PreferenceActivity
             mDebugScreen.removePreference(mLogEnable);
             mNewLogEnable = (CheckBoxPreference) this.findPreference(NEW_LOG);
             mNewLogEnable.setOnPreferenceChangeListener(this);
-            mSendLog = (Preference) this.findPreference(SEND_LOG);
+            mSendLog = this.findPreference(SEND_LOG);
             mSendLog.setSummary(getString(com.caltenix.R.string.system_setting_send_log_summary));
             mSendLog.setOnPreferenceClickListener(this);
             // Send log is shown and enabled only while new logging is checked. Otherwise it is

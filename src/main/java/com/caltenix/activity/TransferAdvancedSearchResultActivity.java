@@ -258,14 +258,14 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                     destinationDialog.dismiss();
             }
 
-            final String[] strList = (String[]) alNumberList.toArray(new String[alNumberList.size()]);
+            final String[] strList = alNumberList.toArray(new String[alNumberList.size()]);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    String sValue = (String) member.getNumbers().get(which);
+                    String sValue = member.getNumbers().get(which);
                     LogUtil.debug(TAG, "@createDestinationNumberDialog.onClick : Change to Number(" + sValue + ")");
                     member.setNumberPosition(sValue);
 
@@ -366,7 +366,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                     destinationDialog.dismiss();
             }
 
-            final String[] strList = (String[]) alNumberList.toArray(new String[alNumberList.size()]);
+            final String[] strList = alNumberList.toArray(new String[alNumberList.size()]);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
             {
@@ -374,7 +374,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                 public void onClick(DialogInterface dialog, int which)
                 {
 
-                    String sValue = (String) member.getNumbers().get(which);
+                    String sValue = member.getNumbers().get(which);
                     LogUtil.debug(TAG, "@createDestinationNumberDialog.onClick : Change to Number(" + sValue + ")");
                     member.setNumberPosition(sValue);
                     
@@ -446,7 +446,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                     destinationDialog.dismiss();
             }
 
-            final String[] strList = (String[]) alNumberList.toArray(new String[alNumberList.size()]);
+            final String[] strList = alNumberList.toArray(new String[alNumberList.size()]);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
             {
@@ -454,7 +454,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                 public void onClick(DialogInterface dialog, int which)
                 {
 
-                    String sValue = (String) member.getNumbers().get(which);
+                    String sValue = member.getNumbers().get(which);
 
                     LogUtil.debug(TAG, "@createDestinationNumberDialog.onClick : Change to Number(" + sValue + ")");
                     member.setNumberPosition(sValue);
@@ -526,7 +526,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                     destinationDialog.dismiss();
             }
 
-            final String[] strList = (String[]) alNumberList.toArray(new String[alNumberList.size()]);
+            final String[] strList = alNumberList.toArray(new String[alNumberList.size()]);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
             {
@@ -534,7 +534,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                 public void onClick(DialogInterface dialog, int which)
                 {
 
-                    String sValue = (String) member.getNumbers().get(which);
+                    String sValue = member.getNumbers().get(which);
 
                     LogUtil.debug(TAG, "@createDestinationNumberDialog.onClick : Change to Number(" + sValue + ")");
                     member.setNumberPosition(sValue);
@@ -1055,7 +1055,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                                                 // row. When the dialog is refused, the mark is
                                                 // removed again.
                                                 speedSelected.put(realId, Long.valueOf(realId));
-                                                boolean bShowDown = createDestinationNumberDialog(5, (Cursor) speedAdapter.getChild(groupPosition, childPosition), Long.valueOf(id));
+                                                boolean bShowDown = createDestinationNumberDialog(5, speedAdapter.getChild(groupPosition, childPosition), Long.valueOf(id));
                                                 if (bShowDown == false)
                                                     speedSelected.remove(realId);
                                             }
@@ -1226,7 +1226,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                                                     // removed again.
                                                     speedSelected.put(realId, Long.valueOf(realId));
                                                     boolean bShowDown = createDestinationNumberDialog(5,
-                                                            (Cursor) speedAdapter.getChild(groupPosition, childPosition), Long.valueOf(id));
+                                                            speedAdapter.getChild(groupPosition, childPosition), Long.valueOf(id));
                                                     if (bShowDown == false)
                                                         speedSelected.remove(realId);
 

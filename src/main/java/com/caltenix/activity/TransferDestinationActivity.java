@@ -1342,7 +1342,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         // throws ArrayIndexOutOfBoundsException. States with no entry in presenceBitmaps return
         // null.
         PhoneStatus pStatus = PhoneStatus.values()[phone_status];
-        phoneBitmap = (Bitmap) presenceBitmaps.get(pStatus);
+        phoneBitmap = presenceBitmaps.get(pStatus);
         return phoneBitmap;
     }
 
@@ -1355,9 +1355,9 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         Bitmap videoBitmap = null;
         if (video_status < ContactAvailability.END.ordinal()) {
             ContactAvailability vStatus = ContactAvailability.values()[video_status];
-            videoBitmap = (Bitmap) videoBitmaps.get(vStatus);
+            videoBitmap = videoBitmaps.get(vStatus);
         } else {
-            videoBitmap = (Bitmap) videoBitmaps.get(ContactAvailability.UNAVAILABLE);
+            videoBitmap = videoBitmaps.get(ContactAvailability.UNAVAILABLE);
         }
         return videoBitmap;
     }

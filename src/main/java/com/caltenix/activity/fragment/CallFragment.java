@@ -1488,7 +1488,7 @@ public class CallFragment extends Fragment {
         DebugLogger.LogUtil.debug(TAG, "onCreate.....");
         // Assumes the host is a MainActivity. The cast fails for any other host, and the lines
         // below use mainActivity without a null check.
-        this.mainActivity = (MainActivity) new WeakReference<>((MainActivity) this.getActivity()).get();
+        this.mainActivity = new WeakReference<>((MainActivity) this.getActivity()).get();
         DebugLogger.LogUtil.debug(TAG,"@onCreate : isAdded="+isAdded()+", mMainActivity="+mainActivity);
         if (mainActivity != null) {
             mainActivity.callFragment = instance;

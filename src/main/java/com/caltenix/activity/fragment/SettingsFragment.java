@@ -235,7 +235,7 @@ public class SettingsFragment extends ListFragment {
         super.onCreate(savedInstanceState);
         LogUtil.debug(TAG, "onCreate");
 
-        mainActivity = (MainActivity) (new WeakReference<MainActivity>((MainActivity) getActivity()).get());
+        mainActivity = new WeakReference<MainActivity>((MainActivity) getActivity()).get();
         LogUtil.debug(TAG, "@onCreate : isAdded=" +
                 isAdded() + ", mMainActivity=" + mainActivity);
         if(mainActivity!=null) {
