@@ -3790,7 +3790,7 @@ public class UcPbxManager extends ContextWrapper {
 		timeByteArray[1] = (byte) (positionSecond >> 16);				
 		timeByteArray[2] = (byte) (positionSecond >> 8);
 		timeByteArray[3] = (byte) positionSecond;
-		timeByteArray[4] = (byte) positionSubSecond;
+		timeByteArray[4] = positionSubSecond;
 		
 		ByteBuffer valueByteBuffer = ByteBuffer.allocate(timeByteArray.length);
 		valueByteBuffer.put(timeByteArray);
@@ -7436,7 +7436,7 @@ public class UcPbxManager extends ContextWrapper {
 		if (listeners != null && listeners.size() > 0) {
 			LogUtil.error("UCPBXManager", "@destroyUCPBXManager : WebTaskThread2 is remain!! -> size [" + listeners.size() + "]");
 			for (int i = 0; i < listeners.size(); i++) {
-				WebTaskThread2 webThreadHandler = (WebTaskThread2) listeners.get(i);
+				WebTaskThread2 webThreadHandler = listeners.get(i);
 				if (null != webThreadHandler) {
 					if (webThreadHandler.thread.isAlive()) {
 						LogUtil.error("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskUCPBXThread");
@@ -7450,7 +7450,7 @@ public class UcPbxManager extends ContextWrapper {
 		if (cbctWebTasks != null && cbctWebTasks.size() > 0) {
 			LogUtil.error("UCPBXManager", "@destroyUCPBXManager : CBCTWebTaskThread is remain!! -> size [" + cbctWebTasks.size() + "]");
 			for (int i = 0; i < cbctWebTasks.size(); i++) {
-				WebTaskThread cbctThreadHandler = (WebTaskThread) cbctWebTasks.get(i);
+				WebTaskThread cbctThreadHandler = cbctWebTasks.get(i);
 				if (null != cbctThreadHandler) {
 					if (cbctThreadHandler.thread.isAlive()) {
 						LogUtil.error("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskCBCTThread");
@@ -7464,7 +7464,7 @@ public class UcPbxManager extends ContextWrapper {
 		if (mexTasks != null && mexTasks.size() > 0) {
 			LogUtil.error("UCPBXManager", "@destroyUCPBXManager : MEXThread is remain!! -> size [" + mexTasks.size() + "]");
 			for (int i = 0; i < mexTasks.size(); i++) {
-				WebTaskMexThread mexThreadHandler = (WebTaskMexThread) mexTasks.get(i);
+				WebTaskMexThread mexThreadHandler = mexTasks.get(i);
 				if (null != mexThreadHandler) {
 					if (mexThreadHandler.worker.isAlive()) {
 						LogUtil.error("UCPBXManager", "@destroyUCPBXManager : interrupt is WebTaskMEXThread");
@@ -7668,12 +7668,12 @@ public class UcPbxManager extends ContextWrapper {
 		} else if (msgReq.what == 2024) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE");
 
-			int sequence = (int) msgReq.arg1;
+			int sequence = msgReq.arg1;
 			requestVoiceMailDelete(sequence);
 		} else if (msgReq.what == 2025) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD");
 
-			int sequence = (int) msgReq.arg1;
+			int sequence = msgReq.arg1;
 			requestVoiceMailDownload(sequence);
 		} else if (msgReq.what == 2026) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_LIST_ALL");
@@ -7682,12 +7682,12 @@ public class UcPbxManager extends ContextWrapper {
 		} else if (msgReq.what == 2027) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE");
 
-			int sequence = (int) msgReq.arg1;
+			int sequence = msgReq.arg1;
 			requestVoiceMailStatusChange(sequence);
 		} else if (msgReq.what == 2028) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP");
 
-			int sequence = (int) msgReq.arg1;
+			int sequence = msgReq.arg1;
 			requestVMDownloadStop(sequence);
 		} else if (msgReq.what == 2029) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE_ALL");
@@ -7696,24 +7696,24 @@ public class UcPbxManager extends ContextWrapper {
 		} else if (msgReq.what == 2030) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_TIMEPLAY");
 
-			int seq = (int) msgReq.arg1;
-			int timeseek = (int) msgReq.arg2;
+			int seq = msgReq.arg1;
+			int timeseek = msgReq.arg2;
 			requestVoiceMailTimePlay(seq, timeseek);
 		} else if (msgReq.what == 2031) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_END");
 
-			int reqid = (int) msgReq.arg1;
+			int reqid = msgReq.arg1;
 			requestVoiceMailPlayEnd(reqid);
 		} else if (msgReq.what == 2032) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE");
 
-			int reqid = (int) msgReq.arg1;
-			int state = (int) msgReq.arg2;
+			int reqid = msgReq.arg1;
+			int state = msgReq.arg2;
 			ucpbxVMPlayPauseRequest(reqid, state);
 		} else if (msgReq.what == 2033) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY");
 
-			int reqid = (int) msgReq.arg1;
+			int reqid = msgReq.arg1;
 			requestVoiceMailPlay(reqid);
 		} else if (msgReq.what == 2034) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION");
