@@ -124,7 +124,7 @@ public class OrganizationPictureThread extends Thread {
 
         DebugLogger.LogUtil.debug(TAG,
                              "@runGetOrganizationPicture : not using TLS -> port ["
-                                 + ((HttpTransportSE) aux2).getPort() + "]");
+                                 + aux2.getPort() + "]");
         aux2.call(SOAP_ACTION, envelope);
       }
 

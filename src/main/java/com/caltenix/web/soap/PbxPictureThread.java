@@ -120,7 +120,7 @@ public class PbxPictureThread extends Thread {
         DebugLogger.LogUtil.debug(TAG, "@runGetPBXPicture : " + webServerUrl);
         DebugLogger.LogUtil.debug(TAG,
                              "@runGetPBXPicture : not using TLS -> port ["
-            + ((HttpTransportSE) aux2).getPort() + "]");
+            + aux2.getPort() + "]");
         aux2.call(SOAP_ACTION, envelope);
       }
 

@@ -475,7 +475,7 @@ public class WebSvcAddPresenceUserInfo {
 		int changedRowNum;
 		
 		if(memberValues != null) {
-			memArrSize = (int) memberValues.size();
+			memArrSize = memberValues.size();
 			
 			for(int cntMember = 0; cntMember < memArrSize; ) {				
 				// If Application Status is INIT then this routine always stop
