@@ -61,7 +61,7 @@ public class MessageParser {
      * FF gives -1.
      */
     public static int getIntValue(HashMap<Short, ByteBuffer> params, short key) {
-        int result = (int) -1;
+        int result = -1;
 
         if (params != null) {
             ByteBuffer buf = params.get(key);
@@ -164,7 +164,7 @@ public class MessageParser {
      * pattern, so FF FF FF FF still gives -1, the same as the not-found result.
      */
     public static int getUnsignedIntValue(HashMap<Short, ByteBuffer> params, short key) {
-        int result = (int) -1;
+        int result = -1;
 
         if (params != null) {
             ByteBuffer buf = params.get(key);

@@ -879,7 +879,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
         @Override
         public void handleMessage (Message msg) {
             if (outerRef != null) {
-                DebugLogger outerRefActivity = (DebugLogger) outerRef.get();
+                DebugLogger outerRefActivity = outerRef.get();
                 
                 if (outerRefActivity != null) {
                     outerRefActivity.processLogMessage(msg);

@@ -2890,9 +2890,9 @@ public class ChatSessionManager extends ContextWrapper {
 
         // The handler is created again only when the thread was replaced; otherwise later calls only retarget it.
         if (mCP4ManagerHandler == null || mCP4ManagerHandler.getLooper() != mCP4Thread.getLooper()) {
-            mCP4ManagerHandler = new CP4ManagerHandler(((ChatSessionManager) sInstance));
+            mCP4ManagerHandler = new CP4ManagerHandler(sInstance);
         } else {
-            mCP4ManagerHandler.setTarget(((ChatSessionManager) sInstance));
+            mCP4ManagerHandler.setTarget(sInstance);
         }
 
         return sInstance;

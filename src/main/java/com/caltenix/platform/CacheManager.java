@@ -215,7 +215,7 @@ public class CacheManager {
         if (lruCache != null) {
             DebugLogger.LogUtil.debug(TAG, "@getLRUCachedPicture : key [" + key + "]");
 
-            return (Bitmap) (((LruCache<String, Bitmap>) lruCache).get(key));
+            return ((LruCache<String, Bitmap>) lruCache).get(key);
         } else {
             DebugLogger.LogUtil.error(TAG, "@getLRUCachedPicture : mLruCachePic is null");
 

@@ -94,7 +94,7 @@ public class PushManager extends ContextWrapper {
         if (remoteMessage != null) {
             Map<String,String> dataMap = remoteMessage.getData();
             if(dataMap != null) {
-                String msgNotiTypeStr = (String)dataMap.get("d_type");
+                String msgNotiTypeStr = dataMap.get("d_type");
 
                 if(PushMsgValue.NOTIFY_TYPE_RING.equals(msgNotiTypeStr)) {
                     LogUtil.debug(TAG, "@isRingPush: true");
@@ -249,7 +249,7 @@ public class PushManager extends ContextWrapper {
             Set<String> keys = dataMap.keySet();
 
             for (String key : keys) {
-                logBuff.append(key + ":" + (String)dataMap.get(key) + "\n");
+                logBuff.append(key + ":" + dataMap.get(key) + "\n");
             }
         }
 

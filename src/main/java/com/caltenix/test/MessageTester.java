@@ -47,7 +47,7 @@ public class MessageTester {
         if (null == handler) {
             handler = new MessageTestHandler(this);
         } else {
-            ((MessageTestHandler)handler).attach(this);
+            handler.attach(this);
         }
     }
     

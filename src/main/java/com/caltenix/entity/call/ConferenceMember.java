@@ -360,7 +360,7 @@ public class ConferenceMember {
 			if (numberSelPos == -1) {
 				for (int i = 0; i < getPhoneNumbers().size(); i++) {
 
-					String tmpnumber = (String) getPhoneNumbers().get(i);
+					String tmpnumber = getPhoneNumbers().get(i);
 
 					if (tmpnumber != null && tmpnumber.contains(number)) {
 						numberSelPos = i;
