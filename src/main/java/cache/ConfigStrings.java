@@ -284,8 +284,7 @@ public class ConfigStrings {
 			// all 6 bytes.
 			final byte[] byteValue = value.array();
 			final int byteLen = value.capacity();
-			final String s = CommonUtils.bytesToHexUpper(byteValue, byteLen);
-			return s;
+			return CommonUtils.bytesToHexUpper(byteValue, byteLen);
 		}
 		return null;
 	}

@@ -40,8 +40,7 @@ public class WifiController {
         WifiManager wifimanager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 
         if(wifimanager.isWifiEnabled()) {
-            boolean ret = wifimanager.disconnect();
-            return ret;
+            return wifimanager.disconnect();
         }
 
         DebugLogger.LogUtil.error(logTag, "@disconnectCurrentWifi : WiFi is disable!!!");

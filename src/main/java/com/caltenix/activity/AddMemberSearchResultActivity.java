@@ -1424,8 +1424,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			Cursor cursor = getChild(groupPosition, childPosition);
 			if (cursor != null)
 			{
-				long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
-				return rowId;
+				return cursor.getLong(cursor.getColumnIndex("_id"));
 			}
 			else
 			{

@@ -1522,8 +1522,7 @@ public class ConferenceDestinationActivity extends Activity
                 return str;
             }
             final int columnIndex_tel = cursor.getColumnIndex("desktop_phone1");
-            final String str_tel = cursor.getString(columnIndex_tel);
-            return str_tel;
+            return cursor.getString(columnIndex_tel);
         }
 
         @Override

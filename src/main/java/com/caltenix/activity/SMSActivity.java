@@ -580,8 +580,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			if (!TextUtils.isEmpty(strFirstName)) {
 				return strFirstName;
 			} else {
-				String strDesktopPhone = cursor.getString(cursor.getColumnIndex("desktop_phone1"));
-				return strDesktopPhone;
+				return cursor.getString(cursor.getColumnIndex("desktop_phone1"));
 			}
 		}
 

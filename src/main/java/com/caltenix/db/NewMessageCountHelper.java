@@ -217,8 +217,7 @@ public class NewMessageCountHelper {
     }
 
     public int getAllNewMsgCount() {
-        int NewMsgCount = newSMSCount + newNoteCount + newAdminMsgCount + newVVMCount;
-        return NewMsgCount;
+        return newSMSCount + newNoteCount + newAdminMsgCount + newVVMCount;
     }
 
     public int getCountUMS() {

@@ -54,8 +54,7 @@ public class CipherFileAppender extends AbstractAppender {
      */
     private File getLogFile() {
         String logFilePath = FileUtils.getInternalFilesPath(this.context);
-        File logFile = new File(logFilePath, this.fileName);
-        return logFile;
+        return new File(logFilePath, this.fileName);
     }
 
     /**

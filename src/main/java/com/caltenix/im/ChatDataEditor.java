@@ -69,8 +69,7 @@ public class ChatDataEditor {
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG && TAG_TEXT.equals(parser.getName())) {
-                    String text = parser.nextText();
-                    return text;
+                    return parser.nextText();
                 }
                 eventType = parser.next();
             }

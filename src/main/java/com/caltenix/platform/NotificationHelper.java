@@ -246,13 +246,11 @@ public class NotificationHelper {
             }
             else if (type == 202) {
                 Resources res = context.getResources();
-                Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.noti_vvm);
-                return bmp;
+                return BitmapFactory.decodeResource(res, R.drawable.noti_vvm);
             }
             else if (type == 203) {
                 Resources res = context.getResources();
-                Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.noti_administrator);
-                return bmp;
+                return BitmapFactory.decodeResource(res, R.drawable.noti_administrator);
             }
         }
 

@@ -235,8 +235,7 @@ public class jniWrapper
 	 */
 	public int initRTP(int localPort, int remotePort, int destIP)
 	{
-		int result = native_UCS_initRTP(localPort, remotePort, destIP);
-		return result;
+		return native_UCS_initRTP(localPort, remotePort, destIP);
 	}	
 	
 	

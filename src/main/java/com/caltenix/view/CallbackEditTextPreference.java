@@ -32,8 +32,7 @@ public class CallbackEditTextPreference extends EditTextPreference {
      * @return The String value.
      */
     public String readEditText() {
-        String value = getEditText().getText().toString();
-        return value;
+        return getEditText().getText().toString();
     }
 
     /**

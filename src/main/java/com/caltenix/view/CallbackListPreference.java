@@ -33,8 +33,7 @@ public class CallbackListPreference extends ListPreference {
      * @return Current index.
      */
     public int getCurrentIndex() {
-        int idx = findIndexOfValue(getValue());
-        return idx;
+        return findIndexOfValue(getValue());
     }
 
     /**

@@ -265,8 +265,7 @@ public class SettingsFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // attachToRoot is false, so the container adds this view itself.
-        View v = inflater.inflate(R.layout.settings_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.settings_list, container, false);
     }
 
     @Override

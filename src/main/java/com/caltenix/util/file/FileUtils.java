@@ -106,8 +106,7 @@ public class FileUtils {
 
 	public static String getInternalFilesPath(Context context) {
 
-		String internalDataPath = context.getFilesDir().getAbsolutePath();
-		return internalDataPath;
+		return context.getFilesDir().getAbsolutePath();
 	}
 
 

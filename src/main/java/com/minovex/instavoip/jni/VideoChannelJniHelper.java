@@ -30,8 +30,7 @@ public class VideoChannelJniHelper extends Pointer
 
 		if (type.equals("rtp"))
 		{
-			RtpVideoChannel rtpAudioChannel = getAsRtpVideo(channel);
-			return rtpAudioChannel;
+			return getAsRtpVideo(channel);
 		}
 		else if (type.equals("camera"))
 			return getAsCamera(channel);

@@ -134,8 +134,7 @@ public class CameraChannel extends VideoChannel {
         public Iterator<VideoEngine.Resolution> iterator() {
             // The iterator has its own native destroy(). A for-each loop only uses the Iterator
             // interface and never calls it.
-            final ResolutionIterator resolutionIterator = this._iterator();
-            return resolutionIterator;
+            return this._iterator();
         }
         @Override
         public boolean remove(Object object) {

@@ -53,8 +53,7 @@ public class VideoCodecInfo extends Pointer {
     }
     public native void setCodecResolution(final @ByRef @Const VideoEngine._Resolution resolution);
     public Codec type() {
-        final Codec codec = Codec.valueOf(this._type());
-        return codec;
+        return Codec.valueOf(this._type());
     }
 
     @Name("Codec")
