@@ -409,8 +409,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 		// snackbar is shown and FINISH is posted so pendingSearchCount still drops back.
 		if (bIsLdapServer == false) {
 			LogUtil.error(TAG, "searchFromLDAP: can not find LDAPServerInfo");
-			String Errmsg = getString(R.string.check_your_ldap_settings);
-			WidgetManager.showSnackBar(this, Errmsg, Snackbar.SnackbarDuration.LENGTH_SHORT);
+			WidgetManager.showSnackBar(this, getString(R.string.check_your_ldap_settings), Snackbar.SnackbarDuration.LENGTH_SHORT);
 			searchHandler.sendEmptyMessage(MSG_FINISH_SEARCH_LDAP);
 			return;
 		}

@@ -276,8 +276,7 @@ public class ConferenceDestinationActivity extends Activity
                     member = new ConferenceMember(this.getApplicationContext(), null, 4, mListSearchKeyword);
                 } else {
                     DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addDirectlyMemberToList: input is not number");
-                    String str = getString(R.string.please_enter_the_number);
-                    WidgetManager.showSnackBar(ConferenceDestinationActivity.this, str, Snackbar.SnackbarDuration.LENGTH_SHORT);
+                    WidgetManager.showSnackBar(ConferenceDestinationActivity.this, getString(R.string.please_enter_the_number), Snackbar.SnackbarDuration.LENGTH_SHORT);
                     return;
                 }
             }
@@ -286,8 +285,7 @@ public class ConferenceDestinationActivity extends Activity
                 member = new ConferenceMember(this.getApplicationContext(), null, 4, mListSearchKeyword);
             } else {
                 DebugLogger.LogUtil.debug("ConferenceDestinationActivity", "addDirectlyMemberToList: input is not number");
-                String str = getString(R.string.please_enter_the_number);
-                WidgetManager.showSnackBar(ConferenceDestinationActivity.this, str, Snackbar.SnackbarDuration.LENGTH_SHORT);
+                WidgetManager.showSnackBar(ConferenceDestinationActivity.this, getString(R.string.please_enter_the_number), Snackbar.SnackbarDuration.LENGTH_SHORT);
                 return;
             }
         }
@@ -313,8 +311,7 @@ public class ConferenceDestinationActivity extends Activity
             }
         } else {
             DebugLogger.LogUtil.error("ConferenceDestinationActivity", "@addTargetInfoDirectly : member full -> max 4");
-            String str = getString(R.string.exceed_conference_attendees);
-            WidgetManager.showSnackBar(ConferenceDestinationActivity.this, str, Snackbar.SnackbarDuration.LENGTH_SHORT);
+            WidgetManager.showSnackBar(ConferenceDestinationActivity.this, getString(R.string.exceed_conference_attendees), Snackbar.SnackbarDuration.LENGTH_SHORT);
         }
 
     }

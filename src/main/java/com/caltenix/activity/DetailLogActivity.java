@@ -1347,8 +1347,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 							String numberInf = this.cursor.getString(this.cursor.getColumnIndex("numberinf"));
 							String usedColineNo = this.cursor.getString(this.cursor.getColumnIndex("used_colineno"));
 							if (TextUtils.isEmpty(((numberInf == null) ? usedColineNo : numberInf)) == true) {
-								String tst = this.getString(R.string.empty_phone_number);
-								WidgetManager.showSnackBar(DetailLogActivity.this, tst, Snackbar.SnackbarDuration.LENGTH_SHORT);
+								WidgetManager.showSnackBar(DetailLogActivity.this, this.getString(R.string.empty_phone_number), Snackbar.SnackbarDuration.LENGTH_SHORT);
 								return;
 							}
 						}
@@ -3181,8 +3180,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 						WidgetManager.showSnackBar(DetailLogActivity.this, alert,
 								Snackbar.SnackbarDuration.LENGTH_SHORT);
 					} else if (conditionOfPhoneStatusType == PresenceConstants.PhoneStatus.OUTOFSRV.ordinal()) {
-						String tst = this.getString(R.string.make_call_result_fail);
-						WidgetManager.showSnackBar(DetailLogActivity.this, tst, Snackbar.SnackbarDuration.LENGTH_SHORT);
+						WidgetManager.showSnackBar(DetailLogActivity.this, this.getString(R.string.make_call_result_fail), Snackbar.SnackbarDuration.LENGTH_SHORT);
 					} else {
 						return true;
 					}

@@ -2395,8 +2395,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         if (TextUtils.isEmpty(s2))
                         {
                             Resources resources = getApplicationContext().getResources();
-                            String s8 = resources.getString(R.string.empty_phone_number);
-                            WidgetManager.showToast(getApplicationContext(), s8);
+                            WidgetManager.showToast(getApplicationContext(), resources.getString(R.string.empty_phone_number));
                             return;
                         }
 

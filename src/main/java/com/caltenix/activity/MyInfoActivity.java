@@ -1113,8 +1113,7 @@ public class MyInfoActivity extends Activity {
 					startActivity(pictureIntent);
 
 				} else {
-					String str = getString(R.string.cur_pwd_is_not_right);
-					WidgetManager.showSnackBar(MyInfoActivity.this, str, SnackbarDuration.LENGTH_SHORT);
+					WidgetManager.showSnackBar(MyInfoActivity.this, getString(R.string.cur_pwd_is_not_right), SnackbarDuration.LENGTH_SHORT);
 				}
 				
 				InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1556,8 +1555,7 @@ public class MyInfoActivity extends Activity {
 			myInfoTodayMsg.setText(CommonPrefs.getUserTodayMsg(getApplicationContext()));
 			myInfoTodayMsg.setSelected(true);
 
-			String str = getString(R.string.today_msg_changed);
-			WidgetManager.showSnackBar(this, str, SnackbarDuration.LENGTH_SHORT);
+			WidgetManager.showSnackBar(this, getString(R.string.today_msg_changed), SnackbarDuration.LENGTH_SHORT);
 
 		} else if(msg.what == MESSAGE_SIP_RELOGIN_RESULT) {
 			LogUtil.debug(TAG, "@processMyInfoHandler : MESSAGE_SIP_RELOGIN_RESULT");
