@@ -140,8 +140,7 @@ public class ChatSessionManager extends ContextWrapper {
         if(null == createdTime || (createdTime != null && createdTime.length() == 0)){
 
             LogUtil.warn(TAG, "@createNewMultiSession : no create date data...");
-            Calendar c = Calendar.getInstance();
-            String dataAndTime = TimeUtils.formatDateTime(c);            
+            String dataAndTime = TimeUtils.formatDateTime(Calendar.getInstance());            
             multiSession.setCreatedTime(dataAndTime);
             multiSession.setLastActionTime(dataAndTime);
             
@@ -2917,8 +2916,7 @@ public class ChatSessionManager extends ContextWrapper {
             
             LogUtil.error(TAG, "@checkActionDateInfo : currentActionTime is invalid");
             
-            Calendar c = Calendar.getInstance();
-            currentActionTime = TimeUtils.formatDateTime(c);
+            currentActionTime = TimeUtils.formatDateTime(Calendar.getInstance());
             
         }
         
@@ -3217,8 +3215,7 @@ public class ChatSessionManager extends ContextWrapper {
         
         singleSession.setTempSessionKeyForSingle(sessionKey);
         
-        Calendar c = Calendar.getInstance();
-        String dataAndTime = TimeUtils.formatDateTime(c);
+        String dataAndTime = TimeUtils.formatDateTime(Calendar.getInstance());
         singleSession.setCreatedTime(dataAndTime);
         
         singleSession.setCreatorKey(actionCreatorKey);        
@@ -4273,8 +4270,7 @@ public class ChatSessionManager extends ContextWrapper {
                 int memberKey = CommonPrefs.getUserKey(getApplicationContext());
                 String memberName = CommonPrefs.getFirstName(getApplicationContext());
                
-                Calendar c = Calendar.getInstance();
-                String dataAndTime = TimeUtils.formatDateTime(c);
+                String dataAndTime = TimeUtils.formatDateTime(Calendar.getInstance());
                 
                 LogUtil.debug(TAG, "@sendChatAction : dataAndTime [" + dataAndTime + "]");
 
@@ -4390,8 +4386,7 @@ public class ChatSessionManager extends ContextWrapper {
                 int actionTargetKey = memberKeyArray[0];
                 String actionTargetName = findChatMemberName(actionTargetKey);
              
-                Calendar c = Calendar.getInstance();
-                String dataAndTime = TimeUtils.formatDateTime(c);
+                String dataAndTime = TimeUtils.formatDateTime(Calendar.getInstance());
 
                 // invite for only multi session
                 action = new ImAction(-1,
@@ -4448,8 +4443,7 @@ public class ChatSessionManager extends ContextWrapper {
             int memberKey = CommonPrefs.getUserKey(getApplicationContext());
             String memberName = CommonPrefs.getFirstName(getApplicationContext());
             
-            Calendar c = Calendar.getInstance();
-            String dataAndTime = TimeUtils.formatDateTime(c);
+            String dataAndTime = TimeUtils.formatDateTime(Calendar.getInstance());
 
             // leave for only multi session
             action = new ImAction(-1,
@@ -4517,8 +4511,7 @@ public class ChatSessionManager extends ContextWrapper {
         String uniqueId = generateUniqueId();
         long actionKey = generateActionKey(getApplicationContext());
 
-        Calendar c = Calendar.getInstance();
-        String dataAndTime = TimeUtils.formatDateTime(c);
+        String dataAndTime = TimeUtils.formatDateTime(Calendar.getInstance());
 
         LogUtil.debug(TAG, "@sendChatActionUCP : uniqueId [" + uniqueId + "]"
             + " actionKey [" + actionKey + "] dateAndTime [" + dataAndTime + "]");
