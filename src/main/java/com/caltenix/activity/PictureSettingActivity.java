@@ -218,8 +218,7 @@ public class PictureSettingActivity extends ListActivity {
 				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 
-				File file2 = new File(path);
-				file2.delete();
+				new File(path).delete();
 				String cacheKey = String.format("%08X", CommonPrefs.getUserKey(getApplicationContext()));
 				CacheManager.deleteLruCachedPicture(cacheKey);
 
@@ -241,8 +240,7 @@ public class PictureSettingActivity extends ListActivity {
 				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 				File file = new File(CacheManager.getCacheDirPath(context)+"/temp.jpg");
-				File file2 = new File(path);
-				file2.delete();
+				new File(path).delete();
 				file.renameTo(new File(path));
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				CacheManager.addLruCachedPicture(getApplicationContext(), bitmap,
@@ -289,8 +287,7 @@ public class PictureSettingActivity extends ListActivity {
 				String path = CacheManager.getCacheDirPath(context) + "/"
 						+ (String.format("%08X", CommonPrefs.getUserKey(getApplicationContext())));
 
-				File file2 = new File(path);
-				file2.delete();
+				new File(path).delete();
 				String cacheKey = String.format("%08X", CommonPrefs.getUserKey(getApplicationContext()));
 				CacheManager.deleteLruCachedPicture(cacheKey);
 
