@@ -758,8 +758,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 
 		if (callStatus < ContactAvailability.END.ordinal())
 		{
-			ContactAvailability key = ContactAvailability.values()[callStatus];
-			callStatusBitmap = mCallStatusIcons.get(key);
+			callStatusBitmap = mCallStatusIcons.get(ContactAvailability.values()[callStatus]);
 		}
 		else
 		{
@@ -785,8 +784,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			imStatus = PhoneStatus.FWD.ordinal();
 		}
 
-		PhoneStatus key = PhoneStatus.values()[imStatus];
-		imStatusBitmap = mIMStatusIcons.get(key);
+		imStatusBitmap = mIMStatusIcons.get(PhoneStatus.values()[imStatus]);
 
 		return imStatusBitmap;
 	}

@@ -321,8 +321,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 		// Statuses other than the five loaded keys get null from the table. bindView then leaves
 		// the call icon as it was.
 		if (phoneStatusIndex < PresenceConstants.PhoneStatus.END.ordinal()) {
-			PresenceConstants.PhoneStatus temp = PresenceConstants.PhoneStatus.values()[phoneStatusIndex];
-			bgBitmap = mImStatusBitmaps.get(temp);
+			bgBitmap = mImStatusBitmaps.get(PresenceConstants.PhoneStatus.values()[phoneStatusIndex]);
 		}
 		return bgBitmap;
 	}
@@ -331,8 +330,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 		Bitmap bgBitmap = null;
 		// Any value at or past END falls back to the UNAVAILABLE image.
 		if (videoStatusValue < PresenceConstants.ContactAvailability.END.ordinal()) {
-			PresenceConstants.ContactAvailability temp = PresenceConstants.ContactAvailability.values()[videoStatusValue];
-			bgBitmap = mVideoStatusBitmaps.get(temp);
+			bgBitmap = mVideoStatusBitmaps.get(PresenceConstants.ContactAvailability.values()[videoStatusValue]);
 		} else {
 			bgBitmap = mVideoStatusBitmaps.get(PresenceConstants.ContactAvailability.UNAVAILABLE);
 		}

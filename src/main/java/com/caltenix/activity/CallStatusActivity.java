@@ -3675,8 +3675,7 @@ public class CallStatusActivity extends Activity
 			byte[] b = strDailingRuledDigits.getBytes();
 			for (int i = 0; i < b.length; i++) {
 				DebugLogger.LogUtil.debug("CallStatusActivity", "@start3wayConference : num[" + i + "]: " + b[i]);
-				byte param = b[i];
-				CallRequester.pressDigit(1, param);
+				CallRequester.pressDigit(1, b[i]);
 				try {
 					// This blocks the calling thread for 200 ms plus 100 ms per digit. For
 					// example, 4 digits take about 600 ms.

@@ -181,8 +181,7 @@ public class ForwardPresenceConditionSettingActivity extends ListActivity implem
 
 		versionConfig = VersionConfig.getInstance(getApplicationContext());
 
-		Intent i = getIntent();
-		isRemote = i.getBooleanExtra("is_remote", false);
+		isRemote = getIntent().getBooleanExtra("is_remote", false);
 		isPresenceNotPhone = getIntent().getBooleanExtra("is_presence_not_phone", false);
 
 		// Labels are added only for premium and standard clients, and any other type leaves the

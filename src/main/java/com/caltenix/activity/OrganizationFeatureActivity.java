@@ -403,8 +403,7 @@ public class OrganizationFeatureActivity extends Activity implements
 		}
 
 		if (status < PhoneStatus.END.ordinal()) {
-			PhoneStatus st = PhoneStatus.values()[status];
-			return imBitmaps.get(st);
+			return imBitmaps.get(PhoneStatus.values()[status]);
 		} else {
 			return null;
 		}
@@ -415,8 +414,7 @@ public class OrganizationFeatureActivity extends Activity implements
 	 */
 	private Bitmap getVideoStatusBitmap(int status) {
 		if (status < ContactAvailability.END.ordinal()) {
-			ContactAvailability st = ContactAvailability.values()[status];
-			return videoBitmaps.get(st);
+			return videoBitmaps.get(ContactAvailability.values()[status]);
 		} else {
 			return videoBitmaps.get(ContactAvailability.UNAVAILABLE);
 		}

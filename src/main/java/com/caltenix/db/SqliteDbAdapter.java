@@ -10904,8 +10904,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
             for (int i = 0; i < list.size(); i++) {
                 // For keys [3, 7] this builds "chatting_action_userkey=3 OR
                 // chatting_action_userkey=7".
-                String s = i == 0 ? "chatting_action_userkey=" + String.valueOf(list.get(i)) : " OR chatting_action_userkey=" + String.valueOf(list.get(i));
-                sb.append(s);
+                sb.append(i == 0 ? "chatting_action_userkey=" + String.valueOf(list.get(i)) : " OR chatting_action_userkey=" + String.valueOf(list.get(i)));
             }
         }
         // With a null or empty list the where clause stays empty, and an empty where clause
@@ -11280,8 +11279,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
         StringBuffer sb = new StringBuffer();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                String s = i == 0 ? "chatting_session_userkey=" + String.valueOf(list.get(i)) : " OR chatting_session_userkey=" + String.valueOf(list.get(i));
-                sb.append(s);
+                sb.append(i == 0 ? "chatting_session_userkey=" + String.valueOf(list.get(i)) : " OR chatting_session_userkey=" + String.valueOf(list.get(i)));
             }
         }
         // With a null or empty list the where clause stays empty, so every row in
