@@ -2270,33 +2270,33 @@ public class UcPbxManager extends ContextWrapper {
         switch (mfc) {
             case 1:
                 if (sfc == 1) {
-                    makeMfc1Sfc1Msg(ucMsg, ucMsgByte);
+                    makeLoginRequest(ucMsg, ucMsgByte);
                 } else if (sfc == 21) {
-                    makeMfc1Sfc21Msg(ucMsg, ucMsgByte);
+                    makeOAMRequest(ucMsg, ucMsgByte);
                 } else if (sfc == 19) {
-                    makeMfc1Sfc19Msg(ucMsg, ucMsgByte);
+                    makePingRequest(ucMsg, ucMsgByte);
                 }
                 break;
 
             case 2:
                 if (sfc == 15) {
-                    makeMfc2Sfc15Msg(ucMsg, ucMsgByte);
+                    makeAdminMsgInfoRequest(ucMsg, ucMsgByte);
                 }
                 break;
 
             case 3:
                 if (sfc == 14) {
-                    makeMfc3Sfc14Msg(ucMsg, ucMsgByte);
+                    makeSavedNoteCountRequest(ucMsg, ucMsgByte);
                 } else if (sfc == 4) {
-                    makeMfc3Sfc4Msg(ucMsg, ucMsgByte);
+                    makeSavedNoteRequest(ucMsg, ucMsgByte);
                 }
                 break;
 
             case 11:
                 if (sfc == 52) {
-                    makeMfc11Sfc52Msg(ucMsg, ucMsgByte);
+                    makeAudioSettingRequest(ucMsg, ucMsgByte);
                 } else if (sfc == 50) {
-                    makeMfc11Sfc50Msg(ucMsg, ucMsgByte);
+                    makeLDAPValueRequest(ucMsg, ucMsgByte);
                 }
                 break;
 
@@ -2313,36 +2313,36 @@ public class UcPbxManager extends ContextWrapper {
      * note (3/4) and ping (1/19) requests have no body, the audio setting request (11/52) carries
      * the device model and the admin message request (2/15) carries byte 771 = 2.
      */
-    private void makeMfc1Sfc1Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+    private void makeLoginRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
         addLoginInfo(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc1Sfc21Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+    private void makeOAMRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
         sendMsg(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc1Sfc19Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+    private void makePingRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
         sendMessage(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc2Sfc15Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
-        sendMsg4(ucMsg, ucMsgByte);
+    private void makeAdminMsgInfoRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+        sendAdminMsgInfoRequest(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc3Sfc14Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
-        sendMsg3(ucMsg, ucMsgByte);
+    private void makeSavedNoteCountRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+        sendSavedNoteCountRequest(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc3Sfc4Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+    private void makeSavedNoteRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
         forwardMessage(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc11Sfc52Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+    private void makeAudioSettingRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
         addDeviceModel(ucMsg, ucMsgByte);
     }
 
-    private void makeMfc11Sfc50Msg(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
-        sendMsg2(ucMsg, ucMsgByte);
+    private void makeLDAPValueRequest(UcPbxMessage ucMsg, ByteBuffer ucMsgByte) {
+        sendLDAPValueRequest(ucMsg, ucMsgByte);
     }
 
     /**
@@ -3615,7 +3615,7 @@ public class UcPbxManager extends ContextWrapper {
 		sendUcPbxMsg(msg, localBuf);	
 	}
 	
-	private void sendIntArrayMsg2(UcPbxMessage msg, ByteBuffer localBuf, int[] data, int count) {
+	private void sendDeleteMembersMsg(UcPbxMessage msg, ByteBuffer localBuf, int[] data, int count) {
 		msg.putHexIntArray((short) -30970, data, count);
 		sendUcPbxMsg(msg, localBuf);		
 	}
@@ -3683,7 +3683,7 @@ public class UcPbxManager extends ContextWrapper {
 			
 			// All ids go in one param with count data.length in a 1024-byte buffer. A null array
 			// throws before anything is sent.
-			sendIntArrayMsg2(msg, localBuf, data, data.length);
+			sendDeleteMembersMsg(msg, localBuf, data, data.length);
 		} else {
 			DebugLogger.LogUtil.error("UCPBXManager", "@ucpbxDeleteMembers : license is mismatched");
 		}
@@ -4978,7 +4978,7 @@ public class UcPbxManager extends ContextWrapper {
         }
 	}
 
-	private void sendMsg2(UcPbxMessage ucPbxMsg, ByteBuffer ucBufMsg) {
+	private void sendLDAPValueRequest(UcPbxMessage ucPbxMsg, ByteBuffer ucBufMsg) {
 		sendUcPbxMsg(ucPbxMsg, ucBufMsg);
 	}
 
@@ -5107,7 +5107,7 @@ public class UcPbxManager extends ContextWrapper {
 		updatePhoneServiceConnected();
 	}
 
-	private void sendMsg3(UcPbxMessage ucPbxMsg, ByteBuffer ucBufMsg) {
+	private void sendSavedNoteCountRequest(UcPbxMessage ucPbxMsg, ByteBuffer ucBufMsg) {
 		sendUcPbxMsg(ucPbxMsg, ucBufMsg);
 	}
 
@@ -5326,10 +5326,10 @@ public class UcPbxManager extends ContextWrapper {
 	}
 
 	/**
-	 * Adds byte tag 771 with value 2 before sending. sendMsg, sendMsg2 and sendMsg3 forward the
-	 * message unchanged.
+	 * Adds byte tag 771 with value 2 before sending. sendMsg, sendLDAPValueRequest and
+	 * sendSavedNoteCountRequest forward the message unchanged.
 	 */
-	private void sendMsg4(UcPbxMessage ucPbxMsg, ByteBuffer ucBufMsg) {
+	private void sendAdminMsgInfoRequest(UcPbxMessage ucPbxMsg, ByteBuffer ucBufMsg) {
 		ucPbxMsg.putByte((short) 771, (byte)2);
 		sendUcPbxMsg(ucPbxMsg, ucBufMsg);
 	}
