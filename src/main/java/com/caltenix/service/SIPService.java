@@ -257,7 +257,7 @@ public class SIPService extends Service {
 			if (msg.obj == null) {
 				return true;
 			}
-			length = DirectoryMsgMaker.getInstance().makePasswordChangeReq2(context, buffer, (String) msg.obj, null);
+			length = DirectoryMsgMaker.getInstance().makePasswordChangeReq(context, buffer, (String) msg.obj, null);
 			send(buffer, length);
 			return true;
 		case 40038: // the password changed: later logins take it from the stored account
@@ -265,7 +265,7 @@ public class SIPService extends Service {
 			return true;
 		case 40006: // add a presence member: arg1 member key, arg2 2 = temporary approval
 			LogUtil.debug(TAG, "@processFeatureMessage : PRE_MEM_ADD [" + msg.arg1 + "]");
-			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemRequest2(context, buffer, msg.arg1, msg.arg2 == 2);
+			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemRequest(context, buffer, msg.arg1, msg.arg2 == 2);
 			send(buffer, length);
 			return true;
 		case 40007: { // add several members: int[] "keys"
@@ -273,12 +273,12 @@ public class SIPService extends Service {
 			if (keys == null || keys.length == 0) {
 				return true;
 			}
-			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemsRequest2(context, buffer, keys);
+			length = PresenceMsgMaker.getInstance().makeAddEnaPreMemsRequest(context, buffer, keys);
 			send(buffer, length);
 			return true;
 		}
 		case 40008: // delete one member: arg2 member key
-			length = PresenceMsgMaker.getInstance().makeDelDisPreMemRequest2(context, buffer, msg.arg2);
+			length = PresenceMsgMaker.getInstance().makeDelDisPreMemRequest(context, buffer, msg.arg2);
 			send(buffer, length);
 			return true;
 		case 40009: { // delete members: int[] "peer_keys"
@@ -304,7 +304,7 @@ public class SIPService extends Service {
 			send(buffer, length);
 			return true;
 		case 40013: // move a member: arg1 member key, arg2 target group key
-			length = PresenceMsgMaker.getInstance().makePreGrpMemMovRequest2(context, buffer, msg.arg1, msg.arg2);
+			length = PresenceMsgMaker.getInstance().makePreGrpMemMovRequest(context, buffer, msg.arg1, msg.arg2);
 			send(buffer, length);
 			return true;
 		case 40014: { // fetch the members just added: int[] "keys"
@@ -327,7 +327,7 @@ public class SIPService extends Service {
 		case 40017: // LDAP proxy search through the server: "search", "ldap_server_key", "login_flag", "user_id", "user_pwd", "search_from"
 			ldapResults.clear();
 			ldapSearchFrom = data.getInt("search_from", 2);
-			length = DirectoryMsgMaker.getInstance().makeLDAPProxySearchRequest2(context, buffer, data.getString("search", ""),
+			length = DirectoryMsgMaker.getInstance().makeLDAPProxySearchRequest(context, buffer, data.getString("search", ""),
 					data.getInt("ldap_server_key", 0), data.getBoolean("login_flag", false), data.getString("user_id", ""),
 					data.getString("user_pwd", ""), CharsetUtil.getCharset(context, false));
 			send(buffer, length);
@@ -395,7 +395,7 @@ public class SIPService extends Service {
 			if (msg.obj == null) {
 				return true;
 			}
-			length = ImMsgMaker.getInstance().makeIMLeaveNoteRequest2(context, buffer, msg.arg1, (String) msg.obj,
+			length = ImMsgMaker.getInstance().makeIMLeaveNoteRequest(context, buffer, msg.arg1, (String) msg.obj,
 					CharsetUtil.getCharset(context, false));
 			send(buffer, length);
 			return true;
@@ -432,7 +432,7 @@ public class SIPService extends Service {
 			if (members == null) {
 				return true;
 			}
-			length = ImMsgMaker.getInstance().makeCreateChatSessionReq2(context, buffer, members);
+			length = ImMsgMaker.getInstance().makeCreateChatSessionReq(context, buffer, members);
 			send(buffer, length);
 			return true;
 		}
@@ -445,16 +445,16 @@ public class SIPService extends Service {
 			send(buffer, length);
 			return true;
 		case 40034: // chat session info
-			length = ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, buffer, data.getLong("session_key", -1));
+			length = ImMsgMaker.getInstance().makeChatSessionInfoReq(context, buffer, data.getLong("session_key", -1));
 			send(buffer, length);
 			return true;
 		case 40035: // missed chat actions
-			length = ImMsgMaker.getInstance().makeChatActionInfoReq2(context, buffer, data.getLong("session_key", -1),
+			length = ImMsgMaker.getInstance().makeChatActionInfoReq(context, buffer, data.getLong("session_key", -1),
 					data.getLong("action_num_to", -1), data.getLong("action_count", -1), -1);
 			send(buffer, length);
 			return true;
 		case 40036: // chat action ack: the maker writes -30959, 16514, -30961 in this order
-			length = ImMsgMaker.getInstance().makeChatActionInfoAck2(context, buffer, data.getLong("action_key", -1),
+			length = ImMsgMaker.getInstance().makeChatActionInfoAck(context, buffer, data.getLong("action_key", -1),
 					data.getLong("action_number", -1), data.getLong("session_key", -1));
 			send(buffer, length);
 			return true;
@@ -703,7 +703,7 @@ public class SIPService extends Service {
 		// the presence list comes from the server's web service; then my chat sessions
 		startPresenceSync(serverIp, ownKey);
 		ByteBuffer sessions = ByteBuffer.allocate(512);
-		send(sessions, ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, sessions, -1));
+		send(sessions, ImMsgMaker.getInstance().makeChatSessionInfoReq(context, sessions, -1));
 	}
 
 	/**
@@ -888,7 +888,7 @@ public class SIPService extends Service {
 		}
 		ByteBuffer buffer = ByteBuffer.allocate(512);
 		if ("IM".equals(type)) {
-			send(buffer, ImMsgMaker.getInstance().makeChatSessionInfoReq2(context, buffer, -1));
+			send(buffer, ImMsgMaker.getInstance().makeChatSessionInfoReq(context, buffer, -1));
 		} else if ("ADM_MSG".equals(type)) {
 			send(buffer, DirectoryMsgMaker.getInstance().makeAdminMsgInfoRequest(context, buffer));
 		}
@@ -934,7 +934,7 @@ public class SIPService extends Service {
 		}
 		Context context = getApplicationContext();
 		ByteBuffer buffer = ByteBuffer.allocate(2048);
-		int length = PresenceMsgMaker.getInstance().makeTodayMessageChangeReq2(context, buffer, todayMessage,
+		int length = PresenceMsgMaker.getInstance().makeTodayMessageChangeReq(context, buffer, todayMessage,
 				CharsetUtil.getCharset(context, false));
 		send(buffer, length);
 	}

@@ -83,7 +83,7 @@ public class DirectoryMsgMaker {
 
 	}
 
-	public int makeLDAPProxySearchRequest2(Context context, ByteBuffer buffer, String keyword,
+	public int makeLDAPProxySearchRequest(Context context, ByteBuffer buffer, String keyword,
 			int startPos, boolean pagingSearch, String companyCode, String deptCode, Charset charset) {
 		Message2 message = new Message2(
 				(byte) 0, (byte) 2,
@@ -108,7 +108,7 @@ public class DirectoryMsgMaker {
 
 	}
 
-	public int makeMySettingChangeReq2(Context context, ByteBuffer buffer,
+	public int makeMySettingChangeReq(Context context, ByteBuffer buffer,
 			boolean bHideFlag) {
 		int ownUserKey = CommonPrefs.getUserKey(context);
 		Message2 message = new Message2(
@@ -128,7 +128,7 @@ public class DirectoryMsgMaker {
 		return messageLength;
 	}
 
-	public int makePasswordChangeReq2(Context context, ByteBuffer buffer, String encryptedPassword, String peerIP) {
+	public int makePasswordChangeReq(Context context, ByteBuffer buffer, String encryptedPassword, String peerIP) {
 		int ownUserKey = CommonPrefs.getUserKey(context);
 		Message2 message = new Message2(
 				(byte) 0, (byte) 5,

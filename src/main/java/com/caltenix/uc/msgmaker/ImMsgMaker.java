@@ -31,7 +31,7 @@ public class ImMsgMaker {
 		return INSTANCE;
 	}
 
-	public int makeChatActionInfoAck2(Context context, ByteBuffer buffer, long chatSessionDbId,
+	public int makeChatActionInfoAck(Context context, ByteBuffer buffer, long chatSessionDbId,
 			long actionDbId, long lastActionDbId) {
 		int ownUserKey = CommonPrefs.getUserKey(context);
 		Message2 message = new Message2(
@@ -53,7 +53,7 @@ public class ImMsgMaker {
 
 	}
 
-	public int makeChatActionInfoReq2(Context context, ByteBuffer buffer, long chatSessionDbId,
+	public int makeChatActionInfoReq(Context context, ByteBuffer buffer, long chatSessionDbId,
 			long nextPageDbId, long lastActionDbId,long chatActionDbId) {
 		int ownUserKey = CommonPrefs.getUserKey(context);
 		Message2 message = new Message2(
@@ -81,7 +81,7 @@ public class ImMsgMaker {
 
 	}
 
-	public int makeChatSessionInfoReq2(Context context, ByteBuffer buffer, long lastChatSessionId) {
+	public int makeChatSessionInfoReq(Context context, ByteBuffer buffer, long lastChatSessionId) {
 		int ownUserKey = CommonPrefs.getUserKey(context);
 		Message2 message = new Message2(
 				(byte) 0, (byte) 6,
@@ -138,7 +138,7 @@ public class ImMsgMaker {
 
 	}
 
-	public int makeCreateChatSessionReq2(Context context, ByteBuffer buffer,
+	public int makeCreateChatSessionReq(Context context, ByteBuffer buffer,
 			int[] destUserKeyList) {
 		int ownUserKey = CommonPrefs.getUserKey(context);
 		Message2 message = new Message2(
@@ -194,7 +194,7 @@ public class ImMsgMaker {
 	 * The pattern is fixed and uses the default locale and time zone, hence the lint suppression.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public int makeIMLeaveNoteRequest2(Context context, ByteBuffer buffer, int destChatActionKey,
+	public int makeIMLeaveNoteRequest(Context context, ByteBuffer buffer, int destChatActionKey,
 			String message, Charset enc) {
 		Message2 message2 = new Message2(
 				(byte) 0, (byte) 6,

@@ -45,7 +45,7 @@ public class PresenceMsgMaker {
      * Writes the encoded message into msgData. msgData must be backed by an accessible array,
      * because the hex log calls msgData.array(), which throws for direct or read-only buffers.
      */
-    public int makeAddEnaPreMemRequest2(Context context, ByteBuffer msgData, int peerKey, boolean isTemporaryApproval) {
+    public int makeAddEnaPreMemRequest(Context context, ByteBuffer msgData, int peerKey, boolean isTemporaryApproval) {
 
         Message2 msg = new Message2((byte) 0, (byte) 3, 
                 (byte) 3, CommonPrefs.getUserKey(context), -1, 
@@ -74,7 +74,7 @@ public class PresenceMsgMaker {
     /**
      * Sends the whole array; a null array throws at peerKeys.length before anything is encoded.
      */
-    public int makeAddEnaPreMemsRequest2(Context context, ByteBuffer msgData, int[] peerKeys) {
+    public int makeAddEnaPreMemsRequest(Context context, ByteBuffer msgData, int[] peerKeys) {
 
         int peerCount = peerKeys.length;
 
@@ -94,7 +94,7 @@ public class PresenceMsgMaker {
 
     }
 
-    public int makeDelDisPreMemRequest2(Context context, ByteBuffer msgData, int peerKey) {
+    public int makeDelDisPreMemRequest(Context context, ByteBuffer msgData, int peerKey) {
 
         Message2 msg = new Message2((byte) 0, (byte) 3, 
                 (byte) 3, CommonPrefs.getUserKey(context), -1, 
@@ -112,7 +112,7 @@ public class PresenceMsgMaker {
 
     }
 
-    public int makeMyInfoChangeReq2(Context context, ByteBuffer msgData, 
+    public int makeMyInfoChangeReq(Context context, ByteBuffer msgData, 
             int info, String infoMsg, int service) {
 
         int ownKey = CommonPrefs.getUserKey(context);
@@ -287,7 +287,7 @@ public class PresenceMsgMaker {
 
     }
 
-    public int makeMySettingChangeReq3(Context context, ByteBuffer msgData, boolean addfriend) {
+    public int makeMySettingChangeReq(Context context, ByteBuffer msgData, boolean addfriend) {
 
         int ownKey = CommonPrefs.getUserKey(context);
 
@@ -348,7 +348,7 @@ public class PresenceMsgMaker {
         return length;
     }
 
-    public int makePreGrpMemMovRequest2(Context context, ByteBuffer msgData, int peerKey, int groupKey) {
+    public int makePreGrpMemMovRequest(Context context, ByteBuffer msgData, int peerKey, int groupKey) {
 
         Message2 msg = new Message2((byte) 0, (byte) 3, 
                 (byte) 3, CommonPrefs.getUserKey(context), -1, 
@@ -368,7 +368,7 @@ public class PresenceMsgMaker {
     }
 
     /**
-     * The count comes from the caller, unlike makeAddEnaPreMemsRequest2, which always uses the
+     * The count comes from the caller, unlike makeAddEnaPreMemsRequest, which always uses the
      * full array length.
      */
     public int makePreMemsDelDisReq(Context context, ByteBuffer msgData,  int[] peerKeys, int peerCount) {
@@ -425,7 +425,7 @@ public class PresenceMsgMaker {
 
     }
 
-    public int makeTodayMessageChangeReq2(Context context, ByteBuffer msgData, String todayMsg, Charset charset) {
+    public int makeTodayMessageChangeReq(Context context, ByteBuffer msgData, String todayMsg, Charset charset) {
 
         int ownKey = CommonPrefs.getUserKey(context);
 
