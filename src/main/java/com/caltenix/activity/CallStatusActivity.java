@@ -2520,7 +2520,7 @@ public class CallStatusActivity extends Activity
 	 * dialing, active or on hold.
 	 */
 	private boolean hasPhoneServiceState() {
-		return PhoneService.getPhoneState2(getApplicationContext()) ==
+		return PhoneService.getPhoneState(getApplicationContext()) ==
 				TelephonyManager.CALL_STATE_OFFHOOK;
 	}
 
@@ -7635,7 +7635,7 @@ public class CallStatusActivity extends Activity
         DebugLogger.LogUtil.info(LOG_TAG, "@onPrepareOptionsMenu : getPhoneStatus" +
                 PhoneStatus.getInstance().getPhoneStatus(getApplicationContext()));
         DebugLogger.LogUtil.info(LOG_TAG, "@onPrepareOptionsMenu : getPhoneState" +
-                PhoneService.getPhoneState2(getApplicationContext()));
+                PhoneService.getPhoneState(getApplicationContext()));
         DebugLogger.LogUtil.info(LOG_TAG, "@onPrepareOptionsMenu : status" + (currentStatus));
         // Phone status 3: the whole menu is hidden while CallStatus reports swapped or active.
         // Otherwise only the voicemail item is shown.

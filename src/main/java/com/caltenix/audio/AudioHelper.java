@@ -859,7 +859,7 @@ public class AudioHelper {
 			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : previous sourceType ? ["
 						+ getAudioSourceType(context) + "]");
 			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : mode [" + audioManager.getMode() + "]");
-			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : phone state [" + PhoneService.getPhoneState2(context) + "]");
+			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : phone state [" + PhoneService.getPhoneState(context) + "]");
 			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : VVM [" + PhoneStatus.getInstance().isPushEnabled() + "]");
 			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : tone play state [" + PhoneStatus.getInstance().isPhoneLocked() + "]");
 			DebugLogger.LogUtil.debug(TAG, "@changeAudioPath : bluetooth SCO [" + isBluetoothScoOn() + "]");
@@ -873,16 +873,16 @@ public class AudioHelper {
 					return;
 				}
 
-				if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_IDLE 
-						|| PhoneService.getPhoneState2(context) == -1) { /* unkown phone status => assume call status idle */
+				if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_IDLE 
+						|| PhoneService.getPhoneState(context) == -1) { /* unkown phone status => assume call status idle */
 					if (PhoneStatus.getInstance().isPushEnabled() || PhoneStatus.getInstance().isPhoneLocked()) {
 						audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 					} else {
 						audioManager.setMode(AudioManager.MODE_NORMAL);
 					}
-				} else if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_RINGING) {
+				} else if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_RINGING) {
 					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-				} else if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_OFFHOOK) {
+				} else if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_OFFHOOK) {
 					audioManager.setMode(AudioManager.MODE_NORMAL);
 				} else {
 					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -901,8 +901,8 @@ public class AudioHelper {
                     audioManager.setSpeakerphoneOn(false);
                 }
 			} else if (sourceType == SOURCE_SPEAKER) {
-				if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_IDLE 
-						|| PhoneService.getPhoneState2(context) == -1) { /* unkown phone status => assume call status idle */
+				if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_IDLE 
+						|| PhoneService.getPhoneState(context) == -1) { /* unkown phone status => assume call status idle */
 					if (PhoneStatus.getInstance().isPushEnabled()) {
 						audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 					} else if (PhoneStatus.getInstance().isPhoneLocked()) {
@@ -910,9 +910,9 @@ public class AudioHelper {
                     } else {
 						audioManager.setMode(AudioManager.MODE_NORMAL);
 					}
-				} else if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_RINGING) {
+				} else if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_RINGING) {
 					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-				} else if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_OFFHOOK) {
+				} else if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_OFFHOOK) {
 					audioManager.setMode(AudioManager.MODE_NORMAL);
 				} else {
 					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -929,8 +929,8 @@ public class AudioHelper {
                     audioManager.setSpeakerphoneOn(true);
                 }
 			} else if (sourceType == SOURCE_EARPIECE) {
-				if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_IDLE 
-						|| PhoneService.getPhoneState2(context) == -1) { /* unkown phone status => assume call status idle */
+				if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_IDLE 
+						|| PhoneService.getPhoneState(context) == -1) { /* unkown phone status => assume call status idle */
 					if (PhoneStatus.getInstance().isPushEnabled()) {
 						audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 					} else if (PhoneStatus.getInstance().isPhoneLocked()) {
@@ -938,9 +938,9 @@ public class AudioHelper {
 					} else {
 						audioManager.setMode(AudioManager.MODE_NORMAL);
 					}
-				} else if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_RINGING) {
+				} else if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_RINGING) {
 					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-				} else if (PhoneService.getPhoneState2(context) == TelephonyManager.CALL_STATE_OFFHOOK) {
+				} else if (PhoneService.getPhoneState(context) == TelephonyManager.CALL_STATE_OFFHOOK) {
 					audioManager.setMode(AudioManager.MODE_NORMAL);
 				} else {
 					audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

@@ -475,11 +475,11 @@ public class BluetoothHelper {
 
 			LogUtil.debug(TAG,
 					"@handleVendorSpecificHeadsetEventForJabra : MGNP -> get phone state : "
-							+ PhoneService.getPhoneState2(context));
+							+ PhoneService.getPhoneState(context));
 			Message msg = Message.obtain();
 			// Phone states 1, 3 and 4 send a hangup and state 2 sends an answer. Any other state
 			// sends nothing.
-			switch (PhoneService.getPhoneState2(context)) {
+			switch (PhoneService.getPhoneState(context)) {
 				case 1:
 				case 3:
 				case 4:
@@ -528,12 +528,12 @@ public class BluetoothHelper {
 
 			LogUtil.debug(TAG,
 					"@handleVendorSpecificHeadsetEventForPlantronics : BUTTON_EVENT -> get phone state : "
-							+ PhoneService.getPhoneState2(context));
+							+ PhoneService.getPhoneState(context));
 			msg = Message.obtain();
 
 			// Same phone-state mapping as the MGNP handler: states 1, 3 and 4 send a hangup, state
 			// 2 sends an answer, and any other state sends nothing.
-			switch (PhoneService.getPhoneState2(context)) {
+			switch (PhoneService.getPhoneState(context)) {
 				case 1:
 				case 3:
 				case 4:

@@ -330,12 +330,12 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 
 			if(keyAction == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
 
-				DebugLogger.LogUtil.debug(LOG_TAG, "@onMediaButton : ACTION_MEDIA_BUTTON -> get phone state : " + PhoneService.getPhoneState2(context));
+				DebugLogger.LogUtil.debug(LOG_TAG, "@onMediaButton : ACTION_MEDIA_BUTTON -> get phone state : " + PhoneService.getPhoneState(context));
 
 				Message msgEvent = Message.obtain();
 				// Nothing is sent when CallStatusActivity has no handler, so the press is dropped
 				// rather than queued.
-				switch (PhoneService.getPhoneState2(context)) {
+				switch (PhoneService.getPhoneState(context)) {
 					case 1:
 					case 3:
 					case 4:

@@ -154,7 +154,7 @@ public class PhoneService extends Service {
 	 * The mobile phone's call state (TelephonyManager.CALL_STATE_*) as last saved, or -1 when it
 	 * can't be read.
 	 */
-	public static int getPhoneState2(Context context) {
+	public static int getPhoneState(Context context) {
 		if (context == null) {
 			return -1;
 		}

@@ -183,7 +183,7 @@ public class CallStatisticsManager {
 		
 		// The five-sample gate means decisions only use a window filled since the last reset.
 		if(sampleCount >= MIN_SAMPLE_COUNT) {
-			int phoneState = PhoneService.getPhoneState2(context);
+			int phoneState = PhoneService.getPhoneState(context);
 			// Decisions are taken only in phone state 4; any other state is logged and skipped.
 			if(phoneState == 4) {
 				// At or below 50 percent, the hands-free flag, used in this method as the
