@@ -162,12 +162,12 @@ public class VideoActivity_IPKTS extends Activity{
 		{
 			// In landscape the decoder gets half the screen width, in portrait the whole width,
 			// minus a fixed dp margin. decHeightMargin holds that available width.
-			decWidthMargin = wrapper.dipToInt2(12.4f, this);
+			decWidthMargin = wrapper.dipToInt(12.4f, this);
 			decHeightMargin = width / 2;
 		}
         else
         {
-        	decWidthMargin = wrapper.dipToInt2(26.6f, this);
+        	decWidthMargin = wrapper.dipToInt(26.6f, this);
         	decHeightMargin = width;
         }
 

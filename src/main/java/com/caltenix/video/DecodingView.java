@@ -85,10 +85,10 @@ public class DecodingView extends View {
 
 		// Native parameters are set before initDecoding, and any failure aborts construction with
 		// an exception.
-		if( sJni.setParam2("DecoderSize", dec_size) < 0 )
+		if( sJni.setParam("DecoderSize", dec_size) < 0 )
 			throw new Exception("Unsupported video Size. SIZE:[" + dec_size + "]");
 
-		if( sJni.setParam2("ReceivePort", Integer.toString(Port)) < 0 )	// Set port number of decoder
+		if( sJni.setParam("ReceivePort", Integer.toString(Port)) < 0 )	// Set port number of decoder
 			throw new Exception("Fail to set Port for receiver. PORT:[" + Port +"]");
 
 		if( sJni.initDecoding() < 0 )	// Open decoding lib.

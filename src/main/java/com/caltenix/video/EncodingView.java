@@ -121,46 +121,46 @@ public class EncodingView extends SurfaceView implements
 			throw new Exception("Unsupported Android version");
 		}
 
-		int lReturn = wrapper.setParam2("ReceivePort",
+		int lReturn = wrapper.setParam("ReceivePort",
 				Integer.toString(lPort));
 		if (lReturn < 0) {
 			throw new Exception("Fail to setParam for ReceivePort[" + lPort
 					+ "]");
 		}
 
-		lReturn = wrapper.setParam2("EncoderSize", lVideoMode);
+		lReturn = wrapper.setParam("EncoderSize", lVideoMode);
 		if (lReturn < 0) {
 			throw new Exception(
 					"ERROR : setParam('EncoderSize', lVideoMode[" + lVideoMode
 							+ "]");
 		}
 
-		lReturn = wrapper.setParam2("EncoderBitrate", Integer.toString(mBitrate));
+		lReturn = wrapper.setParam("EncoderBitrate", Integer.toString(mBitrate));
 		if (lReturn < 0) {
 			throw new Exception(
 					"ERROR : setParam('EncoderBitrate', mBitrate[" + mBitrate
 							+ "]");
 		}
 
-		lReturn = wrapper.setParam2("EncoderFPS", Integer.toString(mFps));
+		lReturn = wrapper.setParam("EncoderFPS", Integer.toString(mFps));
 		if (lReturn < 0) {
 			throw new Exception(
 					"ERROR : setParam('EncoderFPS', mFps[" + mFps + "]");
 		}
 
-		lReturn = wrapper.setParam2("SrcIP", lSrcIp);
+		lReturn = wrapper.setParam("SrcIP", lSrcIp);
 		if (lReturn < 0) {
 			throw new Exception(
 					"ERROR : setParam('SrcIP', lSrcIp[" + lSrcIp + "]");
 		}
 
-		lReturn = wrapper.setParam2("DestIP", lDestIp);
+		lReturn = wrapper.setParam("DestIP", lDestIp);
 		if (lReturn < 0) {
 			throw new Exception(
 					"ERROR : setParam('DestIP', lDestIp[" + lDestIp + "]");
 		}
 
-		lReturn = wrapper.setParam2("DestPort",
+		lReturn = wrapper.setParam("DestPort",
 				Integer.toString(mPort));
 		if (lReturn < 0) {
 			throw new Exception(
@@ -168,7 +168,7 @@ public class EncodingView extends SurfaceView implements
 		}
 
 		if (mSSRC != null) {
-			lReturn = nativeWrapper.setEncSSRC2(mSSRC);
+			lReturn = nativeWrapper.setEncSSRC(mSSRC);
 			if (lReturn < 0) {
 				throw new Exception("Fail to set SSRC, RETURN : [" + lReturn
 						+ "]");
@@ -1080,7 +1080,7 @@ public class EncodingView extends SurfaceView implements
 			return;
 		}
 
-		lReturn = nativeWrapper.setParam2("CamRotation",
+		lReturn = nativeWrapper.setParam("CamRotation",
 				Integer.toString(mCamRotation));
 		if (lReturn < 0) {
 			reportError(ERROR_SET_CAM_ROTATION,

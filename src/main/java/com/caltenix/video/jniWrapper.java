@@ -72,7 +72,7 @@ public class jniWrapper
 	private final int sizeQcifValue = 1;
 	private final int sizeCifValue = 2;
 	/**
-	 * Size codes returned by native_getParam and sent by setParam2: 1 QCIF, 2 CIF, 3 4CIF.
+	 * Size codes returned by native_getParam and sent by setParam: 1 QCIF, 2 CIF, 3 4CIF.
 	 */
 	private final int sizeQcifCode = 1;    //QCIF
 	private final int sizeCifCode = 2;     //CIF
@@ -120,7 +120,7 @@ public class jniWrapper
 	}// end of closeDecoder() ...
 
 	
-	public int dipToInt2(float dip, Context context)
+	public int dipToInt(float dip, Context context)
 	{
 	    // For example, 10 dip at density 1.5 gives 15.0 px. The int cast below truncates, so 14.9
 	    // px becomes 14.
@@ -182,7 +182,7 @@ public class jniWrapper
 			//CASE : WIDTHSIZE for decoder
 			if( mRequest.equalsIgnoreCase("WIDTHSIZE") )
 			{
-				//getting decoding size value (key 2, as set by setParam2) ...
+				//getting decoding size value (key 2, as set by setParam) ...
 				int rtn = native_getParam(1, 2);
 				
 				if( rtn == this.sizeQcifCode )
@@ -246,7 +246,7 @@ public class jniWrapper
 		return rt;
 	}// end of setEncPreviewMemory() ...
 	
-	public int setEncSSRC2(byte[] mSSRC)
+	public int setEncSSRC(byte[] mSSRC)
 	{
 		int rtn = 0;
 
@@ -268,13 +268,13 @@ public class jniWrapper
 		
 		return rtn;
 		
-	}// end of setEncSSRC2() ...
+	}// end of setEncSSRC() ...
 	
 		
 	/*
 	 * set parameters
 	 */
-	public int setParam2(String target, String value)
+	public int setParam(String target, String value)
 	{
 		int rtn = -1;
 		
@@ -444,7 +444,7 @@ public class jniWrapper
 		
 		
 		return rtn;
-	}// end of setParam2() ...
+	}// end of setParam() ...
 	
 	//check Android version ...
 	public boolean isSupportedVersion()
