@@ -277,7 +277,7 @@ public class VideoActivity_IPKTS extends Activity{
 			muteText.setTextColor(Color.parseColor("#FFFFFF"));
 		}
 		
-		// bluetoothManager must already be assigned. onCreate sets it before its first drawScreen2
+		// bluetoothManager must already be assigned. onCreate sets it before its first drawScreen
 		// call.
 		DebugLogger.LogUtil.debug(TAG, "getBluetoothOn: " + bluetoothManager.isBluetoothAudioConnected());
 		if(bluetoothManager.isBluetoothAudioConnected())
@@ -316,7 +316,7 @@ public class VideoActivity_IPKTS extends Activity{
 			mainLayout.setVisibility(View.GONE);
 
 			// dialer is still null during the first draw from onCreate, because onCreate creates
-			// it only after drawScreen2.
+			// it only after drawScreen.
 			if(dialer != null)
 				numberEntry.setText(dialer.getEditValue());
 		}
@@ -335,7 +335,7 @@ public class VideoActivity_IPKTS extends Activity{
 	}
 
 	// Selects the layout for the current display rotation and rebuilds the views.
-	private void drawScreen2(boolean forceRotation) {
+	private void drawScreen(boolean forceRotation) {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		rotation = display.getRotation();
 
@@ -526,11 +526,11 @@ public class VideoActivity_IPKTS extends Activity{
 		// onResume.
 		if (VideoState.statusCode == LifecycleStatus.STATUS_ON_PAUSE.ordinal()) {
 			DebugLogger.LogUtil.debug(TAG, "@rotateVideoScreen : configuration changed on paused -> just draw screen");
-			drawScreen2(true);
+			drawScreen(true);
 		}
 		else
 		{
-			// setContentView in drawScreen2 replaces the frames these views sit in. The running
+			// setContentView in drawScreen replaces the frames these views sit in. The running
 			// encoder and decoder must therefore be stopped and detached before the layout is
 			// rebuilt.
 			if (encodingView != null || decodingView != null)
@@ -538,7 +538,7 @@ public class VideoActivity_IPKTS extends Activity{
 			// The status is set to paused before restarting. If startVideoAll fails, reportError
 			// calls finish(), and finish() resets VideoState only while the status is paused.
 			VideoState.statusCode = LifecycleStatus.STATUS_ON_PAUSE.ordinal();
-			drawScreen2(false);
+			drawScreen(false);
 
 			// These are the same VideoState fields, in the same mapping, that onResume uses. A
 			// rotation therefore restarts the stream with the parameters it had.
@@ -860,8 +860,8 @@ public class VideoActivity_IPKTS extends Activity{
 				// frames arrive.
 				decodingView.setVisibility(View.INVISIBLE);
 				decoderFrame.addView(decodingView);
-				decodingView.startDecoding2();
-				// The flag is set only after startDecoding2 returned. A throw leaves it false so a
+				decodingView.startDecoding();
+				// The flag is set only after startDecoding returned. A throw leaves it false so a
 				// later start can retry.
 				decoderRunning = true;
 			} catch (Exception e) {
@@ -997,7 +997,7 @@ public class VideoActivity_IPKTS extends Activity{
 			return;
 		}
 
-		oDecodingView.stopDecoding2();
+		oDecodingView.stopDecoding();
 		decoderFrame.removeView(oDecodingView);
 		decoderRunning = false;
 	}
@@ -1341,7 +1341,7 @@ public class VideoActivity_IPKTS extends Activity{
 					DebugLogger.LogUtil.info(TAG,
 							"!PhoneTempStatus.getInstance().getMyVideoBlock() -> Video stop");
 					if (encodingView!= null) {
-						encodingView.stopCameraPreview2();
+						encodingView.stopCameraPreview();
 					} else {
 						reportError("Couldn't get Encoding View Class");
 					}
@@ -1365,7 +1365,7 @@ public class VideoActivity_IPKTS extends Activity{
 					DebugLogger.LogUtil.info(TAG,
 							"PhoneTempStatus.getInstance().getMyVideoBlock() -> Video start");
 					if (encodingView != null) {
-						encodingView.startCameraPreview2();
+						encodingView.startCameraPreview();
 					} else {
 						reportError("Couldn't get Decoding View Class");
 					}
@@ -1388,7 +1388,7 @@ public class VideoActivity_IPKTS extends Activity{
 
 				// The result is kept in cameraSwitched. A failed switch only shows a message and
 				// the call continues.
-				cameraSwitched = encodingView.switchCamera2();
+				cameraSwitched = encodingView.switchCamera();
 				if (!cameraSwitched) {
 					WidgetManager.showSnackBar(VideoActivity_IPKTS.this, getResources().getString(R.string.video_failed_change_camera), Snackbar.SnackbarDuration.LENGTH_SHORT);
 				}
@@ -1457,7 +1457,7 @@ public class VideoActivity_IPKTS extends Activity{
 		public void onChange(boolean selfChange) {
 			DebugLogger.LogUtil.debug(TAG, "@mRotationSettingsListener.onChange : selfChange " + selfChange);
 			super.onChange(selfChange);
-			// This flag makes the next drawScreen2 follow the display rotation rather than the
+			// This flag makes the next drawScreen follow the display rotation rather than the
 			// sensor orientation, and lets startRotateScreen rotate once even with auto-rotate
 			// off.
 			rotateSettingsChanged = true;
@@ -1620,7 +1620,7 @@ public class VideoActivity_IPKTS extends Activity{
 		ScreenManager.setUnlockScreen(this.getWindow(), true);
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		// currentOrientation must be read before the first drawScreen2, which may use it in place
+		// currentOrientation must be read before the first drawScreen, which may use it in place
 		// of the display rotation.
 		currentOrientation = display.getRotation();
 		DebugLogger.LogUtil.debug(TAG, "@onCreate : mCurrentOrientation="
@@ -1637,7 +1637,7 @@ public class VideoActivity_IPKTS extends Activity{
 		DebugLogger.LogUtil.debug(TAG,
 				"@onCreate : VideoGlobalVal.cameraFront = "
 						+ VideoState.enabled);
-		drawScreen2(false);
+		drawScreen(false);
 
 		/** set FFMPEG wrapper log enable **/
 		boolean isEnable = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("new_log_enable_pref", false);
@@ -2209,7 +2209,7 @@ public class VideoActivity_IPKTS extends Activity{
 								"@processVideoEventHandler : "
 										+ "my video stop status");
 						if (encodingView != null) {
-							encodingView.stopCameraPreview2();
+							encodingView.stopCameraPreview();
 						} else {
 							DebugLogger.LogUtil.error(TAG,
 									"@processVideoEventHandler() : "
@@ -2229,7 +2229,7 @@ public class VideoActivity_IPKTS extends Activity{
 								"@processVideoEventHandler : "
 										+ "my video send status");
 						if (encodingView != null) {
-							encodingView.startCameraPreview2();
+							encodingView.startCameraPreview();
 						} else {
 							DebugLogger.LogUtil.error(TAG,
 									"@processVideoEventHandler() : "
@@ -2338,7 +2338,7 @@ public class VideoActivity_IPKTS extends Activity{
 			if(CallStatus.getInstance().getMyVideoBlockUIState()) {
 				// My video block UI state is set when the privacy button is pressed.
 				if (encodingView != null) {
-					encodingView.stopCameraPreview2();
+					encodingView.stopCameraPreview();
 				}
 				else
 				{

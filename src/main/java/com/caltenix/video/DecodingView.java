@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Shows remote video decoded by native code. The constructor sets up the decoder and RTP, and
- * startDecoding2 runs decoding on its own thread, which fills the bitmap this view redraws.
+ * startDecoding runs decoding on its own thread, which fills the bitmap this view redraws.
  */
 public class DecodingView extends View {
 	private static final String TAG = "myDecodingView_IPKTS";	// TAG for debugging
@@ -243,7 +243,7 @@ public class DecodingView extends View {
 		if( decodeThread != null ){
 			LogUtil.info(TAG,	"isThrdNotRuning() : Thread.getState()["+decodeThread.getState().toString() + "]") ;
 			if( decodeThread.getState() != Thread.State.TERMINATED && decodeThread.getState() != Thread.State.NEW ){
-				stopDecoding2() ;
+				stopDecoding() ;
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
@@ -288,7 +288,7 @@ public class DecodingView extends View {
 		rect.set(0, 0, w, h);
 	}
 
-	public void startDecoding2(){
+	public void startDecoding(){
 		LogUtil.info(TAG, "@startDecoding : CALL : StartDecThread(1)");
 		// The thread object is created on first use and again after an earlier run has ended.
 		if( decodeThread == null || decodeThread.getState() == Thread.State.TERMINATED ){
@@ -317,7 +317,7 @@ public class DecodingView extends View {
 		}
 	}
 	
-	public void stopDecoding2(){
+	public void stopDecoding(){
 		LogUtil.info(TAG, "stopDecoding() : DjniWrapper.closeDec()");
 		// isThreadStopped relies on this call to end the decode thread.
 		sJni.closeDecoder();

@@ -35,7 +35,7 @@ public class EncodingView extends SurfaceView implements
 
 	/**
 	 * Static, so the camera handle and its id are shared by every instance; surfaceDestroyed and
-	 * switchCamera2 release it and set it back to null.
+	 * switchCamera release it and set it back to null.
 	 */
 	private static Camera mCamera = null;
 	private static int mCameraId = 0;
@@ -365,7 +365,7 @@ public class EncodingView extends SurfaceView implements
 		Camera.Size cameraSize;
 		// This list holds only preview sizes that are also picture sizes; see
 		// filterPreviewSizesByPictureSizes.
-		List<Camera.Size> suportedrange = getSupportedPreviewSizes2(cam);
+		List<Camera.Size> suportedrange = getSupportedPreviewSizes(cam);
 
 		// in case of camera doesn't support getSupportedPreviewSizes()
 		if (suportedrange == null) {
@@ -586,10 +586,10 @@ public class EncodingView extends SurfaceView implements
 	}
 
 	/**
-	 * Reattaches the frame callback after stopCameraPreview2. It relies on capPreviewBuffer from
+	 * Reattaches the frame callback after stopCameraPreview. It relies on capPreviewBuffer from
 	 * configureAndStartPreview.
 	 */
-	public void startCameraPreview2() {
+	public void startCameraPreview() {
 		LogUtil.info(TAG, "startCameraPreview() : Set Callback func. for preview");
 
 		if (mCamera != null) {
@@ -611,7 +611,7 @@ public class EncodingView extends SurfaceView implements
 	/**
 	 * Only detaches the frame callback. Preview keeps showing, but no frames reach the encoder.
 	 */
-	public void stopCameraPreview2() {
+	public void stopCameraPreview() {
 		LogUtil.info(TAG, "stopCameraPreview() : Remove Callback func. for preview");
 
 		if (mCamera != null) {
@@ -729,7 +729,7 @@ public class EncodingView extends SurfaceView implements
 	 * configureAndStartPreview allocates a new one. If no other camera is found, Camera.open(-1)
 	 * throws, and this returns false with mCamera null.
 	 */
-	public Boolean switchCamera2() {
+	public Boolean switchCamera() {
 		LogUtil.debug(TAG, "switchCamera() : ENTER");
 
 		final int multiCamera = Camera.getNumberOfCameras();
@@ -893,7 +893,7 @@ public class EncodingView extends SurfaceView implements
 	 * Returns null only for a null camera. Otherwise the list from getParameters is filtered in
 	 * place before it is returned.
 	 */
-	public List<Camera.Size> getSupportedPreviewSizes2(Camera c) {
+	public List<Camera.Size> getSupportedPreviewSizes(Camera c) {
 		List<Camera.Size> SupportedPreviewSizeList = null;
 
 		if (c == null) {
