@@ -351,7 +351,7 @@ public class ForwardDestinationListActivity extends ListActivity implements Adap
                 return getFilterQueryProvider().runQuery(constraint);
             }
 
-            return SqliteDbAdapter.getInstance(getApplicationContext()).queryPresenceMembersByName2(constraint.toString(), true);
+            return SqliteDbAdapter.getInstance(getApplicationContext()).queryPresenceMembersWithDesktopPhoneByName(constraint.toString(), true);
         }
     }
     
@@ -604,7 +604,7 @@ public class ForwardDestinationListActivity extends ListActivity implements Adap
 
                             // This cursor only seeds the suggestion adapter. While the user types,
                             // runQueryOnBackgroundThread supplies the filtered cursors.
-                            originalCursor = SqliteDbAdapter.getInstance(getApplicationContext()).queryPresenceMembersByName2("*", true);
+                            originalCursor = SqliteDbAdapter.getInstance(getApplicationContext()).queryPresenceMembersWithDesktopPhoneByName("*", true);
 
                             if (originalCursor != null)
                             {
@@ -683,7 +683,7 @@ public class ForwardDestinationListActivity extends ListActivity implements Adap
                             listView.setDividerHeight(1);
                             listView.setSelector(R.drawable.list_selector_background);
 
-                            originalCursor = SqliteDbAdapter.getInstance(getApplicationContext()).queryPresenceMembersByName2("*", true);
+                            originalCursor = SqliteDbAdapter.getInstance(getApplicationContext()).queryPresenceMembersWithDesktopPhoneByName("*", true);
 
                             if (originalCursor != null)
                             {

@@ -5058,9 +5058,9 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 		if(home_telephone_dgt != null){
 			args.put("home_telephone_dgt", home_telephone_dgt);
 		}
-		// The consonant column backs the consonant search in queryPresenceMembersByName2, so it is
-		// rewritten whenever a non-empty first_name is stored. An empty first_name is written but
-		// leaves this column as it was.
+		// The consonant column backs the consonant search in
+		// queryPresenceMembersWithDesktopPhoneByName, so it is rewritten whenever a non-empty
+		// first_name is stored. An empty first_name is written but leaves this column as it was.
 		if (!TextUtils.isEmpty(first_name)) {
 		    args.put("name_unicode_first_consonant", CharsetUtil.getFirstConsonants(first_name));
 		}
@@ -5080,7 +5080,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
      * Query the presence members that have a desktop phone
      */
 
-	public synchronized Cursor queryPresenceMembersByName2(
+	public synchronized Cursor queryPresenceMembersWithDesktopPhoneByName(
                 String search_text, 
                 boolean isGetOnlyRealPreMember) {
         
@@ -7716,7 +7716,7 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
         }
     }
 
-	public synchronized Cursor fetchSharedMembers2() throws SQLException {
+	public synchronized Cursor fetchSharedMembersForIM() throws SQLException {
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase(databasePassword);
