@@ -238,7 +238,7 @@ public class UCSApplication extends MultiDexApplication {
         // Log setup runs before super.onCreate so every later startup step, including the device
         // log dump, is recorded.
         DebugLogger.checkLogEncrypted(getApplicationContext());
-		DebugLogger.start2(getApplicationContext());
+		DebugLogger.start(getApplicationContext());
 		VoiceEngineAudioRecorder.createOutputDirectory(getApplicationContext());
 
 		DebugLogger.dumpDeviceLog();

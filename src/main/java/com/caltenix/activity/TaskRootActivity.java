@@ -551,7 +551,7 @@ public class TaskRootActivity extends Activity {
 		
 		// debug logger should start before any other process or activity starts
 		if (isTaskRoot()) {
-			DebugLogger.start2(getApplicationContext());
+			DebugLogger.start(getApplicationContext());
 
 			VoiceEngineAudioRecorder.createOutputDirectory(getApplicationContext());
 		}
@@ -719,7 +719,7 @@ public class TaskRootActivity extends Activity {
 		if (PermissionManager.verifyPermissions(permissions, grantResults)) {
 
 			// Repeated once permissions are granted, since onCreate ran these before any grant.
-			DebugLogger.start2(getApplicationContext());
+			DebugLogger.start(getApplicationContext());
 
 			VoiceEngineAudioRecorder.createOutputDirectory(getApplicationContext());
 

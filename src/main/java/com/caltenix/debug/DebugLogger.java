@@ -143,7 +143,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 	
 	/**
 	 * Every new instance replaces the shared context. The static file helpers use it, so they need
-	 * a start2 call first.
+	 * a start() call first.
 	 */
 	private DebugLogger (Context context) {
 		appContext = context;
@@ -229,7 +229,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 			data.putInt("level", typeNum);
 			
 			msg.setData(data);
-			// Before the first start2 there is no handler, so file lines are dropped here; logcat
+			// Before the first start() there is no handler, so file lines are dropped here; logcat
 			// output below still works.
 			if (logHandler != null) {
 				logHandler.sendMessage(msg);
@@ -449,7 +449,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 			// wait until log is closed
 			Message msg = Message.obtain();
 			msg.what = MESSAGE_CLOSE_LOG;
-			// The 2,000 ms delay lets lines already queued be written first. A start2 inside that
+			// The 2,000 ms delay lets lines already queued be written first. A start() inside that
 			// window cancels the close.
 			logHandler.sendMessageDelayed(msg, 2 * 1000);
 		}
@@ -835,7 +835,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
      * 
      * @return DebugLogger
      */
-    public static final DebugLogger start2 (Context context) {
+    public static final DebugLogger start (Context context) {
         initialize(context);
         
         if (logHandler != null) {
@@ -945,7 +945,7 @@ public class DebugLogger implements UncaughtExceptionHandler {
 			releaseLogger();
 			
 			// Pending lines, opens and closes are discarded. Clearing the weak reference makes the
-			// handler ignore anything sent later, until start2 installs an instance again through
+			// handler ignore anything sent later, until start() installs an instance again through
 			// replaceRef.
 			if (logHandler != null) {
 				logHandler.removeMessages(MESSAGE_LOG);
