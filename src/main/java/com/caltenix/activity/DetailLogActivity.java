@@ -202,7 +202,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 			if (activityRef != null) {
 				DetailLogActivity act = activityRef.get();
 				if (act != null) {
-					act.processDetailLogHandler2(msg);
+					act.processDetailLogHandler(msg);
 				}
 			}
 		}
@@ -355,7 +355,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 	 * finds a known error code falls through to the snackbar at the end. An unknown code, or a 0
 	 * result for a different vmid, returns with nothing shown.
 	 */
-	public void processDetailLogHandler2(Message msg) {
+	public void processDetailLogHandler(Message msg) {
 		String tst = null;
 		// Headset events use the HeadsetEvent ordinals 0 to 3, while the MSG_VVM_* constants start
 		// at 10001. Both share this handler, so the two ranges must not overlap.
