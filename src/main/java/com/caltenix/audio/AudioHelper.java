@@ -746,7 +746,7 @@ public class AudioHelper {
 	@SuppressLint("NewApi")
 	public void setSystemRingerMode(int mode) {
 		PermissionManager permissionManager = PermissionManager.getInstance();
-		if (permissionManager.isNotificationPolicyAccessGranted2(context)) {
+		if (permissionManager.isNotificationPolicyAccessGranted(context)) {
 			if (audioManager != null) {
 				DebugLogger.LogUtil.debug(TAG, "@setSystemRingerMode : " + mode);		    
 				audioManager.setRingerMode(mode);

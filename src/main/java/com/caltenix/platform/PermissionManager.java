@@ -243,7 +243,7 @@ public class PermissionManager {
         //SYSTEM_ALERT_WINDOW
         boolean isDrawOverlaysOk = isDrawOverlaysAllowed(context);
 
-        boolean isNotificationPolicyAccessOk = isNotificationPolicyAccessGranted2(context);
+        boolean isNotificationPolicyAccessOk = isNotificationPolicyAccessGranted(context);
 
         // Later failures take precedence over earlier ones
         if (!isAlwaysFinishOk) {
@@ -259,7 +259,7 @@ public class PermissionManager {
         return permissionStatus;
     }
 
-    public boolean isNotificationPolicyAccessGranted2(Context context) {
+    public boolean isNotificationPolicyAccessGranted(Context context) {
         LogUtil.debug(TAG, "@isOkNotificationPolicyAccessGranted : process");
         //NOTIFICATION_POLICY_ACCESS
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
