@@ -85,7 +85,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 			if (activityRef != null) {
 				MEXFeatureSettingActivity activity = activityRef.get();
 				if (activity != null) {
-					activity.handleMessage2(msg);
+					activity.handleMessage(msg);
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 	 * Every message, including unknown ones, first dismisses the progress dialog, because both the
 	 * response and the timeout end the wait.
 	 */
-	private void handleMessage2(Message msg) {
+	private void handleMessage(Message msg) {
 		DebugLogger.LogUtil.debug(TAG, "@mHandler.handleMessage : msg [" + msg.what + "]");
 		
 			String msgString = "";

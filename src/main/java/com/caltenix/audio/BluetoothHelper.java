@@ -103,7 +103,7 @@ public class BluetoothHelper {
 		adapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
-	private void handleMessage3(Message message) {
+	private void handleMessage(Message message) {
 
 	}
 
@@ -1070,7 +1070,7 @@ public class BluetoothHelper {
 				return;
 			}
 
-			activity.handleMessage3(msg);
+			activity.handleMessage(msg);
 		}
 	}
 
