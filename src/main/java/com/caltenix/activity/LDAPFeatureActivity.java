@@ -186,7 +186,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
      * createFeatureList, only null numbers are skipped, so an empty string is listed, and numbers
      * are not trimmed.
      */
-    public void createCallTypeDialog2(final String callMode) {
+    public void createCallTypeDialog(final String callMode) {
         LogUtil.debug(TAG, "createCallTypeDialog(): " + callMode);
 
         if (cursor != null) {
@@ -289,7 +289,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
         dbHelper = SqliteDbAdapter.getInstance(getApplicationContext());
 
         // The cursor stays open for the activity's whole life and is reused by
-        // createCallTypeDialog2 and onResume. onDestroy closes it.
+        // createCallTypeDialog and onResume. onDestroy closes it.
         cursor = dbHelper.fetchLdapMember(contactId);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -414,10 +414,10 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
                     CallRequester.requestCallModeAsk(getApplicationContext(), features.get(position).getSecond());
 
                 } else if (features.get(position).getFirst().equals(getString(R.string.call_back))) {
-                    createCallTypeDialog2("callback");
+                    createCallTypeDialog("callback");
                 } else if (features.get(position).getFirst()
                         .equals(getString(R.string.call_through))) {
-                    createCallTypeDialog2("callthrough");
+                    createCallTypeDialog("callthrough");
                 } else if (features.get(position).getFirst().equals(getString(R.string.email))) {
                     sendEmail();
                 } else if (features.get(position).getFirst().equals(getString(R.string.sms))) {

@@ -1294,7 +1294,7 @@ public class SharedFeatureActivity extends Activity implements
      * Lets the user pick which of the member's numbers a callback or call-through request goes to.
      * The labels shown and the numbers dialled are kept in two parallel lists.
      */
-    public void createCallTypeDialog3(final String callType) {
+    public void createCallTypeDialog(final String callType) {
         DebugLogger.LogUtil.debug(TAG, "createCallTypeDialog(): " + callType + 
                 " peer key [" + peerKey+ "]");
         Cursor mCursor = dbHelper.querySharedMember(peerKey);
@@ -1782,12 +1782,12 @@ public class SharedFeatureActivity extends Activity implements
                         .get(position)
                         .getFirst()
                         .equals(getString(R.string.call_back))) {
-                    createCallTypeDialog3("callback");
+                    createCallTypeDialog("callback");
                 } else if (featureList
                         .get(position)
                         .getFirst()
                         .equals(getString(R.string.call_through))) {
-                    createCallTypeDialog3("callthrough");
+                    createCallTypeDialog("callthrough");
                 } else if (featureList.get(position).getFirst()
                         .equals(getString(R.string.im)) ) {
                     // When the peer is not IM-DND the IM entry only logs. No further action is
