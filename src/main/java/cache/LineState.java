@@ -21,12 +21,12 @@ public class LineState
      * Every getter reads the map stored by the most recent load or loadFrom. Before either runs,
      * buffers is null and that null is handed straight to MessageParser.
      */
-    public static int getIntField865() {
+    public static int getSpeakerRxAGC() {
         return MessageParser.getIntValue(buffers, (short) 865);
     }
 
 
-    public static int getIntField866() {
+    public static int getSpeakerVol() {
         return MessageParser.getIntValue(buffers, (short) 866);
     }
 
@@ -65,132 +65,132 @@ public class LineState
     }
 
 
-    public static int getIntField1125() {
+    public static int getAudioSettingMode() {
         return MessageParser.getIntValue(buffers, (short) 1125);
     }
 
 
-    public static int getIntField366() {
+    public static int getHandsetAECMEnableCNG() {
         return MessageParser.getIntValue(buffers, (short) 366);
     }
 
 
-    public static int getIntField1129() {
+    public static int getHandsetAECMMode() {
         return MessageParser.getIntValue(buffers, (short) 1129);
     }
 
 
-    public static int getIntField1131() {
+    public static int getHandsetAESAttenuation() {
         return MessageParser.getIntValue(buffers, (short) 1131);
     }
 
 
-    public static int getIntField1130() {
+    public static int getHandsetAESMode() {
         return MessageParser.getIntValue(buffers, (short) 1130);
     }
 
 
-    public static int getIntField1127() {
+    public static int getHandsetAGCMode() {
         return MessageParser.getIntValue(buffers, (short) 1127);
     }
 
 
-    public static int getIntField1128() {
+    public static int getHandsetECMode() {
         return MessageParser.getIntValue(buffers, (short) 1128);
     }
 
 
-    public static int getIntField364() {
+    public static int getHandsetEnableAGC() {
         return MessageParser.getIntValue(buffers, (short) 364);
     }
 
 
-    public static int getIntField365() {
+    public static int getHandsetEnableEC() {
         return MessageParser.getIntValue(buffers, (short) 365);
     }
 
 
-    public static int getIntField363() {
+    public static int getHandsetEnableNS() {
         return MessageParser.getIntValue(buffers, (short) 363);
     }
 
 
-    public static int getIntField861() {
+    public static int getHandsetMicVol() {
         return MessageParser.getIntValue(buffers, (short) 861);
     }
 
 
-    public static int getIntField1126() {
+    public static int getHandsetNSMode() {
         return MessageParser.getIntValue(buffers, (short) 1126);
     }
 
 
-    public static int getIntField862() {
+    public static int getHandsetRxAGC() {
         return MessageParser.getIntValue(buffers, (short) 862);
     }
 
 
-    public static int getIntField863() {
+    public static int getHandsetVol() {
         return MessageParser.getIntValue(buffers, (short) 863);
     }
 
 
-    public static int getIntField1025() {
+    public static int getIndicationResult() {
         return MessageParser.getIntValue(buffers, (short) 1025);
     }
 
 
-    public static int getIntField370() {
+    public static int getSpeakerAECMEnableCNG() {
         return MessageParser.getIntValue(buffers, (short) 370);
     }
 
 
-    public static int getIntField1135() {
+    public static int getSpeakerAECMMode() {
         return MessageParser.getIntValue(buffers, (short) 1135);
     }
 
 
-    public static int getIntField1137() {
+    public static int getSpeakerAESAttenuation() {
         return MessageParser.getIntValue(buffers, (short) 1137);
     }
 
 
-    public static int getIntField1136() {
+    public static int getSpeakerAESMode() {
         return MessageParser.getIntValue(buffers, (short) 1136);
     }
 
 
-    public static int getIntField1133() {
+    public static int getSpeakerAGCMode() {
         return MessageParser.getIntValue(buffers, (short) 1133);
     }
 
 
-    public static int getIntField1134() {
+    public static int getSpeakerECMode() {
         return MessageParser.getIntValue(buffers, (short) 1134);
     }
 
 
-    public static int getIntField368() {
+    public static int getSpeakerEnableAGC() {
         return MessageParser.getIntValue(buffers, (short) 368);
     }
 
 
-    public static int getIntField369() {
+    public static int getSpeakerEnableEC() {
         return MessageParser.getIntValue(buffers, (short) 369);
     }
 
 
-    public static int getIntField367() {
+    public static int getSpeakerEnableNS() {
         return MessageParser.getIntValue(buffers, (short) 367);
     }
 
 
-    public static int getIntField864() {
+    public static int getSpeakerMicVol() {
         return MessageParser.getIntValue(buffers, (short) 864);
     }
 
 
-    public static int getIntField1132() {
+    public static int getSpeakerNSMode() {
         return MessageParser.getIntValue(buffers, (short) 1132);
     }
 }

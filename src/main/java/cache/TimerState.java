@@ -17,17 +17,17 @@ public class TimerState
     private static HashMap<Short, ByteBuffer> buffers;
 
 
-    public static long getLongField1170() {
+    public static long getAllUserSeq() {
         return MessageParser.getLongValue(buffers, (short) 1170);
     }
 
 
-    public static int getIntField1025() {
+    public static int getIndicationResult() {
         return MessageParser.getIntValue(buffers, (short) 1025);
     }
 
 
-    public static long getLongField1171() {
+    public static long getOrganizationSeq() {
         return MessageParser.getLongValue(buffers, (short) 1171);
     }
 

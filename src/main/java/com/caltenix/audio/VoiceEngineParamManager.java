@@ -1079,14 +1079,14 @@ public boolean updateAudioServerSetting() {
 		
 				//server_normal_ns_mode_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
-					if(LineState.getIntField363() > 0){
+					if(LineState.getHandsetEnableNS() > 0){
 						bNSMode_normal_temp=true;
 					}else{
 						bNSMode_normal_temp=false;
 					}
 				}
 				else{
-					if(LineState.getIntField1126() > 0){
+					if(LineState.getHandsetNSMode() > 0){
 						bNSMode_normal_temp=true;
 					}else{
 						bNSMode_normal_temp=false;
@@ -1100,14 +1100,14 @@ public boolean updateAudioServerSetting() {
 				
 				//server_speaker_ns_mode_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
-					if(LineState.getIntField367() > 0){
+					if(LineState.getSpeakerEnableNS() > 0){
 						bNSMode_speaker_temp=true;
 					}else{
 						bNSMode_speaker_temp=false;
 					}
 				}
 				else{
-					if(LineState.getIntField1132() > 0){
+					if(LineState.getSpeakerNSMode() > 0){
 						bNSMode_speaker_temp=true;
 					}else{
 						bNSMode_speaker_temp=false; 
@@ -1120,14 +1120,14 @@ public boolean updateAudioServerSetting() {
 				
 				//server_normal_agc_mode_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
-					if(LineState.getIntField364() > 0){
+					if(LineState.getHandsetEnableAGC() > 0){
 						bAGCMode_normal_temp=true;
 					}else{
 						bAGCMode_normal_temp=false;
 					}
 				}
 				else{
-					if(LineState.getIntField1127() > 0){
+					if(LineState.getHandsetAGCMode() > 0){
 						bAGCMode_normal_temp=true;
 					}else{
 						bAGCMode_normal_temp=false;
@@ -1140,14 +1140,14 @@ public boolean updateAudioServerSetting() {
 				
 				//server_speaker_agc_mode_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
-					if(LineState.getIntField368() > 0){
+					if(LineState.getSpeakerEnableAGC() > 0){
 						bAGCMode_speaker_temp=true;
 					}else{
 						bAGCMode_speaker_temp=false;
 					}
 				}
 				else{
-					if(LineState.getIntField1133() > 0){
+					if(LineState.getSpeakerAGCMode() > 0){
 						bAGCMode_speaker_temp=true;
 					}else{
 						bAGCMode_speaker_temp=false;
@@ -1162,14 +1162,14 @@ public boolean updateAudioServerSetting() {
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
 					// Both client types read the same RX AGC getter, here for normal and below for
 					// speaker. No standard-specific RX value is consulted.
-					if(LineState.getIntField862() > 0){
+					if(LineState.getHandsetRxAGC() > 0){
 						bAGCModeRX_normal_temp=true;
 					}else{
 						bAGCModeRX_normal_temp=false;
 					}
 				}
 				else{
-					if(LineState.getIntField862() > 0){
+					if(LineState.getHandsetRxAGC() > 0){
 						bAGCModeRX_normal_temp=true;
 					}else{
 						bAGCModeRX_normal_temp=false;
@@ -1182,14 +1182,14 @@ public boolean updateAudioServerSetting() {
 				
 				//server_speaker_agc_rx_mode_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
-					if(LineState.getIntField865() > 0){
+					if(LineState.getSpeakerRxAGC() > 0){
 						bAGCModeRX_speaker_temp=true;
 					}else{
 						bAGCModeRX_speaker_temp=false;
 					}
 				}
 				else{
-					if(LineState.getIntField865() > 0){
+					if(LineState.getSpeakerRxAGC() > 0){
 						bAGCModeRX_speaker_temp=true;
 					}else{
 						bAGCModeRX_speaker_temp=false;
@@ -1204,10 +1204,10 @@ public boolean updateAudioServerSetting() {
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
 					// The EC mode is copied as a number rather than reduced to on or off.
 					// setEcNormal and setEcSpeaker later forward it unchanged as arg1.
-					ecmode_normal_temp=LineState.getIntField365();
+					ecmode_normal_temp=LineState.getHandsetEnableEC();
 				}
 				else{
-					ecmode_normal_temp=LineState.getIntField1128();
+					ecmode_normal_temp=LineState.getHandsetECMode();
 				}
 				
 				// Compared as integers, so a stored "02" equals 2 and is not rewritten.
@@ -1217,10 +1217,10 @@ public boolean updateAudioServerSetting() {
 				
 				//server_speaker_ec_mode_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){	
-					ecmode_speaker_temp=LineState.getIntField369();
+					ecmode_speaker_temp=LineState.getSpeakerEnableEC();
 				}
 				else{
-					ecmode_speaker_temp=LineState.getIntField1134();
+					ecmode_speaker_temp=LineState.getSpeakerECMode();
 				}
 				
 				if(ecmode_speaker != ecmode_speaker_temp){
@@ -1234,15 +1234,15 @@ public boolean updateAudioServerSetting() {
 					// 0 to 4. Any other level, including a negative one, becomes "0". Both
 					// client-type branches use the same getter and the same mapping, and so do the
 					// three volume keys below.
-					if (LineState.getIntField863() != 0) {
-						if (1 == LineState.getIntField863()){
+					if (LineState.getHandsetVol() != 0) {
+						if (1 == LineState.getHandsetVol()){
 							newStrVolume_normal= "0";
-						}else if(2 == LineState.getIntField863()){
+						}else if(2 == LineState.getHandsetVol()){
 							newStrVolume_normal= "7";
-						}else if(3 == LineState.getIntField863()){
+						}else if(3 == LineState.getHandsetVol()){
 							newStrVolume_normal= "14";
 						}
-						else if(4 == LineState.getIntField863()){
+						else if(4 == LineState.getHandsetVol()){
 							newStrVolume_normal= "21";
 						}
 						else{
@@ -1254,15 +1254,15 @@ public boolean updateAudioServerSetting() {
 					}
 				}
 				else{
-					if (LineState.getIntField863()  != 0) {
-						if (1 == LineState.getIntField863() ){
+					if (LineState.getHandsetVol()  != 0) {
+						if (1 == LineState.getHandsetVol() ){
 							newStrVolume_normal= "0";
-						}else if(2 == LineState.getIntField863() ){
+						}else if(2 == LineState.getHandsetVol() ){
 							newStrVolume_normal= "7";
-						}else if(3 == LineState.getIntField863() ){
+						}else if(3 == LineState.getHandsetVol() ){
 							newStrVolume_normal= "14";
 						}
-						else if(4 == LineState.getIntField863() ){
+						else if(4 == LineState.getHandsetVol() ){
 							newStrVolume_normal= "21";
 						}
 						else{
@@ -1281,15 +1281,15 @@ public boolean updateAudioServerSetting() {
 				
 				//server_speaker_vol_pref
 				if(VersionConfig.getInstance(context).getClientType() == ClientType.STANDARD){
-					if (LineState.getIntField866() != 0) {
-						if (1 == LineState.getIntField866()){
+					if (LineState.getSpeakerVol() != 0) {
+						if (1 == LineState.getSpeakerVol()){
 							newStrVolume_speaker= "0";
-						}else if(2 == LineState.getIntField866()){
+						}else if(2 == LineState.getSpeakerVol()){
 							newStrVolume_speaker= "7";
-						}else if(3 == LineState.getIntField866()){
+						}else if(3 == LineState.getSpeakerVol()){
 							newStrVolume_speaker= "14";
 						}
-						else if(4 == LineState.getIntField866()){
+						else if(4 == LineState.getSpeakerVol()){
 							newStrVolume_speaker= "21";
 						}
 						else{
@@ -1301,15 +1301,15 @@ public boolean updateAudioServerSetting() {
 					}
 				}
 				else{
-					if (LineState.getIntField866() != 0) {
-						if (1 == LineState.getIntField866() ){
+					if (LineState.getSpeakerVol() != 0) {
+						if (1 == LineState.getSpeakerVol() ){
 							newStrVolume_speaker= "0";
-						}else if(2 == LineState.getIntField866() ){
+						}else if(2 == LineState.getSpeakerVol() ){
 							newStrVolume_speaker= "7";
-						}else if(3 == LineState.getIntField866() ){
+						}else if(3 == LineState.getSpeakerVol() ){
 							newStrVolume_speaker= "14";
 						}
-						else if(4 == LineState.getIntField866() ){
+						else if(4 == LineState.getSpeakerVol() ){
 							newStrVolume_speaker= "21";
 						}
 						else{
@@ -1327,15 +1327,15 @@ public boolean updateAudioServerSetting() {
 				
 				//server_normal_mic_vol_pref
 				if(VersionConfig.getInstance(context).getClientType()== ClientType.STANDARD){
-					if (LineState.getIntField861() != 0) {
-						if (1 == LineState.getIntField861()){
+					if (LineState.getHandsetMicVol() != 0) {
+						if (1 == LineState.getHandsetMicVol()){
 							newStrMicVolume_normal= "0";
-						}else if(2 == LineState.getIntField861()){
+						}else if(2 == LineState.getHandsetMicVol()){
 							newStrMicVolume_normal= "7";
-						}else if(3 == LineState.getIntField861()){
+						}else if(3 == LineState.getHandsetMicVol()){
 							newStrMicVolume_normal= "14";
 						}
-						else if(4 == LineState.getIntField861()){
+						else if(4 == LineState.getHandsetMicVol()){
 							newStrMicVolume_normal= "21";
 						}
 						else{
@@ -1347,15 +1347,15 @@ public boolean updateAudioServerSetting() {
 					}
 				}
 				else{
-					if (LineState.getIntField861() != 0) {
-						if (1 == LineState.getIntField861() ){
+					if (LineState.getHandsetMicVol() != 0) {
+						if (1 == LineState.getHandsetMicVol() ){
 							newStrMicVolume_normal= "0";
-						}else if(2 == LineState.getIntField861() ){
+						}else if(2 == LineState.getHandsetMicVol() ){
 							newStrMicVolume_normal= "7";
-						}else if(3 == LineState.getIntField861() ){
+						}else if(3 == LineState.getHandsetMicVol() ){
 							newStrMicVolume_normal= "14";
 						}
-						else if(4 == LineState.getIntField861() ){
+						else if(4 == LineState.getHandsetMicVol() ){
 							newStrMicVolume_normal= "21";
 						}
 						else{
@@ -1373,15 +1373,15 @@ public boolean updateAudioServerSetting() {
 				
 				//server_speaker_mic_vol_pref
 				if(VersionConfig.getInstance(context).getClientType()== ClientType.STANDARD){
-					if (LineState.getIntField864() != 0) {
-						if (1 == LineState.getIntField864()){
+					if (LineState.getSpeakerMicVol() != 0) {
+						if (1 == LineState.getSpeakerMicVol()){
 							newStrMicVolume_speaker= "0";
-						}else if(2 == LineState.getIntField864()){
+						}else if(2 == LineState.getSpeakerMicVol()){
 							newStrMicVolume_speaker= "7";
-						}else if(3 == LineState.getIntField864()){
+						}else if(3 == LineState.getSpeakerMicVol()){
 							newStrMicVolume_speaker= "14";
 						}
-						else if(4 == LineState.getIntField864()){
+						else if(4 == LineState.getSpeakerMicVol()){
 							newStrMicVolume_speaker= "21";
 						}
 						else{
@@ -1393,15 +1393,15 @@ public boolean updateAudioServerSetting() {
 					}
 				}
 				else{
-					if (LineState.getIntField864() != 0) {
-						if (1 == LineState.getIntField864() ){
+					if (LineState.getSpeakerMicVol() != 0) {
+						if (1 == LineState.getSpeakerMicVol() ){
 							newStrMicVolume_speaker= "0";
-						}else if(2 == LineState.getIntField864() ){
+						}else if(2 == LineState.getSpeakerMicVol() ){
 							newStrMicVolume_speaker= "7";
-						}else if(3 == LineState.getIntField864() ){
+						}else if(3 == LineState.getSpeakerMicVol() ){
 							newStrMicVolume_speaker= "14";
 						}
-						else if(4 == LineState.getIntField864() ){
+						else if(4 == LineState.getSpeakerMicVol() ){
 							newStrMicVolume_speaker= "21";
 						}
 						else{

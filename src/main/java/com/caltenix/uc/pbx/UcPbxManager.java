@@ -3816,10 +3816,10 @@ public class UcPbxManager extends ContextWrapper {
 
 			LineState.load(msg);
 
-			int result = LineState.getIntField1025();
+			int result = LineState.getIndicationResult();
 			DebugLogger.LogUtil.info("UCPBXManager", "@processAudioSettingInd : result :" + result);
 
-			int mode = LineState.getIntField1125();
+			int mode = LineState.getAudioSettingMode();
 			
 			DebugLogger.LogUtil.info("UCPBXManager", "@processAudioSettingInd : audio setting result [" + result + "]");
 			DebugLogger.LogUtil.info("UCPBXManager", "@processAudioSettingInd : audio setting mode ["
@@ -3838,9 +3838,9 @@ public class UcPbxManager extends ContextWrapper {
 						.ordinal()
 						|| mode == AudioSettingConstants.AudioSettingMode.AUDIO_BY_SETTING_FROM_SERVER
 								.ordinal()) {
-					int handsetNSMode = LineState.getIntField1126();
-					int handsetAGCMode = LineState.getIntField1127();
-					int handsetECMode = LineState.getIntField1128();
+					int handsetNSMode = LineState.getHandsetNSMode();
+					int handsetAGCMode = LineState.getHandsetAGCMode();
+					int handsetECMode = LineState.getHandsetECMode();
 
 					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : handsetNSMode:"
@@ -3852,9 +3852,9 @@ public class UcPbxManager extends ContextWrapper {
 							"@processAudioSettingInd : handsetECMode:"
 									+ handsetECMode);
 
-					int speakerNSMode = LineState.getIntField1132();
-					int speakerAGCMode = LineState.getIntField1133();
-					int speakerECMode = LineState.getIntField1134();
+					int speakerNSMode = LineState.getSpeakerNSMode();
+					int speakerAGCMode = LineState.getSpeakerAGCMode();
+					int speakerECMode = LineState.getSpeakerECMode();
 
 					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processAudioSettingInd : speakerNSMode:"
@@ -5103,7 +5103,7 @@ public class UcPbxManager extends ContextWrapper {
        }
 	    TimerState.load(ucPbxMsg);
 	    LogUtil.info(TAG, "@processCliPingInd : indication result ["
-				+ TimerState.getIntField1025() + "]");
+				+ TimerState.getIndicationResult() + "]");
 		updatePhoneServiceConnected();
 	}
 
@@ -6761,7 +6761,7 @@ public class UcPbxManager extends ContextWrapper {
             // This only records and logs the result (0 means success); no login state is changed
             // here.
             TimerState.load(ucpbxMsg);
-            if (0 == TimerState.getIntField1025()) {
+            if (0 == TimerState.getIndicationResult()) {
                 LogUtil.info("UCPBXManager", "@processCliLogoutInd : logout success");
             } else {
                 LogUtil.error("UCPBXManager", "@processCliLogoutInd : logout fail");
