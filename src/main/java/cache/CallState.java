@@ -35,7 +35,7 @@ public class CallState
     }
 
 
-    public static int getIntField1025() {
+    public static int getIndicationResult() {
         return MessageParser.getIntValue(buffers, (short) 1025);
     }
 
@@ -43,82 +43,82 @@ public class CallState
     /**
      * Every string getter in this class passes true as the flag; the int getters take no Context.
      */
-    public static String getStringField3366(Context context) {
+    public static String getLDAPCellularPhone(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3366);
     }
 
 
-    public static String getStringField3367(Context context) {
+    public static String getLDAPEmail1(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3367);
     }
 
 
-    public static String getStringField3330(Context context) {
+    public static String getLDAPFirstName(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3330);
     }
 
 
-    public static String getStringField3339(Context context) {
+    public static String getLDAPOfficeDepart(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3339);
     }
 
 
-    public static String getStringField3338(Context context) {
+    public static String getLDAPOfficeName(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3338);
     }
 
 
-    public static String getStringField3370(Context context) {
+    public static String getLDAPOfficePhone(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3370);
     }
 
 
-    public static int getIntField1108() {
+    public static int getLDAPReturnValue() {
         return MessageParser.getIntValue(buffers, (short) 1108);
     }
 
 
-    public static String getStringField3409(Context context) {
+    public static String getLDAPServerIPAddr(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3409);
     }
 
 
-    public static int getIntField297() {
+    public static int getLDAPServerLoginFlag() {
         return MessageParser.getIntValue(buffers, (short) 297);
     }
 
 
-    public static int getIntField1102() {
+    public static int getLDAPServerMaxEntry() {
         return MessageParser.getIntValue(buffers, (short) 1102);
     }
 
 
-    public static String getStringField3408(Context context) {
+    public static String getLDAPServerName(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3408);
     }
 
 
-    public static int getIntField298() {
+    public static int getLDAPServerPasswdFlag() {
         return MessageParser.getIntValue(buffers, (short) 298);
     }
 
 
-    public static int getIntField1100() {
+    public static int getLDAPServerPortNumber() {
         return MessageParser.getIntValue(buffers, (short) 1100);
     }
 
 
-    public static int getIntField299() {
+    public static int getLDAPServerSSLFlag() {
         return MessageParser.getIntValue(buffers, (short) 299);
     }
 
 
-    public static String getStringField3410(Context context) {
+    public static String getLDAPServerSearchBase(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3410);
     }
 
 
-    public static int getIntField1101() {
+    public static int getLDAPServerSearchTimeout() {
         return MessageParser.getIntValue(buffers, (short) 1101);
     }
 
@@ -126,22 +126,22 @@ public class CallState
     /**
      * Signed short key: -30965 is the 16-bit pattern 0x870b (65536 - 30965 = 30571... 34571).
      */
-    public static int getIntFieldNeg30965() {
+    public static int getLDAPServerSerialKey() {
         return MessageParser.getIntValue(buffers, (short) -30965);
     }
 
 
-    public static int getIntField1027() {
+    public static int getOffset() {
         return MessageParser.getIntValue(buffers, (short) 1027);
     }
 
 
-    public static int getIntField1794() {
+    public static int getPeerKey() {
         return MessageParser.getIntValue(buffers, (short) 1794);
     }
 
 
-    public static int getIntField1026() {
+    public static int getTotal() {
         return MessageParser.getIntValue(buffers, (short) 1026);
     }
 

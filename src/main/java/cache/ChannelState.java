@@ -52,12 +52,12 @@ public class ChannelState
     }
 
 
-    public static String getStringField3412(Context context) {
+    public static String getAdminMsgContents(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3412);
     }
 
 
-    public static int getIntField806() {
+    public static int getAdminMsgDestType() {
         return MessageParser.getIntValue(buffers, (short) 806);
     }
 
@@ -65,12 +65,12 @@ public class ChannelState
     /**
      * Short keys are signed. -30968 has the 16-bit pattern 0x8708, because 65536 - 30968 = 34568.
      */
-    public static int getIntFieldNeg30968() {
+    public static int getAdminMsgKey() {
         return MessageParser.getIntValue(buffers, (short) -30968);
     }
 
 
-    public static String getStringField3411(Context context) {
+    public static String getAdminMsgSubject(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3411);
     }
 
@@ -89,97 +89,97 @@ public class ChannelState
     }
 
 
-    public static String getStringField513(Context context) {
+    public static String getDateInfo(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 513);
     }
 
 
-    public static int getIntField310() {
+    public static int getEditableInfoCellPhone() {
         return MessageParser.getIntValue(buffers, (short) 310);
     }
 
 
-    public static int getIntField311() {
+    public static int getEditableInfoEmailAddr() {
         return MessageParser.getIntValue(buffers, (short) 311);
     }
 
 
-    public static int getIntField302() {
+    public static int getEditableInfoFirstName() {
         return MessageParser.getIntValue(buffers, (short) 302);
     }
 
 
-    public static int getIntField313() {
+    public static int getEditableInfoHomeAddr() {
         return MessageParser.getIntValue(buffers, (short) 313);
     }
 
 
-    public static int getIntField312() {
+    public static int getEditableInfoHomePhone() {
         return MessageParser.getIntValue(buffers, (short) 312);
     }
 
 
-    public static int getIntField305() {
+    public static int getEditableInfoNickName() {
         return MessageParser.getIntValue(buffers, (short) 305);
     }
 
 
-    public static int getIntField318() {
+    public static int getEditableInfoOfficeAddr() {
         return MessageParser.getIntValue(buffers, (short) 318);
     }
 
 
-    public static int getIntField315() {
+    public static int getEditableInfoOfficeDept() {
         return MessageParser.getIntValue(buffers, (short) 315);
     }
 
 
-    public static int getIntField317() {
+    public static int getEditableInfoOfficeFax() {
         return MessageParser.getIntValue(buffers, (short) 317);
     }
 
 
-    public static int getIntField314() {
+    public static int getEditableInfoOfficeName() {
         return MessageParser.getIntValue(buffers, (short) 314);
     }
 
 
-    public static int getIntField316() {
+    public static int getEditableInfoOfficePhone() {
         return MessageParser.getIntValue(buffers, (short) 316);
     }
 
 
-    public static int getIntField307() {
+    public static int getEditableInfoStation2() {
         return MessageParser.getIntValue(buffers, (short) 307);
     }
 
 
-    public static int getIntField308() {
+    public static int getEditableInfoStation3() {
         return MessageParser.getIntValue(buffers, (short) 308);
     }
 
 
-    public static int getIntField1025() {
+    public static int getIndicationResult() {
         return MessageParser.getIntValue(buffers, (short) 1025);
     }
 
 
-    public static int getIntField1027() {
+    public static int getOffset() {
         return MessageParser.getIntValue(buffers, (short) 1027);
     }
 
 
-    public static int getIntField1168() {
+    public static int getRecvNotiMsgResult() {
         return MessageParser.getIntValue(buffers, (short) 1168);
     }
 
 
-    public static String getStringField2817(Context context) {
+    public static String getTimeInfo(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 2817);
     }
 
 
-    public static int getIntField1026() {
+    public static int getTotal() {
         return MessageParser.getIntValue(buffers, (short) 1026);
     }
 

@@ -22,27 +22,27 @@ public class ServerSettings
      * Getters read the map stored by the last load or loadFrom. Before either runs, buffers is
      * null and is passed on as null.
      */
-    public static String getStringField3374(Context context) {
+    public static String getCalledNumber(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3374);
     }
 
 
-    public static String getStringField3334(Context context) {
+    public static String getDeskPhone1(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3334);
     }
 
 
-    public static String getStringField3330(Context context) {
+    public static String getDestName(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3330);
     }
 
 
-    public static String getStringField3345(Context context) {
+    public static String getDestNumber(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3345);
     }
 
 
-    public static int getIntField809() {
+    public static int getDestType() {
         return MessageParser.getIntValue(buffers, (short) 809);
     }
 
@@ -52,57 +52,57 @@ public class ServerSettings
     }
 
 
-    public static int getIntField808() {
+    public static int getFwdCondition() {
         return MessageParser.getIntValue(buffers, (short) 808);
     }
 
 
-    public static int getIntField844() {
+    public static int getFwdRequest() {
         return MessageParser.getIntValue(buffers, (short) 844);
     }
 
 
-    public static int getIntField834() {
+    public static int getHoldType() {
         return MessageParser.getIntValue(buffers, (short) 834);
     }
 
 
-    public static int getIntField812() {
+    public static int getICRType() {
         return MessageParser.getIntValue(buffers, (short) 812);
     }
 
 
-    public static int getIntField360() {
+    public static int getIMAlways() {
         return MessageParser.getIntValue(buffers, (short) 360);
     }
 
 
-    public static int getIntField774() {
+    public static int getIMStatus() {
         return MessageParser.getIntValue(buffers, (short) 774);
     }
 
 
-    public static int getIntField1025() {
+    public static int getIndicationResult() {
         return MessageParser.getIntValue(buffers, (short) 1025);
     }
 
 
-    public static int getIntField1794() {
+    public static int getMemberKey() {
         return MessageParser.getIntValue(buffers, (short) 1794);
     }
 
 
-    public static int getIntField1793() {
+    public static int getOwnKey() {
         return MessageParser.getIntValue(buffers, (short) 1793);
     }
 
 
-    public static int getIntFieldNeg30972() {
+    public static int getPbxSystemKey() {
         return MessageParser.getIntValue(buffers, (short) -30972);
     }
 
 
-    public static String getStringField3489(Context context) {
+    public static String getTenantPrefix(Context context) {
         return MessageParser.getStringValue(context, false, buffers, (short) 3489);
     }
 

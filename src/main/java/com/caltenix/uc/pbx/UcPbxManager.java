@@ -281,7 +281,7 @@ public class UcPbxManager extends ContextWrapper {
         // UCIMRData is loaded here and the getters below read from it. Calling them before
         // update() would return the fields of an earlier message.
         ServerSettings.load(msg);
-        int indication_result = ServerSettings.getIntField1025();
+        int indication_result = ServerSettings.getIndicationResult();
 
         Bundle data = new Bundle();
         data.putInt("result", indication_result);
@@ -289,11 +289,11 @@ public class UcPbxManager extends ContextWrapper {
         if (indication_result == 0) {
             LogUtil.info(TAG, "@processKTSForwardInfoInd : success");
 
-            int fwdRequest = ServerSettings.getIntField844();
-            int fwdCondition = ServerSettings.getIntField808();
-            int destType = ServerSettings.getIntField809();
-            int peerKey = ServerSettings.getIntField1794();
-            String destNumber = ServerSettings.getStringField3345(getApplicationContext());
+            int fwdRequest = ServerSettings.getFwdRequest();
+            int fwdCondition = ServerSettings.getFwdCondition();
+            int destType = ServerSettings.getDestType();
+            int peerKey = ServerSettings.getMemberKey();
+            String destNumber = ServerSettings.getDestNumber(getApplicationContext());
 
             LogUtil.info(TAG, "@processKTSForwardInfoInd : fwdRequest [" + fwdRequest + "]");
             LogUtil.info(TAG, "@processKTSForwardInfoInd : fwdCondition [" + fwdCondition + "]");
@@ -327,7 +327,7 @@ public class UcPbxManager extends ContextWrapper {
     // Call hold/unhold indication
     private void processCallHoldUnholdInd(UcPbxMessage msg) {
         ServerSettings.load(msg);
-        int indication_result = ServerSettings.getIntField1025();
+        int indication_result = ServerSettings.getIndicationResult();
 
         Bundle data = new Bundle();
         data.putInt("result", indication_result);
@@ -335,7 +335,7 @@ public class UcPbxManager extends ContextWrapper {
         if (indication_result == 0) {
             LogUtil.info(TAG, "@processCallHoldUnhlodInd : success");
 
-            int holdType = ServerSettings.getIntField834();
+            int holdType = ServerSettings.getHoldType();
             LogUtil.info(TAG, "@processKTSForwardInfoInd : HoldType [" + holdType + "]");
             // hold_type is present only on success; on failure the Bundle carries only "result".
             data.putInt("hold_type", holdType);
@@ -360,7 +360,7 @@ public class UcPbxManager extends ContextWrapper {
     // Call transfer indication
     private void processCallTransferInd(UcPbxMessage msg) {
         ServerSettings.load(msg);
-        int indication_result = ServerSettings.getIntField1025();
+        int indication_result = ServerSettings.getIndicationResult();
 
         Bundle data = new Bundle();
         data.putInt("result", indication_result);
@@ -398,8 +398,8 @@ public class UcPbxManager extends ContextWrapper {
         // UCDPRData must be updated before its results are read, because the getters take no
         // message and return the last loaded values.
         ChannelState.load(msg);
-        int indication_result = ChannelState.getIntField1025();
-        int recvNotiMsgResult = ChannelState.getIntField1168();
+        int indication_result = ChannelState.getIndicationResult();
+        int recvNotiMsgResult = ChannelState.getRecvNotiMsgResult();
 
         // The pending 20012 message is removed before any result is checked. It is cancelled on
         // success and on either kind of failure, but not when the license check above returns
@@ -4023,27 +4023,27 @@ public class UcPbxManager extends ContextWrapper {
 		} else {
 			CallState.load(mesg);
 			DebugLogger.LogUtil.info("UCPBXManager",
-					"@processLDAPInfoInd : LDAP offset:" + CallState.getIntField1027());
+					"@processLDAPInfoInd : LDAP offset:" + CallState.getOffset());
 			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processLDAPInfoInd : LDAP total:"
-							+ CallState.getIntField1026() + ", count:"
+							+ CallState.getTotal() + ", count:"
 							+ CallState.getGeneration());
 
-			result = CallState.getIntField1025();
+			result = CallState.getIndicationResult();
 			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processLDAPInfoInd : result :" + result);
 
 			if (result == 0) {
-				serialKey = CallState.getIntFieldNeg30965();
-				serverName = CallState.getStringField3408(getApplicationContext());
-				serverIP = CallState.getStringField3409(getApplicationContext());
-				loginFlag = CallState.getIntField297();
-				passwordFlag = CallState.getIntField298();
-				sslFlag = CallState.getIntField299();
-				portNumber = CallState.getIntField1100();
-				searchTimeout = CallState.getIntField1101();
-				maxEntry = CallState.getIntField1102();
-				searchBase = CallState.getStringField3410(getApplicationContext());
+				serialKey = CallState.getLDAPServerSerialKey();
+				serverName = CallState.getLDAPServerName(getApplicationContext());
+				serverIP = CallState.getLDAPServerIPAddr(getApplicationContext());
+				loginFlag = CallState.getLDAPServerLoginFlag();
+				passwordFlag = CallState.getLDAPServerPasswdFlag();
+				sslFlag = CallState.getLDAPServerSSLFlag();
+				portNumber = CallState.getLDAPServerPortNumber();
+				searchTimeout = CallState.getLDAPServerSearchTimeout();
+				maxEntry = CallState.getLDAPServerMaxEntry();
+				searchBase = CallState.getLDAPServerSearchBase(getApplicationContext());
 				DebugLogger.LogUtil.info("UCPBXManager", "@processLDAPInfoInd : serialKey:" + serialKey);
 				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processLDAPInfoInd : serverName:" + serverName);
@@ -4066,10 +4066,10 @@ public class UcPbxManager extends ContextWrapper {
 						portNumber, searchTimeout, maxEntry);
 
 				// all LDAP server entries have arrived
-				if (CallState.getIntField1026() == CallState.getGeneration()) {
+				if (CallState.getTotal() == CallState.getGeneration()) {
 					DebugLogger.LogUtil.info("UCPBXManager",
 							"@processLDAPInfoInd : completed:"
-									+ CallState.getIntField1026());
+									+ CallState.getTotal());
 					LdapServerRegistry.saveToFile(getApplicationContext());
 
 					if (mHandler != null)
@@ -4639,17 +4639,17 @@ public class UcPbxManager extends ContextWrapper {
 
 			ChannelState.load(mesg);
 
-			result = ChannelState.getIntField1025();
+			result = ChannelState.getIndicationResult();
 			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processAdminMsgInd : result :" + result);
 
 			if (result == 0) {
-				dateInfo = ChannelState.getStringField513(getApplicationContext());
-				timeInfo = ChannelState.getStringField2817(getApplicationContext());
-				subject = ChannelState.getStringField3411(getApplicationContext());
-				message = ChannelState.getStringField3412(getApplicationContext());
-				total = ChannelState.getIntField1026();
-				offset = ChannelState.getIntField1027();
+				dateInfo = ChannelState.getDateInfo(getApplicationContext());
+				timeInfo = ChannelState.getTimeInfo(getApplicationContext());
+				subject = ChannelState.getAdminMsgSubject(getApplicationContext());
+				message = ChannelState.getAdminMsgContents(getApplicationContext());
+				total = ChannelState.getTotal();
+				offset = ChannelState.getOffset();
 
 				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processAdminMsgInd : success");
@@ -7242,22 +7242,22 @@ public class UcPbxManager extends ContextWrapper {
             return;
         }
         CallState.load(msg);
-        int offset = CallState.getIntField1027();
-        int total = CallState.getIntField1026();
+        int offset = CallState.getOffset();
+        int total = CallState.getTotal();
         int count = CallState.getGeneration();
         LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : LDAP offset:"+offset);
         LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : LDAP total:"+total);
         LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : LDAP count:"+count);
-        int indResult = CallState.getIntField1025();
+        int indResult = CallState.getIndicationResult();
         // With a non-zero indication result, LdapMemList is left unchanged, but the search screens
         // below are still notified with that result.
         if (indResult == 0) {
-            String firstName = CallState.getStringField3330(getApplicationContext());
-            String cellularPhone = CallState.getStringField3366(getApplicationContext());
-            String officePhone = CallState.getStringField3370(getApplicationContext());
-            String email1 = CallState.getStringField3367(getApplicationContext());
-            String officeName = CallState.getStringField3338(getApplicationContext());
-            String officeDepart = CallState.getStringField3339(getApplicationContext());
+            String firstName = CallState.getLDAPFirstName(getApplicationContext());
+            String cellularPhone = CallState.getLDAPCellularPhone(getApplicationContext());
+            String officePhone = CallState.getLDAPOfficePhone(getApplicationContext());
+            String email1 = CallState.getLDAPEmail1(getApplicationContext());
+            String officeName = CallState.getLDAPOfficeName(getApplicationContext());
+            String officeDepart = CallState.getLDAPOfficeDepart(getApplicationContext());
 
             LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : firstName:"+firstName);
             LogUtil.info("UCPBXManager", "@processLDAPProxySearchInd : cellularPhone:"+cellularPhone);
@@ -7340,7 +7340,7 @@ public class UcPbxManager extends ContextWrapper {
         }
         // update runs first so that getIndication_result reads this indication.
         ServerSettings.load(msg);
-        int indication_result = ServerSettings.getIntField1025();
+        int indication_result = ServerSettings.getIndicationResult();
         if (indication_result == 0) {
             LogUtil.info("UCPBXManager", "@processKTSForwardInd : success");
         } else {
