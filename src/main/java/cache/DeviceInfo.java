@@ -23,32 +23,32 @@ public class DeviceInfo
      * Until load or loadFrom runs, buffers is null. Both load methods install a copy of the
      * message's map, not the map itself.
      */
-    public static long getLongField16517() {
+    public static long getSessionLastActionRead() {
         return MessageParser.getLongValue(buffers, (short) 16517);
     }
 
 
-    public static int getIntField16512() {
+    public static int getSessionMemCount() {
         return MessageParser.getIntValue(buffers, (short) 16512);
     }
 
 
-    public static String getStringField3473(Context context) {
+    public static String getSessionMemsInfo2(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3473);
     }
 
 
-    public static int getIntField1027() {
+    public static int getSessionOffset() {
         return MessageParser.getIntValue(buffers, (short) 1027);
     }
 
 
-    public static int getIntField1026() {
+    public static int getSessionTotal() {
         return MessageParser.getIntValue(buffers, (short) 1026);
     }
 
 
-    public static int getIntField830() {
+    public static int getSessionType() {
         return MessageParser.getIntValue(buffers, (short) 830);
     }
 
@@ -87,62 +87,62 @@ public class DeviceInfo
     /**
      * Negative keys are 16-bit patterns with the top bit set; -30957 is 0x8713.
      */
-    public static int getIntFieldNeg30957() {
+    public static int getActionCreatorKey() {
         return MessageParser.getIntValue(buffers, (short) -30957);
     }
 
 
-    public static String getStringField3475(Context context) {
+    public static String getActionCreatorName(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3475);
     }
 
 
-    public static long getLongFieldNeg30959() {
+    public static long getActionKey() {
         return MessageParser.getLongValue(buffers, (short) -30959);
     }
 
 
-    public static long getLongField16514() {
+    public static long getActionNumber() {
         return MessageParser.getLongValue(buffers, (short) 16514);
     }
 
 
-    public static int getIntField1160() {
+    public static int getActionOffset() {
         return MessageParser.getIntValue(buffers, (short) 1160);
     }
 
 
-    public static String getStringField3470(Context context) {
+    public static String getActionTalkText(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3470);
     }
 
 
-    public static int getIntFieldNeg30958() {
+    public static int getActionTargetKey() {
         return MessageParser.getIntValue(buffers, (short) -30958);
     }
 
 
-    public static String getStringField3469(Context context) {
+    public static String getActionTargetName(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3469);
     }
 
 
-    public static String getStringField3471(Context context) {
+    public static String getActionTime(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3471);
     }
 
 
-    public static int getIntField1161() {
+    public static int getActionTotal() {
         return MessageParser.getIntValue(buffers, (short) 1161);
     }
 
 
-    public static int getIntField831() {
+    public static int getActionType() {
         return MessageParser.getIntValue(buffers, (short) 831);
     }
 
 
-    public static String getStringField3484(Context context) {
+    public static String getActionUniqueId(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3484);
     }
 
@@ -157,17 +157,17 @@ public class DeviceInfo
     }
 
 
-    public static String getStringField1284(Context context) {
+    public static String getIPAddr(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 1284);
     }
 
 
-    public static int getIntField1025() {
+    public static int getIndResult() {
         return MessageParser.getIntValue(buffers, (short) 1025);
     }
 
 
-    public static int getShortField1025() {
+    public static int getIndicationResult() {
         // The (short) cast makes the key box to Short; get(1025) would box to Integer and never
         // match. A missing key gives NullPointerException. The duplicate leaves the shared
         // buffer's position unchanged and starts in big-endian order, so bytes FF FE are read as
@@ -191,7 +191,7 @@ public class DeviceInfo
     }
 
 
-    public static String getStringField1802() {
+    public static String getRoomKey() {
         // With no entry for this key, byteBuffer is null and the next line throws
         // NullPointerException.
         ByteBuffer byteBuffer = buffers.get((short) 1802);
@@ -202,29 +202,29 @@ public class DeviceInfo
     }
 
 
-    public static int getShortField1056() {
-        // Same pattern as getShortField1025, but the server port is read unsigned: bytes FF FE
+    public static int getServerPort() {
+        // Same pattern as getIndicationResult, but the server port is read unsigned: bytes FF FE
         // give 65534. Throws if the key is absent or fewer than two bytes remain.
         return buffers.get((short) 1056).duplicate().getShort() & 0xFFFF;
     }
 
 
-    public static String getStringField3474(Context context) {
+    public static String getSessionCreatedTime(Context context) {
         return MessageParser.getStringValue(context, true, buffers, (short) 3474);
     }
 
 
-    public static int getIntFieldNeg30960() {
+    public static int getSessionCreatorKey() {
         return MessageParser.getIntValue(buffers, (short) -30960);
     }
 
 
-    public static long getLongFieldNeg30961() {
+    public static long getSessionKey() {
         return MessageParser.getLongValue(buffers, (short) -30961);
     }
 
 
-    public static long getLongField16513() {
+    public static long getSessionLastActionNum() {
         return MessageParser.getLongValue(buffers, (short) 16513);
     }
 }

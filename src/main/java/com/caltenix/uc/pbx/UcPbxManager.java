@@ -6964,7 +6964,7 @@ public class UcPbxManager extends ContextWrapper {
         }
         // update runs first so that the getters below read values from this message.
         DeviceInfo.load(msg);
-        int result = DeviceInfo.getIntField1025();
+        int result = DeviceInfo.getIndResult();
         Bundle data = new Bundle();
         data.putInt("result", result);
         if (result == 0) {
@@ -6993,27 +6993,27 @@ public class UcPbxManager extends ContextWrapper {
         }
         // update runs first so that the getters below read this indication.
         DeviceInfo.load(msg);
-        int result = DeviceInfo.getIntField1025();
+        int result = DeviceInfo.getIndResult();
         Message message = Message.obtain();
         message.what = 3;
         Bundle data = new Bundle();
         data.putInt("result", result);
         if (result == 0) {
-            long actionKey = DeviceInfo.getLongFieldNeg30959();
-            long sessionKey = DeviceInfo.getLongFieldNeg30961();
-            int sessionType = DeviceInfo.getIntField830();
-            int actionType = DeviceInfo.getIntField831();
-            long actionNumber = DeviceInfo.getLongField16514();
-            long lastActionNumber = DeviceInfo.getLongField16513();
-            String actionTime = DeviceInfo.getStringField3471(getApplicationContext());
-            int actionCreatorKey = DeviceInfo.getIntFieldNeg30957();
-            String actionCreatorName = DeviceInfo.getStringField3475(getApplicationContext());
-            int actionTargetKey = DeviceInfo.getIntFieldNeg30958();
-            String actionTargetName = DeviceInfo.getStringField3469(getApplicationContext());
-            String actionTalkText = DeviceInfo.getStringField3470(getApplicationContext());
-            int actionTotal = DeviceInfo.getIntField1161();
-            int actionOffset = DeviceInfo.getIntField1160();
-            String actionUniqueId = DeviceInfo.getStringField3484(getApplicationContext());
+            long actionKey = DeviceInfo.getActionKey();
+            long sessionKey = DeviceInfo.getSessionKey();
+            int sessionType = DeviceInfo.getSessionType();
+            int actionType = DeviceInfo.getActionType();
+            long actionNumber = DeviceInfo.getActionNumber();
+            long lastActionNumber = DeviceInfo.getSessionLastActionNum();
+            String actionTime = DeviceInfo.getActionTime(getApplicationContext());
+            int actionCreatorKey = DeviceInfo.getActionCreatorKey();
+            String actionCreatorName = DeviceInfo.getActionCreatorName(getApplicationContext());
+            int actionTargetKey = DeviceInfo.getActionTargetKey();
+            String actionTargetName = DeviceInfo.getActionTargetName(getApplicationContext());
+            String actionTalkText = DeviceInfo.getActionTalkText(getApplicationContext());
+            int actionTotal = DeviceInfo.getActionTotal();
+            int actionOffset = DeviceInfo.getActionOffset();
+            String actionUniqueId = DeviceInfo.getActionUniqueId(getApplicationContext());
             LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : result:"+result);
             LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : actionKey:"+actionKey);
             LogUtil.info("UCPBXManager", "@processChattingActionInfoInd : sessionKey:"+sessionKey);
