@@ -18,7 +18,7 @@ public class NetworkParameters {
 
 	private static HashMap<Short, ByteBuffer> buffers;
 
-	public static int readInt5() {
+	public static int getCallId() {
 		return MessageParser.getIntValue(buffers, (short) 5);
 	}
 
@@ -26,63 +26,63 @@ public class NetworkParameters {
 		return MessageParser.getStringValue(context, true, buffers, (short) 3507);
 	}
 
-	public static String readText3482(Context context) {
+	public static String getCallerNumber(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3482);
 	}
 
-	public static int readInt841() {
+	public static int getCallerType() {
 		return MessageParser.getIntValue(buffers, (short) 841);
 	}
 
-	public static int readInt847() {
+	public static int getChangeType() {
 		return MessageParser.getIntValue(buffers, (short) 847);
 	}
 
-	public static String readRaw1165() {
+	public static String getDuration() {
 		return MessageParser.getHexValue(buffers, (short) 1165);
 	}
 
-	public static int readInt3847() {
+	public static int getListEnd() {
 		return MessageParser.getIntValue(buffers, (short) 3847);
 	}
 
-	public static int readInt3846() {
+	public static int getListStart() {
 		return MessageParser.getIntValue(buffers, (short) 3846);
 	}
 
-	public static String readText2309(Context context) {
+	public static String getPassword(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 2309);
 	}
 
-	public static int readInt842() {
+	public static int getPriority() {
 		return MessageParser.getIntValue(buffers, (short) 842);
 	}
 
-	public static String readRaw1167() {
+	public static String getRecordEndTime() {
 		return MessageParser.getHexValue(buffers, (short) 1167);
 	}
 
-	public static int readInt1025() {
+	public static int getResult() {
 		return MessageParser.getIntValue(buffers, (short) 1025);
 	}
 
-	public static String readText3485(Context context) {
+	public static String getStationNum(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3485);
 	}
 
-	public static int readInt843() {
+	public static int getStatus() {
 		return MessageParser.getIntValue(buffers, (short) 843);
 	}
 
-	public static int readInt846() {
+	public static int getSystemVmCheck() {
 		return MessageParser.getIntValue(buffers, (short) 846);
 	}
 
-	public static String readText3487(Context context) {
+	public static String getURL(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3487);
 	}
 
-	public static int readInt1164() {
+	public static int getVmId() {
 		return MessageParser.getIntValue(buffers, (short) 1164);
 	}
 

@@ -434,8 +434,8 @@ public class UcPbxManager extends ContextWrapper {
         // whatever the last update() call loaded; reading first would give the previous
         // indication's values.
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -463,7 +463,7 @@ public class UcPbxManager extends ContextWrapper {
     private void processVMMonitorEndInd(UcPbxMessage msg) {
         // Monitor-end results are only logged. No activity handler is told of success or failure.
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
+        int result = NetworkParameters.getResult();
         if (result == 0) {
             LogUtil.debug(TAG, "@processVMMonEndInd : success");
         } else {
@@ -476,8 +476,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMListAllInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -500,8 +500,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMPlayInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -524,8 +524,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMPlayEndInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -548,7 +548,7 @@ public class UcPbxManager extends ContextWrapper {
     private void processVMStopNotify(UcPbxMessage msg) {
         // A stop notify has no result code; the Bundle carries only vmid.
         NetworkParameters.loadFromDevice(msg);
-        int vmid = NetworkParameters.readInt1164();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("vmid", vmid);
         LogUtil.debug(TAG, "@processVMStopNotify : vmid =" + vmid);
@@ -564,8 +564,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMPlayPauseInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -589,7 +589,7 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMDelAllInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
+        int result = NetworkParameters.getResult();
         Bundle data = new Bundle();
         data.putInt("result", result);
         if (result == 0) {
@@ -613,8 +613,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMStatusChangeInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -647,9 +647,9 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMDownloadInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
-        String url = NetworkParameters.readText3487(getApplicationContext());
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
+        String url = NetworkParameters.getURL(getApplicationContext());
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -678,8 +678,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMStopDownloadInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -703,8 +703,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMTimePlayEndInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -728,8 +728,8 @@ public class UcPbxManager extends ContextWrapper {
     @SuppressLint("DefaultLocale")
     private void processVMDelInd(UcPbxMessage msg) {
         NetworkParameters.loadFromDevice(msg);
-        int result = NetworkParameters.readInt1025();
-        int vmid = NetworkParameters.readInt1164();
+        int result = NetworkParameters.getResult();
+        int vmid = NetworkParameters.getVmId();
         Bundle data = new Bundle();
         data.putInt("result", result);
         data.putInt("vmid", vmid);
@@ -797,10 +797,10 @@ public class UcPbxManager extends ContextWrapper {
     private void processVMChangeInd(UcPbxMessage pUCPBXMsg) {
         NetworkParameters.loadFromDevice(pUCPBXMsg);
         Bundle bundle = new Bundle();
-        int result = NetworkParameters.readInt1025();
-        int type = NetworkParameters.readInt847();
-        int vmid = NetworkParameters.readInt1164();
-        int status = NetworkParameters.readInt843();
+        int result = NetworkParameters.getResult();
+        int type = NetworkParameters.getChangeType();
+        int vmid = NetworkParameters.getVmId();
+        int status = NetworkParameters.getStatus();
 
         LogUtil.debug("UCPBXManager", "@processVMChangeInd : type " + type);
 
@@ -4994,38 +4994,38 @@ public class UcPbxManager extends ContextWrapper {
 	private void saveVoiceMail(int isDownloaded) {
 		LogUtil.verbose(TAG, "@saveVM : start saving");
 
-		Cursor isAlreadyExisting = dbAdapter.fetchVvmLogExceptLocalDownloaded(NetworkParameters.readInt1164());
-		LogUtil.verbose(TAG, "@saveVM :ucVVMMsg.getListStart() " + NetworkParameters.readInt3847());
+		Cursor isAlreadyExisting = dbAdapter.fetchVvmLogExceptLocalDownloaded(NetworkParameters.getVmId());
+		LogUtil.verbose(TAG, "@saveVM :ucVVMMsg.getListStart() " + NetworkParameters.getListEnd());
 		if (isAlreadyExisting != null) {
 		    // If a row for this VM id already exists (local downloads excluded), it is updated in
 		    // place and no new log is added. The read state changes only when it differs from the
 		    // PBX status, but the download flag is always rewritten.
 		    if (isAlreadyExisting.getCount() > 0) {
-		        LogUtil.warn(TAG, "@saveVM : duplicated message existing already!!! VmId = " + NetworkParameters.readInt1164());
+		        LogUtil.warn(TAG, "@saveVM : duplicated message existing already!!! VmId = " + NetworkParameters.getVmId());
 		        // read status update
 		        // fetch read information in the log DB
 		        int read = 0;
 		        read = isAlreadyExisting.getInt(isAlreadyExisting.getColumnIndex("read"));
 
 		        LogUtil.debug(TAG, "@saveVM : read:" + read);
-		        LogUtil.debug(TAG, "@saveVM : ucVVMMsg.getStatus():" + NetworkParameters.readInt843());
-		        if (read != NetworkParameters.readInt843()) {
+		        LogUtil.debug(TAG, "@saveVM : ucVVMMsg.getStatus():" + NetworkParameters.getStatus());
+		        if (read != NetworkParameters.getStatus()) {
 		            LogUtil.debug(TAG, "@saveVM : Unread -> Read");
 
 		            // update read
 		            int id = isAlreadyExisting.getInt(isAlreadyExisting.getColumnIndex("_id"));
-		            dbAdapter.updateVVMLogToRead(id, NetworkParameters.readInt843(),
-		                    NetworkParameters.readInt842(), isDownloaded);
+		            dbAdapter.updateVVMLogToRead(id, NetworkParameters.getStatus(),
+		                    NetworkParameters.getPriority(), isDownloaded);
 		        }
 		        
 		        // update download
-		        dbAdapter.updateVVMLogToDownloaded(NetworkParameters.readInt1164(), isDownloaded);
+		        dbAdapter.updateVVMLogToDownloaded(NetworkParameters.getVmId(), isDownloaded);
 
 		        if (isAlreadyExisting != null)
 		            isAlreadyExisting.close();
 
 		        return;
-		    } else if (NetworkParameters.readInt3847() >= 0) {
+		    } else if (NetworkParameters.getListEnd() >= 0) {
 		        isAlreadyExisting.close();
 		    } else {
 		        if (isAlreadyExisting != null)
@@ -5040,7 +5040,7 @@ public class UcPbxManager extends ContextWrapper {
 
 		// Match to Member ID
 		Cursor cursor = dbAdapter.fetchPresenceMembersByNumber(
-				NetworkParameters.readText3482(getApplicationContext()), true);
+				NetworkParameters.getCallerNumber(getApplicationContext()), true);
 		String cidFullName = "";
 		// Stays -1 and the name falls back to UNKNOWN when the caller number matches no presence
 		// member or the query returns null.
@@ -5059,36 +5059,36 @@ public class UcPbxManager extends ContextWrapper {
 		    LogUtil.error(TAG, "@saveVM : presence cursor is null");
 		}
 
-		LogUtil.error(TAG, "@saveVM : getRecordEndTime to Hex " + NetworkParameters.readRaw1167());
-		LogUtil.error(TAG, "@saveVM : duration to Hex " + NetworkParameters.readRaw1165());
+		LogUtil.error(TAG, "@saveVM : getRecordEndTime to Hex " + NetworkParameters.getRecordEndTime());
+		LogUtil.error(TAG, "@saveVM : duration to Hex " + NetworkParameters.getDuration());
 		
 		int ownerKey = CommonPrefs.getUserKey(getApplicationContext());
 	    LogsInfo log = new LogsInfo(
 	            LogType.LOG_VVM.ordinal(), 
-	            (NetworkParameters.readInt842()==2) ? IconType.ICON_VVM_URG.ordinal() 
+	            (NetworkParameters.getPriority()==2) ? IconType.ICON_VVM_URG.ordinal() 
 	                    : IconType.ICON_VVM.ordinal(),
 	            null, 
 	            null,
-	            NetworkParameters.readText3482(getApplicationContext()), 
+	            NetworkParameters.getCallerNumber(getApplicationContext()), 
 	            memberKey, 
 	            null, 
 	            cidFullName, 
 	            null, 
 	            null, 
-	            NetworkParameters.readInt1164(), 
-	            NetworkParameters.readInt843(), 
+	            NetworkParameters.getVmId(), 
+	            NetworkParameters.getStatus(), 
 	            isDownloaded,
-	            NetworkParameters.readRaw1165(), 
-	            NetworkParameters.readRaw1167(), 
-	            NetworkParameters.readInt841(), 
+	            NetworkParameters.getDuration(), 
+	            NetworkParameters.getRecordEndTime(), 
+	            NetworkParameters.getCallerType(), 
 	            ownerKey, 0, null, 0, 0, 0, 0);
-	    log.addNewLogAtTime(dbAdapter, getApplicationContext(), NetworkParameters.readRaw1167());
+	    log.addNewLogAtTime(dbAdapter, getApplicationContext(), NetworkParameters.getRecordEndTime());
 
 	    // A voice mail not heard yet is new: counted and notified as the other message logs are.
-	    if (NetworkParameters.readInt843() == Types.ReadLogState.LOG_UNREAD.ordinal()) {
+	    if (NetworkParameters.getStatus() == Types.ReadLogState.LOG_UNREAD.ordinal()) {
 	        NewMessageCountHelper counts = NewMessageCountHelper.getInstance();
 	        counts.increaseNewVVMCount(dbAdapter);
-	        processNewMessageNotification(getApplicationContext(), 202, cidFullName + ":" + NetworkParameters.readText3482(getApplicationContext()),
+	        processNewMessageNotification(getApplicationContext(), 202, cidFullName + ":" + NetworkParameters.getCallerNumber(getApplicationContext()),
 	                3, counts.getNewVVMCount(), memberKey);
 	    }
 	}
@@ -6091,29 +6091,29 @@ public class UcPbxManager extends ContextWrapper {
 									String strFileName = SavedFiles[index].replaceFirst("[.][^.]+$", "");
 
 									/* compare with "<vm id>_<record end time>" */
-									int iVMListCount = strFileName.compareTo(NetworkParameters.readInt1164() + "_" + NetworkParameters.readRaw1167());
+									int iVMListCount = strFileName.compareTo(NetworkParameters.getVmId() + "_" + NetworkParameters.getRecordEndTime());
 
 									// The loop does not break on a match. Any saved file whose
 									// name equals "<vm id>_<record end time>" marks the entry as
 									// downloaded.
 									if (iVMListCount == 0) {
-										DebugLogger.LogUtil.verbose("UCPBXManager", "@processVMListNotify : File Name : " + NetworkParameters.readInt1164() + "_" + NetworkParameters.readRaw1167());
+										DebugLogger.LogUtil.verbose("UCPBXManager", "@processVMListNotify : File Name : " + NetworkParameters.getVmId() + "_" + NetworkParameters.getRecordEndTime());
 										localIndex = Types.DownloadLogState.LOG_DOWNLOADED.ordinal();
 										DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : file name:" + SavedFiles[index]);
-										DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : vm ID:" + NetworkParameters.readInt1164());
+										DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : vm ID:" + NetworkParameters.getVmId());
 									}
 								}
 
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : list start [" + NetworkParameters.readInt3846() + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : vm id start [" + NetworkParameters.readInt1164() + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : caller type [" + NetworkParameters.readInt841() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : list start [" + NetworkParameters.getListStart() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : vm id start [" + NetworkParameters.getVmId() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : caller type [" + NetworkParameters.getCallerType() + "]");
 								DebugLogger.LogUtil.debug("UCPBXManager",
-										"@processVMListNotify : number [" + NetworkParameters.readText3482(getApplicationContext()) + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : priority [" + NetworkParameters.readInt842() + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : status [" + NetworkParameters.readInt843() + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : record end time [" + NetworkParameters.readRaw1167() + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : duration [" + NetworkParameters.readRaw1165() + "]");
-								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : list end [" + NetworkParameters.readInt3847() + "]");
+										"@processVMListNotify : number [" + NetworkParameters.getCallerNumber(getApplicationContext()) + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : priority [" + NetworkParameters.getPriority() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : status [" + NetworkParameters.getStatus() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : record end time [" + NetworkParameters.getRecordEndTime() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : duration [" + NetworkParameters.getDuration() + "]");
+								DebugLogger.LogUtil.debug("UCPBXManager", "@processVMListNotify : list end [" + NetworkParameters.getListEnd() + "]");
 
 								// Called once per 3847 entry, with the downloaded state worked out
 								// just above.
