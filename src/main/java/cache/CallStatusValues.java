@@ -18,107 +18,107 @@ public class CallStatusValues {
 	
 	private static HashMap<Short, ByteBuffer> buffers;
 	
-	public static int readInt344() {
+	public static int getEnableSMSFlag() {
 		return MessageParser.getIntValue(buffers, (short) 344);
 	}
 
-	public static int readInt354() {
+	public static int getEnableVideoCIFFlag() {
 		return MessageParser.getIntValue(buffers, (short) 354);
 	}
 
-	public static int readInt352() {
+	public static int getEnableVideoNormalFlag() {
 		return MessageParser.getIntValue(buffers, (short) 352);
 	}
 
-	public static int readInt353() {
+	public static int getEnableVideoQCIFFlag() {
 		return MessageParser.getIntValue(buffers, (short) 353);
 	}
 
-	public static int readInt355() {
+	public static int getEnableVideoVGAFlag() {
 		return MessageParser.getIntValue(buffers, (short) 355);
 	}
 
-	public static int readInt341() {
+	public static int getEnableVoiceMailSelectFlag() {
 		return MessageParser.getIntValue(buffers, (short) 341);
 	}
 
-	public static int readInt387() {
+	public static int getEssentialAlphabeticPassword() {
 		return MessageParser.getIntValue(buffers, (short) 387);
 	}
 
-	public static int readInt389() {
+	public static int getEssentialGraphicPassword() {
 		return MessageParser.getIntValue(buffers, (short) 389);
 	}
 
-	public static int readInt388() {
+	public static int getEssentialNumericPassword() {
 		return MessageParser.getIntValue(buffers, (short) 388);
 	}
 
-	public static int readInt390() {
+	public static int getEssentialUpperAlphaPassword() {
 		return MessageParser.getIntValue(buffers, (short) 390);
 	}
 
-	public static int readInt1025() {
+	public static int getIndicationResult() {
 		return MessageParser.getIntValue(buffers, (short) 1025);
 	}
 
-	public static int readInt1071() {
+	public static int getLimitPresenceEntryCount() {
 		return MessageParser.getIntValue(buffers, (short) 1071);
 	}
 
-	public static int readInt1058() {
+	public static int getMaxChatRoom() {
 		return MessageParser.getIntValue(buffers, (short) 1058);
 	}
 
-	public static int readInt1088() {
+	public static int getMaxChatRoomAdhoc() {
 		return MessageParser.getIntValue(buffers, (short) 1088);
 	}
 
-	public static int readInt1084() {
+	public static int getMaxIMPeer() {
 		return MessageParser.getIntValue(buffers, (short) 1084);
 	}
 
-	public static int readInt1070() {
+	public static int getMaxRemainNoteItem() {
 		return MessageParser.getIntValue(buffers, (short) 1070);
 	}
 
-	public static int readInt1066() {
+	public static int getMaxVideoFrame() {
 		return MessageParser.getIntValue(buffers, (short) 1066);
 	}
 
-	public static int readInt1083() {
+	public static int getMaxWebPushPeer() {
 		return MessageParser.getIntValue(buffers, (short) 1083);
 	}
 
-	public static int readInt1122() {
+	public static int getMinLengthPassword() {
 		return MessageParser.getIntValue(buffers, (short) 1122);
 	}
 
-	public static int readInt396() {
+	public static int getSingleSignOnSet() {
 		return MessageParser.getIntValue(buffers, (short) 396);
 	}
 
-	public static int readInt403() {
+	public static int getEnMobileDialerSTD() {
 		return MessageParser.getIntValue(buffers, (short) 403);
 	}
 
-	public static int readInt398() {
+	public static int getUserSyncFlagSet() {
 		return MessageParser.getIntValue(buffers, (short) 398);
 	}
 
-	public static int readInt811() {
+	public static int getVideoQualitySet() {
 		return MessageParser.getIntValue(buffers, (short) 811);
 	}
 
-	public static int readInt376() {
+	public static int getVisualVoiceMailFlag() {
 		return MessageParser.getIntValue(buffers, (short) 376);
 	}
 
-	public static int readInt375() {
+	public static int getWebPushFlag() {
 		return MessageParser.getIntValue(buffers, (short) 375);
 	}
 
-	public static int readValue1169() {
+	public static int getWebServicePort() {
 		return MessageParser.getUnsignedIntValue(buffers, (short) 1169);
 	}
 
@@ -130,11 +130,11 @@ public class CallStatusValues {
 		buffers.putAll(message.getFields());
 	}
 
-	public static int readInt852() {
+	public static int getWebServiceProtocol() {
 		return MessageParser.getIntValue(buffers, (short) 852);
 	}
 
-	public static int readInt377() {
+	public static int getAudioConfFlag() {
 		return MessageParser.getIntValue(buffers, (short) 377);
 	}
 
@@ -170,7 +170,7 @@ public class CallStatusValues {
 		buffers = new HashMap<Short, ByteBuffer>(message.getParams());
 	}
 
-	public static int readInt334() {
+	public static int getCallICRFlag() {
 		return MessageParser.getIntValue(buffers, (short) 334);
 	}
 
@@ -185,94 +185,94 @@ public class CallStatusValues {
 		buffers = new HashMap<Short, ByteBuffer>(message.getFields());
 	}
 
-	public static int readInt345() {
+	public static int getCallMemoFlag() {
 		return MessageParser.getIntValue(buffers, (short) 345);
 	}
 
-	public static int readInt346() {
+	public static int getCallPickupFlag() {
 		return MessageParser.getIntValue(buffers, (short) 346);
 	}
 
-	public static int readInt343() {
+	public static int getCallPlayWaveFlag() {
 		return MessageParser.getIntValue(buffers, (short) 343);
 	}
 
-	public static int readInt339() {
+	public static int getCallRecCallFlag() {
 		return MessageParser.getIntValue(buffers, (short) 339);
 	}
 
-	public static int readInt338() {
+	public static int getCallScheDialFlag() {
 		return MessageParser.getIntValue(buffers, (short) 338);
 	}
 
-	public static int readInt342() {
+	public static int getCallStepCallFlag() {
 		return MessageParser.getIntValue(buffers, (short) 342);
 	}
 
-	public static int readInt347() {
+	public static int getChattingFlag() {
 		return MessageParser.getIntValue(buffers, (short) 347);
 	}
 
-	public static int readInt1090() {
+	public static int getClientChkInterval() {
 		return MessageParser.getIntValue(buffers, (short) 1090);
 	}
 
-	public static int readInt393() {
+	public static int getDialpadCharOnlyPassword() {
 		return MessageParser.getIntValue(buffers, (short) 393);
 	}
 
-	public static int readInt383() {
+	public static int getDisplayOfficeDepartmentInCall() {
 		return MessageParser.getIntValue(buffers, (short) 383);
 	}
 
-	public static int readInt384() {
+	public static int getDisplayOfficeTitleInCall() {
 		return MessageParser.getIntValue(buffers, (short) 384);
 	}
 
-	public static int readInt385() {
+	public static int getDisplayPositionInCall() {
 		return MessageParser.getIntValue(buffers, (short) 385);
 	}
 
-	public static int readInt402() {
+	public static int getEnClientBasedDial() {
 		return MessageParser.getIntValue(buffers, (short) 402);
 	}
 
-	public static int readInt399() {
+	public static int getEnMobileDialer() {
 		return MessageParser.getIntValue(buffers, (short) 399);
 	}
 
 	/**
-	 * Reads the same key as readInt403.
+	 * Reads the same key as getEnMobileDialerSTD.
 	 */
-	public static int readInt403Alt() {
+	public static int getEnMobileDialerSTDAlt() {
 		return MessageParser.getIntValue(buffers, (short) 403);
 	}
 
-	public static int readInt386() {
+	public static int getEnableExternalDBSearch() {
 		return MessageParser.getIntValue(buffers, (short) 386);
 	}
 
-	public static int readInt350() {
+	public static int getEnableFileSendFlag() {
 		return MessageParser.getIntValue(buffers, (short) 350);
 	}
 
-	public static int readInt340() {
+	public static int getEnableFlexBtnFlag() {
 		return MessageParser.getIntValue(buffers, (short) 340);
 	}
 
-	public static int readInt336() {
+	public static int getEnableGroupCallFlag() {
 		return MessageParser.getIntValue(buffers, (short) 336);
 	}
 
-	public static int readInt337() {
+	public static int getEnableMeetMeConfFlag() {
 		return MessageParser.getIntValue(buffers, (short) 337);
 	}
 
-	public static int readInt381() {
+	public static int getEnableMobileOrganTree() {
 		return MessageParser.getIntValue(buffers, (short) 381);
 	}
 
-	public static int readInt331() {
+	public static int getEnablePresenceVideoStatusFlag() {
 		return MessageParser.getIntValue(buffers, (short) 331);
 	}
 	

@@ -1027,7 +1027,7 @@ public class SIPService extends Service {
 		} else if (module == 1 && vendor == 22) {
 			LogUtil.debug(TAG, "@onMessageReceived : OAM information");
 			CallStatusValues.loadFromSession(reply);
-			int organTree = CallStatusValues.readInt381();
+			int organTree = CallStatusValues.getEnableMobileOrganTree();
 			if (organTree != -1) {
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
 						.putBoolean("mobile_organ_tree_pref", organTree == 1).commit();

@@ -3457,28 +3457,28 @@ public class UcPbxManager extends ContextWrapper {
 			}
 			CallStatusValues.loadFromDevice(msg);
 			
-			int result = CallStatusValues.readInt1025();
+			int result = CallStatusValues.getIndicationResult();
 			DebugLogger.LogUtil.info("UCPBXManager", "@processCliOamValueInd : result :" + result);
 			
 			if (result == 0) {
-				int maxPrsCnt = CallStatusValues.readInt1071();
-				int callIcrFlag = CallStatusValues.readInt334();
-				int grpCallFlag = CallStatusValues.readInt336();
-				int callSchdRedialFlag = CallStatusValues.readInt338();
-				int callRecCallFlag = CallStatusValues.readInt339();
-				int enFlexBtnFlag = CallStatusValues.readInt340();
-				int enVoiceMailSelFlag = CallStatusValues.readInt341();
-				int callStepCallFlag = CallStatusValues.readInt342();
-				int callPlayWaveFlag = CallStatusValues.readInt343();
-				int enableSMSFlag = CallStatusValues.readInt344();
-				int callMemoFlag = CallStatusValues.readInt345();
-				int callPickupFlag = CallStatusValues.readInt346();
-				int chattingFlag = CallStatusValues.readInt347();
-				int visualVMFlag = CallStatusValues.readInt376();
-				int audioConfFlag = CallStatusValues.readInt377();
-				int enMobileDialerSTD = CallStatusValues.readInt403();
-				int enableClientBasedDial = CallStatusValues.readInt402();
-				int mobileOrganTree = CallStatusValues.readInt381();
+				int maxPrsCnt = CallStatusValues.getLimitPresenceEntryCount();
+				int callIcrFlag = CallStatusValues.getCallICRFlag();
+				int grpCallFlag = CallStatusValues.getEnableGroupCallFlag();
+				int callSchdRedialFlag = CallStatusValues.getCallScheDialFlag();
+				int callRecCallFlag = CallStatusValues.getCallRecCallFlag();
+				int enFlexBtnFlag = CallStatusValues.getEnableFlexBtnFlag();
+				int enVoiceMailSelFlag = CallStatusValues.getEnableVoiceMailSelectFlag();
+				int callStepCallFlag = CallStatusValues.getCallStepCallFlag();
+				int callPlayWaveFlag = CallStatusValues.getCallPlayWaveFlag();
+				int enableSMSFlag = CallStatusValues.getEnableSMSFlag();
+				int callMemoFlag = CallStatusValues.getCallMemoFlag();
+				int callPickupFlag = CallStatusValues.getCallPickupFlag();
+				int chattingFlag = CallStatusValues.getChattingFlag();
+				int visualVMFlag = CallStatusValues.getVisualVoiceMailFlag();
+				int audioConfFlag = CallStatusValues.getAudioConfFlag();
+				int enMobileDialerSTD = CallStatusValues.getEnMobileDialerSTD();
+				int enableClientBasedDial = CallStatusValues.getEnClientBasedDial();
+				int mobileOrganTree = CallStatusValues.getEnableMobileOrganTree();
 
 				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : callICRFlag:" + callIcrFlag);
 				DebugLogger.LogUtil.debug("UCPBXManager", "@processCliOamValueInd : groupCallFlag:" + grpCallFlag);
