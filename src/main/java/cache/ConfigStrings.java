@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Static cache of one configuration message, keyed by field type. Readers need loadFromDevice or
- * loadFromSession to have run first. readStringKey1793 and readShortKey1025 dereference the map
+ * loadFromSession to have run first. getHexStrOwnKey and getIndicationResult dereference the map
  * directly and throw NullPointerException before that.
  */
 public class ConfigStrings {
@@ -32,67 +32,67 @@ public class ConfigStrings {
 	 * Negative keys are field types with the top bit set. They stay negative because the map is
 	 * keyed by signed Short.
 	 */
-	public static int readIntMinus30972() {
+	public static int getMyPbxSystemKey() {
 		return MessageParser.getIntValue(buffers, (short) -30972);
 	}
 
-	public static String readText3476(Context context) {
+	public static String getMyPositionName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3476);
 	}
 
-	public static int readInt1158() {
+	public static int getMyPositionPriority() {
 		return MessageParser.getIntValue(buffers, (short) 1158);
 	}
 
-	public static String readText3489(Context context) {
+	public static String getMyTenantPrefix(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3489);
 	}
 
-	public static int readInt260() {
+	public static int getNatUse() {
 		return MessageParser.getIntValue(buffers, (short) 260);
 	}
 
-	public static String readText3333(Context context) {
+	public static String getNickname(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3333);
 	}
 
-	public static String readText3340(Context context) {
+	public static String getOfficeAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3340);
 	}
 
-	public static String readText3339(Context context) {
+	public static String getOfficeDepartment(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3339);
 	}
 
-	public static int readIntMinus30955() {
+	public static int getOfficeDepartmentKey() {
 		return MessageParser.getIntValue(buffers, (short) -30955);
 	}
 
-	public static String readText3371(Context context) {
+	public static String getOfficeFax(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3371);
 	}
 
-	public static String readText3338(Context context) {
+	public static String getOfficeName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3338);
 	}
 
-	public static String readText3370(Context context) {
+	public static String getOfficePhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3370);
 	}
 
-	public static String readText3491(Context context) {
+	public static String getOfficeTitle(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3491);
 	}
 
-	public static int readInt1793() {
+	public static int getOwnKey() {
 		return MessageParser.getIntValue(buffers, (short) 1793);
 	}
 
-	public static int readInt835() {
+	public static int getPBXSystemID() {
 		return MessageParser.getIntValue(buffers, (short) 835);
 	}
 
-	public static String readText3378(Context context) {
+	public static String getPBXSystemVersion(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3378);
 	}
 
@@ -100,42 +100,42 @@ public class ConfigStrings {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3512);
 	}
 
-	public static String readText3418(Context context) {
+	public static String getPbxFirewallIpAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3418);
 	}
 
-	public static String readText3387(Context context) {
+	public static String getPbxIpAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3387);
 	}
 
-	public static String readText3417(Context context) {
+	public static String getPbxLocalIpAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers,(short) 3417);
 	}
 
 	/**
-	 * Reads the same key as readIntMinus30972.
+	 * Reads the same key as getMyPbxSystemKey.
 	 */
-	public static int readIntMinus30972Alt() {
+	public static int getPbxSystemKey() {
 		return MessageParser.getIntValue(buffers, (short) -30972);
 	}
 
-	public static int readInt1033() {
+	public static int getPictureId() {
 		return MessageParser.getIntValue(buffers, (short) 1033);
 	}
 
-	public static int readInt1172() {
+	public static int getServerClientPingInterval() {
 		return MessageParser.getIntValue(buffers, (short) 1172);
 	}
 
-	public static int readInt1173() {
+	public static int getServerClientPingOutCount() {
 		return MessageParser.getIntValue(buffers, (short) 1173);
 	}
 
-	public static int readInt854() {
+	public static int getServerClientProtType() {
 		return MessageParser.getIntValue(buffers, (short) 854);
 	}
 
-	public static String readText3442(Context context) {
+	public static String getActualChattingServerIpAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3442);
 	}
 
@@ -143,66 +143,66 @@ public class ConfigStrings {
 		return MessageParser.getIntValue(buffers, (short) -30954);
 	}
 
-	public static String readText3441(Context context) {
+	public static String getActualWebServerIpAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3441);
 	}
 
-	public static int readInt1112() {
+	public static int getTimezoneOffset() {
 		return MessageParser.getIntValue(buffers, (short) 1112);
 	}
 
-	public static int readInt1031() {
+	public static int getAdminLevel() {
 		return MessageParser.getIntValue(buffers, (short) 1031);
 	}
 
-	public static String readText3423(Context context) {
+	public static String getTimezoneRegion(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3423);
 	}
 
-	public static String readText3366(Context context) {
+	public static String getCellularPhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3366);
 	}
 
-	public static int readInt328() {
+	public static int getTimezoneSavingFlag() {
 		return MessageParser.getIntValue(buffers, (short) 328);
 	}
 
-	public static String readText3493(Context context) {
+	public static String getCompanyLogoHash(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3493);
 	}
 
-	public static String readText3414(Context context) {
+	public static String getTodayMessage(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3414);
 	}
 
-	public static String readText3492(Context context) {
+	public static String getCompanyNameForCliTitle(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3492);
 	}
 
 	/**
-	 * Reads the same key as readText3441.
+	 * Reads the same key as getActualWebServerIpAddress.
 	 */
-	public static String readText3441Alt(Context context) {
+	public static String getUCPWebIP(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3441);
 	}
 
-	public static int readInt359() {
+	public static int getConnectedToFirewallIp() {
 		return MessageParser.getIntValue(buffers, (short) 359);
 	}
 
-	public static String readText3478(Context context) {
+	public static String getUCPWebPort(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3478);
 	}
 
-	public static String readText3334(Context context) {
+	public static String getDesktopPhone1(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3334);
 	}
 
-	public static String readText3497(Context context) {
+	public static String getUCSCharset(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3497);
 	}
 
-	public static String readText3335(Context context) {
+	public static String getDesktopPhone2(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3335);
 	}
 
@@ -210,23 +210,23 @@ public class ConfigStrings {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3508);
 	}
 
-	public static String readText3336(Context context) {
+	public static String getDesktopPhone3(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3336);
 	}
 
-	public static String readText3488(Context context) {
+	public static String getUCSServerVersion(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3488);
 	}
 
-	public static String readText3367(Context context) {
+	public static String getEmailAddress1(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3367);
 	}
 
-	public static int readInt770() {
+	public static int getUserCategory() {
 		return MessageParser.getIntValue(buffers, (short) 770);
 	}
 
-	public static String readText3368(Context context) {
+	public static String getEmailAddress2(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3368);
 	}
 
@@ -248,7 +248,7 @@ public class ConfigStrings {
 		}    	
 	}
 	
-	public static int readInt1032() {
+	public static int getFirstDesktopPhone() {
 		return MessageParser.getIntValue(buffers, (short) 1032);
 	}
 
@@ -262,7 +262,7 @@ public class ConfigStrings {
 		buffers = (HashMap<Short, ByteBuffer>) msg.getParams().clone();
 	}
 
-	public static String readText3330(Context context) {
+	public static String getFirstName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3330);
 	}
 
@@ -275,7 +275,7 @@ public class ConfigStrings {
 	 * The (short) cast is required here: get(1793) would box to Integer and never match a Short
 	 * key. A missing key 1793 gives null.
 	 */
-	public static String readStringKey1793() {
+	public static String getHexStrOwnKey() {
 		final ByteBuffer stored = buffers.get((short) 1793);
 		if (stored != null) {
 			final ByteBuffer value = stored.duplicate();
@@ -290,25 +290,25 @@ public class ConfigStrings {
 	}
 
 	/**
-	 * Reads the same key as readInt1033.
+	 * Reads the same key as getPictureId.
 	 */
-	public static int readInt1033Alt() {
+	public static int getHighVideoResolution() {
 		return MessageParser.getIntValue(buffers, (short) 1033);
 	}
 
-	public static String readText3337(Context context) {
+	public static String getHomeAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3337);
 	}
 
-	public static String readText3369(Context context) {
+	public static String getHomePhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3369);
 	}
 
-	public static String readText3073(Context context) {
+	public static String getHomepageUrl(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3073);
 	}
 
-	public static int readInt1025() {
+	public static int getIndResult() {
 		return MessageParser.getIntValue(buffers, (short) 1025);
 	}
 
@@ -317,28 +317,28 @@ public class ConfigStrings {
 	 * copy is big-endian and the short is sign-extended: bytes 0xFF 0xFE give -2, not 65534. Fewer
 	 * than two remaining bytes throw BufferUnderflowException.
 	 */
-	public static int readShortKey1025() {
+	public static int getIndicationResult() {
 		final ByteBuffer value = buffers.get((short) 1025).duplicate();
 		return value.getShort();
 	}
 
-	public static String readText3332(Context context) {
+	public static String getLastName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3332);
 	}
 
-	public static String readText513(Context context) {
+	public static String getLockedOutDate(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 513);
 	}
 
-	public static String readText2817(Context context) {
+	public static String getLockedOutTime(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 2817);
 	}
 
-	public static String readText3331(Context context) {
+	public static String getMiddleName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3331);
 	}
 
-	public static int readInt361() {
+	public static int getMustChgPwd() {
 		return MessageParser.getIntValue(buffers, (short) 361);
 	}
 	

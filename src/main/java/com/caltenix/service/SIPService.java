@@ -633,7 +633,7 @@ public class SIPService extends Service {
 			account2.VersionConfig.getInstance(context).setSystemVersion(pbxVersion);
 		}
 		// the UC server's own version (VersionActivity's UC server row)
-		account2.VersionConfig.getInstance(context).setUcsServerVersion(ConfigStrings.readText3488(context));
+		account2.VersionConfig.getInstance(context).setUcsServerVersion(ConfigStrings.getUCSServerVersion(context));
 
 		CommonPrefs.setServerIp(context, serverIp);
 		CommonPrefs.setServerDomain(context, domain);
@@ -644,9 +644,9 @@ public class SIPService extends Service {
 		CommonPrefs.setPbxLocalIp(context, pbxLocalIp == null ? "" : pbxLocalIp);
 		CommonPrefs.setPbxFirewallIp(context, pbxFirewallIp == null ? "" : pbxFirewallIp);
 		// my own profile, as UcPbxManager stores it from its login answer (STANDARD); my row is built from it
-		CommonPrefs.setFirstName(context, ConfigStrings.readText3330(context));
-		CommonPrefs.setUserTodayMsg(context, ConfigStrings.readText3414(context));
-		CommonPrefs.setDesktopPhone1(context, ConfigStrings.readText3334(context));
+		CommonPrefs.setFirstName(context, ConfigStrings.getFirstName(context));
+		CommonPrefs.setUserTodayMsg(context, ConfigStrings.getTodayMessage(context));
+		CommonPrefs.setDesktopPhone1(context, ConfigStrings.getDesktopPhone1(context));
 
 		LocalNetworkResolver resolver = LocalNetworkResolver.getInstance();
 		AppConnectionManager.setUcsLoginLocalIp(resolver.getDefaultLocalIp());

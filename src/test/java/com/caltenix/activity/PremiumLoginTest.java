@@ -47,7 +47,7 @@ public class PremiumLoginTest {
                 AppHarness.sleep(50);
             }
             assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
-            assertEquals("Sales", ConfigStrings.readText3339(app.app)); // the department in the server's login answer
+            assertEquals("Sales", ConfigStrings.getOfficeDepartment(app.app)); // the department in the server's login answer
         }
     }
 }

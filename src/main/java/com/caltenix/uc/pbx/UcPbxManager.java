@@ -1338,14 +1338,14 @@ public class UcPbxManager extends ContextWrapper {
             }
 
             ConfigStrings.loadFromDevice(pUCPBXMsg);
-            int indicationResult = ConfigStrings.readInt1025();
+            int indicationResult = ConfigStrings.getIndResult();
             LogUtil.info("UCPBXManager", "@processCliLoginInd : indication result: "
                     + indicationResult);
 
             // success
             if (indicationResult == 0) {
                 // the PBX's system version, which isMexFeatureAvailable below reads
-                versionConfig.setSystemVersion(ConfigStrings.readText3378(getApplicationContext()));
+                versionConfig.setSystemVersion(ConfigStrings.getPBXSystemVersion(getApplicationContext()));
 
                 // The outer block is already STANDARD, so this condition reduces to WOV_MEX mode
                 // without the MEX feature. That case fails the login with arg1 set to -3.
@@ -1368,7 +1368,7 @@ public class UcPbxManager extends ContextWrapper {
                     AppConnectionManager.setUcpStdLoggedIn(
                             getApplicationContext(), false);
                 } else {
-                    int own_key = ConfigStrings.readInt1793();
+                    int own_key = ConfigStrings.getOwnKey();
                     // The user key is stored before deleteAnotherLoginUserPresence reads it back,
                     // so presence rows of other users are removed, not this user's.
                     CommonPrefs.setUserKey(getApplicationContext(), own_key);
@@ -1378,7 +1378,7 @@ public class UcPbxManager extends ContextWrapper {
                             .edit();
 
                     // web ip
-                    String webIP = ConfigStrings.readText3441Alt(getApplicationContext());
+                    String webIP = ConfigStrings.getUCPWebIP(getApplicationContext());
                     // An empty web service IP falls back to the active PBX IP from the login
                     // intent.
                     if (TextUtils.isEmpty(webIP)) {
@@ -1389,7 +1389,7 @@ public class UcPbxManager extends ContextWrapper {
                     prefEditor.putString("std_uc_web_ip_addr_pref", webIP);
 
                     // web port
-                    String webPort = ConfigStrings.readText3478(getApplicationContext());
+                    String webPort = ConfigStrings.getUCPWebPort(getApplicationContext());
                     // An empty web service port falls back to 8899.
                     if (TextUtils.isEmpty(webPort)) {
                         LogUtil.warn("UCPBXManager",
@@ -1400,23 +1400,23 @@ public class UcPbxManager extends ContextWrapper {
 
                     // get the own presence information to display the Settings
                     String firstName = ConfigStrings
-                            .readText3330(getApplicationContext());
+                            .getFirstName(getApplicationContext());
                     String todayMsg = ConfigStrings
-                            .readText3414(getApplicationContext());
+                            .getTodayMessage(getApplicationContext());
                     String desktopPhone1 = ConfigStrings
-                            .readText3334(getApplicationContext());
+                            .getDesktopPhone1(getApplicationContext());
                     String cellularPhone = ConfigStrings
-                            .readText3366(getApplicationContext());
+                            .getCellularPhone(getApplicationContext());
                     String homePhone = ConfigStrings
-                            .readText3369(getApplicationContext());
+                            .getHomePhone(getApplicationContext());
                     String officeName = ConfigStrings
-                            .readText3338(getApplicationContext());
+                            .getOfficeName(getApplicationContext());
                     String officeDepartment = ConfigStrings
-                            .readText3339(getApplicationContext());
+                            .getOfficeDepartment(getApplicationContext());
                     String officePhone = ConfigStrings
-                            .readText3370(getApplicationContext());
+                            .getOfficePhone(getApplicationContext());
                     String emailAddress = ConfigStrings
-                            .readText3367(getApplicationContext());
+                            .getEmailAddress1(getApplicationContext());
 
                     // UCStatus setting
                     CommonPrefs.setFirstName(getApplicationContext(),
