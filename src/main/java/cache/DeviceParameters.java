@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Static cache of device parameters, keyed by field type. Readers need a prior load.
- * readShortKey1025 dereferences the map directly and throws NullPointerException before it.
+ * getIndicationResult dereferences the map directly and throws NullPointerException before it.
  */
 public class DeviceParameters {
 	
@@ -23,26 +23,26 @@ public class DeviceParameters {
 	 */
 	private static HashMap<Short, ByteBuffer> buffers;
 
-	public static int readInt262() {
+	public static int getIsPresence() {
 		return MessageParser.getIntValue(buffers, (short) 262);
 	}
 
-	public static int readInt281() {
+	public static int getIsShared() {
 		return MessageParser.getIntValue(buffers, (short) 281);
 	}
 
-	public static int readInt263() {
+	public static int getIsBlocked() {
 		return MessageParser.getIntValue(buffers, (short) 263);
 	}
 
 	/**
-	 * Reads the same key as readInt262.
+	 * Reads the same key as getIsPresence.
 	 */
-	public static int readInt262Alt() {
+	public static int getIsPresenceAlt() {
 		return MessageParser.getIntValue(buffers, (short) 262);
 	}
 
-	public static int readInt261() {
+	public static int getIsRegistered() {
 		return MessageParser.getIntValue(buffers, (short) 261);
 	}
 
@@ -50,26 +50,26 @@ public class DeviceParameters {
 	 * Negative keys are field types with the top bit set, kept negative because the map is keyed
 	 * by signed Short.
 	 */
-	public static String readTextMinus30969(Context context) {
+	public static String getKeyAndData(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) -30969);
 	}
 
-	public static String readText3332(Context context) {
+	public static String getLastName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3332);
 	}
 
 	/**
-	 * Same key as readTextMinus30969, returned as bytes instead of text.
+	 * Same key as getKeyAndData, returned as bytes instead of text.
 	 */
-	public static byte[] readBytesMinus30969() {
+	public static byte[] getMemKeyAndData() {
 		return MessageParser.getByteArrayValue(buffers, (short) -30969);
 	}
 
-	public static int readInt1794() {
+	public static int getMemberKey() {
 		return MessageParser.getIntValue(buffers, (short) 1794);
 	}
 
-	public static String readText3331(Context context) {
+	public static String getMiddleName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3331);
 	}
 
@@ -81,87 +81,87 @@ public class DeviceParameters {
 		return MessageParser.getIntValue(buffers, (short) 882);
 	}
 
-	public static String readText3333(Context context) {
+	public static String getNickName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3333);
 	}
 
-	public static String readText3342(Context context) {
+	public static String getNoteMessage(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3342);
 	}
 
-	public static String readText3340(Context context) {
+	public static String getOfficeAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3340);
 	}
 
-	public static String readText3339(Context context) {
+	public static String getOfficeDepart(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3339);
 	}
 
-	public static int readIntMinus30955() {
+	public static int getOfficeDepartKey() {
 		return MessageParser.getIntValue(buffers, (short) -30955);
 	}
 
-	public static String readText3371(Context context) {
+	public static String getOfficeFax(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3371);
 	}
 
-	public static String readText3338(Context context) {
+	public static String getOfficeName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3338);
 	}
 
-	public static String readText3370(Context context) {
+	public static String getOfficePhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3370);
 	}
 
-	public static String readText3491(Context context) {
+	public static String getOfficeTitle(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3491);
 	}
 
-	public static int readInt1027() {
+	public static int getOffset() {
 		return MessageParser.getIntValue(buffers, (short) 1027);
 	}
 
-	public static int readInt1793() {
+	public static int getOwnKey() {
 		return MessageParser.getIntValue(buffers, (short) 1793);
 	}
 
-	public static int readIntMinus30972() {
+	public static int getPbxSystemKey() {
 		return MessageParser.getIntValue(buffers, (short) -30972);
 	}
 
-	public static int readInt800() {
+	public static int getPhoneStatus() {
 		return MessageParser.getIntValue(buffers, (short) 800);
 	}
 
-	public static int readInt1033() {
+	public static int getPictureId() {
 		return MessageParser.getIntValue(buffers, (short) 1033);
 	}
 
-	public static String readText3412(Context context) {
+	public static String getAdminMsgContents(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3412);
 	}
 
-	public static String readText3476(Context context) {
+	public static String getPositionName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3476);
 	}
 
-	public static int readInt806() {
+	public static int getAdminMsgDestType() {
 		return MessageParser.getIntValue(buffers, (short) 806);
 	}
 
-	public static int readInt1158() {
+	public static int getPositionPriority() {
 		return MessageParser.getIntValue(buffers, (short) 1158);
 	}
 
-	public static int readIntMinus30968() {
+	public static int getAdminMsgKey() {
 		return MessageParser.getIntValue(buffers, (short) -30968);
 	}
 
-	public static int readInt869() {
+	public static int getPreMemAddType() {
 		return MessageParser.getIntValue(buffers, (short) 869);
 	}
 
-	public static String readText3411(Context context) {
+	public static String getAdminMsgSubject(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3411);
 	}
 
@@ -169,13 +169,13 @@ public class DeviceParameters {
 	 * The string flag for key 3405 follows VersionConfig's multi-login support, instead of the
 	 * fixed false most readers pass.
 	 */
-	public static String readTextWithDevice3405(Context context) {
+	public static String getChangedGroupName(Context context) {
 		VersionConfig info = VersionConfig.getInstance(context);
 		boolean multiLogin = info.isUcsServerMultiLoginSupport();
 		return MessageParser.getStringValue(context, multiLogin, buffers, (short) 3405);
 	}
 
-	public static String readText3366(Context context) {
+	public static String getCellPhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3366);
 	}
 
@@ -183,81 +183,81 @@ public class DeviceParameters {
 		return MessageParser.getIntValue(buffers, (short) 878);
 	}
 
-	public static int readInt773() {
+	public static int getChangedGroupAddOrDel() {
 		return MessageParser.getIntValue(buffers, (short) 773);
 	}
 
 	/**
-	 * readIntMinus30967, readIntMinus30967Alt and readIntMinus30967Alt2 all read key -30967.
+	 * getChangedGroupKey, getChangedGroupKeyAlt and getGroupKey all read key -30967.
 	 */
-	public static int readIntMinus30967Alt() {
+	public static int getChangedGroupKeyAlt() {
 		return MessageParser.getIntValue(buffers, (short) -30967);
 	}
 
-	public static int readIntMinus30967() {
+	public static int getChangedGroupKey() {
 		return MessageParser.getIntValue(buffers, (short) -30967);
 	}
 
 	/**
-	 * Reads the same key as readInt1794.
+	 * Reads the same key as getMemberKey.
 	 */
-	public static int readInt1794Alt() {
+	public static int getMemberKeyAlt() {
 		return MessageParser.getIntValue(buffers, (short) 1794);
 	}
 
 	/**
-	 * Same as readTextWithDevice3405.
+	 * Same as getChangedGroupName.
 	 */
-	public static String readTextWithDevice3405Alt(Context context) {
+	public static String getChangedGroupNameAlt(Context context) {
 		VersionConfig info = VersionConfig.getInstance(context);
 		boolean multiLogin = info.isUcsServerMultiLoginSupport();
 		return MessageParser.getStringValue(context, multiLogin, buffers, (short) 3405);
 	}
 
-	public static int readInt873() {
+	public static int getPretMisMatchCase() {
 		return MessageParser.getIntValue(buffers, (short) 873);
 	}
 
-	public static String readText3329(Context context) {
+	public static String getCommonUserId(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3329);
 	}
 
-	public static int readInt774() {
+	public static int getImStatus() {
 		return MessageParser.getIntValue(buffers, (short) 774);
 	}
 
-	public static String readText513(Context context) {
+	public static String getDateInfo(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 513);
 	}
 
 	/**
-	 * Reads the same key as readInt800.
+	 * Reads the same key as getPhoneStatus.
 	 */
-	public static int readInt800Alt() {
+	public static int getPretMisMatchPhoneStatus() {
 		return MessageParser.getIntValue(buffers, (short) 800);
 	}
 
-	public static String readText3334(Context context) {
+	public static String getDeskPhone1(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3334);
 	}
 
-	public static int readInt805() {
+	public static int getVideoStatus() {
 		return MessageParser.getIntValue(buffers, (short) 805);
 	}
 
-	public static String readText3335(Context context) {
+	public static String getDeskPhone2(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3335);
 	}
 
-	public static int readInt814() {
+	public static int getRemoteMonitoring() {
 		return MessageParser.getIntValue(buffers, (short) 814);
 	}
 
-	public static String readText3336(Context context) {
+	public static String getDeskPhone3(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3336);
 	}
 
-	public static String readText3489(Context context) {
+	public static String getTenantPrefix(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3489);
 	}
 
@@ -265,23 +265,23 @@ public class DeviceParameters {
 		return MessageParser.getIntValue(buffers, (short) 1193);
 	}
 
-	public static String readText2817(Context context) {
+	public static String getTimeInfo(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 2817);
 	}
 
-	public static String readText3367(Context context) {
+	public static String getEmail1(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3367);
 	}
 
-	public static int readInt1112() {
+	public static int getTimeZoneOffset() {
 		return MessageParser.getIntValue(buffers, (short) 1112);
 	}
 
-	public static String readText3368(Context context) {
+	public static String getEmail2(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3368);
 	}
 
-	public static String readText3423(Context context) {
+	public static String getTimeZoneRegion(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3423);
 	}
 
@@ -289,23 +289,23 @@ public class DeviceParameters {
 	 * Key 1032 is read here as text. ConfigStrings reads the same key number as an int from its
 	 * own map.
 	 */
-	public static String readText1032(Context context) {
+	public static String getFirstDeskPhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 1032);
 	}
 
-	public static int readInt328() {
+	public static int getTimeZoneSavingFlag() {
 		return MessageParser.getIntValue(buffers, (short) 328);
 	}
 
-	public static String readText3330(Context context) {
+	public static String getFirstName(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3330);
 	}
 
-	public static int readInt1026() {
+	public static int getTotal() {
 		return MessageParser.getIntValue(buffers, (short) 1026);
 	}
 
-	public static int readIntMinus30967Alt2() {
+	public static int getGroupKey() {
 		return MessageParser.getIntValue(buffers, (short) -30967);
 	}
 
@@ -313,42 +313,42 @@ public class DeviceParameters {
 		return MessageParser.getIntValue(buffers, (short) 1197);
 	}
 
-	public static String readText3337(Context context) {
+	public static String getHomeAddress(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3337);
 	}
 
-	public static int readInt784() {
+	public static int getUpdateType() {
 		return MessageParser.getIntValue(buffers, (short) 784);
 	}
 
-	public static String readText3073(Context context) {
+	public static String getHomePage(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3073);
 	}
 
 	/**
-	 * Same VersionConfig-dependent flag as readTextWithDevice3405, applied to key 3414.
+	 * Same VersionConfig-dependent flag as getChangedGroupName, applied to key 3414.
 	 */
-	public static String readTextWithDevice3414(Context context) {
+	public static String getUserMessage(Context context) {
 		VersionConfig info = VersionConfig.getInstance(context);
 		boolean multiLogin = info.isUcsServerMultiLoginSupport();
 		return MessageParser.getStringValue(context, multiLogin, buffers, (short) 3414);
 	}
 
-	public static String readText3369(Context context) {
+	public static String getHomePhone(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3369);
 	}
 
 	/**
-	 * Reads the same key as readInt805.
+	 * Reads the same key as getVideoStatus.
 	 */
-	public static int readInt805Alt() {
+	public static int getPretMisMatchVideoStatus() {
 		return MessageParser.getIntValue(buffers, (short) 805);
 	}
 
 	/**
-	 * Reads the same key as readInt774.
+	 * Reads the same key as getImStatus.
 	 */
-	public static int readInt774Alt() {
+	public static int getPretMisMatchIMStatus() {
 		return MessageParser.getIntValue(buffers, (short) 774);
 	}
 
@@ -369,7 +369,7 @@ public class DeviceParameters {
 		}    	
 	}
 
-	public static int readInt1025() {
+	public static int getIndResult() {
 		return MessageParser.getIntValue(buffers, (short) 1025);
 	}
 
@@ -388,7 +388,7 @@ public class DeviceParameters {
 	 * big-endian and sign-extends: bytes 0xFF 0xFE give -2. A missing key throws
 	 * NullPointerException, and fewer than two remaining bytes throw BufferUnderflowException.
 	 */
-	public static int readShortKey1025() {
+	public static int getIndicationResult() {
 		final ByteBuffer value = buffers.get((short) 1025).duplicate();
 		return value.getShort();
 	}
@@ -402,7 +402,7 @@ public class DeviceParameters {
 		buffers = (HashMap<Short, ByteBuffer>) message.getFields().clone();
 	}
 
-	public static int readInt292() {
+	public static int getIsAgent() {
 		return MessageParser.getIntValue(buffers, (short) 292);
 	}
 	

@@ -33,11 +33,11 @@ public class ProfileParameters {
 		return MessageParser.getIntValue(buffers, (short) 405);
 	}
 
-	public static int readInt1025() {
+	public static int getIndicationResult() {
 		return MessageParser.getIntValue(buffers, (short) 1025);
 	}
 
-	public static String readText3510(Context context) {
+	public static String getUniqueId(Context context) {
 		return MessageParser.getStringValue(context, false, buffers, (short) 3510);
 	}
 

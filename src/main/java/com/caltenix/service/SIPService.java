@@ -964,11 +964,11 @@ public class SIPService extends Service {
 	private void onPushServerSetting(Message2 reply) {
 		Context context = getApplicationContext();
 		cache.ProfileParameters.loadFromSession(reply);
-		if (cache.ProfileParameters.readInt1025() != 0) {
-			LogUtil.error(TAG, "@onPushServerSetting : result [" + cache.ProfileParameters.readInt1025() + "]");
+		if (cache.ProfileParameters.getIndicationResult() != 0) {
+			LogUtil.error(TAG, "@onPushServerSetting : result [" + cache.ProfileParameters.getIndicationResult() + "]");
 			return;
 		}
-		String uniqueId = cache.ProfileParameters.readText3510(context);
+		String uniqueId = cache.ProfileParameters.getUniqueId(context);
 		account2.VersionConfig.getInstance(context).setUcsServerUniqueId(uniqueId);
 		byte pushFlag = (byte) (com.caltenix.push.PushManager.getInstance(context).isPushEnabled(context) ? 1 : 0);
 		ByteBuffer buffer = ByteBuffer.allocate(512);

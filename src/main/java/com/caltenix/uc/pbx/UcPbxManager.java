@@ -4368,7 +4368,7 @@ public class UcPbxManager extends ContextWrapper {
 
 			DeviceParameters.loadFromDevice(mesg);
 
-			result = DeviceParameters.readInt1025();
+			result = DeviceParameters.getIndResult();
 			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processSavedNoteCountInd : result :" + result);
 
@@ -4376,7 +4376,7 @@ public class UcPbxManager extends ContextWrapper {
 				DebugLogger.LogUtil
 						.info("UCPBXManager",
 								"@processSavedNoteCountInd : success, count:"
-										+ DeviceParameters.readInt1026());
+										+ DeviceParameters.getTotal());
 
 			} else {
 
@@ -4532,18 +4532,18 @@ public class UcPbxManager extends ContextWrapper {
 
 			DeviceParameters.loadFromDevice(mesg);
 
-			result = DeviceParameters.readInt1025();
+			result = DeviceParameters.getIndResult();
 			DebugLogger.LogUtil.info("UCPBXManager",
 					"@processSavedNoteInd : result :" + result);
 
 			if (result == 0) {
-				memberKey = DeviceParameters.readInt1794();
-				dateInfo = DeviceParameters.readText513(getApplicationContext());
-				timeInfo = DeviceParameters.readText2817(getApplicationContext());
-				noteMessage = DeviceParameters.readText3342(getApplicationContext());
-				senderName = DeviceParameters.readText3330(getApplicationContext());
-				total = DeviceParameters.readInt1026();
-				offset = DeviceParameters.readInt1027();
+				memberKey = DeviceParameters.getMemberKey();
+				dateInfo = DeviceParameters.getDateInfo(getApplicationContext());
+				timeInfo = DeviceParameters.getTimeInfo(getApplicationContext());
+				noteMessage = DeviceParameters.getNoteMessage(getApplicationContext());
+				senderName = DeviceParameters.getFirstName(getApplicationContext());
+				total = DeviceParameters.getTotal();
+				offset = DeviceParameters.getOffset();
 
 				DebugLogger.LogUtil.info("UCPBXManager",
 						"@processSavedNoteInd : success");
@@ -4575,7 +4575,7 @@ public class UcPbxManager extends ContextWrapper {
 
 			// The next login step runs after the last note, or when this note indication reports a failure.
 			if (AppConnectionManager.isUCPBXLoginProcessing
-					&& (result != 0 || DeviceParameters.readInt1027() >= DeviceParameters.readInt1026()))
+					&& (result != 0 || DeviceParameters.getOffset() >= DeviceParameters.getTotal()))
 				executeLoginStep(107);
 		}
 
@@ -4799,7 +4799,7 @@ public class UcPbxManager extends ContextWrapper {
 			return;
 		}
 		DeviceParameters.loadFromDevice(ucPbxMsg);
-		int result = DeviceParameters.readInt1025();
+		int result = DeviceParameters.getIndResult();
 		LogUtil.info(TAG, "@processMyPswdChgInd : result :" + result);
 		// send Result
 		Bundle bundle = new Bundle();
@@ -4933,7 +4933,7 @@ public class UcPbxManager extends ContextWrapper {
            return;
        }
 	    DeviceParameters.loadFromDevice(ucPbxMsg);
-        int result = DeviceParameters.readInt1025();
+        int result = DeviceParameters.getIndResult();
         LogUtil.info(TAG, "@processPreChgInd : Indication Result: " + result);
         if (result == 0) {
             LogUtil.debug(TAG, "@processPreChgInd : result success");
@@ -5226,14 +5226,14 @@ public class UcPbxManager extends ContextWrapper {
        }
 		
 	    DeviceParameters.loadFromDevice(ucPbxMsg);
-        int memberKey = DeviceParameters.readInt1794();
-        int offset = DeviceParameters.readInt1027();
-        int total = DeviceParameters.readInt1026();
-        int isPresence = DeviceParameters.readInt262();
-        int imStatus = DeviceParameters.readInt774();
-        int phoneStatus = DeviceParameters.readInt800();
-        int videoStatus = DeviceParameters.readInt805();
-        String userMsg = DeviceParameters.readTextWithDevice3414(getApplicationContext());
+        int memberKey = DeviceParameters.getMemberKey();
+        int offset = DeviceParameters.getOffset();
+        int total = DeviceParameters.getTotal();
+        int isPresence = DeviceParameters.getIsPresence();
+        int imStatus = DeviceParameters.getImStatus();
+        int phoneStatus = DeviceParameters.getPhoneStatus();
+        int videoStatus = DeviceParameters.getVideoStatus();
+        String userMsg = DeviceParameters.getUserMessage(getApplicationContext());
         // UNDEFINED4 is stored and broadcast as AND_DND. A null user message becomes "", so the DB
         // update never receives null.
         if (videoStatus == PresenceConstants.ContactAvailability.DND.ordinal()) {
@@ -5402,7 +5402,7 @@ public class UcPbxManager extends ContextWrapper {
 		// just stored.
 		DeviceParameters.loadFromDevice(ucPBXMsg);
 
-		int nIndResult = DeviceParameters.readInt1025();
+		int nIndResult = DeviceParameters.getIndResult();
 		Bundle data = new Bundle();
 		data.putInt("result", nIndResult);
 
@@ -5460,27 +5460,27 @@ public class UcPbxManager extends ContextWrapper {
 
 		// Result 0 means the member data can be stored. Any other value is only logged. Either
 		// way, the result is still sent to the screens below.
-		int nIndResult = DeviceParameters.readInt1025();
+		int nIndResult = DeviceParameters.getIndResult();
 		if(nIndResult == 0) {
 			String desktopPhoneDgt = null;
 			String cellPhoneDgt = null;
 			String officePhoneDgt = null;
 			String homePhoneDgt = null;
 
-			int memKey = DeviceParameters.readInt1793();
-			int isShared = DeviceParameters.readInt281();
-			int isAgent = DeviceParameters.readInt292();
-			String userId = DeviceParameters.readText3329(getApplicationContext());
-			String userName = DeviceParameters.readText3330(getApplicationContext());
-			String desktopPhone = DeviceParameters.readText3334(getApplicationContext());
-			String cellphone = DeviceParameters.readText3366(getApplicationContext());
-			String emailAddress = DeviceParameters.readText3367(getApplicationContext());
-			String officePhone = DeviceParameters.readText3370(getApplicationContext());
-			String homePhone = DeviceParameters.readText3369(getApplicationContext());
-			String officeName = DeviceParameters.readText3338(getApplicationContext());
-			String officeDeptName = DeviceParameters.readText3339(getApplicationContext());
-			String officeFax = DeviceParameters.readText3371(getApplicationContext());
-			int pictureId = DeviceParameters.readInt1033();
+			int memKey = DeviceParameters.getOwnKey();
+			int isShared = DeviceParameters.getIsShared();
+			int isAgent = DeviceParameters.getIsAgent();
+			String userId = DeviceParameters.getCommonUserId(getApplicationContext());
+			String userName = DeviceParameters.getFirstName(getApplicationContext());
+			String desktopPhone = DeviceParameters.getDeskPhone1(getApplicationContext());
+			String cellphone = DeviceParameters.getCellPhone(getApplicationContext());
+			String emailAddress = DeviceParameters.getEmail1(getApplicationContext());
+			String officePhone = DeviceParameters.getOfficePhone(getApplicationContext());
+			String homePhone = DeviceParameters.getHomePhone(getApplicationContext());
+			String officeName = DeviceParameters.getOfficeName(getApplicationContext());
+			String officeDeptName = DeviceParameters.getOfficeDepart(getApplicationContext());
+			String officeFax = DeviceParameters.getOfficeFax(getApplicationContext());
+			int pictureId = DeviceParameters.getPictureId();
 			// Dialpad-digit forms are built only for numbers that are present. A missing number
 			// leaves its digit column null.
 			if (desktopPhone != null) {
@@ -5733,7 +5733,7 @@ public class UcPbxManager extends ContextWrapper {
 		int nIndResult = 0;
 		data.putInt("result", nIndResult);
 		DebugLogger.LogUtil.debug("UCPBXManager", "@processAddEnaPreMemsInd : success");
-		byte[] memKeyAndData = DeviceParameters.readBytesMinus30969();
+		byte[] memKeyAndData = DeviceParameters.getMemKeyAndData();
 		DebugLogger.LogUtil.debug("UCPBXManager", "@processAddEnaPreMemsInd : memKeyAndData [" + CommonUtils.bytesToHex(memKeyAndData) + "]");
 		data.putByteArray("key_and_data", memKeyAndData);
 	}
@@ -5818,12 +5818,12 @@ public class UcPbxManager extends ContextWrapper {
 			return;
 		}
 		DeviceParameters.loadFromDevice(ucPbxMsg);
-		int result = DeviceParameters.readInt1025();
+		int result = DeviceParameters.getIndResult();
 
 		// Both 0 and 18435 count as success, and the member is removed from the local presence
 		// table. Any other result leaves the table unchanged, but the UI is still told about it.
 		if ((result == 0) || (result == 18435)) {
-			int uiMemberSyncKey = DeviceParameters.readInt1793();
+			int uiMemberSyncKey = DeviceParameters.getOwnKey();
 			DebugLogger.LogUtil.info("UCPBXManager", "@processDelDisPreMemInd : success member key [" + uiMemberSyncKey + "]");
 			dbAdapter.deletePresenceMember(uiMemberSyncKey);
 
@@ -5970,7 +5970,7 @@ public class UcPbxManager extends ContextWrapper {
 
 		DebugLogger.LogUtil.debug("UCPBXManager", "@processDelDisPreMemsInd : success");
 
-		byte[] memberKeyAndData = DeviceParameters.readBytesMinus30969();
+		byte[] memberKeyAndData = DeviceParameters.getMemKeyAndData();
 		DebugLogger.LogUtil.debug("UCPBXManager", "@processDelDisPreMemsInd : memKeyAndData [" + CommonUtils.bytesToHex(memberKeyAndData) + "]");
 		pr_bundle.putByteArray("key_and_data", memberKeyAndData);
 
@@ -6202,10 +6202,10 @@ public class UcPbxManager extends ContextWrapper {
 		}
 		DeviceParameters.loadFromDevice(ucPbxMsg);
 
-		String strDate = DeviceParameters.readText513(getApplicationContext());
-		String strTime = DeviceParameters.readText2817(getApplicationContext());
-		String strSubject = DeviceParameters.readText3411(getApplicationContext());
-		String strContents = DeviceParameters.readText3412(getApplicationContext());
+		String strDate = DeviceParameters.getDateInfo(getApplicationContext());
+		String strTime = DeviceParameters.getTimeInfo(getApplicationContext());
+		String strSubject = DeviceParameters.getAdminMsgSubject(getApplicationContext());
+		String strContents = DeviceParameters.getAdminMsgContents(getApplicationContext());
 
 		Bundle bundle = new Bundle();
 		bundle.putString("date", strDate);
@@ -6302,8 +6302,8 @@ public class UcPbxManager extends ContextWrapper {
 
 		Bundle bundle = new Bundle();
 
-		int peerKey = DeviceParameters.readInt1794();
-		String strFirstName = DeviceParameters.readText3330(getApplicationContext());
+		int peerKey = DeviceParameters.getMemberKey();
+		String strFirstName = DeviceParameters.getFirstName(getApplicationContext());
 
 		bundle.putInt("key", peerKey);
 		bundle.putString("name", strFirstName);
@@ -6418,16 +6418,16 @@ public class UcPbxManager extends ContextWrapper {
         }else{
             // Every getter below reads the values parsed by this call, so it must run first.
             DeviceParameters.loadFromDevice(ucpbxMsg);
-            int updateType = DeviceParameters.readInt784();
-            int memberKey = DeviceParameters.readInt1793();
-            String id = DeviceParameters.readText3329(getApplicationContext());
-            String name = DeviceParameters.readText3330(getApplicationContext());
-            String nickname = DeviceParameters.readText3333(getApplicationContext());
-            String userMessage = DeviceParameters.readTextWithDevice3414(getApplicationContext());
-            String deskPhone = DeviceParameters.readText3334(getApplicationContext());
-            String cellPhone = DeviceParameters.readText3366(getApplicationContext());
-            String officePhone = DeviceParameters.readText3370(getApplicationContext());
-            String homePhone = DeviceParameters.readText3369(getApplicationContext());
+            int updateType = DeviceParameters.getUpdateType();
+            int memberKey = DeviceParameters.getOwnKey();
+            String id = DeviceParameters.getCommonUserId(getApplicationContext());
+            String name = DeviceParameters.getFirstName(getApplicationContext());
+            String nickname = DeviceParameters.getNickName(getApplicationContext());
+            String userMessage = DeviceParameters.getUserMessage(getApplicationContext());
+            String deskPhone = DeviceParameters.getDeskPhone1(getApplicationContext());
+            String cellPhone = DeviceParameters.getCellPhone(getApplicationContext());
+            String officePhone = DeviceParameters.getOfficePhone(getApplicationContext());
+            String homePhone = DeviceParameters.getHomePhone(getApplicationContext());
 
             // A null phone number stays null in its digit column instead of being converted.
             String deskPhoneDgt = null;
@@ -6455,16 +6455,16 @@ public class UcPbxManager extends ContextWrapper {
                 homePhoneDgt = CharsetUtil.filterDigits(homePhone);
             }
 
-            String email1 = DeviceParameters.readText3367(getApplicationContext());
-            String homeAddr = DeviceParameters.readText3337(getApplicationContext());
-            String officeAddr = DeviceParameters.readText3340(getApplicationContext());
-            String officeTitle = DeviceParameters.readText3338(getApplicationContext());
-            String officeDept = DeviceParameters.readText3339(getApplicationContext());
-            String officeFax = DeviceParameters.readText3371(getApplicationContext());
+            String email1 = DeviceParameters.getEmail1(getApplicationContext());
+            String homeAddr = DeviceParameters.getHomeAddress(getApplicationContext());
+            String officeAddr = DeviceParameters.getOfficeAddress(getApplicationContext());
+            String officeTitle = DeviceParameters.getOfficeName(getApplicationContext());
+            String officeDept = DeviceParameters.getOfficeDepart(getApplicationContext());
+            String officeFax = DeviceParameters.getOfficeFax(getApplicationContext());
 
-            int imStatus = DeviceParameters.readInt774();
-            int phoneStatus = DeviceParameters.readInt800();
-            int videoStatus = DeviceParameters.readInt805();
+            int imStatus = DeviceParameters.getImStatus();
+            int phoneStatus = DeviceParameters.getPhoneStatus();
+            int videoStatus = DeviceParameters.getVideoStatus();
 
             // UNDEFINED4 is stored and broadcast as AND_DND, so nothing below ever sees
             // UNDEFINED4.
@@ -6473,9 +6473,9 @@ public class UcPbxManager extends ContextWrapper {
                 videoStatus = PresenceConstants.ContactAvailability.AND_DND.ordinal();
             }
 
-            int registered = DeviceParameters.readInt261();
-            int blocked = DeviceParameters.readInt263();
-            int pictureId = DeviceParameters.readInt1033();
+            int registered = DeviceParameters.getIsRegistered();
+            int blocked = DeviceParameters.getIsBlocked();
+            int pictureId = DeviceParameters.getPictureId();
 
             LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : success");
             LogUtil.debug("UCPBXManager", "updateType:" + updateType + ", member_key:" + memberKey + ", user_id:" + id + ", first_name:" + name + ", nickname:" + nickname + ", today_user_message:" + userMessage);
@@ -6668,12 +6668,12 @@ public class UcPbxManager extends ContextWrapper {
 			return;
 		}
 
-		int userImStatus = DeviceParameters.readInt774();
-	    int userPhoneStatus = DeviceParameters.readInt800();
-		int userVideoStatus = DeviceParameters.readInt805();
+		int userImStatus = DeviceParameters.getImStatus();
+	    int userPhoneStatus = DeviceParameters.getPhoneStatus();
+		int userVideoStatus = DeviceParameters.getVideoStatus();
 
 	    // 1. 상태창의 <오늘의 메시지> 갱신
-	    String userMessage = DeviceParameters.readTextWithDevice3414(getApplicationContext());
+	    String userMessage = DeviceParameters.getUserMessage(getApplicationContext());
 	    // A null message skips both stores. An empty message is saved to UCStatus, but
 	    // updateLoginUserTodayMsgDB then refuses to write it to the DB.
 	    if (null != userMessage) {
@@ -6785,11 +6785,11 @@ public class UcPbxManager extends ContextWrapper {
 	 */
 	private void processPushServerSettingInd(UcPbxMessage ucpbxMsg) {
 		cache.ProfileParameters.loadFromDevice(ucpbxMsg);
-		if (cache.ProfileParameters.readInt1025() != 0) {
-			LogUtil.error("UCPBXManager", "@processPushServerSettingInd : result [" + cache.ProfileParameters.readInt1025() + "]");
+		if (cache.ProfileParameters.getIndicationResult() != 0) {
+			LogUtil.error("UCPBXManager", "@processPushServerSettingInd : result [" + cache.ProfileParameters.getIndicationResult() + "]");
 			return;
 		}
-		String uniqueId = cache.ProfileParameters.readText3510(getApplicationContext());
+		String uniqueId = cache.ProfileParameters.getUniqueId(getApplicationContext());
 		versionConfig.setPbxUniqueId(uniqueId);
 		if (!AppConnectionManager.isUcpStdLoggedIn(getApplicationContext())) {
 			return; // PREMIUM sets its device's push setting with the UC server (SIPService)
@@ -6831,8 +6831,8 @@ public class UcPbxManager extends ContextWrapper {
             return ;
         }else{
             DeviceParameters.loadFromDevice(ucpbxMsg);
-            int ind_Result = DeviceParameters.readInt1025();
-            int pictureId = DeviceParameters.readInt1033();
+            int ind_Result = DeviceParameters.getIndResult();
+            int pictureId = DeviceParameters.getPictureId();
 
             //프로파일 사진설정 Activity에 전달하는 결과
             Bundle argument = new Bundle ();
@@ -6927,7 +6927,7 @@ public class UcPbxManager extends ContextWrapper {
             return ;
         }else{
             DeviceParameters.loadFromDevice(ucpbxMsg);
-            int ind_Result = DeviceParameters.readInt1025();
+            int ind_Result = DeviceParameters.getIndResult();
 
             //프로파일 사진설정 Activity에 전달하는 결과
             Bundle argument = new Bundle ();
