@@ -6458,7 +6458,7 @@ public class UcPbxManager extends ContextWrapper {
             String email1 = DeviceParameters.getEmail1(getApplicationContext());
             String homeAddr = DeviceParameters.getHomeAddress(getApplicationContext());
             String officeAddr = DeviceParameters.getOfficeAddress(getApplicationContext());
-            String officeTitle = DeviceParameters.getOfficeName(getApplicationContext());
+            String officeName = DeviceParameters.getOfficeName(getApplicationContext());
             String officeDept = DeviceParameters.getOfficeDepart(getApplicationContext());
             String officeFax = DeviceParameters.getOfficeFax(getApplicationContext());
 
@@ -6482,7 +6482,7 @@ public class UcPbxManager extends ContextWrapper {
             LogUtil.debug("UCPBXManager", "desktop_phone1:" + deskPhone + ", cellular_phone:" + cellPhone + ", office_telephone:" + officePhone + ", home_telephone:" + homePhone);
             LogUtil.debug("UCPBXManager", "desktop_phone1_dgt:" + deskPhoneDgt + ", cellular_phone_dgt:" + cellPhoneDgt + ", office_telephone_dgt:" + officePhoneDgt + ", home_telephone_dgt:" + homePhoneDgt);
             LogUtil.debug("UCPBXManager", "im_status:" + imStatus + ", phone_status:" + phoneStatus + ", video_status:" + videoStatus + ", registered:" + registered + ", blocked:" + blocked + ", picture_index:" + pictureId);
-            LogUtil.debug("UCPBXManager", "email_address1:" + email1 + ", home_address:" + homeAddr + ", office_address:" + officeAddr + ", office_name:" + officeTitle + ", office_department:" + officeDept + ", office_fax:" + officeFax);
+            LogUtil.debug("UCPBXManager", "email_address1:" + email1 + ", home_address:" + homeAddr + ", office_address:" + officeAddr + ", office_name:" + officeName + ", office_department:" + officeDept + ", office_fax:" + officeFax);
 
             // Update type 2 removes the member. Unlike the other branch, it does not reject a key
             // of -1; the delete is simply skipped when no row exists. The broadcasts after this
@@ -6552,7 +6552,7 @@ public class UcPbxManager extends ContextWrapper {
                                     deskPhone, null, null, cellPhone, officePhone, homePhone, deskPhoneDgt, null, null, cellPhoneDgt, officePhoneDgt, homePhoneDgt,
                                     imStatus, phoneStatus, videoStatus,
                                     registered, blocked, pictureId,
-                                    email1, homeAddr, officeAddr, officeTitle, officeDept, officeFax, nickname, null, -1, -1, null, -1, null,-1, -1, null, -1);
+                                    email1, homeAddr, officeAddr, officeName, officeDept, officeFax, nickname, null, -1, -1, null, -1, null,-1, -1, null, -1);
                             if (success) {
                                 LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB update success(updatePresenceMember)");
                             } else {
@@ -6567,7 +6567,7 @@ public class UcPbxManager extends ContextWrapper {
                                     deskPhone, null, null, cellPhone, officePhone, homePhone, deskPhoneDgt, null, null, cellPhoneDgt, officePhoneDgt, homePhoneDgt,
                                     imStatus, phoneStatus, videoStatus,
                                     registered, blocked, pictureId,
-                                    email1, homeAddr, officeAddr, officeTitle, officeDept, officeFax, nickname, null, -1, -1, null, -1, null,-1, -1,null, 0);
+                                    email1, homeAddr, officeAddr, officeName, officeDept, officeFax, nickname, null, -1, -1, null, -1, null,-1, -1,null, 0);
                             if (success) {
                                 LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB create success(createPresenceMember)");
                             } else {
@@ -6586,7 +6586,7 @@ public class UcPbxManager extends ContextWrapper {
                                 deskPhone, null, null, cellPhone, officePhone, homePhone, deskPhoneDgt, null, null, cellPhoneDgt, officePhoneDgt, homePhoneDgt,
                                 imStatus, phoneStatus, videoStatus,
                                 registered, blocked, pictureId,
-                                email1, homeAddr, officeAddr, officeTitle, officeDept, officeFax, nickname, null, -1, -1, null, -1, null, -1, -1,null, 0);
+                                email1, homeAddr, officeAddr, officeName, officeDept, officeFax, nickname, null, -1, -1, null, -1, null, -1, -1,null, 0);
                         if (success) {
                             LogUtil.debug("UCPBXManager", "@processUserInfChgedNotify : DB create success(createPresenceMember)");
                         } else {
