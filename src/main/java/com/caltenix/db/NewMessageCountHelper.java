@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.caltenix.R;
 import com.caltenix.activity.MainActivity;
 import com.caltenix.activity.LogsListActivity;
 import com.caltenix.debug.DebugLogger.LogUtil;
@@ -113,15 +114,15 @@ public class NewMessageCountHelper {
 
     public void clearNewMsgCount(SqliteDbAdapter sqliteDbAdapter, Context context, String menu) {
         LogUtil.debug(TAG, "@clearNewMsgCount : clear menu ? [" + menu + "]");
-        if (context.getString(2131165264).equals(menu)) {
+        if (context.getString(R.string.all).equals(menu)) {
             clearMissedCallCount(sqliteDbAdapter);
-        } else if (context.getString(2131165817).equals(menu)) {
+        } else if (context.getString(R.string.missed_call).equals(menu)) {
             clearMissedCallCount(sqliteDbAdapter);
-        } else if (context.getString(2131166107).equals(menu)) {
+        } else if (context.getString(R.string.sms).equals(menu)) {
             clearNewSMSCount(sqliteDbAdapter);
-        } else if (context.getString(2131165885).equals(menu)) {
+        } else if (context.getString(R.string.note).equals(menu)) {
             clearNewNoteCount(sqliteDbAdapter);
-        } else if (context.getString(2131165210).equals(menu)) {
+        } else if (context.getString(R.string.admin_message).equals(menu)) {
             clearNewAdminMsgCount(sqliteDbAdapter);
         }
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.Button;
 
+import com.caltenix.R;
+
 /**
  * Button for one chosen member; its label comes from getName(), so it can show a number.
  */
@@ -22,7 +24,7 @@ public class IMFinalSelectItem extends Button {
 		setMemberTag(memberKey);
 		setText(firstName);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		setBackgroundResource(2130837625);
+		setBackgroundResource(R.drawable.btnbg);
 	}
 
 	private void setMemberTag(int memberKey) {

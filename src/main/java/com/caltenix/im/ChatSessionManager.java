@@ -12,6 +12,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.caltenix.R;
 import com.caltenix.activity.IMConversationActivity;
 import com.caltenix.activity.IMConversationActivity.EventType;
 import com.caltenix.activity.MainActivity;
@@ -2330,7 +2331,7 @@ public class ChatSessionManager extends ContextWrapper {
 
                 LogUtil.error(TAG, "@processUCSSentOtherDeviceActionOnNewSession : memeberName is unknown");
                 // fallback name for an unknown member
-                memberName = getApplicationContext().getResources().getString(2131166310);
+                memberName = getApplicationContext().getResources().getString(R.string.unknown_user);
 
             }
 
@@ -2577,7 +2578,7 @@ public class ChatSessionManager extends ContextWrapper {
                     LogUtil.error(TAG, "@processUCSReceivedActionOnNewSession : memeberName is unknown");
                     // fallback name for an unknown member
                     memberName = getApplicationContext().getResources().getString(
-                        2131166310) ;
+                        R.string.unknown_user) ;
                     
                 }
                 
@@ -2758,7 +2759,7 @@ public class ChatSessionManager extends ContextWrapper {
             LogUtil.error(TAG, "@processUCPReceivedActionOnNewSession : memeberName is unknown");
             
             // fallback name for an unknown member
-            memberName = getApplicationContext().getResources().getString(2131166310) ;
+            memberName = getApplicationContext().getResources().getString(R.string.unknown_user) ;
             
         }
 
@@ -4846,7 +4847,7 @@ public class ChatSessionManager extends ContextWrapper {
                         
                         // new chat session notification text
                         ChatSessionManager.mUnreadSessionNoti.setInfos(getApplicationContext(),
-                            getApplicationContext().getString(2131165854),
+                            getApplicationContext().getString(R.string.new_im_has_arrived),
                                 unreadNotiSession.getSessionKey(),
                                 unreadNotiSession.getMembersKeyList());
                         

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.Button;
 
+import com.caltenix.R;
+
 /**
  * The button shows the member's display name. Its tag is the id matching the search type: key for
  * 0 and 3, primaryKey for 5 and 2, contact id for 1, and the name otherwise.
@@ -44,7 +46,7 @@ public class TransferFinalSelectItem extends Button{
 		
 		this.setText(name);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		this.setBackgroundResource(2130837625);
+		this.setBackgroundResource(R.drawable.btnbg);
 
 	}
 

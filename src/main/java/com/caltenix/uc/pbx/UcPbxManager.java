@@ -1924,7 +1924,7 @@ public class UcPbxManager extends ContextWrapper {
 		int LOG_TYPE_VAL = LogType.LOG_ADMIN_MSG.ordinal();
 		int LOG_ICON_VAL = IconType.ICON_ADMINMSG.ordinal();
 
-		String myNumber = getApplicationContext().getString(2131165211);
+		String myNumber = getApplicationContext().getString(R.string.administrator);
 		// The stored text is the date in angle brackets, a line break, then the message.
 		String contents = "<" + date + ">" + CommonConstants.SEPARATOR + message;
 		int userKey = CommonPrefs.getUserKey(getApplicationContext());
@@ -2929,12 +2929,12 @@ public class UcPbxManager extends ContextWrapper {
             if (c.getCount() > 0) {
                 destName = c.getString(c.getColumnIndex("first_name"));
             } else {
-                destName = getApplicationContext().getString(2131166310);
+                destName = getApplicationContext().getString(R.string.unknown_user);
             }
 
             c.close();
         } else {
-            destName = getApplicationContext().getString(2131166310);
+            destName = getApplicationContext().getString(R.string.unknown_user);
         }
 
         int key = CommonPrefs.getUserKey(getApplicationContext());
@@ -5827,10 +5827,10 @@ public class UcPbxManager extends ContextWrapper {
 			DebugLogger.LogUtil.info("UCPBXManager", "@processDelDisPreMemInd : success member key [" + uiMemberSyncKey + "]");
 			dbAdapter.deletePresenceMember(uiMemberSyncKey);
 
-			WidgetManager.showToast(getApplicationContext(), getString(2131166230));
+			WidgetManager.showToast(getApplicationContext(), getString(R.string.the_user_successfully_deleted));
 		} else {
 			DebugLogger.LogUtil.error("UCPBXManager", "@processDelDisPreMemInd : fail:" + result);
-			WidgetManager.showToast(getApplicationContext(), getString(2131165477));
+			WidgetManager.showToast(getApplicationContext(), getString(R.string.deleting_the_user_failed));
 		}
 
 		// The bundle goes only to PresenceFeatureActivity. PresenceFragment gets the same result
@@ -5974,7 +5974,7 @@ public class UcPbxManager extends ContextWrapper {
 		DebugLogger.LogUtil.debug("UCPBXManager", "@processDelDisPreMemsInd : memKeyAndData [" + CommonUtils.bytesToHex(memberKeyAndData) + "]");
 		pr_bundle.putByteArray("key_and_data", memberKeyAndData);
 
-		WidgetManager.showToast(getApplicationContext(), getString(2131166230));
+		WidgetManager.showToast(getApplicationContext(), getString(R.string.the_user_successfully_deleted));
 
 		/* Update Presence List UI */
 		Message presMsg = Message.obtain();
@@ -6157,7 +6157,7 @@ public class UcPbxManager extends ContextWrapper {
 		DebugLogger.LogUtil.debug("UCPBXManager", "@processUCPOtherDeviceLogon : process");
 
 		CommonPrefs.setActive(true);
-		WidgetManager.showToast(getApplicationContext(), getString(2131165701));
+		WidgetManager.showToast(getApplicationContext(), getString(R.string.logged_from_other_device));
 		NotificationHelper.notifyAlarm(getApplicationContext(), "CONNECTION", 207,
 				new Intent());
 
@@ -6229,7 +6229,7 @@ public class UcPbxManager extends ContextWrapper {
 				NewMessageCountHelper msgCountHelper = NewMessageCountHelper.getInstance();
 				msgCountHelper.increaseNewAdminMsgCount(dbAdapter);
 				int newAdminCount = msgCountHelper.getNewAdminMsgCount();
-				String title = getApplicationContext().getString(2131165853);
+				String title = getApplicationContext().getString(R.string.new_admin_msg_has_arrived);
 
 				processNewMessageNotification(getApplicationContext(), 203, title, 3, newAdminCount, -1);
 
@@ -6348,18 +6348,18 @@ public class UcPbxManager extends ContextWrapper {
                 	// resource text, so the notification never shows a bare ":" or a half-empty
                 	// line.
                 	if (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(contents)) {
-                		msg = getApplicationContext().getString(2131165859);
+                		msg = getApplicationContext().getString(R.string.new_note_has_arrived);
                 	}
                 	else {
                 		msg = firstName + ":" + contents;
                 	}
                 } else {
-                	msg = getApplicationContext().getString(2131165859);
+                	msg = getApplicationContext().getString(R.string.new_note_has_arrived);
                 }
                 cursor.close();
             }
             else {
-            	msg = getApplicationContext().getString(2131165859);
+            	msg = getApplicationContext().getString(R.string.new_note_has_arrived);
             }
 
         	// The unread count is passed through unchanged as the badge number. A count of 0 never
@@ -6375,25 +6375,25 @@ public class UcPbxManager extends ContextWrapper {
             Cursor cursor = dbAdapter.fetchLastLogByType(getApplicationContext(), LogType.LOG_ADMIN_MSG.ordinal());
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
-                	String lastmsgLabel = getApplicationContext().getString(2131165211);
+                	String lastmsgLabel = getApplicationContext().getString(R.string.administrator);
                 	String contents = cursor.getString(cursor.getColumnIndex("contents"));
 
                 	// The admin text uses a fixed label in place of a sender name. The fallback
                 	// rule matches the note branch: if either part is empty, the generic text is
                 	// used.
                 	if (TextUtils.isEmpty(lastmsgLabel) || TextUtils.isEmpty(contents)) {
-                		msg = getApplicationContext().getString(2131165853);
+                		msg = getApplicationContext().getString(R.string.new_admin_msg_has_arrived);
                 	}
                 	else {
                 		msg = lastmsgLabel + ":" + contents;
                 	}
                 } else {
-                	msg = getApplicationContext().getString(2131165853);
+                	msg = getApplicationContext().getString(R.string.new_admin_msg_has_arrived);
                 }
                 cursor.close();
             }
             else {
-            	msg = getApplicationContext().getString(2131165853);
+            	msg = getApplicationContext().getString(R.string.new_admin_msg_has_arrived);
             }
 
         	processNewMessageNotification(getApplicationContext(), 203, msg, 3, uncheckedAdminMsgCount, -1);
