@@ -1792,7 +1792,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			if (UcPbxManager.commonHandler != null)
 			{
 				Message msg = Message.obtain();
-				msg.what = 2013;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_LDAP;
 
 				Bundle param = new Bundle();
 				param.putString("search", searchString);
@@ -1846,7 +1846,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			if (UcPbxManager.commonHandler != null)
 			{
 				final Message msg = Message.obtain();
-				msg.what = 2011;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SHARED;
 				msg.obj = (Object) searchString;
 				msg.arg1 = 2;
 				UcPbxManager.commonHandler.sendMessage(msg);
@@ -1867,7 +1867,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			if (UcPbxManager.commonHandler != null)
 			{
 				final Message msg = Message.obtain();
-				msg.what = 2012;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SPEED;
 				msg.obj = (Object) searchString;
 				msg.arg1 = 2;
 				UcPbxManager.commonHandler.sendMessage(msg);
@@ -2554,7 +2554,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 										if (UcPbxManager.commonHandler != null)
 										{
 											Message msgreq = Message.obtain();
-											msgreq.what = 2010;
+											msgreq.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 
 											String[] stringArgs = { (iuserKey + "") };
 											Bundle bundle = new Bundle();
@@ -2837,7 +2837,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 									if (UcPbxManager.commonHandler != null)
 									{
 										Message msgreq = Message.obtain();
-										msgreq.what = 2010;
+										msgreq.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 
 										String[] stringArgs = { (iuserKey + "") };
 										Bundle bundle = new Bundle();

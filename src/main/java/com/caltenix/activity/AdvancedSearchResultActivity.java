@@ -440,7 +440,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 		} else {
 			if (UcPbxManager.commonHandler != null) {
 				msg = Message.obtain();
-				msg.what = 2013;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_LDAP;
 				data = new Bundle();
 				data.putString("search", searchWord);
 				data.putInt("ldap_server_key", nServerKey);
@@ -490,7 +490,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 		} else if (mAccountManager.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
 			if (UcPbxManager.commonHandler != null) {
 				msg = Message.obtain();
-				msg.what = 2011;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SHARED;
 			} else {
 				LogUtil.error(TAG, "@searchFromShared : UCPBXManager.mCommonMsgHandler is null");
 				return;
@@ -519,7 +519,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 			LogUtil.debug(TAG, "@searchFromSpeed");
 			if (UcPbxManager.commonHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 2012;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SPEED;
 				msg.obj = searchWord;
 				msg.arg1 = 1;
 				UcPbxManager.commonHandler.sendMessage(msg);
@@ -888,7 +888,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 											LogUtil.debug(TAG, "@handler.handleMessage : for문 안에 COMMON_MESSAGE_REQ_WEB_TASK");
 											if (UcPbxManager.commonHandler != null) {
 												Message msgToWeb = Message.obtain();
-												msgToWeb.what = 2010;
+												msgToWeb.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 												String[] s_array = { "" + iuserKey };
 												Bundle bundleToWeb = new Bundle();
 												bundleToWeb.putString("function", "get_Picture_FromKey");
@@ -1210,7 +1210,7 @@ public class AdvancedSearchResultActivity extends TabActivity implements OnTabCh
 										LogUtil.debug(TAG, "@handler.handleMessage : for문 안에 COMMON_MESSAGE_REQ_WEB_TASK");
 										if (UcPbxManager.commonHandler != null) {
 											Message msgToWeb = Message.obtain();
-											msgToWeb.what = 2010;
+											msgToWeb.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 											String[] s_array = { "" + iuserKey };
 											Bundle bundleToWeb = new Bundle();
 											bundleToWeb.putString("function", "get_Picture_FromKey");

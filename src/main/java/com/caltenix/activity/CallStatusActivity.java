@@ -4662,7 +4662,7 @@ public class CallStatusActivity extends Activity
             if (UcPbxManager.commonHandler != null) {
                 Message msg = Message.obtain();
                 // Message code the PBX manager's handler dispatches on.
-                msg.what = 2015;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_CALL_TRANSFER;
                 Bundle data = new Bundle();
                 // Only the low 8 bits of transType are sent.
                 data.putByte("trans_type", (byte) transType);
@@ -5134,7 +5134,7 @@ public class CallStatusActivity extends Activity
                 if (UcPbxManager.commonHandler != null) {
                     // hold request, arg1 2 : hold on
                     Message msg = Message.obtain();
-                    msg.what = 2014;
+                    msg.what = UcPbxManager.COMMON_MESSAGE_REQ_CALL_HOLD;
                     msg.arg1 = 2;
                     UcPbxManager.commonHandler.sendMessage(msg);
                 } else {
@@ -5197,7 +5197,7 @@ public class CallStatusActivity extends Activity
                 if (UcPbxManager.commonHandler != null) {
                     // hold request, arg1 1 : hold off
                     Message msg = Message.obtain();
-                    msg.what = 2014;
+                    msg.what = UcPbxManager.COMMON_MESSAGE_REQ_CALL_HOLD;
                     msg.arg1 = 1;
                     UcPbxManager.commonHandler.sendMessage(msg);
                 } else {

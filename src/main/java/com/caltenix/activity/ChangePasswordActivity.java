@@ -456,7 +456,7 @@ public class ChangePasswordActivity extends Activity {
 							mProgressDialog.show();
 							if(UcPbxManager.commonHandler != null) {
 								Message newMsg = Message.obtain();
-								newMsg.what = 2003;
+								newMsg.what = UcPbxManager.COMMON_MESSAGE_START_PWD_CHANGE;
 								newMsg.obj = mStrPasswordNew;
 								UcPbxManager.commonHandler.sendMessage(newMsg);
 							} else {

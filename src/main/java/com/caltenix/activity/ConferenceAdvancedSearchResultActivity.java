@@ -831,7 +831,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                                         DebugLogger.LogUtil.debug(TAG, "@handler.handleMessage : for문 안에 COMMON_MESSAGE_REQ_WEB_TASK");
                                         if (UcPbxManager.commonHandler != null) {
                                             Message message = Message.obtain();
-                                            message.what = 2010;
+                                            message.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                                             String[] value = { iuserKey + "" };
         
                                             Bundle data = new Bundle();
@@ -1104,7 +1104,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
                                     DebugLogger.LogUtil.debug(TAG, "@handler.handleMessage : for문 안에 COMMON_MESSAGE_REQ_WEB_TASK");
                                     if (UcPbxManager.commonHandler != null) {
                                         Message message = Message.obtain();
-                                        message.what = 2010;
+                                        message.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                                         String[] value = { iuserKey + "" };
 
                                         Bundle data = new Bundle();
@@ -2864,7 +2864,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
         } else {
             if (UcPbxManager.commonHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 2013;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_LDAP;
 
                 Bundle b = new Bundle();
                 b.putString("search", strSearch);
@@ -2907,7 +2907,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
         } else if (accountSettings.getClientType() == ClientType.STANDARD) {
             if (UcPbxManager.commonHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 2011;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SHARED;
                 msg.obj = strSearch;
                 msg.arg1 = 3;
 
@@ -2927,7 +2927,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
             
             if (UcPbxManager.commonHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 2012;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SPEED;
                 msg.obj = strSearch;
                 msg.arg1 = 3;
                 

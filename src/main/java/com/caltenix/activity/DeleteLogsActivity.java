@@ -583,7 +583,7 @@ public class DeleteLogsActivity extends Activity {
 			LogUtil.debug(TAG, "@startDeleteVVMLogs : delete all");
 			if (UcPbxManager.commonHandler != null) {
 				Message message = Message.obtain();
-				message.what = 2029;
+				message.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DELETE_ALL;
 
 				UcPbxManager.commonHandler.sendMessage(message);
 			} else {
@@ -960,7 +960,7 @@ public class DeleteLogsActivity extends Activity {
 
 					if (UcPbxManager.commonHandler != null) {
 						Message message = Message.obtain();
-						message.what = 2024;
+						message.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DELETE;
 
 						message.arg1 = messageID;
 

@@ -313,7 +313,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 						}
 						// seek request on the PBX, arg2 is the offset
 						if (UcPbxManager.commonHandler != null) {
-							Message message = Message.obtain(null, 2030);
+							Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_TIMEPLAY);
 							message.arg1 = this.vmId;
 							message.arg2 = SKIP_MS;
 							UcPbxManager.commonHandler.sendMessage(message);
@@ -328,7 +328,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 					} else {
 						// stop request on the PBX
 						if (UcPbxManager.commonHandler != null) {
-							Message message = Message.obtain(null, 2031);
+							Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_PLAY_END);
 							message.arg1 = this.vmId;
 							UcPbxManager.commonHandler.sendMessage(message);
 						} else {
@@ -392,7 +392,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 					DebugLogger.LogUtil.debug(TAG, "processDetailLogHandler : buttonClick():unread -> read");
 					// mark as read on the PBX
 					if (UcPbxManager.commonHandler != null) {
-						Message messageRead = Message.obtain(null, 2027);
+						Message messageRead = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE);
 						messageRead.arg1 = this.vmId;
 						UcPbxManager.commonHandler.sendMessage(messageRead);
 					} else {
@@ -1019,7 +1019,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 					}
 					// seek request on the PBX, arg2 is the offset
 					if (UcPbxManager.commonHandler != null) {
-						Message message = Message.obtain(null, 2030);
+						Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_TIMEPLAY);
 						message.arg1 = this.vmId;
 						message.arg2 = seek;
 						UcPbxManager.commonHandler.sendMessage(message);
@@ -1590,7 +1590,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 				}
 				// stop request on the PBX
 				if (UcPbxManager.commonHandler != null) {
-					Message message = Message.obtain(null, 2031);
+					Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_PLAY_END);
 					message.arg1 = this.vmId;
 					UcPbxManager.commonHandler.sendMessage(message);
 				} else {
@@ -2335,7 +2335,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 				LogsListActivity.refreshVvmOnResume = true;
 				// delete request on the PBX
 				if (UcPbxManager.commonHandler != null) {
-					Message message = Message.obtain(null, 2024);
+					Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_DELETE);
 					message.arg1 = DetailLogActivity.this.vmId;
 					UcPbxManager.commonHandler.sendMessage(message);
 				} else {
@@ -2595,7 +2595,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 					} else {
 						// seek request on the PBX, arg2 is the offset
 						if (UcPbxManager.commonHandler != null) {
-							Message message = Message.obtain(null, 2030);
+							Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_TIMEPLAY);
 							message.arg1 = DetailLogActivity.this.vmId;
 							message.arg2 = interval_time;
 							UcPbxManager.commonHandler.sendMessage(message);
@@ -2726,7 +2726,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 								&& this.serviceState.getCallControlMode().equals(CallControlMode.WOV_MEX)) {
 							// mark as read on the PBX
 							if (UcPbxManager.commonHandler != null) {
-								Message message = Message.obtain(null, 2027);
+								Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE);
 								message.arg1 = this.vmId;
 								UcPbxManager.commonHandler.sendMessage(message);
 							} else {
@@ -2815,7 +2815,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 						ScreenManager.releaseUnlockScreen(getWindow());
 						// pause request on the PBX
 						if (UcPbxManager.commonHandler != null) {
-							Message message = Message.obtain(null, 2032);
+							Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE);
 							message.arg1 = this.vmId;
 							message.arg2 = Types.PlayState.PAUSE.ordinal();
 							UcPbxManager.commonHandler.sendMessage(message);
@@ -2850,7 +2850,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 						if (DetailLogActivity.this.seekBar.getProgress() == 0) {
 							// play from the beginning
 							if (UcPbxManager.commonHandler != null) {
-								Message message = Message.obtain(null, 2033);
+								Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_PLAY);
 								message.arg1 = this.vmId;
 								UcPbxManager.commonHandler.sendMessage(message);
 							} else {
@@ -2860,7 +2860,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 						} else {
 							// resume request on the PBX
 							if (UcPbxManager.commonHandler != null) {
-								Message message = Message.obtain(null, 2032);
+								Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE);
 								message.arg1 = this.vmId;
 								message.arg2 = Types.PlayState.PLAY.ordinal();
 								UcPbxManager.commonHandler.sendMessage(message);
@@ -3099,7 +3099,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 			} else {
 				// stop request on the PBX
 				if (UcPbxManager.commonHandler != null) {
-					Message message = Message.obtain(null, 2031);
+					Message message = Message.obtain(null, UcPbxManager.COMMON_MESSAGE_REQ_VVM_PLAY_END);
 					message.arg1 = this.vmId;
 					UcPbxManager.commonHandler.sendMessage(message);
 				} else {

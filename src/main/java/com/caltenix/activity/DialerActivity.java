@@ -687,7 +687,7 @@ public class DialerActivity extends Activity {
 					Message actionMsg = Message.obtain();
 					// The request info is passed on under "args", not under the "request_info" key
 					// it arrived with.
-					actionMsg.what = 2010;
+					actionMsg.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 					Bundle data = new Bundle();
 					data.putString("function", "callthrough");
 					data.putStringArray("args", reqInfo);
@@ -702,7 +702,7 @@ public class DialerActivity extends Activity {
 						return;
 					}
 					Message actionMsg = Message.obtain();
-					actionMsg.what = 2010;
+					actionMsg.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 					Bundle data = new Bundle();
 					data.putString("function", "callback");
 					data.putStringArray("args", reqInfo);

@@ -462,7 +462,7 @@ public class IMPresenceSettingActivity extends ListActivity implements AdapterVi
 
 
             message = Message.obtain();
-            message.what = 2009;
+            message.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
 
             bundle = new Bundle();
             bundle.putInt("im_status", selectedImStatus);

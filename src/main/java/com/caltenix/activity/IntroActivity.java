@@ -1655,7 +1655,7 @@ public class IntroActivity extends Activity
 		if (UcPbxManager.commonHandler != null)
 		{
 			Message msg = Message.obtain();
-			msg.what = 2002;
+			msg.what = UcPbxManager.COMMON_MESSAGE_START_LOGOUT;
 			msg.arg1 = 1;
 			UcPbxManager.commonHandler.sendMessage(msg);
 		}

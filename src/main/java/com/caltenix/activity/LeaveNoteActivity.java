@@ -345,7 +345,7 @@ public class LeaveNoteActivity extends Activity
 			if (null != UcPbxManager.commonHandler)
 			{
 				Message msg = Message.obtain();
-				msg.what = 2018;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_LEAVE_NOTE;
 				msg.arg1 = peerKey;
 				msg.obj = message;
 				UcPbxManager.commonHandler.sendMessage(msg);

@@ -2061,7 +2061,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 			if (UcPbxManager.commonHandler != null)
 			{
 				Message message = Message.obtain();
-                message.what = 2005;
+                message.what = UcPbxManager.COMMON_MESSAGE_START_ADDENA_PREMEM;
                 message.arg1 = memberKey;
 				UcPbxManager.commonHandler.sendMessage(message);
 			}

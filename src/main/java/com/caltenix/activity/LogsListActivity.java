@@ -398,7 +398,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 if (UcPbxManager.commonHandler != null)
                 {
                     Message message1 = Message.obtain();
-                    message1.what = 2028;
+                    message1.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP;
                     message1.arg1 = vmidWhileDownloading;
                     UcPbxManager.commonHandler.sendMessage(message1);
                 }
@@ -425,7 +425,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 if (UcPbxManager.commonHandler != null)
                 {
                     Message message1 = Message.obtain();
-                    message1.what = 2028;
+                    message1.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP;
                     message1.arg1 = vmidWhileDownloading;
                     UcPbxManager.commonHandler.sendMessage(message1);
                 }
@@ -551,7 +551,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (UcPbxManager.commonHandler != null)
                     {
                         Message message1 = Message.obtain();
-                        message1.what = 2024;
+                        message1.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DELETE;
                         message1.arg1 = i;
                         UcPbxManager.commonHandler.sendMessage(message1);
                     }
@@ -781,7 +781,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (UcPbxManager.commonHandler != null)
                     {
                         Message message1 = Message.obtain();
-                        message1.what = 2023;
+                        message1.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_MONITOR_END;
                         UcPbxManager.commonHandler.sendMessage(message1);
                     }
                     else
@@ -792,7 +792,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (UcPbxManager.commonHandler != null)
                     {
                         Message message2 = Message.obtain();
-                        message2.what = 2022;
+                        message2.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_MONITOR;
                         UcPbxManager.commonHandler.sendMessage(message2);
                     }
                     else
@@ -901,7 +901,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 if (UcPbxManager.commonHandler != null)
                 {
                     Message message1 = Message.obtain();
-                    message1.what = 2025;
+                    message1.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DOWNLOAD;
                     message1.arg1 = vmidWhileDownloading;
                     UcPbxManager.commonHandler.sendMessage(message1);
                     return;
@@ -924,7 +924,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (UcPbxManager.commonHandler != null)
                     {
                         Message message2 = Message.obtain();
-                        message2.what = 2026;
+                        message2.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_LIST_ALL;
                         UcPbxManager.commonHandler.sendMessage(message2);
                     }
                     else
@@ -1254,7 +1254,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         if (UcPbxManager.commonHandler != null)
                         {
                             Message message6 = Message.obtain();
-                            message6.what = 2026;
+                            message6.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_LIST_ALL;
                             UcPbxManager.commonHandler.sendMessage(message6);
                             return;
                         }
@@ -1436,7 +1436,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         if (UcPbxManager.commonHandler != null)
                         {
                             Message message7 = Message.obtain();
-                            message7.what = 2025;
+                            message7.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DOWNLOAD;
                             message7.arg1 = vmidWhileDownloading;
                             UcPbxManager.commonHandler.sendMessage(message7);
                         }
@@ -1558,7 +1558,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         if (UcPbxManager.commonHandler != null)
                         {
                             Message message4 = Message.obtain();
-                            message4.what = 2022;
+                            message4.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_MONITOR;
                             UcPbxManager.commonHandler.sendMessage(message4);
                         }
                         else
@@ -2534,7 +2534,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         if (UcPbxManager.commonHandler != null)
                         {
                             Message message9 = Message.obtain();
-                            message9.what = 2025;
+                            message9.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DOWNLOAD;
                             message9.arg1 = k;
                             UcPbxManager.commonHandler.sendMessage(message9);
                         }
@@ -2781,7 +2781,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         if (UcPbxManager.commonHandler != null)
         {
             Message message = Message.obtain();
-            message.what = 2023;
+            message.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_MONITOR_END;
             UcPbxManager.commonHandler.sendMessage(message);
         }
         else
@@ -4103,7 +4103,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (UcPbxManager.commonHandler != null)
                     {
                         Message message1 = Message.obtain();
-                        message1.what = 2027;
+                        message1.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE;
                         message1.arg1 = vmIdValue;
                         UcPbxManager.commonHandler.sendMessage(message1);
                     }
@@ -4120,7 +4120,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 if (UcPbxManager.commonHandler != null)
                 {
                     Message message = Message.obtain();
-                    message.what = 2028;
+                    message.what = UcPbxManager.COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP;
                     message.arg1 = vmIdValue;
                     UcPbxManager.commonHandler.sendMessage(message);
                 }

@@ -312,7 +312,7 @@ public class MainActivity extends FragmentActivity
 			if (UcPbxManager.commonHandler != null)
 			{
 				Message msg = Message.obtain();
-				msg.what = 2002;
+				msg.what = UcPbxManager.COMMON_MESSAGE_START_LOGOUT;
 				msg.arg1 = 1;
 				UcPbxManager.commonHandler.sendMessage(msg);
 			}

@@ -530,7 +530,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
 
             if (UcPbxManager.commonHandler != null) {
                 msg = Message.obtain();
-                msg.what = 2009;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
 
                 bundle = new Bundle();
                 bundle.putInt("im_status", imStatus);
@@ -654,7 +654,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
                     // fall through to the SIPService send below.
                     if (UcPbxManager.commonHandler != null) {
                         msg = Message.obtain();
-                        msg.what = 2019;
+                        msg.what = UcPbxManager.COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE;
                         
                         msg.obj = todayMessage;
                         UcPbxManager.commonHandler.sendMessage(msg);
@@ -1493,7 +1493,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
                                 
                                 if (UcPbxManager.commonHandler != null) {
                                     msg1 = Message.obtain();
-                                    msg1.what = 2009;
+                                    msg1.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
                                     
                                     bundle1 = new Bundle();
                                     bundle1.putInt("im_status", newImPresence);
@@ -1568,7 +1568,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
                                 
                                 if (UcPbxManager.commonHandler != null) {
                                     msg1 = Message.obtain();
-                                    msg1.what = 2009;
+                                    msg1.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
                                     
                                     bundle1 = new Bundle();
                                     bundle1.putInt("im_status", newImPresence);

@@ -993,7 +993,7 @@ public class MyInfoActivity extends Activity {
 					// clears the same timeout code.
 					if (UcPbxManager.commonHandler != null) {
 						msg = Message.obtain();
-						msg.what = 2019;
+						msg.what = UcPbxManager.COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE;
 						msg.obj = todayMessage;
 						UcPbxManager.commonHandler.sendMessage(msg);
 					} else {

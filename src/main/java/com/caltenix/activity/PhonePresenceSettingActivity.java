@@ -845,7 +845,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 		handler.sendEmptyMessageDelayed(MSG_TIMEOUT_UCP_FWD_INFO, MSG_TIMEOUT);
 		if (UcPbxManager.commonHandler != null) {
 			Message reqMsg = Message.obtain();
-			reqMsg.what = 2021;
+			reqMsg.what = UcPbxManager.COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO;
 			UcPbxManager.commonHandler.sendMessage(reqMsg);
 		} else {
 			DebugLogger.LogUtil.error(TAG, "@sendKTSForwardInfoRequestUCP : UCPBXManager.mCommonMsgHandler is null");
@@ -1070,7 +1070,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 
 		if (UcPbxManager.commonHandler != null) {
 			Message reqMsg = Message.obtain();
-			reqMsg.what = 2020;
+			reqMsg.what = UcPbxManager.COMMON_MESSAGE_REQ_CALL_FORWARD;
 			Bundle data = new Bundle();
 			data.putByte("is_enable", isFwdOn ? (byte) 1 : (byte) 0);
 			data.putByte("is_remote", (byte) remote);
@@ -1995,7 +1995,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 				} else if (presenceSettings.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
 					if (UcPbxManager.commonHandler != null) {
 						reqMsg = Message.obtain();
-						reqMsg.what = 2009;
+						reqMsg.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
 						data = new Bundle();
 						data.putInt("im_status", iIMStatus);
 						data.putInt("video_status", imVideoStatus);
@@ -2190,7 +2190,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 			}
 			if (UcPbxManager.commonHandler != null) {
 				reqMsg = Message.obtain();
-				reqMsg.what = 2009;
+				reqMsg.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
 				data = new Bundle();
 				data.putInt("im_status", iIMStatus);
 				data.putInt("video_status", imVideoStatus);

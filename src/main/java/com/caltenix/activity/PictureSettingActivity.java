@@ -415,7 +415,7 @@ public class PictureSettingActivity extends ListActivity {
 							if (com.caltenix.uc.pbx.UcPbxManager.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
-								tmpMsg.what = 2016;
+								tmpMsg.what = com.caltenix.uc.pbx.UcPbxManager.COMMON_MESSAGE_REQ_PICTURE_ADD;
 
 								tmpBundle = new Bundle();
 								tmpBundle.putByteArray("data", compressBytes);
@@ -960,7 +960,7 @@ public class PictureSettingActivity extends ListActivity {
 							if (com.caltenix.uc.pbx.UcPbxManager.commonHandler != null) {
 
 								tmpMsg = Message.obtain();
-								tmpMsg.what = 2017;
+								tmpMsg.what = com.caltenix.uc.pbx.UcPbxManager.COMMON_MESSAGE_REQ_PICTURE_DEL;
 								com.caltenix.uc.pbx.UcPbxManager.commonHandler.sendMessage(tmpMsg);
 
 							} else {

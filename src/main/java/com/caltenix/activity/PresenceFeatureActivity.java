@@ -1958,7 +1958,7 @@ public class PresenceFeatureActivity extends Activity implements
             if (UcPbxManager.commonHandler != null) {
                 msg = Message.obtain();
 
-                msg.what = 2007;
+                msg.what = UcPbxManager.COMMON_MESSAGE_START_DELDIS_PREMEM;
                 msg.arg1 = peerKey;
                 UcPbxManager.commonHandler.sendMessage(msg);
                 return;

@@ -446,7 +446,7 @@ public class SharedFeatureActivity extends Activity implements
             // Notify message to pbx manager
             if (null != UcPbxManager.commonHandler) {
                 msg = Message.obtain();
-                msg.what = 2005;
+                msg.what = UcPbxManager.COMMON_MESSAGE_START_ADDENA_PREMEM;
                 msg.arg1 = peerKey;
                 UcPbxManager.commonHandler.sendMessage(msg);
             } else {

@@ -1149,7 +1149,7 @@ public class SystemSettingActivity extends PreferenceActivity
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
 				
-				msg.what = 2002;
+				msg.what = UcPbxManager.COMMON_MESSAGE_START_LOGOUT;
 				msg.arg1 = 0;
 				
 				data.putBoolean("is_relogin", true);
@@ -4759,7 +4759,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			// request is dropped after logging, but the new number is still accepted.
 			if (UcPbxManager.commonHandler != null) {
 				Message m = Message.obtain();
-				m.what = 2010;
+				m.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
 				Bundle b = new Bundle();
 				b.putString("function", "chgtelno");
 				b.putStringArray("args", args);

@@ -991,7 +991,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                                                 // This code, the function name and the key passed as
                                                 // a string must match what the UcPbxManager handler
                                                 // expects.
-                                                msg2.what = 2010;
+                                                msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                                                 String[] args = {userKey + ""};
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("function", "get_Picture_FromKey");
@@ -1343,7 +1343,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
                                             // This code, the function name and the key passed as a
                                             // string must match what the UcPbxManager handler
                                             // expects.
-                                            msg2.what = 2010;
+                                            msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                                             String[] args = {userKey + ""};
                                             Bundle bundle = new Bundle();
                                             bundle.putString("function", "get_Picture_FromKey");
@@ -1689,7 +1689,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             if(UcPbxManager.commonHandler != null)
             {
                 Message msg = Message.obtain();
-                msg.what = 2013;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_LDAP;
                 Bundle data = new Bundle();
                 data.putString("search", sInfo);
                 data.putInt("ldap_server_key", serverKey);
@@ -1734,7 +1734,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             if(UcPbxManager.commonHandler != null)
             {
                 Message msg = Message.obtain();
-                msg.what = 2011;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SHARED;
                 msg.obj = sInfo;
                 msg.arg1 = 4;
                 UcPbxManager.commonHandler.sendMessage(msg);
@@ -1757,7 +1757,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             if (UcPbxManager.commonHandler != null)
             {
                 Message msg = Message.obtain();
-                msg.what = 2012;
+                msg.what = UcPbxManager.COMMON_MESSAGE_REQ_SEARCH_SPEED;
                 msg.obj = sInfo;
                 // The 4 must match the tag used when the speed child cursors are fetched.
                 msg.arg1 = 4;

@@ -2687,7 +2687,7 @@ public class VideoActivity_IPKTS extends Activity{
 		} else if(this.account.getClientType().equals(ClientType.STANDARD)) {
 			if (UcPbxManager.commonHandler != null) {
 				msg = Message.obtain();
-				msg.what = 2009;
+				msg.what = UcPbxManager.COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE;
 				bundle = new Bundle();
 				bundle.putInt("im_status", imStatus);
 				bundle.putInt("video_status", contactAvailability);

@@ -431,7 +431,7 @@ public class ChatSessionManager extends ContextWrapper {
                 if (UcPbxManager.commonHandler != null) {
 
                     Message msg2 = Message.obtain();
-                    msg2.what = 2010;
+                    msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                     Bundle data = new Bundle();
                     
                     data.putString("function", "get_Picture_FromKey");
@@ -4536,7 +4536,7 @@ public class ChatSessionManager extends ContextWrapper {
         if (UcPbxManager.commonHandler != null) {
 
             Message m = Message.obtain();
-            m.what = 2034;
+            m.what = UcPbxManager.COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION;
             Bundle data = new Bundle();
             data.putLong("action_key", actionKey);
             data.putByte("action_type", (byte) 0);

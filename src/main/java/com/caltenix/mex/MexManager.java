@@ -195,7 +195,7 @@ public class MexManager extends ContextWrapper {
                 Message msg2 = Message.obtain();
                 // Every request uses the same what value; the "function" string in the Bundle
                 // selects the operation.
-                msg2.what = 2010;
+                msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                 Bundle b = new Bundle();
                 b.putString("function", "svcvm_GET");
                 b.putStringArray("args", info);
@@ -228,7 +228,7 @@ public class MexManager extends ContextWrapper {
             if (isOn) {
                 if (UcPbxManager.commonHandler != null) {
                     msg2 = Message.obtain();
-                    msg2.what = 2010;
+                    msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                     b = new Bundle();
                     b.putString("function", "svcvm_ON");
                     b.putStringArray("args", info);
@@ -242,7 +242,7 @@ public class MexManager extends ContextWrapper {
             } else {
                 if (UcPbxManager.commonHandler != null) {
                     msg2 = Message.obtain();
-                    msg2.what = 2010;
+                    msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                     b = new Bundle();
                     b.putString("function", "svcvm_OFF");
                     b.putStringArray("args", info);
@@ -276,7 +276,7 @@ public class MexManager extends ContextWrapper {
             }
             if (UcPbxManager.commonHandler != null) {
                 Message msg2 = Message.obtain();
-                msg2.what = 2010;
+                msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                 Bundle b = new Bundle();
                 b.putString("function", "svcmex_GET");
                 b.putStringArray("args", info);
@@ -311,7 +311,7 @@ public class MexManager extends ContextWrapper {
             if (isOn) {
                 if (UcPbxManager.commonHandler != null) {
                     msg2 = Message.obtain();
-                    msg2.what = 2010;
+                    msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                     b = new Bundle();
                     b.putString("function", "svcmex_ON");
                     b.putStringArray("args", info);
@@ -325,7 +325,7 @@ public class MexManager extends ContextWrapper {
             } else {
                 if (UcPbxManager.commonHandler != null) {
                     msg2 = Message.obtain();
-                    msg2.what = 2010;
+                    msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                     b = new Bundle();
                     b.putString("function", "svcmex_OFF");
                     b.putStringArray("args", info);
@@ -365,7 +365,7 @@ public class MexManager extends ContextWrapper {
                         " : requestInfo[" + i + "]: " + (i == 1 ? "****" : info[i]));
             if (UcPbxManager.commonHandler != null) {
                 Message msg2 = Message.obtain();
-                msg2.what = 2010;
+                msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                 Bundle b = new Bundle();
                 b.putString("function", "svctransfer");
                 b.putStringArray("args", info);
@@ -397,7 +397,7 @@ public class MexManager extends ContextWrapper {
             }
             if (UcPbxManager.commonHandler != null) {
                 Message msg2 = Message.obtain();
-                msg2.what = 2010;
+                msg2.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                 Bundle b = new Bundle();
                 b.putString("function", "svcmex_CALL");
                 b.putStringArray("args", info);

@@ -305,7 +305,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 			}
 		} else if(config.getClientType().equals(VersionConfig.ClientType.STANDARD)) {
 			if(UcPbxManager.commonHandler !=null) {
-				UcPbxManager.commonHandler.sendEmptyMessage(1003);
+				UcPbxManager.commonHandler.sendEmptyMessage(UcPbxManager.COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED);
 			}
 		}
 

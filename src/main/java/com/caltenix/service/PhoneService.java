@@ -449,7 +449,7 @@ public class PhoneService extends Service {
 				login.putExtra("pbx_active_ip", pbxIp);
 				login.putExtra("is_from_receiver", isRelogin);
 				Message msg = Message.obtain();
-				msg.what = 2001;
+				msg.what = UcPbxManager.COMMON_MESSAGE_START_LOGIN;
 				msg.obj = login;
 				UcPbxManager.commonHandler.sendMessage(msg);
 			} else {

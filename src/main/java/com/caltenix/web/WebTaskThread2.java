@@ -1957,7 +1957,7 @@ public class WebTaskThread2 {
                                 if (UcPbxManager.commonHandler != null) {
                                     Message message = Message.obtain();
 
-                                    message.what = 2010;
+                                    message.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                                     Bundle bundleData = new Bundle();
 
                                     bundleData.putString("function", "get_AllPicture_From2Key");
@@ -1981,7 +1981,7 @@ public class WebTaskThread2 {
                                 if (UcPbxManager.commonHandler != null) {
                                     Message message = Message.obtain();
 
-                                    message.what = 2010;
+                                    message.what = UcPbxManager.COMMON_MESSAGE_REQ_WEB_TASK;
                                     Bundle bundleData = new Bundle();
 
                                     bundleData.putString("function", "get_Picture_FromKey");

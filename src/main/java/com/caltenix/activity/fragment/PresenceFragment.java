@@ -3426,7 +3426,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                         if (licenseManager.getClientType().equals(ClientType.STANDARD)) {
                             if (UcPbxManager.commonHandler != null) {
                                 Message msg = Message.obtain();
-                                msg.what = 2007;
+                                msg.what = UcPbxManager.COMMON_MESSAGE_START_DELDIS_PREMEM;
                                 msg.arg1 = cur_key; // peer_key
                                 UcPbxManager.commonHandler.sendMessage(msg);
                             } else {
@@ -3509,7 +3509,7 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
                         } else if (licenseManager.getClientType().equals(ClientType.STANDARD)) {
                             if (UcPbxManager.commonHandler != null) {
                                 Message msg = Message.obtain();
-                                msg.what = 2008;
+                                msg.what = UcPbxManager.COMMON_MESSAGE_START_DELDIS_PREMEMS;
                                 Bundle bundle = new Bundle();
                                 bundle.putIntArray("peer_keys", keyList);
                                 msg.setData(bundle);

@@ -944,7 +944,7 @@ public class UcPbxManager extends ContextWrapper {
                 // call command for long text data
                 if (commonHandler != null) {
                     Message msg = Message.obtain();
-                    msg.what = 1001;
+                    msg.what = COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT;
                     msg.arg1 = totalDataNumber;
 
                     Bundle bundle = new Bundle();
@@ -3144,7 +3144,7 @@ public class UcPbxManager extends ContextWrapper {
 				if(commonHandler != null)
 				{
 					Message msgNoti = Message.obtain();
-					msgNoti.what = 2037;
+					msgNoti.what = COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT;
 					commonHandler.sendMessageDelayed(msgNoti, 2000L);				
 				}
 				else
@@ -4252,46 +4252,46 @@ public class UcPbxManager extends ContextWrapper {
 	 */
 	public static void clearPendingMessages() {
 		if (commonHandler != null) {
-			commonHandler.removeMessages(1001);
-			commonHandler.removeMessages(1002);
-			commonHandler.removeMessages(1003);
-			commonHandler.removeMessages(2001);
-			commonHandler.removeMessages(2002);
-			commonHandler.removeMessages(2003);
-			commonHandler.removeMessages(2004);
-			commonHandler.removeMessages(2005);
-			commonHandler.removeMessages(2006);
-			commonHandler.removeMessages(2007);
-			commonHandler.removeMessages(2008);
-			commonHandler.removeMessages(2009);
-			commonHandler.removeMessages(2010);
-			commonHandler.removeMessages(2011);
-			commonHandler.removeMessages(2012);
-			commonHandler.removeMessages(2013);
-			commonHandler.removeMessages(2014);
-			commonHandler.removeMessages(2015);
-			commonHandler.removeMessages(2016);
-			commonHandler.removeMessages(2017);
-			commonHandler.removeMessages(2018);
-			commonHandler.removeMessages(2019);
-			commonHandler.removeMessages(2020);
-			commonHandler.removeMessages(2021);
-			commonHandler.removeMessages(2022);
-			commonHandler.removeMessages(2023);
-			commonHandler.removeMessages(2024);
-			commonHandler.removeMessages(2025);
-			commonHandler.removeMessages(2026);
-			commonHandler.removeMessages(2027);
-			commonHandler.removeMessages(2028);
-			commonHandler.removeMessages(2029);
-			commonHandler.removeMessages(2030);
-			commonHandler.removeMessages(2031);
-			commonHandler.removeMessages(2032);
-			commonHandler.removeMessages(2033);
-			commonHandler.removeMessages(2034);
-			commonHandler.removeMessages(2035);
-			commonHandler.removeMessages(2036);
-			commonHandler.removeMessages(2037);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT);
+			commonHandler.removeMessages(COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT);
+			commonHandler.removeMessages(COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_LOGIN);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_LOGOUT);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_PWD_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_PRESENCE_DOWNLOAD);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_ADDENA_PREMEM);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_ADDENA_PREMEMS);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_DELDIS_PREMEM);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_DELDIS_PREMEMS);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_WEB_TASK);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_SEARCH_SHARED);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_SEARCH_SPEED);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_SEARCH_LDAP);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_HOLD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_TRANSFER);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_PICTURE_ADD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_PICTURE_DEL);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_LEAVE_NOTE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_FORWARD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_MONITOR);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_MONITOR_END);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DELETE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DOWNLOAD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_LIST_ALL);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DELETE_ALL);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_TIMEPLAY);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_PLAY_END);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_PLAY);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_MY_SETTING);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CHANGE_IM_AND_VIDEO);
+			commonHandler.removeMessages(COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT);
 		}
 		// The fields are cleared even when the handler was already null, so a later getInstance
 		// always creates fresh handlers.
@@ -7369,46 +7369,46 @@ public class UcPbxManager extends ContextWrapper {
 			// This must cover every code that processCommonMsgHandler accepts (1001-1003 and
 			// 2001-2037). A code left out here can still be dispatched after destroy. Only queued
 			// messages are removed; one already running finishes.
-			commonHandler.removeMessages(1001);
-			commonHandler.removeMessages(1002);
-			commonHandler.removeMessages(1003);
-			commonHandler.removeMessages(2001);
-			commonHandler.removeMessages(2002);
-			commonHandler.removeMessages(2003);
-			commonHandler.removeMessages(2004);
-			commonHandler.removeMessages(2005);
-			commonHandler.removeMessages(2006);
-			commonHandler.removeMessages(2007);
-			commonHandler.removeMessages(2008);
-			commonHandler.removeMessages(2009);
-			commonHandler.removeMessages(2010);
-			commonHandler.removeMessages(2011);
-			commonHandler.removeMessages(2012);
-			commonHandler.removeMessages(2013);
-			commonHandler.removeMessages(2014);
-			commonHandler.removeMessages(2015);
-			commonHandler.removeMessages(2016);
-			commonHandler.removeMessages(2017);
-			commonHandler.removeMessages(2018);
-			commonHandler.removeMessages(2019);
-			commonHandler.removeMessages(2020);
-			commonHandler.removeMessages(2021);
-			commonHandler.removeMessages(2022);
-			commonHandler.removeMessages(2023);
-			commonHandler.removeMessages(2024);
-			commonHandler.removeMessages(2025);
-			commonHandler.removeMessages(2026);
-			commonHandler.removeMessages(2027);
-			commonHandler.removeMessages(2028);
-			commonHandler.removeMessages(2029);
-			commonHandler.removeMessages(2030);
-			commonHandler.removeMessages(2031);
-			commonHandler.removeMessages(2032);
-			commonHandler.removeMessages(2033);
-			commonHandler.removeMessages(2034);
-			commonHandler.removeMessages(2035);
-			commonHandler.removeMessages(2036);
-			commonHandler.removeMessages(2037);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT);
+			commonHandler.removeMessages(COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT);
+			commonHandler.removeMessages(COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_LOGIN);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_LOGOUT);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_PWD_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_PRESENCE_DOWNLOAD);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_ADDENA_PREMEM);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_ADDENA_PREMEMS);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_DELDIS_PREMEM);
+			commonHandler.removeMessages(COMMON_MESSAGE_START_DELDIS_PREMEMS);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_WEB_TASK);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_SEARCH_SHARED);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_SEARCH_SPEED);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_SEARCH_LDAP);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_HOLD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_TRANSFER);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_PICTURE_ADD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_PICTURE_DEL);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_LEAVE_NOTE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_FORWARD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_MONITOR);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_MONITOR_END);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DELETE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DOWNLOAD);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_LIST_ALL);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_DELETE_ALL);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_TIMEPLAY);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_PLAY_END);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_VVM_PLAY);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_MY_SETTING);
+			commonHandler.removeMessages(COMMON_MESSAGE_REQ_CHANGE_IM_AND_VIDEO);
+			commonHandler.removeMessages(COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT);
 		}
 
 		if (mHandler != null) {
@@ -7483,7 +7483,7 @@ public class UcPbxManager extends ContextWrapper {
 	 *            message request
 	 */
 	public void processCommonMsgHandler(Message msgReq) {
-		if (msgReq.what == 1001) {
+		if (msgReq.what == COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT) {
 			int syncMsg = msgReq.arg1;
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQUEST_CHAT_ACTION_REPEAT [" + syncMsg + "]");
 
@@ -7499,7 +7499,7 @@ public class UcPbxManager extends ContextWrapper {
 			// first part goes at once, the others are delayed
 			for (int i = 1; i <= syncMsg; i++) {
 				Message msgRep = Message.obtain();
-				msgRep.what = 1002;
+				msgRep.what = COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT;
 				msgRep.arg1 = syncMsg;
 				msgRep.arg2 = i;
 				Bundle msgRepData = new Bundle();
@@ -7521,7 +7521,7 @@ public class UcPbxManager extends ContextWrapper {
 					}
 				}
 			}
-		} else if (msgReq.what == 1002) {
+		} else if (msgReq.what == COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT) {
 			int totalSyncMsg = msgReq.arg1;
 			int currSyncMsg = msgReq.arg2;
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_SEND_CHAT_ACTION_REPEAT [" + currSyncMsg + "/" + totalSyncMsg + "]");
@@ -7538,11 +7538,11 @@ public class UcPbxManager extends ContextWrapper {
 			// becomes -25536. Each part gets its own fresh 1024-byte buffer.
 			sendLongParamMsg(new UcPbxMessage((byte) 6, (byte) 29), LongParam, action_key, action_type, target_key, data, (short) totalSyncMsg,
 					(short) currSyncMsg, action_unique_id);
-		} else if (msgReq.what == 1003) {
+		} else if (msgReq.what == COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_DEVICE_SETTINGS_CHANGED");
 
 			processDeviceSettingsChanged();
-		} else if (msgReq.what == 2001) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_LOGIN) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_LOGIN");
 
 			// When mHandler is null, the login request is dropped without any log entry.
@@ -7553,7 +7553,7 @@ public class UcPbxManager extends ContextWrapper {
 				msgRep.obj = msgReq.obj;
 				mHandler.sendMessage(msgRep);
 			}
-		} else if (msgReq.what == 2002) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_LOGOUT) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_LOGOUT");
 
 			// When mHandler is null, the logout is dropped. arg1 is forwarded as is in the message
@@ -7564,19 +7564,19 @@ public class UcPbxManager extends ContextWrapper {
 				msgRep.arg1 = msgReq.arg1;
 				mHandler.sendMessage(msgRep);
 			}
-		} else if (msgReq.what == 2003) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_PWD_CHANGE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_PWD_CHANGE");
 
 			changePassword((String) msgReq.obj);
-		} else if (msgReq.what == 2004) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_PRESENCE_DOWNLOAD) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_PRESENCE_DOWNLOAD");
 
 			startPresenceDownload(false);
-		} else if (msgReq.what == 2005) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_ADDENA_PREMEM) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_ADDENA_PREMEM");
 
 			addMember(msgReq.arg1);
-		} else if (msgReq.what == 2006) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_ADDENA_PREMEMS) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_ADDENA_PREMEMS");
 
 			Bundle msgDataReq = msgReq.getData();
@@ -7584,143 +7584,143 @@ public class UcPbxManager extends ContextWrapper {
 			// straight on.
 			int[] peerKeys = msgDataReq.getIntArray("peer_keys");
 			ucpbxAddMembers(peerKeys);
-		} else if (msgReq.what == 2007) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_DELDIS_PREMEM) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_DELDIS_PREMEM");
 
 			ucpbxDeleteMember(msgReq.arg1);
-		} else if (msgReq.what == 2008) {
+		} else if (msgReq.what == COMMON_MESSAGE_START_DELDIS_PREMEMS) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_START_DELDIS_PREMEMS");
 
 			Bundle msgDataReq = msgReq.getData();
 			int[] data = msgDataReq.getIntArray("peer_keys");
 			deleteMembers(data);
-		} else if (msgReq.what == 2010) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_WEB_TASK) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_WEB_TASK");
 
 			Bundle msgDataReq = msgReq.getData();
 			String func = msgDataReq.getString("function");
 			String[] args = msgDataReq.getStringArray("args");
 			executeWebTask(func, args);
-		} else if (msgReq.what == 2011) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_SEARCH_SHARED) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_SHARED");
 
 			searchSharedMember((String) msgReq.obj, msgReq.arg1);
-		} else if (msgReq.what == 2012) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_SEARCH_SPEED) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_SPEED");
 
 			searchMember((String) msgReq.obj, msgReq.arg1);
-		} else if (msgReq.what == 2013) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_SEARCH_LDAP) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_SEARCH_LDAP");
 
 			Bundle msgDataReq = msgReq.getData();
 			// Missing int keys read as 0, the missing boolean reads as false, and missing strings
 			// read as null.
 			searchLdapMember(msgDataReq.getString("search"), msgDataReq.getInt("ldap_server_key"), msgDataReq.getBoolean("login_flag"), msgDataReq.getString("user_id"), msgDataReq.getString("user_pwd"), msgDataReq.getInt("search_from"));
-		} else if (msgReq.what == 2014) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_CALL_HOLD) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_HOLD");
 
 			setHold((byte) msgReq.arg1);
-		} else if (msgReq.what == 2015) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_CALL_TRANSFER) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_TRANSFER");
 
 			Bundle msgDataReq = msgReq.getData();
 			setCallTransfer(msgDataReq.getByte("trans_type"), msgDataReq.getByte("trans_member_type"), msgDataReq.getString("tel_no"), msgDataReq.getBoolean("is_auto_vm"));
-		} else if (msgReq.what == 2009) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_MY_PRESENCE_CHANGE");
 
 			Bundle msgDataReq = msgReq.getData();
 			changeMyPresence(msgDataReq.getInt("im_status"), msgDataReq.getInt("video_status"));
-		} else if (msgReq.what == 2016) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_PICTURE_ADD) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_PICTURE_ADD");
 
 			Bundle msgDataReq = msgReq.getData();
 			byte[] photo = msgDataReq.getByteArray("data");
 			ucpbxChangeMyPhoto(photo);
-		} else if (msgReq.what == 2017) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_PICTURE_DEL) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_PICTURE_DEL");
 
 			ucpbxDeleteMyPhoto();
-		} else if (msgReq.what == 2018) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_LEAVE_NOTE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_LEAVE_NOTE");
 
 			leaveNote(msgReq.arg1, (String) msgReq.obj);
-		} else if (msgReq.what == 2019) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_TODAY_MESSAGE_CHANGE");
 
 			changeTodayMessage((String) msgReq.obj);
-		} else if (msgReq.what == 2020) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_CALL_FORWARD) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_FORWARD");
 
 			Bundle msgData = msgReq.getData();
 			setCallForward(msgData.getByte("is_enable"), msgData.getByte("is_remote"), msgData.getString("auth_code"), msgData.getByte("fwd_condition"), msgData.getByte("dest_type"), msgData.getInt("member_key"), msgData.getString("dest_number"));
-		} else if (msgReq.what == 2021) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CALL_FORWARD_IFNO");
 
 			requestCallForwardInfo();
-		} else if (msgReq.what == 2022) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_MONITOR) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_MONITOR");
 
 			requestVoiceMailMonitor();
-		} else if (msgReq.what == 2023) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_MONITOR_END) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_MONITOR_END");
 
 			requestVoiceMailMonitorEnd();
-		} else if (msgReq.what == 2024) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_DELETE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE");
 
 			int sequence = msgReq.arg1;
 			requestVoiceMailDelete(sequence);
-		} else if (msgReq.what == 2025) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_DOWNLOAD) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD");
 
 			int sequence = msgReq.arg1;
 			requestVoiceMailDownload(sequence);
-		} else if (msgReq.what == 2026) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_LIST_ALL) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_LIST_ALL");
 
 			requestVMListAll();
-		} else if (msgReq.what == 2027) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_STATUS_CHANGE");
 
 			int sequence = msgReq.arg1;
 			requestVoiceMailStatusChange(sequence);
-		} else if (msgReq.what == 2028) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DOWNLOAD_STOP");
 
 			int sequence = msgReq.arg1;
 			requestVMDownloadStop(sequence);
-		} else if (msgReq.what == 2029) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_DELETE_ALL) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_DELETE_ALL");
 
 			requestVMDeleteAll();
-		} else if (msgReq.what == 2030) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_TIMEPLAY) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_TIMEPLAY");
 
 			int seq = msgReq.arg1;
 			int timeseek = msgReq.arg2;
 			requestVoiceMailTimePlay(seq, timeseek);
-		} else if (msgReq.what == 2031) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_PLAY_END) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_END");
 
 			int reqid = msgReq.arg1;
 			requestVoiceMailPlayEnd(reqid);
-		} else if (msgReq.what == 2032) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY_PAUSE");
 
 			int reqid = msgReq.arg1;
 			int state = msgReq.arg2;
 			ucpbxVMPlayPauseRequest(reqid, state);
-		} else if (msgReq.what == 2033) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_VVM_PLAY) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_VVM_PLAY");
 
 			int reqid = msgReq.arg1;
 			requestVoiceMailPlay(reqid);
-		} else if (msgReq.what == 2034) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CREATE_CHAT_ACTION");
 
 			Bundle bundle = msgReq.getData();
 			createChatAction(bundle.getLong("action_key"), bundle.getByte("action_type"), bundle.getInt("target_key"), bundle.getString("text"), bundle.getString("unique_id"));
-		} else if (msgReq.what == 2035) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_MY_SETTING) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_MY_SETTING");
 
 			// Only arg1 == 1 turns presence receive on. Any other value, including 2, turns it
@@ -7729,11 +7729,11 @@ public class UcPbxManager extends ContextWrapper {
 				setPresenceRecv(true);
 			else
 				setPresenceRecv(false);
-		} else if (msgReq.what == 2036) {
+		} else if (msgReq.what == COMMON_MESSAGE_REQ_CHANGE_IM_AND_VIDEO) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_REQ_CHANGE_IM_AND_VIDEO");
 
 			sendMyPresenceAndVideoStatus();
-		} else if (msgReq.what == 2037) {
+		} else if (msgReq.what == COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT) {
 			LogUtil.debug("UCPBXManager", "@processCommonMsgHandler : COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT");
 
 			checkNewMsgCount();
