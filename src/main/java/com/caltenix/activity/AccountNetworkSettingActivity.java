@@ -267,7 +267,7 @@ public class AccountNetworkSettingActivity extends PreferenceActivity implements
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message keepAliveMsg = Message.obtain();
-                keepAliveMsg.what = 52;
+                keepAliveMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 keepAliveMsg.obj = this.getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMsg, 1000);
             }
@@ -288,7 +288,7 @@ public class AccountNetworkSettingActivity extends PreferenceActivity implements
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message keepAliveMsg = Message.obtain();
-                keepAliveMsg.what = 51;
+                keepAliveMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 keepAliveMsg.obj = this.getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMsg, 1000);
             }

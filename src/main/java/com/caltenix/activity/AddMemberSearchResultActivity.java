@@ -2093,7 +2093,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			if (null != KeepAliveService.keepAliveHandler)
 			{
 				Message message = Message.obtain();
-				message.what = 52;
+				message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				message.obj = (Object) (AddMemberSearchResultActivity.this.getApplicationContext());
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			}
@@ -2116,7 +2116,7 @@ public class AddMemberSearchResultActivity extends TabActivity implements View.O
 			if (null != KeepAliveService.keepAliveHandler)
 			{
 				Message message = Message.obtain();
-				message.what = 51;
+				message.what = KeepAliveService.MSG_START_POWER_SAVE;
 				message.obj = (Object) (AddMemberSearchResultActivity.this.getApplicationContext());
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			}

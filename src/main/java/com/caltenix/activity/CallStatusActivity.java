@@ -8040,7 +8040,7 @@ public class CallStatusActivity extends Activity
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepAliveMessage = Message.obtain();
-				keepAliveMessage.what = 52;
+				keepAliveMessage.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				keepAliveMessage.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMessage, 1000L);
 			} else {
@@ -8058,7 +8058,7 @@ public class CallStatusActivity extends Activity
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext()) == true) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepAliveMessage = Message.obtain();
-				keepAliveMessage.what = 51;
+				keepAliveMessage.what = KeepAliveService.MSG_START_POWER_SAVE;
 				keepAliveMessage.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMessage, 1000L);
 			} else {

@@ -708,7 +708,7 @@ public class ChangePasswordActivity extends Activity {
 		if (KeepAliveService.isKeepAliveEnabled) {
 		    if (KeepAliveService.keepAliveHandler != null) {
 		    	Message msg = Message.obtain();
-		    	msg.what = 52;
+		    	msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 		    	msg.obj = getApplicationContext();
 		    	KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 		    } else {
@@ -724,7 +724,7 @@ public class ChangePasswordActivity extends Activity {
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 		    if (KeepAliveService.keepAliveHandler != null) {
 		    	Message msg = Message.obtain();
-		    	msg.what = 51;
+		    	msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 		    	msg.obj = getApplicationContext();
 		    	KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 		    } else {

@@ -1401,7 +1401,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
     	if (KeepAliveService.isKeepAliveEnabled) {
     		if (KeepAliveService.keepAliveHandler != null) {
     			Message milliMessage = Message.obtain();
-    			milliMessage.what = 52;
+    			milliMessage.what = KeepAliveService.MSG_STOP_POWER_SAVE;
     			milliMessage.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(milliMessage, 1000);
             } else
@@ -1418,7 +1418,7 @@ implements View.OnClickListener, TabHost.OnTabChangeListener {
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message milliMessage = Message.obtain();
-                milliMessage.what = 51;
+                milliMessage.what = KeepAliveService.MSG_START_POWER_SAVE;
                 milliMessage.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(milliMessage, 1000);
             } else

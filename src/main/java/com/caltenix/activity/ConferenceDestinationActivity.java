@@ -2606,7 +2606,7 @@ public class ConferenceDestinationActivity extends Activity
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
-                message.what = 52;
+                message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 message.obj = this.getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000L);
             } else {
@@ -2626,7 +2626,7 @@ public class ConferenceDestinationActivity extends Activity
         if (TaskManager.getInstance(this.getApplicationContext()).isMyTaskBackground(this.getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
-                message.what = 51;
+                message.what = KeepAliveService.MSG_START_POWER_SAVE;
                 message.obj = this.getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000L);
             } else {

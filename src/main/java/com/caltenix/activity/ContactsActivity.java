@@ -868,7 +868,7 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
         if(KeepAliveService.isKeepAliveEnabled) {
             if(KeepAliveService.keepAliveHandler != null) {
                 Message startMsg = Message.obtain();
-                startMsg.what = 52;
+                startMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 startMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(startMsg, 1000);
             } else {
@@ -890,7 +890,7 @@ public class ContactsActivity extends Activity implements LoaderCallbacks<Cursor
         if (taskManager.isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message stopMsg = Message.obtain();
-                stopMsg.what = 51;
+                stopMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 stopMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(stopMsg, 1000);
             } else {

@@ -681,7 +681,7 @@ public class ContactsFeatureActivity extends Activity implements OnItemClickList
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message resumeMsg = Message.obtain();
-				resumeMsg.what = 52;
+				resumeMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				resumeMsg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(resumeMsg, 1000);
 			} else {
@@ -700,7 +700,7 @@ public class ContactsFeatureActivity extends Activity implements OnItemClickList
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message pauseMsg = Message.obtain();
-				pauseMsg.what = 51;
+				pauseMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				pauseMsg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(pauseMsg, 1000);
 			} else {

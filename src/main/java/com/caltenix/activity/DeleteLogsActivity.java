@@ -728,7 +728,7 @@ public class DeleteLogsActivity extends Activity {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
 
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000L);
@@ -751,7 +751,7 @@ public class DeleteLogsActivity extends Activity {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
 
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000L);

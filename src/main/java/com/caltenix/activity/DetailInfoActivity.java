@@ -372,7 +372,7 @@ public class DetailInfoActivity extends Activity {
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 final Message msg = Message.obtain();
-                msg.what = 52;
+                msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
             } else {
@@ -393,7 +393,7 @@ public class DetailInfoActivity extends Activity {
                         getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 final Message msg = Message.obtain();
-                msg.what = 51;
+                msg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
             } else {

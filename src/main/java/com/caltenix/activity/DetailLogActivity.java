@@ -2102,7 +2102,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 		if (KeepAliveService.isKeepAliveEnabled == true) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepAliveBack = Message.obtain();
-				keepAliveBack.what = 52;
+				keepAliveBack.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				keepAliveBack.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(
 						keepAliveBack, 1000);
@@ -3226,7 +3226,7 @@ public class DetailLogActivity extends Activity implements View.OnClickListener,
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext()) == true) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepAliveBack = Message.obtain();
-				keepAliveBack.what = 51;
+				keepAliveBack.what = KeepAliveService.MSG_START_POWER_SAVE;
 				keepAliveBack.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(
 						keepAliveBack, 1000);

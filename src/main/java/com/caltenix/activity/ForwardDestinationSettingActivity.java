@@ -326,7 +326,7 @@ public class ForwardDestinationSettingActivity extends Activity implements OnIte
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
-				message.what = 52;
+				message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				message.obj = getApplicationContext();
 
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
@@ -346,7 +346,7 @@ public class ForwardDestinationSettingActivity extends Activity implements OnIte
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
-				message.what = 51;
+				message.what = KeepAliveService.MSG_START_POWER_SAVE;
 				message.obj = getApplicationContext();
 				
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);

@@ -328,7 +328,7 @@ public class ForwardPresenceConditionSettingActivity extends ListActivity implem
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
@@ -348,7 +348,7 @@ public class ForwardPresenceConditionSettingActivity extends ListActivity implem
 				getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {

@@ -1266,7 +1266,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
             {
                 Message msg = Message.obtain();
 
-                msg.what = 52;
+                msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000L);
             }
@@ -1290,7 +1290,7 @@ public class IMAddMemberActivity extends Activity implements AdapterView.OnItemC
                 {
                     Message msg = Message.obtain();
 
-                    msg.what = 51;
+                    msg.what = KeepAliveService.MSG_START_POWER_SAVE;
                     msg.obj = getApplicationContext();
                     KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000L);
                 }

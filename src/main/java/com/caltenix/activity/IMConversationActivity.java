@@ -636,7 +636,7 @@ public class IMConversationActivity extends Activity {
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 52;
+                msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000L);
             } else {
@@ -652,7 +652,7 @@ public class IMConversationActivity extends Activity {
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 51;
+                msg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000L);
             } else {

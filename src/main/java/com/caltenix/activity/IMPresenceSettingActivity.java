@@ -651,7 +651,7 @@ public class IMPresenceSettingActivity extends ListActivity implements AdapterVi
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
-                message.what = 52;
+                message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 message.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000L);
             }
@@ -676,7 +676,7 @@ public class IMPresenceSettingActivity extends ListActivity implements AdapterVi
         if (backgroundTask) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
-                message.what = 51;
+                message.what = KeepAliveService.MSG_START_POWER_SAVE;
                 message.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000L);
             }

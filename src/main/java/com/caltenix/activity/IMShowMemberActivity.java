@@ -387,7 +387,7 @@ public class IMShowMemberActivity extends ListActivity
             if (KeepAliveService.keepAliveHandler != null)
             {
                 final Message reportMsg = Message.obtain();
-                reportMsg.what = 52;
+                reportMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 reportMsg.obj = getApplicationContext();
                 // sent the message to handler
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(reportMsg, 1000);
@@ -413,7 +413,7 @@ public class IMShowMemberActivity extends ListActivity
             if (KeepAliveService.keepAliveHandler != null)
             {
                 final Message reportMsg = Message.obtain();
-                reportMsg.what = 51;
+                reportMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 reportMsg.obj = getApplicationContext();
                 // sent the message to handler
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(reportMsg, 1000);

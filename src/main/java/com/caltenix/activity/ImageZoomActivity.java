@@ -81,7 +81,7 @@ public class ImageZoomActivity extends Activity
             if (KeepAliveService.keepAliveHandler != null)
             {
                 final Message reportMsg = Message.obtain();
-                reportMsg.what = 52;
+                reportMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 
                 reportMsg.obj = getApplicationContext();
                 // sent the message to handler
@@ -109,7 +109,7 @@ public class ImageZoomActivity extends Activity
             if (KeepAliveService.keepAliveHandler != null)
             {
                 final Message reportMsg = Message.obtain();
-                reportMsg.what = 51;
+                reportMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
 
                 reportMsg.obj = getApplicationContext();
                 // sent the message to handler

@@ -1401,7 +1401,7 @@ public class IntroActivity extends Activity
 		}
 
 		Message msg = Message.obtain();
-		msg.what = 51;
+		msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 		msg.obj = getApplicationContext();
 		KeepAliveService.keepAliveHandler.sendMessage(msg);
 		finish();

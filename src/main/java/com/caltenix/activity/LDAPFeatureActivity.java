@@ -512,7 +512,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
         if (KeepAliveService.isKeepAliveEnabled == true) {
             if (KeepAliveService.keepAliveHandler != null) {
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 52;
+                msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
             } else {
@@ -531,7 +531,7 @@ public class LDAPFeatureActivity extends Activity implements OnItemClickListener
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 51;
+                msg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
             } else {

@@ -361,7 +361,7 @@ public class LDAPServerListActivity extends Activity implements AdapterView.OnIt
 				// Sent only when keep-alive is enabled. It goes out after 1000 ms and carries the
 				// application context, not the activity.
 				Message msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
@@ -379,7 +379,7 @@ public class LDAPServerListActivity extends Activity implements AdapterView.OnIt
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {

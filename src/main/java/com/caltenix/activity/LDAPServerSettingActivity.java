@@ -306,7 +306,7 @@ public class LDAPServerSettingActivity extends PreferenceActivity implements Sha
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 52;
+                msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
             } else {
@@ -325,7 +325,7 @@ public class LDAPServerSettingActivity extends PreferenceActivity implements Sha
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 51;
+                msg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 msg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
             } else {

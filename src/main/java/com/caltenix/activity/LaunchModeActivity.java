@@ -497,7 +497,7 @@ public class LaunchModeActivity extends Activity {
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
@@ -517,7 +517,7 @@ public class LaunchModeActivity extends Activity {
 		if (taskManager.isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {

@@ -780,7 +780,7 @@ public class LeaveNoteActivity extends Activity
 			if (null != KeepAliveService.keepAliveHandler)
 			{
 				Message msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			}
@@ -805,7 +805,7 @@ public class LeaveNoteActivity extends Activity
 			if (null != KeepAliveService.keepAliveHandler)
 			{
 				Message msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			}

@@ -1195,7 +1195,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 		if(KeepAliveService.isKeepAliveEnabled == false) return;
         if(KeepAliveService.keepAliveHandler != null){
             Message keepAliveMsg = Message.obtain();
-            keepAliveMsg.what = 52;
+            keepAliveMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
             keepAliveMsg.obj = getApplicationContext();
             KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMsg, 1000);
         }else{
@@ -1216,7 +1216,7 @@ public class LogsFeatureActivity extends Activity implements AdapterView.OnItemC
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if(KeepAliveService.keepAliveHandler != null){
                 Message keepAliveMsg = Message.obtain();
-                keepAliveMsg.what = 51;
+                keepAliveMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 keepAliveMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMsg, 1000);
             }else{

@@ -3495,7 +3495,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             if (KeepAliveService.keepAliveHandler != null)
             {
                 Message message1 = Message.obtain();
-                message1.what = 52;
+                message1.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 message1.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message1, 1000L);
             }
@@ -3519,7 +3519,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             if (KeepAliveService.keepAliveHandler != null)
             {
                 Message message1 = Message.obtain();
-                message1.what = 51;
+                message1.what = KeepAliveService.MSG_START_POWER_SAVE;
                 message1.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message1, 1000L);
             }

@@ -560,7 +560,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 		// context attached.
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if(KeepAliveService.keepAliveHandler != null) {
-			   	Message newMessage = Message.obtain(null, 52);
+			   	Message newMessage = Message.obtain(null, KeepAliveService.MSG_STOP_POWER_SAVE);
 			   	newMessage.obj = (Object) getApplicationContext();
 			   	KeepAliveService.keepAliveHandler.sendMessageDelayed(newMessage, 1000);
 			} else {
@@ -578,7 +578,7 @@ public class MEXFeatureSettingActivity extends PreferenceActivity implements
 		// another activity of this app covers this one.
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if(KeepAliveService.keepAliveHandler != null) {
-			    Message newMessage = Message.obtain(null, 51);
+			    Message newMessage = Message.obtain(null, KeepAliveService.MSG_START_POWER_SAVE);
 			    newMessage.obj = (Object) getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(newMessage, 1000);
 			} else {

@@ -339,7 +339,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
-                message.what = 52;
+                message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 message.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
             } else {
@@ -359,7 +359,7 @@ public class MyFeatureActivity extends Activity implements AdapterView.OnItemCli
         if (tm.isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message message = Message.obtain();
-                message.what = 51;
+                message.what = KeepAliveService.MSG_START_POWER_SAVE;
                 message.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
             } else {

@@ -1682,7 +1682,7 @@ public class MyInfoActivity extends Activity {
 		if (KeepAliveService.isKeepAliveEnabled == true) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
@@ -1722,7 +1722,7 @@ public class MyInfoActivity extends Activity {
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())){
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {

@@ -2035,7 +2035,7 @@ public class OrganizationActivity extends Activity implements
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
-				message.what = 52;
+				message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				message.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			} else {
@@ -2053,7 +2053,7 @@ public class OrganizationActivity extends Activity implements
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
-				message.what = 51;
+				message.what = KeepAliveService.MSG_START_POWER_SAVE;
 				message.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			} else {

@@ -1843,7 +1843,7 @@ public class OrganizationFeatureActivity extends Activity implements
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message m = Message.obtain();
-				m.what = 52;
+				m.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				m.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(m, 1000);
 			} else {
@@ -1864,7 +1864,7 @@ public class OrganizationFeatureActivity extends Activity implements
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message m = Message.obtain();
-				m.what = 51;
+				m.what = KeepAliveService.MSG_START_POWER_SAVE;
 				m.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(m, 1000);
 			} else {

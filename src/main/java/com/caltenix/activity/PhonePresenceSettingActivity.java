@@ -306,7 +306,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
@@ -324,7 +324,7 @@ public class PhonePresenceSettingActivity extends PreferenceActivity implements 
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {

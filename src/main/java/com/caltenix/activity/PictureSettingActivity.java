@@ -1052,7 +1052,7 @@ public class PictureSettingActivity extends ListActivity {
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
-				message.what = 52;
+				message.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				message.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			} else {
@@ -1075,7 +1075,7 @@ public class PictureSettingActivity extends ListActivity {
 
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message message = Message.obtain();
-				message.what = 51;
+				message.what = KeepAliveService.MSG_START_POWER_SAVE;
 				message.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(message, 1000);
 			} else {

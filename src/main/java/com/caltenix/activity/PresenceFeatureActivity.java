@@ -2651,7 +2651,7 @@ public class PresenceFeatureActivity extends Activity implements
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 52;
+                msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 msg.obj = getApplicationContext();
 
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
@@ -2676,7 +2676,7 @@ public class PresenceFeatureActivity extends Activity implements
                 .isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 51;
+                msg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 msg.obj = getApplicationContext();
 
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);

@@ -3106,7 +3106,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = null;
 				msg = Message.obtain();
-				msg.what = 52;
+				msg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {
@@ -3126,7 +3126,7 @@ public class SMSActivity extends Activity implements OnCheckedChangeListener, On
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message msg = null;
 				msg = Message.obtain();
-				msg.what = 51;
+				msg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				msg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(msg, 1000);
 			} else {

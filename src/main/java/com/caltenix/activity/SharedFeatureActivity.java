@@ -1975,7 +1975,7 @@ public class SharedFeatureActivity extends Activity implements
             if(KeepAliveService.keepAliveHandler != null) {
                 Message safeCallKeepAliveMsg = 
                     Message.obtain();
-                safeCallKeepAliveMsg.what = 52;
+                safeCallKeepAliveMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 safeCallKeepAliveMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(safeCallKeepAliveMsg, 1000);
             }else{
@@ -1995,7 +1995,7 @@ public class SharedFeatureActivity extends Activity implements
             if(KeepAliveService.keepAliveHandler != null) {
                 Message safeOffCallKeepAliveMsg = 
                     Message.obtain();
-                safeOffCallKeepAliveMsg.what = 51;
+                safeOffCallKeepAliveMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 safeOffCallKeepAliveMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(safeOffCallKeepAliveMsg, 1000);
             }else{

@@ -5436,7 +5436,7 @@ public class SystemSettingActivity extends PreferenceActivity
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message myMessage = Message.obtain();
-                myMessage.what = 52;
+                myMessage.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 // The application context is attached rather than this activity, so the queued
                 // message never keeps a finished activity alive.
                 myMessage.obj = getApplicationContext();
@@ -5457,7 +5457,7 @@ public class SystemSettingActivity extends PreferenceActivity
         if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message myMessage = Message.obtain();
-                myMessage.what = 51;
+                myMessage.what = KeepAliveService.MSG_START_POWER_SAVE;
                 myMessage.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(myMessage, 1000);
             } else {

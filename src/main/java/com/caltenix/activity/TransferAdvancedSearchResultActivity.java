@@ -2982,7 +2982,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             if (KeepAliveService.keepAliveHandler != null)
             {
                 final Message keepAliveMsg = Message.obtain();
-                keepAliveMsg.what = 52;
+                keepAliveMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 keepAliveMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMsg, 1000);
             }
@@ -3006,7 +3006,7 @@ public class TransferAdvancedSearchResultActivity extends TabActivity implements
             if (KeepAliveService.keepAliveHandler != null)
             {
                 final Message keepAliveMsg = Message.obtain();
-                keepAliveMsg.what = 51;
+                keepAliveMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
                 keepAliveMsg.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMsg, 1000);
             }

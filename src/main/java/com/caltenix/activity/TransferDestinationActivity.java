@@ -866,7 +866,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
         if (KeepAliveService.isKeepAliveEnabled) {
             if (KeepAliveService.keepAliveHandler != null) {
                 Message keepAliveMessage = Message.obtain();
-                keepAliveMessage.what = 52;
+                keepAliveMessage.what = KeepAliveService.MSG_STOP_POWER_SAVE;
                 keepAliveMessage.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMessage, 1000);
             } else {
@@ -886,7 +886,7 @@ public class TransferDestinationActivity extends Activity implements AdapterView
             // KeepAlive
             if (KeepAliveService.keepAliveHandler != null) {
                 Message keepAliveMessage = Message.obtain();
-                keepAliveMessage.what = 51;
+                keepAliveMessage.what = KeepAliveService.MSG_START_POWER_SAVE;
                 keepAliveMessage.obj = getApplicationContext();
                 KeepAliveService.keepAliveHandler.sendMessageDelayed(keepAliveMessage, 1000);
             } else {

@@ -1983,7 +1983,7 @@ public class VideoActivity_IPKTS extends Activity{
 		if (KeepAliveService.isKeepAliveEnabled) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepaliveMsg = Message.obtain();
-				keepaliveMsg.what = 52;
+				keepaliveMsg.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				keepaliveMsg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepaliveMsg, 1000);
 			} else {
@@ -2001,7 +2001,7 @@ public class VideoActivity_IPKTS extends Activity{
 		if (TaskManager.getInstance(getApplicationContext()).isMyTaskBackground(getApplicationContext())) {
 			if (KeepAliveService.keepAliveHandler != null) {
 				Message keepaliveMsg = Message.obtain();
-				keepaliveMsg.what = 51;
+				keepaliveMsg.what = KeepAliveService.MSG_START_POWER_SAVE;
 				keepaliveMsg.obj = getApplicationContext();
 				KeepAliveService.keepAliveHandler.sendMessageDelayed(keepaliveMsg, 1000);
 			} else {

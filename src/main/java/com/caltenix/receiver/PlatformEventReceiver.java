@@ -649,7 +649,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 				// application context.
 				if(KeepAliveService.keepAliveHandler!=null) {
 					Message mMessage = Message.obtain();
-					mMessage.what = 52;
+					mMessage.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 					mMessage.obj = context;
 					KeepAliveService.keepAliveHandler.sendMessage(mMessage);
 				} else {
@@ -659,7 +659,7 @@ public class PlatformEventReceiver extends BroadcastReceiver {
 			} else {
 				if(KeepAliveService.keepAliveHandler!=null) {
 					Message mMessage = Message.obtain();
-					mMessage.what = 51;
+					mMessage.what = KeepAliveService.MSG_START_POWER_SAVE;
 					mMessage.obj = context;
 					KeepAliveService.keepAliveHandler.sendMessage(mMessage);
 				} else {

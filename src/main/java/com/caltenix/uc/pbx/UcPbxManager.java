@@ -3029,7 +3029,7 @@ public class UcPbxManager extends ContextWrapper {
 					if(KeepAliveService.keepAliveHandler != null)
 					{
 						Message msgNoti = Message.obtain();
-						msgNoti.what = 51;
+						msgNoti.what = KeepAliveService.MSG_START_POWER_SAVE;
 				        msgNoti.obj = getApplicationContext();
 				        KeepAliveService.keepAliveHandler.sendMessageDelayed(msgNoti, 1000L);
 				    }	
@@ -3057,7 +3057,7 @@ public class UcPbxManager extends ContextWrapper {
 						if(KeepAliveService.keepAliveHandler != null)
 						{
 							Message msgNoti = Message.obtain();
-							msgNoti.what = 51;
+							msgNoti.what = KeepAliveService.MSG_START_POWER_SAVE;
 					        msgNoti.obj = getApplicationContext();
 					        KeepAliveService.keepAliveHandler.sendMessage(msgNoti); 
 					 	}
@@ -3078,7 +3078,7 @@ public class UcPbxManager extends ContextWrapper {
 					if(KeepAliveService.keepAliveHandler != null)
 					{
 						Message msgNoti = Message.obtain();
-						msgNoti.what = 52;
+						msgNoti.what = KeepAliveService.MSG_STOP_POWER_SAVE;
 				        msgNoti.obj = getApplicationContext();
 				        KeepAliveService.keepAliveHandler.sendMessage(msgNoti);
 				 	}
