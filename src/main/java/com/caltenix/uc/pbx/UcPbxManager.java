@@ -318,7 +318,7 @@ public class UcPbxManager extends ContextWrapper {
             Message msgData = Message.obtain();
             // PhonePresenceSettingActivity receives forward info under the literal what value 6,
             // not under a named constant.
-            msgData.what = 6;
+            msgData.what = PhonePresenceSettingActivity.MSG_KTS_FWD_INFO_IND_STD;
             msgData.setData(data);
             PhonePresenceSettingActivity.handler.sendMessage(msgData);
         }
@@ -838,7 +838,7 @@ public class UcPbxManager extends ContextWrapper {
             // Each handler gets its own obtained Message, because one Message can sit in only one
             // queue. The same bundle is shared by all three.
             Message msg = Message.obtain();
-            msg.what = 10003;
+            msg.what = LogsListActivity.MESSAGE_VVM_CHANGE_IND;
             msg.setData(bundle);
 
             LogsListActivity.vvmHandler.sendMessage(msg);
@@ -847,7 +847,7 @@ public class UcPbxManager extends ContextWrapper {
         // for Delete Logs
         if (DeleteLogsActivity.handler != null) {
             Message msg = Message.obtain();
-            msg.what = 10003;
+            msg.what = DeleteLogsActivity.MESSAGE_VVM_CHANGE_IND;
             msg.setData(bundle);
 
             DeleteLogsActivity.handler.sendMessage(msg);
@@ -1046,7 +1046,7 @@ public class UcPbxManager extends ContextWrapper {
                 // call the UI Handler - Shared Feature
                 if (SharedFeatureActivity.messageHandler != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = LogsFeatureActivity.MESSAGE_PRE_MEM_ADD_STD;
                     msg.setData(bundle);
                     SharedFeatureActivity.messageHandler
                             .sendMessage(msg);
@@ -1055,7 +1055,7 @@ public class UcPbxManager extends ContextWrapper {
                 // call the UI Handler - Log Feature
                 if (LogsFeatureActivity.handler != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = LogsFeatureActivity.MESSAGE_PRE_MEM_ADD_STD;
                     msg.setData(bundle);
                     LogsFeatureActivity.handler.sendMessage(msg);
                 }
@@ -2782,14 +2782,14 @@ public class UcPbxManager extends ContextWrapper {
 
                 if (SharedFeatureActivity.messageHandler != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = SharedFeatureActivity.MESSAGE_PRE_MEM_ADD_EN_IND_STD;
                     msg.setData(bundle);
                     SharedFeatureActivity.messageHandler.sendMessage(msg);
                 }
 
                 if (LogsFeatureActivity.handler != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = LogsFeatureActivity.MESSAGE_PRE_MEM_ADD_STD;
                     msg.setData(bundle);
                     LogsFeatureActivity.handler.sendMessage(msg);
                 }
@@ -3016,7 +3016,7 @@ public class UcPbxManager extends ContextWrapper {
 				LogUtil.debug("UCPBXManager", "@processLoginMsgHandler : release wakelock and cancel alarm");
 			
 		        Message msg = Message.obtain();
-	        	msg.what = 2000;
+	        	msg.what = LogsListActivity.MESSAGE_REFRESH_VVM_MONITORING;
 				if(LogsListActivity.logsHandler != null)
 				{				
 					LogsListActivity.logsHandler.sendMessage(msg);
@@ -3416,7 +3416,7 @@ public class UcPbxManager extends ContextWrapper {
 				if(MainActivity.mMainHandler != null)
 				{
 					Message msg = Message.obtain();
-					msg.what = 2006;
+					msg.what = MainActivity.MSG_UCPBX_LOGIN_RESULT;
 					msg.setData(bundle);
 					MainActivity.mMainHandler.sendMessage(msg);
 				}
@@ -3434,7 +3434,7 @@ public class UcPbxManager extends ContextWrapper {
 				if(AccountActivity.mAccountHandler != null)
 				{
 					Message msg = Message.obtain();
-					msg.what = 2002;
+					msg.what = AccountActivity.MSG_ACCOUNT_UCPBX_LOGIN_RESULT;
 					msg.setData(bundle);
 					AccountActivity.mAccountHandler.sendMessage(msg);
 				}
@@ -4966,13 +4966,13 @@ public class UcPbxManager extends ContextWrapper {
         bundle.putInt("result", result);
         if (IMPresenceSettingActivity.presenceHandler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 3;
+            msg2.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_CHG_IND_STD;
             msg2.setData(bundle);
             IMPresenceSettingActivity.presenceHandler.sendMessage(msg2);
         }
         if (MyFeatureActivity.messageHandler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 14;
+            msg2.what = MyFeatureActivity.MSG_PRESENCE_CHG_IND_STD;
             msg2.setData(bundle);
             MyFeatureActivity.messageHandler.sendMessage(msg2);
         }
@@ -5117,13 +5117,13 @@ public class UcPbxManager extends ContextWrapper {
 		Bundle bundle = new Bundle();
 		if (LogsListActivity.vvmHandler != null) {
 			Message msg2 = Message.obtain();
-			msg2.what = 10004;
+			msg2.what = LogsListActivity.MESSAGE_VVM_LIST_INFO_IND;
 			msg2.setData(bundle);
 			LogsListActivity.vvmHandler.sendMessage(msg2);
 		}
 		if (DeleteLogsActivity.handler != null) {
 			Message msg2 = Message.obtain();
-			msg2.what = 10004;
+			msg2.what = DeleteLogsActivity.MESSAGE_VVM_LIST_INFO_IND;
 			msg2.setData(bundle);
 			DeleteLogsActivity.handler.sendMessage(msg2);
 		}
@@ -5157,12 +5157,12 @@ public class UcPbxManager extends ContextWrapper {
             
         //inform UI
         Message msg = Message.obtain();
-        msg.what = 23;
+        msg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
         if (PresenceFragment.presenceHandler != null) {
         	PresenceFragment.presenceHandler.sendMessage(msg);
         }
         Message msg2 = Message.obtain();
-        msg2.what = 1;
+        msg2.what = SettingsFragment.MESSAGE_UPDATE_PRESENCE;
         if (SettingsFragment.settingsHandler != null) {
             SettingsFragment.settingsHandler.sendMessage(msg2);
         }
@@ -5183,37 +5183,37 @@ public class UcPbxManager extends ContextWrapper {
         }
         if (ConferenceDestinationActivity.handler != null) {
             Message msg3 = Message.obtain();
-            msg3.what = 2;
+            msg3.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg3.setData(bundle1);
             ConferenceDestinationActivity.handler.sendMessage(msg3);
         }
         if (PresenceFeatureActivity.mainHandler != null) {
             Message msg3 = Message.obtain();
-            msg3.what = 6;
+            msg3.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg3.setData(bundle1);
             PresenceFeatureActivity.mainHandler.sendMessage(msg3);
         }
         if (IMPresenceSettingActivity.presenceHandler != null) {
             Message msg3 = Message.obtain();
-            msg3.what = 4;
+            msg3.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg3.setData(bundle1);
             IMPresenceSettingActivity.presenceHandler.sendMessage(msg3);
         }
         if (LeaveNoteActivity.handler != null) {
             Message msg3 = Message.obtain();
-            msg3.what = 6;
+            msg3.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg3.setData(bundle1);
             LeaveNoteActivity.handler.sendMessage(msg3);
         }
         if (MyFeatureActivity.messageHandler != null) {
             Message msg3 = Message.obtain();
-            msg3.what = 15;
+            msg3.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
             msg3.setData(bundle1);
             MyFeatureActivity.messageHandler.sendMessage(msg3);
         }
         if (DetailInfoActivity.handler != null) {
             Message msg3 = Message.obtain();
-            msg3.what = 3;
+            msg3.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg3.setData(bundle1);
             DetailInfoActivity.handler.sendMessage(msg3);
         }
@@ -5269,7 +5269,7 @@ public class UcPbxManager extends ContextWrapper {
         }
         // throw message to notify
         Message msg = Message.obtain();
-        msg.what = 23;
+        msg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
         if (PresenceFragment.presenceHandler != null) {
         	PresenceFragment.presenceHandler.sendMessage(msg);
         }
@@ -5289,37 +5289,37 @@ public class UcPbxManager extends ContextWrapper {
         }
         if (ConferenceDestinationActivity.handler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 2;
+            msg2.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg2.setData(bundle1);
             ConferenceDestinationActivity.handler.sendMessage(msg2);
         }
         if (PresenceFeatureActivity.mainHandler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 6;
+            msg2.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg2.setData(bundle1);
             PresenceFeatureActivity.mainHandler.sendMessage(msg2);
         }
         if (IMPresenceSettingActivity.presenceHandler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 4;
+            msg2.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg2.setData(bundle1);
             IMPresenceSettingActivity.presenceHandler.sendMessage(msg2);
         }
         if (LeaveNoteActivity.handler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 6;
+            msg2.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg2.setData(bundle1);
             LeaveNoteActivity.handler.sendMessage(msg2);
         }
         if (MyFeatureActivity.messageHandler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 15;
+            msg2.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
             msg2.setData(bundle1);
             MyFeatureActivity.messageHandler.sendMessage(msg2);
         }
         if (DetailInfoActivity.handler != null) {
             Message msg2 = Message.obtain();
-            msg2.what = 3;
+            msg2.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
             msg2.setData(bundle1);
             DetailInfoActivity.handler.sendMessage(msg2);
         }
@@ -5410,13 +5410,13 @@ public class UcPbxManager extends ContextWrapper {
 			// Each handler gets its own Message. A Message that has already been sent is in use
 			// and cannot be sent again.
 			Message msg = Message.obtain();
-			msg.what = 13;
+			msg.what = MyFeatureActivity.MSG_TODAY_MSG_CHANGE_IND_STD;
 			msg.setData(data);
 			MyFeatureActivity.messageHandler.sendMessage(msg);
 		}
 		if (MyInfoActivity.myInfoHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 14;
+			msg.what = MyInfoActivity.MESSAGE_TODAY_MESSAGE_CHANGE_IND_STD;
 			msg.setData(data);
 			MyInfoActivity.myInfoHandler.sendMessage(msg);
 		}
@@ -5561,13 +5561,13 @@ public class UcPbxManager extends ContextWrapper {
 
 		if (SharedFeatureActivity.messageHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = SharedFeatureActivity.MESSAGE_PRE_MEM_ADD_EN_IND_STD;
 			msg.setData(data);
 			SharedFeatureActivity.messageHandler.sendMessage(msg);
 		}
 		if (LogsFeatureActivity.handler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = LogsFeatureActivity.MESSAGE_PRE_MEM_ADD_STD;
 			msg.setData(data);
 			LogsFeatureActivity.handler.sendMessage(msg);
 		}
@@ -5633,7 +5633,7 @@ public class UcPbxManager extends ContextWrapper {
 			// A fresh Message is obtained before every send, because one instance cannot be queued
 			// to two handlers.
 			Message msg = Message.obtain();
-			msg.what = 23;
+			msg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
 
 			if (PresenceFragment.presenceHandler != null) {
 				PresenceFragment.presenceHandler.sendMessage(msg);
@@ -5641,7 +5641,7 @@ public class UcPbxManager extends ContextWrapper {
 
 			// for Settings Fragment
 			msg = Message.obtain();
-			msg.what = 2;
+			msg.what = SettingsFragment.MESSAGE_UPDATE_PHONE_STATUS;
 
 			if (SettingsFragment.settingsHandler != null) {
 				SettingsFragment.settingsHandler.sendMessage(msg);
@@ -5683,28 +5683,28 @@ public class UcPbxManager extends ContextWrapper {
 
 		if (ConferenceDestinationActivity.handler != null) {
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			msg.setData(data_result);
 			ConferenceDestinationActivity.handler.sendMessage(msg);
 		}
 
 		if (PresenceFeatureActivity.mainHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 6;
+			msg.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			msg.setData(data_result);
 			PresenceFeatureActivity.mainHandler.sendMessage(msg);
 		}
 
 		if (IMPresenceSettingActivity.presenceHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			msg.setData(data_result);
 			IMPresenceSettingActivity.presenceHandler.sendMessage(msg);
 		}
 
 		if (LeaveNoteActivity.handler != null) {
 			Message msg = Message.obtain();
-			msg.what = 6;
+			msg.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			msg.setData(data_result);
 			LeaveNoteActivity.handler.sendMessage(msg);
 		}
@@ -5712,14 +5712,14 @@ public class UcPbxManager extends ContextWrapper {
 
 		if (MyFeatureActivity.messageHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 15;
+			msg.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
 			msg.setData(data_result);
 			MyFeatureActivity.messageHandler.sendMessage(msg);
 		}
 
 		if (DetailInfoActivity.handler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			msg.setData(data_result);
 			DetailInfoActivity.handler.sendMessage(msg);
 		}
@@ -5839,7 +5839,7 @@ public class UcPbxManager extends ContextWrapper {
 		bundle.putInt("result", result);
 		/* Update Presence List UI */
 		Message presMsg = Message.obtain();
-		presMsg.what = 1006;
+		presMsg.what = PresenceFragment.MSG_MEM_DELETE_RESULT;
 		presMsg.arg1 = result;
 		// Each screen handler is static and null while its screen is not alive. The message is
 		// then dropped, not queued.
@@ -5849,7 +5849,7 @@ public class UcPbxManager extends ContextWrapper {
 
 		if (PresenceFeatureActivity.mainHandler != null) {
 			Message presenceMsg = Message.obtain();
-			presenceMsg.what = 5;
+			presenceMsg.what = PresenceFeatureActivity.MESSAGE_PRE_DELDIS_IND_STD;
 			presenceMsg.setData(bundle);
 			PresenceFeatureActivity.mainHandler.sendMessage(presenceMsg);
 		}
@@ -5881,14 +5881,14 @@ public class UcPbxManager extends ContextWrapper {
 
 		/* Update Presence List UI */
 		Message presMsg = Message.obtain();
-		presMsg.what = 23;
+		presMsg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
 		if (PresenceFragment.presenceHandler != null) {
 			PresenceFragment.presenceHandler.sendMessage(presMsg);
 		}
 
 		/* Update Settings UI */
 		Message settingMsg = Message.obtain();
-		settingMsg.what = 1;
+		settingMsg.what = SettingsFragment.MESSAGE_UPDATE_PRESENCE;
 		if (SettingsFragment.settingsHandler != null) {
 			SettingsFragment.settingsHandler.sendMessage(settingMsg);
 		}
@@ -5913,42 +5913,42 @@ public class UcPbxManager extends ContextWrapper {
 
 		if (ConferenceDestinationActivity.handler != null) {
 			Message addrMsg = Message.obtain();
-			addrMsg.what = 2;
+			addrMsg.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			addrMsg.setData(bundle);
 			ConferenceDestinationActivity.handler.sendMessage(addrMsg);
 		}
 
 		if (PresenceFeatureActivity.mainHandler != null) {
 			Message presenceMsg = Message.obtain();
-			presenceMsg.what = 6;
+			presenceMsg.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			presenceMsg.setData(bundle);
 			PresenceFeatureActivity.mainHandler.sendMessage(presenceMsg);
 		}
 
 		if (IMPresenceSettingActivity.presenceHandler != null) {
 			Message presenceMsg = Message.obtain();
-			presenceMsg.what = 4;
+			presenceMsg.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			presenceMsg.setData(bundle);
 			IMPresenceSettingActivity.presenceHandler.sendMessage(presenceMsg);
 		}
 
 		if (LeaveNoteActivity.handler != null) {
 			Message leaveMsg = Message.obtain();
-			leaveMsg.what = 6;
+			leaveMsg.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			leaveMsg.setData(bundle);
 			LeaveNoteActivity.handler.sendMessage(leaveMsg);
 		}
 
 		if (MyFeatureActivity.messageHandler != null) {
 			Message myFeatureMsg = Message.obtain();
-			myFeatureMsg.what = 15;
+			myFeatureMsg.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
 			myFeatureMsg.setData(bundle);
 			MyFeatureActivity.messageHandler.sendMessage(myFeatureMsg);
 		}
 
 		if (DetailInfoActivity.handler != null) {
 			Message infoMsg = Message.obtain();
-			infoMsg.what = 3;
+			infoMsg.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
 			infoMsg.setData(bundle);
 			DetailInfoActivity.handler.sendMessage(infoMsg);
 		}
@@ -5978,7 +5978,7 @@ public class UcPbxManager extends ContextWrapper {
 
 		/* Update Presence List UI */
 		Message presMsg = Message.obtain();
-		presMsg.what = 1004;
+		presMsg.what = PresenceFragment.MSG_GRP_DELETE_ALL_MEM_RESULT;
 		presMsg.arg1 = 0;
 		presMsg.setData(pr_bundle);
 		if (PresenceFragment.presenceHandler != null) {
@@ -6174,13 +6174,13 @@ public class UcPbxManager extends ContextWrapper {
 		}
 
 		if (AccountActivity.mAccountHandler != null) {
-			AccountActivity.mAccountHandler.sendEmptyMessage(2702);
+			AccountActivity.mAccountHandler.sendEmptyMessage(AccountActivity.MSG_FINISH_FOR_ACCOUNT);
 		} else {
 			DebugLogger.LogUtil.error("UCPBXManager", "@processUCPOtherDeviceLogon : AccountActivity.mHandler is null");
 		}
 
 		if (MainActivity.mMainHandler != null) {
-			MainActivity.mMainHandler.sendEmptyMessage(2002);
+			MainActivity.mMainHandler.sendEmptyMessage(MainActivity.MSG_OTHER_DEVICE_LOGON);
 		}
 
 		TaskManager.setUiLogin(getApplicationContext(), false);
@@ -6234,7 +6234,7 @@ public class UcPbxManager extends ContextWrapper {
 				processNewMessageNotification(getApplicationContext(), 203, title, 3, newAdminCount, -1);
 
 				Message msg = Message.obtain();
-				msg.what = 1000;
+				msg.what = LogsListActivity.MESSAGE_UPDATE_LOGS;
 				msg.setData(bundle);
 				if (LogsListActivity.logsHandler != null) {
 					LogsListActivity.logsHandler.sendMessage(msg);
@@ -6267,14 +6267,14 @@ public class UcPbxManager extends ContextWrapper {
 
 		/* Update Presence List UI */
 		Message presMsg = Message.obtain();
-		presMsg.what = 23;
+		presMsg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
 		if (PresenceFragment.presenceHandler != null) {
 			PresenceFragment.presenceHandler.sendMessage(presMsg);
 		}
 
 		/* Update Settings UI */
 		Message settingMsg = Message.obtain();
-		settingMsg.what = 2;
+		settingMsg.what = SettingsFragment.MESSAGE_UPDATE_PHONE_STATUS;
 		if (SettingsFragment.settingsHandler != null) {
 			SettingsFragment.settingsHandler.sendMessage(settingMsg);
 		}
@@ -6609,43 +6609,43 @@ public class UcPbxManager extends ContextWrapper {
             // be queued on more than one handler.
             message = Message.obtain();
             // This message is the only one sent without the member_key bundle.
-            message.what = 23;
+            message.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
             if (PresenceFragment.presenceHandler != null) {
                 PresenceFragment.presenceHandler.sendMessage(message);
             }
             if (IMRoomFragment.roomHandler != null) {
                 message = Message.obtain();
-                message.what = 10;
+                message.what = IMRoomFragment.MSG_UPDATE_VIEW;
                 message.setData (argument);
                 IMRoomFragment.roomHandler.sendMessage(message);
             }
             if (SharedFeatureActivity.messageHandler != null) {
                 message = Message.obtain();
-                message.what = 4;
+                message.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                 message.setData (argument);
                 SharedFeatureActivity.messageHandler.sendMessage(message);
             }
             if (PresenceFeatureActivity.mainHandler != null) {
                 message = Message.obtain();
-                message.what = 7;
+                message.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                 message.setData (argument);
                 PresenceFeatureActivity.mainHandler.sendMessage(message);
             }
             if (LeaveNoteActivity.handler != null) {
                 message = Message.obtain();
-                message.what = 5;
+                message.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                 message.setData (argument);
                 LeaveNoteActivity.handler.sendMessage(message);
             }
             if (LogsFeatureActivity.handler != null) {
                 message = Message.obtain();
-                message.what = 4;
+                message.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                 message.setData (argument);
                 LogsFeatureActivity.handler.sendMessage(message);
             }
             if (DetailInfoActivity.handler != null) {
                 message = Message.obtain();
-                message.what = 4;
+                message.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                 message.setData (argument);
                 DetailInfoActivity.handler.sendMessage(message);
             }
@@ -6851,7 +6851,7 @@ public class UcPbxManager extends ContextWrapper {
                 Message message = Message.obtain();
                 // what 3 marks an add result and what 4 marks a delete result on the same handler,
                 // so these two codes must stay distinct.
-                message.what = 3;
+                message.what = PictureSettingActivity.MESSAGE_PICTURE_ADD_STD;
                 message.setData(argument);
                 PictureSettingActivity.handler.sendMessage(message);
             }
@@ -6891,13 +6891,13 @@ public class UcPbxManager extends ContextWrapper {
             }
 
             if(null != AccountActivity.mAccountHandler){
-                AccountActivity.mAccountHandler.sendEmptyMessage(2702);
+                AccountActivity.mAccountHandler.sendEmptyMessage(AccountActivity.MSG_FINISH_FOR_ACCOUNT);
             }else{
                 LogUtil.error("UCPBXManager", "@processDeviceSettingsChanged : AccountActivity.mHandler is null");
             }
 
             if(null != MainActivity.mMainHandler){
-                MainActivity.mMainHandler.sendEmptyMessage(1111);
+                MainActivity.mMainHandler.sendEmptyMessage(MainActivity.MSG_DEVICE_SETTINGS_CHANGED);
             }else{
                 LogUtil.error("UCPBXManager", "@processDeviceSettingsChanged : MainActivity.mMainHandler is null");
             }
@@ -6975,7 +6975,7 @@ public class UcPbxManager extends ContextWrapper {
         // If no LeaveNoteActivity handler is registered, the result is only logged.
         if (LeaveNoteActivity.handler != null) {
             Message message = Message.obtain();
-            message.what = 4;
+            message.what = LeaveNoteActivity.MESSAGE_LEAVE_NOTE_IND_STD;
             message.setData(data);
             LeaveNoteActivity.handler.sendMessage(message);
         }
@@ -7305,25 +7305,25 @@ public class UcPbxManager extends ContextWrapper {
         data.putInt("result", indResult);
         if (AddMemberSearchResultActivity.searchHandler != null) {
             Message message = Message.obtain();
-            message.what = 15;
+            message.what = AddMemberSearchResultActivity.msgResLdapProxyStd;
             message.setData(data);
             AddMemberSearchResultActivity.searchHandler.sendMessage(message);
         }
         if (AdvancedSearchResultActivity.searchHandler != null) {
             Message message = Message.obtain();
-            message.what = 15;
+            message.what = AdvancedSearchResultActivity.MSG_RES_LDAP_PROXY_STD;
             message.setData(data);
             AdvancedSearchResultActivity.searchHandler.sendMessage(message);
         }
         if (ConferenceAdvancedSearchResultActivity.searchHandler != null) {
             Message message = Message.obtain();
-            message.what = 15;
+            message.what = ConferenceAdvancedSearchResultActivity.MSG_RES_LDAP_PROXY_STD;
             message.setData(data);
             ConferenceAdvancedSearchResultActivity.searchHandler.sendMessage(message);
         }
         if (TransferAdvancedSearchResultActivity.searchHandler != null) {
             Message message = Message.obtain();
-            message.what = 15;
+            message.what = TransferAdvancedSearchResultActivity.MESSAGE_RES_LDAP_PROXY_STD;
             message.setData(data);
             TransferAdvancedSearchResultActivity.searchHandler.sendMessage(message);
         }
@@ -7350,7 +7350,7 @@ public class UcPbxManager extends ContextWrapper {
         data.putInt("result", indication_result);
         if (PhonePresenceSettingActivity.handler != null) {
             Message message = Message.obtain();
-            message.what = 5;
+            message.what = PhonePresenceSettingActivity.MSG_KTS_FWD_IND_STD;
             message.setData(data);
             PhonePresenceSettingActivity.handler.sendMessage(message);
         }
