@@ -2291,7 +2291,7 @@ public class CallStatusActivity extends Activity
 			// With no dialer handler the request is logged and dropped; it is not retried.
 			if (DialerActivity.dialerProgressHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 3;
+				msg.what = DialerActivity.MESSAGE_CALL_MODE_ASK_CANCEL;
 
 				msgBundle = new Bundle();
 				msg.setData(msgBundle);
@@ -2312,7 +2312,7 @@ public class CallStatusActivity extends Activity
 
 			if (DialerActivity.dialerProgressHandler != null) {
 				Message msg = Message.obtain();
-				msg.what = 3;
+				msg.what = DialerActivity.MESSAGE_CALL_MODE_ASK_CANCEL;
 
 				msgBundle = new Bundle();
 				msg.setData(msgBundle);

@@ -5469,7 +5469,7 @@ public class SystemSettingActivity extends PreferenceActivity
     protected void logoutForChangeAccount() {
         DebugLogger.LogUtil.debug(TAG, "@logoutForChangeAccount : process");
         if (MainActivity.mMainHandler != null) {
-            MainActivity.mMainHandler.sendEmptyMessage(2703);
+            MainActivity.mMainHandler.sendEmptyMessage(MainActivity.MSG_LOGOUT_FOR_CHANGE_ACCOUNT);
         } else {
             DebugLogger.LogUtil.error(TAG, "@logoutForChangeAccount : MainActivity.mHandler is null");
         }

@@ -305,7 +305,7 @@ public class VoiceEngineAudioRecorder {
 			// that file. The stop message is sent with no delay.
 			commonMsgHandler.removeMessages(40051);
 			if (CallLogManager.mHandler != null) {
-				CallLogManager.mHandler.removeMessages(50001);
+				CallLogManager.mHandler.removeMessages(CallLogManager.MSG_PROCESS_CALL_LOG);
 			}
 			currentFileName = null;
 			Message message = Message.obtain();

@@ -250,8 +250,8 @@ public class DeviceContactsLoader extends ContextWrapper implements Loader.OnLoa
 				// one pending.
 				if (result) {
 					if (ContactsActivity.handler != null) {
-						ContactsActivity.handler.removeMessages(2);
-						ContactsActivity.handler.sendEmptyMessage(2);
+						ContactsActivity.handler.removeMessages(ContactsActivity.MESSAGE_FINISH_COPY_CONTACTS);
+						ContactsActivity.handler.sendEmptyMessage(ContactsActivity.MESSAGE_FINISH_COPY_CONTACTS);
 					} else {
 						DebugLogger.LogUtil.error(TAG, "@updateLoadedContactsResult : ContactsActivity.mContactsHandler is null");
 					}

@@ -57,7 +57,7 @@ public class NewMessageCountHelper {
         setNewLogs(tabIconStyle);
         if (MainActivity.mMainHandler != null) {
             Message msg = Message.obtain();
-            msg.what = 1;
+            msg.what = MainActivity.MSG_UPDATE_LOGS_TAB_ICON;
             Bundle b = new Bundle();
             b.putInt("icon", tabIconStyle);
             msg.setData(b);

@@ -998,8 +998,8 @@ public class ChatSessionManager extends ContextWrapper {
                 // Drops any pending room-list refresh and posts a new one 100 ms later, so a burst
                 // of updates causes one refresh. The same pattern is used throughout this class.
                 if (IMRoomFragment.roomHandler != null) {
-                    IMRoomFragment.roomHandler.removeMessages(10);
-                    IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+                    IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+                    IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
                 }
 
             }
@@ -1926,8 +1926,8 @@ public class ChatSessionManager extends ContextWrapper {
 
         // The room list is refreshed after every action indication, whichever branch ran.
         if (IMRoomFragment.roomHandler != null) {
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
         }
 
     }
@@ -2102,8 +2102,8 @@ public class ChatSessionManager extends ContextWrapper {
         }
 
         if (IMRoomFragment.roomHandler != null) {
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
         }
 
     }
@@ -3151,8 +3151,8 @@ public class ChatSessionManager extends ContextWrapper {
         
         // need to refresh
         if (IMRoomFragment.roomHandler != null) {
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
         }
 
     }
@@ -3174,7 +3174,7 @@ public class ChatSessionManager extends ContextWrapper {
         if (MainActivity.mMainHandler != null) {
             
             Message msg = Message.obtain();
-            msg.what = 2;
+            msg.what = MainActivity.MSG_UPDATE_IM_TAB_ICON;
             
             Bundle data = new Bundle();
             data.putInt("icon", flag);
@@ -3189,8 +3189,8 @@ public class ChatSessionManager extends ContextWrapper {
 
         if (IMRoomFragment.roomHandler != null) {            
             
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10,100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW,100);
             
         }
 
@@ -3290,8 +3290,8 @@ public class ChatSessionManager extends ContextWrapper {
         
         // need to refresh
         if (IMRoomFragment.roomHandler != null) {
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
         }
 
     }
@@ -3330,8 +3330,8 @@ public class ChatSessionManager extends ContextWrapper {
         }
 
         if (IMRoomFragment.roomHandler != null) {
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
         }
 
         // A deleted session also drops its missed-action index.
@@ -3354,8 +3354,8 @@ public class ChatSessionManager extends ContextWrapper {
         }
 
         if (IMRoomFragment.roomHandler != null) {
-            IMRoomFragment.roomHandler.removeMessages(10);
-            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100);
+            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100);
         }
 
         mLastMissedActionIndexMap.remove(Long.valueOf(sessionKey));

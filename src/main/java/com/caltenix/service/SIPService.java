@@ -917,10 +917,10 @@ public class SIPService extends Service {
 			IntroActivity.sharedHandler.sendEmptyMessage(2701);
 		}
 		if (AccountActivity.mAccountHandler != null) {
-			AccountActivity.mAccountHandler.sendEmptyMessage(2702);
+			AccountActivity.mAccountHandler.sendEmptyMessage(AccountActivity.MSG_FINISH_FOR_ACCOUNT);
 		}
 		if (MainActivity.mMainHandler != null) {
-			MainActivity.mMainHandler.sendEmptyMessage(2002);
+			MainActivity.mMainHandler.sendEmptyMessage(MainActivity.MSG_OTHER_DEVICE_LOGON);
 		}
 
 		KeepAliveService.isPowerSaveMode = false;

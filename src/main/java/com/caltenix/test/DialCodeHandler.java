@@ -366,7 +366,7 @@ public class DialCodeHandler {
 						@Override
 						public void run() {
 							Message msgToTimer = Message.obtain();
-							msgToTimer.what = 21;
+							msgToTimer.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_SIP;
 							if (PresenceFragment.presenceHandler != null) {
 								PresenceFragment.presenceHandler.sendMessage(msgToTimer);
 							}
@@ -377,7 +377,7 @@ public class DialCodeHandler {
 						@Override
 						public void run() {
 							Message msgToTimer = Message.obtain();
-							msgToTimer.what = 23;
+							msgToTimer.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_UCPBX;
 							if (PresenceFragment.presenceHandler != null) {
 								PresenceFragment.presenceHandler.sendMessage(msgToTimer);
 							}

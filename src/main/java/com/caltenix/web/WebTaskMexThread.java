@@ -568,7 +568,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 11;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_ONOFF;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -595,7 +595,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 11;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_ONOFF;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -632,7 +632,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 12;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_GET;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -665,7 +665,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 13;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_VMFWD_ONOFF;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -691,7 +691,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 13;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_VMFWD_ONOFF;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -728,7 +728,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 14;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_VMFWD_GET;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -761,7 +761,7 @@ public class WebTaskMexThread {
 						}
 
 						Message msg = Message.obtain();
-						msg.what = 16;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_CALL;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);
@@ -788,7 +788,7 @@ public class WebTaskMexThread {
 							LogUtil.error(TAG,"@parseResponseXML : fail="+text);
 						}
 						Message msg = Message.obtain();
-						msg.what = 15;
+						msg.what = MexManager.MESSAGE_RESPONSE_FOR_MEX_TRANSFER;
 						Bundle data = new Bundle();
 						data.putString("function", function);
 						data.putString("code", text);

@@ -2024,71 +2024,71 @@ public class WebTaskThread2 {
                                 }
                                 if (ConferenceDestinationActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 2;
+                                    updateMessage.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     ConferenceDestinationActivity.handler.sendMessage(updateMessage);
                                 }
                                 if (PresenceFeatureActivity.mainHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 6;
+                                    updateMessage.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     PresenceFeatureActivity.mainHandler.sendMessage(updateMessage);
                                 }
                                 if (IMPresenceSettingActivity.presenceHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 4;
+                                    updateMessage.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     IMPresenceSettingActivity.presenceHandler.sendMessage(updateMessage);
                                 }
                                 if (LeaveNoteActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 6;
+                                    updateMessage.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     LeaveNoteActivity.handler.sendMessage(updateMessage);
                                 }
                                 if (MyFeatureActivity.messageHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 15;
+                                    updateMessage.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     MyFeatureActivity.messageHandler.sendMessage(updateMessage);
                                 }
 
                                 if (DetailInfoActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 3;
+                                    updateMessage.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     DetailInfoActivity.handler.sendMessage(updateMessage);
                                 }
 
                                 if (SharedFeatureActivity.messageHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 4;
+                                    updateMessage.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     SharedFeatureActivity.messageHandler.sendMessage(updateMessage);
                                 }
 
                                 if (PresenceFeatureActivity.mainHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 7;
+                                    updateMessage.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     PresenceFeatureActivity.mainHandler.sendMessage(updateMessage);
                                 }
                                 if (LeaveNoteActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 5;
+                                    updateMessage.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     LeaveNoteActivity.handler.sendMessage(updateMessage);
                                 }
                                 if (LogsFeatureActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 4;
+                                    updateMessage.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     LogsFeatureActivity.handler.sendMessage(updateMessage);
                                 }
 
                                 if (DetailInfoActivity.handler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 4;
+                                    updateMessage.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     DetailInfoActivity.handler.sendMessage(updateMessage);
                                 }
@@ -2105,22 +2105,22 @@ public class WebTaskThread2 {
 
                                 if (AddMemberSearchResultActivity.searchHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 14;
+                                    updateMessage.what = AddMemberSearchResultActivity.msgResSharedStd;
                                     AddMemberSearchResultActivity.searchHandler.sendMessage(updateMessage);
                                 }
                                 if (AdvancedSearchResultActivity.searchHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 14;
+                                    updateMessage.what = AdvancedSearchResultActivity.MSG_RES_SHARED_STD;
                                     AdvancedSearchResultActivity.searchHandler.sendMessage(updateMessage);
                                 }
                                 if (ConferenceAdvancedSearchResultActivity.searchHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 14;
+                                    updateMessage.what = ConferenceAdvancedSearchResultActivity.MSG_RES_SHARED_STD;
                                     ConferenceAdvancedSearchResultActivity.searchHandler.sendMessage(updateMessage);
                                 }
                                 if (TransferAdvancedSearchResultActivity.searchHandler != null) {
                                     Message updateMessage = Message.obtain();
-                                    updateMessage.what = 14;
+                                    updateMessage.what = TransferAdvancedSearchResultActivity.MESSAGE_RES_SHARED_STD;
                                     TransferAdvancedSearchResultActivity.searchHandler.sendMessage(updateMessage);
                                 }
                             }
@@ -2148,8 +2148,8 @@ public class WebTaskThread2 {
                         }
 
                         if (IMRoomFragment.roomHandler != null) {
-                            IMRoomFragment.roomHandler.removeMessages(10);
-                            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100L);
+                            IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+                            IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100L);
                         }
 
                         bundleData = new Bundle();
@@ -2169,71 +2169,71 @@ public class WebTaskThread2 {
                         }
                         if (ConferenceDestinationActivity.handler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 2;
+                            updateMessage.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             ConferenceDestinationActivity.handler.sendMessage(updateMessage);
                         }
                         if (PresenceFeatureActivity.mainHandler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 6;
+                            updateMessage.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             PresenceFeatureActivity.mainHandler.sendMessage(updateMessage);
                         }
                         if (IMPresenceSettingActivity.presenceHandler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 4;
+                            updateMessage.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             IMPresenceSettingActivity.presenceHandler.sendMessage(updateMessage);
                         }
                         if (LeaveNoteActivity.handler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 6;
+                            updateMessage.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             LeaveNoteActivity.handler.sendMessage(updateMessage);
                         }
                         if (MyFeatureActivity.messageHandler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 15;
+                            updateMessage.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             MyFeatureActivity.messageHandler.sendMessage(updateMessage);
                         }
 
                         if (DetailInfoActivity.handler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 3;
+                            updateMessage.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             DetailInfoActivity.handler.sendMessage(updateMessage);
                         }
 
                         if (SharedFeatureActivity.messageHandler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 4;
+                            updateMessage.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             SharedFeatureActivity.messageHandler.sendMessage(updateMessage);
                         }
 
                         if (PresenceFeatureActivity.mainHandler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 7;
+                            updateMessage.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             PresenceFeatureActivity.mainHandler.sendMessage(updateMessage);
                         }
                         if (LeaveNoteActivity.handler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 5;
+                            updateMessage.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             LeaveNoteActivity.handler.sendMessage(updateMessage);
                         }
                         if (LogsFeatureActivity.handler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 4;
+                            updateMessage.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             LogsFeatureActivity.handler.sendMessage(updateMessage);
                         }
 
                         if (DetailInfoActivity.handler != null) {
                             updateMessage = Message.obtain();
-                            updateMessage.what = 4;
+                            updateMessage.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                             updateMessage.setData(bundleData);
                             DetailInfoActivity.handler.sendMessage(updateMessage);
                         }
@@ -2260,8 +2260,8 @@ public class WebTaskThread2 {
                             }
 
                             if (IMRoomFragment.roomHandler != null) {
-                                IMRoomFragment.roomHandler.removeMessages(10);
-                                IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100L);
+                                IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+                                IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100L);
                             }
 
                             bundleData = new Bundle();
@@ -2272,7 +2272,7 @@ public class WebTaskThread2 {
                                     || memberKey == CommonPrefs.getStdRepresentativeKey(context)) {
                                 if (MyInfoActivity.myInfoHandler != null) {
                                     updateMessage = Message.obtain();
-                                    updateMessage.what = 18;
+                                    updateMessage.what = MyInfoActivity.MESSAGE_MY_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     MyInfoActivity.myInfoHandler.sendMessage(updateMessage);
                                 }
@@ -2282,7 +2282,7 @@ public class WebTaskThread2 {
 
                                 if (MyFeatureActivity.messageHandler != null) {
                                     updateMessage = Message.obtain();
-                                    updateMessage.what = 18;
+                                    updateMessage.what = MyFeatureActivity.MSG_MY_INFO_CHANGE_NOTIFY_STD;
                                     updateMessage.setData(bundleData);
                                     MyFeatureActivity.messageHandler.sendMessage(updateMessage);
                                 }
@@ -2304,71 +2304,71 @@ public class WebTaskThread2 {
                             }
                             if (ConferenceDestinationActivity.handler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 2;
+                                updateMessage.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 ConferenceDestinationActivity.handler.sendMessage(updateMessage);
                             }
                             if (PresenceFeatureActivity.mainHandler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 6;
+                                updateMessage.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 PresenceFeatureActivity.mainHandler.sendMessage(updateMessage);
                             }
                             if (IMPresenceSettingActivity.presenceHandler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 4;
+                                updateMessage.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 IMPresenceSettingActivity.presenceHandler.sendMessage(updateMessage);
                             }
                             if (LeaveNoteActivity.handler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 6;
+                                updateMessage.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 LeaveNoteActivity.handler.sendMessage(updateMessage);
                             }
                             if (MyFeatureActivity.messageHandler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 15;
+                                updateMessage.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 MyFeatureActivity.messageHandler.sendMessage(updateMessage);
                             }
 
                             if (DetailInfoActivity.handler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 3;
+                                updateMessage.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 DetailInfoActivity.handler.sendMessage(updateMessage);
                             }
 
                             if (SharedFeatureActivity.messageHandler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 4;
+                                updateMessage.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 SharedFeatureActivity.messageHandler.sendMessage(updateMessage);
                             }
 
                             if (PresenceFeatureActivity.mainHandler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 7;
+                                updateMessage.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 PresenceFeatureActivity.mainHandler.sendMessage(updateMessage);
                             }
                             if (LeaveNoteActivity.handler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 5;
+                                updateMessage.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 LeaveNoteActivity.handler.sendMessage(updateMessage);
                             }
                             if (LogsFeatureActivity.handler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 4;
+                                updateMessage.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 LogsFeatureActivity.handler.sendMessage(updateMessage);
                             }
 
                             if (DetailInfoActivity.handler != null) {
                                 updateMessage = Message.obtain();
-                                updateMessage.what = 4;
+                                updateMessage.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY_STD;
                                 updateMessage.setData(bundleData);
                                 DetailInfoActivity.handler.sendMessage(updateMessage);
                             }
@@ -2422,22 +2422,22 @@ public class WebTaskThread2 {
                     if (functionName.equals("get_UserInfo_FromSearch")) {
                         if (AddMemberSearchResultActivity.searchHandler != null) {
                             Message message = Message.obtain();
-                            message.what = 14;
+                            message.what = AddMemberSearchResultActivity.msgResSharedStd;
                             AddMemberSearchResultActivity.searchHandler.sendMessage(message);
                         }
                         if (AdvancedSearchResultActivity.searchHandler != null) {
                             Message message = Message.obtain();
-                            message.what = 14;
+                            message.what = AdvancedSearchResultActivity.MSG_RES_SHARED_STD;
                             AdvancedSearchResultActivity.searchHandler.sendMessage(message);
                         }
                         if (ConferenceAdvancedSearchResultActivity.searchHandler != null) {
                             Message message = Message.obtain();
-                            message.what = 14;
+                            message.what = ConferenceAdvancedSearchResultActivity.MSG_RES_SHARED_STD;
                             ConferenceAdvancedSearchResultActivity.searchHandler.sendMessage(message);
                         }
                         if (TransferAdvancedSearchResultActivity.searchHandler != null) {
                             Message message = Message.obtain();
-                            message.what = 14;
+                            message.what = TransferAdvancedSearchResultActivity.MESSAGE_RES_SHARED_STD;
                             TransferAdvancedSearchResultActivity.searchHandler.sendMessage(message);
                         }
                     }

@@ -3931,13 +3931,13 @@ public class PresenceFragment extends Fragment implements AbsListView.OnScrollLi
     private void notifyMainActivityRefresh() {
         if (MainActivity.mMainHandler != null) {
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = MainActivity.MSG_REFRESH;
             msg.arg1 = 0;
 
             // Pending what=4 messages are removed before the message is reposted with a 100 ms
             // delay. A burst of presence updates therefore collapses into one refresh of the main
             // activity.
-            MainActivity.mMainHandler.removeMessages(4);
+            MainActivity.mMainHandler.removeMessages(MainActivity.MSG_REFRESH);
             MainActivity.mMainHandler.sendMessageDelayed(msg, 100);
         }
     }

@@ -599,7 +599,7 @@ public class CallLogManager extends ContextWrapper  {
             Message refreshMessage = Message.obtain();
             // 1000 is the refresh request LogsListActivity's handler receives. The same value is
             // sent after backup-list and realtime updates.
-            refreshMessage.what = 1000;
+            refreshMessage.what = LogsListActivity.MESSAGE_UPDATE_LOGS;
             LogsListActivity.logsHandler.sendMessage(refreshMessage);
         }
     }
@@ -760,7 +760,7 @@ public class CallLogManager extends ContextWrapper  {
 
                 if(LogsListActivity.logsHandler != null) {
                     Message refreshMessage = Message.obtain();
-                    refreshMessage.what = 1000;
+                    refreshMessage.what = LogsListActivity.MESSAGE_UPDATE_LOGS;
                     LogsListActivity.logsHandler.sendMessage(refreshMessage);
                 }
             }
@@ -810,7 +810,7 @@ public class CallLogManager extends ContextWrapper  {
                 // Refresh message handler
                 if(LogsListActivity.logsHandler != null) {
                     Message refreshMessage = Message.obtain();
-                    refreshMessage.what = 1000;
+                    refreshMessage.what = LogsListActivity.MESSAGE_UPDATE_LOGS;
                     LogsListActivity.logsHandler.sendMessage(refreshMessage);
                 }
 

@@ -682,7 +682,7 @@ public class CallNewLogInterpreter extends ContextWrapper {
                         + NewMessageCountHelper.getInstance().getMissedCallCount(database));
                 if (MainActivity.mMainHandler != null) {
                     Message msg = Message.obtain();
-                    msg.what = 3002;
+                    msg.what = MainActivity.MSG_MISSED_CALL_COUNT_CHANGED;
                     MainActivity.mMainHandler.sendMessage(msg);
                 } else {
                     DebugLogger.LogUtil.error(LOG_TAG, "@processMissedReadConfirmAllCount : MainActivity is null");
@@ -1272,7 +1272,7 @@ public class CallNewLogInterpreter extends ContextWrapper {
 
                     if (MainActivity.mMainHandler != null) {
                         Message msg = Message.obtain();
-                        msg.what = 3002;
+                        msg.what = MainActivity.MSG_MISSED_CALL_COUNT_CHANGED;
                         MainActivity.mMainHandler.sendMessage(msg);
                     } else {
                         DebugLogger.LogUtil.error(LOG_TAG, "addNewCallInfoToLogsDB : MainActivity is null");

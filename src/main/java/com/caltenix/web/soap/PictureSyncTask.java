@@ -281,7 +281,7 @@ public class PictureSyncTask
                 if(presencePictures != null)
                 {
                     Message msg = Message.obtain();
-                    msg.what = 21;
+                    msg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_SIP;
                     if(PresenceFragment.presenceHandler != null)
                     {
                         PresenceFragment.presenceHandler.sendMessage(msg);
@@ -305,8 +305,8 @@ public class PictureSyncTask
                     {
                         // Any pending code 10 is dropped first. This keeps a single delayed
                         // refresh queued however many syncs finish within 100 ms.
-                        IMRoomFragment.roomHandler.removeMessages(10);
-                        IMRoomFragment.roomHandler.sendEmptyMessageDelayed(10, 100L);
+                        IMRoomFragment.roomHandler.removeMessages(IMRoomFragment.MSG_UPDATE_VIEW);
+                        IMRoomFragment.roomHandler.sendEmptyMessageDelayed(IMRoomFragment.MSG_UPDATE_VIEW, 100L);
                     }
                     
                     // Only the screens below depend on service; the three above are notified even
@@ -336,7 +336,7 @@ public class PictureSyncTask
                         if(ConferenceDestinationActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 1;
+                            msg.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg.setData(data);
                             ConferenceDestinationActivity.handler.sendMessage(msg);
                         }
@@ -344,7 +344,7 @@ public class PictureSyncTask
                         if(PresenceFeatureActivity.mainHandler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 3;
+                            msg.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg.setData(data);
                             PresenceFeatureActivity.mainHandler.sendMessage(msg);
                         }
@@ -352,7 +352,7 @@ public class PictureSyncTask
                         if(DetailInfoActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 1;
+                            msg.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg.setData(data);
                             DetailInfoActivity.handler.sendMessage(msg);
                         }
@@ -360,7 +360,7 @@ public class PictureSyncTask
                         if(IMPresenceSettingActivity.presenceHandler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg.setData(data);
                             IMPresenceSettingActivity.presenceHandler.sendMessage(msg);
                         }
@@ -368,7 +368,7 @@ public class PictureSyncTask
                         if(LeaveNoteActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 3;
+                            msg.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg.setData(data);
                             LeaveNoteActivity.handler.sendMessage(msg);
                         }
@@ -376,7 +376,7 @@ public class PictureSyncTask
                         if(MyFeatureActivity.messageHandler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 12;
+                            msg.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY;
                             msg.setData(data);
                             MyFeatureActivity.messageHandler.sendMessage(msg);
                         }
@@ -384,7 +384,7 @@ public class PictureSyncTask
                         if(OrganizationFeatureActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 4;
+                            msg.what = OrganizationFeatureActivity.MSG_PRESENCE_NOTIFY;
                             msg.setData(data);
                             OrganizationFeatureActivity.handler.sendMessage(msg);
                         }
@@ -392,7 +392,7 @@ public class PictureSyncTask
                         if(SharedFeatureActivity.messageHandler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg.setData(data);
                             SharedFeatureActivity.messageHandler.sendMessage(msg);
                         }
@@ -400,7 +400,7 @@ public class PictureSyncTask
                         if(PresenceFeatureActivity.mainHandler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 4;
+                            msg.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg.setData(data);
                             PresenceFeatureActivity.mainHandler.sendMessage(msg);
                         }
@@ -408,7 +408,7 @@ public class PictureSyncTask
                         if(DetailInfoActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg.setData(data);
                             DetailInfoActivity.handler.sendMessage(msg);
                         }
@@ -416,7 +416,7 @@ public class PictureSyncTask
                         if(LeaveNoteActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg.setData(data);
                             LeaveNoteActivity.handler.sendMessage(msg);
                         }
@@ -424,7 +424,7 @@ public class PictureSyncTask
                         if(LogsFeatureActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg.setData(data);
                             LogsFeatureActivity.handler.sendMessage(msg);
                         }
@@ -432,7 +432,7 @@ public class PictureSyncTask
                         if(OrganizationFeatureActivity.handler != null)
                         {
                             msg = Message.obtain();
-                            msg.what = 3;
+                            msg.what = OrganizationFeatureActivity.MSG_USER_INFO_CHANGE_NOTIFY;
                             msg.setData(data);
                             OrganizationFeatureActivity.handler.sendMessage(msg);
                         }

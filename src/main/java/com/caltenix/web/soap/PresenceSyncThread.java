@@ -294,79 +294,79 @@ public class PresenceSyncThread {
                         }
                         if (ConferenceDestinationActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 1;
+                            msg1.what = ConferenceDestinationActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             ConferenceDestinationActivity.handler.sendMessage(msg1);
                         }
                         if (PresenceFeatureActivity.mainHandler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 3;
+                            msg1.what = PresenceFeatureActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             PresenceFeatureActivity.mainHandler.sendMessage(msg1);
                         }
                         if (DetailInfoActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 1;
+                            msg1.what = DetailInfoActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             DetailInfoActivity.handler.sendMessage(msg1);
                         }
                         if (IMPresenceSettingActivity.presenceHandler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 2;
+                            msg1.what = IMPresenceSettingActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             IMPresenceSettingActivity.presenceHandler.sendMessage(msg1);
                         }
                         if (LeaveNoteActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 3;
+                            msg1.what = LeaveNoteActivity.MESSAGE_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             LeaveNoteActivity.handler.sendMessage(msg1);
                         }
                         if (MyFeatureActivity.messageHandler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 12;
+                            msg1.what = MyFeatureActivity.MSG_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             MyFeatureActivity.messageHandler.sendMessage(msg1);
                         }
                         if (OrganizationFeatureActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 4;
+                            msg1.what = OrganizationFeatureActivity.MSG_PRESENCE_NOTIFY;
                             msg1.setData(extras);
                             OrganizationFeatureActivity.handler.sendMessage(msg1);
                         }
                         if (SharedFeatureActivity.messageHandler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 2;
+                            msg1.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg1.setData(extras);
                             SharedFeatureActivity.messageHandler.sendMessage(msg1);
                         }
                         if (PresenceFeatureActivity.mainHandler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 4;
+                            msg1.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg1.setData(extras);
                             PresenceFeatureActivity.mainHandler.sendMessage(msg1);
                         }
                         if (DetailInfoActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 2;
+                            msg1.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg1.setData(extras);
                             DetailInfoActivity.handler.sendMessage(msg1);
                         }
                         if (LeaveNoteActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 2;
+                            msg1.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg1.setData(extras);
                             LeaveNoteActivity.handler.sendMessage(msg1);
                         }
                         if (LogsFeatureActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 2;
+                            msg1.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                             msg1.setData(extras);
                             LogsFeatureActivity.handler.sendMessage(msg1);
                         }
                         if (OrganizationFeatureActivity.handler != null) {
                             Message msg1 = Message.obtain();
-                            msg1.what = 3;
+                            msg1.what = OrganizationFeatureActivity.MSG_USER_INFO_CHANGE_NOTIFY;
                             msg1.setData(extras);
                             OrganizationFeatureActivity.handler.sendMessage(msg1);
                         }

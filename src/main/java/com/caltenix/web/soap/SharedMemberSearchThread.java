@@ -293,22 +293,22 @@ public class SharedMemberSearchThread extends Thread {
             // handler
             if (AddMemberSearchResultActivity.searchHandler != null) {
                 msg = Message.obtain();
-                msg.what = 11;
+                msg.what = AddMemberSearchResultActivity.msgResShared;
                 AddMemberSearchResultActivity.searchHandler.sendMessage(msg);
             }
             if (AdvancedSearchResultActivity.searchHandler != null) {
                 msg = Message.obtain();
-                msg.what = 11;
+                msg.what = AdvancedSearchResultActivity.MSG_RES_SHARED;
                 AdvancedSearchResultActivity.searchHandler.sendMessage(msg);
             }
             if (ConferenceAdvancedSearchResultActivity.searchHandler != null) {
                 msg = Message.obtain();
-                msg.what = 11;
+                msg.what = ConferenceAdvancedSearchResultActivity.MSG_RES_SHARED;
                 ConferenceAdvancedSearchResultActivity.searchHandler.sendMessage(msg);
             }
             if (TransferAdvancedSearchResultActivity.searchHandler != null) {
                 msg = Message.obtain();
-                msg.what = 11;
+                msg.what = TransferAdvancedSearchResultActivity.MESSAGE_RES_SHARED;
                 TransferAdvancedSearchResultActivity.searchHandler.sendMessage(msg);
             }
 

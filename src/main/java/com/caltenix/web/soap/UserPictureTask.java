@@ -178,7 +178,7 @@ public class UserPictureTask
             {
                 // A Message can be queued only once, so each handler gets its own from obtain().
                 Message msg = Message.obtain();
-                msg.what = 21;
+                msg.what = PresenceFragment.MSG_UPDATE_PRESENCE_VIEW_SIP;
                 if(PresenceFragment.presenceHandler != null)
                 {
                     PresenceFragment.presenceHandler.sendMessage(msg);
@@ -191,7 +191,7 @@ public class UserPictureTask
                 if(SharedFeatureActivity.messageHandler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = SharedFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     SharedFeatureActivity.messageHandler.sendMessage(msg);
                 }
@@ -199,7 +199,7 @@ public class UserPictureTask
                 if(PresenceFeatureActivity.mainHandler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 4;
+                    msg.what = PresenceFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     PresenceFeatureActivity.mainHandler.sendMessage(msg);
                 }
@@ -207,7 +207,7 @@ public class UserPictureTask
                 if(DetailInfoActivity.handler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = DetailInfoActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     DetailInfoActivity.handler.sendMessage(msg);
                 }
@@ -215,7 +215,7 @@ public class UserPictureTask
                 if(LeaveNoteActivity.handler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = LeaveNoteActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     LeaveNoteActivity.handler.sendMessage(msg);
                 }
@@ -223,7 +223,7 @@ public class UserPictureTask
                 if(LogsFeatureActivity.handler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = LogsFeatureActivity.MESSAGE_USER_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     LogsFeatureActivity.handler.sendMessage(msg);
                 }
@@ -231,7 +231,7 @@ public class UserPictureTask
                 if(OrganizationFeatureActivity.handler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = OrganizationFeatureActivity.MSG_USER_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     OrganizationFeatureActivity.handler.sendMessage(msg);
                 }
@@ -239,7 +239,7 @@ public class UserPictureTask
                 if(MyInfoActivity.myInfoHandler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 17;
+                    msg.what = MyInfoActivity.MESSAGE_MY_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     MyInfoActivity.myInfoHandler.sendMessage(msg);
                 }
@@ -251,7 +251,7 @@ public class UserPictureTask
                 if(MyFeatureActivity.messageHandler != null)
                 {
                     msg = Message.obtain();
-                    msg.what = 17;
+                    msg.what = MyFeatureActivity.MSG_MY_INFO_CHANGE_NOTIFY;
                     msg.setData(data);
                     MyFeatureActivity.messageHandler.sendMessage(msg);
                 }
@@ -272,7 +272,7 @@ public class UserPictureTask
 
                     if(AddMemberSearchResultActivity.searchHandler != null)
                     {
-                        AddMemberSearchResultActivity.searchHandler.sendEmptyMessage(10);
+                        AddMemberSearchResultActivity.searchHandler.sendEmptyMessage(AddMemberSearchResultActivity.msgResSharedPicture);
                     }
                     else
                     {
@@ -281,7 +281,7 @@ public class UserPictureTask
 
                     if(AdvancedSearchResultActivity.searchHandler != null)
                     {
-                        AdvancedSearchResultActivity.searchHandler.sendEmptyMessage(10);
+                        AdvancedSearchResultActivity.searchHandler.sendEmptyMessage(AdvancedSearchResultActivity.MSG_RES_SHARED_PICTURE);
                     }
                     else
                     {
@@ -290,7 +290,7 @@ public class UserPictureTask
 
                     if(ConferenceAdvancedSearchResultActivity.searchHandler != null)
                     {
-                        ConferenceAdvancedSearchResultActivity.searchHandler.sendEmptyMessage(10);
+                        ConferenceAdvancedSearchResultActivity.searchHandler.sendEmptyMessage(ConferenceAdvancedSearchResultActivity.MSG_RES_SHARED_PICTURE);
                     }
                     else
                     {
@@ -299,7 +299,7 @@ public class UserPictureTask
 
                     if(TransferAdvancedSearchResultActivity.searchHandler != null)
                     {
-                        TransferAdvancedSearchResultActivity.searchHandler.sendEmptyMessage(10);
+                        TransferAdvancedSearchResultActivity.searchHandler.sendEmptyMessage(TransferAdvancedSearchResultActivity.MESSAGE_RES_SHARED_PICTURE);
                     }
                     else
                     {
