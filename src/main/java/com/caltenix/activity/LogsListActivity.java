@@ -86,8 +86,8 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
     public static final int MESSAGE_VVM_ST_CHANGE_IND = 10007;
     public static final int MESSAGE_VVM_MONITOR_END_NOTIFY = 10008;
     /**
-     * The handler code repeats these values as literals: 5 retries, 5000 and 120000 ms, and ids 4
-     * to 8. A change here must be made there as well.
+     * The monitoring timeout (ID_TIMEOUT_FOR_MON_IND) is posted after a literal 5000 ms, the same
+     * value as TIMEOUT_DOWNLOAD_MS but not read from it.
      */
     private static final int MAX_RETRY_COUNT = 5;
     private static final int TIMEOUT_DOWNLOAD_MS = 5000;
@@ -455,8 +455,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
         if (vvmHandler != null)
         {
-            // 4 equals ID_TIMEOUT_FOR_UPDATE_LIST and 120000 equals TIMEOUT_UPDATE_LIST_MS.
-            vvmHandler.sendEmptyMessageDelayed(4, 120000L);
+            vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_FOR_UPDATE_LIST, TIMEOUT_UPDATE_LIST_MS);
         }
         else
         {
@@ -583,7 +582,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     // syncVvmListForced.
                     if (vvmHandler != null)
                     {
-                        vvmHandler.sendEmptyMessageDelayed(5, 5000L);
+                        vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_FOR_MON_IND, 5000L);
                     }
                     else
                     {
@@ -593,7 +592,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     if (logsHandler != null)
                     {
                         Message message2 = Message.obtain();
-                        message2.what = 2000;
+                        message2.what = MESSAGE_REFRESH_VVM_MONITORING;
                         logsHandler.sendMessage(message2);
                     }
 
@@ -766,14 +765,14 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 DebugLogger.LogUtil.error("LogsListActivity", (new StringBuilder("@processLogsListHandler : got unknown message=")).append(message.what).toString());
                 break;
 
-            case 1000:
+            case MESSAGE_UPDATE_LOGS:
                 DebugLogger.LogUtil.debug("LogsListActivity", "@mprocessLogsListHandler : got MESSAGE_UPDATE_LOGS");
                 refreshLogsView();
                 return;
 
             // Acts only on the voice mail list, sending 2023 and then 2022 in that order. Other
             // lists ignore this message.
-            case 2000:
+            case MESSAGE_REFRESH_VVM_MONITORING:
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processLogsListHandler : got MESSAGE_REFRESH_VVM_MONITORING");
 
                 if (menuString.equals(getString(R.string.voice_mail)))
@@ -804,7 +803,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 break;
 
             // Only the SMS list forwards the id in arg1 to PhoneService as 40034.
-            case 3000:
+            case MESSAGE_DELETE_SMS_RX:
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processLogsListHandler : got MESSAGE_DELETE_SMS_RX");
 
                 if (!menuString.equals(getString(R.string.sms)))
@@ -837,7 +836,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         {
             // Monitor indication timeout. It shows the same failure text as the list update
             // timeout.
-            case 5:
+            case ID_TIMEOUT_FOR_MON_IND:
                 DebugLogger.LogUtil.debug("LogsListActivity", "processVVMHandler : ID_TIMEOUT_FOR_MON_IND");
 
                 if (listUpdateDialog != null)
@@ -849,7 +848,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 showToast(getResources().getString(R.string.vvm_fail_list_download));
                 break;
 
-            case 4:
+            case ID_TIMEOUT_FOR_UPDATE_LIST:
                 DebugLogger.LogUtil.debug("LogsListActivity", "processVVMHandler : ID_TIMEOUT_FOR_UPDATE_LIST");
 
                 if (listUpdateDialog != null)
@@ -861,7 +860,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 showToast(getResources().getString(R.string.vvm_fail_list_download));
                 break;
 
-            case 6:
+            case ID_SUCCESS_LIST_INFO_IND:
                 DebugLogger.LogUtil.debug("LogsListActivity", "processVVMHandler : ID_SUCCESS_LIST_INFO_IND");
 
                 if (listUpdateDialog != null)
@@ -872,7 +871,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 break;
 
             // Download timeout. Only the dialog is closed; no stop request is sent.
-            case 7:
+            case ID_TIMEOUT_DOWNLOAD_IND:
                 DebugLogger.LogUtil.debug("LogsListActivity", "processVVMHandler : ID_TIMEOUT_DOWNLOAD_IND");
                 WidgetManager.showSnackBar(this, getString(R.string.vvm_fail_download), Snackbar.SnackbarDuration.LENGTH_LONG);
 
@@ -885,13 +884,13 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
             // Each retry arms a new 5 second download timeout before resending 2025 for the
             // tracked vmid.
-            case 8:
+            case ID_RETRY_DOWNLOAD_VVM:
                 DebugLogger.LogUtil.debug("LogsListActivity", "processVVMHandler : ID_RETRY_DOWNLOAD_VVM");
 
                 if (vvmHandler != null)
                 {
-                    vvmHandler.removeMessages(7);
-                    vvmHandler.sendEmptyMessageDelayed(7, 5000L);
+                    vvmHandler.removeMessages(ID_TIMEOUT_DOWNLOAD_IND);
+                    vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_DOWNLOAD_IND, TIMEOUT_DOWNLOAD_MS);
                 }
                 else
                 {
@@ -910,7 +909,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 DebugLogger.LogUtil.error("LogsListActivity", "@processVVMHandler : UCPBXManager.mCommonMsgHandler is null");
                 return;
 
-            case 10000:
+            case MESSAGE_VVM_MONITOR_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_MONITOR_IND");
                 int i = message.getData().getInt("result");
@@ -934,7 +933,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
                     if (vvmHandler != null)
                     {
-                        vvmHandler.removeMessages(5);
+                        vvmHandler.removeMessages(ID_TIMEOUT_FOR_MON_IND);
                         return;
                     }
 
@@ -1020,7 +1019,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10001:
+            case MESSAGE_VVM_LIST_ALL_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_LIST_ALL_IND");
                 int i = message.getData().getInt("result");
@@ -1108,7 +1107,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10002:
+            case MESSAGE_VVM_DEL_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_DEL_IND");
                 Bundle bundle = message.getData();
@@ -1234,7 +1233,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10003:
+            case MESSAGE_VVM_CHANGE_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_CHANGE_IND");
                 Bundle bundle3 = message.getData();
@@ -1389,7 +1388,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 break;
             }
 
-            case 10004:
+            case MESSAGE_VVM_LIST_INFO_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_LIST_INFO_IND");
                 int j = message.getData().getInt("vm_list_end_index");
@@ -1406,9 +1405,9 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         // Message 6 closes the dialog. Both pending timeouts, 4 for the list
                         // update and 5 for the monitor indication, are cancelled so they cannot
                         // show a failure toast later.
-                        vvmHandler.sendEmptyMessage(6);
-                        vvmHandler.removeMessages(4);
-                        vvmHandler.removeMessages(5);
+                        vvmHandler.sendEmptyMessage(ID_SUCCESS_LIST_INFO_IND);
+                        vvmHandler.removeMessages(ID_TIMEOUT_FOR_UPDATE_LIST);
+                        vvmHandler.removeMessages(ID_TIMEOUT_FOR_MON_IND);
                     }
                     else
                     {
@@ -1424,9 +1423,9 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
                         if (vvmHandler != null)
                         {
-                            vvmHandler.removeMessages(7);
-                            vvmHandler.removeMessages(7);
-                            vvmHandler.sendEmptyMessageDelayed(7, 5000L);
+                            vvmHandler.removeMessages(ID_TIMEOUT_DOWNLOAD_IND);
+                            vvmHandler.removeMessages(ID_TIMEOUT_DOWNLOAD_IND);
+                            vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_DOWNLOAD_IND, TIMEOUT_DOWNLOAD_MS);
                         }
                         else
                         {
@@ -1455,7 +1454,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10005:
+            case MESSAGE_VVM_DOWNLOAD_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_DOWNLOAD_IND");
                 Bundle bundle5 = message.getData();
@@ -1493,7 +1492,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     {
                         // The download timeout (7) is cancelled as soon as the server answers with
                         // a URL. The HTTP transfer that follows runs without it.
-                        vvmHandler.removeMessages(7);
+                        vvmHandler.removeMessages(ID_TIMEOUT_DOWNLOAD_IND);
                     }
                     else
                     {
@@ -1553,7 +1552,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                         // completes (see MESSAGE_VVM_LIST_INFO_IND). It also arms the 5 second
                         // monitor timeout.
                         needsRetry = true;
-                        vvmHandler.sendEmptyMessageDelayed(5, 5000L);
+                        vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_FOR_MON_IND, 5000L);
 
                         if (UcPbxManager.commonHandler != null)
                         {
@@ -1632,7 +1631,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10006:
+            case MESSAGE_VVM_DOWNLOAD_STOP_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_DOWNLOAD_STOP_IND");
                 Bundle bundle6 = message.getData();
@@ -1731,7 +1730,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10007:
+            case MESSAGE_VVM_ST_CHANGE_IND:
             {
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_ST_CHANGE_IND");
                 Bundle bundle7 = message.getData();
@@ -1839,7 +1838,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                 return;
             }
 
-            case 10008:
+            case MESSAGE_VVM_MONITOR_END_NOTIFY:
                 DebugLogger.LogUtil.debug("LogsListActivity", "@processVVMHandler : got MESSAGE_VVM_MONITOR_END_NOTIFY");
                 WidgetManager.showSnackBar(this, getString(R.string.vvm_monitor_end_notify), Snackbar.SnackbarDuration.LENGTH_LONG);
                 return;
@@ -2510,8 +2509,8 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
                     {
                         if (vvmHandler != null)
                         {
-                            vvmHandler.removeMessages(7);
-                            vvmHandler.sendEmptyMessageDelayed(7, 5000L);
+                            vvmHandler.removeMessages(ID_TIMEOUT_DOWNLOAD_IND);
+                            vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_DOWNLOAD_IND, TIMEOUT_DOWNLOAD_MS);
                         }
                         else
                         {
@@ -2577,7 +2576,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
         if (vvmHandler != null)
         {
-            vvmHandler.sendEmptyMessageDelayed(5, 5000L);
+            vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_FOR_MON_IND, 5000L);
         }
         else
         {
@@ -2587,7 +2586,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         if (logsHandler != null)
         {
             Message message1 = Message.obtain();
-            message1.what = 2000;
+            message1.what = MESSAGE_REFRESH_VVM_MONITORING;
             logsHandler.sendMessage(message1);
         }
 
@@ -2609,14 +2608,14 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
         // request.
         retryVvmDownloadCount = 1 + retryVvmDownloadCount;
 
-        if (retryVvmDownloadCount <= 5)
+        if (retryVvmDownloadCount <= MAX_RETRY_COUNT)
         {
             flag = true;
             DebugLogger.LogUtil.warn("LogsListActivity", "@rerequestVMDownload : RETRY");
 
             if (vvmHandler != null)
             {
-                vvmHandler.sendEmptyMessageDelayed(8, retryVvmDownloadCount * 500);
+                vvmHandler.sendEmptyMessageDelayed(ID_RETRY_DOWNLOAD_VVM, retryVvmDownloadCount * 500);
             }
             else
             {
@@ -2803,28 +2802,28 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
         if (vvmHandler != null && vvmHandler.activityRef.get() == this)
         {
-            vvmHandler.removeMessages(4);
-            vvmHandler.removeMessages(5);
-            vvmHandler.removeMessages(6);
-            vvmHandler.removeMessages(7);
-            vvmHandler.removeMessages(8);
-            vvmHandler.removeMessages(10000);
-            vvmHandler.removeMessages(10001);
-            vvmHandler.removeMessages(10002);
-            vvmHandler.removeMessages(10003);
-            vvmHandler.removeMessages(10004);
-            vvmHandler.removeMessages(10005);
-            vvmHandler.removeMessages(10006);
-            vvmHandler.removeMessages(10007);
-            vvmHandler.removeMessages(10008);
+            vvmHandler.removeMessages(ID_TIMEOUT_FOR_UPDATE_LIST);
+            vvmHandler.removeMessages(ID_TIMEOUT_FOR_MON_IND);
+            vvmHandler.removeMessages(ID_SUCCESS_LIST_INFO_IND);
+            vvmHandler.removeMessages(ID_TIMEOUT_DOWNLOAD_IND);
+            vvmHandler.removeMessages(ID_RETRY_DOWNLOAD_VVM);
+            vvmHandler.removeMessages(MESSAGE_VVM_MONITOR_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_LIST_ALL_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_DEL_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_CHANGE_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_LIST_INFO_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_DOWNLOAD_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_DOWNLOAD_STOP_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_ST_CHANGE_IND);
+            vvmHandler.removeMessages(MESSAGE_VVM_MONITOR_END_NOTIFY);
             vvmHandler.clearActivity();
         }
 
         if (logsHandler != null && logsHandler.activityRef.get() == this)
         {
-            logsHandler.removeMessages(1000);
-            logsHandler.removeMessages(2000);
-            logsHandler.removeMessages(3000);
+            logsHandler.removeMessages(MESSAGE_UPDATE_LOGS);
+            logsHandler.removeMessages(MESSAGE_REFRESH_VVM_MONITORING);
+            logsHandler.removeMessages(MESSAGE_DELETE_SMS_RX);
             logsHandler.clearActivity();
         }
 
@@ -3465,7 +3464,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
 
             if (vvmHandler != null)
             {
-                vvmHandler.sendEmptyMessageDelayed(5, 5000L);
+                vvmHandler.sendEmptyMessageDelayed(ID_TIMEOUT_FOR_MON_IND, 5000L);
             }
             else
             {
@@ -3475,7 +3474,7 @@ public class LogsListActivity extends ListActivity implements AdapterView.OnItem
             if (logsHandler != null)
             {
                 Message message1 = Message.obtain();
-                message1.what = 2000;
+                message1.what = MESSAGE_REFRESH_VVM_MONITORING;
                 logsHandler.sendMessage(message1);
             }
 
