@@ -1340,7 +1340,7 @@ public class SystemSettingActivity extends PreferenceActivity
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					String myPhoneNumber;
 					
-					myPhoneNumber = preferences.getString("mobile_number_pref", "");
+					myPhoneNumber = preferences.getString(KEY_MOBILE_NUMBER_PREF, "");
 					
 					DebugLogger.LogUtil.debug(TAG
 						, "@processSystemSettingsHandler : set myPhoneNumber [" + myPhoneNumber + "]");
@@ -1377,7 +1377,7 @@ public class SystemSettingActivity extends PreferenceActivity
 	
 					SharedPreferences.Editor editor = preferences.edit();
 					
-					editor.putString("mobile_number_pref", myPhoneNumber);
+					editor.putString(KEY_MOBILE_NUMBER_PREF, myPhoneNumber);
 					editor.putString("call_control_mex_mobilenum_pref", myPhoneNumber);
 					editor.commit();
 					
@@ -2273,7 +2273,7 @@ public class SystemSettingActivity extends PreferenceActivity
             mIsIpBridge = (CheckBoxPreference) findPreference("ipBridge_pref");
             mIsIpBridge.setOnPreferenceChangeListener(this);
 
-            mAutoRejectMC = (CheckBoxPreference) findPreference("autoReject_mobile_call_pref");
+            mAutoRejectMC = (CheckBoxPreference) findPreference(KEY_AUTOREJECTMOBILECALL_PREF);
             // The auto-reject item is always removed, and it gets no listener.
             category_Calling_opt.removePreference(mAutoRejectMC);
 
@@ -3024,13 +3024,13 @@ public class SystemSettingActivity extends PreferenceActivity
             addPreferencesFromResource(com.caltenix.R.xml.pref_search);
 
             CheckBoxPreference mCheckBoxPreference0 = (CheckBoxPreference) this
-                    .findPreference("is_search_shared");
+                    .findPreference(KEY_SEARCH_SHARED_CONTACT);
             CheckBoxPreference mCheckBoxPreference1 = (CheckBoxPreference) this
-                    .findPreference("is_search_contacts");
+                    .findPreference(KEY_SEARCH_CONTACTS);
             CheckBoxPreference mCheckBoxPreference2 = (CheckBoxPreference) this
-                    .findPreference("is_search_ldap");
+                    .findPreference(KEY_SEARCH_LDAP);
             CheckBoxPreference mCheckBoxPreference3 = (CheckBoxPreference) this
-                    .findPreference("is_search_speed");
+                    .findPreference(KEY_SEARCH_SPEED);
 
             // searchBaseScreen is looked up again here because this screen's XML has its own root
             // with that key. The speed dial item keeps its click listener even after it has been
@@ -3138,7 +3138,7 @@ public class SystemSettingActivity extends PreferenceActivity
             mEnableWifiWhiteList = (CheckBoxPreference) this
                     .findPreference("enable_wifi_whitelist_pref");
             mAddApPreference = (PreferenceScreen) this
-                    .findPreference("add_wifi_whitelist_pref");
+                    .findPreference(KEY_ADD_WIFI_WHITELIST_PREF);
             deleteApPreference1 = (EditTextPreference) this
                     .findPreference("wifi_whitelist_ap1_pref");
             deleteApPreference2 = (EditTextPreference) this
@@ -3435,7 +3435,7 @@ public class SystemSettingActivity extends PreferenceActivity
 		// List entry values must be numeric strings, since Integer.valueOf throws on anything
 		// else. Type 0 shows the system codec text, 1 shows G.711 and 4 shows G.729. Any other
 		// number is still applied but keeps the previous summary.
-		if (preference.getKey().equals("codecSelect_pref")) {
+		if (preference.getKey().equals(CODEC_SELECT)) {
 			int codecType = Integer.valueOf((String) newValue);
 			DebugLogger.LogUtil.debug("SystemSettingActivity","codecType = " + codecType);
 
@@ -3450,7 +3450,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			setAudioCodec(codecType);
 			return true;
 		}// for Wide band
-		else if (preference.getKey().equals("codecSelect_wb_pref")) {
+		else if (preference.getKey().equals(CODEC_SELECT_WB)) {
 			int codecType = Integer.valueOf((String) newValue);
 			DebugLogger.LogUtil.debug("SystemSettingActivity","codecType = " + codecType);
 
@@ -3466,11 +3466,11 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			setAudioCodec(codecType);
 			return true;
-		} else if (preference.getKey().equals("reconn_count_pref")) {
+		} else if (preference.getKey().equals(RECONNECT_COUNT_PREF)) {
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : current reconnect count ["
 					+ reconnectCountPref.getValue() + "] and new value [" + newValue + "]");
 			return true;
-		} else if (preference.getKey().equals("conn_ping_udp_pref")) {
+		} else if (preference.getKey().equals(CONN_PING_UDP_PREF)) {
 			String value = connPingUdpPref.getValue();
 			DebugLogger.LogUtil.debug("SystemSettingActivity","@onPreferenceChange : current ping interval [" + value + "] and new value ["
 					+ newValue + "]");
@@ -3515,7 +3515,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 			}
 			return true;
-		} else if (preference.getKey().equals("conn_ping_tcp_pref")) {
+		} else if (preference.getKey().equals(CONN_PING_TCP_PREF)) {
 			// TCP counterpart of the UDP interval branch, with identical relogin rules and message
 			// handling.
 			String value = connPingTcpPref.getValue();
@@ -3554,7 +3554,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 			}
 			return true;
-		} else if (preference.getKey().equals("base_protocol_pref")) {
+		} else if (preference.getKey().equals(BASE_PROTOCOL_PREF)) {
 			String oldBaseProtocol = baseProtocolPref.getValue();
 			DebugLogger.LogUtil.debug("SystemSettingActivity","@onPreferenceChange : current base protocol [" + oldBaseProtocol
 					+ "] and new value [" + newValue + "]");
@@ -3633,7 +3633,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 			}
 			return true;
-		} else if (preference.getKey().equals("use_ipv6_pref")) {
+		} else if (preference.getKey().equals(USE_IPV6_PREF)) {
 
 			// Enabling goes through a warning dialog instead of acting here. Disabling relogs at
 			// once, whether or not a session is logged in. The value is accepted in both cases.
@@ -3670,7 +3670,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 
-		} else if (preference.getKey().equals("use_mobile_pref")) {
+		} else if (preference.getKey().equals(USE_MOBILE_PREF)) {
 
 			Handler phone;
 			// SIM present case
@@ -3861,7 +3861,7 @@ public class SystemSettingActivity extends PreferenceActivity
 				mCallRecording.setChecked((Boolean) newValue);
 			}
 
-		} else if (preference.getKey().equals("local_mode_call_pref")) {
+		} else if (preference.getKey().equals(LOCAL_MODE_CALL_PREF_KEY_PREF)) {
 
 			{
 				// Enabling needs PBX support. With support, a warning is shown and the value
@@ -3911,7 +3911,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 
-		} else if (preference.getKey().equals("call_recording_pref")) {
+		} else if (preference.getKey().equals(CALL_RECORDING_PREF)) {
 
 			// Only enabling shows a warning. Disabling is stored with no further action.
 			if ((Boolean) newValue) {
@@ -3920,7 +3920,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 			return true;
 
-		} else if (preference.getKey().equals("client_log_size_pref")) {
+		} else if (preference.getKey().equals(KEY_CLIENT_LOG_SIZE_PREF)) {
 
 			String oldLogSizeString = clientLogSizePref.getText();
 			String newLogSizeString = (String) newValue;
@@ -3960,7 +3960,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 
-		} else if (preference.getKey().equals("coAccess_pref")) {
+		} else if (preference.getKey().equals(KEY_CO_ACCESS_CODE)) {
 			String strPreviousValue = mCoAccessPref.getText();
 
 			DebugLogger.LogUtil.debug("SystemSettingActivity", "@onPreferenceChange : previous CO Access Code preference value:"
@@ -3996,7 +3996,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 
 			return true;
-		} else if (preference.getKey().equals("countryCode_pref")) {
+		} else if (preference.getKey().equals(KEY_COUNTRY_CODE)) {
 			// Same rules as the CO access code: null counts as empty, an unchanged value is
 			// rejected, a non-empty value sets the user-handled mark and an empty one clears it.
 			String strPreviousValue = mCountryCodePref.getText();
@@ -4026,7 +4026,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 
 			return true;
-		} else if (preference.getKey().equals("areaCode_pref")) {
+		} else if (preference.getKey().equals(KEY_AREA_CODE)) {
 
 			// Same rules again, applied to the area code mark.
 			String strPreviousValue = mAreaCodePref.getText();
@@ -4664,7 +4664,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 			return true;
 
-		} else if (preference.getKey().equals("nonStdCoCall_pref")) {
+		} else if (preference.getKey().equals(KEY_NONSTD_COCALL)) {
 			// Turning the non-standard CO call option on shows its two sub-switches, and the
 			// fields under each appear only if that switch is already checked. Turning it off
 			// hides everything, including nested fields, without changing their stored values.
@@ -4702,7 +4702,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 
-		} else if (preference.getKey().equals("coCallWithPrfxDgt_pref")) {
+		} else if (preference.getKey().equals(KEY_COCALL_PRFX_DGT)) {
 
 			// Shows or hides the five prefix fields together.
 			if ((Boolean) newValue) {
@@ -4720,7 +4720,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 
-		} else if (preference.getKey().equals("followNumOfDgt_pref")) {
+		} else if (preference.getKey().equals(KEY_FOLLOW_NUM_OF_DIGITS)) {
 			if ((Boolean) newValue) {
 				mCoCallScreen.addPreference(mNumOfDgts);
 			} else {
@@ -4728,7 +4728,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 
-		} else if (preference.getKey().equals("mobile_number_pref")) {
+		} else if (preference.getKey().equals(KEY_MOBILE_NUMBER_PREF)) {
 			String oldMobileNumber = mLocalMobilePref.getText();
 			String newMobileNumber = (String) newValue;
 			// An unchanged number is rejected and no request is sent.
@@ -4773,7 +4773,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			// Set even when no request could be sent.
 			isActive = true;
 			return true;
-		} else if (preference.getKey().equals("system_number_pref")) {
+		} else if (preference.getKey().equals(LOCAL_SYSTEM_NUMBER_PREF_KEY_PREF)) {
 			String oldAutoSystemNumber = mLocalSystemPref.getText();
 			String newAutoSystemNumber = (String) newValue;
 			// An unchanged value is rejected. Otherwise DialRuleInfo gets the new number before
@@ -4791,7 +4791,7 @@ public class SystemSettingActivity extends PreferenceActivity
 
 			return true;
 
-		} else if (preference.getKey().equals("use_vpn_pref")) {
+		} else if (preference.getKey().equals(KEY_USE_VPN_PREF)) {
 			// Any change relogs, whether or not a session is logged in.
 			startLogoutSettingsChanged();
 			if (accountInfo.getClientType().equals(ClientType.PREMIUM)
@@ -4822,7 +4822,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 
 			return true;
-		} else if (preference.getKey().equals("ipkts_keep_Alive_set_pref")) {
+		} else if (preference.getKey().equals(IPKTS_KEEP_ALIVE_SET_PREF)) {
 			// Only clients with a phone side apply the response setting. For BASIC clients the
 			// value is just stored.
 			if (accountInfo.getClientType().equals(ClientType.PREMIUM)
@@ -4830,7 +4830,7 @@ public class SystemSettingActivity extends PreferenceActivity
 				setIPKTSKeepAliveResponse((Boolean) newValue);
 			}
 			return true;
-		} else if (preference.getKey().equals("ipkts_keep_Alive_interval_pref")) {
+		} else if (preference.getKey().equals(IPKTS_KEEP_ALIVE_INTERVAL_PREF)) {
 			// Any interval change relogs unconditionally, like the VPN switch.
 			startLogoutSettingsChanged();
 			if (accountInfo.getClientType().equals(ClientType.PREMIUM)
@@ -4860,24 +4860,24 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 
 			return true;
-		} else if (preference.getKey().equals("client_normal_mic_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_CLIENT_NORMAL_MIC_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("client_normal_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_CLIENT_NORMAL_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("client_speaker_mic_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_CLIENT_SPEAKER_MIC_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("client_speaker_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_CLIENT_SPEAKER_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("server_normal_mic_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_SERVER_NORMAL_MIC_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("server_normal_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_SERVER_NORMAL_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("server_speaker_mic_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_SERVER_SPEAKER_MIC_VOL_PREF)) {
 			return true;
-		} else if (preference.getKey().equals("server_speaker_vol_pref")) {
+		} else if (preference.getKey().equals(KEY_SERVER_SPEAKER_VOL_PREF)) {
 			return true;
 			// log enable check box
-		} else if (preference.getKey().equals("log_enable_pref")) {
+		} else if (preference.getKey().equals(LOG_ENABLE_PREF_KEY_PREF)) {
 			// Applies one state to both DebugLogger flags, to UCTI logging and to SIP wrapper
 			// logging. The log file entry is shown only while logging is on.
 			Boolean isChecked = (Boolean) newValue;
@@ -4893,7 +4893,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			}
 			return true;
 			// log enable check box
-		} else if (preference.getKey().equals("new_log_enable_pref")) {
+		} else if (preference.getKey().equals(NEW_LOG)) {
 			// Handled exactly like log_enable_pref.
 			Boolean isChecked = (Boolean) newValue;
 			DebugLogger.setWriteLogEnabled(isChecked, isChecked);
@@ -4909,7 +4909,7 @@ public class SystemSettingActivity extends PreferenceActivity
 			return true;
 
 
-		} else if (preference.getKey().equals("auto_start_service_pref")) {
+		} else if (preference.getKey().equals(AUTO_START_SERVICE_PREF)) {
 			// Enabling auto start also forces auto login on, while disabling leaves auto login as
 			// it is. commit writes synchronously before returning.
 			if ((Boolean) newValue == true) {
