@@ -375,7 +375,7 @@ public class CallRequester {
                     // Reported as success although no activity is started.
                     return true;
                 }
-                intent.setAction("com.caltenix.action.CBCT_RESULT");
+                intent.setAction(DialerActivity.ACTION_CBCT_RESULT);
                 intent.putExtra("function", function);
                 intent.putExtra("request_info", requestInfo);
                 intent.addFlags(872415232);   //NEW_TASK | SINGLE_TOP | CLEAR_TOP

@@ -5081,7 +5081,7 @@ public class CallStatusActivity extends Activity
     private void processAdhocConf(int actionType) {
         DebugLogger.LogUtil.debug("CallStatusActivity", "processAdhocConf............");
         Intent conference_view = new Intent(getApplicationContext(), ConferenceDestinationActivity.class);
-        conference_view.putExtra("current_connected_number", currentConnectedNumber);
+        conference_view.putExtra(CURRENT_CONNECTED_NUMBER, currentConnectedNumber);
         DebugLogger.LogUtil.debug("CallStatusActivity", "@processAdhocConf : current connected number [" + currentConnectedNumber + "]");
         conference_view.putExtra("conference_type", actionType);
         DebugLogger.LogUtil.debug("CallStatusActivity", "@processAdhocConf : conference_type [" + actionType + "]");
@@ -5466,7 +5466,7 @@ public class CallStatusActivity extends Activity
                     showStatusMessage(true, getString(R.string.cbct_access_number_empty));
                 } else {
                     Intent i = new Intent(getApplicationContext(), DialerActivity.class);
-                    i.setAction("com.caltenix.action.CBCT_RESULT");
+                    i.setAction(DialerActivity.ACTION_CBCT_RESULT);
                     i.putExtra("function", "callthrough");
                     i.putExtra("request_info", requestInfo);
                     // With CLEAR_TOP and SINGLE_TOP, an existing DialerActivity is brought forward
@@ -7385,7 +7385,7 @@ public class CallStatusActivity extends Activity
                     errorMessage = getString(R.string.cbct_access_number_empty);
                 } else {
                     Intent callIntent = new Intent(getApplicationContext(), DialerActivity.class);
-                    callIntent.setAction("com.caltenix.action.CBCT_RESULT");
+                    callIntent.setAction(DialerActivity.ACTION_CBCT_RESULT);
                     callIntent.putExtra("function", "callthrough");
                     callIntent.putExtra("request_info", params);
                     callIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
