@@ -86,10 +86,10 @@ public class InternalEventReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         DebugLogger.LogUtil.info(TAG, "@onReceive : action [" + action + "]");
 
-        if ("com.caltenix.intent.action.NATIVE_ERROR".equals(action)) {
+        if (IntentKeys.nativeErrorAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_NATIVE_ERROR_ACTION");
 
-            final int type = intent.getIntExtra("type", -1);
+            final int type = intent.getIntExtra(IntentKeys.type, -1);
             if (type == -1) {
                 DebugLogger.LogUtil.error(TAG, "@onReceive : error type is empty");
                 return;
@@ -104,13 +104,13 @@ public class InternalEventReceiver extends BroadcastReceiver {
                 DebugLogger.LogUtil.debug(TAG, "@onReceive : error type is SIP");
 
             }
-        } else if ("com.caltenix.intent.action.START_WIFI_SCAN".equals(action)) {
+        } else if (IntentKeys.startWifiScanAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_START_WIFI_SCAN_ACTION");
 
             startWifiScanning(context.getApplicationContext());
 
-        } else if ("com.caltenix.intent.action.WAKEUP_ALARM_TYPE_ALARM".equals(action)
-                || "com.caltenix.intent.action.WAKEUP_ALARM_TYPE_M_IDLE".equals(action)) {
+        } else if (IntentKeys.wakeupAlarmAction.equals(action)
+                || IntentKeys.wakeupIdleAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_WAKEUP_ACTION : action=" + action);
 
             if (KeepAliveService.isPowerSaveMode) {
@@ -122,26 +122,26 @@ public class InternalEventReceiver extends BroadcastReceiver {
             } else {
                 DebugLogger.LogUtil.debug(TAG, "@onReceive : this is not power save mode");
             }
-        } else if ("com.caltenix.intent.action.RESTART_BY_SYSTEM_ACTION".equals(action)) {
+        } else if (IntentKeys.restartBySystemAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_RESTART_BY_SYSTEM_ACTION");
 
             processRestartBySystem(context.getApplicationContext());
 
-        } else if ("com.caltenix.intent.action.CONNECTIVITY_ACTION".equals(action)) {
+        } else if (IntentKeys.connectivityAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_CONNECTIVITY_ACTION");
 
             if (TaskManager.isUiLogin(context.getApplicationContext())) {
-                final boolean isVpn = intent.getBooleanExtra("is_vpn", false);
+                final boolean isVpn = intent.getBooleanExtra(IntentKeys.isVpn, false);
                 AppNetworkManager.sendNetworkChangedCallbacks(context, isVpn);
             } else {
                 DebugLogger.LogUtil.error(TAG, "@onReceive : UI not login");
             }
-        } else if ("com.caltenix.intent.action.MAKE_CALL_ACTION".equals(action)) {
+        } else if (IntentKeys.makeCallAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_MAKE_CALL_ACTION");
 
-            final String destNum = intent.getStringExtra("vm_number");
+            final String destNum = intent.getStringExtra(IntentKeys.vmNumber);
             CallRequester.requestVoipCall(context, destNum, -1, "");
-        } else if ("com.caltenix.intent.action.RETRY_AUTO_BOOT_START_ACTION".equals(action)) {
+        } else if (IntentKeys.retryAutoBootAction.equals(action)) {
             DebugLogger.LogUtil.debug(TAG, "@onReceive : got UCS_RETRY_AUTO_BOOT_START_ACTION");
             if ((VersionConfig.getInstance(context.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM))
                     || (VersionConfig.getInstance(context.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.BASIC))) {
