@@ -102,7 +102,7 @@ public class NcpManager {
 				} else {
 					// getDrawable(int, Theme) exists only from API 21; older releases need the
 					// one-argument form.
-					if(Build.VERSION.SDK_INT >= 21){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 						pictureImgView.setImageDrawable(context.getResources().getDrawable(
 								R.drawable.ic_profile_unregistered, context.getTheme()));
 					} else {
@@ -284,11 +284,11 @@ public class NcpManager {
 		// FLAG_NOT_FOCUSABLE with FLAG_NOT_TOUCH_MODAL lets touches outside the popup and key
 		// input pass to the windows behind it.
 		WindowManager.LayoutParams params = null;
-		if(Build.VERSION.SDK_INT  >= 23) {
+		if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
 			params = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSPARENT);

@@ -93,7 +93,7 @@ public class PermissionManager {
                         !Manifest.permission.MODIFY_PHONE_STATE.equals(permission) &&
                         !Manifest.permission.CHANGE_NETWORK_STATE.equals(permission) &&
                         !Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission) &&
-                        !Manifest.permission.WRITE_SETTINGS.equals(permission) && (!Manifest.permission.POST_NOTIFICATIONS.equals(permission) || Build.VERSION.SDK_INT >= 33) &&
+                        !Manifest.permission.WRITE_SETTINGS.equals(permission) && (!Manifest.permission.POST_NOTIFICATIONS.equals(permission) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) &&
                         !Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
                     requiredPermissions.add(permission);
                 }
@@ -124,7 +124,7 @@ public class PermissionManager {
                         !Manifest.permission.MODIFY_PHONE_STATE.equals(permission) &&
                         !Manifest.permission.CHANGE_NETWORK_STATE.equals(permission) &&
                         !Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission) &&
-                        !Manifest.permission.WRITE_SETTINGS.equals(permission) && (!Manifest.permission.POST_NOTIFICATIONS.equals(permission) || Build.VERSION.SDK_INT >= 33) &&
+                        !Manifest.permission.WRITE_SETTINGS.equals(permission) && (!Manifest.permission.POST_NOTIFICATIONS.equals(permission) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) &&
                         !Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
                     requiredPermissions.add(permission);
                 }
