@@ -10,8 +10,7 @@ public class VersionChecker
         String pkgName = context.getPackageName();
         versionGetter.init(context, pkgName, paramVersionCallback);
         Thread thread = new Thread(versionGetter);
-        int j = 1;
-        thread.setPriority(j);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 }
