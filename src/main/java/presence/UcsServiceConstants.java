@@ -12,8 +12,8 @@ public final class UcsServiceConstants {
   public static final String allUserInfoFromSearchByOffsetDataSet = "get_AllUserInfo_FromSearchString_By_Offset_DataSet";
   public static final String allUserInfoCountFromSearchDataSet = "get_AllUserInfoCnt_FromSearchString_DataSet";
 
-  public static final String code8899 = "8899";
-  public static final String code7878 = "7878";
+  public static final String WEB_STD_UC_SERVICE_DEFAULT_PORT = "8899";
+  public static final String WEB_MOBILE_CALL_SERVICE_PORT = "7878";
 
   public static final String callbackAction = "callback";
   public static final String callThroughAction = "callthrough";
