@@ -34,7 +34,7 @@ public final class IntentKeys {
   public static final String isFromReceiver        = "is_from_receiver";
   public static final String requestCode          = "request_code";
   /**
-   * At -1 it cannot clash with value0 through value10, which are all 0 or greater.
+   * At -1 it cannot clash with FROM_PRESENCE through FROM_ORGANIZATION, which are all 0 or greater.
    */
   public static final int noValue              = -1;
   /**
@@ -64,9 +64,9 @@ public final class IntentKeys {
 
   public static final String serverKey = "server_key";
 
-  public static final int eventCode2701 = 2701;
-  public static final int eventCode2702 = 2702;
-  public static final int eventCode2703 = 2703;
+  public static final int MESSAGE_FINISH_FOR_INTRO = 2701;
+  public static final int MESSAGE_FINISH_FOR_ACCOUNT = 2702;
+  public static final int MESSAGE_FINISH_FOR_MAIN = 2703;
 
   public static final String memberKey = "member_key";
   public static final String pbxDomain = "pbx_domain";
@@ -81,20 +81,20 @@ public final class IntentKeys {
 
   public static final String requestInfo = "request_info";
 
-  public static final int code200 = 200;
-  public static final int code201 = 201;
-  public static final int code202 = 202;
-  public static final int code203 = 203;
-  public static final int code204 = 204;
-  public static final int code205 = 205;
-  public static final int code206 = 206;
-  public static final int code207 = 207;
-  public static final int code208 = 208;
-  public static final int code425 = 425;
-  public static final int code426 = 426;
+  public static final int UCS_ALARM_NONE = 200;
+  public static final int UCS_ALARM_SMS = 201;
+  public static final int UCS_ALARM_VVM = 202;
+  public static final int UCS_ALARM_ADMIN_MSG = 203;
+  public static final int UCS_ALARM_NOTE = 204;
+  public static final int UCS_ALARM_IM = 205;
+  public static final int UCS_ALARM_MISSED_CALL = 206;
+  public static final int UCS_ALARM_OTHER_LOGIN = 207;
+  public static final int UCS_ALARM_VERSION_CHANGE = 208;
+  public static final int UCS_ALARM_NOTIFICATION_ID = 425;
+  public static final int UCS_ONGOING_EVENT_NOTIFICATION_ID = 426;
   public static final int code427 = 427;
-  public static final int code448 = 448;
-  public static final int code450 = 450;
+  public static final int UCS_WAKEUP_ALARM_ID = 448;
+  public static final int UCS_WAKEUP_M_IDLE_ID = 450;
 
   /**
    * Upper-case values, unlike the snake_case keys; lookups must use the same case.
@@ -156,8 +156,9 @@ public final class IntentKeys {
   public static final String isPresenceNotPhone = "is_presence_not_phone";
 
   /**
-   * codeValue1, oneValue and value1 are separate constants that all equal 1; editing one leaves
-   * the others unchanged. The same holds for zeroValue and value0, and for twoValue and value2.
+   * codeValue1, oneValue and FROM_SEARCH_SHARED are separate constants that all equal 1; editing
+   * one leaves the others unchanged. The same holds for zeroValue and FROM_PRESENCE, and for
+   * twoValue and FROM_SEARCH_CONTACTS.
    */
   public static final int codeValue1   = 1;
 
@@ -206,19 +207,19 @@ public final class IntentKeys {
   public static final int twoValue   = 2;
 
   /**
-   * Name and value are the same number, e.g. value7 is 7.
+   * The FROM_ values run from 0 to 10 in declaration order, e.g. FROM_LOGS is 7.
    */
-  public static final int value0 = 0;
-  public static final int value1 = 1;
-  public static final int value2 = 2;
-  public static final int value3 = 3;
-  public static final int value4 = 4;
-  public static final int value5 = 5;
-  public static final int value6 = 6;
-  public static final int value7 = 7;
-  public static final int value8 = 8;
-  public static final int value9 = 9;
-  public static final int value10 = 10;
+  public static final int FROM_PRESENCE = 0;
+  public static final int FROM_SEARCH_SHARED = 1;
+  public static final int FROM_SEARCH_CONTACTS = 2;
+  public static final int FROM_SEARCH_LDAP = 3;
+  public static final int FROM_IM_P2P = 4;
+  public static final int FROM_IM_ADHOC = 5;
+  public static final int FROM_ADD_MEMBER_COMPLEX = 6;
+  public static final int FROM_LOGS = 7;
+  public static final int FROM_SMS_INTERNAL = 8;
+  public static final int FROM_SMS_EXTERNAL = 9;
+  public static final int FROM_ORGANIZATION = 10;
 
   public static final String isMexTransfer = "is_mex_transfer";
   public static final String destType = "dest_type";
