@@ -28,11 +28,6 @@ public final class ProtocolCodes {
     public static final byte QUERY_28 = 28;
     public static final byte QUERY_30 = 30;
 
-    /**
-     * COMMAND_3 to COMMAND_15 and FUNCTION_1 to FUNCTION_28 also exist in ProtocolIds with the
-     * same values. If both classes are statically imported, those simple names become ambiguous
-     * wherever they are used.
-     */
     public static final byte COMMAND_11 = 11;
     public static final byte COMMAND_52 = 52;
     public static final byte COMMAND_53 = 53;
