@@ -685,14 +685,9 @@ final class Features {
             return ldapSearch(request);
         case 2011: { // my password change: 2305 = the scrambled password as hex text (StringCipher.scrambleToHex, 5588)
             reply = reply(request, 12);
-            String hex = request.fields.string(2305);
+            byte[] field = Passwords.fromHex(request.fields.string(2305));
             boolean changed = false;
-            if (user != null && hex != null && hex.length() % 2 == 0) {
-                byte[] field = new byte[hex.length() / 2 + 1];
-                field[0] = (byte) 0xFA;
-                for (int i = 0; i < hex.length() / 2; i++) {
-                    field[i + 1] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-                }
+            if (user != null && field != null) {
                 user.password = Passwords.unscramble(field, Protocol.PASSWORD_SEED);
                 changed = true;
                 server.log("password of " + user.id + " changed (UC server)");

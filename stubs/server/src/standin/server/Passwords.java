@@ -1,7 +1,8 @@
 /*
  * Stand-in server: checks the password the app sends at login. The PBX login carries it in field
  * 2305 as 0xFA followed by the bytes CryptoUtils.encryptPasswordUCP produces (seeded scramble,
- * multiplier 52845, increment 22719); the UC server login also carries it in field 3443.
+ * multiplier 52845, increment 22719); the UC server login carries the same scramble in 2305 as
+ * hex text (StringCipher.scrambleToHex).
  */
 package standin.server;
 
@@ -53,6 +54,19 @@ final class Passwords {
             return true;
         }
         return false;
+    }
+
+    /** Hex text (two digits a byte) as the 0xFA field that matchesUcp and unscramble read; null for null or odd text. */
+    static byte[] fromHex(String hex) {
+        if (hex == null || hex.length() % 2 != 0) {
+            return null;
+        }
+        byte[] field = new byte[hex.length() / 2 + 1];
+        field[0] = (byte) 0xFA;
+        for (int i = 0; i < hex.length() / 2; i++) {
+            field[i + 1] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return field;
     }
 
     /**

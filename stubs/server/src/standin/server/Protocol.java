@@ -127,7 +127,7 @@ final class Protocol {
         switch (code) {
         case 1001: // login
             reply = reply(request, 2);
-            fillLogin(reply.fields, request.fields.string(3329), null, request.fields.bytes(2305));
+            fillLogin(reply.fields, request.fields.string(3329), request.fields.bytes(2305));
             break;
         case 1011: // logout
             reply = reply(request, 12);
@@ -278,7 +278,10 @@ final class Protocol {
             if (directory.findUser(id) == null) {
                 id = request.fields.string(3329);
             }
-            fillLogin(reply.fields, id, request.fields.string(3443), request.fields.bytes(2305));
+            fillLogin(reply.fields, id, Passwords.fromHex(request.fields.string(2305)));
+            for (Short field : request.fields.values.keySet()) {
+                server.ucsLoginTexts.add(request.fields.string(field));
+            }
             if (user != null) {
                 reply.fields.putString(3488, directory.get("ucs.version", "stand-in 1.0")); // the UC server's version
             }
@@ -357,16 +360,14 @@ final class Protocol {
 
     // ---- shared ----
 
-    private void fillLogin(Fields out, String id, String plainPassword, byte[] scrambledPassword) {
+    private void fillLogin(Fields out, String id, byte[] scrambledPassword) {
         Directory.User found = directory.findUser(id);
         if (found == null) {
             server.log(peer + " login [" + id + "] : id not registered");
             out.putShort(1025, RESULT_ID_NOT_REGISTERED);
             return;
         }
-        boolean ok = (plainPassword != null && plainPassword.equals(found.password))
-                || Passwords.matchesUcp(scrambledPassword, found.password, PASSWORD_SEED);
-        if (!ok) {
+        if (!Passwords.matchesUcp(scrambledPassword, found.password, PASSWORD_SEED)) {
             server.log(peer + " login [" + id + "] : password mismatch");
             out.putShort(1025, RESULT_PASSWORD_MISMATCH);
             return;

@@ -52,6 +52,8 @@ public final class StandInServer implements Closeable {
     private volatile boolean answerPings = true;
     /** The UC server requests received, as "module/vendor", in order. */
     final List<String> ucsRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The text of each field of the UC server logins received, in order. */
+    final List<String> ucsLoginTexts = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The PBX requests received, as "mfc/sfc", in order. */
     final List<String> pbxRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
@@ -130,6 +132,12 @@ public final class StandInServer implements Closeable {
     public List<String> ucsRequests() {
         synchronized (ucsRequests) {
             return new java.util.ArrayList<>(ucsRequests);
+        }
+    }
+
+    public List<String> ucsLoginTexts() {
+        synchronized (ucsLoginTexts) {
+            return new java.util.ArrayList<>(ucsLoginTexts);
         }
     }
 

@@ -565,7 +565,7 @@ public class SIPService extends Service {
 
 		ByteBuffer buffer = ByteBuffer.allocate(4096);
 		int length = LoginMsgMaker.getInstance().makeLoginRequest(context, buffer, userId, password, domain,
-				userId, 0, false, "", 0, AppConnectionManager.getInstance().getKeepAliveIntervalInSec(context),
+				password, 0, false, "", 0, AppConnectionManager.getInstance().getKeepAliveIntervalInSec(context),
 				(byte) 0, iccid);
 		send(buffer, length);
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.activity.fragment.IMRoomFragment;
+import com.caltenix.util.StringCipher;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -188,7 +189,7 @@ final class ChatSupport {
                 login.fields.put((short) 2305, scrambled);
                 send(login);
             } else {
-                send(new Msg(1, 1).put(1281, id).put(3443, password));
+                send(new Msg(1, 1).put(1281, id).put(2305, StringCipher.scrambleToHex(password, 5588, null)));
             }
             if (read(1, 2).number(1025) != 0) {
                 throw new AssertionError("peer login failed: " + id);

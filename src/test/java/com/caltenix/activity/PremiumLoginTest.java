@@ -1,6 +1,7 @@
 package com.caltenix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ public class PremiumLoginTest {
             }
             assertNotNull("MainActivity after login: " + app.screenNames(), app.waitFor(MainActivity.class, 20_000));
             assertEquals("Sales", ConfigStrings.getOfficeDepartment(app.app)); // the department in the server's login answer
+            // the password travels only scrambled (2305), no login field holds it in clear
+            assertFalse(app.server.ucsLoginTexts().toString(), app.server.ucsLoginTexts().contains("1234"));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.activity.fragment.PresenceFragment;
+import com.caltenix.util.StringCipher;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class PresenceSyncTest {
             in = new DataInputStream(socket.getInputStream());
             Map<Short, byte[]> login = new TreeMap<>();
             login.put((short) 1281, id.getBytes(StandardCharsets.UTF_8));
-            login.put((short) 3443, password.getBytes(StandardCharsets.UTF_8));
+            login.put((short) 2305, StringCipher.scrambleToHex(password, 5588, null).getBytes(StandardCharsets.UTF_8));
             assertEquals(0, value(ask(1, 1, login), 1025));
         }
 

@@ -61,7 +61,7 @@ public class LoginMsgMaker {
             cmdMessage.putString((short)1281,myBareJid);
             cmdMessage.putShort((short)1028,(short)0);
             cmdMessage.putString((short)3404, loginSettingVal);
-            cmdMessage.putString((short)3443, myPassword);
+            cmdMessage.putString((short)3443, myDomain);
             int useCarrierMode = UseCarrierVal;
             cmdMessage.putByte((short)816, (byte)3);
             String version2 = "Android SDK"+ Build.VERSION.SDK_INT;
