@@ -5802,10 +5802,10 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 			selection = selection == null ? "add_type!=1"
 				: "(" + selection + ") and add_type!=1";
 		}
-		// One argument for each ? in match, in the same order.
+		// One argument for each ? in match, in the same order. "*" uses no match, so it passes none.
 		String[] selectionArgs = {number,number,number,number,number,number};
 		Cursor cursor = mDb.query(true, "presence_members", new String[] { "*" },
-				selection, selectionArgs, null, null, null, null);
+				selection, "*".equals(number) ? null : selectionArgs, null, null, null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}

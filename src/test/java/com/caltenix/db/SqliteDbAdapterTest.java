@@ -211,6 +211,10 @@ public class SqliteDbAdapterTest {
         assertEquals(List.of("홍길동"), column(db.fetchPresenceMembersByGroup(10, "5678", true, false, false), "first_name"));
         // the chat invite search leaves out the user himself (member key 2)
         assertEquals(List.of("홍길동"), column(db.fetchPresenceMemberForIMSearch(2, "ㅎ", false), "first_name"));
+        // a number finds its member; "*" finds every member, with or without the real-member filter
+        assertEquals(List.of("홍두깨"), column(db.fetchPresenceMembersByNumber("2001", true), "first_name"));
+        assertEquals(3, column(db.fetchPresenceMembersByNumber("*", false), "first_name").size());
+        assertEquals(3, column(db.fetchPresenceMembersByNumber("*", true), "first_name").size());
     }
 
     @Test
