@@ -3744,9 +3744,9 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 		args.put("group_name", group_name);
 
 		try {
-			// This sets group_name on the presence_members row whose _id equals group_key. It
+			// This sets group_name on the presence_group row whose group_key equals group_key. It
 			// returns true only when at least one row changed, and any exception yields false.
-			return mDb.update("presence_members", args, "_id=" + group_key, null) > 0;
+			return mDb.update("presence_group", args, "group_key=?", new String[] { String.valueOf(group_key) }) > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -198,6 +198,12 @@ public class SqliteDbAdapterTest {
         assertTrue(db.deletePresenceGroupByGroupKey(20));
         assertEquals(List.of("Etc", "Sales Team"), column(db.fetchAllPresenceGroups(), "group_name"));
         assertEquals(List.of("Alice"), column(db.fetchPresenceMembersByGroup(20, "*", true, false, false), "first_name"));
+
+        // a rename by group key changes that group, not the member whose row id equals the key
+        assertTrue(db.createPresenceGroup(2, "Guests") > 0);
+        assertTrue(db.updatePresenceGroupName(2, "Visitors"));
+        assertEquals(List.of("Etc", "Sales Team", "Visitors"), column(db.fetchAllPresenceGroups(), "group_name"));
+        assertEquals(List.of("Dev"), column(db.fetchPresenceMembersByNameAndNumber("Alice", false), "group_name"));
     }
 
     @Test
