@@ -89,22 +89,38 @@ public class SqliteDbAdapterTest {
     public void olderDatabasesAreUpgradedToTheNewSchemaWhenTheAppOpensThem() {
         Map<String, Set<String>> newInstall = schema(db);
         log(db, LogType.LOG_SMSRECEIVE, "1002", "Kept", "20261201090000", 0);
-        // The columns each version added, newest first: 16 the call log columns, 15 the chat
-        // session columns and the features of the member tables.
+        // The columns (or whole tables) each version added, newest first: 16 the call log columns,
+        // 15 the chat session columns and the features of the member tables, ... 2 the shared
+        // members' department.
         String[][] added = {
                 { "logs.used_colineport", "logs.ext_type", "logs.int_type", "logs.display_sec", "logs.absence_reason",
                         "logs.read_confirm" },
                 { "chatting_session_table.chatting_session_firstvisible_action_number",
                         "chatting_session_table.chatting_session_lowest_action_number", "presence_members.features",
-                        "shared_members.features", "organization.features" } };
-        for (int version = 16; version >= 14; version--) {
+                        "shared_members.features", "organization.features" },
+                { "presence_members.add_type" }, { "server_cr.user_server" }, { "server_cr" },
+                { "chatting_action_table.chatting_action_user_checked" }, { "contacts_common_datakinds_phone" },
+                { "shared_members.spdnum" }, { "shared_group", "shared_members.search_from", "ldap_search_result.search_from" },
+                { "shared_members.type" }, { "login_user_presence.registered" },
+                { "login_account.server_domain", "presence_members.group_key" },
+                { "organization.official_title", "organization.subscribed", "organization.picture_hash",
+                        "presence_members.subscribed", "presence_members.department_key", "presence_members.official_title",
+                        "presence_members.picture_hash", "shared_members.subscribed", "shared_members.official_title",
+                        "shared_members.picture_hash" },
+                { "chatting_session_table.chatting_session_last_action_time", "presence_members.name_unicode_first_consonant",
+                        "login_account.last_im_status", "organization", "presence_members.tenant_prefix",
+                        "presence_members.pbx_system_key", "login_user_presence.tenant_prefix",
+                        "login_user_presence.pbx_system_key", "shared_members.tenant_prefix" },
+                { "shared_members.department_key" } };
+        for (int version = 16; version >= 1; version--) {
             SqliteDbAdapter.release();
             android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openDatabase(
                     app.getDatabasePath("ucs").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
             for (int newer = 0; newer < 16 - version; newer++) {
                 for (String column : added[newer]) {
                     String[] tableAndColumn = column.split("\\.");
-                    old.execSQL("ALTER TABLE " + tableAndColumn[0] + " DROP COLUMN " + tableAndColumn[1]);
+                    old.execSQL(tableAndColumn.length == 1 ? "DROP TABLE " + column
+                            : "ALTER TABLE " + tableAndColumn[0] + " DROP COLUMN " + tableAndColumn[1]);
                 }
             }
             old.setVersion(version);
