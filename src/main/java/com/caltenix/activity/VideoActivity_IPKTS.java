@@ -827,8 +827,9 @@ public class VideoActivity_IPKTS extends Activity{
 			DebugLogger.LogUtil.info(TAG,
 					"VIDEO_IPKTSstartDec() : CALL : "
 							+ "mDecodingView=new mDecodingView()");
-			// A decoder from an earlier start may still be stopping. The loop polls it with no
-			// pause between checks and gives up on the 102nd check, finishing the activity.
+			// A decoder from an earlier start may still be stopping. Each check asks it to stop and
+			// waits 50 ms while it runs; the loop gives up on the 102nd check (about 5 s),
+			// finishing the activity.
 			if (decodingView != null) {
 				// wait until the previous decoder thread has stopped
 				int i = 0;

@@ -152,9 +152,9 @@ public class VoiceEngineAudioRecorder {
 			LogUtil.debug(TAG, "@startVEAudioRecording : isConfState="
 					+ CallStatus.getInstance().isIncoming());
 
-			// The file is named after the remote number when not incoming and that number is
-			// non-null, otherwise after the caller name. The incoming branch uses the conference
-			// string. Every name ends with "_" + timestamp + ".wav".
+			// CallStatus's "incoming" flag is the conference state. Outside a conference the file is
+			// named after the remote number when it is non-null, otherwise after the caller name; a
+			// conference uses the conference string. Every name ends with "_" + timestamp + ".wav".
 			if (!CallStatus.getInstance().isIncoming()) {
 
 				if (CallStatus.getInstance().getRemoteNumber() != null) {
