@@ -254,7 +254,8 @@ public class DialRuleInfo {
     /**
      * Returns true when the number counts as a station (internal) number. Without client-based
      * rules, that means at most 6 characters after normalizing. With them, it also means any
-     * number containing a non-digit, or a digit-only number matching the prefix or length rule.
+     * number containing a non-digit, or a digit-only number matching the prefix or length rule;
+     * with the length rule off, a digit-only number over 6 digits that starts with 0 is not one.
      * Its branches follow makeDialingString, so the two must change together.
      */
     public boolean isStationNumberCo(String str, Context aContext) {
@@ -298,6 +299,7 @@ public class DialRuleInfo {
                     if (strTempCode1.equals("")) {
                         LogUtil.info(TAG, "isStationNumberCO : assume to same area code...");
                         strTempNumber = strTempCode1 + "-" + strTempCode2;
+                        return false; // makeDialingString dials it as an area-code number, through the CO access code
                     }
                 } else {
                     if (strTempNumber.startsWith("*")) {

@@ -28,5 +28,8 @@ public class DialRuleInfoTest {
         assertEquals("1002", rule.makeDialingString("1002", context));
         assertFalse(rule.isStationNumberCo("12345678", context));
         assertEquals("912345678", rule.makeDialingString("12345678", context));
+        // a number starting with 0 is dialed as an area-code number, also outside
+        assertFalse(rule.isStationNumberCo("01012345678", context));
+        assertEquals("901012345678", rule.makeDialingString("01012345678", context));
     }
 }

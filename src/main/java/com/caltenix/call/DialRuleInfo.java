@@ -228,7 +228,8 @@ public class DialRuleInfo {
 	 * Uses the same rules as makeDialingString. Returns true for numbers of six characters or
 	 * fewer and for numbers that convertPhoneDialpadDigits changes. With non-standard CO calls on,
 	 * it also returns true when the number starts with a configured prefix or reaches numOfDgts
-	 * digits.
+	 * digits. With the numOfDgts rule off, a digit-only number over six digits that starts with 0
+	 * gives false.
 	 */
 	public boolean isStationNumberCO(String number, Context context) {
 		LogUtil.debug(TAG, "isStationNumberCO : strNumber="+number);
@@ -283,6 +284,7 @@ public class DialRuleInfo {
 					{
 						LogUtil.info(TAG, "isStationNumberCO : assume to same area code...");
 						strNumber = strTempCode1 + "-" + strTempCode2;
+						return false; // makeDialingString dials it as an area-code number, through the CO access code
 					}
 				} 
 				else if (strNumber.startsWith("*"))
