@@ -27,7 +27,7 @@ public class DiagMsgMaker {
 	}
 
 	public int makeCallConnNotify(Context context, ByteBuffer buffer, byte measType, String tcpSessionKey,
-			String activeServerPbxIP, String phoneModel, String phoneVersion, String wifiSsid, boolean isWifi,
+			String activeServerPbxIP, String phoneModel, String phoneVersion, String activePbxIp, boolean isWifi,
 			int rssi) {
 		String pbxIP;
 		// Header values are fixed per message type. The user and device keys are read from
@@ -39,22 +39,22 @@ public class DiagMsgMaker {
 				(byte) 48, CommonPrefs.getMyDeviceKey(context));
 		message.putByte((short) 1099, measType);
 		message.putString((short) 3403, tcpSessionKey);
-		// Use the given IP only when it is set and matches the last argument; otherwise fall back to the last argument
+		// Use the given IP only when it is set and matches activePbxIp; otherwise fall back to activePbxIp
 		if (!TextUtils.isEmpty(activeServerPbxIP)) {
-			// A null wifiSsid keeps activeServerPbxIP. So does a wifiSsid equal to it. Any other
-			// value replaces it with wifiSsid.
-			if (wifiSsid == null || wifiSsid.equals(activeServerPbxIP)) {
+			// A null activePbxIp keeps activeServerPbxIP. So does an activePbxIp equal to it. Any
+			// other value replaces it with activePbxIp.
+			if (activePbxIp == null || activePbxIp.equals(activeServerPbxIP)) {
 				pbxIP = activeServerPbxIP;
 			} else {
 				DebugLogger.LogUtil.warn(TAG, "@makeCallConnNotify : pbxIP is invalid -> set active pbx IP="
-						+ wifiSsid);
-				pbxIP = wifiSsid;
+						+ activePbxIp);
+				pbxIP = activePbxIp;
 			}
 		} else {
-			// An empty or null activeServerPbxIP always takes wifiSsid, which may itself be null.
+			// An empty or null activeServerPbxIP always takes activePbxIp, which may itself be null.
 			DebugLogger.LogUtil.warn(TAG, "@makeCallConnNotify : pbxIP is invalid -> set active pbx IP="
-					+ wifiSsid);
-			pbxIP = wifiSsid;
+					+ activePbxIp);
+			pbxIP = activePbxIp;
 		}
 		message.putString((short) 3387, pbxIP);
 		// The boolean goes on the wire as a single byte, 1 or 0.
