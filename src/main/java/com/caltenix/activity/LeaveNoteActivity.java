@@ -678,8 +678,6 @@ public class LeaveNoteActivity extends Activity
 					noteEditText.setText("");
 
 				}
-				// The screen closes on every click, whether or not a note was sent.
-				finish();
 			}
 		});
 

@@ -3,6 +3,7 @@ package com.caltenix.activity;
 import static com.caltenix.AppHarness.click;
 import static com.caltenix.AppHarness.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.db.NewMessageCountHelper;
+import com.nispok.snackbar.SnackbarManager;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  * Carol leaves a note while Alice (1001) is logged in: it is logged, counted as
  * new and notified. Carol goes offline; the note list, opened from that alarm, shows the note, its
  * detail screen (which reads it and so clears the count) answers her with LeaveNoteActivity: the
- * note goes to the server and waits in her box until she logs in; the list's delete screen
- * removes a note.
+ * note goes to the server, the screen shows its result, and the note waits in her box until she
+ * logs in; the list's delete screen removes a note.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogsNoteTest {
@@ -53,8 +55,10 @@ public class LogsNoteTest {
             assertNotNull("LeaveNoteActivity: " + app.screenNames(), answer);
             type(answer, R.id.edittext_leave_note, "Back at three");
             click(answer, R.id.button_send_leave_note);
-            app.follow(2_000);
-            assertTrue(answer.isFinishing());
+            LogsSupport.waitUntil(app, "note result shown", () -> SnackbarManager.getCurrentSnackbar() != null
+                    && app.app.getString(R.string.succeed_to_leave_note).equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
+            assertFalse(answer.isFinishing()); // the result shows on the note screen
+            shadowOf(answer).clickMenuItem(android.R.id.home);
 
             try (ChatSupport.Peer carol = new ChatSupport.Peer(app, "1003", "abcd", true)) {
                 carol.send(new ChatSupport.Msg(3, 14));

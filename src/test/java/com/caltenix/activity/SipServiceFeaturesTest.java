@@ -3,6 +3,7 @@ package com.caltenix.activity;
 import static com.caltenix.AppHarness.click;
 import static com.caltenix.AppHarness.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.caltenix.R;
 import com.caltenix.activity.fragment.PresenceFragment;
 import com.caltenix.entity.StringPair;
 import com.caltenix.platform.CacheManager;
+import com.nispok.snackbar.SnackbarManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +64,10 @@ public class SipServiceFeaturesTest {
             assertNotNull("LeaveNoteActivity: " + app.screenNames(), note);
             type(note, R.id.edittext_leave_note, "Please call back");
             click(note, R.id.button_send_leave_note);
-            app.follow(2_000);
-            assertTrue(note.isFinishing());
+            LogsSupport.waitUntil(app, "note result shown", () -> SnackbarManager.getCurrentSnackbar() != null
+                    && app.app.getString(R.string.succeed_to_leave_note).equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
+            assertFalse(note.isFinishing()); // the result shows on the note screen
+            shadowOf(note).clickMenuItem(android.R.id.home);
             try (ChatSupport.Peer carolsPbx = new ChatSupport.Peer(app, "1003", "abcd", true)) {
                 carolsPbx.send(new ChatSupport.Msg(3, 4));
                 byte[] text = carolsPbx.read(3, 5).fields.get((short) 3342);
