@@ -61,6 +61,10 @@ final class Soap {
             }
         }
         server.log("soap <- " + method + " " + params);
+        server.soapRequests.add(method);
+        if (method.equals(server.refusedSoap)) {
+            throw new IllegalStateException("refused: " + method);
+        }
         String ns = call.getNamespaceURI() == null ? "" : call.getNamespaceURI();
         String result = result(method, params);
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");

@@ -56,6 +56,9 @@ public final class StandInServer implements Closeable {
     final List<String> ucsLoginTexts = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The PBX requests received, as "mfc/sfc", in order. */
     final List<String> pbxRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The SOAP methods asked of the web service, in order; one of them may be refused. */
+    final List<String> soapRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    volatile String refusedSoap;
 
     private StandInServer(Directory directory, String host, int pbxPort, int ucsPort, int webPort) throws IOException {
         this.directory = directory;
@@ -145,6 +148,17 @@ public final class StandInServer implements Closeable {
         synchronized (pbxRequests) {
             return new java.util.ArrayList<>(pbxRequests);
         }
+    }
+
+    public List<String> soapRequests() {
+        synchronized (soapRequests) {
+            return new java.util.ArrayList<>(soapRequests);
+        }
+    }
+
+    /** Answers the SOAP method named (null: none) with a SOAP fault, as a failing server does. */
+    public void refuseSoap(String method) {
+        refusedSoap = method;
     }
 
     Directory directory() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.caltenix.AppHarness;
@@ -12,8 +14,11 @@ import com.caltenix.R;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.activity.PresenceSyncTest.Peer;
 import com.caltenix.activity.fragment.PresenceFragment;
+import com.caltenix.service.SIPService;
+import com.caltenix.web.soap.PresenceSyncThread;
 
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,6 +33,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresenceUcSyncTest {
+
+    /** Runs one more presence sync and waits until it asked the server for the given method. */
+    static void sync(AppHarness app, SIPService sip, String method) {
+        int asked = Collections.frequency(app.server.soapRequests(), method);
+        new PresenceSyncThread(sip, false, "127.0.0.1", app.server.webPort(), 443, 1001, false).startThread();
+        PresenceListTest.until(app, method, () -> Collections.frequency(app.server.soapRequests(), method) > asked);
+    }
 
     @Test
     public void premiumClientSyncsFromSoapAddsAMemberAndFollowsPushedChanges() throws Exception {
@@ -79,6 +91,19 @@ public class PresenceUcSyncTest {
                 android.database.Cursor c = SqliteDbAdapter.getInstance(app.app).queryPresenceMember(1003, true);
                 return c != null && c.moveToFirst() && "Carol Kim".equals(PresenceListTest.text(c, "first_name"));
             });
+
+            // the list limited to one entry: two members on the server, two stored
+            SqliteDbAdapter db = SqliteDbAdapter.getInstance(app.app);
+            assertEquals(2, db.fetchAllPresenceMembersCount(true));
+            PreferenceManager.getDefaultSharedPreferences(app.app).edit().putInt("limit_presence_entry_count_pref", 1).commit();
+            SIPService sip = (SIPService) app.startService(new Intent(app.app, SIPService.class));
+            // the server fails the group request: the stored members and groups stay
+            app.server.refuseSoap("get_GrpNameGrpKey_FromKey_DataSet");
+            sync(app, sip, "get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet");
+            assertEquals(2, db.fetchAllPresenceMembersCount(true));
+            android.database.Cursor team = db.queryPresenceGroup(2);
+            assertEquals(1, team.getCount());
+            team.close();
         }
     }
 }

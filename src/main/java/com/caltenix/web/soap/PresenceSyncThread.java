@@ -207,8 +207,11 @@ public class PresenceSyncThread {
                             recreateDefaultPresenceGroupsDB();
                             DebugLogger.LogUtil.debug(LOG_TAG, "@run : isDelAllPreGrp [" + isDelAllPreGrp + "] isDelAllPreMem [" + isDelAllPreMem + "] ");
                         }
-                        // The staged groups are upserted first, then the staged members. Both
-                        // loops stop early once the service is back in INIT, or on interrupt.
+                        // A count mismatch clears the local members only now that all three
+                        // requests succeeded. The staged groups are upserted first, then the
+                        // staged members. Both loops stop early once the service is back in INIT,
+                        // or on interrupt.
+                        checkDeleteCurrentPresenceMember(presenceMemberLimit);
                         createPresenceGroupsDB();
                         createPresenceMembersDB();
 
@@ -395,9 +398,9 @@ public class PresenceSyncThread {
      */
     private void requestCount() throws IOException, XmlPullParserException {
         // Fetches the presence member count for userKey and caps it at the
-        // limit_presence_entry_count_pref preference. The local member table may then be cleared
-        // before groups and members are downloaded. requestGroups() and requestMembers() repeat
-        // the same request and transport pattern.
+        // limit_presence_entry_count_pref preference. run() compares the capped count with the
+        // stored members once all three requests succeeded. requestGroups() and requestMembers()
+        // repeat the same request and transport pattern.
         SoapObject request = new SoapObject("http://webservice.example/",
                 "get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet_Count"
         );
@@ -464,9 +467,6 @@ public class PresenceSyncThread {
                                         + "oam limit presence member list value [" + oamValueTemp + "]"
                         );
                     }
-                    // This runs before groups and members are downloaded. A count mismatch
-                    // therefore clears the local members even if a later request fails.
-                    checkDeleteCurrentPresenceMember(presenceMemberLimit);
                 }
             } else {
                 DebugLogger.LogUtil.error(LOG_TAG, "@processGetAllPresenceInfoFromWebSvc : "
