@@ -104,6 +104,10 @@ public class PresenceUcSyncTest {
             android.database.Cursor team = db.queryPresenceGroup(2);
             assertEquals(1, team.getCount());
             team.close();
+            // the next sync stores no more than the limit
+            app.server.refuseSoap(null);
+            sync(app, sip, "get_AllPicture_FromKey_DataSet"); // asked once the list is written
+            assertEquals(1, db.fetchAllPresenceMembersCount(true));
         }
     }
 }

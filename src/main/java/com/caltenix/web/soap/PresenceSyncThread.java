@@ -650,7 +650,8 @@ public class PresenceSyncThread {
             if (memberResult != null) {
                 memberValues.clear();
 
-                int idx = memberResult.getPropertyCount();
+                // Members past the capped count are not kept, so the stored count matches it.
+                int idx = countResult == null ? memberResult.getPropertyCount() : Math.min(memberResult.getPropertyCount(), presenceMemberLimit);
                 for (int i = 0; i < idx; i++) {
                     if (VersionConfig.getInstance(sipService.getApplicationContext()).getClientType().equals(VersionConfig.ClientType.PREMIUM) ?
                             (PhoneService.getPhoneStatus().equals(AppConnectionManager.ConnectionState.INIT)) :
