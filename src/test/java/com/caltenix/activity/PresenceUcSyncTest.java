@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -14,8 +13,6 @@ import com.caltenix.R;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.activity.PresenceSyncTest.Peer;
 import com.caltenix.activity.fragment.PresenceFragment;
-import com.caltenix.service.SIPService;
-import com.caltenix.web.soap.PresenceSyncThread;
 
 import java.nio.ByteBuffer;
 import java.util.Collections;
@@ -34,10 +31,12 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h1400dp")
 public class PresenceUcSyncTest {
 
-    /** Runs one more presence sync and waits until it asked the server for the given method. */
-    static void sync(AppHarness app, SIPService sip, String method) {
+    /** The UC server drops my connection: the app logs in again and syncs, until it asked for the given method. */
+    static void sync(AppHarness app, String method) throws java.io.IOException {
         int asked = Collections.frequency(app.server.soapRequests(), method);
-        new PresenceSyncThread(sip, false, "127.0.0.1", app.server.webPort(), 443, 1001, false).startThread();
+        int logins = app.server.logins();
+        app.server.dropUcs("1001");
+        PresenceListTest.until(app, "logged in again", () -> app.server.logins() > logins);
         PresenceListTest.until(app, method, () -> Collections.frequency(app.server.soapRequests(), method) > asked);
     }
 
@@ -96,17 +95,16 @@ public class PresenceUcSyncTest {
             SqliteDbAdapter db = SqliteDbAdapter.getInstance(app.app);
             assertEquals(2, db.fetchAllPresenceMembersCount(true));
             PreferenceManager.getDefaultSharedPreferences(app.app).edit().putInt("limit_presence_entry_count_pref", 1).commit();
-            SIPService sip = (SIPService) app.startService(new Intent(app.app, SIPService.class));
             // the server fails the group request: the stored members and groups stay
             app.server.refuseSoap("get_GrpNameGrpKey_FromKey_DataSet");
-            sync(app, sip, "get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet");
+            sync(app, "get_AllPresenceUserInfoAndroidMobile_FromKey_DataSet");
             assertEquals(2, db.fetchAllPresenceMembersCount(true));
             android.database.Cursor team = db.queryPresenceGroup(2);
             assertEquals(1, team.getCount());
             team.close();
             // the next sync stores no more than the limit
             app.server.refuseSoap(null);
-            sync(app, sip, "get_AllPicture_FromKey_DataSet"); // asked once the list is written
+            sync(app, "get_AllPicture_FromKey_DataSet"); // asked once the list is written
             assertEquals(1, db.fetchAllPresenceMembersCount(true));
         }
     }
