@@ -35,6 +35,8 @@ public class LogsNoteTest {
     public void receivedNoteIsCountedAnsweredToTheOfflineSenderAndDeleted() throws Exception {
         try (AppHarness app = new AppHarness()) {
             ChatSupport.login(app, 1);
+            // the admin message's alarm, sent at login, comes first: the note's alarm replaces it
+            LogsSupport.waitUntil(app, "admin message counted", () -> NewMessageCountHelper.getInstance().getNewAdminMsgCount() == 1);
             try (ChatSupport.Peer carol = new ChatSupport.Peer(app, "1003", "abcd", true)) {
                 carol.send(new ChatSupport.Msg(6, 6).put(1794, 1001, 4).put(3342, "Call me back"));
                 assertEquals(0, carol.read(6, 7).number(1025));
