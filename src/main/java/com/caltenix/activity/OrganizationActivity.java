@@ -1320,7 +1320,7 @@ public class OrganizationActivity extends Activity implements
 			}
 
 			DebugLogger.LogUtil.debug(TAG, "@requestUserPicture : request memberKey [" + memberKey + "] isUcsUser [" + isUcsUser + "]");
-			contactManager.setIsRequsetPictureDone(firstvisiblelistId, true);
+			contactManager.setIsRequsetPictureDone(position, true);
 
 			if (SIPService.commonHandler != null) {
 				Message message = Message.obtain();

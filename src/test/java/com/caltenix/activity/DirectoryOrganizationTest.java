@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +20,7 @@ import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.view.treeview.TreeViewList;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +45,21 @@ public class DirectoryOrganizationTest {
             rows.put(String.valueOf(isMember ? member.getText() : department.getText()), row);
         }
         return rows;
+    }
+
+    /** A finger drawn slowly down the list and lifted: the list scrolls, then stops. */
+    static void drag(TreeViewList tree) {
+        long t = SystemClock.uptimeMillis();
+        tree.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 100, 0));
+        for (int y = 120; y <= 400; y += 20) {
+            tree.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 240, y, 0));
+        }
+        tree.dispatchTouchEvent(MotionEvent.obtain(t, t + 5_000, MotionEvent.ACTION_UP, 240, 400, 0));
+    }
+
+    /** The organization member pictures the stand-in was asked for. */
+    static int pictureRequests(AppHarness app) {
+        return Collections.frequency(app.server.soapRequests(), "get_UserPicture_FromKey_String_EX");
     }
 
     static boolean onPresenceList(AppHarness app, int key) {
@@ -75,6 +93,14 @@ public class DirectoryOrganizationTest {
             ((ViewGroup) rows(tree).get("Sales")).getChildAt(0).performClick();
             app.follow(500);
             assertEquals(List.of("Head Office", "Sales", "Alice Park", "Support", "Development"), new ArrayList<>(rows(tree).keySet()));
+
+            // As the list stops scrolling, the pictures of the people shown (Bob and Alice) are
+            // asked once; a second stop asks for none again.
+            drag(tree);
+            waitUntil(app, "two pictures asked", () -> pictureRequests(app) == 2);
+            drag(tree);
+            app.follow(2_000);
+            assertEquals(2, pictureRequests(app));
 
             EditText search = org.findViewById(R.id.organization_search_edit);
             search.setText("Car");
