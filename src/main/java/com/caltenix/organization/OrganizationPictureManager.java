@@ -69,8 +69,8 @@ public class OrganizationPictureManager {
 		}
 	}
 
-	public void setIsRequsetPictureDone ( long db_row_id, boolean isDone ) {
-		((OrganizationItem) mItems.get((int) db_row_id)).setRequestPictureDone ( isDone );
+	public void setIsRequsetPictureDone ( long position, boolean isDone ) {
+		((OrganizationItem) mItems.get((int) position)).setRequestPictureDone ( isDone );
 	}
 
 	/**
