@@ -53,7 +53,8 @@ import standin.server.StandInServer;
 /**
  * Runs the app as Android starts it, under Robolectric: the stand-in server on 127.0.0.1, the
  * settings pointing the app at it, the launcher intent on TaskRootActivity; then it does the host's
- * part: it creates the services the app starts and the screens it opens, in order.
+ * part: it trusts the stand-in's certificate, creates the services the app starts and the screens
+ * it opens, in order.
  */
 public final class AppHarness implements AutoCloseable {
 
@@ -76,6 +77,12 @@ public final class AppHarness implements AutoCloseable {
     /** The stand-in server reads its users and settings from the given data file. */
     public AppHarness(Path dataFile) throws Exception {
         server = StandInServer.start(dataFile, "127.0.0.1", 0, 0, 0);
+        // The device trusts its PBX's certificate: the stand-in's key store (a JKS file) is the
+        // trust store, set before any HTTPS use.
+        if (server.tlsKeyStore() != null) {
+            System.setProperty("javax.net.ssl.trustStore", server.tlsKeyStore().getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "JKS");
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pbx_port_pref", String.valueOf(server.pbxPort()))
                 .putString("ucs_port_pref", String.valueOf(server.ucsPort()))

@@ -1,11 +1,11 @@
 /*
  * Stand-in server: the PBX's mobile-call web service (POST /ipecs_svc, web/WebTaskMexThread; the
- * app always uses HTTPS there and trusts any certificate). Answers svcmex (ON 120, OFF 121,
- * GET 122 on / 123 off, CALL 100), svcvm (ON 120, OFF 121, GET 122 / 123), svctransfer (130) and
+ * app always uses HTTPS there and checks the certificate and host name). Answers svcmex (ON 120,
+ * OFF 121, GET 122 on / 123 off, CALL 100), svcvm (ON 120, OFF 121, GET 122 / 123), svctransfer (130) and
  * chgtelno (100: the user's mobile number, srcinfo, kept for callback / call-through requests that
  * carry none) after checking userid / userpwd against the users of the data file (a wrong one gets
  * code 104).
- * The HTTPS key is a self-signed EC one made with the JDK's keytool at start (EC: see Tls); the port is
+ * The HTTPS key is the web port's self-signed one (Tls), so one trust store serves both; the port is
  * "standin.mex.port" (StandInServer.main: 7878, PhoneStatus's default "mobile_call_port_num_pref").
  */
 package standin.server;
@@ -15,20 +15,15 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -52,29 +47,11 @@ final class Mex {
     /** Starts HTTPS on the port (0: a free one); false when no key could be made (no keytool). */
     boolean start(String host, int port) {
         try {
-            File dir = Files.createTempDirectory("standin-mex").toFile();
-            File store = new File(dir, "mex.jks");
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "EC",
-                    "-groupname", "secp256r1", "-validity", "3650", "-dname", "CN=127.0.0.1", "-storetype", "JKS",
-                    "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin")
-                    .redirectErrorStream(true).start();
-            process.getInputStream().readAllBytes();
-            if (process.waitFor() != 0 || !store.exists()) {
-                server.log("mex: keytool failed, HTTPS service not started");
+            SSLContext tls = Tls.context(server);
+            if (tls == null) {
+                server.log("mex: no HTTPS key, HTTPS service not started");
                 return false;
             }
-            KeyStore keys = KeyStore.getInstance("JKS", "SUN"); // the JDK's own providers (a test host may put others first)
-            try (InputStream in = new FileInputStream(store)) {
-                keys.load(in, "standin".toCharArray());
-            }
-            store.delete();
-            dir.delete();
-            KeyManagerFactory managers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-            managers.init(keys, "standin".toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-            // no trust managers: the default ones would read the JDK's trust store, not needed here
-            tls.init(managers.getKeyManagers(), new javax.net.ssl.TrustManager[0], null);
             https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             HttpClose.on(https.createContext("/ipecs_svc", this::handle));

@@ -165,6 +165,11 @@ public final class StandInServer implements Closeable {
         return directory;
     }
 
+    /** The JKS file with the certificate of the HTTPS services (Tls), null when they have no key. */
+    public java.io.File tlsKeyStore() {
+        return Tls.keyStore();
+    }
+
     /** The HTTPS mobile-call service port (Mex), -1 when not started. */
     public int mexPort() {
         return mex.port();

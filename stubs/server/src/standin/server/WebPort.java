@@ -2,7 +2,7 @@
  * Stand-in server: the web port of the PBX web service, the SOAP service and the voice-mail
  * download (WebService) taking plain HTTP and HTTPS on one port. The app posts the PBX web
  * service (WebTaskThread2) over HTTPS by default ("uc_xml_tls_option" in pref_shared_common,
- * default true; it trusts any certificate, NetworkManager.trustAllHosts) to the port of the login
+ * default true; it checks the certificate and the host name, NetworkManager) to the port of the login
  * answer (3478), and over plain HTTP when the option is off; the SOAP service and the voice-mail
  * URL are plain HTTP on the same port. Each connection is handed by its first byte (0x16: a TLS
  * handshake) to an HTTPS or an HTTP server on a free port of 127.0.0.1 and relayed both ways.

@@ -8,23 +8,18 @@ import com.caltenix.debug.DebugLogger.LogUtil;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Network helpers of the app (older name NetworkHelper): the HTTPS set-up the web services use
- * (their servers carry self-signed certificates, so every host and certificate is accepted),
- * server name resolution with a time limit, and flags about the current network.
+ * (the platform's certificate and host name checks), server name resolution with a time limit,
+ * and flags about the current network.
  */
 public class NetworkManager {
     private static final String TAG = "NetworkManager";
@@ -59,54 +54,34 @@ public class NetworkManager {
     }
 
     /**
-     * Makes HttpsURLConnection accept every certificate and host name from here on.
+     * Gives HttpsURLConnection a TLS context with the platform's trusted certificates (no trust
+     * managers of its own); host names are checked by its default verifier.
      */
-    public static synchronized void trustAllHosts() {
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[] {};
-            }
-
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-        } };
-
+    private static synchronized void initDefaultTls() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
             tlsReady = true;
         } catch (Exception e) {
-            LogUtil.error(TAG, "@trustAllHosts : " + e);
+            LogUtil.error(TAG, "@initDefaultTls : " + e);
         }
     }
 
     public static void prepareTls() {
-        trustAllHosts();
+        initDefaultTls();
     }
 
     public static void prepareHttps() {
-        trustAllHosts();
+        initDefaultTls();
     }
 
     public static void prepareTlsContext() {
-        trustAllHosts();
+        initDefaultTls();
     }
 
     public static void prepareTlsConnection() {
-        trustAllHosts();
+        initDefaultTls();
     }
 
     /**
@@ -114,7 +89,7 @@ public class NetworkManager {
      */
     public static void ensureTlsReady() {
         if (!tlsReady) {
-            trustAllHosts();
+            initDefaultTls();
         }
     }
 

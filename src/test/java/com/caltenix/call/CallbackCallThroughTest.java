@@ -26,8 +26,8 @@ import callcontrol.PhoneStatus;
 /**
  * The call tab's callback and call-through routes go through the dialer screen to
  * the PBX's mobile call service (web/WebTaskThread, POST /ipecs_svc over HTTPS to the stand-in,
- * which takes them: code 100); call-through then dials the PBX's access number from the mobile
- * (ACTION_CALL).
+ * which takes them: code 100; under a name its certificate does not carry, the app refuses it);
+ * call-through then dials the PBX's access number from the mobile (ACTION_CALL).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackCallThroughTest {
@@ -67,6 +67,15 @@ public class CallbackCallThroughTest {
         calls.settings(() -> "01099991001".equals(DialRuleInfo.getInstance().getMobileNumber()), "mobile_number_pref", "01099991001");
         AppHarness.click(main, R.id.main_tab_call);
         calls.pumpUntil("call tab", 5000, () -> CallFragment.getInstance().getView() != null);
+
+        // the service under a name its certificate does not carry (it names 127.0.0.1): refused
+        PhoneStatus.getInstance().setMobileCallServiceHttpIpAddr(context, "localhost");
+        dial("1", "1002");
+        calls.pumpUntil("dialer screen", 5000, () -> calls.screen(DialerActivity.class) != null);
+        DialerActivity refused = calls.screen(DialerActivity.class);
+        calls.pumpUntil("callback refused", 15_000, () -> isSnackbarShown(refused, R.string.ipecsvc_res_fail));
+        calls.pumpUntil("dialer closed", 5000, () -> calls.screen(DialerActivity.class) == null);
+        PhoneStatus.getInstance().setMobileCallServiceHttpIpAddr(context, "127.0.0.1");
 
         // callback: the dialer screen sends the request to the PBX's service, which takes it
         dial("1", "1002");
