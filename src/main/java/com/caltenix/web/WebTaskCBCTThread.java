@@ -13,7 +13,6 @@ import com.caltenix.activity.DialerActivity;
 import com.caltenix.activity.SystemSettingActivity;
 import com.caltenix.call.DialRuleInfo;
 import com.caltenix.debug.DebugLogger.LogUtil;
-import com.caltenix.network.NetworkHelper;
 import com.caltenix.uc.pbx.UCPBXManager;
 
 import java.io.BufferedReader;
@@ -90,7 +89,6 @@ public class WebTaskCBCTThread {
             LogUtil.debug(TAG, "@processHTTPPost : postURL [" + url + "]");
             final URL u = new URL(url);
             
-            NetworkHelper.trustAllHosts();
             hUrl = (HttpsURLConnection) u.openConnection();
             hUrl.setRequestMethod("POST");
             hUrl.setDoInput(true);
