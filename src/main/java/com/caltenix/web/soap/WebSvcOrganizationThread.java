@@ -11,7 +11,6 @@ import com.caltenix.activity.OrganizationActivity;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.debug.DebugLogger;
-import com.caltenix.network.NetworkHelper;
 import com.caltenix.organization.OrganizationItem;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.SIPService;
@@ -86,8 +85,6 @@ public class WebSvcOrganizationThread extends Thread {
 
     if (useTls) {
       DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationMemberCount : using TLS");
-
-      NetworkHelper.trustAllHosts();
 
       transportSETLS = new HttpsTransportSE(this.serverIp, this.tlsPort,
           "/ucs/basicservice.asmx", 5000);
@@ -503,8 +500,6 @@ public class WebSvcOrganizationThread extends Thread {
       if (useTls) {
         DebugLogger.LogUtil.debug(logTag, "@runGetOrganizationString : using TLS");
 
-        NetworkHelper.trustAllHosts();
-
         transportSETLS = new HttpsTransportSE(this.serverIp, this.tlsPort,
             "/ucs/basicservice.asmx", 5000);
 
@@ -573,8 +568,6 @@ public class WebSvcOrganizationThread extends Thread {
 
       if (useTls) {
         DebugLogger.LogUtil.debug(logTag, "@runGetUserInfoString : using TLS");
-
-        NetworkHelper.trustAllHosts();
 
         transportSETLS = new HttpsTransportSE(this.serverIp, this.tlsPort,
             "/ucs/basicservice.asmx", 5000);
