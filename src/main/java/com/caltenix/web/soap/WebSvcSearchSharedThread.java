@@ -10,7 +10,6 @@ import com.caltenix.activity.TransferAdvancedSearchResultActivity;
 import com.caltenix.connection.AppConnectionManager;
 import com.caltenix.db.SqliteDbAdapter;
 import com.caltenix.debug.DebugLogger.LogUtil;
-import com.caltenix.network.NetworkHelper;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.SIPService;
 
@@ -91,9 +90,6 @@ public class WebSvcSearchSharedThread extends Thread {
             if(useTls){
                 LogUtil.debug(TAG, "@runGetTotalCount : using TLS");
 
-                // Trust all hosts for https
-                NetworkHelper.trustAllHosts();
-
                 httpsTransportSE = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
                 LogUtil.debug(TAG, "@runGetTotalCount : mWebServerIP ["+serverIp+"] WS_PORT_TLS ["+tlsPort+"] WS_FILE [/ucs/basicservice.asmx]");
@@ -163,9 +159,6 @@ public class WebSvcSearchSharedThread extends Thread {
 
             if(useTls){
                 LogUtil.debug(TAG, "@runGetSharedMember : using TLS");
-
-                // Trust all hosts for https
-                NetworkHelper.trustAllHosts();
 
                 httpsTransportSE = new HttpsTransportSE(this.serverIp, this.tlsPort, "/ucs/basicservice.asmx", 5000);
 
