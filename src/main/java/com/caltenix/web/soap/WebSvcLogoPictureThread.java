@@ -3,7 +3,6 @@ package com.caltenix.web.soap;
 import android.text.TextUtils;
 
 import com.caltenix.debug.DebugLogger.LogUtil;
-import com.caltenix.network.NetworkHelper;
 import com.caltenix.service.SIPService;
 import com.caltenix.util.file.FileUtils;
 
@@ -83,7 +82,6 @@ public class WebSvcLogoPictureThread extends Thread {
 
 				if (useTls) {
 					LogUtil.debug(TAG, METHOD + "using TLS");
-					NetworkHelper.trustAllHosts();
 
 					/** Android HttpsTransportSE */
 					androidT_SE = new HttpsTransportSE(this.serverIp,

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.caltenix.activity.CallStatusActivity;
 import com.caltenix.activity.OrganizationActivity;
 import com.caltenix.debug.DebugLogger.LogUtil;
-import com.caltenix.network.NetworkHelper;
 import com.caltenix.platform.CacheManager;
 import com.caltenix.service.SIPService;
 
@@ -90,8 +89,6 @@ public class WebSvcOrganizationPictureThread extends Thread{
 
             if(useTls){
                 LogUtil.debug(TAG, "@runGetOrganizationPicture : using TLS");
-
-                NetworkHelper.trustAllHosts();
 
                 httpsTransportSE = new HttpsTransportSE(serverIp, tlsPort, "/ucs/basicservice.asmx", 5000);
 
