@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.caltenix.AppHarness;
 import com.caltenix.R;
 import com.caltenix.db.NewMessageCountHelper;
+import com.caltenix.uc.pbx.UcPbxManager;
 import com.nispok.snackbar.SnackbarManager;
 
 import java.nio.charset.StandardCharsets;
@@ -35,8 +36,10 @@ public class LogsNoteTest {
     public void receivedNoteIsCountedAnsweredToTheOfflineSenderAndDeleted() throws Exception {
         try (AppHarness app = new AppHarness()) {
             ChatSupport.login(app, 1);
-            // the admin message's alarm, sent at login, comes first: the note's alarm replaces it
-            LogsSupport.waitUntil(app, "admin message counted", () -> NewMessageCountHelper.getInstance().getNewAdminMsgCount() == 1);
+            // the admin message's alarms, at login and at the count check 2 s later, come first:
+            // the note's alarm replaces them
+            LogsSupport.waitUntil(app, "admin message counted and checked", () -> NewMessageCountHelper.getInstance().getNewAdminMsgCount() == 1
+                    && !UcPbxManager.commonHandler.hasMessages(UcPbxManager.COMMON_MESSAGE_CHECK_STD_UC_MSG_COUNT));
             try (ChatSupport.Peer carol = new ChatSupport.Peer(app, "1003", "abcd", true)) {
                 carol.send(new ChatSupport.Msg(6, 6).put(1794, 1001, 4).put(3342, "Call me back"));
                 assertEquals(0, carol.read(6, 7).number(1025));
