@@ -2905,6 +2905,10 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
                 }
             }
         }
+        // No ids delete nothing: an empty where clause would delete every account.
+        if (whereBuffer.length() == 0) {
+            return false;
+        }
 
         return mDb.delete("login_account", whereBuffer.toString(), null) > 0;
     }

@@ -164,6 +164,8 @@ public class SqliteDbAdapterTest {
         assertEquals(List.of("0", "1"), column(db.fetchAllLoginAccount(), "set_primary"));
         assertEquals(0, db.fetchLoginAccountByServer("1001", "10.0.0.9").getCount());
 
+        assertFalse(db.deleteLoginAccounts(new ArrayList<>())); // no ids: no account goes
+        assertEquals(2, db.fetchAllLoginAccount().getCount());
         assertTrue(db.deleteLoginAccount(row));
         assertEquals(0, db.fetchLoginAccount(row).getCount());
     }
