@@ -5720,9 +5720,12 @@ public synchronized Cursor queryLastTopChatAction(int user_key, long session_key
 			}
 		}
 		ContentValues args = new ContentValues();
-		// An addType of -1 means "not given", so add_type is not put into the values.
+		// An addType of -1 means "not given", so add_type is not put into the values and no row
+		// changes.
 		if (addType != -1) {
 			args.put("add_type", addType);
+		} else {
+			return 0;
 		}
 		
 		// Returns the number of rows changed, or -1 when the database could not be opened.

@@ -208,6 +208,7 @@ public class SqliteDbAdapterTest {
         assertTrue(db.updatePresenceMemberGroupByGroupKey(10, "Sales Team"));
         assertEquals(List.of("Etc", "Dev", "Sales Team"), column(db.fetchAllPresenceGroups(), "group_name"));
 
+        assertEquals(0, db.updatePresenceMemberAddType(2, -1)); // add type not given: nothing changes
         assertTrue(db.movePresenceMemToGroup(2, 20));
         assertEquals(List.of("Alice", "Bob"), column(db.fetchPresenceMembersByGroup(20, "*", true, false, false), "first_name"));
         assertEquals(List.of("Dev"), column(db.fetchPresenceMembersByNameAndNumber("Alice", false), "group_name"));
