@@ -205,7 +205,8 @@ public class SqlCipherMigrationHelper {
 		new File(originalFile.getPath() + "-journal").delete();
 		new File(originalFile.getPath() + "-wal").delete();
 		new File(originalFile.getPath() + "-shm").delete();
-		if (!originalFile.delete() || !newFile.renameTo(originalFile)) {
+		// The rename replaces the original in one step, so a failed rename leaves it in place.
+		if (!newFile.renameTo(originalFile)) {
 			DebugLogger.LogUtil.error(TAG, "@replace : could not replace " + originalFile);
 			return false;
 		}
