@@ -128,6 +128,7 @@ final class Protocol {
         case 1001: // login
             reply = reply(request, 2);
             fillLogin(reply.fields, request.fields.string(3329), request.fields.bytes(2305));
+            server.pbxLoginDomains.add(request.fields.string(3443));
             break;
         case 1011: // logout
             reply = reply(request, 12);

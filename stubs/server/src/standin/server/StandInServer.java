@@ -54,6 +54,8 @@ public final class StandInServer implements Closeable {
     final List<String> ucsRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The text of each field of the UC server logins received, in order. */
     final List<String> ucsLoginTexts = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The domain (field 3443) of each PBX login received, in order. */
+    final List<String> pbxLoginDomains = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The PBX requests received, as "mfc/sfc", in order. */
     final List<String> pbxRequests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The SOAP methods asked of the web service, in order; one of them may be refused. */
@@ -141,6 +143,12 @@ public final class StandInServer implements Closeable {
     public List<String> ucsLoginTexts() {
         synchronized (ucsLoginTexts) {
             return new java.util.ArrayList<>(ucsLoginTexts);
+        }
+    }
+
+    public List<String> pbxLoginDomains() {
+        synchronized (pbxLoginDomains) {
+            return new java.util.ArrayList<>(pbxLoginDomains);
         }
     }
 

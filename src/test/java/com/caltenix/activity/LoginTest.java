@@ -53,6 +53,8 @@ public class LoginTest {
             app.login("1001", "1234", "127.0.0.1", false);
             MainActivity main = app.waitFor(MainActivity.class, 20_000);
             assertNotNull("MainActivity after login: " + app.screenNames(), main);
+            // the login carries the domain (the server the user gave), as every login message does
+            assertEquals("127.0.0.1", app.server.pbxLoginDomains().get(app.server.pbxLoginDomains().size() - 1));
             int[] tabs = {R.id.main_tab_presence, R.id.main_tab_call, R.id.main_tab_im, R.id.main_tab_settings};
             Class<?>[] fragments = {PresenceFragment.class, CallFragment.class, IMRoomFragment.class, SettingsFragment.class};
             for (int i = 0; i < tabs.length; i++) {

@@ -4450,7 +4450,7 @@ public class UcPbxManager extends ContextWrapper {
 					"A.0Aa", Charset.forName(charset));
 		}
 
-		ucpbx.putString((short) 3443, this.mDeviceId);
+		ucpbx.putString((short) 3443, this.pbxDomain);
 		ucpbx.putByte((short) 816, (byte) 3);
 		ucpbx.putString((short) 3445, "Android SDK" + Build.VERSION.SDK);
 
