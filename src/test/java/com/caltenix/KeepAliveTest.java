@@ -18,9 +18,6 @@ import com.caltenix.push.PushMsgHandler;
 import com.caltenix.service.PhoneService;
 import com.caltenix.service.fcm.MessagingService;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,8 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 /**
  * Keep-alive against the stand-in server. A STANDARD login goes to the background; the
@@ -116,19 +111,15 @@ public class KeepAliveTest {
             app.follow(500);
             assertEquals("only the push for me from my PBX polls", polled + 1, app.server.pings());
 
-            // the PBX comes back with my password reset by its administrator: each relogin is
+            // the PBX's administrator resets my password and the connection drops: each relogin is
             // refused, and the relogins stop at the reconnect count
-            app.server.close();
-            Path data = Paths.get("target", "users-reset.properties");
-            Files.writeString(data, Files.readString(Paths.get("stubs/server/users.properties"))
-                    .replace("user.1001.password=1234", "user.1001.password=4321"));
-            try (StandInServer pbx = StandInServer.start(data, "127.0.0.1", app.server.pbxPort(), app.server.ucsPort())) {
-                assertTrue("a relogin is scheduled", waitUntil(app, () -> PhoneService.commonMsgHandler.hasMessages(20007), 5_000));
-                ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-                app.follow(3_000);
-                assertEquals("refused logins", 5, Collections.frequency(pbx.pbxRequests(), "1/1"));
-                assertFalse("no retry past the count", PhoneService.commonMsgHandler.hasMessages(20007));
-            }
+            int loginRequests = Collections.frequency(app.server.pbxRequests(), "1/1");
+            app.server.resetPassword("1001", "4321");
+            assertTrue("a relogin is scheduled", waitUntil(app, () -> PhoneService.commonMsgHandler.hasMessages(20007), 5_000));
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            app.follow(3_000);
+            assertEquals("refused logins", loginRequests + 5, Collections.frequency(app.server.pbxRequests(), "1/1"));
+            assertFalse("no retry past the count", PhoneService.commonMsgHandler.hasMessages(20007));
 
             // a LOGOUT push from my PBX (UcPbxManager): another device has logged on, the account screen shows
             push("LOGOUT", "1001", "PBX1", "p4");

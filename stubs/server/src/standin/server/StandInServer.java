@@ -210,6 +210,14 @@ public final class StandInServer implements Closeable {
     }
 
     /** Closes the UC server connections of the user with this id, as a lost connection (the client sees it drop). */
+    /** The PBX's administrator resets the user's password; the connections drop as at a restart. */
+    public void resetPassword(String id, String password) throws IOException {
+        directory.findUser(id).password = password;
+        for (Socket socket : clients) {
+            socket.close();
+        }
+    }
+
     public void dropUcs(String id) throws IOException {
         for (Map.Entry<Protocol, Socket> session : ucsSessions.entrySet()) {
             if (session.getKey().user() != null && session.getKey().user().id.equals(id)) {
