@@ -209,15 +209,13 @@ public final class StandInServer implements Closeable {
         return list;
     }
 
-    /** Closes the UC server connections of the user with this id, as a lost connection (the client sees it drop). */
     /** The PBX's administrator resets the user's password; the connections drop as at a restart. */
-    public void resetPassword(String id, String password) throws IOException {
+    public void resetPassword(String id, String password) {
         directory.findUser(id).password = password;
-        for (Socket socket : clients) {
-            socket.close();
-        }
+        closeClients();
     }
 
+    /** Closes the UC server connections of the user with this id, as a lost connection (the client sees it drop). */
     public void dropUcs(String id) throws IOException {
         for (Map.Entry<Protocol, Socket> session : ucsSessions.entrySet()) {
             if (session.getKey().user() != null && session.getKey().user().id.equals(id)) {
@@ -396,6 +394,10 @@ public final class StandInServer implements Closeable {
         web.stop();
         mex.stop();
         calls.close();
+        closeClients();
+    }
+
+    private void closeClients() {
         for (Socket socket : clients) {
             try {
                 socket.close();
